@@ -1,0 +1,4 @@
+package com.example.coursepush;
+
+public final class BuildConfig {
+}

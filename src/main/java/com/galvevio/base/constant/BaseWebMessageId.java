@@ -1,0 +1,5 @@
+package com.galvevio.base.constant;
+
+public class BaseWebMessageId {
+
+}

@@ -1,0 +1,5 @@
+package com.galvevio.base.contract;
+
+public interface SszResetContract {
+
+}

@@ -1,0 +1,9 @@
+package com.galvevio.base.controler;
+
+/**
+ * 给状态拦截器使用的接口
+ */
+
+public interface IStateInterceptorOperator {
+
+}

@@ -1,0 +1,15 @@
+package com.galvevio.base.controler;
+
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+/**
+ * Returning true stops BaseRootView from passing the event on to its children.
+ */
+public interface IUserEventManager {
+    boolean onKeyEvent(KeyEvent event);
+
+    boolean onTouchEvent(MotionEvent event);
+
+    boolean onKeyPreIme(KeyEvent event);
+}

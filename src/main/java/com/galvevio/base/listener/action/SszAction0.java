@@ -1,0 +1,5 @@
+package com.galvevio.base.listener.action;
+
+public interface SszAction0 {
+
+}

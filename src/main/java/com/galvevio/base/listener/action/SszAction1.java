@@ -1,0 +1,6 @@
+package com.galvevio.base.listener.action;
+
+public interface SszAction1<T> {
+
+    void accept(T data);
+}

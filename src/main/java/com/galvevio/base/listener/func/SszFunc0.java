@@ -1,0 +1,5 @@
+package com.galvevio.base.listener.func;
+
+public interface SszFunc0<R> {
+
+}

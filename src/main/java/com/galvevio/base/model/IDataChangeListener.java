@@ -1,0 +1,5 @@
+package com.galvevio.base.model;
+
+public interface IDataChangeListener {
+
+}

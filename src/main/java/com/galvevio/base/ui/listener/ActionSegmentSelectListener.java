@@ -1,0 +1,7 @@
+package com.galvevio.base.ui.listener;
+
+/**
+ * Declares no methods, so implementing it imposes no contract.
+ */
+public interface ActionSegmentSelectListener {
+}

@@ -1,0 +1,4 @@
+package com.galvevio.base.util;
+
+public class StringUtil {
+}

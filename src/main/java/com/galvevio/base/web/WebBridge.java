@@ -1,0 +1,7 @@
+package com.galvevio.base.web;
+
+import com.galvevio.base.model.IContainer;
+
+public interface WebBridge {
+    boolean handle(int action, IContainer container, IContainer container1);
+}

@@ -1,0 +1,153 @@
+package com.galvevio.base.web;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.galvevio.base.model.IContainer;
+import com.galvevio.base.ui.helper.ResourcesManager;
+
+/**
+ * Stacks the web view, loading overlay, error overlay and refresh button in one frame. Later
+ * children draw on top, so the add order in initViews sets the layering.
+ */
+public abstract class WebComponent extends FrameLayout implements WebViewErrorView.OnRetryListener{
+    protected SszWebView webView = null;
+    WebViewLoadingView loadingView;
+    private WebViewErrorView errorView;
+    private RefreshButton refreshButton;
+    private final int timeoutSeconds = 20;
+    private NetErrorUpload netErrorUpload;
+    WebObserver observer = null;
+
+    /**
+     * Views are built before listeners because initListeners uses webView and refreshButton.
+     */
+    public WebComponent(Context context, NetErrorUpload netErrorUpload) throws Throwable {
+        super(context);
+        this.netErrorUpload = netErrorUpload;
+        initViews();
+        initListeners();
+    }
+
+    public void setWebObserver(WebObserver observer) {
+        this.observer = observer;
+    }
+
+    private void initViews() throws Throwable {
+        Context context = getContext();
+        webView = new SszWebView(context);
+        webView.setNetErrorUpload(netErrorUpload);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        webView.setLayoutParams(lp);
+        loadingView = new WebViewLoadingView(context);
+        errorView = new WebViewErrorView(context);
+        refreshButton = new RefreshButton(context);
+        LayoutParams lpRefreshButton = new LayoutParams(LayoutParams.WRAP_CONTENT,
+                ResourcesManager.getInstance().dpToPx(36.0f));
+        // Pinned to the right edge and vertically centred at 36dp tall. It stays hidden until
+        // bridge event 12 arrives.
+        lpRefreshButton.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+        refreshButton.setLayoutParams(lpRefreshButton);
+        refreshButton.setVisibility(GONE);
+
+        errorView.setOnRetryListener(this);
+        // Each added view draws above the previous one, so the refresh button sits over both
+        // overlays.
+        addView(webView);
+        addView(loadingView);
+        addView(errorView);
+        addView(refreshButton);
+    }
+
+    private void initListeners() {
+        // This component sees bridge events first. The observer gets them only when
+        // handleBridgeEvent returns false, and with no observer every event reports unhandled.
+        final WebBridge bridge = new WebBridge() {
+            @Override
+            public boolean handle(int event, IContainer cargo, IContainer result) {
+                if (handleBridgeEvent(event, cargo, result)) {
+                    return true;
+                }
+
+                if (observer != null) {
+                    return observer.onWebEvent(event, cargo, result);
+                }
+                return false;
+            }
+        };
+
+        setBindJsInjectObjs(new WebBinder<>(bridge));
+
+        webView.setSszWebListener(new SszWebView.SszWebListener() {
+            @Override
+            public void onPageLoaded(String url) {
+                if (observer != null) {
+                    observer.onPageFinished(url);
+                }
+            }
+
+            @Override
+            public void onStateChanged(boolean isLoading) {
+                if (loadingView != null) {
+                    if (isLoading) {
+                        loadingView.show();
+                    } else {
+                        loadingView.hide();
+                    }
+                }
+            }
+        });
+
+        refreshButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                reloadPage();
+            }
+        });
+    }
+
+    // 事件 12 时显示刷新按钮，事件继续交给 observer 处理
+    private boolean handleBridgeEvent(int event, IContainer cargo, IContainer result) {
+        if (event == 12) {
+            showRefreshButton();
+            return false;
+        }
+
+        return false;
+    }
+
+    private void showRefreshButton() {
+        refreshButton.setVisibility(VISIBLE);
+    }
+
+    /**
+     * Called from the constructor, so it runs before a subclass's own field initialisers.
+     */
+    protected abstract void setBindJsInjectObjs(WebBinder binder);
+
+    /**
+     * Hiding the button again means it reappears only if event 12 fires for the reloaded page.
+     */
+    private void reloadPage() {
+        webView.reload();
+        refreshButton.setVisibility(GONE);
+    }
+
+    public void setWebBackgoundColor(int color) {
+        webView.setBackgroundColor(color);
+        // Clears the frame's own background to 0, fully transparent, so only the web view's colour
+        // shows.
+        setBackgroundColor(0);
+    }
+
+    public String getUrl() {
+        return webView.getUrl();
+    }
+
+    public String getTitle() {
+        return webView.getTitle();
+    }
+
+}

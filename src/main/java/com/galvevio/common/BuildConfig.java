@@ -1,0 +1,4 @@
+package com.galvevio.common;
+
+public final class BuildConfig {
+}

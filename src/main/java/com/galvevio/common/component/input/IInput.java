@@ -1,0 +1,19 @@
+package com.galvevio.common.component.input;
+
+/**
+ * Shared contract of the input views, so callers need not know which variant they hold.
+ */
+public interface IInput {
+
+    void setInputType(int format);
+
+    void setTextWatcher(TextWatcherAdapter onTextChangedListener);
+
+    String getTrimText();
+
+    void setText(CharSequence text);
+
+    void setClearEnabled(boolean enable);
+
+    void setViewVisibility(int visibility);
+}

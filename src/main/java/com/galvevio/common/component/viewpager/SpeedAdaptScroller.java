@@ -1,0 +1,28 @@
+package com.galvevio.common.component.viewpager;
+
+import android.widget.Scroller;
+
+/**
+ * Scroller whose five-argument startScroll uses the duration field instead of the caller's
+ * duration.
+ */
+public class SpeedAdaptScroller extends Scroller {
+
+	private int duration;
+
+	protected SpeedAdaptScroller() {
+		super(null);
+	}
+
+	@Override
+	public void startScroll(int startX, int startY, int dx, int dy)
+	{
+		super.startScroll(startX, startY, dx, dy);
+	}
+
+	@Override
+	public void startScroll(int startX, int startY, int dx, int dy, int duration)
+	{
+		super.startScroll(startX, startY, dx, dy, this.duration);
+	}
+}

@@ -1,0 +1,42 @@
+package com.galvevio.common.permission.dialog;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.galvevio.common.permission.request.Request;
+
+/**
+ * Single-button prompt whose button starts the stored Request.
+ */
+public class AttemptDialog extends SingleConfirmDialog {
+
+    private Request request;
+    private UserDeniedDialog deniedDialog;
+
+    public AttemptDialog(@NonNull Context context) {
+        super(context);
+        deniedDialog = new UserDeniedDialog(context);
+        initContent();
+    }
+
+
+    private void initContent() {
+        setButtonText("允许授予权限");
+        setTitle("课前准备");
+        setOnPositiveButtonClick(new OnPositiveButtonClick() {
+            @Override
+            public void onPositiveClick(View view) {
+                // Dismisses first, then starts the request only if one is set. Without a request,
+                // the click just closes the dialog.
+                dismiss();
+                if (request != null) {
+                    request.request();
+                }
+            }
+        });
+    }
+
+
+}

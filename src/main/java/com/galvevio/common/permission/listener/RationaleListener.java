@@ -1,0 +1,7 @@
+package com.galvevio.common.permission.listener;
+
+/**
+ * Declares no methods, so implementing it adds no behavior.
+ */
+public interface RationaleListener {
+}

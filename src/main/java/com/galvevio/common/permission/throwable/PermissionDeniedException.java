@@ -1,0 +1,7 @@
+package com.galvevio.common.permission.throwable;
+
+/**
+ * Carries no message or state of its own.
+ */
+public class PermissionDeniedException extends Throwable {
+}

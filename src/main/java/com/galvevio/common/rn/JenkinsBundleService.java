@@ -1,0 +1,150 @@
+package com.galvevio.common.rn;
+
+import android.util.Log;
+
+import com.orhanobut.logger.Logger;
+import com.galvevio.common.net.FTPService;
+import com.galvevio.common.net.IFTPService;
+import com.galvevio.common.rn.bean.JenkinsBundleInfoBean;
+import com.galvevio.common.utils.FileUtils;
+
+import java.io.File;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+public class JenkinsBundleService implements IJenkinsBundleService {
+    static final String TAG = "JenkinsBundleService";
+
+    private String host;
+    private String user;
+    private String password;
+    private int port;
+
+    private IFTPService ftpService;
+
+    private String rnRootDir;
+
+    private String remoteRootDir;
+
+    public static final class Builder {
+        String host;
+        int port;
+        String user;
+        String password;
+        String localPath;
+        String remotePath;
+
+        public Builder setHost(String host) {
+            this.host = host;
+            return this;
+        }
+
+        public Builder setPort(int port) {
+            this.port = port;
+            return this;
+        }
+
+        public Builder setUser(String user) {
+            this.user = user;
+            return this;
+        }
+
+        public Builder setPassword(String password) {
+            this.password = password;
+            return this;
+        }
+
+        public Builder setLocalPath(String localPath) {
+            this.localPath = localPath;
+            return this;
+        }
+
+        public Builder setRemotePath(String remotePath) {
+            this.remotePath = remotePath;
+            return this;
+        }
+
+        public JenkinsBundleService build() {
+            return new JenkinsBundleService(this);
+        }
+
+    }
+
+    private JenkinsBundleService(Builder builder) {
+        this.host = builder.host;
+        this.user = builder.user;
+        this.password = builder.password;
+        this.port = builder.port;
+        this.rnRootDir = builder.localPath;
+        this.remoteRootDir = builder.remotePath;
+        ftpService = new FTPService();
+    }
+
+    public String getRootDir() {
+        return rnRootDir + "rn" + File.separator;
+    }
+
+    public String getBundleDir() {
+        return getRootDir() + "bundle" + File.separator;
+    }
+
+    public String getJenkinsDir() {
+        return getRootDir() + "jenkins" + File.separator;
+    }
+
+    public String getReleaseInappDir() {
+        return getJenkinsDir() + "release_inapp" + File.separator;
+    }
+
+    public Observable<Boolean> downloadReleaseInapp(JenkinsBundleInfoBean bean) {
+        String releaseInappDir = getReleaseInappDir();
+        String jenkinsDir = getJenkinsDir();
+        String mRemoteDir = remoteRootDir.concat(String.format("/%s/", bean.getVersion()));
+        Log.d(TAG, String.format("updateJenkinsBundle: mRemoteDir：%s",mRemoteDir));
+        return ftpService.ftpDownload(host, port, user, password,
+                mRemoteDir, jenkinsDir, "release_inapp.zip").d(new Func1<Boolean, Boolean>() {
+            public Boolean handleInappDownload(Boolean isSuccess) {
+                Logger.a(TAG + ":updateJenkinsBundle:下载success:" + isSuccess);
+                // Unpack the downloaded zip, then replace the bundle directory with its contents
+                if (isSuccess){
+                    FileUtils.deleteDirectory(releaseInappDir);
+                    isSuccess = FileUtils.unzipFile(jenkinsDir + "release_inapp.zip", releaseInappDir);
+                }
+                if(isSuccess) {
+                    FileUtils.recreateDirectory(getBundleDir());
+                    isSuccess = FileUtils.copyDirectory(releaseInappDir, getBundleDir());
+                }
+
+                if(isSuccess) {
+                    FileUtils.deleteDirectory(releaseInappDir);
+                }
+                Logger.a(TAG + ":updateJenkinsBundle:解压success:" + isSuccess);
+                return isSuccess;
+            }
+
+            @Override
+            public Boolean call(Boolean aBoolean) {
+                return handleInappDownload(aBoolean);
+            }
+        });
+    }
+
+    public Observable<Boolean> downloadJenkinsJson(JenkinsBundleInfoBean bean) {
+        String jenkinsDir = getJenkinsDir();
+        String mRemoteDir = remoteRootDir.concat(String.format("/%s/", bean.getVersion()));
+        Log.d(TAG, String.format("updateJenkinsBundle: mRemoteDir：%s",mRemoteDir));
+        return ftpService.ftpDownload(host, port, user, password,
+                mRemoteDir, jenkinsDir, "release_jenkins.json").d(new Func1<Boolean, Boolean>() {
+            public Boolean handleJenkinsDownload(Boolean isSuccess) {
+                FileUtils.readFile(jenkinsDir + "release_jenkins.json");
+                return isSuccess;
+            }
+
+            @Override
+            public Boolean call(Boolean aBoolean) {
+                return handleJenkinsDownload(aBoolean);
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+package com.galvevio.common.utils;
+
+/**
+ * demo工具类
+ */
+public class DemoUtil {
+}

@@ -1,0 +1,7 @@
+package com.galvevio.common.utils;
+
+/**
+ * Declares no members.
+ */
+public class ScoreUtil {
+}

@@ -1,0 +1,4 @@
+package com.galvevio.common.utils;
+
+public class SkxDrawableHelper {
+}

@@ -1,0 +1,34 @@
+package com.galvevio.course.module.main.controller;
+
+import android.content.Context;
+
+import com.galvevio.base.controler.UiManager;
+import com.galvevio.base.controler.ViewFactory;
+import com.galvevio.course.module.main.screen.commonweb.ScreenCommonWeb;
+import com.galvevio.course.module.main.screen.commonweb.ScreenCommonWebPool;
+
+public class MainViewFactory extends ViewFactory {
+
+    /**
+     * Web screens use this separate pool. Every acquireWebScreen call should be paired with
+     * recycleWebScreen on the same factory.
+     */
+    private ScreenCommonWebPool screenPool2;
+
+    public MainViewFactory(Context context, UiManager uiManager) {
+        super(context, uiManager);
+        screenPool2 = new ScreenCommonWebPool(context,uiManager);
+    }
+
+    public ScreenCommonWeb acquireWebScreen(){
+        return screenPool2.obtain();
+    }
+
+    /**
+     * This returns the pool's release result. MainUiManager ignores it.
+     */
+    public boolean recycleWebScreen(ScreenCommonWeb screenCommonWeb){
+        return screenPool2.release(screenCommonWeb);
+    }
+
+}

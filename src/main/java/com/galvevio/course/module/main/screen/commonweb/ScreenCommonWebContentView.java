@@ -1,0 +1,229 @@
+package com.galvevio.course.module.main.screen.commonweb;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.galvevio.base.controler.IObserver;
+import com.galvevio.base.model.Cargo;
+import com.galvevio.base.web.NetErrorUpload;
+import com.galvevio.base.web.WebComponent;
+import com.galvevio.course.module.main.popupwindow.OperaSelectPopupWindow;
+import com.galvevio.course.service.storage.file.FileUtil;
+import com.galvevio.course.service.web.LiveWebComponent;
+import com.galvevio.statistics.LogUtil;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+import com.tencent.smtt.sdk.WebView;
+import com.zy.course.ui.dialog.other.PhotoEditDialog;
+import com.zy.mvvm.function.photo.factory.PhotoFactory;
+import com.zy.mvvm.function.photo.result.ResultData;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Screen body that hosts a web component, forwards its events to the observer, and runs the photo
+ * capture and album pick for image upload requests. Both network-error callbacks do nothing.
+ */
+public class ScreenCommonWebContentView extends FrameLayout implements NetErrorUpload {
+
+    private WebComponent webComponent;
+
+    private OperaSelectPopupWindow operaSelectPopupWindow;
+
+
+    Context context;
+    IObserver observer;
+
+    String photoPath;
+    PhotoFactory photoFactory;
+
+    public ScreenCommonWebContentView(Context context, IObserver observer) {
+        super(context);
+        this.observer = observer;
+        this.context = context;
+        photoFactory = new PhotoFactory(this.context);
+        // Must run before bindWebObserver, which calls setWebObserver on the component created
+        // here.
+        initWebComponent();
+        initViews();
+        bindWebObserver();
+    }
+
+    private void initWebComponent() {
+        Context context = getContext();
+        webComponent = new LiveWebComponent(context, this);
+        webComponent.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addView(webComponent);
+    }
+
+    private void bindWebObserver() {
+        webComponent.setWebObserver(new ScreenCommonWebContentView$1(this));
+    }
+
+    /**
+     * Anchored to the bottom of this view. The popup is built on first use.
+     */
+    final void showOperaPopup() {
+        getOperaSelectPopupWindow().showAtLocation(this, Gravity.BOTTOM, 0, 0);
+    }
+
+
+    /**
+     * get the opera menu popup window, listen: item click
+     */
+    public OperaSelectPopupWindow getOperaSelectPopupWindow() {
+        // The popup is built only once and then reused. The click listener reads the photoPath
+        // field at click time, so it always uses the value from the latest upload request.
+        if (operaSelectPopupWindow == null) {
+            operaSelectPopupWindow = new OperaSelectPopupWindow(getContext());
+            List<OperaSelectPopupWindow.SelectItemBean> items = new ArrayList<>();
+            // The item ids 1 and 3 must match the switch cases below. An item with any other id is
+            // ignored.
+            items.add(new OperaSelectPopupWindow.SelectItemBean(1, "拍照"));
+            items.add(new OperaSelectPopupWindow.SelectItemBean(3, "相册"));
+            operaSelectPopupWindow.a(items);
+            operaSelectPopupWindow.a(new OperaSelectPopupWindow.OnOperaListener() {
+                @Override
+                public void a(OperaSelectPopupWindow.SelectItemBean bean) {
+                    switch (bean.a()) {
+                        case 1://拍照
+                            Cargo cargo = Cargo.a();
+                            // The observer gets this event even when photoPath is null, but
+                            // capture only starts when it is non-null.
+                            cargo.a(102, photoPath);
+                            observer.a(2509, cargo, null);
+                            cargo.b();
+                            if (photoPath != null) {
+                                photoFactory.a().b().b(new PhotoFactory.OnResultListener() {
+                                    @Override
+                                    public void a(ResultData resultData) {
+                                        Uri uri = resultData.a(new ResultData.OnExceptionListener() {
+                                            @Override
+                                            public void a(String s, Exception e) {
+                                                LogUtil.a("lly_log", "s: " + s + ", e: " + e.getMessage());
+                                            }
+                                        }).a();
+                                        // The cropped image is turned into a path by FileUtil and
+                                        // sent under key 43 with observer code 45.
+                                        new PhotoEditDialog(context,uri,new PhotoEditDialog.OnCropCompleteCallback(){
+                                            @Override
+                                            public void a(Uri uri) {
+
+                                                Cargo cargo = Cargo.a();
+                                                cargo.a(43, FileUtil.a(context,uri));
+                                                observer.a(45, cargo, null);
+                                                cargo.b();
+                                            }
+                                        }).show();
+                                    }
+
+                                    @Override
+                                    public void a(String s) {
+
+                                    }
+
+                                    @Override
+                                    public void a() {
+
+                                    }
+                                });
+                            }
+                            break;
+
+                        case 3://相册
+                            // This view never starts the intent itself. It goes to the observer
+                            // under key 103, together with photoPath.
+                            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                            intent.addCategory(Intent.CATEGORY_OPENABLE);
+                            intent.setType("image/*");
+                            Cargo cargo1 = Cargo.a();
+                            cargo1.a(103, intent);
+                            cargo1.a(102, photoPath);
+                            observer.a(2510, cargo1, null);
+                            cargo1.b();
+                            break;
+                    }
+                }
+
+                @Override
+                public void a() {
+                    // The listener's no-argument callback reports a null selection through
+                    // onFileSelected.
+                    onFileSelected(null);
+                }
+            });
+        }
+        return operaSelectPopupWindow;
+    }
+
+    /**
+     * load url
+     */
+    public void loadUrl(String url) {
+        webComponent.b(url);
+    }
+
+    /**
+     * load url with headers
+     */
+    public void loadUrlWithHeaders(String url, Map<String, String> headers, boolean isPost) {
+        // Headers and isPost are passed to the component unchanged.
+        webComponent.a(url, headers, isPost);
+    }
+
+    /**
+     * run javascript
+     */
+    public void runScript(String scriptName) {
+        webComponent.a(scriptName);
+    }
+
+    /**
+     * reload
+     */
+    public void reload() {
+        webComponent.a();
+    }
+
+    /**
+     * can go back
+     */
+    public boolean canGoBack() {
+        return webComponent.b();
+    }
+
+    /**
+     * file selected
+     */
+    public void onFileSelected(Uri url) {
+        webComponent.a(url);
+    }
+
+    private void initViews() {
+
+    }
+
+    public String getUrl() {
+        return webComponent.getUrl();
+    }
+
+    @Override
+    public void a(WebView view, WebResourceRequest request, WebResourceResponse errorResponse, long timeUseForError) {
+
+    }
+
+    @Override
+    public void a(int errorCode, String personID, String failUrl, long timeUseForError) {
+
+    }
+
+    public String getTitle() {
+        return webComponent.getTitle();
+    }
+}

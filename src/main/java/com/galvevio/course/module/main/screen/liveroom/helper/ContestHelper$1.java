@@ -1,0 +1,22 @@
+package com.galvevio.course.module.main.screen.liveroom.helper;
+
+import com.galvevio.course.statistic.event.Builder;
+import com.galvevio.course.statistic.event.EventObject;
+import com.zy.course.module.live.repository.TempRepository;
+
+final class ContestHelper$1 implements Builder {
+  String id;
+
+  @Override
+  public Object build(Object object) {
+    // Casts to contest_start, so any other event type throws.
+    return fillContestStart((EventObject.live.contest.contest_start) object);
+  }
+
+  public EventObject.live.contest.contest_start fillContestStart(EventObject.live.contest.contest_start object) {
+    object.clazz_plan_id = TempRepository.lastRequestUrl;
+    // id must be set before build is called.
+    object.id = id;
+    return object;
+  }
+}

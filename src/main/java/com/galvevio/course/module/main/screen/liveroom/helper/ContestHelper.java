@@ -1,0 +1,7 @@
+package com.galvevio.course.module.main.screen.liveroom.helper;
+
+/**
+ * Has no members or methods.
+ */
+public class ContestHelper {
+}

@@ -1,0 +1,11 @@
+package com.galvevio.course.module.main.screen.main;
+
+public class PersonItemType
+{
+    /**
+     * Empty marker annotation with no values, retention or target.
+     */
+    public @interface ItemType
+    {
+    }
+}

@@ -1,0 +1,39 @@
+package com.galvevio.course.module.main.state;
+
+import com.galvevio.course.utils.ExceptionUtil;
+import com.galvevio.statistics.LogUtil;
+
+import rx.Subscriber;
+
+    /**
+     * Result subscriber for an image upload. Errors show a toast and are reported, and a
+     * successful URL is logged.
+     */
+    class StateChat$1 extends Subscriber {
+
+    /**
+     * Must be set before onError runs, since chat is dereferenced there.
+     */
+    StateChat chat;
+
+    @Override
+    public void onCompleted() {
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        chat.showToast("图片上传失败，请重试");
+        ExceptionUtil.handle(e);
+        }
+
+        @Override
+        public void onNext(Object url) {
+        //上传完成.
+        logInfo((String)url);
+        }
+
+        public void logInfo(String msg){
+
+            LogUtil.log("jdoe",msg);
+        }
+    }

@@ -1,0 +1,8 @@
+package com.galvevio.course.utils;
+
+/**
+ * Has no members.
+ */
+public class CommonUtil {
+
+}

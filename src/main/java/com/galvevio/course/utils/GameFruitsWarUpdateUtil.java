@@ -1,0 +1,49 @@
+package com.galvevio.course.utils;
+
+import androidx.annotation.NonNull;
+
+import com.galvevio.course.service.net.bean.ClientConfigResultBean;
+
+/**
+ * Supplies the fruit-war config section, name, folder and entry page to H5UpdateUtil.
+ */
+public final class GameFruitsWarUpdateUtil extends H5UpdateUtil {
+    @Override
+    protected Config getConfig(ClientConfigResultBean clientConfigResultBean) {
+        return clientConfigResultBean.getData().getFruitwarConfig();
+    }
+
+    @Override
+    protected String getName() {
+        return "fruitwar";
+    }
+
+    @Override
+    protected String getDirName() {
+        return "game_fruit_war_h5";
+    }
+
+    @Override
+    protected String getEntryFile() {
+        return "index.html";
+    }
+
+    @Override
+    protected String getFolderTitle() {
+        return "比赛文件";
+    }
+
+    /**
+     * The key "fruit_war" is not the same string as the name "fruitwar", so the two cannot stand
+     * in for each other.
+     */
+    @NonNull
+    @Override
+    protected String getKey() {
+        return "fruit_war";
+    }
+
+    private GameFruitsWarUpdateUtil() {
+        super();
+    }
+}

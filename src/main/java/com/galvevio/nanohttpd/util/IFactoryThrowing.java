@@ -1,0 +1,7 @@
+package com.galvevio.nanohttpd.util;
+
+public interface IFactoryThrowing<T, E extends Throwable> {
+
+    T create() throws E;
+
+}

@@ -1,0 +1,4 @@
+package com.galvevio.react_native_shadow;
+
+public final class BuildConfig {
+}

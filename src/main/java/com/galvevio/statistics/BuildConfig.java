@@ -1,0 +1,4 @@
+package com.galvevio.statistics;
+
+public final class BuildConfig {
+}

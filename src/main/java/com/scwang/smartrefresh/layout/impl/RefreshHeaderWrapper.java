@@ -1,0 +1,94 @@
+package com.scwang.smartrefresh.layout.impl;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshInternal;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+/**
+ * 刷新头部包装
+ */
+public class RefreshHeaderWrapper extends RefreshInternalWrapper implements RefreshHeader, InvocationHandler {
+
+    /**
+     * The real kernel. It stays null until the three recording calls in a() have run, so until
+     * then invoke records calls instead of forwarding them.
+     */
+    private RefreshKernel b;
+    /**
+     * c, d and e hold the first three kernel-returning methods called while b is null, in call
+     * order.
+     */
+    private Method c;
+    private Method d;
+    private Method e;
+
+    public RefreshHeaderWrapper(View view) {
+        super(view);
+    }
+
+    @Override
+    public void a(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
+        if (a instanceof RefreshInternal) {
+            //通过动态代理把对内核的调用转发给真实的内核
+            RefreshKernel proxy = (RefreshKernel) Proxy.newProxyInstance(RefreshKernel.class.getClassLoader(), new Class[]{RefreshKernel.class}, this);
+            // b is still null here, so these calls only record their methods into c, d and e.
+            // Assigning b first would forward them to the kernel instead.
+            proxy.c(0);
+            proxy.e();
+            proxy.b(false);
+            this.b = kernel;
+            ((RefreshInternal) a).a(proxy, height, maxDragHeight);
+        } else {
+            // A plain view gets no proxy; only the value from SmartRefreshLayout.LayoutParams is
+            // passed to kernel.b.
+            ViewGroup.LayoutParams params = a.getLayoutParams();
+            if (params instanceof SmartRefreshLayout.LayoutParams) {
+                kernel.b(((SmartRefreshLayout.LayoutParams) params).a);
+            }
+        }
+    }
+
+    @Override
+    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+        Object result = null;
+        if (b != null) {
+            // A call matching c goes to b.b(int), d goes to b.d() and e goes to b.a(boolean).
+            // Every other method reaches b unchanged.
+            if (method.equals(c)) {
+                b.b((int) args[0]);
+            } else if (method.equals(d)) {
+                b.d();
+            } else if (method.equals(e)) {
+                b.a((boolean) args[0]);
+            } else {
+                result = method.invoke(b, args);
+            }
+        }
+        // Kernel-returning methods always return the proxy, so chained calls keep passing through
+        // this handler.
+        if (method.getReturnType().equals(RefreshKernel.class)) {
+            //内核尚未设置时，按调用顺序记录需要转发的方法
+            if (b == null && RefreshKernel.class.equals(method.getDeclaringClass())) {
+                if (c == null) {
+                    c = method;
+                } else if (d == null) {
+                    d = method;
+                } else if (e == null) {
+                    e = method;
+                }
+            }
+            return proxy;
+        }
+        return result;
+    }
+}

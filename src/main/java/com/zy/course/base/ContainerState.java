@@ -1,0 +1,164 @@
+package com.zy.course.base;
+
+import android.view.KeyEvent;
+
+import com.galvevio.base.controler.BaseStateManager;
+import com.galvevio.base.controler.ICommandReceiver;
+import com.galvevio.base.controler.State;
+import com.galvevio.base.controler.StateManager;
+import com.galvevio.base.model.IContainer;
+import com.galvevio.course.module.chat.message.Message;
+import com.zy.course.module.live.LiveRouter;
+import com.zy.course.module.live.module.LivePresenter;
+import com.zy.course.module.live.module.chat.ChatPresenter;
+import com.zy.course.module.live.repository.TempRepository;
+
+/**
+ * Routes live and chat commands to presenters through LiveRouter. Enter, exit and reenter do
+ * nothing.
+ */
+public class ContainerState extends State {
+
+    @Override
+    protected void onEnter(ICommandReceiver receiver, StateManager stateManager, State fromState, IContainer arg0, IContainer arg1) {
+    }
+
+    @Override
+    protected void onExit(ICommandReceiver receiver, StateManager stateManager, State toState, IContainer arg0, IContainer arg1) {
+    }
+
+    @Override
+    protected void onReenter(ICommandReceiver receiver, StateManager stateManager, State state, IContainer arg0, IContainer arg1) {
+    }
+
+    /**
+     * Codes 3000, 3001, 3002, 3003 and 1604 are consumed here and return true. Codes 1632, 1633,
+     * 4201 and 4202 are routed and still passed to super. Any other code goes straight to super.
+     */
+    @Override
+    public boolean handleCommand(ICommandReceiver receiver, StateManager stateManager, int command, final IContainer condition, IContainer arg2) {
+        boolean handled = false;
+        switch (command) {
+            case 3000:
+                // Sets the status text before switching to the disconnected state. Case 3001 does
+                // the reverse order.
+                LiveRouter.route(new LiveRouter.Target<ChatPresenter>() {
+                    @Override
+                    public void onResult(ChatPresenter module) {
+                        module.showStatus("登录中");
+                        module.showDisconnectedState();
+                    }
+                });
+                handled = true;
+                break;
+            case 3001:
+                LiveRouter.route(new LiveRouter.Target<ChatPresenter>() {
+                    @Override
+                    public void onResult(ChatPresenter module) {
+                        module.showConnectedState();
+                        module.showStatus("已连接");
+                    }
+                });
+                handled = true;
+                break;
+            case 3003:
+                LiveRouter.route(new LiveRouter.Target<ChatPresenter>() {
+                    @Override
+                    public void onResult(ChatPresenter module) {
+                        module.showDisconnectedState();
+                    }
+                });
+                handled = true;
+                break;
+            case 1604:
+                // key 4 carries the chat message to add
+                if (condition != null && condition.contains(4)) {
+                    LiveRouter.route(new LiveRouter.Target<ChatPresenter>() {
+                        @Override
+                        public void onResult(ChatPresenter module) {
+                            module.addMessage((Message) condition.get(4));
+                        }
+                    });
+                }
+                handled = true;
+                break;
+            case 3002:
+                LiveRouter.route(new LiveRouter.Target<ChatPresenter>() {
+                    @Override
+                    public void onResult(ChatPresenter module) {
+                        module.showStatus("服务器中断");
+                    }
+                });
+                handled = true;
+                break;
+            case 1632:
+                // Cleared whether or not the refresh below runs.
+                TempRepository.timestamp = 0L;
+                if (TempRepository.enabled) {
+                    LiveRouter.route(new LiveRouter.Target<LivePresenter>() {
+                        @Override
+                        public void onResult(LivePresenter module) {
+                            module.refresh();
+                        }
+                    });
+                }
+                // Left false so the command also reaches super.handleCommand after the refresh is
+                // routed.
+                handled = false;
+                break;
+            case 1633:
+                TempRepository.timestamp = 0L;
+                if (TempRepository.enabled) {
+                    LiveRouter.route(new LiveRouter.Target<LivePresenter>() {
+                        @Override
+                        public void onResult(LivePresenter module) {
+                            module.refresh();
+                        }
+                    });
+                }
+                handled = false;
+                break;
+            case 4201:
+                LiveRouter.route(new LiveRouter.Target<LivePresenter>() {
+                    @Override
+                    public void onResult(LivePresenter module) {
+                        module.onAppForeground();
+                    }
+                });
+                // Foreground and background notices are forwarded, then also passed on to super.
+                handled = false;
+                break;
+            case 4202:
+                LiveRouter.route(new LiveRouter.Target<LivePresenter>() {
+                    @Override
+                    public void onResult(LivePresenter module) {
+                        module.onAppBackground();
+                    }
+                });
+                handled = false;
+                break;
+        }
+        if(handled){
+            return true;
+        }else{
+            return super.handleCommand(receiver, stateManager, command, condition, arg2);
+        }
+    }
+
+    /**
+     * Never consumes a key event.
+     */
+    @Override
+    public boolean handleKeyEvent(ICommandReceiver receiver, StateManager stateManager, KeyEvent event) {
+        return false;
+    }
+
+    /**
+     * Casts to StateManager, so a BaseStateManager of any other type throws ClassCastException.
+     */
+    @Override
+    public boolean onKeyEvent(ICommandReceiver receiver, BaseStateManager stateManager, KeyEvent e) {
+        return handleKeyEvent(receiver, (StateManager) stateManager, e);
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.zy.course.module.live.module.debug;
+
+import com.zy.mvvm.binder.LiveDebugItemViewBinder;
+
+class DebugViewManager$30 implements LiveDebugItemViewBinder.OnItemClickListener {
+    final DebugViewManager manager;
+    
+    DebugViewManager$30(final DebugViewManager manager) {
+        super();
+        this.manager = manager;
+    }
+    
+    @Override
+    public void onClick() {
+        // Skipped until the panel exists. It then hides the evaluate and record buttons before
+        // changing the commit control.
+        if (manager.englishControl != null) {
+            DebugViewManager.showEvaluateButton(manager, false);
+            manager.showRecordButton(false);
+            manager.showCommitControl(false, true);
+        }
+    }
+}

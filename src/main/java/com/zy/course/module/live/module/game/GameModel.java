@@ -1,0 +1,41 @@
+package com.zy.course.module.live.module.game;
+
+import com.zy.course.module.live.module.RepositoryManager;
+import com.zy.course.module.live.repository.GameRepository;
+import com.zy.course.module.video.BaseModel;
+
+/**
+ * Keeps no state of its own. Every call reads or writes the shared GameRepository, with the game
+ * id in score and the active flag in finished.
+ */
+public class GameModel extends BaseModel<GameBridgePresenter> implements GameContract.IModel {
+    public GameModel(GameBridgePresenter presenter) {
+        super(presenter);
+    }
+
+    @Override
+    public int getGameId() {
+        return RepositoryManager.getRepository(GameRepository.class).score;
+    }
+
+    @Override
+    public void setGameId(int i) {
+        RepositoryManager.getRepository(GameRepository.class).score = i;
+    }
+
+    @Override
+    public void clearGameId() {
+        // -1 marks that no game is current.
+        RepositoryManager.getRepository(GameRepository.class).score = -1;
+    }
+
+    @Override
+    public boolean isGameActive() {
+        return RepositoryManager.getRepository(GameRepository.class).finished;
+    }
+
+    @Override
+    public void setGameActive(boolean b) {
+        RepositoryManager.getRepository(GameRepository.class).finished = b;
+    }
+}

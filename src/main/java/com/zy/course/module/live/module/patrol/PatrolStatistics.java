@@ -1,0 +1,141 @@
+package com.zy.course.module.live.module.patrol;
+
+import com.galvevio.course.statistic.SszStatisticsManager;
+import com.galvevio.course.statistic.event.Builder;
+import com.galvevio.course.statistic.event.EventObject;
+import com.zy.course.module.live.module.RepositoryManager;
+import com.zy.course.module.live.repository.PatrolRepository;
+import com.zy.course.module.live.repository.TempRepository;
+
+/**
+ * Records patrol events. Each event carries TempRepository.lastRequestUrl as the class plan id and
+ * the stored picture url as id, both read inside the builder callback.
+ */
+public class PatrolStatistics implements PatrolContract.IStatistics {
+    protected PatrolStatistics() {
+    }
+
+    /**
+     * Holder idiom: INSTANCE is created on the first getInstance call, and JVM class
+     * initialisation makes this thread-safe.
+     */
+    public static PatrolStatistics getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    private PatrolRepository getRepository() {
+        return  RepositoryManager.getRepository(PatrolRepository.class);
+    }
+
+    public void recordPatrolStart() {
+        SszStatisticsManager.Event().build(new Builder() {
+            @Override
+            public Object build(Object o) {
+                // The cast assumes the statistics manager passes an event object of this exact
+                // type.
+                return fillPatrolStart((EventObject.live.patrol.patrol_start) o);
+            }
+
+            public EventObject.live.patrol.patrol_start fillPatrolStart(EventObject.live.patrol.patrol_start patrol_start) {
+                patrol_start.clazz_plan_id = TempRepository.lastRequestUrl;
+                patrol_start.id = getRepository().pictureUrl;
+
+                return patrol_start;
+            }
+        }).record();
+    }
+
+    public void recordPatrolEnd() {
+        SszStatisticsManager.Event().build(new Builder() {
+            @Override
+            public Object build(Object o) {
+                return fillPatrolEnd((EventObject.live.patrol.patrol_end) o);
+            }
+
+            public EventObject.live.patrol.patrol_end fillPatrolEnd(EventObject.live.patrol.patrol_end patrol_end) {
+                patrol_end.clazz_plan_id = TempRepository.lastRequestUrl;
+                patrol_end.id = getRepository().pictureUrl;
+
+                return patrol_end;
+            }
+        }).record();
+    }
+
+    public void recordEntranceShown(final int status) {
+        // Statuses missing from statusNames are not recorded at all.
+        if (getRepository().statusNames.containsKey(status)) {
+            SszStatisticsManager.Event().build(new Builder() {
+                @Override
+                public Object build(Object o) {
+                    return fillShowEntrance((EventObject.live.patrol.patrol_show_entrance) o);
+                }
+
+                public EventObject.live.patrol.patrol_show_entrance fillShowEntrance(EventObject.live.patrol.patrol_show_entrance patrol_show_entrance) {
+                    patrol_show_entrance.clazz_plan_id = TempRepository.lastRequestUrl;
+                    patrol_show_entrance.id = getRepository().pictureUrl;
+                    // The status comes from the final parameter, not the repository, so the name
+                    // matches the status passed in.
+                    patrol_show_entrance.status = getRepository().statusNames.get(status);
+
+                    return patrol_show_entrance;
+                }
+            }).record();
+        }
+    }
+
+    public void recordCheckPictureShown() {
+        SszStatisticsManager.Event().build(new Builder() {
+            @Override
+            public Object build(Object o) {
+                return fillShowCheckPicture((EventObject.live.patrol.patrol_show_page_check_picture) o);
+            }
+
+            public EventObject.live.patrol.patrol_show_page_check_picture fillShowCheckPicture(EventObject.live.patrol.patrol_show_page_check_picture patrol_show_page_check_picture) {
+                patrol_show_page_check_picture.clazz_plan_id = TempRepository.lastRequestUrl;
+                patrol_show_page_check_picture.id = getRepository().pictureUrl;
+
+                return patrol_show_page_check_picture;
+            }
+        }).record();
+    }
+
+    public void recordPictureSave() {
+        SszStatisticsManager.Event().build(new Builder() {
+            @Override
+            public Object build(Object o) {
+                return fillPictureSave((EventObject.live.patrol.patrol_click_check_picture_save) o);
+            }
+
+            public EventObject.live.patrol.patrol_click_check_picture_save fillPictureSave(EventObject.live.patrol.patrol_click_check_picture_save patrol_click_check_picture_save) {
+                patrol_click_check_picture_save.clazz_plan_id = TempRepository.lastRequestUrl;
+                patrol_click_check_picture_save.id = getRepository().pictureUrl;
+
+                return patrol_click_check_picture_save;
+            }
+        }).record();
+    }
+
+    public void recordReupload() {
+        // This uses the stored status. When it has no name in statusNames, nothing is recorded.
+        if (getRepository().statusNames.containsKey(getRepository().status)) {
+            SszStatisticsManager.Event().build(new Builder() {
+                @Override
+                public Object build(Object o) {
+                    return fillReupload((EventObject.live.patrol.patrol_click_check_picture_reupload) o);
+                }
+
+                public EventObject.live.patrol.patrol_click_check_picture_reupload fillReupload(EventObject.live.patrol.patrol_click_check_picture_reupload patrol_click_check_picture_reupload) {
+                    patrol_click_check_picture_reupload.clazz_plan_id = TempRepository.lastRequestUrl;
+                    patrol_click_check_picture_reupload.id = getRepository().pictureUrl;
+                    patrol_click_check_picture_reupload.status = getRepository().statusNames.get(getRepository().status);
+
+                    return patrol_click_check_picture_reupload;
+                }
+            }).record();
+        }
+    }
+
+    protected static final class Holder {
+        private static final PatrolStatistics INSTANCE = new PatrolStatistics();
+    }
+}

@@ -1,0 +1,241 @@
+package com.zy.course.module.live.widget.dialog;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.galvevio.course.application.LiveApplicationLike;
+import com.galvevio.course.module.chat.message.custom.CommonCoinAwardElem;
+import com.galvevio.course.service.sound.SoundService;
+import com.galvevio.course.statistic.aspect.ActionViewAspect;
+import com.zy.course.R;
+import com.zy.course.ui.dialog.BaseDialog;
+import com.zy.course.ui.dialog.DialogGroup;
+import com.zy.mvvm.utils.DisplayUtil;
+import com.zy.mvvm.utils.GlideUtil;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * Base for coin award dialogs. It renders the coin count as digit images and loads the top
+ * picture, then shows itself and plays the matching voice.
+ */
+public abstract class BaseBonusDialog<T extends DialogGroup> extends BaseDialog<T> {
+
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+
+    /**
+     * The array is indexed by digit value, so entry i must be the image for digit i.
+     */
+    protected int[] numberDrawables = new int[]{
+            R.drawable.ic_live_coin_bonus_num_0,
+            R.drawable.ic_live_coin_bonus_num_1,
+            R.drawable.ic_live_coin_bonus_num_2,
+            R.drawable.ic_live_coin_bonus_num_3,
+            R.drawable.ic_live_coin_bonus_num_4,
+            R.drawable.ic_live_coin_bonus_num_5,
+            R.drawable.ic_live_coin_bonus_num_6,
+            R.drawable.ic_live_coin_bonus_num_7,
+            R.drawable.ic_live_coin_bonus_num_8,
+            R.drawable.ic_live_coin_bonus_num_9,
+    };
+
+    protected CommonCoinAwardElem coinAward;
+    protected ImgTopAdapter adapter;
+    protected Model model;
+
+    static {
+        ajc$preClinit();
+    }
+
+    public BaseBonusDialog(@NonNull Context context, Model model) {
+        super(context);
+        this.model = model;
+        // The award is read once here, so model must not be null.
+        coinAward = model.getAward();
+    }
+
+    public void setAdapter(ImgTopAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    protected void showCoinDigits(LinearLayout numberArea) {
+        // Each setVisibility on the number area is first reported to ActionViewAspect with the
+        // same value.
+        JoinPoint makeJP = Factory.makeJP(ajc$tjp_0, this, numberArea, Conversions.intObject(View.GONE));
+        ActionViewAspect.aspectOf().onViewShow2(makeJP, View.GONE);
+        // The area starts hidden, so an award of zero or fewer coins shows no digits.
+        numberArea.setVisibility(View.GONE);
+
+        int coinNum = coinAward.getCoin_num();
+        if (coinNum > 0) {
+            JoinPoint showJP;
+            showJP = Factory.makeJP(ajc$tjp_1, this, numberArea, Conversions.intObject(View.VISIBLE));
+            ActionViewAspect.aspectOf().onViewShow2(showJP, View.VISIBLE);
+            numberArea.setVisibility(View.VISIBLE);
+            List<Integer> numbers = new ArrayList<>();
+            // This is always true inside the outer check, so the ones digit is always added.
+            if (coinNum >= 0) {
+                numbers.add((coinNum % 100) % 10);
+            }
+            if (coinNum > 9) {
+                numbers.add((coinNum % 100) / 10);
+            }
+            if (coinNum > 99) {
+                numbers.add(coinNum / 100);
+            }
+            // Every digit image shares one 12x15 dp size.
+            LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(DisplayUtil.dip2px(context, 12.0F), DisplayUtil.dip2px(context, 15.0F));
+            // Digits are collected lowest first and reversed for display, e.g. 205 gives [5, 0, 2]
+            // and then [2, 0, 5].
+            Collections.reverse(numbers);
+            for (int number : numbers) {
+                ImageView imageView = new ImageView(context);
+                imageView.setLayoutParams(llp);
+                imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                imageView.setImageResource(numberDrawables[number]);
+                // Views are appended here, and existing children of numberArea are not removed.
+                numberArea.addView(imageView);
+            }
+        }
+    }
+
+    /**
+     * Nothing is shown when the context fails GlideUtil.isValidContext, because showing happens
+     * only from the load callbacks.
+     */
+    protected void loadPicture(ImageView imgTop) {
+        if (GlideUtil.isValidContext(context)) {
+            Glide.b(context)
+                    .a(coinAward.getPic_url())
+                    .h()
+                    .a(R.drawable.ic_live_coin_bonus_top)
+                    .b(R.drawable.ic_live_coin_bonus_top)
+                    .a(new RequestListener<String, Bitmap>() {
+                        @Override
+                        public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                            initJoinPoints();
+                            // Both callbacks return false, which leaves the normal handling of the
+                            // result in place. The dialog is shown whether the picture loads or
+                            // fails.
+                            return false;
+                        }
+
+                        @Override
+                        public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            initJoinPoints();
+                            return false;
+                        }
+                    })
+                    .a(imgTop);
+        }
+    }
+
+
+    /**
+     * Shows the dialog first and then plays its voice.
+     */
+    protected void initJoinPoints() {
+        if (coinAward.getShow_btn() == 0) {
+            // When show_btn is 0, the dialog goes through showForDuration with 3000 ms. Any other
+            // value shows it plainly.
+            showForDuration(3000L);
+        } else {
+            // super.show() bypasses any show() override in a subclass of this class.
+            super.show();
+        }
+
+        playVoice();
+    }
+
+    /**
+     * Gender 0, which is the Model default, selects the male clip, and any other value selects the
+     * female one. Voice types outside 0 to 8 play nothing.
+     */
+    protected void playVoice() {
+        switch (coinAward.getVoice_type()) {
+            case 0://普通表扬
+                SoundService.getInstance(LiveApplicationLike.application).play(R.raw.sound_praise);
+                break;
+            case 1://进步明显
+                SoundService.getInstance(LiveApplicationLike.application).play(model.getGender() == 0 ? R.raw.sound_bonus_improve_male : R.raw.sound_bonus_improve_female);
+                break;
+            case 2://恭喜你获得第一名
+                SoundService.getInstance(LiveApplicationLike.application).play(model.getGender() == 0 ? R.raw.sound_bonus_first_male : R.raw.sound_bonus_first_female);
+                break;
+            case 3:// 第一个完成
+                SoundService.getInstance(LiveApplicationLike.application).play(model.getGender() == 0 ? R.raw.sound_bonus_fast_male : R.raw.sound_bonus_fast_female);
+                break;
+            case 4:// 连击
+                SoundService.getInstance(LiveApplicationLike.application).play(R.raw.sound_bonus_combo);
+                break;
+            case 5:// 连击中断
+                SoundService.getInstance(LiveApplicationLike.application).play(R.raw.sound_bonus_broke);
+                break;
+            case 6:// 错误反馈
+                SoundService.getInstance(LiveApplicationLike.application).play(R.raw.sound_wrong);
+                break;
+            case 7:// 正确反馈
+                SoundService.getInstance(LiveApplicationLike.application).play(R.raw.sound_correct);
+                break;
+            case 8:// 一般表扬
+                SoundService.getInstance(LiveApplicationLike.application).play(R.raw.sound_praise);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private static /* synthetic */ void ajc$preClinit() {
+        Factory factory = new Factory("BaseBonusDialog.java", BaseBonusDialog.class);
+        ajc$tjp_0 = factory.makeSJP("method-call", factory.makeMethodSig("1", "setVisibility", "android.widget.LinearLayout", "int", "visibility", "", "void"), 98);
+        ajc$tjp_1 = factory.makeSJP("method-call", factory.makeMethodSig("1", "setVisibility", "android.widget.LinearLayout", "int", "visibility", "", "void"), 100);
+    }
+
+    public interface ImgTopAdapter {
+        @DrawableRes
+        int getImageRes();
+    }
+
+    /**
+     * Pairs the award with a gender that is used only for choosing the voice clip. Gender starts
+     * at 0.
+     */
+    public static class Model {
+
+        private CommonCoinAwardElem award;
+        private int gender;
+
+        public Model(CommonCoinAwardElem award) {
+            this.award = award;
+            this.gender = 0;
+        }
+
+        public CommonCoinAwardElem getAward() {
+            return award;
+        }
+
+        public int getGender() {
+            return gender;
+        }
+
+        public void setGender(int gender) {
+            this.gender = gender;
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package com.zy.course.module.live.widget.view;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvevio.course.module.main.screen.liveroom.component.MultiVoteStudentRankAdapter;
+import com.galvevio.course.service.net.bean.MultitestReportBean;
+import com.zy.course.R;
+
+import java.util.List;
+
+/**
+ * Student ranking part of the report, switching between the rank list and an empty-state text.
+ */
+public class LiveMultiReportStudentRankLayout extends LinearLayout
+{
+    private TextView titleTips;
+    private TextView emptyText;
+    private RecyclerView rankList;
+    private LinearLayoutManager layoutManager;
+    private MultiVoteStudentRankAdapter rankAdapter;
+
+    public LiveMultiReportStudentRankLayout(Context context)
+    {
+        super(context);
+
+        setTag("layout_student_rank");
+        View rootView = LayoutInflater.from(getContext())
+            .inflate(R.layout.layout_live_multi_report_student_rank, this);
+        titleTips = rootView.findViewById(R.id.tv_title_tips);
+        emptyText = rootView.findViewById(R.id.tv_empty);
+        rankList = rootView.findViewById(R.id.rv_rank);
+    }
+
+    /**
+     * data must not be null. A null rank list shows the empty text. An empty but non-null list
+     * shows the list with no rows and hides the empty text.
+     */
+    public void bindReport(MultitestReportBean.Data data){
+        if (data.getStudentRank() != null){
+            if (rankList.getVisibility() != View.VISIBLE){
+                rankList.setVisibility(View.VISIBLE);
+            }
+            setRankData(data.getStudentRank());
+            if (emptyText.getVisibility() != View.GONE){
+                emptyText.setVisibility(View.GONE);
+            }
+        }else {
+            if (rankList.getVisibility() != View.GONE){
+                rankList.setVisibility(View.GONE);
+            }
+            if (emptyText.getVisibility() != View.VISIBLE){
+                emptyText.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    public void setTitleTips(String title){
+        titleTips.setText(title);
+    }
+
+    /**
+     * The layout manager and adapter are created on the first call only. Later calls hand the new
+     * list to the same adapter and redraw every row.
+     */
+    private void setRankData(List<MultitestReportBean.Data.StudentRankBean> rankBeans){
+        if (layoutManager == null && rankAdapter == null){
+            layoutManager = new LinearLayoutManager(getContext());
+            rankList.setLayoutManager(layoutManager);
+            rankAdapter = new MultiVoteStudentRankAdapter(rankBeans);
+            rankList.setAdapter(rankAdapter);
+        }else {
+            rankAdapter.setNewData(rankBeans);
+            rankAdapter.notifyDataSetChanged();
+        }
+    }
+}

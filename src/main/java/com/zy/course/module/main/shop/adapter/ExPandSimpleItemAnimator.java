@@ -1,0 +1,51 @@
+package com.zy.course.module.main.shop.adapter;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+
+/**
+ * Every override does nothing or returns false. Returning false from animateChange and animateMove
+ * tells RecyclerView no animation is pending, so those updates appear at once.
+ */
+public class ExPandSimpleItemAnimator extends SimpleItemAnimator {
+    @Override
+    public void a() {
+
+    }
+
+    @Override
+    public boolean a(@NonNull RecyclerView.ViewHolder viewHolder) {
+        return false;
+    }
+
+    @Override
+    public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
+        return false;
+    }
+
+    @Override
+    public boolean animateMove(@NonNull RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
+        return false;
+    }
+
+    @Override
+    public boolean b() {
+        return false;
+    }
+
+    @Override
+    public boolean b(@NonNull RecyclerView.ViewHolder viewHolder) {
+        return false;
+    }
+
+    @Override
+    public void d(@NonNull RecyclerView.ViewHolder viewHolder) {
+
+    }
+
+    @Override
+    public void d() {
+
+    }
+}

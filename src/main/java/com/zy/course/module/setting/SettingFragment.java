@@ -1,0 +1,52 @@
+package com.zy.course.module.setting;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.galvevio.course.module.main.screen.ScreenSetting;
+import com.zy.course.base.BaseFragment;
+
+/**
+ * Mirrors the fragment's view lifecycle onto ScreenSetting: create then show on start, hide then
+ * destroy on teardown.
+ */
+public class SettingFragment extends BaseFragment{
+
+    private ScreenSetting settingScreen;
+
+    @Override
+    protected void initView(View rootView) {
+
+    }
+
+    @Override
+    protected void initData(Bundle arguments) {
+        // settingScreen exists here only because createContentView built it.
+        settingScreen.onCreateScreen();
+        settingScreen.onShowScreen();
+    }
+
+    @Override
+    protected View createContentView() {
+        settingScreen = new ScreenSetting(getContext());
+        return settingScreen;
+    }
+
+    @Override
+    protected void setupListeners() {
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Hide comes before destroy, the reverse of initData's order.
+        settingScreen.onHideScreen();
+        settingScreen.onDestroyScreen();
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.zy.course.module.video.bean;
+
+import com.galvevio.course.service.net.bean.OptionsBean;
+
+import java.util.List;
+
+/**
+ * options is null until assigned. type and index default to 0.
+ */
+public class SingleInfoBean {
+    public String title;
+    public String stem;
+    public List<OptionsBean> options;
+    public int type;
+    public int index;
+}

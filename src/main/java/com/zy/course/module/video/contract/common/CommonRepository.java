@@ -1,0 +1,58 @@
+package com.zy.course.module.video.contract.common;
+
+import com.zy.course.module.video.base.BaseRepository;
+import com.zy.course.module.video.base.BaseVideoRouterManager;
+
+/**
+ * Plain holder for playback settings; all values stay null until set.
+ */
+public class CommonRepository extends BaseRepository implements CommonContract.IRepository {
+
+    private String videoId;
+    /**
+     * Only "audition" and "replay" are acted on by handleReplay.
+     */
+    private String playMode; // audition | replay
+    private String videoType;
+
+    public CommonRepository(BaseVideoRouterManager router) {
+        super(router);
+    }
+
+    @Override
+    public void handleReplay() {
+        // Only "replay" mode reloads. Audition mode, a null mode or any other value leaves
+        // playback untouched.
+        if ("audition".equals(playMode)) {
+            // nothing to do in audition mode
+        } else if ("replay".equals(playMode)) {
+            router.replayRepository.reloadReplay();
+        }
+    }
+
+    @Override
+    public void setPlayMode(String playMode) {
+        this.playMode = playMode;
+    }
+
+    @Override
+    public String getPlayMode() {
+        return playMode;
+    }
+
+    @Override
+    public void setVideoId(String videoId) {
+        // Stored only; this class never reads it back.
+        this.videoId = videoId;
+    }
+
+    @Override
+    public void setVideoType(String type) {
+        videoType = type;
+    }
+
+    @Override
+    public String getVideoType() {
+        return videoType;
+    }
+}

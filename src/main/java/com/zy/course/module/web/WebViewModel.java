@@ -1,0 +1,6 @@
+package com.zy.course.module.web;
+
+import com.zy.mvvm.BaseMvvmViewModel;
+
+public class WebViewModel extends BaseMvvmViewModel {
+}

@@ -1,0 +1,75 @@
+package com.zy.mvvm.function.download.dao;
+
+import com.galvevio.business.entity.ClazzDownloadInfoEntity;
+import com.galvevio.business.entity.ClazzDownloadInfoEntityDao;
+import com.galvevio.course.manage.PersonManager;
+import com.galvevio.download.db.BaseDaoManager;
+import com.zy.mvvm.function.download.CourseDownloader;
+
+import java.util.List;
+
+/**
+ * Class download rows, read through the DAO session of the shared CourseDownloader.
+ */
+public class ClazzDownloadDaoManager extends BaseDaoManager {
+    private static ClazzDownloadDaoManager instance;
+
+    private ClazzDownloadDaoManager() {
+    }
+
+    /**
+     * The lock on the class makes lazy creation happen once.
+     */
+    public static ClazzDownloadDaoManager getInstance() {
+        synchronized (ClazzDownloadDaoManager.class) {
+            if (instance == null) {
+                instance = new ClazzDownloadDaoManager();
+            }
+            return instance;
+        }
+    }
+
+    public void save(ClazzDownloadInfoEntity info) {
+        CourseDownloader.getInstance2().getDaoSession().getClazzDownloadInfoEntityDao().h(info);
+    }
+
+    public long insert(ClazzDownloadInfoEntity info) {
+        return CourseDownloader.getInstance2().getDaoSession().getClazzDownloadInfoEntityDao().f(info);
+    }
+
+    /**
+     * Keyed by class id and the current user id. Any exception, including one from the user
+     * lookup, returns null, which looks the same as "no row".
+     */
+    public ClazzDownloadInfoEntity findByClazzId(String clazzId) {
+        try {
+            String userId = String.valueOf(PersonManager.a().i());
+            return CourseDownloader.getInstance2().getDaoSession().getClazzDownloadInfoEntityDao().g()
+                    .a(ClazzDownloadInfoEntityDao.Properties.ClazzId.a(clazzId), ClazzDownloadInfoEntityDao.Properties.UserId.a(userId))
+                    .d();
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    /**
+     * Unlike findByClazzId, exceptions from this query propagate.
+     */
+    public List<ClazzDownloadInfoEntity> loadAllForUser() {
+        String userId = String.valueOf(PersonManager.a().i());
+        return CourseDownloader.getInstance2().getDaoSession().getClazzDownloadInfoEntityDao().g()
+                .a(ClazzDownloadInfoEntityDao.Properties.UserId.a(userId))
+                .b(ClazzDownloadInfoEntityDao.Properties.Id)
+                .c();
+    }
+
+    /**
+     * A failed lookup counts as absent, so ReplayDownloadManager takes its insert branch.
+     */
+    public boolean hasEntry(String clazzNo) {
+        if (findByClazzId(clazzNo) != null) {
+            return true;
+        }
+        return false;
+    }
+}

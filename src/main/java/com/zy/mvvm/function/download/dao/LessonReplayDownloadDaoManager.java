@@ -1,0 +1,89 @@
+package com.zy.mvvm.function.download.dao;
+
+import com.galvevio.business.entity.ClazzDownloadInfoEntity;
+import com.galvevio.business.entity.LessonReplayDownloadTaskEntity;
+import com.galvevio.business.entity.LessonReplayDownloadTaskEntityDao;
+import com.galvevio.course.manage.PersonManager;
+import com.zy.mvvm.function.download.CourseDownloader;
+
+import java.util.List;
+
+/**
+ * Lesson replay rows scoped to the current user.
+ */
+public class LessonReplayDownloadDaoManager {
+
+    private static LessonReplayDownloadDaoManager instance;
+
+    private LessonReplayDownloadDaoManager(){
+
+    }
+
+    public static LessonReplayDownloadDaoManager getInstance() {
+        synchronized (LessonReplayDownloadDaoManager.class) {
+            if (instance == null) {
+                instance = new LessonReplayDownloadDaoManager();
+            }
+            return instance;
+        }
+    }
+
+    public long insert(LessonReplayDownloadTaskEntity task) {
+        return CourseDownloader.getInstance2().getDaoSession().getLessonReplayDownloadTaskEntityDao().f(task);
+    }
+
+    /**
+     * A null task is ignored, so findByTaskId can pass a missing row straight in.
+     */
+    public void save(LessonReplayDownloadTaskEntity task) {
+        if (task != null) {
+            CourseDownloader.getInstance2().getDaoSession().getLessonReplayDownloadTaskEntityDao().h(task);
+        }
+    }
+
+    /**
+     * Keyed by task id and current user. A found row is written back through save before it is
+     * returned. Exceptions give null.
+     */
+    public LessonReplayDownloadTaskEntity findByTaskId(String taskId) {
+        try {
+            String userId = String.valueOf(PersonManager.a().i());
+            LessonReplayDownloadTaskEntity lessonReplayTask = CourseDownloader.getInstance2().getDaoSession().getLessonReplayDownloadTaskEntityDao().g()
+                    .a(LessonReplayDownloadTaskEntityDao.Properties.TaskId.a(taskId), LessonReplayDownloadTaskEntityDao.Properties.UserId.a(userId))
+                    .d();
+            save(lessonReplayTask);
+            return lessonReplayTask;
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    /**
+     * Catches Throwable, so even Errors come back as null.
+     */
+    public LessonReplayDownloadTaskEntity findByTaskKey(String taskkey) {
+        try {
+            String userId = String.valueOf(PersonManager.a().i());
+            return CourseDownloader.getInstance2().getDaoSession().getLessonReplayDownloadTaskEntityDao().g()
+                    .a(LessonReplayDownloadTaskEntityDao.Properties.TaskKey.a(taskkey), LessonReplayDownloadTaskEntityDao.Properties.UserId.a(userId))
+                    .d();
+        } catch (Throwable e) {
+
+        }
+        return null;
+    }
+
+    /**
+     * Returns null, not an empty list, when the current user has no class row. Lessons are matched
+     * on the class row's database id, not on the clazzId string.
+     */
+    public List<LessonReplayDownloadTaskEntity> loadByClazzId(String clazzId) {
+        ClazzDownloadInfoEntity
+                entity = ClazzDownloadDaoManager.getInstance().findByClazzId(clazzId);
+        String userId = String.valueOf(PersonManager.a().i());
+        return (entity == null) ? null : CourseDownloader.getInstance2().getDaoSession().getLessonReplayDownloadTaskEntityDao().g()
+                .a(LessonReplayDownloadTaskEntityDao.Properties.ClazzInfoId.a(entity.getId()), LessonReplayDownloadTaskEntityDao.Properties.UserId.a(userId))
+                .b(LessonReplayDownloadTaskEntityDao.Properties.Id)
+                .c();
+    }
+}

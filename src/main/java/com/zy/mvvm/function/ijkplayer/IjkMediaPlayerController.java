@@ -1,0 +1,7 @@
+package com.zy.mvvm.function.ijkplayer;
+
+/**
+ * Media Player Controller
+ */
+public class IjkMediaPlayerController {
+}

@@ -1,0 +1,34 @@
+package com.zy.mvvm.utils;
+
+import android.animation.AnimatorListenerAdapter;
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+public class LottieAnimationUtil {
+
+    public static void playAnimation(Context context, LottieAnimationView animationView, String imagePath, int resId){
+        animationView.setImageAssetsFolder(imagePath);
+        animationView.setAnimation(resId);
+        animationView.a(true);
+        animationView.a();
+    }
+
+    public static void playAnimationWithListener(LottieAnimationView animationView, AnimatorListenerAdapter listenerAdapter){
+        animationView.a(listenerAdapter);
+        animationView.a(true);
+        animationView.a();
+    }
+
+
+    /**
+     * Does nothing for a view without a parent, so repeated calls are harmless. The parent must be
+     * a ViewGroup.
+     */
+    public static void removeFromParent(LottieAnimationView animationView){
+        if(animationView.getParent() != null){
+            ((ViewGroup)animationView.getParent()).removeView(animationView);
+        }
+    }
+}
