@@ -37,7 +37,7 @@ public abstract class BaseState<S extends BaseState, M extends BaseStateManager>
     void exit(ICommandReceiver receiver, M manager, S newState, IContainer inputCargo, IContainer outputCargo){
         // Subscriptions are handled first and the fields are cleared before onExit. Inside onExit
         // isAttached() is therefore false, so use the parameters, not the fields.
-        this.subscriptions.a();
+        this.subscriptions.unsubscribe();
 
         this.receiver = null;
         this.manager = null;
@@ -88,7 +88,7 @@ public abstract class BaseState<S extends BaseState, M extends BaseStateManager>
      */
     protected void addSubscription(Subscription subscription, boolean cancel){
         if(cancel){
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 

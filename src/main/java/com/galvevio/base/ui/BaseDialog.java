@@ -139,7 +139,7 @@ public abstract class BaseDialog extends Dialog implements ICommandReceiver {
         DialogMessage message = new DialogMessage();
         message.setType(-11);
         message.setData(data);
-        EventBus.getDefault().c(message);
+        EventBus.getDefault().post(message);
     }
 
     private class DismissTimerTask extends TimerTask {

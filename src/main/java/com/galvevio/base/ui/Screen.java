@@ -238,7 +238,7 @@ public abstract class Screen extends BaseScreen<BottomBar, MainActionBar> {
 	}
 
 	public void unsubscribeAll() {
-		subscriptions.a();
+		subscriptions.unsubscribe();
 	}
 
 	protected MainActionBar getMainActionBar() {
@@ -248,7 +248,7 @@ public abstract class Screen extends BaseScreen<BottomBar, MainActionBar> {
 	public void addSubscription(Subscription subscription, boolean localhost) {
 		// Subscriptions passed with false are not kept, so unsubscribeAll() does not reach them.
 		if (localhost) {
-			this.subscriptions.a(subscription);
+			this.subscriptions.add(subscription);
 		}
 	}
 }

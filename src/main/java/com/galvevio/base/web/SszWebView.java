@@ -106,7 +106,7 @@ public class SszWebView extends WebView implements CallbackHandler {
                     return;
                 }
                 if (url.startsWith("data:image/octet-stream;base64,")) {
-                    Observable.b().b(SchedulersUtil.getThreadPoolScheduler()).a(new Action0() {
+                    Observable.empty().subscribeOn(SchedulersUtil.getThreadPoolScheduler()).doOnCompleted(new Action0() {
                         @Override
                         public void call() {
                             // only the part after the data URL header is Base64
@@ -114,13 +114,13 @@ public class SszWebView extends WebView implements CallbackHandler {
                             Bitmap img = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
                             BitmapUtil.saveToGallery(getContext(), img);
                         }
-                    }).h();
+                    }).subscribe();
                     return;
                 }
                 final String fileDir = Environment.getExternalStorageDirectory().getAbsolutePath();
                 String fileName = System.currentTimeMillis() + url.substring(url.lastIndexOf('.'));
-                DownloadTask task = new DownloadTask.Builder(url, fileDir, fileName).a(30).a(false).a();
-                task.a(new com.liulishuo.okdownload.DownloadListener() {
+                DownloadTask task = new DownloadTask.Builder(url, fileDir, fileName).setMinIntervalMillisCallbackProcess(30).setPassIfAlreadyCompleted(false).build();
+                task.enqueue(new com.liulishuo.okdownload.DownloadListener() {
                     @Override
                     public void taskStart(@NonNull DownloadTask task) {
                         ToastUtil.Temp.make(getContext(), "下载中...", Toast.LENGTH_SHORT).show();

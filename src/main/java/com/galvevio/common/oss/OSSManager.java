@@ -507,7 +507,7 @@ public class OSSManager {
             return;
         }
         Observable
-                .a(new Observable.OnSubscribe<Float>() {
+                .create(new Observable.OnSubscribe<Float>() {
                     @Override
                     public void call(Subscriber<? super Float> subscriber) {
                         try {
@@ -603,10 +603,10 @@ public class OSSManager {
                         }
                     }
                 })
-                .f()
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<Float>() {
+                .onBackpressureBuffer()
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Float>() {
                     @Override
                     public void onStart() {
                         // Clears whatever an earlier upload under the same key left behind.
@@ -860,15 +860,15 @@ public class OSSManager {
 
         // Runs the token request on the thread pool and returns at once. Results update the fields
         // later, and errors are only logged.
-        Observable.a((Object) null)
-                .d(new Func1<Object, GetOssTokenResultBean>() {
+        Observable.just((Object) null)
+                .map(new Func1<Object, GetOssTokenResultBean>() {
                     @Override
                     public GetOssTokenResultBean call(Object object) {
                         GetOssTokenResultBean getOssTokenResultBean = NetManager.getInstance().getOssToken();
                         return getOssTokenResultBean;
                     }
                 })
-                .b(new Func1<GetOssTokenResultBean, Boolean>() {
+                .filter(new Func1<GetOssTokenResultBean, Boolean>() {
                     // Filters out responses missing data, bucket or endpoint, so
                     // applyBucketAndEndpoint can dereference getData() without null checks.
                     public Boolean call(GetOssTokenResultBean getOssTokenResultBean) {
@@ -878,8 +878,8 @@ public class OSSManager {
                         return hasBucketEndPoint;
                     }
                 })
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .b(new Subscriber<GetOssTokenResultBean>() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .subscribe(new Subscriber<GetOssTokenResultBean>() {
                     @Override
                     public void onCompleted() {
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.galvevio.common.permission.dialog.AttemptDialog;
 import com.galvevio.common.permission.dialog.UserDeniedDialog;
+import com.galvevio.common.permission.request.Request;
 
 /**
  * Holds the shared permission dialogs. They are built once, from the Activity passed to the first
@@ -49,6 +50,20 @@ public class SPDialogHelper {
             deniedDialog.setDeniedPermissions(requestCode, permissions).show();
             // Closes the attempt dialog so that only the denied dialog stays visible.
             dismissAttemptDialog();
+        }
+    }
+
+    /**
+     * attempt true explains the permissions and then asks again through the request; false
+     * sends the user to the settings page as for a denied request.
+     */
+    public void showRationaleDialog(boolean attempt, int requestCode, Request request, String[] permissions) {
+        if (!attempt) {
+            showDeniedDialog(requestCode, permissions);
+            return;
+        }
+        if (attemptDialog != null && !attemptDialog.isShowing()) {
+            attemptDialog.setRequest(request, permissions).show();
         }
     }
 

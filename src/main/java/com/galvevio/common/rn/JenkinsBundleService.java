@@ -103,7 +103,7 @@ public class JenkinsBundleService implements IJenkinsBundleService {
         String mRemoteDir = remoteRootDir.concat(String.format("/%s/", bean.getVersion()));
         Log.d(TAG, String.format("updateJenkinsBundle: mRemoteDir：%s",mRemoteDir));
         return ftpService.ftpDownload(host, port, user, password,
-                mRemoteDir, jenkinsDir, "release_inapp.zip").d(new Func1<Boolean, Boolean>() {
+                mRemoteDir, jenkinsDir, "release_inapp.zip").map(new Func1<Boolean, Boolean>() {
             public Boolean handleInappDownload(Boolean isSuccess) {
                 Logger.a(TAG + ":updateJenkinsBundle:下载success:" + isSuccess);
                 // Unpack the downloaded zip, then replace the bundle directory with its contents
@@ -135,7 +135,7 @@ public class JenkinsBundleService implements IJenkinsBundleService {
         String mRemoteDir = remoteRootDir.concat(String.format("/%s/", bean.getVersion()));
         Log.d(TAG, String.format("updateJenkinsBundle: mRemoteDir：%s",mRemoteDir));
         return ftpService.ftpDownload(host, port, user, password,
-                mRemoteDir, jenkinsDir, "release_jenkins.json").d(new Func1<Boolean, Boolean>() {
+                mRemoteDir, jenkinsDir, "release_jenkins.json").map(new Func1<Boolean, Boolean>() {
             public Boolean handleJenkinsDownload(Boolean isSuccess) {
                 FileUtils.readFile(jenkinsDir + "release_jenkins.json");
                 return isSuccess;

@@ -84,8 +84,8 @@ public class ScrollFlow extends FrameLayout {
         ImageView footIcon = itemView.findViewById(R.id.footIcon);
         Glide.with(getContext())
                 .load(actionListBean.getAvatar_url())
-                .h()
-                .a(new Transformation[]{new CropCircleTransformation(context)})
+                .asBitmap()
+                .transform(new Transformation[]{new CropCircleTransformation(context)})
                 .into(footIcon);
         // Row height is 20dp. The animations move the item by its own measured height.
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, ScreenUtil.dpToPx(getContext(), 20));

@@ -125,7 +125,7 @@ public class GameWebController implements IGameAction<IContainer>, ILiveCycle {
                     String usedMemory = MemoryUtil.formatMegabytes(MemoryUtil.getUsedMemory(mParent.getContext()));
                     NativeGameUtil.showVersionTooLowDialog().getGameStatistic().setPerformance(cpuUsage, availableMemory, usedMemory);
                 } catch (Exception e) {
-                    ExceptionUtil.handleException(e);
+                    ExceptionUtil.report(e);
                 }
             }
         });

@@ -94,8 +94,8 @@ public final class NATSManager {
      * connect both block the calling thread.
      */
     private Observable<Connection> connectObservable() {
-        return Observable.a(connection)
-                .d(new Func1<Connection, Connection>() {
+        return Observable.just(connection)
+                .map(new Func1<Connection, Connection>() {
                     @Override
                     public Connection call(Connection connection) {
                         try {
@@ -136,7 +136,7 @@ public final class NATSManager {
                         } catch (Exception e) {
                             LogUtil.info(tag, "connect exception " + " exp:" + e.getMessage());
                             SszStatisticsManager.Nats().Connect().setEventName("connect_failure").setClientId(getClientId()).setClazzPlanId(clazzPlanId).setErrorType("connecting").setErrorMessage(e.toString()).record();
-                            Exceptions.a(e);
+                            Exceptions.propagate(e);
                         }
                         // Runs on every call, even when a connection already existed, so the
                         // listener can hear the same state repeatedly.
@@ -152,7 +152,7 @@ public final class NATSManager {
                         return NATSManager.this.connection;
                     }
                 })
-                .b(SchedulersUtil.getThreadPoolScheduler());
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler());
     }
 
     /**
@@ -162,7 +162,7 @@ public final class NATSManager {
     public void disconnect() {
         connectionListener = null;
         SchedulersUtil.getThreadPoolScheduler().createWorker()
-                .a(new Action0() {
+                .schedule(new Action0() {
                     @Override
                     public void call() {
                         if (connection != null) {
@@ -201,9 +201,9 @@ public final class NATSManager {
                     TIMCustomElem timCustomElem = new TIMCustomElem();
                     timCustomElem.setData(msg.c());
                     final CustomMessage customMessage = new CustomMessage(timCustomElem);
-                    Observable.b()
-                            .a(AndroidSchedulers.a())
-                            .b(new BaseSubscriber<Object>() {
+                    Observable.empty()
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new BaseSubscriber<Object>() {
                                 @Override
                                 public void onNext(Object o) {
                                 }
@@ -359,7 +359,7 @@ public final class NATSManager {
      */
     public void subscribe(final String subject) {
         connectObservable()
-                .b(new Subscriber<Connection>() {
+                .subscribe(new Subscriber<Connection>() {
                     @Override
                     public void onCompleted() {
 
@@ -410,19 +410,19 @@ public final class NATSManager {
      */
     public void publish(final String subject, final byte[] data, final CallBack callBack) {
         connectObservable()
-                .d(new Func1<Connection, RuntimeException>() {
+                .map(new Func1<Connection, RuntimeException>() {
                     @Override
                     public RuntimeException call(Connection connection) {
                         try {
                             connection.a(subject, data);
                             return null;
                         } catch (Exception e) {
-                            return Exceptions.a(e);
+                            return Exceptions.propagate(e);
                         }
                     }
                 })
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<RuntimeException>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<RuntimeException>() {
                     @Override
                     public void onCompleted() {
 
@@ -461,7 +461,7 @@ public final class NATSManager {
      */
     private void requestWithTimeout(final String subject, final byte[] data, final long timeoutMillis, final RequestCallBack callBack) {
         connectObservable()
-                .d(new Func1<Connection, NATSReplyBean>() {
+                .map(new Func1<Connection, NATSReplyBean>() {
                     @Override
                     public NATSReplyBean call(Connection connection) {
                         try {
@@ -478,12 +478,12 @@ public final class NATSManager {
                                     .getGenericSuperclass()).getActualTypeArguments()[0];
                             return new Gson().a(resultJson, new NatsType(type));
                         } catch (Exception e) {
-                            throw Exceptions.a(e);
+                            throw Exceptions.propagate(e);
                         }
                     }
                 })
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<NATSReplyBean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<NATSReplyBean>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -127,8 +127,8 @@ public class PersonManager {
 	}
 
 	public Observable<Response<LoginResultBean>> loginByPassword(String username, String password) {
-		return Observable.a(new JniBridge())
-		            .d(new Func1<JniBridge,JniBridge>() {
+		return Observable.just(new JniBridge())
+		            .map(new Func1<JniBridge,JniBridge>() {
 			            @Override
 			            public JniBridge call(JniBridge bridge) {
 				            return prepare(bridge);
@@ -139,7 +139,7 @@ public class PersonManager {
 				            return bridge;
 			            }
 		            })
-		            .c(new Func1<JniBridge,Observable<Response<LoginResultBean>>>() {
+		            .flatMap(new Func1<JniBridge,Observable<Response<LoginResultBean>>>() {
 			            @Override
 			            public Observable<Response<LoginResultBean>> call(JniBridge jniBridge) {
 				            return requestLogin(jniBridge);
@@ -156,7 +156,7 @@ public class PersonManager {
 				                             );
 			            }
 		            })
-		            .d(new Func1<Response<LoginResultBean>,Response<LoginResultBean>>() {
+		            .map(new Func1<Response<LoginResultBean>,Response<LoginResultBean>>() {
 			            @Override
 			            public Response<LoginResultBean> call(Response<LoginResultBean> bean) {
 				            return cacheLoginResult(bean);
@@ -169,14 +169,14 @@ public class PersonManager {
 				            return bean;
 			            }
 		            })
-		            .b(SchedulersUtil.io())
-		            .a(AndroidSchedulers.a());
+		            .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+		            .observeOn(AndroidSchedulers.mainThread());
 	}
 
 
 	public Observable<Response<LoginResultBean>> loginByConfirm(String account, String code) {
-		return Observable.a(new JniBridge())
-		            .d(new Func1<JniBridge,JniBridge>() {
+		return Observable.just(new JniBridge())
+		            .map(new Func1<JniBridge,JniBridge>() {
 			            @Override
 			            public JniBridge call(JniBridge bridge) {
 				            return prepare(bridge);
@@ -187,7 +187,7 @@ public class PersonManager {
 				            return bridge;
 			            }
 		            })
-		            .c(new Func1<JniBridge,Observable<Response<LoginResultBean>>>() {
+		            .flatMap(new Func1<JniBridge,Observable<Response<LoginResultBean>>>() {
 			            @Override
 			            public Observable<Response<LoginResultBean>> call(JniBridge jniBridge) {
 				            return requestLogin(jniBridge);
@@ -198,7 +198,7 @@ public class PersonManager {
 				                             .confirmLogin(account, String.valueOf(ConstDef.retryCount), "0", code, "app", ChannelUtil.channel);
 			            }
 		            })
-		            .d(new Func1<Response<LoginResultBean>,Response<LoginResultBean>>() {
+		            .map(new Func1<Response<LoginResultBean>,Response<LoginResultBean>>() {
 			            @Override
 			            public Response<LoginResultBean> call(Response<LoginResultBean> bean) {
 				            return cacheLoginResult(bean);
@@ -211,13 +211,13 @@ public class PersonManager {
 				            return bean;
 			            }
 		            })
-		            .b(SchedulersUtil.io())
-		            .a(AndroidSchedulers.a());
+		            .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+		            .observeOn(AndroidSchedulers.mainThread());
 	}
 
 	public Observable<Response<LoginResultBean>> loginQuick(String token) {
-		return Observable.a(new JniBridge())
-		            .d(new Func1<JniBridge,JniBridge>() {
+		return Observable.just(new JniBridge())
+		            .map(new Func1<JniBridge,JniBridge>() {
 			            @Override
 			            public JniBridge call(JniBridge bridge) {
 				            return prepare(bridge);
@@ -228,7 +228,7 @@ public class PersonManager {
 				            return bridge;
 			            }
 		            })
-		            .c(new Func1<JniBridge,Observable<Response<LoginResultBean>>>() {
+		            .flatMap(new Func1<JniBridge,Observable<Response<LoginResultBean>>>() {
 			            @Override
 			            public Observable<Response<LoginResultBean>> call(JniBridge jniBridge) {
 				            return requestLogin(jniBridge);
@@ -244,7 +244,7 @@ public class PersonManager {
 				            );
 			            }
 		            })
-		            .d(new Func1<Response<LoginResultBean>,Response<LoginResultBean>>() {
+		            .map(new Func1<Response<LoginResultBean>,Response<LoginResultBean>>() {
 			            @Override
 			            public Response<LoginResultBean> call(Response<LoginResultBean> bean) {
 				            return cacheLoginResult(bean);
@@ -257,8 +257,8 @@ public class PersonManager {
 				            return bean;
 			            }
 		            })
-		            .b(SchedulersUtil.io())
-		            .a(AndroidSchedulers.a());
+		            .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+		            .observeOn(AndroidSchedulers.mainThread());
 	}
 
 	public void saveLoginResult(LoginResultBean bean, String username, String password) {
@@ -278,8 +278,8 @@ public class PersonManager {
 
 
 	public Observable<Response<LoginResultBean>> loginByWx(String code) {
-		return Observable.a(new JniBridge())
-		                 .d(new Func1<JniBridge,JniBridge>() {
+		return Observable.just(new JniBridge())
+		                 .map(new Func1<JniBridge,JniBridge>() {
 			                 @Override
 			                 public JniBridge call(JniBridge bridge) {
 				                 return prepare(bridge);
@@ -290,7 +290,7 @@ public class PersonManager {
 				                 return bridge;
 			                 }
 		                 })
-		                 .c(new Func1<JniBridge,Observable<Response<LoginResultBean>>>() {
+		                 .flatMap(new Func1<JniBridge,Observable<Response<LoginResultBean>>>() {
 			                 @Override
 			                 public Observable<Response<LoginResultBean>> call(JniBridge jniBridge) {
 				                 return requestLogin(jniBridge);
@@ -300,7 +300,7 @@ public class PersonManager {
 				                 return NetService.getInstance().getBusinessService().wxLogin(code);
 			                 }
 		                 })
-		                 .d(new Func1<Response<LoginResultBean>,Response<LoginResultBean>>() {
+		                 .map(new Func1<Response<LoginResultBean>,Response<LoginResultBean>>() {
 			                 @Override
 			                 public Response<LoginResultBean> call(Response<LoginResultBean> bean) {
 				                 return cacheLoginResult(bean);
@@ -317,14 +317,14 @@ public class PersonManager {
 				                 return bean;
 			                 }
 		                 })
-		                 .b(SchedulersUtil.io())
-		                 .a(AndroidSchedulers.a());
+		                 .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+		                 .observeOn(AndroidSchedulers.mainThread());
 	}
 
 	public Observable<ProfileBean> fetchProfile() {
 		return NetService.getInstance().getBusinessService()
 		                 .getProfile()
-		                 .b(new Func1<Response<ProfileResultBean>,Boolean>() {
+		                 .filter(new Func1<Response<ProfileResultBean>,Boolean>() {
 			                 @Override
 			                 public Boolean call(Response<ProfileResultBean> bean) {
 				                 return checkProfile(bean);
@@ -334,7 +334,7 @@ public class PersonManager {
 				                 return bean.body() != null && bean.body().isOk();
 			                 }
 		                 })
-		                 .d(new Func1<Response<ProfileResultBean>,ProfileBean>() {
+		                 .map(new Func1<Response<ProfileResultBean>,ProfileBean>() {
 			                 @Override
 			                 public ProfileBean call(Response<ProfileResultBean> bean) {
 				                 return cacheProfile(bean);
@@ -346,8 +346,8 @@ public class PersonManager {
 				                 return profileBean;
 			                 }
 		                 })
-		                 .b(SchedulersUtil.io())
-		                 .a(AndroidSchedulers.a());
+		                 .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+		                 .observeOn(AndroidSchedulers.mainThread());
 	}
 
 	public ProfileBean getProfile() {
@@ -407,8 +407,8 @@ public class PersonManager {
 	private String generateFileKey() {return String.format("%s_%s", getUserIdString(), String.valueOf(System.currentTimeMillis()));}
 
 	public Observable<UserInfoResultBean> uploadAndUpdateAvatar(String imagePath) {
-		return Observable.a(imagePath)
-		                 .b(new Func1<String,Boolean>() {
+		return Observable.just(imagePath)
+		                 .filter(new Func1<String,Boolean>() {
 			                 @Override
 			                 public Boolean call(String path) {
 				                 return isValidPath(path);
@@ -418,7 +418,7 @@ public class PersonManager {
 				                 return !TextUtils.isEmpty(path);
 			                 }
 		                 })
-		                 .d(new Func1<String,String>() {
+		                 .map(new Func1<String,String>() {
 			                 @Override
 			                 public String call(String path) {
 				                 return uploadAvatar(path);
@@ -429,12 +429,12 @@ public class PersonManager {
 				                 try {
 					                 OSSManager.getInstance().uploadFile(String.valueOf(System.currentTimeMillis()), key, path, null);
 				                 } catch (Exception e) {
-					                 Exceptions.a(e);
+					                 Exceptions.propagate(e);
 				                 }
 				                 return key;
 			                 }
 		                 })
-		                 .c(new Func1<String,Observable<Response<UserInfoResultBean>>>() {
+		                 .flatMap(new Func1<String,Observable<Response<UserInfoResultBean>>>() {
 			                 @Override
 			                 public Observable<Response<UserInfoResultBean>> call(String key) {
 				                 return requestUpdate(key);
@@ -445,7 +445,7 @@ public class PersonManager {
 				                                  .updateUserInfo(null, key);
 			                 }
 		                 })
-		                 .d(new Func1<Response<UserInfoResultBean>,UserInfoResultBean>() {
+		                 .map(new Func1<Response<UserInfoResultBean>,UserInfoResultBean>() {
 			                 @Override
 			                 public UserInfoResultBean call(Response<UserInfoResultBean> response) {
 				                 return handleUpdateResult(response);
@@ -461,8 +461,8 @@ public class PersonManager {
 				                 return response.body();
 			                 }
 		                 })
-		                 .b(SchedulersUtil.io())
-		                 .a(AndroidSchedulers.a());
+		                 .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+		                 .observeOn(AndroidSchedulers.mainThread());
 	}
 
 	private void setImAvatar(String avatarUrl) {
@@ -484,9 +484,9 @@ public class PersonManager {
 	public void fetchValidConfig() {
 		ConfigManager.getInstance()
 		             .getValidConfig(3, ConstDef.OSS_CONFIG_URL.getConfigUrl())
-		             .b(SchedulersUtil.io())
-		             .a(AndroidSchedulers.a())
-		             .b(new BaseSubscriber() {
+		             .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+		             .observeOn(AndroidSchedulers.mainThread())
+		             .subscribe(new BaseSubscriber() {
 			             @Override
 			             public void onCompleted() {
 
@@ -557,8 +557,8 @@ public class PersonManager {
 		NetService.getInstance()
 		          .getBusinessService()
 		          .clientConfig(ConstDef.retryCount, ConstDef.platform, VersionUtil.getVersionName(context), getUserIdString())
-		          .b(SchedulersUtil.io())
-		          .b(new NetworkSubscriber() {
+		          .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+		          .subscribe(new NetworkSubscriber() {
 			          @Override
 			          protected void onSuccess(@NonNull ResultBean bean) {
 				          applyClientConfig((ClientConfigResultBean) bean);
@@ -598,7 +598,7 @@ public class PersonManager {
 
 					          LoginMessage loginMessage = new LoginMessage();
 					          loginMessage.setCode(46);
-					          EventBus.a().c(loginMessage);
+					          EventBus.getDefault().post(loginMessage);
 				          }
 
 
@@ -668,9 +668,9 @@ public class PersonManager {
 		NetService.getInstance()
 		          .getBusinessService()
 		          .getSplashConfig(devicePixel, GradeManager.getInstance().getInitGrade())
-		          .b(SchedulersUtil.io())
-		          .a(AndroidSchedulers.a())
-		          .b(new NetworkSubscriber() {
+		          .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+		          .observeOn(AndroidSchedulers.mainThread())
+		          .subscribe(new NetworkSubscriber() {
 			          @Override
 			          protected void onSuccess(@NonNull ResultBean bean) {
 				          applySplashConfig((SplashConfigBean) bean);
@@ -697,9 +697,9 @@ public class PersonManager {
 		NetService.getInstance()
 		          .getBusinessService()
 		          .getAPPNet()
-		          .b(SchedulersUtil.io())
-		          .a(AndroidSchedulers.a())
-		          .b(new NetworkSubscriber() {
+		          .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+		          .observeOn(AndroidSchedulers.mainThread())
+		          .subscribe(new NetworkSubscriber() {
 			          @Override
 			          protected void onSuccess(@NonNull ResultBean bean) {
 				          applyAppNet((APPNetResultBean) bean);
@@ -848,9 +848,9 @@ public class PersonManager {
 		String userId = isLoggedIn() ? getUserIdString() : null;
 		NetService.getInstance().getBusinessService()
 		          .reportOppoActivity(action, "oppo", imei, oaid, ouid, mac, null, deviceCode, userId)
-		          .b(SchedulersUtil.io())
-		          .a(AndroidSchedulers.a())
-		          .b(new NetworkSubscriber<ResultBean>()
+		          .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+		          .observeOn(AndroidSchedulers.mainThread())
+		          .subscribe(new NetworkSubscriber<ResultBean>()
 		          {
 			          @Override
 			          protected void onSuccess(@NonNull ResultBean bean)

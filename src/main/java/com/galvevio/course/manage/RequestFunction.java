@@ -40,7 +40,7 @@ class RequestFunction implements Func1<Connection, String> {
             String resultJson = new String(reply.c());
             return resultJson;
         } catch (Exception e) {
-            throw Exceptions.a(e);
+            throw Exceptions.propagate(e);
         }
     }
 }

@@ -249,20 +249,20 @@ public class ShareManager {
             @Override
             public void onComplete(Object o) {
                 statusMessage.setCode(0);
-                EventBus.a().c(statusMessage);
+                EventBus.getDefault().post(statusMessage);
             }
 
             @Override
             public void onError(UiError uiError) {
                 statusMessage.setCode(-1);
                 statusMessage.setErrorMessage(uiError.errorMessage);
-                EventBus.a().c(statusMessage);
+                EventBus.getDefault().post(statusMessage);
             }
 
             @Override
             public void onCancel() {
                 statusMessage.setCode(-2);
-                EventBus.a().c(statusMessage);
+                EventBus.getDefault().post(statusMessage);
             }
         });
     }
@@ -364,7 +364,7 @@ public class ShareManager {
                 ShareStatusMessage statusMessage = new ShareStatusMessage();
                 statusMessage.setPlatform("wechat_session");
                 statusMessage.setCode(-99);
-                EventBus.a().c(statusMessage);
+                EventBus.getDefault().post(statusMessage);
                 return;
             }
             SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -384,7 +384,7 @@ public class ShareManager {
             if (bean.getType().equals(WXShareBean.TYPE_IMAGE)) {
                 WXShareBean.Image img = (WXShareBean.Image) bean;
                 if (img.getData().getImagePath() != null) {
-                    Glide.b(context).a(img.getData().getImagePath()).h().a(new SimpleTarget() {
+                    Glide.with(context).load(img.getData().getImagePath()).asBitmap().into(new SimpleTarget() {
                         @Override
                         public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
                             applyBitmap((Bitmap) resource, glideAnimation);
@@ -404,7 +404,7 @@ public class ShareManager {
                             ShareStatusMessage statusMessage = new ShareStatusMessage();
                             statusMessage.setPlatform("wechat_session");
                             statusMessage.setCode(-99);
-                            EventBus.a().c(statusMessage);
+                            EventBus.getDefault().post(statusMessage);
                         }
                     });
                 } else {
@@ -429,7 +429,7 @@ public class ShareManager {
                     req.message = mediaMessage;
                     sendWxRequest(req, type);
                 } else{
-                    Glide.b(context).a(bean.getThumbUrl()).h().a(new SimpleTarget() {
+                    Glide.with(context).load(bean.getThumbUrl()).asBitmap().into(new SimpleTarget() {
                         @Override
                         public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
                             applyBitmap((Bitmap) resource, glideAnimation);
@@ -469,7 +469,7 @@ public class ShareManager {
                     req.message = mediaMessage;
                     sendWxRequest(req, type);
                 } else{
-                    Glide.b(context).a(bean.getThumbUrl()).h().a(new SimpleTarget() {
+                    Glide.with(context).load(bean.getThumbUrl()).asBitmap().into(new SimpleTarget() {
                         @Override
                         public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
                             applyBitmap((Bitmap) resource, glideAnimation);
@@ -497,7 +497,7 @@ public class ShareManager {
             ShareStatusMessage statusMessage = new ShareStatusMessage();
             statusMessage.setPlatform(type);
             statusMessage.setCode(-99);
-            EventBus.a().c(statusMessage);
+            EventBus.getDefault().post(statusMessage);
         }
     }
 
@@ -506,7 +506,7 @@ public class ShareManager {
             ShareStatusMessage statusMessage = new ShareStatusMessage();
             statusMessage.setPlatform(type);
             statusMessage.setCode(-99);
-            EventBus.a().c(statusMessage);
+            EventBus.getDefault().post(statusMessage);
         }
     }
 

@@ -71,8 +71,8 @@ public class UploadSolutionManager {
      * Otherwise the picture is queued, a status 3 event is sent, and uploadNext is attempted.
      */
     public void uploadSolution(String paperId, String questionNo, String picPath) {
-        Observable.a(new SolutionUploadBean(paperId, questionNo, picPath)
-            ).b(new Func1<SolutionUploadBean, Boolean>() {
+        Observable.just(new SolutionUploadBean(paperId, questionNo, picPath)
+            ).filter(new Func1<SolutionUploadBean, Boolean>() {
                 @Override
                 public Boolean call(SolutionUploadBean solutionBean) {
                     // TextUtils.isEmpty also treats null as empty, so a null path never reaches
@@ -80,20 +80,20 @@ public class UploadSolutionManager {
                     return !TextUtils.isEmpty(solutionBean.picPath);
                 }
             })
-            .b(new Func1<SolutionUploadBean, Boolean>() {
+            .filter(new Func1<SolutionUploadBean, Boolean>() {
                 @Override
                 public Boolean call(SolutionUploadBean solutionBean) {
                     return FileUtil.exists(solutionBean.picPath);
                 }
             })
-            .a(AndroidSchedulers.mainThread())
-            .d(new Func1<SolutionUploadBean, SolutionUploadBean>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .map(new Func1<SolutionUploadBean, SolutionUploadBean>() {
                 @Override
                 public SolutionUploadBean call(SolutionUploadBean solutionBean) {
                     addBean(solutionBean);
                     return solutionBean;
                 }
-            }).d(new Func1<SolutionUploadBean, SolutionUploadBean>() {
+            }).map(new Func1<SolutionUploadBean, SolutionUploadBean>() {
                 @Override
                 public SolutionUploadBean call(SolutionUploadBean solutionBean) {
                     // This runs before uploadNext, so React Native gets status 3 for the question
@@ -101,7 +101,7 @@ public class UploadSolutionManager {
                     sendUploadCleared(solutionBean.paperId, solutionBean.questionNo);
                     return solutionBean;
                 }
-            }).d(new Func1<SolutionUploadBean, SolutionUploadBean>() {
+            }).map(new Func1<SolutionUploadBean, SolutionUploadBean>() {
                 @Override
                 public SolutionUploadBean call(SolutionUploadBean solutionBean) {
                     // If another upload is running, this starts nothing and the queued bean waits
@@ -109,9 +109,9 @@ public class UploadSolutionManager {
                     uploadNext();
                     return solutionBean;
                 }
-            }).b(SchedulersUtil.getThreadPoolScheduler())
-            .a(AndroidSchedulers.mainThread())
-            .b(new BaseSubscriber<SolutionUploadBean>() {
+            }).subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new BaseSubscriber<SolutionUploadBean>() {
                 @Override
                 public void onNext(SolutionUploadBean solutionBean) {
                 }
@@ -171,29 +171,29 @@ public class UploadSolutionManager {
 
         final UploadKeys keys = new UploadKeys();
 
-        Observable.a(uploading).b(new Func1<Boolean, Boolean>() {
+        Observable.just(uploading).filter(new Func1<Boolean, Boolean>() {
             @Override
             public Boolean call(Boolean aBoolean) {
                 return !aBoolean;
             }
-        }).d(new Func1<Boolean, SolutionUploadBean>() {
+        }).map(new Func1<Boolean, SolutionUploadBean>() {
             @Override
             public SolutionUploadBean call(Boolean aBoolean) {
                 return getFirstBean();
                 }
-            }).b(new Func1<SolutionUploadBean, Boolean>() {
+            }).filter(new Func1<SolutionUploadBean, Boolean>() {
                 @Override
                 public Boolean call(SolutionUploadBean solutionBean) {
                     return solutionBean != null;
                 }
-            }).d(new Func1<SolutionUploadBean, SolutionUploadBean>() {
+            }).map(new Func1<SolutionUploadBean, SolutionUploadBean>() {
                 @Override
                 public SolutionUploadBean call(SolutionUploadBean solutionBean) {
                     keys.paperId = solutionBean.paperId;
                     keys.questionNo = solutionBean.questionNo;
                     return solutionBean;
                 }
-            }).d(new Func1<SolutionUploadBean, SolutionUploadBean>() {
+            }).map(new Func1<SolutionUploadBean, SolutionUploadBean>() {
                 @Override
                 public SolutionUploadBean call(SolutionUploadBean solutionBean) {
                     // If compression fails, picPath keeps the original picture, and that picture
@@ -205,7 +205,7 @@ public class UploadSolutionManager {
                     }
                     return solutionBean;
                 }
-            }).d(new Func1<SolutionUploadBean, SolutionUploadBean>() {
+            }).map(new Func1<SolutionUploadBean, SolutionUploadBean>() {
                 @Override
                 public SolutionUploadBean call(SolutionUploadBean solutionBean) {
                     try {
@@ -221,20 +221,20 @@ public class UploadSolutionManager {
                     } catch (Exception e) {
                         // The exception is handed to Exceptions.a. onError below gives
                         // ClientException and ServiceException their own messages.
-                        Exceptions.a(e);
+                        Exceptions.propagate(e);
                     }
 
                     Logger.a(TAG + ":uploadingSolution:上传oss:" + solutionBean.toString());
                     return solutionBean;
                 }
-            }).c(new Func1<SolutionUploadBean, Observable<Response<UploadAnswerResultBean>>>() {
+            }).flatMap(new Func1<SolutionUploadBean, Observable<Response<UploadAnswerResultBean>>>() {
                 @Override
                 public Observable<Response<UploadAnswerResultBean>> call(SolutionUploadBean solutionBean) {
                     return NetService.getInstance().getBusinessService().submitAnswer(solutionBean.paperId, solutionBean.questionNo, keys.ossKey);
                 }
-            }).b(SchedulersUtil.getThreadPoolScheduler())
-            .a(AndroidSchedulers.mainThread())
-            .b(new NetworkSubscriber<UploadAnswerResultBean>() {
+            }).subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new NetworkSubscriber<UploadAnswerResultBean>() {
 
                 // On success the bean is removed before status 1 is sent with the returned picture
                 // URL. Then the next queued item is attempted.

@@ -691,9 +691,9 @@ public class LiveRNManager
 							}
 						} else if (cmd.equals(CMD_SAVEPIC_TO_ALBUM)) {
 							if (params != null && params.hasKey("img_url")) {
-								Observable.just(params.getString("img_url")).b(SchedulersUtil.getThreadPoolScheduler())
-										.d(imgPath -> saveImage(imgPath))
-										.b(new Subscriber<Boolean>() {
+								Observable.just(params.getString("img_url")).subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+										.map(imgPath -> saveImage(imgPath))
+										.subscribe(new Subscriber<Boolean>() {
 											@Override
 											public void onCompleted() {
 											}
@@ -874,7 +874,7 @@ public class LiveRNManager
 											}
 											mActivity.startActivity(intent);
 										} catch (Throwable throwable) {
-											ExceptionUtil.handle(throwable);
+											ExceptionUtil.report(throwable);
 										}
 
 									}
@@ -905,7 +905,7 @@ public class LiveRNManager
 								Manifest.permission.CALL_PHONE);
 			}
 		} catch (Throwable throwable) {
-			ExceptionUtil.handle(throwable);
+			ExceptionUtil.report(throwable);
 		}
 	}
 
@@ -1168,7 +1168,7 @@ public class LiveRNManager
 	private void updateRNVersion(JenkinsBundleInfoBean bean) {
 		LiveRNManager.getsInstance(LiveApplicationLike.application).getJenkinsBundleService()
 				.downloadJenkinsJson(bean)
-				.c(new Func1<Boolean, Observable<Boolean>>() {
+				.flatMap(new Func1<Boolean, Observable<Boolean>>() {
 					@Override
 					public Observable<Boolean> call(Boolean result) {
 						return LiveRNManager.getsInstance(LiveApplicationLike.application)
@@ -1176,9 +1176,9 @@ public class LiveRNManager
 								.downloadReleaseInapp(bean);
 					}
 				})
-				.b(SchedulersUtil.getThreadPoolScheduler())
-				.a(AndroidSchedulers.mainThread())
-				.b(new Subscriber<Boolean>() {
+				.subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber<Boolean>() {
 					@Override
 					public void onCompleted() {
 					}

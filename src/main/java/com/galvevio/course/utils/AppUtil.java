@@ -192,7 +192,7 @@ public class AppUtil {
                             }
                             context.startActivity(intent);
                         } catch (Throwable e) {
-                            ExceptionUtil.handle(e);
+                            ExceptionUtil.report(e);
                         }
                     }
 
@@ -208,7 +208,7 @@ public class AppUtil {
                 }, new PermissionManager.Model("callphone", "拨打电话", "无法拨打电话"), Manifest.permission.CALL_PHONE);
             }
         } catch (Throwable t) {
-            ExceptionUtil.handle(t);
+            ExceptionUtil.report(t);
         }
 
     }

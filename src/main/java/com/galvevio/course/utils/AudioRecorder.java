@@ -291,7 +291,7 @@ public class AudioRecorder {
         try {
             audioRecord.startRecording();
         }catch (Throwable t) {
-            ExceptionUtil.handle(t);
+            ExceptionUtil.report(t);
         }
 
         if (listener != null) listener.startRecord();

@@ -162,7 +162,7 @@ public class BitmapUtil {
     public static Observable<Bitmap> loadBitmap(final String imageUrl,final int width, final int height) {
 
         return Observable.just(imageUrl)
-                .b(new Func1<String, Boolean>() {
+                .filter(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String imageUrl) {
                         if (TextUtils.isEmpty(imageUrl)) {
@@ -171,7 +171,7 @@ public class BitmapUtil {
                         return true;
                     }
                 })
-                .d(new Func1<String, Bitmap>() {
+                .map(new Func1<String, Bitmap>() {
                     @Override
                     public Bitmap call(String imageUrl) {
                         try {
@@ -200,7 +200,7 @@ public class BitmapUtil {
                         }
                     }
                 })
-                .b(SchedulersUtil.getThreadPoolScheduler());
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler());
     }
 
     public static byte[] readStream(InputStream inStream) throws IOException {

@@ -106,9 +106,9 @@ public class ClazzRemindUtil {
         NetService.getInstance()
                 .getBusinessService()
                 .getClazzRemindList()
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.a())
-                .b(new NetworkSubscriber() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean data) {
                         RemindListBean remindListBean = (RemindListBean) data;
@@ -139,8 +139,8 @@ public class ClazzRemindUtil {
         NetService.getInstance()
                 .getBusinessService()
                 .getClazzRemindList()
-                .b(SchedulersUtil.getThreadPoolScheduler())//放到线程池中执行，不要阻塞业务
-                .b(new NetworkSubscriber() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())//放到线程池中执行，不要阻塞业务
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean data) {
                         RemindListBean remindListBean = (RemindListBean) data;

@@ -18,7 +18,7 @@ public class DeviceTestUtil {
      * throws.
      */
     public static Observable<Integer> testNetwork() {
-        Observable<Integer> observable = Observable.a(new Observable.OnSubscribe<Integer>() {
+        Observable<Integer> observable = Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 try {
@@ -50,7 +50,7 @@ public class DeviceTestUtil {
         });
 
         return observable
-                .b(SchedulersUtil.getThreadPoolScheduler());
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler());
     }
 
 }

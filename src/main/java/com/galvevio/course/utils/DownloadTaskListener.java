@@ -23,20 +23,20 @@ class DownloadTaskListener extends DownloadListener3 {
     DownloadUtil downloadUtil;
 
     @Override
-    protected void a(@NonNull DownloadTask task) {
+    protected void started(@NonNull DownloadTask task) {
     }
 
 
     @Override
-    public void a(@NonNull DownloadTask task, @NonNull ResumeFailedCause cause) {
+    public void retry(@NonNull DownloadTask task, @NonNull ResumeFailedCause cause) {
     }
 
     @Override
-    public void a(@NonNull DownloadTask task, int blockIndex, long currentOffset, long totalLength) {
+    public void connected(@NonNull DownloadTask task, int blockIndex, long currentOffset, long totalLength) {
     }
 
     @Override
-    public void a(@NonNull DownloadTask task, long currentOffset, long totalLength) {
+    public void progress(@NonNull DownloadTask task, long currentOffset, long totalLength) {
     }
 
     /**
@@ -44,10 +44,10 @@ class DownloadTaskListener extends DownloadListener3 {
      * instead of onCompleted.
      */
     @Override
-    protected void b(@NonNull DownloadTask task) {
-        Observable.a(task)
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .b(new Subscriber() {
+    protected void completed(@NonNull DownloadTask task) {
+        Observable.just(task)
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         downloadUtil.notifySuccess();
@@ -69,7 +69,7 @@ class DownloadTaskListener extends DownloadListener3 {
                         if (TextUtils.isEmpty(downloadUtil.expectedMd5)) {
                             return;
                         }
-                        String filePath = task.m().getAbsolutePath();
+                        String filePath = task.getFile().getAbsolutePath();
                         String md5 = SecureUtil.md5File(filePath);
                         String bytesMd5 = null;
                         // The file is hashed twice, once by path and once from its read bytes. The
@@ -90,18 +90,18 @@ class DownloadTaskListener extends DownloadListener3 {
 
 
     @Override
-    protected void c(@NonNull DownloadTask task) {
+    protected void canceled(@NonNull DownloadTask task) {
         downloadUtil.notifyError(new RuntimeException("下载文件任务被取消"));
     }
 
     @Override
-    protected void a(@NonNull DownloadTask task, @NonNull Exception realCause) {
+    protected void error(@NonNull DownloadTask task, @NonNull Exception realCause) {
         // The real cause is not passed on, only a fixed message.
         downloadUtil.notifyError(new RuntimeException("下载文件出现错误"));
     }
 
     @Override
-    protected void d(@NonNull DownloadTask task) {
+    protected void warn(@NonNull DownloadTask task) {
         downloadUtil.notifyError(new RuntimeException("下载文件出现警示"));
     }
 

@@ -51,18 +51,18 @@ public class GlideUtil {
 
     public GlideUtil withContext(Context context) {
         this.context = context;
-        this.requestManager = Glide.b(context);
+        this.requestManager = Glide.with(context);
         return this;
     }
 
     public GlideUtil load(String url) {
         this.url = url;
-        this.requestBuilder = requestManager.d();
+        this.requestBuilder = requestManager.fromString();
         return this;
     }
 
     public GlideUtil diskCache(DiskCacheStrategy strategy) {
-        this.requestBuilder.a(strategy);
+        this.requestBuilder.diskCacheStrategy(strategy);
         return this;
     }
 
@@ -96,36 +96,36 @@ public class GlideUtil {
                         // Uses the laid-out width and height, which replace any size given to
                         // createWithSize.
                         resizedUrl = url + String.format(resizeUrlFormat, imageView.getWidth(), imageView.getHeight());
-                        requestBuilder.a(resizedUrl)
-                                .a((ImageView)target);
+                        requestBuilder.load(resizedUrl)
+                                .into((ImageView)target);
                     }
                 });
             }else {
                 resizedUrl = url + String.format(resizeUrlFormat, width, height);
-                requestBuilder.a(resizedUrl)
-                        .a(imageView);
+                requestBuilder.load(resizedUrl)
+                        .into(imageView);
             }
         }
         if (target instanceof SimpleTarget && bitmapRequest != null) {
             // Non-view targets use the creation size as is, so after create() it is 0 by 0.
             resizedUrl = url + String.format(resizeUrlFormat, width, height);
-            bitmapRequest.a(resizedUrl)
-                    .a((SimpleTarget) target);
+            bitmapRequest.load(resizedUrl)
+                    .into((SimpleTarget) target);
         }
     }
 
     public GlideUtil crossFade() {
-        this.requestBuilder = requestBuilder.a();
+        this.requestBuilder = requestBuilder.crossFade();
         return this;
     }
 
     public GlideUtil transform(BitmapTransformation... transformations) {
-        this.requestBuilder = requestBuilder.a(transformations);
+        this.requestBuilder = requestBuilder.transform(transformations);
         return this;
     }
 
     public GlideUtil withListener(RequestListener listener) {
-        this.requestBuilder = requestBuilder.a(listener);
+        this.requestBuilder = requestBuilder.listener(listener);
         return this;
     }
 

@@ -180,7 +180,7 @@ public abstract class H5UpdateUtil {
         try {
 
             checkNeedUpdate()
-                    .b(
+                    .subscribe(
                             new Subscriber<Boolean>() {
 
                                 @Override
@@ -244,9 +244,9 @@ public abstract class H5UpdateUtil {
     }
 
     private Observable<Boolean> checkNeedUpdate() {
-        return Observable.a(true)
-                .b(SchedulersUtil.io())
-                .d(
+        return Observable.just(true)
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .map(
                         new Func1<Boolean, Boolean>() {
                             @Override
                             public Boolean call(Boolean event) {
@@ -402,7 +402,7 @@ public abstract class H5UpdateUtil {
             }
             return null;
         } catch (Exception e) {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
             return null;
         }
     }
@@ -453,9 +453,9 @@ public abstract class H5UpdateUtil {
                     @Override
                     public void onSuccess(String fileName, long readLength, long fileLength) {
 
-                        Observable.a(fileName)
-                                .b(SchedulersUtil.io())
-                                .b(
+                        Observable.just(fileName)
+                                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                                .subscribe(
                                         new Subscriber<String>() {
                                             @Override
                                             public void onCompleted() {
@@ -809,10 +809,10 @@ public abstract class H5UpdateUtil {
          */
         public void reportWebViewLoad(final String beforeCpu, final String beforeMemoryAvailable, final String beforeMemoryUsed) {
 
-            Observable.a(true)
-                    .b(SchedulersUtil.io())
-                    .c(5L, TimeUnit.SECONDS)
-                    .b(
+            Observable.just(true)
+                    .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                    .delay(5L, TimeUnit.SECONDS)
+                    .subscribe(
                             new Subscriber<Boolean>() {
                                 @Override
                                 public void onCompleted() {

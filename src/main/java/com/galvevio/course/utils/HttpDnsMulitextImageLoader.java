@@ -25,15 +25,15 @@ public class HttpDnsMulitextImageLoader {
             GlideUrl imageUrl = new GlideUrl(TranslateUrl.getInstance(context).resolveUrl(url),
                     new LazyHeaders
                             .Builder()
-                            .a("Host", new URL(url).getHost())
-                            .a());
-            Glide.b(context)
-                    .a(imageUrl)
-                    .h()
-                    .a(R.drawable.multitest_question_loading)
-                    .b()
-                    .a(requestListener)
-                    .a(view);
+                            .addHeader("Host", new URL(url).getHost())
+                            .build());
+            Glide.with(context)
+                    .load(imageUrl)
+                    .asBitmap()
+                    .placeholder(R.drawable.multitest_question_loading)
+                    .dontAnimate()
+                    .listener(requestListener)
+                    .into(view);
         } catch (MalformedURLException e) {
             // A malformed URL is passed to the listener with no model or target; the image is not
             // requested.
@@ -46,12 +46,12 @@ public class HttpDnsMulitextImageLoader {
      */
     public static void loadImageWithoutHeaders(Context context, String url, ImageView view, RequestListener<GlideUrl, Bitmap> requestListener){
             GlideUrl imageUrl = new GlideUrl(url);
-            Glide.b(context)
-                    .a(imageUrl)
-                    .h()
-                    .a(R.drawable.multitest_question_loading)
-            .b()
-                    .a(requestListener)
-                    .a(view);
+            Glide.with(context)
+                    .load(imageUrl)
+                    .asBitmap()
+                    .placeholder(R.drawable.multitest_question_loading)
+            .dontAnimate()
+                    .listener(requestListener)
+                    .into(view);
     }
 }

@@ -277,7 +277,7 @@ public class NativeGameUtil extends H5UpdateUtil {
         handler = new Handler(Looper.getMainLooper());
 
         try {
-            Observable.just(game).b(new Subscriber<ClientGameConfig>() {
+            Observable.just(game).subscribe(new Subscriber<ClientGameConfig>() {
                 @Override
                 public void onNext(ClientGameConfig clientGameConfig) {
                     handleGameConfig(clientGameConfig);
@@ -381,7 +381,7 @@ public class NativeGameUtil extends H5UpdateUtil {
         DownloadManager.getInstance().download(game.fileName, sourceUrl, zipDir, new DownloadManager.DownloadCallback() {
             @Override
             public void onSuccess(String filePath, long timeUsed, long bytesPerSecond) {
-                Observable.just(filePath).b(SchedulersUtil.getThreadPoolScheduler()).b(new Subscriber<String>() {
+                Observable.just(filePath).subscribeOn(SchedulersUtil.getThreadPoolScheduler()).subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
                         handleSuccess();

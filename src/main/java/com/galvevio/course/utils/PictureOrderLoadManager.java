@@ -49,7 +49,7 @@ public class PictureOrderLoadManager {
         } else {
             // 没有 banner ，直接通知 banner 加载完成
             bannerEventSent = true;
-            EventBus.getDefault().c(new PictureLoadMessage(200));
+            EventBus.getDefault().post(new PictureLoadMessage(200));
         }
 
         timerTask = new TimerTask() {
@@ -58,9 +58,9 @@ public class PictureOrderLoadManager {
                 this.cancel();
                 Log.d("zzzzzzzzzz", "TimerTask: ");
                 // 倒计时之后，消除
-                EventBus.getDefault().c(new PictureLoadMessage(200));
-                EventBus.getDefault().c(new PictureLoadMessage(201));
-                EventBus.getDefault().c(new PictureLoadMessage(202));
+                EventBus.getDefault().post(new PictureLoadMessage(200));
+                EventBus.getDefault().post(new PictureLoadMessage(201));
+                EventBus.getDefault().post(new PictureLoadMessage(202));
                 cancelTimer();
                 reset();
             }
@@ -128,7 +128,7 @@ public class PictureOrderLoadManager {
         if (homeBanner.loadBannerSuccess && !bannerEventSent) {
             Log.d("zzzzzzzzzz", "checkBannerLoadStatus: ");
             bannerEventSent = true;
-            EventBus.getDefault().c(new PictureLoadMessage(200));
+            EventBus.getDefault().post(new PictureLoadMessage(200));
         }
     }
 
@@ -147,7 +147,7 @@ public class PictureOrderLoadManager {
         if (!middleEventSent) {
             Log.d("zzzzzzzzzz", "checkMiddleBannerLoadStatus: ");
             middleEventSent = true;
-            EventBus.getDefault().c(new PictureLoadMessage(201));
+            EventBus.getDefault().post(new PictureLoadMessage(201));
         }
     }
 
@@ -168,7 +168,7 @@ public class PictureOrderLoadManager {
             // time.
             cancelTimer();
             // 底部banner处理完毕
-            EventBus.getDefault().c(new PictureLoadMessage(202));
+            EventBus.getDefault().post(new PictureLoadMessage(202));
             // 重置状态
             reset();
         }

@@ -78,12 +78,12 @@ public class PlaybackStatusUtil {
                     try {
                         processSample(bundle, progress, ratio);
                     } catch (Throwable e) {
-                        ExceptionUtil.handle(e);
+                        ExceptionUtil.report(e);
                     }
                 }
             });
         } catch (Throwable e) {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
     }
 

@@ -39,12 +39,12 @@ public class DaoManager extends BaseDaoManager {
     @SuppressWarnings("UnusedReturnValue")
     public long insert(TaskEntity entity) {
         DaoSession daoSession = BaseDownloader.getInstance().getDaoSession();
-        return daoSession.a(entity);
+        return daoSession.insert(entity);
     }
 
     public void saveTask(TaskEntity entity) {
         DaoSession daoSession = BaseDownloader.getInstance().getDaoSession();
-        daoSession.b(entity);
+        daoSession.insertOrReplace(entity);
     }
 
     public void saveSubTasks(TaskEntity parent) {
@@ -52,17 +52,17 @@ public class DaoManager extends BaseDaoManager {
         // try surrounds this call.
         List<TaskEntity> tasks = parent.getSubTasks();
         TaskEntityDao taskEntityDao = BaseDownloader.getInstance().getDaoSession().getTaskEntityDao();
-        taskEntityDao.d(tasks);
+        taskEntityDao.saveInTx(tasks);
     }
 
     public TaskEntity findByTaskId(String taskId) {
         try {
             DaoSession daoSession = BaseDownloader.getInstance().getDaoSession();
             TaskEntityDao taskEntityDao = daoSession.getTaskEntityDao();
-            QueryBuilder<TaskEntity> builder = taskEntityDao.g();
+            QueryBuilder<TaskEntity> builder = taskEntityDao.queryBuilder();
             return builder
-                    .a(TaskEntityDao.Properties.taskId.a(taskId))
-                    .d();
+                    .where(TaskEntityDao.Properties.taskId.eq(taskId))
+                    .unique();
         } catch (Exception e) {
             // Any exception becomes a null result instead of propagating.
             return null;
@@ -73,9 +73,9 @@ public class DaoManager extends BaseDaoManager {
         TaskEntityDao taskEntityDao = BaseDownloader.getInstance().getDaoSession().getTaskEntityDao();
         // This is true whenever the entity has an id. No row is looked up, so an entity without an
         // id is skipped.
-        boolean exists = taskEntityDao.a(entity);
+        boolean exists = taskEntityDao.hasKey(entity);
         if (exists) {
-            taskEntityDao.k(entity);
+            taskEntityDao.delete(entity);
         }
     }
 
@@ -85,14 +85,14 @@ public class DaoManager extends BaseDaoManager {
     public List<TaskEntity> queryTasks(Integer status) {
         try {
             TaskEntityDao taskEntityDao = BaseDownloader.getInstance().getDaoSession().getTaskEntityDao();
-            QueryBuilder<TaskEntity> builder = taskEntityDao.g();
+            QueryBuilder<TaskEntity> builder = taskEntityDao.queryBuilder();
             if (status != null) {
-                return builder.a(
-                        TaskEntityDao.Properties.parentId.a(),
-                        TaskEntityDao.Properties.taskStatus.a(status)
-                ).c();
+                return builder.where(
+                        TaskEntityDao.Properties.parentId.isNull(),
+                        TaskEntityDao.Properties.taskStatus.eq(status)
+                ).list();
             } else {
-                return builder.a(TaskEntityDao.Properties.parentId.a()).c();
+                return builder.where(TaskEntityDao.Properties.parentId.isNull()).list();
             }
 
         } catch (Exception e) {

@@ -19,7 +19,7 @@ public class MyDevOpenHelper extends DaoMaster.DevOpenHelper {
      * Migrates the download tables when the schema version grows.
      */
     @Override
-    public void a(Database db, int oldVersion, int newVersion) {
+    public void onUpgrade(Database db, int oldVersion, int newVersion) {
         // Runs only when the version rises. Equal or lower versions leave the tables untouched,
         // and the parent's version of this method is not called.
         if (oldVersion < newVersion) {

@@ -248,7 +248,7 @@ public abstract class BaseFragment extends Fragment {
             // attach.
             return ((BaseFragmentActivity) context).getCurrentFragment() == this;
         } catch (Throwable e) {
-            ExceptionUtil.handleException(e);
+            ExceptionUtil.report(e);
             return false;
         }
     }

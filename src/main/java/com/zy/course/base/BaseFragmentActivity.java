@@ -452,9 +452,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 								return;
 							}
 							NetService.getInstance().getBusinessService().reportPlayBackLog(recordBean)
-									.b(SchedulersUtil.getThreadPoolScheduler())//指定 被观察者 请求执行异步的线程处理
-									.a(AndroidSchedulers.mainThread())//指定 观察者 回调在UI线程处理
-									.b(new NetworkSubscriber<ResultBean>() {
+									.subscribeOn(SchedulersUtil.getThreadPoolScheduler())//指定 被观察者 请求执行异步的线程处理
+									.observeOn(AndroidSchedulers.mainThread())//指定 观察者 回调在UI线程处理
+									.subscribe(new NetworkSubscriber<ResultBean>() {
 										@Override
 										protected void onSuccess(@NonNull ResultBean resultBean) {
 											// The record is cleared only on an ok result, so a

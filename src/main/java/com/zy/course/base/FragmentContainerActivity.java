@@ -183,7 +183,7 @@ public class FragmentContainerActivity extends BaseFragmentActivity implements P
     public void postNetworkMessage(int code) {
         NetworkMessage networkMessage = new NetworkMessage();
         networkMessage.setStatus(code);
-        EventBus.getDefault().c(networkMessage);
+        EventBus.getDefault().post(networkMessage);
     }
 
 
@@ -309,7 +309,7 @@ public class FragmentContainerActivity extends BaseFragmentActivity implements P
                     PersonManager.getInstance().clearLoginState(this);
                     LoginMessage event = new LoginMessage();
                     event.setCode(47);
-                    EventBus.getDefault().c(event);
+                    EventBus.getDefault().post(event);
                 } else if (AgreementManager.agreementState == 0) {
                     finish();
                     System.exit(0);

@@ -18,7 +18,7 @@ public abstract class BasePageMessage {
         this.pageClass = pageClass;
 
         // posts this message once the target page is set
-        EventBus.a().c(this);
+        EventBus.getDefault().post(this);
     }
 
 }

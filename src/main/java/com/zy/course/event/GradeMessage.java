@@ -36,6 +36,6 @@ public class GradeMessage {
         if (extra != null)
             message.setData(extra);
 
-        EventBus.a().c(message);
+        EventBus.getDefault().post(message);
     }
 }

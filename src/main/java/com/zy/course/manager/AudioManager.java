@@ -49,7 +49,7 @@ public class AudioManager {
                 public void onCompletion(MediaPlayer mediaPlayer) {
                     AudioPlayMessage audioPlayMessage = new AudioPlayMessage();
                     audioPlayMessage.setIndex(2000);
-                    EventBus.a().c(audioPlayMessage);
+                    EventBus.getDefault().post(audioPlayMessage);
                 }
             }).play(uri, new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -72,7 +72,7 @@ public class AudioManager {
                     public void onCompletion(MediaPlayer mediaPlayer) {
                         AudioPlayMessage audioPlayMessage = new AudioPlayMessage();
                         audioPlayMessage.setIndex(2000);
-                        EventBus.a().c(audioPlayMessage);
+                        EventBus.getDefault().post(audioPlayMessage);
                     }
                 }).play(url, new MediaPlayer.OnPreparedListener() {
                     @Override
@@ -81,7 +81,7 @@ public class AudioManager {
                         // of the one sent on completion.
                         AudioPlayMessage audioPlayMessage = new AudioPlayMessage();
                         audioPlayMessage.setIndex(2002);
-                        EventBus.a().c(audioPlayMessage);
+                        EventBus.getDefault().post(audioPlayMessage);
                         mediaPlayer.start();
                     }
                 });
@@ -117,7 +117,7 @@ public class AudioManager {
                                     return eventObject;
                                 }
                             }).record();
-                    ExceptionUtil.reportException(error);
+                    ExceptionUtil.report(error);
 
                 }
             });

@@ -86,7 +86,7 @@ public class SettingConfigManager {
                         isSuccess = false;
                     }
                 } catch (Exception e) {
-                    ExceptionUtil.handleException(e);
+                    ExceptionUtil.report(e);
                     isSuccess = responseReceived;
                 }
                 recordDownloadResult(isSuccess);

@@ -80,7 +80,7 @@ public class UpdateManager {
                 if (savedDownloadId != -99 && fileName.equals(StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().getDownloadFileName())) {
                     final DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                     Observable.just(fileName)
-                            .d(new Func1<String, Integer>() {
+                            .map(new Func1<String, Integer>() {
                                 @Override
                                 public Integer call(String name) {
                                     DownloadManager.Query query = new DownloadManager.Query().setFilterById(savedDownloadId);
@@ -97,9 +97,9 @@ public class UpdateManager {
                                         }
                                     }
                                 }
-                            }).b(SchedulersUtil.getThreadPoolScheduler())
-                            .a(AndroidSchedulers.mainThread())
-                            .b(new BaseSubscriber<Integer>() {
+                            }).subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new BaseSubscriber<Integer>() {
                                 @Override
                                 public void onNext(Integer status) {
                                     handleStatus(status);
@@ -182,7 +182,7 @@ public class UpdateManager {
             File fileApk = new File(StorageUtil.getExternalFilesPath(context, "apk") + File.separator + fileName);
             PermissionManager.installApk(context, fileApk);
         } catch (Exception e) {
-            ExceptionUtil.handleException(e);
+            ExceptionUtil.report(e);
         }
     }
 

@@ -89,9 +89,9 @@ public class UserInfoManager {
 
     private void createAddress(String name, String phone, String country, String province, String city, String district, String street, String detail, int isDefault) {
         NetService.getInstance().getBusinessService().createOrderAddress(name, phone, country, province, city, district, street, detail, isDefault)
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber<ResultBean>() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<ResultBean>() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean responseBean) {
                         submitContactAddress();
@@ -106,9 +106,9 @@ public class UserInfoManager {
 
     private void updateAddress(long id, String name, String phone, String country, String province, String city, String district, String street, String detail, int isDefault){
         NetService.getInstance().getBusinessService().updateOrderAddress(id, name, phone, country, province, city, district, street, detail, isDefault)
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber<ResultBean>() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<ResultBean>() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean responseBean) {
                         submitContactAddress();
@@ -124,9 +124,9 @@ public class UserInfoManager {
     private void submitContactAddress() {
         if (!TextUtils.isEmpty(yzOrderId)) {
             NetService.getInstance().getBusinessService().updateYZOrderContactAddress(yzOrderId)
-                    .b(SchedulersUtil.getThreadPoolScheduler())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new NetworkSubscriber<ResultBean>() {
+                    .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new NetworkSubscriber<ResultBean>() {
                         @Override
                         protected void onSuccess(@NonNull ResultBean responseBean) {
                             showToastTip("教材已领取，我们尽快邮寄到你手中");
@@ -140,9 +140,9 @@ public class UserInfoManager {
                     });
         } else if (!TextUtils.isEmpty(orderId)) {
             NetService.getInstance().getBusinessService().updateOrderContactAddress(orderId)
-                    .b(SchedulersUtil.getThreadPoolScheduler())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new NetworkSubscriber<ResultBean>() {
+                    .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new NetworkSubscriber<ResultBean>() {
                         @Override
                         protected void onSuccess(@NonNull ResultBean resultBean) {
                             showToastTip("教材已领取，我们尽快邮寄到你手中");
@@ -168,9 +168,9 @@ public class UserInfoManager {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), reqString);
 
         NetService.getInstance().getBusinessService().updateUserInfo(requestBody)
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber<UserInfoResultBean>() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<UserInfoResultBean>() {
                     @Override
                     protected void onSuccess(@NonNull UserInfoResultBean responseBean) {
                         refreshProfile();
@@ -198,9 +198,9 @@ public class UserInfoManager {
     public void updateSex(int sex) {
 
         NetService.getInstance().getBusinessService().updateUserSex(sex)
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber<UserInfoResultBean>() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<UserInfoResultBean>() {
                     @Override
                     protected void onSuccess(@NonNull UserInfoResultBean responseBean) {
                         refreshProfile();
@@ -224,9 +224,9 @@ public class UserInfoManager {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), reqString);
 
         NetService.getInstance().getBusinessService().updateUserInfo(requestBody)
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber<UserInfoResultBean>() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<UserInfoResultBean>() {
                     @Override
                     protected void onSuccess(@NonNull UserInfoResultBean responseBean) {
                         refreshProfile();
@@ -249,9 +249,9 @@ public class UserInfoManager {
     public void updateGrade(int grade) {
 
         NetService.getInstance().getBusinessService().updateUserGrade(grade)
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber<UserInfoResultBean>() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<UserInfoResultBean>() {
                     @Override
                     protected void onSuccess(@NonNull UserInfoResultBean responseBean) {
                         refreshProfile();
@@ -276,7 +276,7 @@ public class UserInfoManager {
 
     public void refreshProfile() {
         PersonManager.getInstance().fetchProfile()
-                .b(new BaseSubscriber<ProfileBean>() {
+                .subscribe(new BaseSubscriber<ProfileBean>() {
                     @Override
                     public void onNext(ProfileBean profileBean) {
                         postProfile(profileBean);
@@ -293,7 +293,7 @@ public class UserInfoManager {
                     }
 
                     public void postProfile(ProfileBean profileBean) {
-                        EventBus.getDefault().c(new UserMessage.Response(profileBean));
+                        EventBus.getDefault().post(new UserMessage.Response(profileBean));
                     }
                 });
     }

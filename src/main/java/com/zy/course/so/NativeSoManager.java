@@ -90,7 +90,7 @@ public class NativeSoManager {
                         }
                     }
                 } catch (Exception e) {
-                    ExceptionUtil.handleException(e);
+                    ExceptionUtil.report(e);
                 }
             }
         });

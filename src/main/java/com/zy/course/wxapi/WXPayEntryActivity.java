@@ -82,6 +82,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         AliPayMessage aliPayMessage = new AliPayMessage();
         aliPayMessage.setCode(eventCode);
         aliPayMessage.setData(cargo);
-        EventBus.a().c(aliPayMessage);
+        EventBus.getDefault().post(aliPayMessage);
     }
 }

@@ -80,9 +80,9 @@ public class LiveRankAdapter extends BaseMultiItemQuickAdapter<LiveRoomRankingBe
         // Rows are matched to the logged-in user by id. Both branches write tv_name, so a reused
         // row never keeps the other row's value.
         if (item.getId() == myId) {
-            holder.c(R.id.tv_name, 0xFFFFAE2F);
+            holder.setTextColor(R.id.tv_name, 0xFFFFAE2F);
         } else {
-            holder.c(R.id.tv_name, 0xffffffff);
+            holder.setTextColor(R.id.tv_name, 0xffffffff);
 
         }
 

@@ -145,7 +145,7 @@ public class LiveAchievementItemViewBinder extends ItemViewBinder<GetHonorLogRes
         // already had.
         if (GlideUtil.canLoadImage(context))
         {
-            Glide.with(context).load(AchievementRepository.getMedalResource(honor.getHonor_type())).h().into(new SimpleTarget<Bitmap>()
+            Glide.with(context).load(AchievementRepository.getMedalResource(honor.getHonor_type())).asBitmap().into(new SimpleTarget<Bitmap>()
             {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation)

@@ -65,10 +65,10 @@ public class LiveCoinMultiBonusItemViewBinder extends ItemViewBinder<PraiseStude
         {
             // The avatar is cropped to a circle, and the gray default avatar resource is passed to
             // the request.
-            Glide.with(context).load(elem.getAvatar_url()).h()
-                    .a(new CropCircleTransformation(context))
-                    .a(R.mipmap.ic_default_avatar_gray)
-                    .b(R.mipmap.ic_default_avatar_gray)
+            Glide.with(context).load(elem.getAvatar_url()).asBitmap()
+                    .transform(new CropCircleTransformation(context))
+                    .placeholder(R.mipmap.ic_default_avatar_gray)
+                    .error(R.mipmap.ic_default_avatar_gray)
                     .into(holder.avatarImage);
         }
         else

@@ -11,14 +11,14 @@ public class LottieAnimationUtil {
     public static void playAnimation(Context context, LottieAnimationView animationView, String imagePath, int resId){
         animationView.setImageAssetsFolder(imagePath);
         animationView.setAnimation(resId);
-        animationView.a(true);
-        animationView.a();
+        animationView.loop(true);
+        animationView.playAnimation();
     }
 
     public static void playAnimationWithListener(LottieAnimationView animationView, AnimatorListenerAdapter listenerAdapter){
-        animationView.a(listenerAdapter);
-        animationView.a(true);
-        animationView.a();
+        animationView.addAnimatorListener(listenerAdapter);
+        animationView.loop(true);
+        animationView.playAnimation();
     }
 
 

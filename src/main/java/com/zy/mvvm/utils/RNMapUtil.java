@@ -78,7 +78,7 @@ public class RNMapUtil {
             }
 
          }catch (Exception e){
-            ExceptionUtil.handleException(e);
+            ExceptionUtil.report(e);
          }
       }
       return retValue;

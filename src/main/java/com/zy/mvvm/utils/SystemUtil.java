@@ -110,7 +110,7 @@ public class SystemUtil {
                     lp.screenBrightness, direction, adjustLight, screenBrightness, preLight));
             window.setAttributes(lp);
         } catch ( Exception e ){
-            ExceptionUtil.handleException( e );
+            ExceptionUtil.report( e );
         }
     }
 
@@ -137,7 +137,7 @@ public class SystemUtil {
                 }
             }
         } catch ( Throwable t ) {
-            ExceptionUtil.handleException( t );
+            ExceptionUtil.report( t );
         }
 
         return imei;

@@ -1,5 +1,7 @@
 package com.galvevio.common.component.input;
 
+import com.zy.course.ui.widget.common.CommonInputLayout.TextWatcherAdapter;
+
 /**
  * Shared contract of the input views, so callers need not know which variant they hold.
  */

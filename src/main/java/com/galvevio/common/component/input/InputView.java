@@ -24,6 +24,7 @@ import androidx.annotation.Nullable;
 
 import com.galvevio.base.ui.helper.ResourcesManager;
 import com.galvevio.common.R;
+import com.zy.course.ui.widget.common.CommonInputLayout.TextWatcherAdapter;
 
 /**
  * Horizontal row: an optional left view from createLeftView, the inflated edit box with its clear

@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import com.galvevio.common.permission.SPermissionHelper;
 import com.galvevio.common.permission.request.Request;
 
 /**
@@ -21,6 +22,14 @@ public class AttemptDialog extends SingleConfirmDialog {
         initContent();
     }
 
+    /**
+     * The request started by the button, and the permissions named in the message.
+     */
+    public AttemptDialog setRequest(Request request, String[] permissions) {
+        this.request = request;
+        setMessage("上课需要使用" + SPermissionHelper.describePermissions(permissions) + "权限，请在接下来的提示中允许");
+        return this;
+    }
 
     private void initContent() {
         setButtonText("允许授予权限");

@@ -130,6 +130,10 @@ public class SingleConfirmDialog extends Dialog {
         titleView.setText(title);
     }
 
+    public void setMessage(CharSequence text) {
+        messageView.setText(text);
+    }
+
     public void setButtonText(String text) {
         button.setText(text);
     }

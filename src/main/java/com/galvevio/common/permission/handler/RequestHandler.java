@@ -13,6 +13,12 @@ public abstract class RequestHandler implements ActivityPermissionResultListener
     protected BasePermissionRequestCallback callback;
     protected int requestCode;
 
+    public void bind(Request request, BasePermissionRequestCallback callback, int requestCode) {
+        this.request = request;
+        this.callback = callback;
+        this.requestCode = requestCode;
+    }
+
     public void dispatchRequest() {//派发请求
         request.check();
     }

@@ -22,6 +22,12 @@ public class DefaultBelowMRequest implements Rational, Request {
     private Integer[] results;
     private static Activity activity;
 
+    public DefaultBelowMRequest(Activity activity, ActivityPermissionResultListener listener, String[] permissions) {
+        DefaultBelowMRequest.activity = activity;
+        this.listener = listener;
+        this.permissions = permissions;
+    }
+
     @Override
     public void check() {
         // Must run first: it fills results, which notifyResult reads.

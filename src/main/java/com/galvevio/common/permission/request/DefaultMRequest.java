@@ -11,6 +11,9 @@ import androidx.core.content.ContextCompat;
 
 import com.galvevio.common.permission.listener.ActivityPermissionResultListener;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * <pre>
  *  Android 6.0 及以上的默认权限请求
@@ -24,6 +27,23 @@ public class DefaultMRequest implements Rational, Request {
     private String[] pendingPermissions;
     private int requestCode;
     private static Activity activity;
+
+    /**
+     * pendingPermissions are the ones not granted yet, the only ones request() asks for.
+     */
+    public DefaultMRequest(Activity activity, ActivityPermissionResultListener listener, String[] permissions, int requestCode) {
+        DefaultMRequest.activity = activity;
+        this.listener = listener;
+        this.permissions = permissions;
+        this.requestCode = requestCode;
+        List<String> pending = new ArrayList<>();
+        for (String permission : permissions) {
+            if (!isGranted(activity, permission)) {
+                pending.add(permission);
+            }
+        }
+        this.pendingPermissions = pending.toArray(new String[pending.size()]);
+    }
 
     @Override
     public void request() {

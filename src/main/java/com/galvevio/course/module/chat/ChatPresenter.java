@@ -206,16 +206,16 @@ public class ChatPresenter implements TIMMessageListener {
     public boolean onNewMessages(List<TIMMessage> list) {
         // Messages that MessageFactory cannot map become null, and deliver skips them.
         Observable
-            .a(list)
-            .b(Schedulers.computation())
-            .a(AndroidSchedulers.mainThread())
-            .d(new Func1<TIMMessage, Message>() {
+            .from(list)
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map(new Func1<TIMMessage, Message>() {
                 @Override
                 public Message call(TIMMessage timMessage) {
                     return MessageFactory.create(timMessage);
                 }
             })
-            .b(new BaseSubscriber<Message>() {
+            .subscribe(new BaseSubscriber<Message>() {
                 @Override
                 public void onNext(Message message) {
                     deliver(message);

@@ -267,7 +267,7 @@ public class NetService {
                     )
             );
         } catch (Throwable e) {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
 
         return builder;
@@ -314,7 +314,7 @@ public class NetService {
             result = sslContext.getSocketFactory();
 
         } catch (Exception e) {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
         return result;
     }

@@ -30,7 +30,7 @@ public class RetryWithDelay implements Func1 {
     }
 
     public Observable<?> retryOnError(Observable<? extends Throwable> attempts) {
-        return attempts.c(new Func1<Throwable, Observable<?>>() {
+        return attempts.flatMap(new Func1<Throwable, Observable<?>>() {
             @Override
             public Observable<?> call(Throwable throwable) {
                 // Pre-increment: with maxRetries 3, errors one to three take the delayed branch
@@ -39,7 +39,7 @@ public class RetryWithDelay implements Func1 {
                 if (++retryCount <= maxRetries) {
                     LogUtil.info("OkHttp", "get error, it will try after " + delayMillis
                             + " millisecond, retry count " + retryCount);
-                    return Observable.b(delayMillis, TimeUnit.MILLISECONDS);
+                    return Observable.timer(delayMillis, TimeUnit.MILLISECONDS);
                 }
                 // Max retries hit. Just pass the error along.
                 return Observable.error(throwable);

@@ -201,7 +201,7 @@ public class StorageService {
                 }
             }
         };
-        Observable.a(
+        Observable.create(
                 new Observable.OnSubscribe<File>() {
                     @Override
                     public void call(Subscriber<? super File> subscriber) {
@@ -213,9 +213,9 @@ public class StorageService {
                     }
                 }
         )
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.a())
-                .b(subscriber);
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**

@@ -24,7 +24,7 @@ public class ActionJson<T extends ActionJson> extends BaseAction<T> {
             }
             record(jsonStatistic.getOther());
         } catch (Exception e) {
-            ExceptionUtil.handleException(e);
+            ExceptionUtil.report(e);
         }
     }
 

@@ -12,6 +12,17 @@ import org.aspectj.lang.annotation.Before;
 
 @Aspect
 public class ActionClickAspect extends BaseAspect {
+    // Woven callers reach the aspect through aspectOf(), as ajc's singleton aspects do.
+    private static final ActionClickAspect INSTANCE = new ActionClickAspect();
+
+    public static ActionClickAspect aspectOf() {
+        return INSTANCE;
+    }
+
+    public static boolean hasAspect() {
+        return true;
+    }
+
     /**
      * Binds both the view and the new focus state, so a focus loss can be told apart from a gain.
      */
@@ -205,7 +216,7 @@ public class ActionClickAspect extends BaseAspect {
             actionEntity.location = getCodeLocation(joinPoint);
             saveAction(actionEntity);
         } catch (Throwable e) {
-            ExceptionUtil.handleException(e);
+            ExceptionUtil.report(e);
         }
     }
 

@@ -11,6 +11,17 @@ import org.aspectj.lang.annotation.Before;
 
 @Aspect
 public class ActionDialogAspect extends BaseAspect {
+    // Woven callers reach the aspect through aspectOf(), as ajc's singleton aspects do.
+    private static final ActionDialogAspect INSTANCE = new ActionDialogAspect();
+
+    public static ActionDialogAspect aspectOf() {
+        return INSTANCE;
+    }
+
+    public static boolean hasAspect() {
+        return true;
+    }
+
     private static final String POINT_FRAGMENT_ENTER = "execution(* com.zy.course.ui.dialog.BaseDialog.statisticsDialogShow(..)) && args(dialog)";
     private static final String POINT_FRAGMENT_EXIT = "execution(* com.zy.course.ui.dialog.BaseDialog.statisticsDialogDismiss(..)) && args(dialog)";
 
@@ -45,7 +56,7 @@ public class ActionDialogAspect extends BaseAspect {
         } catch (Throwable e) {
             // Caught so a failure while recording does not reach the dialog's show or dismiss
             // call.
-            ExceptionUtil.handleException(e);
+            ExceptionUtil.report(e);
         }
     }
 

@@ -22,6 +22,17 @@ import org.aspectj.lang.annotation.Before;
 
 @Aspect
 public class ActionViewAspect extends BaseAspect {
+    // Woven callers reach the aspect through aspectOf(), as ajc's singleton aspects do.
+    private static final ActionViewAspect INSTANCE = new ActionViewAspect();
+
+    public static ActionViewAspect aspectOf() {
+        return INSTANCE;
+    }
+
+    public static boolean hasAspect() {
+        return true;
+    }
+
     /**
      * call() pointcuts are woven at the call site, so only calls made from woven code are seen,
      * whatever the receiver.
@@ -123,7 +134,7 @@ public class ActionViewAspect extends BaseAspect {
             saveAction(actionEntity);
 
         } catch (Throwable t) {
-            ExceptionUtil.handleException(t);
+            ExceptionUtil.report(t);
         }
     }
 
@@ -171,7 +182,7 @@ public class ActionViewAspect extends BaseAspect {
             saveAction(actionEntity);
 
         } catch (Throwable t) {
-            ExceptionUtil.handleException(t);
+            ExceptionUtil.report(t);
         }
     }
 
@@ -211,7 +222,7 @@ public class ActionViewAspect extends BaseAspect {
                 }
             }
         } catch (Throwable t) {
-            ExceptionUtil.handleException(t);
+            ExceptionUtil.report(t);
         }
     }
 
@@ -238,7 +249,7 @@ public class ActionViewAspect extends BaseAspect {
             //保存数据
             saveAction(actionEntity);
         } catch (Throwable t) {
-            ExceptionUtil.handleException(t);
+            ExceptionUtil.report(t);
         }
     }
 }

@@ -88,7 +88,7 @@ public class AspectStorageManager {
             }
 
         } catch (Exception e) {
-            ExceptionUtil.handleException(e);
+            ExceptionUtil.report(e);
             reportTimeInterval = -1;
         }
 
@@ -119,7 +119,7 @@ public class AspectStorageManager {
 
                         LogUtil.info(TAG, "存储数据 " + actionEntity.toString());
                     } catch (Throwable t) {
-                        ExceptionUtil.handleException(t);
+                        ExceptionUtil.report(t);
                     }
                 }
             });
@@ -133,9 +133,9 @@ public class AspectStorageManager {
                 }
             }).record();
 
-            ExceptionUtil.handleException(e);
+            ExceptionUtil.report(e);
         } catch (Throwable t) {
-            ExceptionUtil.handleException(t);
+            ExceptionUtil.report(t);
         }
     }
 
@@ -146,21 +146,21 @@ public class AspectStorageManager {
             // A missing config throws here and lands in the catch, so it counts as -1.
             reportTimeInterval = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getReportConfig().getReportTimeInterval();
         } catch (Exception e) {
-            ExceptionUtil.handleException(e);
+            ExceptionUtil.report(e);
             reportTimeInterval = -1;
         }
 
         // With reporting off, every stored action is deleted on the pool scheduler and the result
         // is logged on the main thread.
         if (reportTimeInterval == -1) {
-            Observable.a(new Observable.OnSubscribe<String>() {
+            Observable.create(new Observable.OnSubscribe<String>() {
                 @Override
                 public void call(Subscriber<? super String> subscriber) {
                     AppDatabase.getInstance().getActionDao().deleteAll();
 
                     subscriber.onNext("");
                 }
-            }).b(SchedulersUtil.getThreadPoolScheduler()).a(AndroidSchedulers.mainThread()).b(new BaseSubscriber<String>() {
+            }).subscribeOn(SchedulersUtil.getThreadPoolScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseSubscriber<String>() {
                 @Override
                 public void onNext(String s) {
                     LogUtil.info(TAG, "清除数据成功");
@@ -269,19 +269,19 @@ public class AspectStorageManager {
                 }
             }).record();
 
-            ExceptionUtil.handleException(e);
+            ExceptionUtil.report(e);
         } catch (Throwable t) {
-            ExceptionUtil.handleException(t);
+            ExceptionUtil.report(t);
         }
     }
 
     public void showData(final Context context) {
-        Observable.a(new Observable.OnSubscribe<List<ActionEntity>>() {
+        Observable.create(new Observable.OnSubscribe<List<ActionEntity>>() {
             @Override
             public void call(Subscriber<? super List<ActionEntity>> subscriber) {
                 subscriber.onNext(AppDatabase.getInstance().getActionDao().queryBefore(System.currentTimeMillis()));
             }
-        }).b(SchedulersUtil.getThreadPoolScheduler()).a(AndroidSchedulers.mainThread()).b(new BaseSubscriber<List<ActionEntity>>() {
+        }).subscribeOn(SchedulersUtil.getThreadPoolScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseSubscriber<List<ActionEntity>>() {
             @Override
             public void onNext(List<ActionEntity> list) {
                 new LogDisplayDialog(context).setData(list).show();
@@ -350,7 +350,7 @@ public class AspectStorageManager {
                 return null;
             }
         } catch (Throwable t) {
-            ExceptionUtil.handleException(t);
+            ExceptionUtil.report(t);
         }
 
         return null;

@@ -63,7 +63,7 @@ public class TaskEntityDao extends AbstractDao<TaskEntity, Long> {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Size, status and subject columns are NOT NULL and always bound. PARENT_ID and the TEXT
         // columns accept NULL when the entity field is null.
-        db.a("CREATE TABLE " + constraint + "\"download_status\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"download_status\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"PARENT_ID\" INTEGER," + // 1: parentId
                 "\"TASK_ID\" TEXT," + // 2: taskId
@@ -84,68 +84,68 @@ public class TaskEntityDao extends AbstractDao<TaskEntity, Long> {
      */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"download_status\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void a(DatabaseStatement stmt, TaskEntity entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, TaskEntity entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
 
         Long parentId = entity.getParentId();
         if (parentId != null) {
-            stmt.a(2, parentId);
+            stmt.bindLong(2, parentId);
         }
 
         String taskId = entity.getTaskId();
         if (taskId != null) {
-            stmt.a(3, taskId);
+            stmt.bindString(3, taskId);
         }
-        stmt.a(4, entity.getTotalSize());
-        stmt.a(5, entity.getCompletedSize());
+        stmt.bindLong(4, entity.getTotalSize());
+        stmt.bindLong(5, entity.getCompletedSize());
 
         String url = entity.getUrl();
         if (url != null) {
-            stmt.a(6, url);
+            stmt.bindString(6, url);
         }
 
         String filePath = entity.getFilePath();
         if (filePath != null) {
-            stmt.a(7, filePath);
+            stmt.bindString(7, filePath);
         }
 
         String fileName = entity.getFileName();
         if (fileName != null) {
-            stmt.a(8, fileName);
+            stmt.bindString(8, fileName);
         }
-        stmt.a(9, entity.getTaskStatus());
+        stmt.bindLong(9, entity.getTaskStatus());
 
         String fileType = entity.getFileType();
         if (fileType != null) {
-            stmt.a(10, fileType);
+            stmt.bindString(10, fileType);
         }
 
         String taskTitle = entity.getTaskTitle();
         if (taskTitle != null) {
-            stmt.a(11, taskTitle);
+            stmt.bindString(11, taskTitle);
         }
 
         String extraData = entity.getExtraData();
         if (extraData != null) {
-            stmt.a(12, extraData);
+            stmt.bindString(12, extraData);
         }
 
-        stmt.a(13,entity.getSubjectId());
+        stmt.bindLong(13,entity.getSubjectId());
 
 
     }
 
     @Override
-    protected final void a(SQLiteStatement stmt, TaskEntity entity) {
+    protected final void bindValues(SQLiteStatement stmt, TaskEntity entity) {
         // Clearing first matters because null fields are skipped below. Without it, a reused
         // statement would keep the previous entity's value in those slots.
         stmt.clearBindings();
@@ -206,8 +206,8 @@ public class TaskEntityDao extends AbstractDao<TaskEntity, Long> {
     }
 
     @Override
-    protected final void c(TaskEntity entity) {
-        super.c(entity);
+    protected final void attachEntity(TaskEntity entity) {
+        super.attachEntity(entity);
         // Attaching here gives entities passing through this step a session, so getSubTasks can
         // load without an explicit attach.
         entity.attach(daoSession);
@@ -217,7 +217,7 @@ public class TaskEntityDao extends AbstractDao<TaskEntity, Long> {
      * @inheritdoc
      */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // Reads only the key column at the row's offset. A NULL id yields null rather than 0.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
@@ -226,7 +226,7 @@ public class TaskEntityDao extends AbstractDao<TaskEntity, Long> {
      * @inheritdoc
      */
     @Override
-    public TaskEntity d(Cursor cursor, int offset) {
+    public TaskEntity readEntity(Cursor cursor, int offset) {
         // Offsets 0 to 12 follow the CREATE TABLE order. Nullable columns become null, while NOT
         // NULL columns are read directly as long or int.
         TaskEntity entity = new TaskEntity( //
@@ -251,7 +251,7 @@ public class TaskEntityDao extends AbstractDao<TaskEntity, Long> {
      * @inheritdoc
      */
     @Override
-    public void a(Cursor cursor, TaskEntity entity, int offset) {
+    public void readEntity(Cursor cursor, TaskEntity entity, int offset) {
         // Uses the same column mapping as the constructor read above, applied to an existing
         // instance. An already loaded subtask list is left as it is.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
@@ -273,7 +273,7 @@ public class TaskEntityDao extends AbstractDao<TaskEntity, Long> {
      * @inheritdoc
      */
     @Override
-    protected final Long a(TaskEntity entity, long rowId) {
+    protected final Long updateKeyAfterInsert(TaskEntity entity, long rowId) {
         // The given row id becomes the entity's id, so the same object now carries its key.
         entity.setId(rowId);
         return rowId;
@@ -283,7 +283,7 @@ public class TaskEntityDao extends AbstractDao<TaskEntity, Long> {
      * @inheritdoc
      */
     @Override
-    public Long b(TaskEntity entity) {
+    public Long getKey(TaskEntity entity) {
         // A null entity yields a null key instead of throwing.
         return entity != null ? entity.getId() : null;
     }
@@ -292,7 +292,7 @@ public class TaskEntityDao extends AbstractDao<TaskEntity, Long> {
      * @inheritdoc
      */
     @Override
-    public boolean a(TaskEntity entity) {
+    public boolean hasKey(TaskEntity entity) {
         // True whenever an id is set. No row is looked up, so an entity whose row was removed
         // still reports true.
         return entity.getId() != null;
@@ -306,21 +306,21 @@ public class TaskEntityDao extends AbstractDao<TaskEntity, Long> {
         // parent id supplied on each call.
         synchronized (this) {
             if (taskEntity_SubtasksQuery == null) {
-                QueryBuilder<TaskEntity> queryBuilder = g();
-                queryBuilder.a(Properties.parentId.a((Object) null));
-                taskEntity_SubtasksQuery = queryBuilder.a();
+                QueryBuilder<TaskEntity> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.parentId.eq((Object) null));
+                taskEntity_SubtasksQuery = queryBuilder.build();
             }
         }
-        Query<TaskEntity> query = taskEntity_SubtasksQuery.b();
-        query.c(0, parentId);
-        return query.c();
+        Query<TaskEntity> query = taskEntity_SubtasksQuery.forCurrentThread();
+        query.setParameter(0, parentId);
+        return query.list();
     }
 
     /**
      * @inheritdoc
      */
     @Override
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 

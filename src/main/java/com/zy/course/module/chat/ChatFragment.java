@@ -370,7 +370,7 @@ public class ChatFragment extends IMFragment implements ChatListener {
             screen.handleEvent(1001, cargo, null);
             cargo.clear();
         } catch (Exception e) {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
     }
 
@@ -481,7 +481,7 @@ public class ChatFragment extends IMFragment implements ChatListener {
                 }
             });
         } catch (Exception e) {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
     }
 

@@ -23,9 +23,9 @@ public class ClazzPlanCheatsPresenter implements ClazzPlanCheatContract.IPresent
      */
     public void loadPlans(String clazzId) {
         NetService.getInstance().getBusinessService().getClazzPlanCheats(clazzId)
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {
                         // Assumes this request always yields a ClazzPlanCheatsResultBean; any

@@ -204,9 +204,9 @@ public class CoinDetailFragment extends BaseFragment
 		NetService.getInstance()
 				.getBusinessService()
 				.getClazzCoinLog(clazzId, pageNum, pageSize, loadingMore)
-				.b(SchedulersUtil.getThreadPoolScheduler())
-				.a(AndroidSchedulers.a())
-				.b(new NetworkSubscriber(){
+				.subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new NetworkSubscriber(){
 					@Override protected void onSuccess(@NonNull ResultBean resultBean)
 					{
 						// Assumes the coin log service always returns a ClazzCoinLogBean.

@@ -79,23 +79,23 @@ public class CoinDetailList extends CommonList<CoinDetailBean>
 			@Override protected void bindItem(BaseViewHolder helper, CoinDetailBean item)
 			{
 				// Date and lesson title rows are flagged only on the first row of their group.
-				helper.a(R.id.tvDate, item.isShowDate());
-				helper.a(R.id.tvDate, item.getDate());
+				helper.setGone(R.id.tvDate, item.isShowDate());
+				helper.setText(R.id.tvDate, item.getDate());
 
-				helper.a(R.id.tvClazzTitle, item.isShowClazzPlanTitle());
-				helper.a(R.id.tvClazzTitle, item.getClazzPlanTitle());
+				helper.setGone(R.id.tvClazzTitle, item.isShowClazzPlanTitle());
+				helper.setText(R.id.tvClazzTitle, item.getClazzPlanTitle());
 
-				helper.a(R.id.tvTitle, item.getRecordTitle());
-				helper.a(R.id.tvTime, item.getRecordTime());
+				helper.setText(R.id.tvTitle, item.getRecordTitle());
+				helper.setText(R.id.tvTime, item.getRecordTime());
 
-				TextView tvNum = (TextView)helper.b(R.id.tvNum);
+				TextView tvNum = (TextView)helper.getView(R.id.tvNum);
 				Typeface typeface = Typeface.createFromAsset(LiveApplicationLike.application.getAssets(), "fonts/Bebas-Regular.ttf");
 				tvNum.setTypeface(typeface);
 				tvNum.setText(item.getRecordNum());
 
-				helper.a(R.id.line_top, item.isShowLineTop());
-				helper.a(R.id.line_bottom, item.isShowLineBottom());
-				helper.a(R.id.divider, item.isShowLineDivider());
+				helper.setGone(R.id.line_top, item.isShowLineTop());
+				helper.setGone(R.id.line_bottom, item.isShowLineBottom());
+				helper.setGone(R.id.divider, item.isShowLineDivider());
 			}
 		};
 	}

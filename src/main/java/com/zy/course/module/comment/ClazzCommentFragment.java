@@ -198,7 +198,7 @@ public class ClazzCommentFragment extends BaseActionBarFragment implements Comme
 
         confirmButton.setOnClickButtonListener(new OnDoubleClickListener() {
             @Override
-            public void a(View v) {
+            public void onNoDoubleClick(View v) {
                 if (selectedRate == -1) {
                     ToastUtil.showToast(context, "请选择一个评分");
                     return;

@@ -75,7 +75,7 @@ public class DownloadFragment extends BaseFragment {
     private void initJoinPoints() {
         Subscription subscription;
         subscription = Observable.just(ClazzDownloadDaoManager.getInstance().loadAllForUser())
-                .d(new Func1<List<ClazzDownloadInfoEntity>, List<ClazzDownloadInfoEntity>>() {
+                .map(new Func1<List<ClazzDownloadInfoEntity>, List<ClazzDownloadInfoEntity>>() {
                     @Override
                     public List<ClazzDownloadInfoEntity> call(List<ClazzDownloadInfoEntity> clazzDownloadInfoEntities) {
                         List<ClazzDownloadInfoEntity> data = new ArrayList<>();
@@ -90,9 +90,9 @@ public class DownloadFragment extends BaseFragment {
                         }
                         return data;
                     }
-                }).b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<List<ClazzDownloadInfoEntity>>() {
+                }).subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<ClazzDownloadInfoEntity>>() {
                     @Override
                     public void onCompleted() {
 

@@ -224,7 +224,7 @@ public class DownloadManager
             sslContext.init(null, xtmArray, new SecureRandom());
             sSLSocketFactory = sslContext.getSocketFactory();
         } catch (Exception e) {
-            ExceptionUtil.handleException(e);
+            ExceptionUtil.report(e);
         }
         return sSLSocketFactory;
     }

@@ -89,7 +89,7 @@ public class SubDownloadCenterFragment extends BaseFragment {
     private void loadLessonReplays(String title, String clazzId) {
         Subscription subscription;
         subscription = Observable.just(LessonReplayDownloadDaoManager.getInstance().loadByClazzId(clazzId))
-                .d(new Func1<List<LessonReplayDownloadTaskEntity>, List<LessonReplayDownloadTaskEntity>>() {
+                .map(new Func1<List<LessonReplayDownloadTaskEntity>, List<LessonReplayDownloadTaskEntity>>() {
                     @Override
                     public List<LessonReplayDownloadTaskEntity> call(List<LessonReplayDownloadTaskEntity> entities) {
                         List<LessonReplayDownloadTaskEntity> data = new ArrayList<>();
@@ -102,9 +102,9 @@ public class SubDownloadCenterFragment extends BaseFragment {
                         }
                         return data;
                     }
-                }).b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<List<LessonReplayDownloadTaskEntity>>() {
+                }).subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<LessonReplayDownloadTaskEntity>>() {
                     @Override
                     public void onCompleted() {
 

@@ -110,9 +110,9 @@ public class ErrorBookIndexFragment extends BaseFragment {
         NetService.getInstance()
                 .getBusinessService()
                 .getErrorBookList()
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.a())
-                .b(new NetworkSubscriber() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {
                         handleResult((ErrorBookResultBean) resultBean);

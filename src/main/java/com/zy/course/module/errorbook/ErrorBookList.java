@@ -56,7 +56,7 @@ public class ErrorBookList extends ActionBarList<ErrorBookResultBean.ClazzListsB
 
             @Override
             protected void bindItem(BaseViewHolder helper, ErrorBookResultBean.ClazzListsBean item) {
-                ViewGroup root = helper.b(R.id.root);
+                ViewGroup root = helper.getView(R.id.root);
                 root.setBackgroundResource(R.drawable.bg_personal_shadow_full);
                 // The padding values are in dp and converted to pixels for the current screen
                 // density on every bind.
@@ -65,13 +65,13 @@ public class ErrorBookList extends ActionBarList<ErrorBookResultBean.ClazzListsB
                         DisplayUtil.dpToPx(ErrorBookList.this.getContext(), 11.5f),
                         DisplayUtil.dpToPx(ErrorBookList.this.getContext(), 13.5f));
 
-                helper.a(R.id.card_title, item.getClazzName());
+                helper.setText(R.id.card_title, item.getClazzName());
 
                 // For example, a total of 20 gives "搜集题数：20 ", including the trailing space.
                 String clazzNum = String.format("搜集题数：%d ", item.getTotal());
-                helper.a(R.id.card_content, clazzNum);
+                helper.setText(R.id.card_content, clazzNum);
 
-                TextView cardTitle = helper.b(R.id.card_desc);
+                TextView cardTitle = helper.getView(R.id.card_desc);
                 // The font is loaded from assets again on every bind.
                 cardTitle.setTypeface(Typeface.createFromAsset(context.getAssets(),
                         "fonts/Bebas-Regular.ttf"));
@@ -80,7 +80,7 @@ public class ErrorBookList extends ActionBarList<ErrorBookResultBean.ClazzListsB
                 cardTitle.setText(MathUtil.formatPercent(item.getIsMastered(), item.getTotal()));
 
                 float percentFloat = MathUtil.roundedPercent(item.getIsMastered(), item.getTotal());
-                helper.d(R.id.progress, (int) percentFloat);
+                helper.setProgress(R.id.progress, (int) percentFloat);
             }
         };
     }

@@ -139,9 +139,9 @@ public class EvaluteListFragment extends BaseFragment {
         NetService.getInstance()
                 .getBusinessService()
                 .getUserEvaluate(page, grade, pageSize)
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.a())
-                .b(new NetworkSubscriber() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber() {
 
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {

@@ -119,9 +119,9 @@ public class HomeworkFragment extends BaseActionBarFragment {
     private void requestHomework() {
         NetService.getInstance().getBusinessService()
                 .getHomework(clazzId)
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean t) {
                         // The response is cast to HomeworkListBean, so this endpoint must deliver

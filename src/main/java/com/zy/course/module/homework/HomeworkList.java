@@ -47,13 +47,13 @@ public class HomeworkList extends CommonList<HomeworkViewBean> {
 
                 // The title, description, right text, its color and the finish marker all come
                 // from values prepared in HomeworkFragment.buildItem.
-                helper.a(R.id.content, item.getTitle());
-                helper.a(R.id.desc, item.getDes());
+                helper.setText(R.id.content, item.getTitle());
+                helper.setText(R.id.desc, item.getDes());
 
-                helper.a(R.id.right_text, item.getRightText());
-                helper.c(R.id.right_text, item.getRightTextColor());
+                helper.setText(R.id.right_text, item.getRightText());
+                helper.setTextColor(R.id.right_text, item.getRightTextColor());
 
-                helper.b(R.id.finish, item.isShowFinish());
+                helper.setVisible(R.id.finish, item.isShowFinish());
             }
         };
     }

@@ -255,7 +255,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
             presenter.enterRoom(TempRepository.lastRequestUrl, true);
             presenter.onQuestionStart();
         } catch (Throwable e) {
-            ExceptionUtil.handleException(e);
+            ExceptionUtil.report(e);
         }
     }
 
@@ -585,7 +585,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
             try {
                 context.unregisterReceiver(volumeReceiver);
             } catch (Exception e) {
-                ExceptionUtil.handleException(e);
+                ExceptionUtil.report(e);
             }
         }
 

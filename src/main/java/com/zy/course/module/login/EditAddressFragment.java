@@ -71,9 +71,9 @@ public class EditAddressFragment extends BaseFragment {
     private void initJoinPoints() {
         NetService.getInstance().getBusinessService()
                 .getOrderAddresses()
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber() {
 
                     @Override
                     protected void onSuccess(@NonNull ResultBean bean) {

@@ -91,8 +91,8 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
     {
         super.onAttach(context);
 
-        EventBus.a()
-                .a(this);
+        EventBus.getDefault()
+                .register(this);
     }
 
     @Override
@@ -107,9 +107,9 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
         NetService.getInstance()
                 .getBusinessService()
                 .getLaunchConfig()
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber()
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber()
                 {
                     @Override
                     protected void onSuccess(@NonNull ResultBean bean)
@@ -254,8 +254,8 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
     {
         super.onDetach();
 
-        EventBus.a()
-                .b(this);
+        EventBus.getDefault()
+                .unregister(this);
     }
 
     @Override
@@ -275,8 +275,8 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
         }
         if (!hidden)
         {
-            EventBus.a()
-                    .c(new LifeCycleMessage.OnStart());
+            EventBus.getDefault()
+                    .post(new LifeCycleMessage.OnStart());
             mainScreen.reportPageScene();
             mainScreen.contentView14.requestLayout();
             // once the tab bar is laid out, size the background view to its height
@@ -295,8 +295,8 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
         }
         else
         {
-            EventBus.a()
-                    .c(new LifeCycleMessage.OnStop());
+            EventBus.getDefault()
+                    .post(new LifeCycleMessage.OnStop());
             mainScreen.unsubscribeAll();
         }
     }
@@ -486,7 +486,7 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
         }
         catch (Throwable ignore)
         {
-            ExceptionUtil.handleException(ignore);
+            ExceptionUtil.report(ignore);
         }
     }
 
@@ -504,7 +504,7 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
         }
         catch (Throwable ignore)
         {
-            ExceptionUtil.handleException(ignore);
+            ExceptionUtil.report(ignore);
         }
     }
 
@@ -533,7 +533,7 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
         }
         catch (Throwable ignore)
         {
-            ExceptionUtil.handleException(ignore);
+            ExceptionUtil.report(ignore);
         }
     }
 
@@ -706,9 +706,9 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
                         super.onNoUpdate();
                         if (needShowDialog)
                         {
-                            Observable.b()
-                                    .a(AndroidSchedulers.mainThread())
-                                    .a(new Action0()
+                            Observable.empty()
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .doOnCompleted(new Action0()
                                     {
                                         @Override
                                         public void call()
@@ -725,7 +725,7 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
                                             data.clear();
                                         }
                                     })
-                                    .h();
+                                    .subscribe();
 
                         }
                     }
@@ -736,9 +736,9 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
                         super.onUpdateStart();
                         if (needShowDialog)
                         {
-                            Observable.b()
-                                    .a(AndroidSchedulers.mainThread())
-                                    .a(new Action0()
+                            Observable.empty()
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .doOnCompleted(new Action0()
                                     {
                                         @Override
                                         public void call()
@@ -755,7 +755,7 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
                                             data.clear();
                                         }
                                     })
-                                    .h();
+                                    .subscribe();
                         }
                     }
                 });
@@ -849,7 +849,7 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
         }
         catch (Throwable ignore)
         {
-            ExceptionUtil.handleException(ignore);
+            ExceptionUtil.report(ignore);
             TaskManager.getInstance()
                     .setStatus("task_finish_launch", true);
 

@@ -81,15 +81,15 @@ public class ClazzMaterialFragment extends BaseActionBarFragment implements Mate
         adapter.setOnItemClickListener(itemClickListener);
         recyclerView.setAdapter(adapter);
         refreshLayout = (SmartRefreshLayout) findView(R.id.reflash_layout);
-        refreshLayout.g(2.0F);
-        refreshLayout.d(70.0F);
-        refreshLayout.f(0.7F);
-        refreshLayout.i(true);
-        refreshLayout.f(true);
-        refreshLayout.l(false);
+        refreshLayout.setHeaderMaxDragRate(2.0F);
+        refreshLayout.setHeaderHeight(70.0F);
+        refreshLayout.setDragRate(0.7F);
+        refreshLayout.setEnableScrollContentWhenLoaded(true);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setEnableOverScrollDrag(false);
         LottieHeader refreshHeader = new LottieHeader(this.context);
-        refreshLayout.a((RefreshHeader) refreshHeader);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setRefreshHeader((RefreshHeader) refreshHeader);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Reloads with the clazzId stored by initData. If that argument was absent, the
@@ -145,7 +145,7 @@ public class ClazzMaterialFragment extends BaseActionBarFragment implements Mate
     @Override
     public void showMaterials(List<ClazzMaterialResultBean.DataBean.ListBean> materials) {
         emptyView.setVisibility(View.GONE);
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
         this.materials.clear();
         this.materials.addAll(materials);
         this.adapter.setItems(this.materials);
@@ -154,7 +154,7 @@ public class ClazzMaterialFragment extends BaseActionBarFragment implements Mate
 
     @Override
     public void showEmpty() {
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
         emptyView.setVisibility(View.VISIBLE);
     }
 

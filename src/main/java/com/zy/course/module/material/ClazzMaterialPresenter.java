@@ -25,9 +25,9 @@ public class ClazzMaterialPresenter implements MaterialContract.IPresenter {
     @Override
     public void loadMaterials(String clazzId) {
         NetService.getInstance().getBusinessService().getClazzMaterialList(clazzId)
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {
                         ClazzMaterialResultBean clazzMaterialResultBean = (ClazzMaterialResultBean) resultBean;

@@ -74,9 +74,9 @@ public class PriseFragment extends BaseFragment {
         // The request runs on the thread-pool scheduler and its results arrive on the Android main
         // thread, so the callbacks can touch views directly.
         NetService.getInstance().getBusinessService().getPraiseRank(planId)
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean data) {
                         onRankSuccess((PriseRankResultBean) data);

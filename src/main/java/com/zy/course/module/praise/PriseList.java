@@ -57,29 +57,29 @@ public class PriseList extends ActionBarList<PriseRankResultBean.DataBean.Praise
             @Override
             protected void convertItem(BaseViewHolder helper, PriseRankResultBean.DataBean.PraiseRankBean.BaseRankBean item) {
                 // The rank number shown is the entry's seq value.
-                helper.a(R.id.rankNum, String.valueOf(item.getSeq()));
-                helper.a(R.id.username, item.getStudent_name());
+                helper.setText(R.id.rankNum, String.valueOf(item.getSeq()));
+                helper.setText(R.id.username, item.getStudent_name());
                 // Seq 1 to 3 get their own medal background and an orange description. Every other
                 // seq clears the background (resource 0) and uses dark grey.
                 switch (item.getSeq()) {
                     case 1:
-                        helper.b(R.id.avater_layout, R.drawable.ic_rank_bg_first);
-                        helper.c(R.id.tv_desc, Color.parseColor("#FFA418"));
+                        helper.setBackgroundRes(R.id.avater_layout, R.drawable.ic_rank_bg_first);
+                        helper.setTextColor(R.id.tv_desc, Color.parseColor("#FFA418"));
                         break;
                     case 2:
-                        helper.b(R.id.avater_layout, R.drawable.ic_rank_bg_second);
-                        helper.c(R.id.tv_desc, Color.parseColor("#FFA418"));
+                        helper.setBackgroundRes(R.id.avater_layout, R.drawable.ic_rank_bg_second);
+                        helper.setTextColor(R.id.tv_desc, Color.parseColor("#FFA418"));
                         break;
                     case 3:
-                        helper.b(R.id.avater_layout, R.drawable.ic_rank_bg_third);
-                        helper.c(R.id.tv_desc, Color.parseColor("#FFA418"));
+                        helper.setBackgroundRes(R.id.avater_layout, R.drawable.ic_rank_bg_third);
+                        helper.setTextColor(R.id.tv_desc, Color.parseColor("#FFA418"));
                         break;
                     default:
-                        helper.b(R.id.avater_layout, 0);
-                        helper.c(R.id.tv_desc, Color.parseColor("#333333"));
+                        helper.setBackgroundRes(R.id.avater_layout, 0);
+                        helper.setTextColor(R.id.tv_desc, Color.parseColor("#333333"));
                         break;
                 }
-                SimpleDraweeView avatarView = helper.b(R.id.ivAvatar);
+                SimpleDraweeView avatarView = helper.getView(R.id.ivAvatar);
 
                 avatarView.setHierarchy(FrescoHelper.getAvatarHierarchy(context));
                 avatarView.setImageURI(item.getAvatar_url());
@@ -88,18 +88,18 @@ public class PriseList extends ActionBarList<PriseRankResultBean.DataBean.Praise
                 // is rounded to whole minutes, so 12.6 shows as "到课13分钟". For ideas and mic, a
                 // zero value shows blank text instead of "获得0金币".
                 if (item instanceof PriseRankResultBean.DataBean.PraiseRankBean.ComboRankBean) {
-                    helper.a(R.id.tv_desc, String.format("答对%s题", item.getDesc()));
+                    helper.setText(R.id.tv_desc, String.format("答对%s题", item.getDesc()));
                 }
                 if (item instanceof PriseRankResultBean.DataBean.PraiseRankBean.XuntangRankBean || item instanceof PriseRankResultBean.DataBean.PraiseRankBean.MicRankBean) {
                     if (item.getDesc() == 0) {
-                        helper.a(R.id.tv_desc, "");
+                        helper.setText(R.id.tv_desc, "");
                     } else {
-                        helper.a(R.id.tv_desc, String.format("获得%s金币", item.getDesc()));
+                        helper.setText(R.id.tv_desc, String.format("获得%s金币", item.getDesc()));
                     }
 
                 }
                 if (item instanceof PriseRankResultBean.DataBean.PraiseRankBean.PresentRankBean) {
-                    helper.a(R.id.tv_desc, String.format("到课%s分钟", Math.round(item.getDesc())));
+                    helper.setText(R.id.tv_desc, String.format("到课%s分钟", Math.round(item.getDesc())));
                 }
             }
         };

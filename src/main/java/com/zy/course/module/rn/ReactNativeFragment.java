@@ -62,7 +62,7 @@ public class ReactNativeFragment extends BaseFragment implements DownloadTaskLis
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class ReactNativeFragment extends BaseFragment implements DownloadTaskLis
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -49,14 +49,14 @@ public class SecretList extends ActionBarList<ClazzFileBean.ClazzFileData.ClazzF
             @Override
             protected void bindItem(BaseViewHolder helper, ClazzFileBean.ClazzFileData.ClazzFile item) {
                 CommonBackgroundHelper.setPressedBackgroundResource(helper.itemView, R.drawable.bg_common_group_item_click, R.drawable.bg_common_group_item_common);
-                helper.a(R.id.icon, item.iconResId);
-                helper.a(R.id.content, item.getName());
+                helper.setImageResource(R.id.icon, item.iconResId);
+                helper.setText(R.id.content, item.getName());
 
                 if (item.getFileCount() > 0) {
-                    helper.a(R.id.desc, true);
-                    helper.a(R.id.desc, String.format("共%d个文件", item.getFileCount()));
+                    helper.setGone(R.id.desc, true);
+                    helper.setText(R.id.desc, String.format("共%d个文件", item.getFileCount()));
                 } else {
-                    helper.a(R.id.desc, false);
+                    helper.setGone(R.id.desc, false);
                 }
             }
         };

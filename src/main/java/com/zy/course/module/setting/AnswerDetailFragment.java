@@ -30,7 +30,7 @@ public class AnswerDetailFragment extends BaseFragment {
     protected void initData(Bundle savedInstanceState) {
         answerDetailScreen.reportPageScene();
         answerDetailScreen.checkStatistic();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         Cargo cargo = (Cargo) getArguments().getSerializable("cargo");
         if (cargo != null) {
             questionId = (String) cargo.get(49);
@@ -78,7 +78,7 @@ public class AnswerDetailFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         answerDetailScreen.unsubscribeAll();
         answerDetailScreen.onHidden();
         AudioManager.getInstance().release();

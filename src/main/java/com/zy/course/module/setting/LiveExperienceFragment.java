@@ -42,7 +42,7 @@ public class LiveExperienceFragment extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class LiveExperienceFragment extends BaseFragment {
         super.onDestroyView();
         liveExperienceScreen.unsubscribeAll();
         liveExperienceScreen.onHidden();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         LiveCommonHelper.release();
         MicConnectHelper.release();
     }
@@ -85,9 +85,9 @@ public class LiveExperienceFragment extends BaseFragment {
 
     public void initJoinPoints() {
         NetService.getInstance().getApiService().getLiveExperienceInfo()
-                .b(SchedulersUtil.getScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean result) {
                         bindResult((LiveExperienceInfoResultBean) result);
@@ -130,10 +130,10 @@ public class LiveExperienceFragment extends BaseFragment {
         try {
             switch ((int) cargo.get(64)) {
                 case 1:
-                    Observable.a(true)
-                            .b(SchedulersUtil.getScheduler())
-                            .a(AndroidSchedulers.mainThread())
-                            .b(new BaseSubscriber<Boolean>() {
+                    Observable.just(true)
+                            .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new BaseSubscriber<Boolean>() {
                                 @Override
                                 public void onNext(Boolean aBoolean) {
 
@@ -150,7 +150,7 @@ public class LiveExperienceFragment extends BaseFragment {
                     break;
             }
         } catch (Exception e) {
-            ExceptionUtil.handleException(e);
+            ExceptionUtil.report(e);
         }
     }
 

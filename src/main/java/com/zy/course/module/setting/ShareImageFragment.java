@@ -20,7 +20,7 @@ public class ShareImageFragment extends BaseFragment {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         shareImageScreen.reportPageScene();
         shareImageScreen.checkStatistic();
         shareImageScreen.setShareData(getArguments().getString("title"), getArguments().getString("url"), getArguments().getString("from_where"));
@@ -50,7 +50,7 @@ public class ShareImageFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         shareImageScreen.unsubscribeAll();
         shareImageScreen.onHidden();
     }

@@ -144,7 +144,7 @@ public class SignRecordActivity extends BaseMvvmActivity<SignRecordViewModel> {
 
         // 列表设置
         adapter = new MultiTypeAdapter();
-        adapter.a(AttendanceRecordResponseBean.Sign.class, new ClockChallengeItemViewBinder(mActivityContext, new ClockChallengeItemViewBinder.OnItemClickListener() {
+        adapter.register(AttendanceRecordResponseBean.Sign.class, new ClockChallengeItemViewBinder(mActivityContext, new ClockChallengeItemViewBinder.OnItemClickListener() {
             @Override
             public void onItemClick(View view, AttendanceRecordResponseBean.Sign item, int position) {
             }
@@ -221,7 +221,7 @@ public class SignRecordActivity extends BaseMvvmActivity<SignRecordViewModel> {
                     createShareView(responseBean);
                     // 4. 规则与列表
                     ruleDetailText.setText(responseBean.getData().getRule_text_detail());
-                    adapter.a(responseBean.getData().getSign());
+                    adapter.setItems(responseBean.getData().getSign());
                     adapter.notifyDataSetChanged();
                 }
 

@@ -30,9 +30,9 @@ public class SignRecordRepository extends BaseMvvmRepository<SignRecordViewModel
         NetService.getInstance()
                 .getBusinessService()
                 .attendanceRecordByClazzId(Integer.valueOf(clazzId))
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber(mViewModel) {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber(mViewModel) {
                     @Override
                     protected void onSuccess(@NonNull ResultBean result) {
                         handleRecord((AttendanceRecordResponseBean) result);

@@ -139,9 +139,9 @@ public class StudyReportFragment extends BaseActionBarFragment {
         // "graduation_report_42". Both outcomes are ignored, so a failed call still leaves the dot
         // cleared locally.
         NetService.getInstance().getBusinessService().readRedPoint("graduation_report_" + graduationClazzId)
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber<ResultBean>() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<ResultBean>() {
                     @Override
                     protected void onFail(int code, String msg) {}
 
@@ -163,9 +163,9 @@ public class StudyReportFragment extends BaseActionBarFragment {
 
     private void requestStudyReport() {
         NetService.getInstance().getBusinessService().getStudyReportList(clazzId)
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber<StudyReportBean>() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<StudyReportBean>() {
                     @Override
                     protected void onSuccess(@NonNull StudyReportBean studyReportBean) {
                         onReportReceived(studyReportBean);

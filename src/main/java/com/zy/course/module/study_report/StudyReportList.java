@@ -44,19 +44,19 @@ public class StudyReportList extends CommonList<StudyReportBean.Data.Item> {
                 // visibilities are set every time, so a recycled row never keeps the other section
                 // visible.
                 if (item.clazzGraduationReport) {
-                    helper.a(R.id.header, true);
-                    helper.a(R.id.layoutContent, false);
+                    helper.setGone(R.id.header, true);
+                    helper.setGone(R.id.layoutContent, false);
                 } else {
-                    helper.a(R.id.header, false);
-                    helper.a(R.id.layoutContent, true);
+                    helper.setGone(R.id.header, false);
+                    helper.setGone(R.id.layoutContent, true);
                     CommonBackgroundHelper.setPressedBackgroundResource(helper.itemView,
                             R.drawable.bg_common_group_item_click,
                             R.drawable.bg_common_group_item_common);
 
                     // The title is prefixed with the sequence number, e.g. seq 3 and title "X"
                     // gives "第3讲 X".
-                    helper.a(R.id.content, String.format("第%d讲 %s", item.getSeq(), item.getTitle()));
-                    helper.a(R.id.desc, item.desc);
+                    helper.setText(R.id.content, String.format("第%d讲 %s", item.getSeq(), item.getTitle()));
+                    helper.setText(R.id.desc, item.desc);
                 }
             }
         };

@@ -90,7 +90,7 @@ public class AchievementShareActivity extends AppCompatActivity {
         // A new adapter is made on each call, so the grid never holds items from an earlier
         // layout.
         adapter = new MultiTypeAdapter();
-        adapter.a(GetHonorLogResultBean.Honor.class, new LiveAchievementItemViewBinder(AchievementShareActivity.this, 2, 0));
+        adapter.register(GetHonorLogResultBean.Honor.class, new LiveAchievementItemViewBinder(AchievementShareActivity.this, 2, 0));
         switch (shareType) {
             case typeFirst:
                 layoutMedal1.setVisibility(View.VISIBLE);
@@ -141,7 +141,7 @@ public class AchievementShareActivity extends AppCompatActivity {
             items.add(new LiveAchievementItemViewBinder.Model());
         }
 
-        adapter.a(items);
+        adapter.setItems(items);
         adapter.notifyDataSetChanged();
     }
 }

@@ -41,10 +41,10 @@ public class TrialTalkClazzList extends CommonList<TrialTalkClazzResultBean.Data
 			@Override
 			protected void bindItem(BaseViewHolder helper,final TrialTalkClazzResultBean.DataBean.ClazzPlansBean.ClazzPlanNotFinishedBean item)
 			{
-				helper.a(R.id.teacherName,item.getTeacher().getUsername());
-				((SimpleDraweeView)helper.b(R.id.iv_avater)).setHierarchy(FrescoHelper.getDefaultAvatarHierarchy(context));
-				((SimpleDraweeView)helper.b(R.id.iv_avater)).setImageURI(item.getTeacher().getAvatar_url());
-				CommonButton enterLiveButton = (CommonButton) helper.b(R.id.enter_live);
+				helper.setText(R.id.teacherName,item.getTeacher().getUsername());
+				((SimpleDraweeView)helper.getView(R.id.iv_avater)).setHierarchy(FrescoHelper.getDefaultAvatarHierarchy(context));
+				((SimpleDraweeView)helper.getView(R.id.iv_avater)).setImageURI(item.getTeacher().getAvatar_url());
+				CommonButton enterLiveButton = (CommonButton) helper.getView(R.id.enter_live);
 				enterLiveButton.setSizeAndStyle(2,1);
 				enterLiveButton.setButtonState(1);
 				enterLiveButton.setText("进入直播");
@@ -52,7 +52,7 @@ public class TrialTalkClazzList extends CommonList<TrialTalkClazzResultBean.Data
 				// own plan.
 				enterLiveButton.setOnClickButtonListener(new OnDoubleClickListener()
 				{
-					@Override public void a(View v)
+					@Override public void onNoDoubleClick(View v)
 					{
 						// The live room is keyed by the plan id as a string, for example id 42
 						// becomes "42".

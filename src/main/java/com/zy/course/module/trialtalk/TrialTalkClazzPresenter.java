@@ -24,8 +24,8 @@ public class TrialTalkClazzPresenter implements TrialTalkClazzContract.IPresente
 	}
 
 	public void loadClazzList(){
-		NetService.getInstance().getBusinessService().getTrialClazzList().b(SchedulersUtil.getThreadPoolScheduler())
-					 .a(AndroidSchedulers.mainThread()).b(new NetworkSubscriber()
+		NetService.getInstance().getBusinessService().getTrialClazzList().subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+					 .observeOn(AndroidSchedulers.mainThread()).subscribe(new NetworkSubscriber()
 		{
 			@Override protected void onSuccess(@NonNull ResultBean resultBean)
 			{

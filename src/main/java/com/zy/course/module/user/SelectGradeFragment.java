@@ -47,7 +47,7 @@ public class SelectGradeFragment extends BaseFragment
 		gradeScreen.checkStatistic();
 		// This call is paired with the b(this) call in onDestroyView. Keep both tied to the view's
 		// lifetime.
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override protected View createEmptyView()
@@ -72,7 +72,7 @@ public class SelectGradeFragment extends BaseFragment
 		super.onDestroyView();
 		gradeScreen.unsubscribeAll();
 		gradeScreen.onHidden();
-		EventBus.getDefault().b(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 
@@ -84,9 +84,9 @@ public class SelectGradeFragment extends BaseFragment
 	private void updateGrade(Grade grade) {
 		// The value sent is 1-based: the first Grade constant (ordinal 0) goes out as 1.
 		// Reordering Grade changes what is sent.
-		NetService.getInstance().getBusinessService().updateUserGrade(grade.ordinal() + 1).b(
+		NetService.getInstance().getBusinessService().updateUserGrade(grade.ordinal() + 1).subscribeOn(
 					SchedulersUtil.getThreadPoolScheduler())
-					.a(AndroidSchedulers.mainThread()).b(new NetworkSubscriber()
+					.observeOn(AndroidSchedulers.mainThread()).subscribe(new NetworkSubscriber()
 		{
 			@Override protected void onSuccess(@NonNull ResultBean resultBean)
 			{

@@ -96,7 +96,7 @@ public class LivePlaybackFragment extends BaseFragment {
         playbackScreen.onShowScreen();
 
         // Paired with the b(this) call in onDestroyView.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         Cargo cargo = (Cargo) getArguments().getSerializable("cargo");
         // Without a cargo, clazzPlanId keeps its earlier static value. That is null after a
@@ -166,7 +166,7 @@ public class LivePlaybackFragment extends BaseFragment {
         playbackScreen.onHideScreen();
         playbackScreen.onDestroyScreen();
 
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         // Must run before clazzPlan is nulled below. exitReplay3 does nothing once clazzPlan is
         // null.
         exitReplay3();
@@ -191,7 +191,7 @@ public class LivePlaybackFragment extends BaseFragment {
      */
     private void exitReplay3() {
         if (clazzPlan != null) {
-            NetService.getInstance().getApi().exitReplay(clazzPlan.getChatRoomId()).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new NetworkSubscriber<ResultBean>() {
+            NetService.getInstance().getApi().exitReplay(clazzPlan.getChatRoomId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetworkSubscriber<ResultBean>() {
                 @Override
                 protected void onFail(int failCode, String failMessage) {
                     showToastTip(failMessage);
@@ -210,9 +210,9 @@ public class LivePlaybackFragment extends BaseFragment {
      */
     private void loadLiveReplay() {
         Subscription subscription =
-                NetService.getInstance().getApi().getLiveReplay(clazzPlanId).b(Schedulers.io())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new NetworkSubscriber() {
+                NetService.getInstance().getApi().getLiveReplay(clazzPlanId).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new NetworkSubscriber() {
                             @Override
                             protected void onSuccess(@NonNull ResultBean result) {
                                 LiveReplayBean h = (LiveReplayBean) result;
@@ -248,15 +248,15 @@ public class LivePlaybackFragment extends BaseFragment {
      */
     private void mergeCachedReplay(LiveReplayBean h) {
         Subscription subscription =
-                Observable.just("replay_" + clazzPlanId).d(new Func1<String, LiveReplayBean>() {
+                Observable.just("replay_" + clazzPlanId).map(new Func1<String, LiveReplayBean>() {
                     @Override
                     public LiveReplayBean call(String key) {
                         String replayJsonString = StorageService.getInstance(LiveApplicationLike.appContext).getFileCache().readString(key);
                         LiveReplayBean result = TextUtils.isEmpty(replayJsonString) ? new LiveReplayBean() : CustomGson.getInstance().fromJson(replayJsonString,LiveReplayBean.class);
                         return result;
                     }
-                }).b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                        .b(new BaseSubscriber() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new BaseSubscriber() {
 
                             @Override
                             public void onCompleted() {
@@ -359,7 +359,7 @@ public class LivePlaybackFragment extends BaseFragment {
      */
     private void enterReplay3() {
         if (clazzPlan != null) {
-            NetService.getInstance().getApi().enterReplay(clazzPlan.getChatRoomId()).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new NetworkSubscriber<ResultBean>() {
+            NetService.getInstance().getApi().enterReplay(clazzPlan.getChatRoomId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetworkSubscriber<ResultBean>() {
                 @Override
                 protected void onFail(int failCode, String failMessage) {
                     showToastTip(failMessage);
@@ -377,7 +377,7 @@ public class LivePlaybackFragment extends BaseFragment {
         // reach onFail or onError instead.
         try {
 
-            NetService.getInstance().getApi().getMasterName(clazzId, teamId).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new NetworkSubscriber() {
+            NetService.getInstance().getApi().getMasterName(clazzId, teamId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetworkSubscriber() {
                 @Override
                 protected void onSuccess(@NonNull ResultBean result) {
                     MasterName o = (MasterName) result;
@@ -399,7 +399,7 @@ public class LivePlaybackFragment extends BaseFragment {
                 }
             });
         } catch (Exception e) {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
     }
 
@@ -408,7 +408,7 @@ public class LivePlaybackFragment extends BaseFragment {
      * reads. The key is built when the write runs, and write errors are dropped.
      */
     private void cacheReplay(LiveReplayBean h) {
-        Subscription subscription = Observable.just(h).d(new Func1<LiveReplayBean, Boolean>() {
+        Subscription subscription = Observable.just(h).map(new Func1<LiveReplayBean, Boolean>() {
             @Override
             public Boolean call(LiveReplayBean h) {
                 String key = "replay_" + clazzPlanId;
@@ -416,8 +416,8 @@ public class LivePlaybackFragment extends BaseFragment {
                 StorageService.getInstance(LiveApplicationLike.appContext).getFileCache().write(value.getBytes(), key);
                 return true;
             }
-        }).b(Schedulers.io()).a(Schedulers.io())
-                .b(new Subscriber() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                .subscribe(new Subscriber() {
 
                     @Override
                     public void onCompleted() {
@@ -450,7 +450,7 @@ public class LivePlaybackFragment extends BaseFragment {
         }
 
         Subscription subscription =
-                NetService.getInstance().getApi().getChatLogs(clazzPlan.getChatRoomId(), start, 150).d(new Func1<Response<ChatLogs>, Response<ChatLogs>>() {
+                NetService.getInstance().getApi().getChatLogs(clazzPlan.getChatRoomId(), start, 150).map(new Func1<Response<ChatLogs>, Response<ChatLogs>>() {
                     @Override
                     public Response<ChatLogs> call(Response<ChatLogs> response) {
                         // Only a non-empty list is filtered; otherwise the response passes through
@@ -529,8 +529,8 @@ public class LivePlaybackFragment extends BaseFragment {
                         }
                         return response;
                     }
-                }).b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                        .b(new NetworkSubscriber() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new NetworkSubscriber() {
                             @Override
                             protected void onSuccess(@NonNull ResultBean result) {
                                 ChatLogs o = (ChatLogs) result;

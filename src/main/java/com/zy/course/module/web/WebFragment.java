@@ -155,7 +155,7 @@ public class WebFragment extends BaseActionBarFragment {
                     ToastUtil.showToast(context, "请登录后再操作");
                     RouteManager.getInstance().parseRoute(new PageRoute.LoginLanding(context, "Web"));
                 } catch (Throwable e) {
-                    ExceptionUtil.handleException(e);
+                    ExceptionUtil.report(e);
                 }
             }
         } else {

@@ -16,8 +16,8 @@ public abstract class BaseAnimDialog<T extends DialogGroup> extends BaseDialog<T
 
     protected void startAnimation(LottieAnimationView lottieAnimationView) {
         lottieAnimationView.setRenderMode(RenderMode.HARDWARE);
-        lottieAnimationView.a(true);
-        lottieAnimationView.a();
+        lottieAnimationView.loop(true);
+        lottieAnimationView.playAnimation();
     }
 
 }

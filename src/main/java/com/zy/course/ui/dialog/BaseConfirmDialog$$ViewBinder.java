@@ -19,11 +19,11 @@ public class BaseConfirmDialog$$ViewBinder<T extends BaseConfirmDialog> implemen
   public Unbinder bindViews(Finder finder, final T target, Object source) {
     InnerUnbinder<T> viewBinder = createUnbinder(target);
     View view;
-    view = (View) finder.a(source, R.id.tvTitle, "field 'mTvTitle'");
+    view = (View) finder.findRequiredView(source, R.id.tvTitle, "field 'mTvTitle'");
     target.mTvTitle = (TextView) finder.castView(view, R.id.tvTitle, "field 'mTvTitle'");
-    view = (View) finder.a(source, R.id.tvContent, "field 'mTvContent'");
+    view = (View) finder.findRequiredView(source, R.id.tvContent, "field 'mTvContent'");
     target.mTvContent = (TextView) finder.castView(view, R.id.tvContent, "field 'mTvContent'");
-    view = (View) finder.a(source, R.id.tvNegative, "field 'mTvNegative' and method 'onViewClicked'");
+    view = (View) finder.findRequiredView(source, R.id.tvNegative, "field 'mTvNegative' and method 'onViewClicked'");
     target.mTvNegative = (TextView) finder.castView(view, R.id.tvNegative, "field 'mTvNegative'");
     viewBinder.negativeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -32,7 +32,7 @@ public class BaseConfirmDialog$$ViewBinder<T extends BaseConfirmDialog> implemen
         target.onViewClicked(p0);
       }
     });
-    view = (View) finder.a(source, R.id.tvPositive, "field 'mTvPositive' and method 'onViewClicked'");
+    view = (View) finder.findRequiredView(source, R.id.tvPositive, "field 'mTvPositive' and method 'onViewClicked'");
     target.mTvPositive = (TextView) finder.castView(view, R.id.tvPositive, "field 'mTvPositive'");
     viewBinder.positiveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,6 +57,12 @@ public class BaseConfirmDialog$$ViewBinder<T extends BaseConfirmDialog> implemen
 
     protected InnerUnbinder(T target) {
       this.target = target;
+    }
+
+    @Override
+    public final void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target = null;
     }
   }
 }

@@ -59,7 +59,7 @@ public abstract class BaseDialog<T extends DialogGroup> extends Dialog {
 
                 super.show();
             }catch(Throwable throwable){
-                ExceptionUtil.a(throwable);
+                ExceptionUtil.report(throwable);
             }
         }
     }
@@ -76,7 +76,7 @@ public abstract class BaseDialog<T extends DialogGroup> extends Dialog {
 
                 super.dismiss();
             }catch(Exception e){
-                ExceptionUtil.a(e);
+                ExceptionUtil.report(e);
             }
         }
     }
@@ -195,8 +195,8 @@ public abstract class BaseDialog<T extends DialogGroup> extends Dialog {
 
     private static void initJoinPoints() {
         Factory factory = new Factory("BaseDialog.java", BaseDialog.class);
-        dialogShowPart = factory.a("method-execution", factory.a("4", "statisticsDialogShow", "com.zy.course.ui.dialog.BaseDialog", "android.app.Dialog", "dialog", "", "void"), 168);
-        dialogDismissPart = factory.a("method-execution", factory.a("4", "statisticsDialogDismiss", "com.zy.course.ui.dialog.BaseDialog", "android.app.Dialog", "dialog", "", "void"), 172);
+        dialogShowPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "statisticsDialogShow", "com.zy.course.ui.dialog.BaseDialog", "android.app.Dialog", "dialog", "", "void"), 168);
+        dialogDismissPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "statisticsDialogDismiss", "com.zy.course.ui.dialog.BaseDialog", "android.app.Dialog", "dialog", "", "void"), 172);
     }
 
     /**
@@ -204,7 +204,7 @@ public abstract class BaseDialog<T extends DialogGroup> extends Dialog {
      */
     protected void recordDialogShow(Dialog dialog) throws Throwable {
         // Errors from the aspect propagate to show(), which then never reaches super.show().
-        JoinPoint point = Factory.a(dialogShowPart, this, this, dialog);
+        JoinPoint point = Factory.makeJP(dialogShowPart, this, this, dialog);
         ActionDialogAspect.aspectOf().onDialogShow(point, dialog);
     }
 
@@ -213,7 +213,7 @@ public abstract class BaseDialog<T extends DialogGroup> extends Dialog {
      */
     protected void recordDialogDismiss(Dialog dialog) {
         try {
-            JoinPoint point = Factory.a(dialogDismissPart, this, this, dialog);
+            JoinPoint point = Factory.makeJP(dialogDismissPart, this, this, dialog);
             ActionDialogAspect.aspectOf().onPageExit(point, dialog);
         } catch (Throwable throwable) {
             // Any throwable is rethrown unchanged. Because dismiss() catches only Exception,

@@ -59,28 +59,28 @@ public abstract class BaseDoubleButtonDialog<T extends DialogGroup> extends Base
             if (TextUtils.isEmpty(getTitleText())) {
                 // The visibility change is reported to the view aspect before it is applied. 8 and
                 // 0 are the values of View.GONE and View.VISIBLE.
-                ActionViewAspect.aspectOf().onViewShow2(Factory.a(titleHidePart, this, titleView, Conversions.a(8)), 8);
+                ActionViewAspect.aspectOf().onViewShow2(Factory.makeJP(titleHidePart, this, titleView, Conversions.intObject(8)), 8);
                 titleView.setVisibility(View.GONE);
             } else {
-                ActionViewAspect.aspectOf().onViewShow2(Factory.a(titleShowPart, this, titleView, Conversions.a(0)), 0);
+                ActionViewAspect.aspectOf().onViewShow2(Factory.makeJP(titleShowPart, this, titleView, Conversions.intObject(0)), 0);
                 titleView.setVisibility(View.VISIBLE);
                 titleView.setText(getTitleText());
             }
 
             if (TextUtils.isEmpty(getContentText())) {
-                ActionViewAspect.aspectOf().onViewShow2(Factory.a(contentHidePart, this, contentView, Conversions.a(8)), 8);
+                ActionViewAspect.aspectOf().onViewShow2(Factory.makeJP(contentHidePart, this, contentView, Conversions.intObject(8)), 8);
                 contentView.setVisibility(View.GONE);
             } else {
-                ActionViewAspect.aspectOf().onViewShow2(Factory.a(contentShowPart, this, contentView, Conversions.a(0)), 0);
+                ActionViewAspect.aspectOf().onViewShow2(Factory.makeJP(contentShowPart, this, contentView, Conversions.intObject(0)), 0);
                 contentView.setVisibility(View.VISIBLE);
                 contentView.setText(getContentText());
             }
 
             if (TextUtils.isEmpty(getTipsText())) {
-                ActionViewAspect.aspectOf().onViewShow2(Factory.a(tipsHidePart, this, tipsView, Conversions.a(8)), 8);
+                ActionViewAspect.aspectOf().onViewShow2(Factory.makeJP(tipsHidePart, this, tipsView, Conversions.intObject(8)), 8);
                 tipsView.setVisibility(View.GONE);
             } else {
-                ActionViewAspect.aspectOf().onViewShow2(Factory.a(tipsShowPart, this, tipsView, Conversions.a(0)), 0);
+                ActionViewAspect.aspectOf().onViewShow2(Factory.makeJP(tipsShowPart, this, tipsView, Conversions.intObject(0)), 0);
                 tipsView.setVisibility(View.VISIBLE);
                 tipsView.setText(getTipsText());
             }
@@ -128,12 +128,12 @@ public abstract class BaseDoubleButtonDialog<T extends DialogGroup> extends Base
 
     private static void initJoinPoints() {
         Factory factory = new Factory("BaseDoubleButtonDialog.java", BaseDoubleButtonDialog.class);
-        titleHidePart = factory.a("method-call", factory.a("1", "setVisibility", "android.widget.TextView", "int", "visibility", "", "void"), 50);
-        titleShowPart = factory.a("method-call", factory.a("1", "setVisibility", "android.widget.TextView", "int", "visibility", "", "void"), 52);
-        contentHidePart = factory.a("method-call", factory.a("1", "setVisibility", "android.widget.TextView", "int", "visibility", "", "void"), 57);
-        contentShowPart = factory.a("method-call", factory.a("1", "setVisibility", "android.widget.TextView", "int", "visibility", "", "void"), 59);
-        tipsHidePart = factory.a("method-call", factory.a("1", "setVisibility", "android.widget.TextView", "int", "visibility", "", "void"), 64);
-        tipsShowPart = factory.a("method-call", factory.a("1", "setVisibility", "android.widget.TextView", "int", "visibility", "", "void"), 66);
+        titleHidePart = factory.makeSJP("method-call", factory.makeMethodSig("1", "setVisibility", "android.widget.TextView", "int", "visibility", "", "void"), 50);
+        titleShowPart = factory.makeSJP("method-call", factory.makeMethodSig("1", "setVisibility", "android.widget.TextView", "int", "visibility", "", "void"), 52);
+        contentHidePart = factory.makeSJP("method-call", factory.makeMethodSig("1", "setVisibility", "android.widget.TextView", "int", "visibility", "", "void"), 57);
+        contentShowPart = factory.makeSJP("method-call", factory.makeMethodSig("1", "setVisibility", "android.widget.TextView", "int", "visibility", "", "void"), 59);
+        tipsHidePart = factory.makeSJP("method-call", factory.makeMethodSig("1", "setVisibility", "android.widget.TextView", "int", "visibility", "", "void"), 64);
+        tipsShowPart = factory.makeSJP("method-call", factory.makeMethodSig("1", "setVisibility", "android.widget.TextView", "int", "visibility", "", "void"), 66);
     }
 
     public interface OnButtonClickListener {

@@ -61,7 +61,7 @@ public class BaseFloatingDialog extends BaseDialog {
             @Override
             protected void onDebounceClick(View view) {
                 try {
-                    ActionClickAspect.aspectOf().onDebounceClickFromDialog(Factory.a(clickPart, this, this, view), view);
+                    ActionClickAspect.aspectOf().onDebounceClickFromDialog(Factory.makeJP(clickPart, this, this, view), view);
 
                     // The dialog closes before the listener runs. A null listener therefore still
                     // closes it.
@@ -89,6 +89,6 @@ public class BaseFloatingDialog extends BaseDialog {
 
     private static void initJoinPoints() {
         Factory factory = new Factory("BaseFloatingDialog.java", BaseFloatingDialog.class);
-        clickPart = factory.a("method-execution", factory.a("4", "onDebounceClick", "com.zy.course.ui.dialog.BaseFloatingDialog$1", "android.view.View", "v", "", "void"), 47);
+        clickPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onDebounceClick", "com.zy.course.ui.dialog.BaseFloatingDialog$1", "android.view.View", "v", "", "void"), 47);
     }
 }

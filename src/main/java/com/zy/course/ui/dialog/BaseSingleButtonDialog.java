@@ -58,28 +58,28 @@ public abstract class BaseSingleButtonDialog<T extends DialogGroup> extends Base
             if (TextUtils.isEmpty(getTitleText())) {
                 // The visibility change is reported to the view aspect first. 8 and 0 are
                 // View.GONE and View.VISIBLE.
-                ActionViewAspect.aspectOf().onViewShow2(Factory.a(titleHidePart, this, titleView, Conversions.a(8)), 8);
+                ActionViewAspect.aspectOf().onViewShow2(Factory.makeJP(titleHidePart, this, titleView, Conversions.intObject(8)), 8);
                 titleView.setVisibility(View.GONE);
             } else {
-                ActionViewAspect.aspectOf().onViewShow2(Factory.a(titleShowPart, this, titleView, Conversions.a(0)), 0);
+                ActionViewAspect.aspectOf().onViewShow2(Factory.makeJP(titleShowPart, this, titleView, Conversions.intObject(0)), 0);
                 titleView.setVisibility(View.VISIBLE);
                 titleView.setText(getTitleText());
             }
 
             if (TextUtils.isEmpty(getContentText())) {
-                ActionViewAspect.aspectOf().onViewShow2(Factory.a(contentHidePart, this, contentView, Conversions.a(8)), 8);
+                ActionViewAspect.aspectOf().onViewShow2(Factory.makeJP(contentHidePart, this, contentView, Conversions.intObject(8)), 8);
                 contentView.setVisibility(View.GONE);
             } else {
-                ActionViewAspect.aspectOf().onViewShow2(Factory.a(contentShowPart, this, contentView, Conversions.a(0)), 0);
+                ActionViewAspect.aspectOf().onViewShow2(Factory.makeJP(contentShowPart, this, contentView, Conversions.intObject(0)), 0);
                 contentView.setVisibility(View.VISIBLE);
                 contentView.setText(getContentText());
             }
 
             if (TextUtils.isEmpty(getTipsText())) {
-                ActionViewAspect.aspectOf().onViewShow2(Factory.a(tipsHidePart, this, tipsView, Conversions.a(8)), 8);
+                ActionViewAspect.aspectOf().onViewShow2(Factory.makeJP(tipsHidePart, this, tipsView, Conversions.intObject(8)), 8);
                 tipsView.setVisibility(View.GONE);
             } else {
-                ActionViewAspect.aspectOf().onViewShow2(Factory.a(tipsShowPart, this, tipsView, Conversions.a(0)), 0);
+                ActionViewAspect.aspectOf().onViewShow2(Factory.makeJP(tipsShowPart, this, tipsView, Conversions.intObject(0)), 0);
                 tipsView.setVisibility(View.VISIBLE);
                 tipsView.setText(getTipsText());
             }
@@ -90,7 +90,7 @@ public abstract class BaseSingleButtonDialog<T extends DialogGroup> extends Base
                 protected void onDebounceClick(View view) {
                     try {
                         // The click is reported before the listener runs.
-                        ActionClickAspect.aspectOf().onDebounceClickFromDialog(Factory.a(clickPart, this, this, view), view);
+                        ActionClickAspect.aspectOf().onDebounceClickFromDialog(Factory.makeJP(clickPart, this, this, view), view);
 
                         // A click never dismisses the dialog here. The listener decides, and with
                         // no listener the click only gets reported.
@@ -149,12 +149,12 @@ public abstract class BaseSingleButtonDialog<T extends DialogGroup> extends Base
 
     private static void initJoinPoints() {
         Factory factory = new Factory("BaseSingleButtonDialog.java", BaseSingleButtonDialog.class);
-        titleHidePart = factory.a("method-call", factory.a("1", "setVisibility", "android.widget.TextView", "int", "visibility", "", "void"), 48);
-        titleShowPart = factory.a("method-call", factory.a("1", "setVisibility", "android.widget.TextView", "int", "visibility", "", "void"), 50);
-        contentHidePart = factory.a("method-call", factory.a("1", "setVisibility", "android.widget.TextView", "int", "visibility", "", "void"), 55);
-        contentShowPart = factory.a("method-call", factory.a("1", "setVisibility", "android.widget.TextView", "int", "visibility", "", "void"), 57);
-        tipsHidePart = factory.a("method-call", factory.a("1", "setVisibility", "android.widget.TextView", "int", "visibility", "", "void"), 62);
-        tipsShowPart = factory.a("method-call", factory.a("1", "setVisibility", "android.widget.TextView", "int", "visibility", "", "void"), 64);
-        clickPart = factory.a("method-execution", factory.a("4", "onDebounceClick", "com.zy.course.ui.dialog.BaseSingleButtonDialog$1", "android.view.View", "v", "", "void"), 71);
+        titleHidePart = factory.makeSJP("method-call", factory.makeMethodSig("1", "setVisibility", "android.widget.TextView", "int", "visibility", "", "void"), 48);
+        titleShowPart = factory.makeSJP("method-call", factory.makeMethodSig("1", "setVisibility", "android.widget.TextView", "int", "visibility", "", "void"), 50);
+        contentHidePart = factory.makeSJP("method-call", factory.makeMethodSig("1", "setVisibility", "android.widget.TextView", "int", "visibility", "", "void"), 55);
+        contentShowPart = factory.makeSJP("method-call", factory.makeMethodSig("1", "setVisibility", "android.widget.TextView", "int", "visibility", "", "void"), 57);
+        tipsHidePart = factory.makeSJP("method-call", factory.makeMethodSig("1", "setVisibility", "android.widget.TextView", "int", "visibility", "", "void"), 62);
+        tipsShowPart = factory.makeSJP("method-call", factory.makeMethodSig("1", "setVisibility", "android.widget.TextView", "int", "visibility", "", "void"), 64);
+        clickPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onDebounceClick", "com.zy.course.ui.dialog.BaseSingleButtonDialog$1", "android.view.View", "v", "", "void"), 71);
     }
 }

@@ -70,7 +70,7 @@ public class DialogManager {
                             }
                         }catch(Exception e){
                             // One failing dismiss does not stop the rest of the group.
-                            ExceptionUtil.a(e);
+                            ExceptionUtil.report(e);
                         }
                     }
 
@@ -81,7 +81,7 @@ public class DialogManager {
                 }
             }
         }catch (Exception e){
-            ExceptionUtil.a(e);
+            ExceptionUtil.report(e);
         }
     }
 

@@ -60,8 +60,8 @@ public class AgreementManager {
                 // The request runs on the thread-pool scheduler and delivers on the Android main
                 // thread, so the UI calls below run there.
                 NetService.getInstance().getBusinessService().getProtocolVersion()
-                        .b(SchedulersUtil.getThreadPoolScheduler())
-                        .a(AndroidSchedulers.mainThread()).b(new NetworkSubscriber() {
+                        .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBeanData) {
                         ProtocolResponseBean protocolResponseBean = (ProtocolResponseBean) resultBeanData;
@@ -130,7 +130,7 @@ public class AgreementManager {
             // failures are passed to ExceptionUtil and not rethrown.
             activity.startActivityForResult(intent, 1001);
         } catch (Exception e) {
-            ExceptionUtil.handleException(e);
+            ExceptionUtil.report(e);
         }
     }
 
@@ -155,9 +155,9 @@ public class AgreementManager {
 
         // ExtraRequestBean(1) is the acceptance report. Each outcome calls exactly one callback
         // method, and both onFail and onError map to onFailure.
-        NetService.getInstance().getBusinessService().setExtra(new ExtraRequestBean(1)).b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber<ResultBean>() {
+        NetService.getInstance().getBusinessService().setExtra(new ExtraRequestBean(1)).subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<ResultBean>() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean data) {
                         callback.onSuccess();

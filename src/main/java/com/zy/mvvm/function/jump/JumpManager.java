@@ -126,7 +126,7 @@ public class JumpManager {
                 context.startActivity(intent);
             }
         } catch (Exception e) {
-            ExceptionUtil.handleException(e);
+            ExceptionUtil.report(e);
         }
     }
     

@@ -58,7 +58,7 @@ public abstract class BaseNetworkSubscriber<T> extends Subscriber<Response<T>> {
     private void errorStatistics(Throwable e) {
         if (e == null)
             return;
-        ExceptionUtil.handleException(e);
+        ExceptionUtil.report(e);
 
         if (e instanceof NullPointerException) {
             return;
@@ -120,7 +120,7 @@ public abstract class BaseNetworkSubscriber<T> extends Subscriber<Response<T>> {
         try {
             AspectStorageManager.getInstance().saveAction(actionEntity);
         } catch (Throwable throwable) {
-            ExceptionUtil.handleException(throwable);
+            ExceptionUtil.report(throwable);
         }
     }
 

@@ -85,9 +85,9 @@ public class GradeManager {
 		NetService.getInstance()
 				.getBusinessService()
 				.getProductList(5, false)
-				.b(SchedulersUtil.getThreadPoolScheduler())
-				.a(AndroidSchedulers.mainThread())
-				.b(new NetworkSubscriber()
+				.subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new NetworkSubscriber()
 				{
 					@Override
 					protected void onSuccess(@NonNull ResultBean resultBean)
@@ -113,7 +113,7 @@ public class GradeManager {
 							StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().setGradeList(gradeJsonObject.toString());
 						} catch(Throwable e)
 						{
-							ExceptionUtil.handleException(e);
+							ExceptionUtil.report(e);
 						}
 					}
 				});
@@ -192,7 +192,7 @@ public class GradeManager {
 			}
 		} catch(Throwable e)
 		{
-			ExceptionUtil.handleException(e);
+			ExceptionUtil.report(e);
 		}
 	}
 
@@ -207,7 +207,7 @@ public class GradeManager {
 			return buildGradeModel(gradeJsonObject.getJSONArray("grades_all"), gradeJsonObject.getInt("up_grade_time"));
 		} catch(Throwable e)
 		{
-			ExceptionUtil.handleException(e);
+			ExceptionUtil.report(e);
 		}
 		return null;
 	}
@@ -274,7 +274,7 @@ public class GradeManager {
 			return new CommonGroupLayout.ModelBean(groupBeans);
 		} catch(Throwable e)
 		{
-			ExceptionUtil.handleException(e);
+			ExceptionUtil.report(e);
 		}
 		return null;
 	}

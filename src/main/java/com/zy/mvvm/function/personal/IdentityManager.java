@@ -48,9 +48,9 @@ public class IdentityManager {
 		NetService.getInstance()
 				.getBusinessService()
 				.needSelectIdentity()
-				.b(SchedulersUtil.getThreadPoolScheduler())
-				.a(AndroidSchedulers.mainThread())
-				.b(new NetworkSubscriber()
+				.subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new NetworkSubscriber()
 				{
 					@Override
 					protected void onSuccess(@NonNull ResultBean resultBean)
@@ -158,8 +158,8 @@ public class IdentityManager {
 		// Both RN events are sent whatever the grade, including -1.
 		LiveRNManager.getsInstance(activity).sendEventToRN("selected_grade",writableMap);
 		LiveRNManager.getsInstance(activity).sendEventToRN("request_permission_succ", null);
-		EventBus.getDefault().c(new RecommendGradeMessage(grade == -1?5:grade));
-		EventBus.getDefault().c(new CouponDialogMessage());
+		EventBus.getDefault().post(new RecommendGradeMessage(grade == -1?5:grade));
+		EventBus.getDefault().post(new CouponDialogMessage());
 	}
 
 	public interface OnCheckIdentityListener

@@ -115,7 +115,7 @@ public class RouteManager {
                         try {
                             ((IOriginalNativeParser) route).parseNativeParams(jsonBean);
                         } catch (Throwable e) {
-                            ExceptionUtil.handle(e);
+                            ExceptionUtil.report(e);
                         }
                         parseRoute(route);
                     } else if (FunctionRoute.sOriginalFunctionMap.containsKey(jsonBean.getType())) {
@@ -125,14 +125,14 @@ public class RouteManager {
                         try {
                             ((IOriginalFunctionParser) route).parseParams(jsonBean);
                         } catch (Throwable e) {
-                            ExceptionUtil.handle(e);
+                            ExceptionUtil.report(e);
                         }
                         parseRoute(route);
                     }
                     break;
             }
         } catch (Throwable e) {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
     }
 
@@ -194,7 +194,7 @@ public class RouteManager {
                                     value = String.valueOf(Double.valueOf(value).intValue());
                                 }
                             } catch (Throwable e) {
-                                ExceptionUtil.handle(e);
+                                ExceptionUtil.report(e);
                             }
                         }
                         bundle.putString(key, value);
@@ -203,7 +203,7 @@ public class RouteManager {
             }
             ((BaseFragmentActivity) pageRoute.getContext()).startFragment(pageRoute.getPageClass(), bundle);
         } catch (Throwable e) {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
     }
 

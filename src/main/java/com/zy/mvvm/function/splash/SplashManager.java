@@ -88,7 +88,7 @@ public class SplashManager {
       dialog.loadSplash(dataBean);
       dialog.show();
     } catch (NullPointerException e) {
-      ExceptionUtil.handle(e);
+      ExceptionUtil.report(e);
     }
     return true;
   }

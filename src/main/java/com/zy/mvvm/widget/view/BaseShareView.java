@@ -79,7 +79,7 @@ public abstract class BaseShareView extends FrameLayout {
 
         // The OnSubscribe never calls onCompleted, so the loading dialog is dismissed in
         // showShareDialog or onError rather than in onCompleted.
-        Observable.a(
+        Observable.create(
                 new Observable.OnSubscribe<Bitmap>() {
                     @Override
                     public void call(Subscriber<? super Bitmap> subscriber) {
@@ -95,9 +95,9 @@ public abstract class BaseShareView extends FrameLayout {
                         subscriber.onNext(captureBitmap());
                     }
                 }
-        ).b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<Bitmap>() {
+        ).subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Bitmap>() {
                     @Override
                     public void onCompleted() {
                         loadingDialog.dismiss();
@@ -202,7 +202,7 @@ public abstract class BaseShareView extends FrameLayout {
 
         // As in shareImage, onCompleted is never emitted, so showSavedMessage and onError dismiss
         // the dialog.
-        Observable.a(
+        Observable.create(
                 new Observable.OnSubscribe<String>() {
                     @Override
                     public void call(Subscriber<? super String> subscriber) {
@@ -245,9 +245,9 @@ public abstract class BaseShareView extends FrameLayout {
                         }
                     }
                 }
-        ).b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber<String>() {
+        ).subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onNext(String s) {
                         showSavedMessage(s);

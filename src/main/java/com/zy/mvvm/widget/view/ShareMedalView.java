@@ -55,8 +55,8 @@ public class ShareMedalView extends BaseShareView {
         Glide.with(getContext())
                 .load(medalImageUrl)
                 .asBitmap()
-                .a(R.mipmap.ic_default_avatar_gray)
-                .b(R.mipmap.ic_default_avatar_gray)
+                .placeholder(R.mipmap.ic_default_avatar_gray)
+                .error(R.mipmap.ic_default_avatar_gray)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
@@ -73,8 +73,8 @@ public class ShareMedalView extends BaseShareView {
         Glide.with(getContext())
                 .load(qrcodeUrl)
                 .asBitmap()
-                .a(R.mipmap.ic_default_avatar_gray)
-                .b(R.mipmap.ic_default_avatar_gray)
+                .placeholder(R.mipmap.ic_default_avatar_gray)
+                .error(R.mipmap.ic_default_avatar_gray)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {

@@ -61,8 +61,8 @@ public class ShareSignRecordView extends BaseShareView {
         Glide.with(getContext()).load(bean != null ? bean.getUser().getAvatarUrl() : "")
                 .asBitmap()
                 .transform(new CropCircleTransformation(getContext()))
-                .a(R.mipmap.ic_default_avatar_gray)
-                .b(R.mipmap.ic_default_avatar_gray)
+                .placeholder(R.mipmap.ic_default_avatar_gray)
+                .error(R.mipmap.ic_default_avatar_gray)
                 .into(avatarImage);
         nameText.setText(bean != null ? bean.getUser().getDisplayName() : "");
         // A positive percentage is shown with one decimal, so 12.345 becomes "12.3%". Zero or a

@@ -70,11 +70,11 @@ public class TargetShareView extends BaseShareView {
         // the only load that sets imageReady, and it sets it on failure as well as success. When
         // canLoad is false, imageReady is not touched here.
         if (GlideUtil.canLoad(context)) {
-            Glide.b(getContext())
-                    .a(PersonManager.getInstance().getAvatarUrl())
-                    .h()
-                    .a(new Transformation[]{new CropCircleTransformation(context)})
-                    .a(new SimpleTarget<Bitmap>() {
+            Glide.with(getContext())
+                    .load(PersonManager.getInstance().getAvatarUrl())
+                    .asBitmap()
+                    .transform(new Transformation[]{new CropCircleTransformation(context)})
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             avatarView.setImageBitmap(resource);
@@ -94,10 +94,10 @@ public class TargetShareView extends BaseShareView {
         contentView.setText(buildShareText(target));
         // There is no failure callback, so if the sign image does not load, signView keeps
         // whatever the layout gives it.
-        Glide.b(context)
-                .a(target.getSign_oss_url())
-                .h()
-                .a(new SimpleTarget<Bitmap>() {
+        Glide.with(context)
+                .load(target.getSign_oss_url())
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         signView.setImageBitmap(resource);
@@ -105,12 +105,12 @@ public class TargetShareView extends BaseShareView {
                 });
 
         // The avatarUrl argument is loaded into the QR code view, not into avatarView.
-        Glide.b(getContext())
-                .a(avatarUrl)
-                .h()
-                .a(com.zy.course.R.mipmap.ic_default_avatar_gray)
-                .b(com.zy.course.R.mipmap.ic_default_avatar_gray)
-                .a(new SimpleTarget<Bitmap>() {
+        Glide.with(getContext())
+                .load(avatarUrl)
+                .asBitmap()
+                .placeholder(com.zy.course.R.mipmap.ic_default_avatar_gray)
+                .error(com.zy.course.R.mipmap.ic_default_avatar_gray)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         qrCodeView.setImageBitmap(resource);

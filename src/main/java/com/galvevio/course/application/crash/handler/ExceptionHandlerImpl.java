@@ -91,6 +91,13 @@ public class ExceptionHandlerImpl implements IExceptionHandler {
     }
 
     /**
+     * The older layer's entry: its activity is the one the restart dialog uses.
+     */
+    public static void init(Activity activity) {
+        setTopActivity(activity);
+    }
+
+    /**
      * Passing null turns off the restart dialog.
      */
     public static void setTopActivity(Activity activity) {

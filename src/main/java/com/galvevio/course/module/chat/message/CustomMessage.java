@@ -603,7 +603,7 @@ public class CustomMessage extends Message {
             elem = null;
             // The fixed notice "message parsing failed" replaces the desc as the summary.
             messageId = "消息解析失败";
-            ExceptionUtil.handleException(e);
+            ExceptionUtil.report(e);
         }
 
     }

@@ -179,7 +179,7 @@ public abstract class Message {
             if (null != message) {
                 senderName = message.getSender();
             }
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
         return senderName;
     }

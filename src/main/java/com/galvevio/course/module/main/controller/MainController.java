@@ -211,8 +211,8 @@ public class MainController extends Controller
             return;
         }
         Observable.just(liteAvLogFileName)
-                .b(Schedulers.io())
-                .b(new BaseSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new BaseSubscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -277,8 +277,8 @@ public class MainController extends Controller
                 .getApi()
                 .deviceTest(requestBean)
 
-                .b(Schedulers.io())
-                .b(new NetworkSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean bean) {
                         handleDeviceTestSuccess((DeviceTestResponseBean) bean);
@@ -399,9 +399,9 @@ public class MainController extends Controller
                     public void onBundleLatest() {
                         super.onBundleLatest();
                         if (needForceUpdate) {
-                            Observable.b()
-                                    .a(AndroidSchedulers.mainThread())
-                                    .a(new Action0() {
+                            Observable.empty()
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .doOnCompleted(new Action0() {
                                         @Override
                                         public void call() {
                                             Cargo cargo = Cargo.obtain();
@@ -411,7 +411,7 @@ public class MainController extends Controller
                                             cargo.release();
                                         }
                                     })
-                                    .h();
+                                    .subscribe();
                         }
                     }
 
@@ -419,9 +419,9 @@ public class MainController extends Controller
                     public void onBundleDownloading() {
                         super.onBundleDownloading();
                         if (needForceUpdate) {
-                            Observable.b()
-                                    .a(AndroidSchedulers.mainThread())
-                                    .a(new Action0() {
+                            Observable.empty()
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .doOnCompleted(new Action0() {
                                         @Override
                                         public void call() {
                                             Cargo cargo = Cargo.obtain();
@@ -431,7 +431,7 @@ public class MainController extends Controller
                                             cargo.release();
                                         }
                                     })
-                                    .h();
+                                    .subscribe();
                         }
                     }
                 });
@@ -741,7 +741,7 @@ public class MainController extends Controller
                 .rationale(new RationaleListener() {
                     @Override
                     public void showRationale(int requestCode, Request rationale, String[] permissions) {
-                        rationale.proceed();
+                        rationale.request();
                     }
                 })
                 .request();
@@ -782,7 +782,7 @@ public class MainController extends Controller
         super.onActivityResult(requestCode, resultCode, data);
 
         // Every result, whatever its code, goes to SPermission before the media cases below.
-        SPermission.handleResult(requestCode);
+        SPermission.callRequestHandler(requestCode);
 
         switch (requestCode) {
             case START_CAMERA:
@@ -1013,7 +1013,7 @@ public class MainController extends Controller
                             67);
 
                     if (permissionResultEntry != null) {
-                        SPermission.handleResult(permissionResultEntry.getRequestCode());
+                        SPermission.callRequestHandler(permissionResultEntry.getRequestCode());
                     }
                 }
             }
@@ -1468,7 +1468,7 @@ public class MainController extends Controller
 
         PersonManager.getInstance()
                 .loginByAccount(activtiy, userNamePhone)
-                .b(new NetworkSubscriber() {
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean bean) {
                         handleLoginSuccess((LoginResultBean) bean);
@@ -1506,7 +1506,7 @@ public class MainController extends Controller
     private void loginWithPassword(String activtiy, String userNamePwd) {
         PersonManager.getInstance()
                 .loginByPassword(activtiy, userNamePwd)
-                .b(new NetworkSubscriber() {
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean bean) {
                         handleLoginSuccess((LoginResultBean) bean);
@@ -1569,7 +1569,7 @@ public class MainController extends Controller
 
         PersonManager.getInstance()
                 .loginByTicket(ticket)
-                .b(new NetworkSubscriber() {
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean bean) {
                         handleTicketLoginSuccess((LoginResultBean) bean);

@@ -559,7 +559,7 @@ public class RouteController {
      */
     private void downloadAndOpen(final String url, final String extension) {
         Subscription subscription = Observable.just(url)
-                .d(new Func1<String, String>() {
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String remoteUrl) {
                         return resolveCachedFile(remoteUrl);
@@ -577,15 +577,15 @@ public class RouteController {
                             try {
                                 downloadFile(remoteUrl, localFile);
                             } catch (IOException e) {
-                                Exceptions.a(e);
+                                Exceptions.propagate(e);
                             }
                         }
                         return localFile;
                     }
                 })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new BaseSubscriber<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber<String>() {
                     @Override
                     public void onNext(String localFile) {
                         openResolvedFile(localFile);
@@ -617,7 +617,7 @@ public class RouteController {
                     }
                 });
         CompositeSubscription compositeSubscription = new CompositeSubscription();
-        compositeSubscription.a(subscription);
+        compositeSubscription.add(subscription);
     }
 
     /**

@@ -25,8 +25,8 @@ public class AppUpdateDialog$$ViewBinder<T extends AppUpdateDialog> implements V
         InnerUnbinder<T> unbinder = createUnbinder(target);
         View view;
         // Each lookup is required and the message names the field and method it feeds.
-        view = (View) finder.a(source, R.id.ivClose, "field 'mIvClose' and method 'onViewClicked'");
-        target.mIvClose = (ImageView) finder.a(view, R.id.ivClose, "field 'mIvClose'");
+        view = (View) finder.findRequiredView(source, R.id.ivClose, "field 'mIvClose' and method 'onViewClicked'");
+        target.mIvClose = (ImageView) finder.castView(view, R.id.ivClose, "field 'mIvClose'");
         unbinder.closeView = view;
         // Debouncing drops repeated taps that arrive in quick succession.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -37,9 +37,9 @@ public class AppUpdateDialog$$ViewBinder<T extends AppUpdateDialog> implements V
 
         });
         // Content is only bound as a field and gets no click handling.
-        target.mTvContent = (TextView) finder.a((View) finder.a(source, R.id.tvContent, "field 'mTvContent'"), R.id.tvContent, "field 'mTvContent'");
-        view = (View) finder.a(source, R.id.tvBtn, "field 'mTvBtn' and method 'onViewClicked'");
-        target.mTvBtn = (TextView) finder.a(view, R.id.tvBtn, "field 'mTvBtn'");
+        target.mTvContent = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tvContent, "field 'mTvContent'"), R.id.tvContent, "field 'mTvContent'");
+        view = (View) finder.findRequiredView(source, R.id.tvBtn, "field 'mTvBtn' and method 'onViewClicked'");
+        target.mTvBtn = (TextView) finder.castView(view, R.id.tvBtn, "field 'mTvBtn'");
         unbinder.btnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -65,6 +65,12 @@ public class AppUpdateDialog$$ViewBinder<T extends AppUpdateDialog> implements V
 
         protected InnerUnbinder(T target) {
             this.target = target;
+        }
+
+        @Override
+        public final void unbind() {
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+            target = null;
         }
     }
 }

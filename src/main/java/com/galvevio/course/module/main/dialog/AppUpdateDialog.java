@@ -57,9 +57,9 @@ public class AppUpdateDialog extends BaseDialog {
      */
     private static void initJoinPoints() {
         Factory factory = new Factory("AppUpdateDialog.java", AppUpdateDialog.class);
-        showCloseJp = factory.a("method-call", factory.a("1", "setVisibility", "android.widget.ImageView", "int", "visibility"
+        showCloseJp = factory.makeSJP("method-call", factory.makeMethodSig("1", "setVisibility", "android.widget.ImageView", "int", "visibility"
                 , "", "void"), 65);
-        hideCloseJp = factory.a("method-call", factory.a("1", "setVisibility", "android.widget.ImageView", "int", "visibility"
+        hideCloseJp = factory.makeSJP("method-call", factory.makeMethodSig("1", "setVisibility", "android.widget.ImageView", "int", "visibility"
                 , "", "void"), 67);
     }
 
@@ -85,7 +85,7 @@ public class AppUpdateDialog extends BaseDialog {
         layoutParams.height = display.getHeight();
         getWindow().setAttributes(layoutParams);
         setCancelable(false);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // Lets a long tip scroll inside the text view.
         mTvContent.setMovementMethod(ScrollingMovementMethod.getInstance());
     }
@@ -96,12 +96,12 @@ public class AppUpdateDialog extends BaseDialog {
         // View.VISIBLE and View.GONE.
         if (showClose) {
             ImageView mIvClose = this.mIvClose;
-            JoinPoint point = Factory.a(showCloseJp, this, mIvClose, Conversions.a(0));
+            JoinPoint point = Factory.makeJP(showCloseJp, this, mIvClose, Conversions.intObject(0));
             ActionViewAspect.aspectOf().onViewShow2(point, 0);
             mIvClose.setVisibility(View.VISIBLE);
         } else {
             ImageView mIvClose = this.mIvClose;
-            JoinPoint point = Factory.a(hideCloseJp, this, mIvClose, Conversions.a(8));
+            JoinPoint point = Factory.makeJP(hideCloseJp, this, mIvClose, Conversions.intObject(8));
             ActionViewAspect.aspectOf().onViewShow2(point, 8);
             mIvClose.setVisibility(View.GONE);
         }

@@ -40,8 +40,8 @@ public class AppUpdateDialogForAPI extends SafeShowDialog {
     // join point of the update button's onClick, reported to the click statistics
     private static void initJoinPoints() {
         Factory factory = new Factory("AppUpdateDialogForAPI.java", AppUpdateDialogForAPI.class);
-        btnClickJp = factory.a("method-execution",
-                factory.a("1", "onClick", "com.galvevio.course.module.main.dialog.AppUpdateDialogForAPI$1",
+        btnClickJp = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.galvevio.course.module.main.dialog.AppUpdateDialogForAPI$1",
                         "android.view.View", "v", "", "void"), 63);
     }
 
@@ -88,7 +88,7 @@ public class AppUpdateDialogForAPI extends SafeShowDialog {
             @Override
             public void onClick(View v) {
                 // The click is reported to the statistics aspect before the updating dialog opens.
-                JoinPoint point = Factory.a(btnClickJp, this, this, v);
+                JoinPoint point = Factory.makeJP(btnClickJp, this, this, v);
                 ActionClickAspect.aspectOf().onClickFromDialog(point, v);
                 new AppUpdatingDialog(sContext).show();
             }

@@ -135,7 +135,7 @@ public class AppUpdatingDialog extends SafeShowDialog{
                     openBrowser(updateModel.getUrl());
                 }
             }catch (Exception e){
-                ExceptionUtil.handleException(e);
+                ExceptionUtil.report(e);
             }
         }else{
             NetService.getInstance().getBusinessService().getAPPLatestVersion().subscribeOn(SchedulersUtil.getThreadPoolScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetworkSubscriber<APPVersionResultBean>() {
@@ -153,7 +153,7 @@ public class AppUpdatingDialog extends SafeShowDialog{
                             openBrowser(Android.getDownloadUrl());
                         }
                     }catch (Exception e){
-                        ExceptionUtil.handleException(e);
+                        ExceptionUtil.report(e);
                     }
                 }
 
@@ -191,13 +191,13 @@ public class AppUpdatingDialog extends SafeShowDialog{
         downloadDir = Environment.getExternalStorageDirectory().getAbsolutePath();
         fileName = downloadUrl.substring(downloadUrl.lastIndexOf('/')+1);
         DownloadTask task = new DownloadTask.Builder(downloadUrl, downloadDir, fileName)
-                .a(30)
-                .a(false)
+                .setMinIntervalMillisCallbackProcess(30)
+                .setPassIfAlreadyCompleted(false)
                 .build();
         downloadListener = new DownloadListener3() {
 
             @Override
-            protected void a(@NonNull DownloadTask task) {
+            protected void started(@NonNull DownloadTask task) {
 
             }
 
@@ -221,7 +221,7 @@ public class AppUpdatingDialog extends SafeShowDialog{
             }
 
             @Override
-            protected void b(@NonNull DownloadTask task) {
+            protected void completed(@NonNull DownloadTask task) {
                 retryCount = 0;
                 if(mainHandler != null)
                     mainHandler.removeCallbacksAndMessages(null);
@@ -229,12 +229,12 @@ public class AppUpdatingDialog extends SafeShowDialog{
             }
 
             @Override
-            protected void c(@NonNull DownloadTask task) {
+            protected void canceled(@NonNull DownloadTask task) {
                 retryCount = 0;
             }
 
             @Override
-            protected void d(@NonNull DownloadTask task) {
+            protected void warn(@NonNull DownloadTask task) {
 
             }
 
@@ -258,7 +258,7 @@ public class AppUpdatingDialog extends SafeShowDialog{
                                     tipsText.setTextColor(context.getResources().getColor(R.color._FFAE2F));
                                 }else{
                                     task.addTag(downloadId, retryCount);
-                                    task.a(downloadListener);
+                                    task.enqueue(downloadListener);
                                     retryHandler = null;
                                 }
                             }
@@ -267,7 +267,7 @@ public class AppUpdatingDialog extends SafeShowDialog{
                 }
             }
         };
-        task.a(downloadListener);
+        task.enqueue(downloadListener);
     }
 
     private void updateProgress(long progress,long max) {

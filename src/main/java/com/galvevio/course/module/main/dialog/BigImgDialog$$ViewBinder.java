@@ -20,8 +20,8 @@ public class BigImgDialog$$ViewBinder<T extends BigImgDialog> implements ViewBin
     @Override
     public Unbinder bind(Finder finder, T target, Object source) {
         InnerUnbinder<T> unbinder = this.createUnbinder(target);
-        View view = (View)finder.a(source, R.id.img_notes, "field 'img_notes'");
-        target.img_notes = (PhotoView)finder.a(view, R.id.img_notes, "field 'img_notes'");
+        View view = (View)finder.findRequiredView(source, R.id.img_notes, "field 'img_notes'");
+        target.img_notes = (PhotoView)finder.castView(view, R.id.img_notes, "field 'img_notes'");
         return unbinder;
     }
 
@@ -34,6 +34,12 @@ public class BigImgDialog$$ViewBinder<T extends BigImgDialog> implements ViewBin
 
         protected InnerUnbinder(T target) {
             this.target = target;
+        }
+
+        @Override
+        public final void unbind() {
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+            target = null;
         }
     }
 }

@@ -55,8 +55,8 @@ public class BigImgDialog extends BaseDialog {
                 String path = (String) data.get(52);
                 Glide.with(getContext())
                         .load(path)
-                        .a(R.drawable.ic_screen_shot_place_holder)
-                        .b().a(img_notes);
+                        .placeholder(R.drawable.ic_screen_shot_place_holder)
+                        .dontAnimate().into(img_notes);
 
             }
         }

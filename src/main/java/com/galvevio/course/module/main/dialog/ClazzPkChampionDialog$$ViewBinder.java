@@ -23,7 +23,7 @@ public class ClazzPkChampionDialog$$ViewBinder<T extends ClazzPkChampionDialog> 
   public Unbinder bindFields(Finder finder, T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = (View)finder.a(source, R.id.teamName, "field 'tv_teamName'");
+    view = (View)finder.findRequiredView(source, R.id.teamName, "field 'tv_teamName'");
     // The view with this id must be a TextView. The field description names the binding if the
     // cast fails.
     target.tv_teamName = (TextView)finder.castView(view, R.id.teamName, "field 'tv_teamName'");
@@ -39,6 +39,12 @@ public class ClazzPkChampionDialog$$ViewBinder<T extends ClazzPkChampionDialog> 
 
     protected InnerUnbinder(T dialog) {
       this.dialog = dialog;
+    }
+
+    @Override
+    public final void unbind() {
+      if (dialog == null) throw new IllegalStateException("Bindings already cleared.");
+      dialog = null;
     }
   }
 }

@@ -228,7 +228,7 @@ public class ClazzPkFinishDialog extends BaseDialog<DialogGroup.Live> implements
                 }
 
             } catch (Exception e) {
-                ExceptionUtil.handleException(e);
+                ExceptionUtil.report(e);
             }
         }
     };

@@ -489,7 +489,7 @@ public class ClazzPkTaskDialog extends BaseDialog<DialogGroup.Live> {
             set.play(positionAnimator).with(sizeAnimator);
             set.start();
         } catch (NullPointerException e) {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
             if (snapshotView != null) {
                 snapshotView.setVisibility(View.GONE);
                 rootLayout.removeView(snapshotView);

@@ -18,22 +18,22 @@ public class ClearErrorCardDialog$$ViewBinder<T extends ClearErrorCardDialog> im
 
 	public Unbinder bindViews(Finder finder, T target, Object source) {
 		InnerUnbinder<T> unbinder = createUnbinder(target);
-		target.mCoinNum = (TextView) finder.a((View) finder.a(source, R.id.coinNum, "field 'mCoinNum'"), R.id.coinNum, "field 'mCoinNum'");
-		unbinder.imageViewButton = (View) finder.a(source, R.id.imageView, "method 'onViewClicked'");
+		target.mCoinNum = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.coinNum, "field 'mCoinNum'"), R.id.coinNum, "field 'mCoinNum'");
+		unbinder.imageViewButton = (View) finder.findRequiredView(source, R.id.imageView, "method 'onViewClicked'");
 		unbinder.imageViewButton.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View view) {
 				target.onViewClicked(view);
 			}
 		});
-		unbinder.cancelButton = (View) finder.a(source, R.id.cancel, "method 'onViewClicked'");
+		unbinder.cancelButton = (View) finder.findRequiredView(source, R.id.cancel, "method 'onViewClicked'");
 		unbinder.cancelButton.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View view) {
 				target.onViewClicked(view);
 			}
 		});
-		unbinder.layoutRootView = (View) finder.a(source, R.id.layoutRoot, "method 'onViewClicked'");
+		unbinder.layoutRootView = (View) finder.findRequiredView(source, R.id.layoutRoot, "method 'onViewClicked'");
 		unbinder.layoutRootView.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View view) {

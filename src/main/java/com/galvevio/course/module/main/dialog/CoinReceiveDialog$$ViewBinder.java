@@ -26,11 +26,11 @@ public class CoinReceiveDialog$$ViewBinder<T extends CoinReceiveDialog> implemen
     View view;
     // Each view is looked up by id and cast to the field's type. The view in the layout must match
     // that type, and the field description names the binding if the cast fails.
-    view = (View)finder.a(source, R.id.coin_num, "field 'tv_Coin_num'");
+    view = (View)finder.findRequiredView(source, R.id.coin_num, "field 'tv_Coin_num'");
     target.tv_Coin_num = (TextView)finder.castView(view, R.id.coin_num, "field 'tv_Coin_num'");
-    view = (View)finder.a(source, R.id.fromWho, "field 'tv_FromWho'");
+    view = (View)finder.findRequiredView(source, R.id.fromWho, "field 'tv_FromWho'");
     target.tv_FromWho = (TextView)finder.castView(view, R.id.fromWho, "field 'tv_FromWho'");
-    view = (View)finder.a(source, R.id.confirm_btn, "field 'confirm_btn'");
+    view = (View)finder.findRequiredView(source, R.id.confirm_btn, "field 'confirm_btn'");
     // confirm_btn must be a CustomButton in the layout for this cast to succeed.
     target.confirm_btn = (CustomButton)finder.castView(view, R.id.confirm_btn, "field 'confirm_btn'");
     return unbinder;
@@ -45,6 +45,12 @@ public class CoinReceiveDialog$$ViewBinder<T extends CoinReceiveDialog> implemen
 
     protected InnerUnbinder(T dialog) {
       this.dialog = dialog;
+    }
+
+    @Override
+    public final void unbind() {
+      if (dialog == null) throw new IllegalStateException("Bindings already cleared.");
+      dialog = null;
     }
   }
 }

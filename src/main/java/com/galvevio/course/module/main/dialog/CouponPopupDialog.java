@@ -74,7 +74,7 @@ public class CouponPopupDialog extends BaseDialog {
         acceptButton.setOnClickListener(view -> onAcceptClicked(popUpBanner, view));
 
         /*set dialog can get messages*/
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void onCloseClicked(View view) {
@@ -116,10 +116,10 @@ public class CouponPopupDialog extends BaseDialog {
                 }
             });
         } else {
-            Glide.b(getContext())
-                    .a(popUpBanner.pic_url)
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(new SimpleTarget<GlideDrawable>() {
+            Glide.with(getContext())
+                    .load(popUpBanner.pic_url)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(new SimpleTarget<GlideDrawable>() {
                         @Override
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                             applyDrawable(resource, glideAnimation);
@@ -130,8 +130,8 @@ public class CouponPopupDialog extends BaseDialog {
                                 return;
                             }
                             bgAnimView.markDownloaded();
-                            if (resource.a()) {
-                                resource.a(-1);
+                            if (resource.isAnimated()) {
+                                resource.setLoopCount(-1);
                                 resource.start();
                             }
                             bgAnimView.setImageDrawable(resource);
@@ -218,7 +218,7 @@ public class CouponPopupDialog extends BaseDialog {
         }
 
         /*set dialog can not get messages*/
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.dismiss();
     }
 
@@ -278,11 +278,11 @@ public class CouponPopupDialog extends BaseDialog {
             view.setDrawingCacheEnabled(false);
             // Mostly opaque black, used when the snapshot or the blur fails.
             rootLayout.setBackgroundColor(Color.parseColor("#E6000000"));
-            ExceptionUtil.handleException(throwable);
+            ExceptionUtil.report(throwable);
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PictureLoadMessage pictureMessage) {
         if (pictureMessage == null) {
             return;

@@ -22,8 +22,8 @@ public class DatePickDialog$$ViewBinder<T extends DatePickDialog> implements Vie
   public Unbinder bindViews(final Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = finder.a(source, R.id.tvCancel, "field 'mTvCancel' and method 'onViewClicked'");
-    target.mTvCancel = finder.a(view, R.id.tvCancel, "field 'mTvCancel'");
+    view = finder.findRequiredView(source, R.id.tvCancel, "field 'mTvCancel' and method 'onViewClicked'");
+    target.mTvCancel = finder.castView(view, R.id.tvCancel, "field 'mTvCancel'");
     unbinder.cancelView = view;
     // The debouncing listener drops a second tap that arrives before the first is handled, so OK
     // or cancel cannot fire twice at once.
@@ -33,8 +33,8 @@ public class DatePickDialog$$ViewBinder<T extends DatePickDialog> implements Vie
         target.onViewClicked(v);
       }
     });
-    view = finder.a(source, R.id.tvOK, "field 'mTvOK' and method 'onViewClicked'");
-    target.mTvOK = finder.a(view, R.id.tvOK, "field 'mTvOK'");
+    view = finder.findRequiredView(source, R.id.tvOK, "field 'mTvOK' and method 'onViewClicked'");
+    target.mTvOK = finder.castView(view, R.id.tvOK, "field 'mTvOK'");
     unbinder.okView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,8 +42,8 @@ public class DatePickDialog$$ViewBinder<T extends DatePickDialog> implements Vie
         target.onViewClicked(v);
       }
     });
-    view = finder.a(source, R.id.layoutRoot, "field 'mLayoutRoot' and method 'onViewClicked'");
-    target.mLayoutRoot = finder.a(view, R.id.layoutRoot, "field 'mLayoutRoot'");
+    view = finder.findRequiredView(source, R.id.layoutRoot, "field 'mLayoutRoot' and method 'onViewClicked'");
+    target.mLayoutRoot = finder.castView(view, R.id.layoutRoot, "field 'mLayoutRoot'");
     unbinder.rootView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,8 +52,8 @@ public class DatePickDialog$$ViewBinder<T extends DatePickDialog> implements Vie
       }
     });
     // mLayout only hosts the picker view and gets no click listener.
-    view = finder.a(source, R.id.layout, "field 'mLayout'");
-    target.mLayout = finder.a(view, R.id.layout, "field 'mLayout'");
+    view = finder.findRequiredView(source, R.id.layout, "field 'mLayout'");
+    target.mLayout = finder.castView(view, R.id.layout, "field 'mLayout'");
     return unbinder;
   }
 
@@ -73,6 +73,12 @@ public class DatePickDialog$$ViewBinder<T extends DatePickDialog> implements Vie
 
     protected InnerUnbinder(T target) {
       this.target = target;
+    }
+
+    @Override
+    public final void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target = null;
     }
   }
 }

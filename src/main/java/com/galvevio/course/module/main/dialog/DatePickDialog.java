@@ -43,7 +43,7 @@ public class DatePickDialog extends SafeShowDialog {
         getWindow().setGravity(Gravity.CENTER);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.date_pick_dialog);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // context must be an Activity; the cast throws for any other Context.
         Display display = ((Activity)context).getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p = getWindow().getAttributes();  //获取对话框当前的参数值

@@ -23,8 +23,8 @@ public class GradeSelectDialog$$ViewBinder<T extends GradeSelectDialog> implemen
   public Unbinder bindViews(final Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = finder.a(source, R.id.tv_p1, "field 'mTvP1' and method 'onViewClicked'");
-    target.mTvP1 = finder.a(view, R.id.tv_p1, "field 'mTvP1'");
+    view = finder.findRequiredView(source, R.id.tv_p1, "field 'mTvP1' and method 'onViewClicked'");
+    target.mTvP1 = finder.castView(view, R.id.tv_p1, "field 'mTvP1'");
     unbinder.p1View = view;
     // Debouncing keeps a quick double tap from selecting and then deselecting the same grade, and
     // onViewClicked dismisses on the first tap anyway.
@@ -34,8 +34,8 @@ public class GradeSelectDialog$$ViewBinder<T extends GradeSelectDialog> implemen
         target.onViewClicked(v);
       }
     });
-    view = finder.a(source, R.id.tv_p2, "field 'mTvP2' and method 'onViewClicked'");
-    target.mTvP2 = finder.a(view, R.id.tv_p2, "field 'mTvP2'");
+    view = finder.findRequiredView(source, R.id.tv_p2, "field 'mTvP2' and method 'onViewClicked'");
+    target.mTvP2 = finder.castView(view, R.id.tv_p2, "field 'mTvP2'");
     unbinder.p2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -43,8 +43,8 @@ public class GradeSelectDialog$$ViewBinder<T extends GradeSelectDialog> implemen
         target.onViewClicked(v);
       }
     });
-    view = finder.a(source, R.id.tv_p3, "field 'mTvP3' and method 'onViewClicked'");
-    target.mTvP3 = finder.a(view, R.id.tv_p3, "field 'mTvP3'");
+    view = finder.findRequiredView(source, R.id.tv_p3, "field 'mTvP3' and method 'onViewClicked'");
+    target.mTvP3 = finder.castView(view, R.id.tv_p3, "field 'mTvP3'");
     unbinder.p3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,8 +52,8 @@ public class GradeSelectDialog$$ViewBinder<T extends GradeSelectDialog> implemen
         target.onViewClicked(v);
       }
     });
-    view = finder.a(source, R.id.tv_p4, "field 'mTvP4' and method 'onViewClicked'");
-    target.mTvP4 = finder.a(view, R.id.tv_p4, "field 'mTvP4'");
+    view = finder.findRequiredView(source, R.id.tv_p4, "field 'mTvP4' and method 'onViewClicked'");
+    target.mTvP4 = finder.castView(view, R.id.tv_p4, "field 'mTvP4'");
     unbinder.p4View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,8 +61,8 @@ public class GradeSelectDialog$$ViewBinder<T extends GradeSelectDialog> implemen
         target.onViewClicked(v);
       }
     });
-    view = finder.a(source, R.id.tv_p5, "field 'mTvP5' and method 'onViewClicked'");
-    target.mTvP5 = finder.a(view, R.id.tv_p5, "field 'mTvP5'");
+    view = finder.findRequiredView(source, R.id.tv_p5, "field 'mTvP5' and method 'onViewClicked'");
+    target.mTvP5 = finder.castView(view, R.id.tv_p5, "field 'mTvP5'");
     unbinder.p5View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,8 +70,8 @@ public class GradeSelectDialog$$ViewBinder<T extends GradeSelectDialog> implemen
         target.onViewClicked(v);
       }
     });
-    view = finder.a(source, R.id.tv_p6, "field 'mTvP6' and method 'onViewClicked'");
-    target.mTvP6 = finder.a(view, R.id.tv_p6, "field 'mTvP6'");
+    view = finder.findRequiredView(source, R.id.tv_p6, "field 'mTvP6' and method 'onViewClicked'");
+    target.mTvP6 = finder.castView(view, R.id.tv_p6, "field 'mTvP6'");
     unbinder.p6View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,8 +79,8 @@ public class GradeSelectDialog$$ViewBinder<T extends GradeSelectDialog> implemen
         target.onViewClicked(v);
       }
     });
-    view = finder.a(source, R.id.tv_m1, "field 'mTvM1' and method 'onViewClicked'");
-    target.mTvM1 = finder.a(view, R.id.tv_m1, "field 'mTvM1'");
+    view = finder.findRequiredView(source, R.id.tv_m1, "field 'mTvM1' and method 'onViewClicked'");
+    target.mTvM1 = finder.castView(view, R.id.tv_m1, "field 'mTvM1'");
     unbinder.m1View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -88,8 +88,8 @@ public class GradeSelectDialog$$ViewBinder<T extends GradeSelectDialog> implemen
         target.onViewClicked(v);
       }
     });
-    view = finder.a(source, R.id.tv_m2, "field 'mTvM2' and method 'onViewClicked'");
-    target.mTvM2 = finder.a(view, R.id.tv_m2, "field 'mTvM2'");
+    view = finder.findRequiredView(source, R.id.tv_m2, "field 'mTvM2' and method 'onViewClicked'");
+    target.mTvM2 = finder.castView(view, R.id.tv_m2, "field 'mTvM2'");
     unbinder.m2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -97,8 +97,8 @@ public class GradeSelectDialog$$ViewBinder<T extends GradeSelectDialog> implemen
         target.onViewClicked(v);
       }
     });
-    view = finder.a(source, R.id.tv_m3, "field 'mTvM3' and method 'onViewClicked'");
-    target.mTvM3 = finder.a(view, R.id.tv_m3, "field 'mTvM3'");
+    view = finder.findRequiredView(source, R.id.tv_m3, "field 'mTvM3' and method 'onViewClicked'");
+    target.mTvM3 = finder.castView(view, R.id.tv_m3, "field 'mTvM3'");
     unbinder.m3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -106,8 +106,8 @@ public class GradeSelectDialog$$ViewBinder<T extends GradeSelectDialog> implemen
         target.onViewClicked(v);
       }
     });
-    view = finder.a(source, R.id.tv_h1, "field 'mTvH1' and method 'onViewClicked'");
-    target.mTvH1 = finder.a(view, R.id.tv_h1, "field 'mTvH1'");
+    view = finder.findRequiredView(source, R.id.tv_h1, "field 'mTvH1' and method 'onViewClicked'");
+    target.mTvH1 = finder.castView(view, R.id.tv_h1, "field 'mTvH1'");
     unbinder.h1View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -115,8 +115,8 @@ public class GradeSelectDialog$$ViewBinder<T extends GradeSelectDialog> implemen
         target.onViewClicked(v);
       }
     });
-    view = finder.a(source, R.id.tv_h2, "field 'mTvH2' and method 'onViewClicked'");
-    target.mTvH2 = finder.a(view, R.id.tv_h2, "field 'mTvH2'");
+    view = finder.findRequiredView(source, R.id.tv_h2, "field 'mTvH2' and method 'onViewClicked'");
+    target.mTvH2 = finder.castView(view, R.id.tv_h2, "field 'mTvH2'");
     unbinder.h2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -124,8 +124,8 @@ public class GradeSelectDialog$$ViewBinder<T extends GradeSelectDialog> implemen
         target.onViewClicked(v);
       }
     });
-    view = finder.a(source, R.id.tv_h3, "field 'mTvH3' and method 'onViewClicked'");
-    target.mTvH3 = finder.a(view, R.id.tv_h3, "field 'mTvH3'");
+    view = finder.findRequiredView(source, R.id.tv_h3, "field 'mTvH3' and method 'onViewClicked'");
+    target.mTvH3 = finder.castView(view, R.id.tv_h3, "field 'mTvH3'");
     unbinder.h3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -135,7 +135,7 @@ public class GradeSelectDialog$$ViewBinder<T extends GradeSelectDialog> implemen
     });
     // The close view gets no listener here; the dialog sets its own in the constructor after
     // binding.
-    target.iv_close = finder.a(source, R.id.iv_close, "field 'iv_close'");
+    target.iv_close = finder.findRequiredView(source, R.id.iv_close, "field 'iv_close'");
     return unbinder;
   }
 
@@ -164,6 +164,12 @@ public class GradeSelectDialog$$ViewBinder<T extends GradeSelectDialog> implemen
 
     protected InnerUnbinder(T target) {
       this.target = target;
+    }
+
+    @Override
+    public final void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target = null;
     }
   }
 }

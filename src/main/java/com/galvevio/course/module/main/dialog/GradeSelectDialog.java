@@ -69,7 +69,7 @@ public class GradeSelectDialog extends BaseDialog {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // Binding must follow setContentView, because the views are looked up in the content view.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override

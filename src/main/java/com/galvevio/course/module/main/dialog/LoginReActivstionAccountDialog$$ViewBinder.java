@@ -22,9 +22,9 @@ public class LoginReActivstionAccountDialog$$ViewBinder<T extends LoginReActivst
   public Unbinder bindViews(Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = finder.a(source, R.id.text_content, "field 'text_content'");
+    view = finder.findRequiredView(source, R.id.text_content, "field 'text_content'");
     target.text_content = (TextView)finder.castView(view, R.id.text_content, "field 'text_content'");
-    view = finder.a(source, R.id.tv_Iknow, "field 'tv_Iknow' and method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.tv_Iknow, "field 'tv_Iknow' and method 'onViewClicked'");
     target.tv_Iknow = (TextView)finder.castView(view, R.id.tv_Iknow, "field 'tv_Iknow'");
     // Kept so that unbind can remove the click listener later.
     unbinder.clickView = view;

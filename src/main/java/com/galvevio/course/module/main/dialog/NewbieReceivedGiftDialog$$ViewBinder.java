@@ -26,8 +26,8 @@ implements ViewBinder<T> {
         InnerUnbinder<T> innerUnbinder = this.createUnbinder(target);
         // The same view fills the field, is kept for unbinding and gets the listener, which is why
         // the message names both the field and the method.
-        View view = (View)finder.a(source, R.id.newbieReceivedGiftBtn, "field 'mNewbieReceivedGiftBtn' and method 'onViewClicked'");
-        target.mNewbieReceivedGiftBtn = (ImageView)finder.a(view, R.id.newbieReceivedGiftBtn, "field 'mNewbieReceivedGiftBtn'");
+        View view = (View)finder.findRequiredView(source, R.id.newbieReceivedGiftBtn, "field 'mNewbieReceivedGiftBtn' and method 'onViewClicked'");
+        target.mNewbieReceivedGiftBtn = (ImageView)finder.castView(view, R.id.newbieReceivedGiftBtn, "field 'mNewbieReceivedGiftBtn'");
         innerUnbinder.newbieBtnView = view;
         // The debouncing listener drops rapid repeated taps, so a double tap does not reach
         // onViewClicked twice.
@@ -37,8 +37,8 @@ implements ViewBinder<T> {
                 target.onViewClicked(v);
             }
         });
-        view = (View)finder.a(source, R.id.layoutRoot, "field 'mLayoutRoot' and method 'onViewClicked'");
-        target.mLayoutRoot = (RelativeLayout)finder.a(view, R.id.layoutRoot, "field 'mLayoutRoot'");
+        view = (View)finder.findRequiredView(source, R.id.layoutRoot, "field 'mLayoutRoot' and method 'onViewClicked'");
+        target.mLayoutRoot = (RelativeLayout)finder.castView(view, R.id.layoutRoot, "field 'mLayoutRoot'");
         innerUnbinder.layoutRootView = view;
         view.setOnClickListener(new DebouncingOnClickListener(){
 

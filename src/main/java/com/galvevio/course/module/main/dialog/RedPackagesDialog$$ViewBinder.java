@@ -23,31 +23,31 @@ public class RedPackagesDialog$$ViewBinder<T extends RedPackagesDialog> implemen
 
         // castView checks the found view against the field's type. The field description is used
         // in the error message when the type is wrong.
-        view = (View) finder.a(source, R.id.iv_openPackets, "field 'iv_openPackets'");
+        view = (View) finder.findRequiredView(source, R.id.iv_openPackets, "field 'iv_openPackets'");
         target.iv_openPackets = (ImageView) finder.castView(view, R.id.iv_openPackets, "field 'iv_openPackets'");
 
-        view = (View) finder.a(source, R.id.tv_PacketsText, "field 'tv_PacketsText'");
+        view = (View) finder.findRequiredView(source, R.id.tv_PacketsText, "field 'tv_PacketsText'");
         target.tv_PacketsText = (TextView) finder.castView(view, R.id.tv_PacketsText, "field 'tv_PacketsText'");
 
-        view = (View) finder.a(source, R.id.tv_TeacherName, "field 'tv_TeacherName'");
+        view = (View) finder.findRequiredView(source, R.id.tv_TeacherName, "field 'tv_TeacherName'");
         target.tv_TeacherName = (TextView) finder.castView(view, R.id.tv_TeacherName, "field 'tv_TeacherName'");
 
-        view = (View) finder.a(source, R.id.iv_avater, "field 'iv_avater'");
+        view = (View) finder.findRequiredView(source, R.id.iv_avater, "field 'iv_avater'");
         target.iv_avater = (SimpleDraweeView) finder.castView(view, R.id.iv_avater, "field 'iv_avater'");
 
-        view = (View) finder.a(source, R.id.top_cover, "field 'top_cover'");
+        view = (View) finder.findRequiredView(source, R.id.top_cover, "field 'top_cover'");
         target.top_cover = (ImageView) finder.castView(view, R.id.top_cover, "field 'top_cover'");
 
-        view = (View) finder.a(source, R.id.close_btn, "field 'close_btn'");
+        view = (View) finder.findRequiredView(source, R.id.close_btn, "field 'close_btn'");
         target.close_btn = (ImageView) finder.castView(view, R.id.close_btn, "field 'close_btn'");
 
-        view = (View) finder.a(source, R.id.time_duration, "field 'time_duration'");
+        view = (View) finder.findRequiredView(source, R.id.time_duration, "field 'time_duration'");
         target.time_duration = (TextView) finder.castView(view, R.id.time_duration, "field 'time_duration'");
 
-        view = (View) finder.a(source, R.id.CoinNum, "field 'CoinNum'");
+        view = (View) finder.findRequiredView(source, R.id.CoinNum, "field 'CoinNum'");
         target.CoinNum = (TextView) finder.castView(view, R.id.CoinNum, "field 'CoinNum'");
 
-        view = (View) finder.a(source, R.id.iv_no_coin, "field 'iv_no_coin'");
+        view = (View) finder.findRequiredView(source, R.id.iv_no_coin, "field 'iv_no_coin'");
         target.iv_no_coin = (ImageView) finder.castView(view, R.id.iv_no_coin, "field 'iv_no_coin'");
 
         return unbinder;
@@ -68,6 +68,12 @@ public class RedPackagesDialog$$ViewBinder<T extends RedPackagesDialog> implemen
 
         protected InnerUnbinder(T target) {
             this.target = target;
+        }
+
+        @Override
+        public final void unbind() {
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+            target = null;
         }
 
     }

@@ -260,9 +260,9 @@ public class RedPackagesDialog extends BaseDialog {
      */
     private void requestRedPacket(int id) {
         NetService.getInstance().getBusinessService().getRedPacketCoin(String.valueOf(id))
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.a())
-                .b(new NetworkSubscriber<ResultBean>() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<ResultBean>() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {
                         saveCoinBean((RedPacketsCoinBean) resultBean);

@@ -69,15 +69,15 @@ public class ReplaySignInDialog extends BaseDialog implements DialogInterface.On
                 // request.
                 if (signInId != null) {
                     NetService.getInstance().getBusinessService().replaySignIn(signInId)
-                            .b(SchedulersUtil.getThreadPoolScheduler())
-                            .a(AndroidSchedulers.a())
-                            .b(new NetworkSubscriber<ResultBean>() {
+                            .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new NetworkSubscriber<ResultBean>() {
                                 @Override
                                 protected void onSuccess(@NonNull ResultBean resultBean) {
                                     ReplaySignMessage replaySignMessage = new ReplaySignMessage("ReplaySignMessage");
                                     // On success the outcome leaves this dialog only as a
                                     // ReplaySignMessage event.
-                                    EventBus.a().c(replaySignMessage);
+                                    EventBus.getDefault().post(replaySignMessage);
                                 }
 
                                 public void onFail(int code, String message) {

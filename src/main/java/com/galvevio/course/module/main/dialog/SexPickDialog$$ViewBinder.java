@@ -26,7 +26,7 @@ public class SexPickDialog$$ViewBinder<T extends SexPickDialog> implements ViewB
         InnerUnbinder<T> unbinder = createUnbinder(target);
         View view;
         // The description string names the field and method this view serves.
-        view = finder.a(source, R.id.tvCancel, "field 'mTvCancel' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.tvCancel, "field 'mTvCancel' and method 'onViewClicked'");
         target.mTvCancel = (TextView) finder.castView(view, R.id.tvCancel, "field 'mTvCancel'");
         unbinder.cancelView = view;
         // DebouncingOnClickListener stops two clicks from being delivered back to back, so
@@ -37,7 +37,7 @@ public class SexPickDialog$$ViewBinder<T extends SexPickDialog> implements ViewB
                 target.onViewClicked(view);
             }
         });
-        view = finder.a(source, R.id.tvOK, "field 'mTvOK' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.tvOK, "field 'mTvOK' and method 'onViewClicked'");
         target.mTvOK = (TextView) finder.castView(view, R.id.tvOK, "field 'mTvOK'");
         unbinder.okView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -46,7 +46,7 @@ public class SexPickDialog$$ViewBinder<T extends SexPickDialog> implements ViewB
                 target.onViewClicked(view);
             }
         });
-        view = finder.a(source, R.id.layoutRoot, "field 'mLayoutRoot' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.layoutRoot, "field 'mLayoutRoot' and method 'onViewClicked'");
         target.mLayoutRoot = (RelativeLayout) finder.castView(view, R.id.layoutRoot, "field 'mLayoutRoot'");
         unbinder.rootView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,7 +57,7 @@ public class SexPickDialog$$ViewBinder<T extends SexPickDialog> implements ViewB
         });
         // mLayout is only assigned to its field. It gets no click handler, unlike the other three
         // views.
-        view = finder.a(source, R.id.layout, "field 'mLayout'");
+        view = finder.findRequiredView(source, R.id.layout, "field 'mLayout'");
         target.mLayout = (RelativeLayout) finder.castView(view, R.id.layout, "field 'mLayout'");
         return unbinder;
     }
@@ -80,6 +80,12 @@ public class SexPickDialog$$ViewBinder<T extends SexPickDialog> implements ViewB
 
         protected InnerUnbinder(T target) {
             this.target = target;
+        }
+
+        @Override
+        public final void unbind() {
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+            target = null;
         }
     }
 }

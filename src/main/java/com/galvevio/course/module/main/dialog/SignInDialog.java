@@ -83,8 +83,8 @@ public class SignInDialog extends BaseDialog implements DialogInterface.OnKeyLis
                     // The request runs on the thread pool and the result arrives on the main
                     // thread, so showToastTip can touch the UI.
                     NetService.getInstance().getBusinessService()
-                            .signIn(clazzPlanId).b(SchedulersUtil.getThreadPoolScheduler()).a(AndroidSchedulers.mainThread())
-                            .b(new NetworkSubscriber<ResultBean>() {
+                            .signIn(clazzPlanId).subscribeOn(SchedulersUtil.getThreadPoolScheduler()).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new NetworkSubscriber<ResultBean>() {
                                 @Override
                                 public void onFail(int i, String s) {
                                     showToastTip(s);

@@ -61,5 +61,11 @@ public class SmallTeacherMedalDialog$$ViewBinder<T extends SmallTeacherMedalDial
     protected InnerUnbinder(T target) {
       this.target = target;
     }
+
+    @Override
+    public final void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target = null;
+    }
   }
 }

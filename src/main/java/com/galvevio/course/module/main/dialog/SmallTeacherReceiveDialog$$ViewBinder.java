@@ -80,5 +80,11 @@ public class SmallTeacherReceiveDialog$$ViewBinder<T extends SmallTeacherReceive
     protected InnerUnbinder(T target) {
       this.target = target;
     }
+
+    @Override
+    public final void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target = null;
+    }
   }
 }

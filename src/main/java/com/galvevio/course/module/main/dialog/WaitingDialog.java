@@ -138,7 +138,7 @@ public class WaitingDialog extends BaseDialog implements View.OnClickListener {
                     }
                 }
             } catch (Exception e) {
-                ExceptionUtil.handleException(e);
+                ExceptionUtil.report(e);
             }
         }
         cargo.clear();

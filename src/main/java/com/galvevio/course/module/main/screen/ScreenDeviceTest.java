@@ -239,8 +239,8 @@ public class ScreenDeviceTest extends Screen {
             mTvNetComment.setTextColor(errorColor);
             //对网路连接状态进行检测
             DeviceTestUtil.checkNetwork()
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new BaseSubscriber<Integer>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseSubscriber<Integer>() {
                         @Override
                         public void onNext(Integer integer) {
                             // Delivered on the main thread, so the views can be updated directly.
@@ -293,9 +293,9 @@ public class ScreenDeviceTest extends Screen {
             NetService.getInstance()
                     .getBusinessService()
                     .deviceTest(testRequestBean)
-                    .b(SchedulersUtil.getThreadPoolScheduler())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new NetworkSubscriber() {
+                    .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new NetworkSubscriber() {
                         @Override
                         protected void onSuccess(@NonNull ResultBean bean) {
                             // Assumes the deviceTest call always yields a DeviceTestResponseBean.

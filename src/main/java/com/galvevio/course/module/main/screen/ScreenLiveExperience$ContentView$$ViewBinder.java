@@ -29,12 +29,12 @@ public class ScreenLiveExperience$ContentView$$ViewBinder<T extends ScreenLiveEx
         InnerUnbinder<T> unbinder = createUnbinder(target);
         // Each lookup names the target field, so a missing id or a view of the wrong type fails
         // binding with that field named.
-        target.mPptBg = (ImageView) finder.castView(finder.a(source, R.id.pptBg, "field 'mPptBg'"), R.id.pptBg, "field 'mPptBg'");
-        target.mTvMsg = (TextView) finder.castView(finder.a(source, R.id.tvMsg, "field 'mTvMsg'"), R.id.tvMsg, "field 'mTvMsg'");
-        target.mIvTeacherArrow = (ImageView) finder.castView(finder.a(source, R.id.ivTeacherArrow, "field 'mIvTeacherArrow'"), R.id.ivTeacherArrow, "field 'mIvTeacherArrow'");
+        target.mPptBg = (ImageView) finder.castView(finder.findRequiredView(source, R.id.pptBg, "field 'mPptBg'"), R.id.pptBg, "field 'mPptBg'");
+        target.mTvMsg = (TextView) finder.castView(finder.findRequiredView(source, R.id.tvMsg, "field 'mTvMsg'"), R.id.tvMsg, "field 'mTvMsg'");
+        target.mIvTeacherArrow = (ImageView) finder.castView(finder.findRequiredView(source, R.id.ivTeacherArrow, "field 'mIvTeacherArrow'"), R.id.ivTeacherArrow, "field 'mIvTeacherArrow'");
         // Clickable views are looked up once, used both as the field and as the click source, and
         // kept in the unbinder.
-        View view = (View) finder.a(source, R.id.teacherNext, "field 'mTeacherNext' and method 'onViewClicked'");
+        View view = (View) finder.findRequiredView(source, R.id.teacherNext, "field 'mTeacherNext' and method 'onViewClicked'");
         target.mTeacherNext = (CustomButton) finder.castView(view, R.id.teacherNext, "field 'mTeacherNext'");
         unbinder.teacherNextView = view;
         // The debouncing listener drops taps that arrive before the previous tap has been handled,
@@ -45,8 +45,8 @@ public class ScreenLiveExperience$ContentView$$ViewBinder<T extends ScreenLiveEx
                 target.onViewClicked(v);
             }
         });
-        target.mTeacherTip = (RelativeLayout) finder.castView(finder.a(source, R.id.teacherTip, "field 'mTeacherTip'"), R.id.teacherTip, "field 'mTeacherTip'");
-        View view2 = (View) finder.a(source, R.id.pptNext, "field 'mPptNext' and method 'onViewClicked'");
+        target.mTeacherTip = (RelativeLayout) finder.castView(finder.findRequiredView(source, R.id.teacherTip, "field 'mTeacherTip'"), R.id.teacherTip, "field 'mTeacherTip'");
+        View view2 = (View) finder.findRequiredView(source, R.id.pptNext, "field 'mPptNext' and method 'onViewClicked'");
         target.mPptNext = (CustomButton) finder.castView(view2, R.id.pptNext, "field 'mPptNext'");
         unbinder.pptNextView = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
@@ -55,11 +55,11 @@ public class ScreenLiveExperience$ContentView$$ViewBinder<T extends ScreenLiveEx
                 target.onViewClicked(v);
             }
         });
-        target.mIvPptArrow = (ImageView) finder.castView(finder.a(source, R.id.ivPptArrow, "field 'mIvPptArrow'"), R.id.ivPptArrow, "field 'mIvPptArrow'");
-        target.mPptTip = (RelativeLayout) finder.castView(finder.a(source, R.id.pptTip, "field 'mPptTip'"), R.id.pptTip, "field 'mPptTip'");
-        target.mIvMicArrow = (ImageView) finder.castView(finder.a(source, R.id.ivMicArrow, "field 'mIvMicArrow'"), R.id.ivMicArrow, "field 'mIvMicArrow'");
-        target.mMicTip = (RelativeLayout) finder.castView(finder.a(source, R.id.micTip, "field 'mMicTip'"), R.id.micTip, "field 'mMicTip'");
-        View view3 = (View) finder.a(source, R.id.xuntang, "field 'mXuntang' and method 'onViewClicked'");
+        target.mIvPptArrow = (ImageView) finder.castView(finder.findRequiredView(source, R.id.ivPptArrow, "field 'mIvPptArrow'"), R.id.ivPptArrow, "field 'mIvPptArrow'");
+        target.mPptTip = (RelativeLayout) finder.castView(finder.findRequiredView(source, R.id.pptTip, "field 'mPptTip'"), R.id.pptTip, "field 'mPptTip'");
+        target.mIvMicArrow = (ImageView) finder.castView(finder.findRequiredView(source, R.id.ivMicArrow, "field 'mIvMicArrow'"), R.id.ivMicArrow, "field 'mIvMicArrow'");
+        target.mMicTip = (RelativeLayout) finder.castView(finder.findRequiredView(source, R.id.micTip, "field 'mMicTip'"), R.id.micTip, "field 'mMicTip'");
+        View view3 = (View) finder.findRequiredView(source, R.id.xuntang, "field 'mXuntang' and method 'onViewClicked'");
         target.mXuntang = (ImageView) finder.castView(view3, R.id.xuntang, "field 'mXuntang'");
         unbinder.xuntangView = view3;
         view3.setOnClickListener(new DebouncingOnClickListener() {
@@ -68,12 +68,12 @@ public class ScreenLiveExperience$ContentView$$ViewBinder<T extends ScreenLiveEx
                 target.onViewClicked(v);
             }
         });
-        target.mIvXuntangArrow = (ImageView) finder.castView(finder.a(source, R.id.ivXuntangArrow, "field 'mIvXuntangArrow'"), R.id.ivXuntangArrow, "field 'mIvXuntangArrow'");
-        target.mXuntangTip = (RelativeLayout) finder.castView(finder.a(source, R.id.xuntangTip, "field 'mXuntangTip'"), R.id.xuntangTip, "field 'mXuntangTip'");
-        target.mPptLayout = (FrameLayout) finder.castView(finder.a(source, R.id.pptLayout, "field 'mPptLayout'"), R.id.pptLayout, "field 'mPptLayout'");
-        target.mStatus = (CustomButton) finder.castView(finder.a(source, R.id.status, "field 'mStatus'"), R.id.status, "field 'mStatus'");
-        target.mXuntangImage = (ImageView) finder.castView(finder.a(source, R.id.xuntangImage, "field 'mXuntangImage'"), R.id.xuntangImage, "field 'mXuntangImage'");
-        View view4 = (View) finder.a(source, R.id.finishXuntang, "field 'mFinishXuntang' and method 'onViewClicked'");
+        target.mIvXuntangArrow = (ImageView) finder.castView(finder.findRequiredView(source, R.id.ivXuntangArrow, "field 'mIvXuntangArrow'"), R.id.ivXuntangArrow, "field 'mIvXuntangArrow'");
+        target.mXuntangTip = (RelativeLayout) finder.castView(finder.findRequiredView(source, R.id.xuntangTip, "field 'mXuntangTip'"), R.id.xuntangTip, "field 'mXuntangTip'");
+        target.mPptLayout = (FrameLayout) finder.castView(finder.findRequiredView(source, R.id.pptLayout, "field 'mPptLayout'"), R.id.pptLayout, "field 'mPptLayout'");
+        target.mStatus = (CustomButton) finder.castView(finder.findRequiredView(source, R.id.status, "field 'mStatus'"), R.id.status, "field 'mStatus'");
+        target.mXuntangImage = (ImageView) finder.castView(finder.findRequiredView(source, R.id.xuntangImage, "field 'mXuntangImage'"), R.id.xuntangImage, "field 'mXuntangImage'");
+        View view4 = (View) finder.findRequiredView(source, R.id.finishXuntang, "field 'mFinishXuntang' and method 'onViewClicked'");
         target.mFinishXuntang = (CustomButton) finder.castView(view4, R.id.finishXuntang, "field 'mFinishXuntang'");
         unbinder.finishXuntangView = view4;
         view4.setOnClickListener(new DebouncingOnClickListener() {
@@ -82,18 +82,18 @@ public class ScreenLiveExperience$ContentView$$ViewBinder<T extends ScreenLiveEx
                 target.onViewClicked(v);
             }
         });
-        target.mXuntangLayout = (RelativeLayout) finder.castView(finder.a(source, R.id.xuntangLayout, "field 'mXuntangLayout'"), R.id.xuntangLayout, "field 'mXuntangLayout'");
-        target.mTeacherText = (ImageView) finder.castView(finder.a(source, R.id.teacherText, "field 'mTeacherText'"), R.id.teacherText, "field 'mTeacherText'");
-        target.mTeacherAni = (LottieAnimationView) finder.castView(finder.a(source, R.id.teacherAni, "field 'mTeacherAni'"), R.id.teacherAni, "field 'mTeacherAni'");
-        target.mPptText = (ImageView) finder.castView(finder.a(source, R.id.pptText, "field 'mPptText'"), R.id.pptText, "field 'mPptText'");
-        target.mPptAni = (LottieAnimationView) finder.castView(finder.a(source, R.id.pptAni, "field 'mPptAni'"), R.id.pptAni, "field 'mPptAni'");
-        target.mMicText = (ImageView) finder.castView(finder.a(source, R.id.micText, "field 'mMicText'"), R.id.micText, "field 'mMicText'");
-        target.mMicAni = (LottieAnimationView) finder.castView(finder.a(source, R.id.micAni, "field 'mMicAni'"), R.id.micAni, "field 'mMicAni'");
-        target.mXuntangText = (ImageView) finder.castView(finder.a(source, R.id.xuntangText, "field 'mXuntangText'"), R.id.xuntangText, "field 'mXuntangText'");
-        target.mXuntangAni = (LottieAnimationView) finder.castView(finder.a(source, R.id.xuntangAni, "field 'mXuntangAni'"), R.id.xuntangAni, "field 'mXuntangAni'");
+        target.mXuntangLayout = (RelativeLayout) finder.castView(finder.findRequiredView(source, R.id.xuntangLayout, "field 'mXuntangLayout'"), R.id.xuntangLayout, "field 'mXuntangLayout'");
+        target.mTeacherText = (ImageView) finder.castView(finder.findRequiredView(source, R.id.teacherText, "field 'mTeacherText'"), R.id.teacherText, "field 'mTeacherText'");
+        target.mTeacherAni = (LottieAnimationView) finder.castView(finder.findRequiredView(source, R.id.teacherAni, "field 'mTeacherAni'"), R.id.teacherAni, "field 'mTeacherAni'");
+        target.mPptText = (ImageView) finder.castView(finder.findRequiredView(source, R.id.pptText, "field 'mPptText'"), R.id.pptText, "field 'mPptText'");
+        target.mPptAni = (LottieAnimationView) finder.castView(finder.findRequiredView(source, R.id.pptAni, "field 'mPptAni'"), R.id.pptAni, "field 'mPptAni'");
+        target.mMicText = (ImageView) finder.castView(finder.findRequiredView(source, R.id.micText, "field 'mMicText'"), R.id.micText, "field 'mMicText'");
+        target.mMicAni = (LottieAnimationView) finder.castView(finder.findRequiredView(source, R.id.micAni, "field 'mMicAni'"), R.id.micAni, "field 'mMicAni'");
+        target.mXuntangText = (ImageView) finder.castView(finder.findRequiredView(source, R.id.xuntangText, "field 'mXuntangText'"), R.id.xuntangText, "field 'mXuntangText'");
+        target.mXuntangAni = (LottieAnimationView) finder.castView(finder.findRequiredView(source, R.id.xuntangAni, "field 'mXuntangAni'"), R.id.xuntangAni, "field 'mXuntangAni'");
         // leaveRoom is wired like the other buttons, but ContentView shows it only after the
         // end-of-class animation finishes.
-        View view5 = (View) finder.a(source, R.id.leaveRoom, "field 'mLeaveRoom' and method 'onViewClicked'");
+        View view5 = (View) finder.findRequiredView(source, R.id.leaveRoom, "field 'mLeaveRoom' and method 'onViewClicked'");
         target.mLeaveRoom = (CustomButton) finder.castView(view5, R.id.leaveRoom, "field 'mLeaveRoom'");
         unbinder.leaveRoomView = view5;
         view5.setOnClickListener(new DebouncingOnClickListener() {
@@ -102,11 +102,11 @@ public class ScreenLiveExperience$ContentView$$ViewBinder<T extends ScreenLiveEx
                 target.onViewClicked(v);
             }
         });
-        target.mEndClassAni = (LottieAnimationView) finder.castView(finder.a(source, R.id.endClassAni, "field 'mEndClassAni'"), R.id.endClassAni, "field 'mEndClassAni'");
-        target.mEndClassLayout = (RelativeLayout) finder.castView(finder.a(source, R.id.endClassLayout, "field 'mEndClassLayout'"), R.id.endClassLayout, "field 'mEndClassLayout'");
-        target.mIvMicStatus = (ImageView) finder.castView(finder.a(source, R.id.ivMicStatus, "field 'mIvMicStatus'"), R.id.ivMicStatus, "field 'mIvMicStatus'");
-        target.mTvMicStatus = (TextView) finder.castView(finder.a(source, R.id.tvMicStatus, "field 'mTvMicStatus'"), R.id.tvMicStatus, "field 'mTvMicStatus'");
-        target.mMicBg = (RelativeLayout) finder.castView(finder.a(source, R.id.micBg, "field 'mMicBg'"), R.id.micBg, "field 'mMicBg'");
+        target.mEndClassAni = (LottieAnimationView) finder.castView(finder.findRequiredView(source, R.id.endClassAni, "field 'mEndClassAni'"), R.id.endClassAni, "field 'mEndClassAni'");
+        target.mEndClassLayout = (RelativeLayout) finder.castView(finder.findRequiredView(source, R.id.endClassLayout, "field 'mEndClassLayout'"), R.id.endClassLayout, "field 'mEndClassLayout'");
+        target.mIvMicStatus = (ImageView) finder.castView(finder.findRequiredView(source, R.id.ivMicStatus, "field 'mIvMicStatus'"), R.id.ivMicStatus, "field 'mIvMicStatus'");
+        target.mTvMicStatus = (TextView) finder.castView(finder.findRequiredView(source, R.id.tvMicStatus, "field 'mTvMicStatus'"), R.id.tvMicStatus, "field 'mTvMicStatus'");
+        target.mMicBg = (RelativeLayout) finder.castView(finder.findRequiredView(source, R.id.micBg, "field 'mMicBg'"), R.id.micBg, "field 'mMicBg'");
         return unbinder;
     }
 

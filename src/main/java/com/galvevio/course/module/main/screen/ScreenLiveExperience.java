@@ -212,7 +212,7 @@ public class ScreenLiveExperience extends Screen {
                 dialog.show();
             }
         } catch (Exception e) {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
     }
 
@@ -511,7 +511,7 @@ public class ScreenLiveExperience extends Screen {
                 // supplied by playRawWithCountdown, never here.
                 mediaPlayer.prepareAsync();
             } catch (Exception e) {
-                ExceptionUtil.handle(e);
+                ExceptionUtil.report(e);
             }
         }
 
@@ -566,7 +566,7 @@ public class ScreenLiveExperience extends Screen {
                 mediaPlayer.release();
                 mediaPlayer = null;
             } catch (Exception e) {
-                ExceptionUtil.handle(e);
+                ExceptionUtil.report(e);
             }
         }
 
@@ -582,9 +582,9 @@ public class ScreenLiveExperience extends Screen {
             } else {
                 Glide.with(getContext())
                         .load(singleTest.getQuestionUrl())
-                        .h()
-                        .a(R.drawable.udesk_defalut_image_loading)
-                        .b(R.drawable.udesk_defalut_image_loading)
+                        .asBitmap()
+                        .placeholder(R.drawable.udesk_defalut_image_loading)
+                        .error(R.drawable.udesk_defalut_image_loading)
                         .into(mPptBg);
                 final String tip = "请选择答案提交，完成单测评互动环节";
                 FrameLayout.LayoutParams votingViewLayoutParams = new FrameLayout.LayoutParams(
@@ -638,7 +638,7 @@ public class ScreenLiveExperience extends Screen {
                         });
                         dialog.show();
                     } catch (Exception e) {
-                        ExceptionUtil.handle(e);
+                        ExceptionUtil.report(e);
                     }
                 }
             };
@@ -668,9 +668,9 @@ public class ScreenLiveExperience extends Screen {
             bean.setTestNum(testNum);
             bean.setAnswer(answer);
             NetService.getInstance().getBusinessService().submitLiveExperience(bean)
-                    .b(SchedulersUtil.getThreadPoolScheduler())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new NetworkSubscriber() {
+                    .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new NetworkSubscriber() {
                         @Override
                         protected void onSuccess(@NonNull ResultBean resultBean) {
                             onLiveExperienceSuccess((LiveExperienceResultBean) resultBean);
@@ -957,9 +957,9 @@ public class ScreenLiveExperience extends Screen {
         private void playLottie(LottieAnimationView animationView, String assetFolderName, int rawId) {
             animationView.setImageAssetsFolder(assetFolderName);
             animationView.setAnimation(rawId);
-            animationView.a(true);
+            animationView.loop(true);
             animationView.setScale(1f / getContext().getResources().getDisplayMetrics().density);
-            animationView.a();
+            animationView.playAnimation();
         }
 
         /**
@@ -1011,7 +1011,7 @@ public class ScreenLiveExperience extends Screen {
 
         private void showEndClass() {
             mEndClassLayout.setVisibility(VISIBLE);
-            mEndClassAni.a(new Animator.AnimatorListener() {
+            mEndClassAni.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -1019,7 +1019,7 @@ public class ScreenLiveExperience extends Screen {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    mEndClassAni.d();
+                    mEndClassAni.removeAllAnimatorListeners();
                     // The view is removed from inside its own animator callback, so the removal is
                     // posted to run afterwards. Only then do the leave button and canLeaveRoom
                     // become available.
@@ -1079,8 +1079,8 @@ public class ScreenLiveExperience extends Screen {
             mXuntangLayout.setVisibility(VISIBLE);
             Glide.with(getContext())
                     .load(url)
-                    .h()
-                    .a(R.drawable.udesk_defalut_image_loading)
+                    .asBitmap()
+                    .placeholder(R.drawable.udesk_defalut_image_loading)
                     .into(mXuntangImage);
 
             submitAnswer(4, 0, "");

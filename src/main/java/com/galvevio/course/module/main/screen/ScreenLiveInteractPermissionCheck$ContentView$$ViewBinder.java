@@ -14,18 +14,18 @@ public class ScreenLiveInteractPermissionCheck$ContentView$$ViewBinder<T extends
     public Unbinder bind(final Finder finder, final T target, Object source) {
         InnerUnbinder unbinder = createUnbinder(target);
         View view;
-        view = finder.a(source, R.id.ivNav, "field 'mIvNav'");
+        view = finder.findRequiredView(source, R.id.ivNav, "field 'mIvNav'");
         target.mIvNav = finder.castView(view, R.id.ivNav, "field 'mIvNav'");
-        view = finder.a(source, R.id.ivStep, "field 'mIvStep'");
+        view = finder.findRequiredView(source, R.id.ivStep, "field 'mIvStep'");
         target.mIvStep = finder.castView(view, R.id.ivStep, "field 'mIvStep'");
-        view = finder.a(source, R.id.tvSpeak, "field 'mTvSpeak'");
+        view = finder.findRequiredView(source, R.id.tvSpeak, "field 'mTvSpeak'");
         target.mTvSpeak = finder.castView(view, R.id.tvSpeak, "field 'mTvSpeak'");
-        view = finder.a(source, R.id.ivSpeak, "field 'mIvSpeak'");
+        view = finder.findRequiredView(source, R.id.ivSpeak, "field 'mIvSpeak'");
         target.mIvSpeak = finder.castView(view, R.id.ivSpeak, "field 'mIvSpeak'");
-        view = finder.a(source, R.id.divider, "field 'mDivider'");
+        view = finder.findRequiredView(source, R.id.divider, "field 'mDivider'");
         // mDivider is declared as a plain View, so no cast is needed.
         target.mDivider = view;
-        view = finder.a(source, R.id.leftBtn, "field 'mLeftBtn' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.leftBtn, "field 'mLeftBtn' and method 'onViewClicked'");
         target.mLeftBtn = finder.castView(view, R.id.leftBtn, "field 'mLeftBtn'");
         // The clickable view is kept so unbind can detach its listener later.
         unbinder.leftBtnView = view;
@@ -37,7 +37,7 @@ public class ScreenLiveInteractPermissionCheck$ContentView$$ViewBinder<T extends
                 target.onViewClicked(v);
             }
         });
-        view = finder.a(source, R.id.RightBtn, "field 'mRightBtn' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.RightBtn, "field 'mRightBtn' and method 'onViewClicked'");
         target.mRightBtn = finder.castView(view, R.id.RightBtn, "field 'mRightBtn'");
         unbinder.rightBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -46,13 +46,13 @@ public class ScreenLiveInteractPermissionCheck$ContentView$$ViewBinder<T extends
                 target.onViewClicked(v);
             }
         });
-        view = finder.a(source, R.id.micStatus, "field 'mMicStatus'");
+        view = finder.findRequiredView(source, R.id.micStatus, "field 'mMicStatus'");
         target.mMicStatus = finder.castView(view, R.id.micStatus, "field 'mMicStatus'");
-        view = finder.a(source, R.id.micTipIcon, "field 'mMicTipIcon'");
+        view = finder.findRequiredView(source, R.id.micTipIcon, "field 'mMicTipIcon'");
         target.mMicTipIcon = finder.castView(view, R.id.micTipIcon, "field 'mMicTipIcon'");
-        view = finder.a(source, R.id.micTipText, "field 'mMicTipText'");
+        view = finder.findRequiredView(source, R.id.micTipText, "field 'mMicTipText'");
         target.mMicTipText = finder.castView(view, R.id.micTipText, "field 'mMicTipText'");
-        view = finder.a(source, R.id.micPermissionSetting, "field 'mMicPermissionSetting' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.micPermissionSetting, "field 'mMicPermissionSetting' and method 'onViewClicked'");
         target.mMicPermissionSetting = finder.castView(view, R.id.micPermissionSetting, "field 'mMicPermissionSetting'");
         unbinder.micPermissionView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -61,15 +61,15 @@ public class ScreenLiveInteractPermissionCheck$ContentView$$ViewBinder<T extends
                 target.onViewClicked(v);
             }
         });
-        view = finder.a(source, R.id.micCheck, "field 'mMicCheck'");
+        view = finder.findRequiredView(source, R.id.micCheck, "field 'mMicCheck'");
         target.mMicCheck = finder.castView(view, R.id.micCheck, "field 'mMicCheck'");
-        view = finder.a(source, R.id.permissionCheck, "field 'mPermissionCheck'");
+        view = finder.findRequiredView(source, R.id.permissionCheck, "field 'mPermissionCheck'");
         target.mPermissionCheck = finder.castView(view, R.id.permissionCheck, "field 'mPermissionCheck'");
-        view = finder.a(source, R.id.storageIcon, "field 'mStorageIcon'");
+        view = finder.findRequiredView(source, R.id.storageIcon, "field 'mStorageIcon'");
         target.mStorageIcon = finder.castView(view, R.id.storageIcon, "field 'mStorageIcon'");
-        view = finder.a(source, R.id.storageResult, "field 'mStorageResult'");
+        view = finder.findRequiredView(source, R.id.storageResult, "field 'mStorageResult'");
         target.mStorageResult = finder.castView(view, R.id.storageResult, "field 'mStorageResult'");
-        view = finder.a(source, R.id.StoragePermission, "field 'mStoragePermission' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.StoragePermission, "field 'mStoragePermission' and method 'onViewClicked'");
         target.mStoragePermission = finder.castView(view, R.id.StoragePermission, "field 'mStoragePermission'");
         unbinder.storagePermissionView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -78,11 +78,11 @@ public class ScreenLiveInteractPermissionCheck$ContentView$$ViewBinder<T extends
                 target.onViewClicked(v);
             }
         });
-        view = finder.a(source, R.id.cameraIcon, "field 'mCameraIcon'");
+        view = finder.findRequiredView(source, R.id.cameraIcon, "field 'mCameraIcon'");
         target.mCameraIcon = finder.castView(view, R.id.cameraIcon, "field 'mCameraIcon'");
-        view = finder.a(source, R.id.cameraResult, "field 'mCameraResult'");
+        view = finder.findRequiredView(source, R.id.cameraResult, "field 'mCameraResult'");
         target.mCameraResult = finder.castView(view, R.id.cameraResult, "field 'mCameraResult'");
-        view = finder.a(source, R.id.cameraPermission, "field 'mCameraPermission' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.cameraPermission, "field 'mCameraPermission' and method 'onViewClicked'");
         target.mCameraPermission = finder.castView(view, R.id.cameraPermission, "field 'mCameraPermission'");
         unbinder.cameraPermissionView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -91,13 +91,13 @@ public class ScreenLiveInteractPermissionCheck$ContentView$$ViewBinder<T extends
                 target.onViewClicked(v);
             }
         });
-        view = finder.a(source, R.id.storageText, "field 'mStorageText'");
+        view = finder.findRequiredView(source, R.id.storageText, "field 'mStorageText'");
         target.mStorageText = finder.castView(view, R.id.storageText, "field 'mStorageText'");
-        view = finder.a(source, R.id.cameraText, "field 'mCameraText'");
+        view = finder.findRequiredView(source, R.id.cameraText, "field 'mCameraText'");
         target.mCameraText = finder.castView(view, R.id.cameraText, "field 'mCameraText'");
-        view = finder.a(source, R.id.ivMicReadyToCheck, "field 'mIvMicReadyToCheck'");
+        view = finder.findRequiredView(source, R.id.ivMicReadyToCheck, "field 'mIvMicReadyToCheck'");
         target.mIvMicReadyToCheck = finder.castView(view, R.id.ivMicReadyToCheck, "field 'mIvMicReadyToCheck'");
-        view = finder.a(source, R.id.micStatusLayout, "field 'mMicStatusLayout'");
+        view = finder.findRequiredView(source, R.id.micStatusLayout, "field 'mMicStatusLayout'");
         target.mMicStatusLayout = finder.castView(view, R.id.micStatusLayout, "field 'mMicStatusLayout'");
         return unbinder;
     }

@@ -416,7 +416,7 @@ public class ScreenLiveInteractPermissionCheck extends Screen {
                         }
                         mIvMicReadyToCheck.setVisibility(View.INVISIBLE);
                         mMicStatus.setVisibility(View.VISIBLE);
-                        mMicStatus.a(true);
+                        mMicStatus.loop(true);
                         // Divides by screen density. For example, density 3.0 gives a scale of
                         // about 0.333.
                         mMicStatus.setScale(1.0f / getContext().getResources().getDisplayMetrics().density);
@@ -674,7 +674,7 @@ public class ScreenLiveInteractPermissionCheck extends Screen {
             // that folder.
             lottieAnimationView.setImageAssetsFolder(folder);
             lottieAnimationView.setAnimation(resId);
-            lottieAnimationView.a();
+            lottieAnimationView.playAnimation();
         }
     }
 

@@ -92,9 +92,9 @@ public class StateAboutMe extends State {
     private void updateSexAndBirthday(ProfileBean.UserBean bean) {
         NetService.getInstance().getApi()
                 .updateUserSexAndBirthday(bean.getSex(), bean.getBirthday())
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber() {
 
                     @Override
                     protected void onSuccess(@NonNull ResultBean data) {

@@ -23,7 +23,7 @@ import rx.Subscriber;
     @Override
     public void onError(Throwable e) {
         chat.showToast("图片上传失败，请重试");
-        ExceptionUtil.handle(e);
+        ExceptionUtil.report(e);
         }
 
         @Override

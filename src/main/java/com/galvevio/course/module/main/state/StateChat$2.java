@@ -32,7 +32,7 @@ import rx.functions.Func1;
             try {
                 OSSManager.getInstance().upload(objectName, bitmap, null);
             } catch (Exception e) {
-                Exceptions.a(e);
+                Exceptions.propagate(e);
             }
             return objectName;
         }

@@ -533,7 +533,7 @@ public class StateChat extends State implements ChatListener {
                 cargo.release();
             }
         } catch (Exception e) {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
     }
 
@@ -638,8 +638,8 @@ public class StateChat extends State implements ChatListener {
         try {
             // Calls made before this finishes see the previous masterName, which is empty on first
             // entry.
-            NetService.getInstance().getApiService().getMasterName(linkType, userType).b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                    .b(new NetworkSubscriber<ResultBean>(commandReceiver) {
+            NetService.getInstance().getApiService().getMasterName(linkType, userType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new NetworkSubscriber<ResultBean>(commandReceiver) {
 
                         @Override
                         protected void onSuccess(@NonNull ResultBean result) {
@@ -662,7 +662,7 @@ public class StateChat extends State implements ChatListener {
                         }
                     });
         } catch (Exception e) {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
     }
 

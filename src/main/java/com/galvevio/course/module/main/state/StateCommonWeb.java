@@ -201,7 +201,7 @@ public class StateCommonWeb extends State {
                         paperId = jsonObject.optString("paper_id");
                         redo = jsonObject.optBoolean("is_redo");
                     } catch (JSONException e) {
-                        ExceptionUtil.handle(e);
+                        ExceptionUtil.report(e);
                         redo = false;
                     }
                     notifyUploadStatus(paperId, redo);
@@ -224,7 +224,7 @@ public class StateCommonWeb extends State {
                         questionId = jsonObject.getString("question_id");
                         redo = jsonObject.getBoolean("is_redo");
                     } catch (JSONException e) {
-                        ExceptionUtil.handle(e);
+                        ExceptionUtil.report(e);
                         redo = false;
                     }
                     // The transfer is cancelled before its status entry is removed.
@@ -291,7 +291,7 @@ public class StateCommonWeb extends State {
                         }
                     }
                 } catch (Exception e) {
-                    ExceptionUtil.handle(e);
+                    ExceptionUtil.report(e);
                 }
                 break;
             }
@@ -327,7 +327,7 @@ public class StateCommonWeb extends State {
                             stateManager.pushState(StateLogin.getInstance(), commandBody, paramState);
                         }
                     } catch (JSONException e) {
-                        ExceptionUtil.handle(e);
+                        ExceptionUtil.report(e);
                     }
                 }
                 break;
@@ -894,7 +894,7 @@ public class StateCommonWeb extends State {
             public void onError(Throwable e) {
                 super.onError(e);
                 if (ConfigUtil.DEBUG && e != null) {
-                    ExceptionUtil.handle(e);
+                    ExceptionUtil.report(e);
                 }
                 if (isShowUploadingDialog()) {
                     hideUploadingTip();

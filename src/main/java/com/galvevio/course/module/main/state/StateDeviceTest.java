@@ -74,9 +74,9 @@ public class StateDeviceTest extends State {
      */
     private void requestDeviceTest(DeviceTestRequestBean param) {
         NetService.getInstance().getApi()
-                .deviceTest(param).b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber(receiver) {
+                .deviceTest(param).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber(receiver) {
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {
                         // Expects a DeviceTestResponseBean from this call; any other ResultBean

@@ -70,7 +70,7 @@ public class StateDownloadCenter extends State {
         // Observable.just calls queryAll() right away on the calling thread. Only the filter below
         // runs on the io scheduler.
         Observable<List<ClazzDownloadInfoEntity>> clazzes = Observable.just(ClazzDownloadDaoManager.getInstance().queryAll())
-                .d(new Func1<List<ClazzDownloadInfoEntity>, List<ClazzDownloadInfoEntity>>() {
+                .map(new Func1<List<ClazzDownloadInfoEntity>, List<ClazzDownloadInfoEntity>>() {
                     @Override
                     public List<ClazzDownloadInfoEntity> call(List<ClazzDownloadInfoEntity> clazzDownloadInfos) {
                         return filterClazzes(clazzDownloadInfos);
@@ -94,9 +94,9 @@ public class StateDownloadCenter extends State {
                     }
                 });
         sendMessage(clazzes
-                        .b(Schedulers.io())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new Subscriber<List<ClazzDownloadInfoEntity>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<List<ClazzDownloadInfoEntity>>() {
                             @Override
                             public void onCompleted() {
 

@@ -90,7 +90,7 @@ class StateDownloadCenterSub extends State {
         // Observable.just calls queryByClazzId right away on the calling thread. Only the filter
         // runs on io.
         Observable<List<LessonReplayDownloadTaskEntity>> downloadInfoEntities = Observable.just(LessonReplayDownloadDaoManager.getInstance().queryByClazzId(clazzId))
-                .d(new Func1<List<LessonReplayDownloadTaskEntity>, List<LessonReplayDownloadTaskEntity>>() {
+                .map(new Func1<List<LessonReplayDownloadTaskEntity>, List<LessonReplayDownloadTaskEntity>>() {
                     @Override
                     public List<LessonReplayDownloadTaskEntity> call(List<LessonReplayDownloadTaskEntity> entities) {
                         return filterReplays(entities);
@@ -112,9 +112,9 @@ class StateDownloadCenterSub extends State {
                     }
                 });
         sendMessage(downloadInfoEntities
-                        .b(Schedulers.io())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new Subscriber<List<LessonReplayDownloadTaskEntity>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<List<LessonReplayDownloadTaskEntity>>() {
                             @Override
                             public void onCompleted() {
 

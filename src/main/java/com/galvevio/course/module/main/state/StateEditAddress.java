@@ -113,9 +113,9 @@ public class StateEditAddress extends State {
         NetService.getInstance()
                 .getApi()
                 .getOrderAddresses()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber(receiver) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber(receiver) {
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {
                         handleAddresses((OrderAddressesResultBean) resultBean);
@@ -151,9 +151,9 @@ public class StateEditAddress extends State {
         NetService.getInstance()
                 .getApi()
                 .updateOrderAddress(id, name, contactPhone, country, province, city, region, street, address, isDefault)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber<ResultBean>(receiver) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<ResultBean>(receiver) {
 
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {
@@ -180,9 +180,9 @@ public class StateEditAddress extends State {
         NetService.getInstance()
                 .getApi()
                 .createOrderAddress(name, contactPhone, country, province, city, region, street, address, isDefault)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber<ResultBean>(receiver) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<ResultBean>(receiver) {
 
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {
@@ -205,9 +205,9 @@ public class StateEditAddress extends State {
         if (!TextUtils.isEmpty(yzContactAddressId)) {
             NetService.getInstance()
                     .getApi().updateYZOrderContactAddress(yzContactAddressId)
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new NetworkSubscriber<ResultBean>(receiver) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new NetworkSubscriber<ResultBean>(receiver) {
                         @Override
                         protected void onSuccess(@NonNull ResultBean resultBean) {
                             showToastTip("教材已领取，我们尽快邮寄到你手中");
@@ -225,9 +225,9 @@ public class StateEditAddress extends State {
         } else if (!TextUtils.isEmpty(contactAddressId)) {
             NetService.getInstance()
                     .getApi().updateOrderContactAddress(contactAddressId)
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new NetworkSubscriber<ResultBean>(receiver) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new NetworkSubscriber<ResultBean>(receiver) {
                         @Override
                         protected void onSuccess(@NonNull ResultBean resultBean) {
                             showToastTip("教材已领取，我们尽快邮寄到你手中");

@@ -95,9 +95,9 @@ public class StateFillSchoolInfo extends State {
         NetService.getInstance()
                 .getApi()
                 .updateUserSchool(schoolId)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {
                         onUserInfo((UserInfoResultBean) resultBean);

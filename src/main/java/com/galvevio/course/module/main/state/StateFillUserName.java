@@ -82,9 +82,9 @@ public class StateFillUserName extends State {
 
     private void updateUserName(String username) {
         NetService.getInstance().getApi().updateUserInfo(username, null)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean bean) {
                         // The response is cast to UserInfoResultBean, so the rename call must
@@ -122,7 +122,7 @@ public class StateFillUserName extends State {
     private void refreshProfile() {
         // Each loaded profile goes only to onProfileLoaded. Errors fall through to the base
         // subscriber.
-        PersonManager.getInstance().loadProfile().b(new BaseSubscriber<ProfileBean>() {
+        PersonManager.getInstance().loadProfile().subscribe(new BaseSubscriber<ProfileBean>() {
             @Override
             public void onCompleted() {
 

@@ -108,9 +108,9 @@ public class StateFriendsList extends State {
 
     public void loadMasters() {
         NetService.getInstance().getApi().getMyMaters()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber(receiver) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber(receiver) {
                     @Override
                     protected void onSuccess(@NonNull ResultBean bean) {
                         onMastersLoaded((MasterListBean) bean);

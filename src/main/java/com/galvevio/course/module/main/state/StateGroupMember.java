@@ -232,9 +232,9 @@ public class StateGroupMember extends State {
 
     private void loadTeamTeachers() {
         NetService.getInstance().getApi().getTeamTeachers(teamId)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber(receiver) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber(receiver) {
                     @Override
                     protected void onSuccess(@NonNull ResultBean bean) {
                         onTeamTeachersLoaded((TeamTeachersBean) bean);

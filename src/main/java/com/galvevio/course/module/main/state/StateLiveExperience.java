@@ -151,10 +151,10 @@ public class StateLiveExperience extends State implements PermissionRequestTarge
                         // Emits a single true on the io scheduler and observes it on the main
                         // thread. The value itself is ignored, and the praise dialog is shown on
                         // completion.
-                        Observable.a(true)
-                                .b(Schedulers.io())
-                                .a(AndroidSchedulers.a())
-                                .b(new BaseSubscriber<Boolean>() {
+                        Observable.just(true)
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new BaseSubscriber<Boolean>() {
                                     @Override
                                     public void onNext(Boolean value) {
                                         handleResult(value);
@@ -173,7 +173,7 @@ public class StateLiveExperience extends State implements PermissionRequestTarge
                         sendCommand(3703, preCargo, null);
                     }
                 } catch (Exception e) {
-                    ExceptionUtil.handle(e);
+                    ExceptionUtil.report(e);
                 }
                 isHandled = true;
                 break;
@@ -208,9 +208,9 @@ public class StateLiveExperience extends State implements PermissionRequestTarge
         NetService.getInstance()
                 .getApi()
                 .submitLiveExperience(liveExperienceRequestBean)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.a())
-                .b(new NetworkSubscriber(receiver) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber(receiver) {
                     @Override
                     protected void onSuccess(@NonNull ResultBean result) {
                         LiveExperienceResultBean liveExperienceResultBean = (LiveExperienceResultBean) result;
@@ -290,9 +290,9 @@ public class StateLiveExperience extends State implements PermissionRequestTarge
         NetService.getInstance()
                 .getApi()
                 .getLiveExperienceInfo()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.a())
-                .b(new NetworkSubscriber(receiver) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber(receiver) {
                     @Override
                     protected void onSuccess(@NonNull ResultBean result) {
                         LiveExperienceInfoResultBean liveExperienceResultBean = (LiveExperienceInfoResultBean) result;

@@ -718,7 +718,7 @@ public class StateLivePlayback extends State implements PermissionRequestTarget 
                         }
                     });
         } catch (Exception e) {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
     }
 

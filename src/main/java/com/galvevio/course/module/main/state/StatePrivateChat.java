@@ -177,9 +177,9 @@ public class StatePrivateChat extends StateChat {
     private void loadMasterName(int id, int lesson_id) {
         try {
             NetService.getInstance().getApi().getMasterName(id, lesson_id)
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new NetworkSubscriber<ResultBean>(receiver) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new NetworkSubscriber<ResultBean>(receiver) {
                         @Override
                         protected void onSuccess(@NonNull ResultBean resultBean) {
                             onMasterNameLoaded((MasterName) resultBean);
@@ -203,7 +203,7 @@ public class StatePrivateChat extends StateChat {
         } catch (Exception e) {
             // Only exceptions thrown while building the request land here. Request failures go to
             // onFail or onError.
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
     }
 

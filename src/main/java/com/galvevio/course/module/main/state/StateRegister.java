@@ -136,9 +136,9 @@ public class StateRegister extends State {
         // The final argument is 1 here and 0 in requestSmsCode. That is the only difference
         // between the voice and SMS code requests.
         NetService.getInstance().getApi().registerSms(mobile, "3", 1)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {
                         onMsgCodeReceived((RegisterMsgCodeBean) resultBean);
@@ -187,9 +187,9 @@ public class StateRegister extends State {
         // Unlike the code requests, there is no onCompleted here. Success, failure and error each
         // hide the loading themselves.
         NetService.getInstance().getApi().bindPhone(phone, "3", registCode, platformType)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {
                         onLoginReceived((LoginResultBean) resultBean);
@@ -232,9 +232,9 @@ public class StateRegister extends State {
            */
     private void sendBindSms2(String mobile) {
         NetService.getInstance().getApi().sendBindSms(mobile, "3")
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {
                         onBindSmsResultReceived((SendBindSmsResultBean) resultBean);
@@ -274,9 +274,9 @@ public class StateRegister extends State {
     //获取短信验证码
     private void requestSmsCode(String mobile) {
         NetService.getInstance().getApi().registerSms(mobile, "3", 0)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {
                         onMsgCodeReceived((RegisterMsgCodeBean) resultBean);
@@ -352,9 +352,9 @@ public class StateRegister extends State {
         // The response body is not read. On success the entered mobile and password are passed on
         // to log in.
         NetService.getInstance().getApi().register(mobile, "3", verifyCode, password, nickname, platformType, "app", channel)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber<ResultBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<ResultBean>() {
                     @Override
                     public void onStart() {
                         super.onStart();

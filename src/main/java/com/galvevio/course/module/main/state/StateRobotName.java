@@ -75,9 +75,9 @@ public class StateRobotName extends State {
         // pop.
         if (!skipRobotName){
             NetService.getInstance().getApi().receiveRobot(name)
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new NetworkSubscriber<ResultBean>(receiver) {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new NetworkSubscriber<ResultBean>(receiver) {
                         @Override
                         protected void onSuccess(@NonNull ResultBean resultBean) {
                             // The state pops only on success. On failure a toast is shown and the

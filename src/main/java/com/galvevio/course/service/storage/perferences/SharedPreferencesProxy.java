@@ -25,7 +25,7 @@ public class SharedPreferencesProxy {
 
         @Override
         public void onError(Throwable e) {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
 
         @Override

@@ -72,7 +72,7 @@ public class CheatsDetailList extends CommonList<CheatsDetailResultBean.DataBean
                             .into((ImageView) helper.getView(R.id.cheat_thumbnail));
                     helper.getView(R.id.cheat_thumbnail).setOnClickListener(new OnDoubleClickListener() {
                         @Override
-                        public void a(View v) {
+                        public void onNoDoubleClick(View v) {
                             if(controlListener!=null && controlListener instanceof OnCheatsControlListener&&status == STATUS.STATUS_SHOW){
                                 ((OnCheatsControlListener) controlListener).onItemChildClick(v,item);
                             }
@@ -92,7 +92,7 @@ public class CheatsDetailList extends CommonList<CheatsDetailResultBean.DataBean
                         CommonBackgroundHelper.setPressedAlpha(view,0.5f,1.0f);
                         view.setOnClickListener(new OnDoubleClickListener() {
                             @Override
-                            public void a(View v) {
+                            public void onNoDoubleClick(View v) {
                                 if(controlListener!=null && controlListener instanceof OnCheatsControlListener&&status == STATUS.STATUS_SHOW){
                                     ((OnCheatsControlListener) controlListener).onItemChildClick(v,item);
                                 }
@@ -106,7 +106,7 @@ public class CheatsDetailList extends CommonList<CheatsDetailResultBean.DataBean
                     }
                     helper.getView(R.id.btn_delete).setOnClickListener(new OnDoubleClickListener() {
                         @Override
-                        public void a(View v) {
+                        public void onNoDoubleClick(View v) {
                             if(!selectedIds.contains(item.getId())){
                                 selectedIds.add(item.getId());
                                 helper.getView(R.id.btn_delete).setSelected(true);
@@ -149,7 +149,7 @@ public class CheatsDetailList extends CommonList<CheatsDetailResultBean.DataBean
             CommonBackgroundHelper.setPressedAlpha(bottomBar,0.8f,1.0f);
             bottomBar.setOnClickListener(new OnDoubleClickListener() {
                 @Override
-                public void a(View v) {
+                public void onNoDoubleClick(View v) {
                     if(controlListener != null && controlListener instanceof OnCheatsControlListener){
                         ((OnCheatsControlListener) controlListener).onDeleteClick(selectedIds);
                     }

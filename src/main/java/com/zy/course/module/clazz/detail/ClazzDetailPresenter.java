@@ -81,9 +81,9 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
         }
         NetService.getInstance().getBusinessService()
                 .getClazzDetail(this.clazzId)
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.a())
-                .b(new NetworkSubscriber() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {
                         handleResult((ClazzDetailResultBean) resultBean);
@@ -196,9 +196,9 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
     public void openPreview(final String finalTaskId, final String finalClazzId, final String finalClassPlanId, final String finalTitle, final ClazzDetailResultBean.Items.Preview finalPreviewBean) {
         NetService.getInstance().getBusinessService()
                 .getClazzPreviewResult(finalTaskId, true)
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.a())
-                .b(new NetworkSubscriber() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {
                         handlePreviewResult((ClazzPreviewResultBean) resultBean);
@@ -271,9 +271,9 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
         requestBean.task_id = finalTaskId;
         NetService.getInstance().getBusinessService()
                 .setClazzPreviewTaskStatus(requestBean)
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.a())
-                .b(new NetworkSubscriber<ResultBean>() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<ResultBean>() {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);

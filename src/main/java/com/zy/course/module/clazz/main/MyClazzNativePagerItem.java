@@ -78,7 +78,7 @@ public class MyClazzNativePagerItem extends MultiPagerItemWithRNView {
         try {
             // Any Throwable from this call is caught here, so the constructor does not fail on it.
             // onDestroy makes the matching b(this) call.
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         } catch (Throwable throwable) {
 
         }
@@ -150,12 +150,12 @@ public class MyClazzNativePagerItem extends MultiPagerItemWithRNView {
                         public void onError3(Throwable throwable) {
                             // FinishMyClazzRequestInit is sent from onError3 and onCompleted2
                             // only. onSuccess2 and onFail2 send nothing.
-                            EventBus.getDefault().c(new LaunchBusinessMessage.FinishMyClazzRequestInit());
+                            EventBus.getDefault().post(new LaunchBusinessMessage.FinishMyClazzRequestInit());
                         }
 
                         @Override
                         public void onCompleted2() {
-                            EventBus.getDefault().c(new LaunchBusinessMessage.FinishMyClazzRequestInit());
+                            EventBus.getDefault().post(new LaunchBusinessMessage.FinishMyClazzRequestInit());
                         }
 
                         @Override
@@ -245,7 +245,7 @@ public class MyClazzNativePagerItem extends MultiPagerItemWithRNView {
     public void onDestroy() {
         // b(this) pairs with the constructor's a(this). Afterwards the presenter's class data is
         // cleared.
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         MyClazzRouter.getInstance().dispatch(new BaseModuleRouter.Task<MyClazzPresenter>() {
             @Override
             public void accept(MyClazzPresenter presenter) {

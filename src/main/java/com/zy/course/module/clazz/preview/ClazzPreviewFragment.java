@@ -200,7 +200,7 @@ public class ClazzPreviewFragment extends BaseEventFragment {
             }
 
         } catch (Throwable throwable) {
-            ExceptionUtil.handle(throwable);
+            ExceptionUtil.report(throwable);
         }
 
 

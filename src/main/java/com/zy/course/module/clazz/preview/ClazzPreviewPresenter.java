@@ -130,9 +130,9 @@ public class ClazzPreviewPresenter implements ClazzPreviewContract.IPresenter {
         new LoadingMessage().show().setPageClass(ClazzPreviewFragment.class);
         NetService.getInstance().getBusinessService()
                 .getClazzPreviewTaskStatus(previewData.previewId)
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber<ClazzPreviewTaskResultBean>() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<ClazzPreviewTaskResultBean>() {
                     @Override
                     protected void onSuccess(@NonNull ClazzPreviewTaskResultBean resultBean) {
                         new LoadingMessage().hide().setPageClass(ClazzPreviewFragment.class);
@@ -180,9 +180,9 @@ public class ClazzPreviewPresenter implements ClazzPreviewContract.IPresenter {
 
         NetService.getInstance().getBusinessService()
                 .setClazzPreviewTaskStatus(requestBean)
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber<ResultBean>() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<ResultBean>() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {
                     }
@@ -205,9 +205,9 @@ public class ClazzPreviewPresenter implements ClazzPreviewContract.IPresenter {
     public void requestResult(NetworkSubscriber<ClazzPreviewResultBean> consumer) {
         NetService.getInstance().getBusinessService()
                 .getClazzPreviewResult(previewData.previewId, false)
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(consumer);
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(consumer);
     }
 
     /**
@@ -270,9 +270,9 @@ public class ClazzPreviewPresenter implements ClazzPreviewContract.IPresenter {
     public void loadExerciseReport(String exerciseId) {
         NetService.getInstance().getBusinessService()
                 .getExerciseReportData(exerciseId)
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber<ExerciseReportResultBean>() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<ExerciseReportResultBean>() {
                     @Override
                     protected void onSuccess(@NonNull ExerciseReportResultBean resultBean) {
 
@@ -309,9 +309,9 @@ public class ClazzPreviewPresenter implements ClazzPreviewContract.IPresenter {
 
         NetService.getInstance().getBusinessService()
                 .receiveClazzPreviewShareCoin(requestBean)
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber<ResultBean>() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<ResultBean>() {
 
 
                     @Override

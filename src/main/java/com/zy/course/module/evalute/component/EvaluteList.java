@@ -125,7 +125,7 @@ public class EvaluteList extends ActionBarList<EvaluateBannerResultRean.DataBean
                     CommonBackgroundHelper.setPressedResourceOnTarget(itemView, itemView.getChildAt(0), R.drawable.bg_personal_item_selected, -1);
                     itemView.setOnClickListener(new OnDoubleClickListener() {
                         @Override
-                        public void a(View v) {
+                        public void onNoDoubleClick(View v) {
                             // The teacher uid is passed to the route as a string.
                             RouteManager.getInstance().parseRoute(new PageRoute.ClazzTeacherIntroduce(EvaluteList.this.getContext(), String.valueOf(bean.getTeacher().getUid())));
                         }

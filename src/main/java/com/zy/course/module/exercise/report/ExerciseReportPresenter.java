@@ -54,7 +54,7 @@ public class ExerciseReportPresenter implements ExerciseReportContract.IPresente
 
         // The request runs on the thread pool and its callbacks are delivered on the main thread,
         // because they touch views.
-        NetService.getInstance().getBusinessService().getExerciseReportData(exerciseId).b(SchedulersUtil.getThreadPoolScheduler()).a(AndroidSchedulers.mainThread()).b(new NetworkSubscriber() {
+        NetService.getInstance().getBusinessService().getExerciseReportData(exerciseId).subscribeOn(SchedulersUtil.getThreadPoolScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetworkSubscriber() {
             @Override
             protected void onSuccess(@NonNull ResultBean bean) {
                 // This cast assumes getExerciseReportData yields an ExerciseReportResultBean.

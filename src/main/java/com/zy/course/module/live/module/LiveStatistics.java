@@ -59,7 +59,7 @@ public class LiveStatistics implements LiveContract.IStatistics {
                 }
             }).record();
         }catch (Throwable ex){
-            ExceptionUtil.handle(ex);
+            ExceptionUtil.report(ex);
         }
 
     }

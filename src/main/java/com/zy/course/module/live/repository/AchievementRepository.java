@@ -74,7 +74,7 @@ public class AchievementRepository {
 		NetService.getInstance()
 				  .getApi()
 				  .getHonorLogs(TempRepository.lastRequestUrl)
-				  .subscribeOn(SchedulersUtil.io())
+				  .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
 				  .observeOn(AndroidSchedulers.mainThread())
 				  .retryWhen(new RetryWithDelay(1, 1000))
 				  .subscribe(new NetworkSubscriber() {

@@ -463,7 +463,7 @@ public class BeginRepository extends BaseRepository {
                 sb.append(texts[2]);
                 return sb;
             } catch (Exception e) {
-                ExceptionUtil.handleException(e);
+                ExceptionUtil.report(e);
             }
             return null;
         }

@@ -483,7 +483,7 @@ public class ChatRepository {
 		NetService.getInstance()
 				  .getApi()
 				  .getMasterName(termId, projectId)
-				  .subscribeOn(SchedulersUtil.io())
+				  .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
 				  .observeOn(AndroidSchedulers.mainThread())
 				  .subscribe(new NetworkSubscriber("clazz/team_contact_teacher_info",
 										   null) {
@@ -515,7 +515,7 @@ public class ChatRepository {
 		NetService.getInstance()
 				  .getApi()
 				  .getIMPollMessage(TempRepository.lastRequestUrl, 1)
-				  .subscribeOn(SchedulersUtil.io())
+				  .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
 				  .observeOn(AndroidSchedulers.mainThread())
 				  .subscribe(new NetworkSubscriber() {
 
@@ -616,7 +616,7 @@ public class ChatRepository {
 
 		Observable.from(list)
 				  .map(func)
-				  .subscribeOn(SchedulersUtil.io())
+				  .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
 				  .observeOn(AndroidSchedulers.mainThread())
 				  .subscribe(new BaseSubscriber() {
 

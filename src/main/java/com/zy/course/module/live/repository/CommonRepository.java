@@ -237,9 +237,9 @@ public class CommonRepository {
 	public void requestLiveInfo(OnRequestLiveInfoCallback callback) {
 
 		NetService.getInstance().getBusinessService().getLiveDetail(TempRepository.lastRequestUrl)
-				.b(SchedulersUtil.getThreadPoolScheduler())
-				.a(AndroidSchedulers.mainThread())
-				.b(new NetworkSubscriber("live/get_live_detail", null) {
+				.subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new NetworkSubscriber("live/get_live_detail", null) {
 					@Override
 					protected void onSuccess(@NonNull ResultBean data) {
 						handleLiveDetail((ClazzPlanDetailBean) data);
@@ -285,8 +285,8 @@ public class CommonRepository {
 	public void requestLiveConfig(OnRequestLiveConfigCallback callback) {
 		NetService.getInstance().getBusinessService()
 				.getLiveRoomConfig()
-				.b(SchedulersUtil.getThreadPoolScheduler())
-				.b(new NetworkSubscriber("config/get_public_config", null) {
+				.subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+				.subscribe(new NetworkSubscriber("config/get_public_config", null) {
 					@Override
 					protected void onSuccess(@NonNull ResultBean data) {
 						handleConfig((LiveRoomConfig) data);
@@ -330,9 +330,9 @@ public class CommonRepository {
 		NetService.getInstance()
 				.getBusinessService()
 				.consumeCoin(TempRepository.lastRequestUrl, 1, cardId)
-				.b(SchedulersUtil.getThreadPoolScheduler())
-				.a(AndroidSchedulers.mainThread())
-				.b(new NetworkSubscriber("coin/consume", String.valueOf(cardId)) {
+				.subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new NetworkSubscriber("coin/consume", String.valueOf(cardId)) {
 					@Override
 					protected void onSuccess(@NonNull ResultBean data) {
 						handleCoin((ConsumeCoin) data);
@@ -362,9 +362,9 @@ public class CommonRepository {
 	public void enterLive2(String enterMode, String enterEventId) {
 		NetService.getInstance().getBusinessService()
 				.enterLive(enterMode, enterEventId, TempRepository.lastRequestUrl)
-				.b(SchedulersUtil.getThreadPoolScheduler())
-				.a(AndroidSchedulers.mainThread())
-				.b(new NetworkSubscriber<ResultBean>("live/enter_live", null) {
+				.subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new NetworkSubscriber<ResultBean>("live/enter_live", null) {
 					@Override
 					protected void onSuccess(@NonNull ResultBean data) {
 
@@ -382,9 +382,9 @@ public class CommonRepository {
 		if (team == null) return;
 		NetService.getInstance().getBusinessService()
 				.exitLive(liveId, String.valueOf(team.getId()), TempRepository.lastRequestUrl)
-				.b(SchedulersUtil.getThreadPoolScheduler())
-				.a(AndroidSchedulers.mainThread())
-				.b(new NetworkSubscriber<ResultBean>("live/exit_live", null) {
+				.subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new NetworkSubscriber<ResultBean>("live/exit_live", null) {
 					@Override
 					protected void onSuccess(@NonNull ResultBean data) {
 

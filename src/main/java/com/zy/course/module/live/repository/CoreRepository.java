@@ -48,7 +48,7 @@ public class CoreRepository {
 						listener.onCheckResult(false);
 					}
 				} catch (Exception exception) {
-					ExceptionUtil.handleException(exception);
+					ExceptionUtil.report(exception);
 				}
 			}
 		};

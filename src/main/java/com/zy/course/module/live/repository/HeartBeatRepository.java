@@ -179,7 +179,7 @@ public class HeartBeatRepository extends BaseRepository {
 						}).record();
 						heartBeatCallback.onHeartBeat();
 					} catch (Throwable throwable) {
-						ExceptionUtil.handleException(throwable);
+						ExceptionUtil.report(throwable);
 						SszStatisticsManager.Event().build(new Builder<EventObject.error_report.heartbeat.error_live_heart_api_crash>() {
 							@Override
 							public EventObject.error_report.heartbeat.error_live_heart_api_crash build(EventObject.error_report.heartbeat.error_live_heart_api_crash event) {
@@ -193,7 +193,7 @@ public class HeartBeatRepository extends BaseRepository {
 				try {
 					Thread.sleep(10000);
 				} catch (InterruptedException e) {
-					ExceptionUtil.handleException(e);
+					ExceptionUtil.report(e);
 					break;
 				}
 
@@ -270,7 +270,7 @@ public class HeartBeatRepository extends BaseRepository {
 				try {
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
-					ExceptionUtil.handleException(e);
+					ExceptionUtil.report(e);
 					break;
 				}
 
@@ -282,9 +282,9 @@ public class HeartBeatRepository extends BaseRepository {
 
 	public void requestHeartBeat(OnHeartbeatDataCallback callback) {
 		NetService.getInstance().getBusinessService().liveHeartBeat(TempRepository.lastRequestUrl, TempRepository.lastPlayTime)
-				.b(SchedulersUtil.getHeartbeatScheduler())
-				.a(AndroidSchedulers.mainThread())
-				.b(new NetworkSubscriber("live/heart_beat", null) {
+				.subscribeOn(SchedulersUtil.getHeartbeatScheduler())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new NetworkSubscriber("live/heart_beat", null) {
 					@Override
 					protected void onSuccess(@NonNull ResultBean data) {
 						handleHeartBeat((LiveHeartBeatResultBean) data);

@@ -123,9 +123,9 @@ public class MicRepository implements ISnapShotCallBack {
 		if (connectId > 0) {
 			NetService.getInstance().getApiService()
 			           .enqueueConnect(bean)
-			           .b(SchedulersUtil.getWorkScheduler())
-			           .a(AndroidSchedulers.mainThread())
-			           .b(new NetworkSubscriber<ResultBean>("connect/enqueue", "" + connectId) {
+			           .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+			           .observeOn(AndroidSchedulers.mainThread())
+			           .subscribe(new NetworkSubscriber<ResultBean>("connect/enqueue", "" + connectId) {
 				           @Override
 				           protected void onSuccess(@NonNull ResultBean bean) {
 					           callback.onEnqueueSuccess();
@@ -143,9 +143,9 @@ public class MicRepository implements ISnapShotCallBack {
 		if (connectId > 0) {
 			NetService.getInstance().getApiService()
 			           .dequeueConnect(connectId)
-			           .b(SchedulersUtil.getWorkScheduler())
-			           .a(AndroidSchedulers.mainThread())
-			           .b(new NetworkSubscriber("connect/dequeue", "" + connectId) {
+			           .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+			           .observeOn(AndroidSchedulers.mainThread())
+			           .subscribe(new NetworkSubscriber("connect/dequeue", "" + connectId) {
 				           @Override
 				           protected void onSuccess(@NonNull ResultBean bean) {
 					           onDequeueResult((MicDequeueBean) bean);
@@ -167,9 +167,9 @@ public class MicRepository implements ISnapShotCallBack {
 		if (connectId > 0) {
 			NetService.getInstance().getApiService()
 			           .requestChannelInfo(connectId)
-			           .b(SchedulersUtil.getWorkScheduler())
-			           .a(AndroidSchedulers.mainThread())
-			           .b(new NetworkSubscriber("connect/info", "" + connectId) {
+			           .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+			           .observeOn(AndroidSchedulers.mainThread())
+			           .subscribe(new NetworkSubscriber("connect/info", "" + connectId) {
 				           @Override
 				           protected void onSuccess(@NonNull ResultBean bean) {
 					           onChannelResult((MicChannelBean) bean);
@@ -195,9 +195,9 @@ public class MicRepository implements ISnapShotCallBack {
 		if (connectId > 0 && speakerBean != null) {
 			NetService.getInstance().getApiService()
 			           .likeConnect(connectId, speakerBean.getStudentId())
-			           .b(SchedulersUtil.getWorkScheduler())
-			           .a(AndroidSchedulers.mainThread())
-			           .b(new NetworkSubscriber("connect/like", "" + connectId) {
+			           .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+			           .observeOn(AndroidSchedulers.mainThread())
+			           .subscribe(new NetworkSubscriber("connect/like", "" + connectId) {
 				           @Override
 				           protected void onSuccess(@NonNull ResultBean bean) {
 					           onLikeResult((ConnectLikeResultBean) bean);
@@ -389,9 +389,9 @@ public class MicRepository implements ISnapShotCallBack {
 											MicAudioRecordRequestBean bean = new MicAudioRecordRequestBean(connectId, url);
 											NetService.getInstance().getApiService()
 											           .postAudioRecord(bean)
-											           .b(SchedulersUtil.getWorkScheduler())
-											           .a(AndroidSchedulers.mainThread())
-											           .b(new NetworkSubscriber<ResultBean>("connect/local_record", "" + connectId) {
+											           .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+											           .observeOn(AndroidSchedulers.mainThread())
+											           .subscribe(new NetworkSubscriber<ResultBean>("connect/local_record", "" + connectId) {
 												           @Override
 												           protected void onSuccess(@NonNull ResultBean bean) {
 
@@ -792,9 +792,9 @@ public class MicRepository implements ISnapShotCallBack {
 	private void uploadNetworkQuality(int connectId, int quality) {
 		NetService.getInstance().getApiService()
 		           .uploadNetworkQuality(connectId, quality)
-		           .b(SchedulersUtil.getWorkScheduler())
-		           .a(AndroidSchedulers.mainThread())
-		           .b(new BaseSubscriber() {
+		           .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+		           .observeOn(AndroidSchedulers.mainThread())
+		           .subscribe(new BaseSubscriber() {
 			           @Override
 			           public void onNext(Object o) {
 				           handleResponse((Response) o);

@@ -37,9 +37,9 @@ public class TeacherRepository {
         NetService.getInstance()
                 .getBusinessService()
                 .getSmallTeacherOrImage(requestId)
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.a())
-                .b(new NetworkSubscriber("xuntang/receive", String.valueOf(requestId)) {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber("xuntang/receive", String.valueOf(requestId)) {
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {
                         handleResult((GetSmallTeacherOrImageResult) resultBean);

@@ -70,7 +70,7 @@ public class LiveShoppingMallPresenter implements LiveShoppingMallContract.IPres
                     @Override
                     protected void onFail(int errorCode, String errorMsg) {
                         String desc = String.format("banner数据请求失败，code:%s msg:%s", errorCode, errorMsg);
-                        ExceptionUtil.reportException(new NetworkErrorException(desc));
+                        ExceptionUtil.report(new NetworkErrorException(desc));
                     }
 
                     protected void handleBanner(@NonNull HomeBannerResultBean homeBannerResultBean) {
@@ -101,7 +101,7 @@ public class LiveShoppingMallPresenter implements LiveShoppingMallContract.IPres
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        ExceptionUtil.reportException(e);
+                        ExceptionUtil.report(e);
 
                     }
                 });

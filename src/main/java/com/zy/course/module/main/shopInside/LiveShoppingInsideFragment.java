@@ -99,14 +99,14 @@ public class LiveShoppingInsideFragment extends BaseActionBarFragment implements
         bookVersionArea = (ViewGroup) findView(R.id.book_version);
         timeArea.setOnClickListener(new OnDoubleClickListener() {
             @Override
-            public void a(View v) {
+            public void onNoDoubleClick(View v) {
                 // The filter options come from the last data delivered to showData.
                 showFilterPopup(data.translateTimeMaps());
             }
         });
         bookVersionArea.setOnClickListener(new OnDoubleClickListener() {
             @Override
-            public void a(View v) {
+            public void onNoDoubleClick(View v) {
                 showFilterPopup(data.translateEdition());
             }
         });

@@ -24,9 +24,9 @@ public class LiveShoppingInsidePresenter implements LiveShoppingInsideContract.I
         NetService.getInstance()
                 .getBusinessService()
                 .getInSideProduct(moduleId)
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.a())
-                .b(new NetworkSubscriber() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean bean) {
                         handleResult((LiveShopInsideResultBean) bean);

@@ -64,16 +64,16 @@ public class ShopClazzPlanList extends CommonList<ClazzPlanInfoBean.ClazzPlansBe
                     builder.append(String.format("第%s讲 ", item.getSeq()));
                     builder.append(spanText);
                     builder.append("  " + item.getTitle());
-                    holder.a(R.id.tv_title, builder);
+                    holder.setText(R.id.tv_title, builder);
                 }else {
-                    holder.a(R.id.tv_title, String.format("第%s讲 %s", item.getSeq(), item.getTitle()));
+                    holder.setText(R.id.tv_title, String.format("第%s讲 %s", item.getSeq(), item.getTitle()));
                 }
-                holder.a(R.id.tv_time, item.getTime_title());
+                holder.setText(R.id.tv_time, item.getTime_title());
                 // The expand state is stored on the item itself, so a recycled row rebinds to the
                 // right state.
-                holder.a(R.id.iv_expand, item.isExpand ? R.drawable.icon_btn_collapse : R.drawable.icon_btn_expand);
-                holder.a(R.id.layout_expand, item.isExpand);
-                holder.b(R.id.layout_fix).setOnClickListener(new DebounceClickListener() {
+                holder.setImageResource(R.id.iv_expand, item.isExpand ? R.drawable.icon_btn_collapse : R.drawable.icon_btn_expand);
+                holder.setGone(R.id.layout_expand, item.isExpand);
+                holder.getView(R.id.layout_fix).setOnClickListener(new DebounceClickListener() {
                     @Override
                     protected void onDebounceClick(View view) {
                         // The toggle updates only this row's views and does not rebind the list.
@@ -115,7 +115,7 @@ public class ShopClazzPlanList extends CommonList<ClazzPlanInfoBean.ClazzPlansBe
                     }
                     textList.add(builder);
                 }
-                TimeLineLayout timeLineLayout = (TimeLineLayout) holder.b(R.id.timeLineLayout);
+                TimeLineLayout timeLineLayout = (TimeLineLayout) holder.getView(R.id.timeLineLayout);
                 timeLineLayout.setData(textList);
             }
 
@@ -125,7 +125,7 @@ public class ShopClazzPlanList extends CommonList<ClazzPlanInfoBean.ClazzPlansBe
     private void onToggleExpand(BaseViewHolder holder, ClazzPlanInfoBean.ClazzPlansBean item) {
         item.isExpand = !item.isExpand;
         LogUtil.debug(TAG3, item.getTitle() + " onToggleExpand " + item.isExpand);
-        holder.a(R.id.iv_expand, item.isExpand ? R.drawable.icon_btn_collapse : R.drawable.icon_btn_expand);
-        holder.a(R.id.layout_expand, item.isExpand);
+        holder.setImageResource(R.id.iv_expand, item.isExpand ? R.drawable.icon_btn_collapse : R.drawable.icon_btn_expand);
+        holder.setGone(R.id.layout_expand, item.isExpand);
     }
 }

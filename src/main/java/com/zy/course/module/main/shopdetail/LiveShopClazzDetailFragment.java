@@ -351,7 +351,7 @@ public class LiveShopClazzDetailFragment extends BaseFragment
         {
             product = data.getProduct();
 
-            Glide.with(context).load(product.getBanner()).a(R.drawable.ic_loding_default).b().into(topImg);
+            Glide.with(context).load(product.getBanner()).placeholder(R.drawable.ic_loding_default).dontAnimate().into(topImg);
             if (!TextUtils.isEmpty(product.getBanner_video_url()))
             {
                 CommonBackgroundHelper.setPressedAlpha(topImg, 0.8f, 1f);

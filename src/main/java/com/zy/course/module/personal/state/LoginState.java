@@ -75,9 +75,9 @@ public class LoginState extends BaseLoginState {
         // The summary is requested for GradeManager's initial grade, not for the grade in the
         // profile.
         NetService.getInstance().getBusinessService().getPersonalSummary(GradeManager.getInstance().getInitGrade())
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {
                         handleSummary((PersonalDataResultBean) resultBean);
@@ -202,9 +202,9 @@ public class LoginState extends BaseLoginState {
     public void postTapTips(ProfileBean.UserBean userBean) {
         if ((userBean.getRewardList() != null && userBean.getRewardList().size() > 0) ||
                 page.orderMenu.isTipShown()) {
-            EventBus.getDefault().c(new UserMessage.TapTips(true));
+            EventBus.getDefault().post(new UserMessage.TapTips(true));
         } else {
-            EventBus.getDefault().c(new UserMessage.TapTips(false));
+            EventBus.getDefault().post(new UserMessage.TapTips(false));
         }
     }
 
@@ -257,7 +257,7 @@ public class LoginState extends BaseLoginState {
         } else
             Glide.with(page.getContext())
                     .load(banner.getImgUrl())
-                    .a(com.zy.course.R.drawable.udesk_defalut_image_loading)
+                    .placeholder(com.zy.course.R.drawable.udesk_defalut_image_loading)
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {

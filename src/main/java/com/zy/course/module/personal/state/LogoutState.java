@@ -26,7 +26,7 @@ public class LogoutState extends BaseLoginState {
         }
         // Tap tips are switched off even if the order tip was shown in an earlier logged-in
         // render.
-        EventBus.getDefault().c(new UserMessage.TapTips(false));
+        EventBus.getDefault().post(new UserMessage.TapTips(false));
 
         page.avatarImage.setImageURI("");
         page.topAvatarImage.setImageURI("");

@@ -98,7 +98,7 @@ public class ResourceUpdateManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        ExceptionUtil.handleException(e);
+                        ExceptionUtil.report(e);
                         l.onResourcesChecked(new ArrayList<ResourceModel>());
                     }
 
@@ -214,7 +214,7 @@ public class ResourceUpdateManager {
 
                             @Override
                             public void onError(Throwable e) {
-                                ExceptionUtil.handleException(e);
+                                ExceptionUtil.report(e);
                                 handler.sendMessage(createMessage(1, "游戏资源（失败原因：" + e.getMessage() + "）"));
                             }
 
@@ -226,7 +226,7 @@ public class ResourceUpdateManager {
                             }
                         });
             }catch (Exception e){
-                ExceptionUtil.handleException(e);
+                ExceptionUtil.report(e);
                 handler.sendMessage(createMessage(1, "游戏资源（失败原因：" + e.getMessage() + "）"));
             }
         }
@@ -243,7 +243,7 @@ public class ResourceUpdateManager {
 
                             @Override
                             public void onError(Throwable e) {
-                                ExceptionUtil.handleException(e);
+                                ExceptionUtil.report(e);
                                 handler.sendMessage(createMessage(2, "键盘资源（失败原因：" + e.getMessage() + "）"));
                             }
 
@@ -253,7 +253,7 @@ public class ResourceUpdateManager {
                             }
                         });
             }catch (Exception e){
-                ExceptionUtil.handleException(e);
+                ExceptionUtil.report(e);
                 handler.sendMessage(createMessage(2, "键盘资源（失败原因：" + e.getMessage() + "）"));
             }
         }
@@ -424,7 +424,7 @@ public class ResourceUpdateManager {
             }
             return clientConfigResultBean;
         } catch (Exception e) {
-            ExceptionUtil.handleException(e);
+            ExceptionUtil.report(e);
         }
         return null;
     }

@@ -82,7 +82,7 @@ public abstract class BaseVideoFragment extends BaseFragment{
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // Every other lifecycle method here relies on this field being set. It stays null after
         // onDestroyView.
@@ -131,12 +131,12 @@ public abstract class BaseVideoFragment extends BaseFragment{
         initJoinPoints();
         // Must come before release and clearing the field, since it goes through routerManager.
         routerManager.layoutViewManager.exitFullscreen();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         routerManager.release();
         routerManager = null;
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ModuleMessage message) {
         // Matches when this fragment's class equals the page class or extends it. For example, a
         // page class of BaseVideoFragment matches every subclass. A null task is ignored.

@@ -61,10 +61,10 @@ public class LivePlaybackPresent extends BasePresent {
     public void submitVote(String clazzPlanId, String submitAnswers, final boolean hasReward) {
         NetService.getInstance().getApi()
             .replayDoVote(clazzPlanId, submitAnswers)
-            .f(new RetryWithDelay(1, 1000))
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .b(new NetworkSubscriber() {
+            .retryWhen(new RetryWithDelay(1, 1000))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new NetworkSubscriber() {
 
                 @Override
                 protected void onSuccess(@NonNull ResultBean resultBean) {
@@ -95,10 +95,10 @@ public class LivePlaybackPresent extends BasePresent {
     private void loadVoteResult(String clazzPlanId, String submitAnswers) {
         NetService.getInstance().getApi()
             .getVoteResult(LivePlaybackFragment.clazzPlanId, clazzPlanId)
-            .f(new RetryWithDelay(1, 1000))
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .b(new NetworkSubscriber() {
+            .retryWhen(new RetryWithDelay(1, 1000))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new NetworkSubscriber() {
 
                 @Override
                 protected void onSuccess(@NonNull ResultBean resultBean) {
@@ -138,9 +138,9 @@ public class LivePlaybackPresent extends BasePresent {
     public void reportWatchComplete() {
         NetService.getInstance().getApi()
             .replayCompleteWatch(LivePlaybackFragment.clazzPlanId)
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .b(new NetworkSubscriber<ResultBean>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new NetworkSubscriber<ResultBean>() {
 
                 @Override
                 protected void onSuccess(@NonNull ResultBean resultBean) {
@@ -159,9 +159,9 @@ public class LivePlaybackPresent extends BasePresent {
         if (clazzPlan != null) {
             NetService.getInstance().getApi()
                 .replayTimeLog(clazzPlan.getChatRoomId(), timeLog)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber<ResultBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<ResultBean>() {
 
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {
@@ -188,7 +188,7 @@ public class LivePlaybackPresent extends BasePresent {
     // Writes the replay data as JSON to local storage on an io thread
     private void cacheReplay(LiveReplayBean liveReplay) {
         Subscription subscription = Observable.just(liveReplay)
-            .d(new Func1<LiveReplayBean, Boolean>() {
+            .map(new Func1<LiveReplayBean, Boolean>() {
                 @Override
                 public Boolean call(LiveReplayBean liveReplayBean1) {
                     String realKey = "replay_" + LivePlaybackFragment.clazzPlanId;
@@ -200,9 +200,9 @@ public class LivePlaybackPresent extends BasePresent {
                     return true;
                 }
             })
-            .b(Schedulers.io())
-            .a(Schedulers.io())
-            .b(new Subscriber<Boolean>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe(new Subscriber<Boolean>() {
                 @Override
                 public void onCompleted() {
 
@@ -250,9 +250,9 @@ public class LivePlaybackPresent extends BasePresent {
         }
         NetService.getInstance().getApi()
             .submitMulitest(answer)
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .b(new NetworkSubscriber() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new NetworkSubscriber() {
 
                 @Override
                 protected void onSuccess(@NonNull ResultBean resultBean) {
@@ -296,9 +296,9 @@ public class LivePlaybackPresent extends BasePresent {
     public void loadSpeakerVoteResult(final String voteId) {
         NetService.getInstance().getApi()
             .getSpeakVoteResults(voteId, 2)
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .b(new NetworkSubscriber() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new NetworkSubscriber() {
 
                 @Override
                 protected void onSuccess(@NonNull ResultBean resultBean) {
@@ -321,9 +321,9 @@ public class LivePlaybackPresent extends BasePresent {
     public void loadConversationVoteResult(final int conversationId) {
         NetService.getInstance().getApi()
             .getConversationVoteResults(String.valueOf(conversationId), 2)
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .b(new NetworkSubscriber() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new NetworkSubscriber() {
 
                 @Override
                 protected void onSuccess(@NonNull ResultBean resultBean) {

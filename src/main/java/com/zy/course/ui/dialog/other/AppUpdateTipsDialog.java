@@ -176,7 +176,7 @@ public class AppUpdateTipsDialog extends BaseDialog {
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     AppUpdateTipsDialog.this.context.startActivity(intent);
                 } catch (Exception e) {
-                    ExceptionUtil.handleException(e);
+                    ExceptionUtil.report(e);
                 }
             }
         });

@@ -102,12 +102,12 @@ public class BigImageDialog extends BaseDialog {
         if (imageUrl.endsWith(".gif")) {
             // glideListener hides the loading view when the image arrives. On failure the loading
             // view stays visible.
-            Glide.with(getContext()).load(imageUrl).b().listener(glideListener).into(photoView);
+            Glide.with(getContext()).load(imageUrl).dontAnimate().listener(glideListener).into(photoView);
         } else {
             Glide.with(getContext())        //判断图片尺寸大=屏幕宽度，图片尺寸大于屏幕高度，使用longPicView加载，小的话使用photoView加载
                     .load(imageUrl)
                     .asBitmap()
-                    .b()
+                    .dontAnimate()
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -146,7 +146,7 @@ public class BigImageDialog extends BaseDialog {
                                 loadingView.setVisibility(View.GONE);
                             } else {
                                 // 显示一般图片
-                                Glide.with(getContext()).load(imageUrl).b().listener(glideListener).into(photoView);
+                                Glide.with(getContext()).load(imageUrl).dontAnimate().listener(glideListener).into(photoView);
                             }
                         }
                     });
@@ -170,9 +170,9 @@ public class BigImageDialog extends BaseDialog {
                 }
 
                 Observable.just(imageUrl)
-                        .b(SchedulersUtil.getThreadPoolScheduler())
-                        .d((imagePath) -> saveImageToAlbum(imagePath))
-                        .b(new Subscriber<Boolean>() {
+                        .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                        .map((imagePath) -> saveImageToAlbum(imagePath))
+                        .subscribe(new Subscriber<Boolean>() {
                             @Override
                             public void onCompleted() {
 

@@ -27,20 +27,20 @@ public class CommonTipsDialog$$ViewBinder<T extends CommonTipsDialog> implements
         InnerUnbinder<T> unbinder = createUnbinder(target);
         View view;
 
-        view = finder.a(source, R.id.tv_title, "field 'mTvTitle'");
+        view = finder.findRequiredView(source, R.id.tv_title, "field 'mTvTitle'");
         // castView checks the view's type against the field; the description string names the
         // field in the error if the type does not match.
         target.mTvTitle = finder.<TextView>castView(view, R.id.tv_title, "field 'mTvTitle'");
 
-        view = finder.a(source, R.id.tv_desc, "field 'mTvDesc'");
+        view = finder.findRequiredView(source, R.id.tv_desc, "field 'mTvDesc'");
         target.mTvDesc = finder.<TextView>castView(view, R.id.tv_desc, "field 'mTvDesc'");
 
-        view = finder.a(source, R.id.tv_content, "field 'mTvContent'");
+        view = finder.findRequiredView(source, R.id.tv_content, "field 'mTvContent'");
         target.mTvContent = finder.<TextView>castView(view, R.id.tv_content, "field 'mTvContent'");
 
         // btn_bottom is both a bound field and the click target, so the same view is kept as
         // clickView.
-        view = finder.a(source, R.id.btn_bottom, "field 'mBtnBottom' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.btn_bottom, "field 'mBtnBottom' and method 'onViewClicked'");
         target.mBtnBottom = finder.<CustomButton>castView(view, R.id.btn_bottom, "field 'mBtnBottom'");
         unbinder.clickView = view;
         // The debouncing listener drops taps that come in quick succession, so one burst of taps
@@ -52,7 +52,7 @@ public class CommonTipsDialog$$ViewBinder<T extends CommonTipsDialog> implements
             }
         });
 
-        view = finder.a(source, R.id.img_top, "field 'mImgTop'");
+        view = finder.findRequiredView(source, R.id.img_top, "field 'mImgTop'");
         target.mImgTop = finder.<ImageView>castView(view, R.id.img_top, "field 'mImgTop'");
 
         return unbinder;
@@ -70,6 +70,12 @@ public class CommonTipsDialog$$ViewBinder<T extends CommonTipsDialog> implements
 
         protected InnerUnbinder(T dialog) {
             this.dialog = dialog;
+        }
+
+        @Override
+        public final void unbind() {
+            if (dialog == null) throw new IllegalStateException("Bindings already cleared.");
+            dialog = null;
         }
     }
 }

@@ -160,7 +160,7 @@ public class DebugApiDialog extends BaseDialog {
             try {
                 combinationListeners.get(combinationNames[position]).applyCombination();
             } catch (Exception e) {
-                ExceptionUtil.handle(e);
+                ExceptionUtil.report(e);
             }
 
         }));

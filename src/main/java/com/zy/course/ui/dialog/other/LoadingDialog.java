@@ -49,7 +49,7 @@ public class LoadingDialog extends ProgressDialog {
             try {
                 super.dismiss();
             } catch (IllegalArgumentException e) {
-                ExceptionUtil.handle(e);
+                ExceptionUtil.report(e);
             }
         }
     }

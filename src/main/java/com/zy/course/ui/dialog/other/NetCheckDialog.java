@@ -156,7 +156,7 @@ public class NetCheckDialog extends BaseDialog {
                         mContext.startActivity(intent);
                     }
                 } catch (Exception e) {
-                    ExceptionUtil.handle(e);
+                    ExceptionUtil.report(e);
                     ToastUtil.show(mContext, "当前设备无法通过浏览器测试网络，请通过其他方式进行测试");
                 }
             }

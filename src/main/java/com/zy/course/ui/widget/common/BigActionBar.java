@@ -89,7 +89,7 @@ public class BigActionBar extends FrameLayout
                 }
                 catch (Exception e)
                 {
-                    ExceptionUtil.handleException(e);
+                    ExceptionUtil.report(e);
                 }
             }
         });

@@ -52,7 +52,7 @@ public class CommonActionBar extends MainActionBar {
                 try {
                     ((FragmentContainerActivity) context).onBackPressed();
                 } catch (Exception e) {
-                    ExceptionUtil.a(e);
+                    ExceptionUtil.report(e);
                 }
             }
         });

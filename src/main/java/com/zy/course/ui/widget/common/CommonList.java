@@ -160,17 +160,17 @@ public abstract class CommonList<T extends BaseMultiItemEntity> extends FrameLay
         contentList.setClipChildren(false);
     }
     private void initRefreshLayout() {
-        refreshLayout.g(2f);
-        refreshLayout.d(70f);
-        refreshLayout.e(20f);
-        refreshLayout.f(0.9f);
-        refreshLayout.i(false);
-        refreshLayout.b(false);
-        refreshLayout.e(false);
-        refreshLayout.f(false);
-        refreshLayout.l(false);
-        refreshLayout.h(false);
-        refreshLayout.j(true);
+        refreshLayout.setHeaderMaxDragRate(2f);
+        refreshLayout.setHeaderHeight(70f);
+        refreshLayout.setHeaderInsetStart(20f);
+        refreshLayout.setDragRate(0.9f);
+        refreshLayout.setEnableScrollContentWhenLoaded(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableFooterTranslationContent(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableOverScrollDrag(false);
+        refreshLayout.setEnablePureScrollMode(false);
+        refreshLayout.setEnableScrollContentWhenRefreshed(true);
 
         header = new LottieHeader(context);
         refreshLayout.setRefreshHeader((RefreshHeader) header);
@@ -198,14 +198,14 @@ public abstract class CommonList<T extends BaseMultiItemEntity> extends FrameLay
         // Refresh and load-more events are dropped while no control listener is set.
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (controlListener != null) {
                     controlListener.onRefresh();
                 }
             }
 
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (controlListener != null) {
                     controlListener.onLoadMore();
                 }
@@ -271,19 +271,19 @@ public abstract class CommonList<T extends BaseMultiItemEntity> extends FrameLay
         // A null footer turns load-more off; a non-null one turns it on and installs the footer.
         if (footer != null) {
             setEnableLoadMore(true);
-            refreshLayout.e(true);
+            refreshLayout.setEnableFooterTranslationContent(true);
             refreshLayout.setRefreshFooter(footer);
         } else {
             setEnableLoadMore(false);
-            refreshLayout.e(false);
+            refreshLayout.setEnableFooterTranslationContent(false);
         }
     }
 
     public void setEnableLoadMore(boolean enable) {
-        refreshLayout.b(enable);
+        refreshLayout.setEnableLoadMore(enable);
     }
 
-    public void setEnableReflash(boolean enable){ refreshLayout.c(enable);}
+    public void setEnableReflash(boolean enable){ refreshLayout.setEnableRefresh(enable);}
 
     protected abstract TabListAdapter<T> getAdapter();
 
@@ -314,18 +314,18 @@ public abstract class CommonList<T extends BaseMultiItemEntity> extends FrameLay
     }
 
     public void finishLoadMore() {
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
     }
 
     public void finishRefresh() {
-        refreshLayout.c();
+        refreshLayout.finishLoadMore();
     }
 
     public void autoRefresh(){
-        refreshLayout.e();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
     public boolean isLoading(){
-        return refreshLayout.h();
+        return refreshLayout.isLoading();
     }
 
     public void showLoadingDialog() {

@@ -290,19 +290,19 @@ public abstract class FixTabList<T extends BaseMultiItemEntity>  extends FrameLa
     }
 
     private void initRefreshLayout() {
-        refreshLayout.g(2f);
-        refreshLayout.d(70f);
-        refreshLayout.e(20f);
-        refreshLayout.f(0.9f);
+        refreshLayout.setHeaderMaxDragRate(2f);
+        refreshLayout.setHeaderHeight(70f);
+        refreshLayout.setHeaderInsetStart(20f);
+        refreshLayout.setDragRate(0.9f);
 
-        refreshLayout.i(false);
-        refreshLayout.b(false);
-        refreshLayout.e(false);
-        refreshLayout.f(false);
-        refreshLayout.l(false);
+        refreshLayout.setEnableScrollContentWhenLoaded(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableFooterTranslationContent(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableOverScrollDrag(false);
 
         lottieHeader = new LottieHeader(context);
-        refreshLayout.a(lottieHeader);
+        refreshLayout.setRefreshHeader(lottieHeader);
 
         lottieHeader.setOnMovingListener(new LottieHeader.OnMovingListener() {
             @Override
@@ -325,7 +325,7 @@ public abstract class FixTabList<T extends BaseMultiItemEntity>  extends FrameLa
             }
         });
         // The refresh is only passed on to the listener. Nothing here ends the refreshing state.
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (controlListener != null) {

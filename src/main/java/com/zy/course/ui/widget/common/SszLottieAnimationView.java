@@ -49,8 +49,8 @@ public class SszLottieAnimationView extends LottieAnimationView {
 	public void loadAnimation(String fileName, String cacheDir, boolean play) {
 
 		this.autoPlay = play;
-		a(true);
-		f();
+		loop(true);
+		cancelAnimation();
 		setProgress(0);
 
 		if (LottileDownLoadManager.getInstance().isZipFile(fileName)) {
@@ -66,8 +66,8 @@ public class SszLottieAnimationView extends LottieAnimationView {
 	}
 
 	@Override
-	public void a() {
-		super.a();
+	public void playAnimation() {
+		super.playAnimation();
 	}
 
 	DownloadManager.DownloadCallback downloadCallback = new DownloadManager.DownloadCallback() {
@@ -90,16 +90,16 @@ public class SszLottieAnimationView extends LottieAnimationView {
 			setImageAssetDelegate(new ImageAssetDelegate() {
 				@Nullable
 				@Override
-				public Bitmap a(LottieImageAsset asset) {
+				public Bitmap fetchBitmap(LottieImageAsset asset) {
 					Bitmap bitmap = null;
 					try {
 						InputStream inputStream = null;
 						// path is joined without a separator, so it must end with one. Names
 						// already containing "images/" are used as is.
-						if (asset.d().contains("images/")) {
-							inputStream = new FileInputStream(path + asset.d());
+						if (asset.getFileName().contains("images/")) {
+							inputStream = new FileInputStream(path + asset.getFileName());
 						} else {
-							inputStream = new FileInputStream(path + "images/" + asset.d());
+							inputStream = new FileInputStream(path + "images/" + asset.getFileName());
 						}
 						bitmap = BitmapFactory.decodeStream(inputStream);
 						if (bitmap != null) {
@@ -123,10 +123,10 @@ public class SszLottieAnimationView extends LottieAnimationView {
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			LottieCompositionFactory.a(inputStream, path).a(new LottieListener<LottieComposition>() {
+			LottieCompositionFactory.fromJsonInputStream(inputStream, path).addListener(new LottieListener<LottieComposition>() {
 
 				@Override
-				public void a(LottieComposition lottieComposition) {
+				public void onResult(LottieComposition lottieComposition) {
 					if (null != callBack) {
 						// Fires before the composition is set on the view.
 						callBack.onSuccess();
@@ -136,7 +136,7 @@ public class SszLottieAnimationView extends LottieAnimationView {
 					setRepeatCount(repeatCount);
 					// Playback starts only if the latest loadAnimation call asked for it.
 					if (autoPlay) {
-						SszLottieAnimationView.this.a();
+						SszLottieAnimationView.this.playAnimation();
 					}
 				}
 			});

@@ -254,15 +254,15 @@ public abstract class TabList<T extends BaseMultiItemEntity> extends FrameLayout
     }
 
     private void initRefresh() {
-        refreshLayout.g(2.0f);
-        refreshLayout.d(70.0f);
-        refreshLayout.e(20.0f);
-        refreshLayout.f(0.9f);
-        refreshLayout.i(false);
-        refreshLayout.b(false);
-        refreshLayout.e(false);
-        refreshLayout.f(false);
-        refreshLayout.l(false);
+        refreshLayout.setHeaderMaxDragRate(2.0f);
+        refreshLayout.setHeaderHeight(70.0f);
+        refreshLayout.setHeaderInsetStart(20.0f);
+        refreshLayout.setDragRate(0.9f);
+        refreshLayout.setEnableScrollContentWhenLoaded(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableFooterTranslationContent(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableOverScrollDrag(false);
         lottieHeader = new LottieHeader(context);
         // Attached after the numeric and boolean settings above, and before its moving listener is
         // set.

@@ -175,7 +175,7 @@ public class VerifyCodeInputLayout extends LinearLayout {
                                     } catch (Exception e) {
                                         ToastUtil.showToast(VerifyCodeInputLayout.this.context, "验证码内容粘贴有误，请直接输入");
                                         VerifyCodeInputLayout.this.resetInputs();
-                                        ExceptionUtil.handleException(e);
+                                        ExceptionUtil.report(e);
                                     }
                                 }
                             }
@@ -208,7 +208,7 @@ public class VerifyCodeInputLayout extends LinearLayout {
                                         VerifyCodeInputLayout.this.currentIndex = VerifyCodeInputLayout.this.inputs
                                                 .indexOf(view);
                                     } catch (Exception e) {
-                                        ExceptionUtil.handleException(e);
+                                        ExceptionUtil.report(e);
                                         VerifyCodeInputLayout.this.currentIndex = 0;
                                     }
                                     ((EditText) view).setText("");

@@ -160,7 +160,7 @@ public class MainRewardTipsLayout extends ConstraintLayout {
         try {
             return allReadIds.contains(String.valueOf(id));
         } catch (Throwable throwable) {
-            ExceptionUtil.handleException(throwable);
+            ExceptionUtil.report(throwable);
             return false;
         }
     }

@@ -30,11 +30,11 @@ public class ClazzDownloadDaoManager extends BaseDaoManager {
     }
 
     public void save(ClazzDownloadInfoEntity info) {
-        CourseDownloader.getInstance2().getDaoSession().getClazzDownloadInfoEntityDao().h(info);
+        CourseDownloader.getInstance2().getDaoSession().getClazzDownloadInfoEntityDao().save(info);
     }
 
     public long insert(ClazzDownloadInfoEntity info) {
-        return CourseDownloader.getInstance2().getDaoSession().getClazzDownloadInfoEntityDao().f(info);
+        return CourseDownloader.getInstance2().getDaoSession().getClazzDownloadInfoEntityDao().insert(info);
     }
 
     /**
@@ -44,9 +44,9 @@ public class ClazzDownloadDaoManager extends BaseDaoManager {
     public ClazzDownloadInfoEntity findByClazzId(String clazzId) {
         try {
             String userId = String.valueOf(PersonManager.a().i());
-            return CourseDownloader.getInstance2().getDaoSession().getClazzDownloadInfoEntityDao().g()
-                    .a(ClazzDownloadInfoEntityDao.Properties.ClazzId.a(clazzId), ClazzDownloadInfoEntityDao.Properties.UserId.a(userId))
-                    .d();
+            return CourseDownloader.getInstance2().getDaoSession().getClazzDownloadInfoEntityDao().queryBuilder()
+                    .where(ClazzDownloadInfoEntityDao.Properties.ClazzId.eq(clazzId), ClazzDownloadInfoEntityDao.Properties.UserId.eq(userId))
+                    .unique();
         } catch (Exception e) {
         }
         return null;
@@ -57,10 +57,10 @@ public class ClazzDownloadDaoManager extends BaseDaoManager {
      */
     public List<ClazzDownloadInfoEntity> loadAllForUser() {
         String userId = String.valueOf(PersonManager.a().i());
-        return CourseDownloader.getInstance2().getDaoSession().getClazzDownloadInfoEntityDao().g()
-                .a(ClazzDownloadInfoEntityDao.Properties.UserId.a(userId))
-                .b(ClazzDownloadInfoEntityDao.Properties.Id)
-                .c();
+        return CourseDownloader.getInstance2().getDaoSession().getClazzDownloadInfoEntityDao().queryBuilder()
+                .where(ClazzDownloadInfoEntityDao.Properties.UserId.eq(userId))
+                .orderAsc(ClazzDownloadInfoEntityDao.Properties.Id)
+                .list();
     }
 
     /**

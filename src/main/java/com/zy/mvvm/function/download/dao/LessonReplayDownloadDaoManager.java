@@ -29,7 +29,7 @@ public class LessonReplayDownloadDaoManager {
     }
 
     public long insert(LessonReplayDownloadTaskEntity task) {
-        return CourseDownloader.getInstance2().getDaoSession().getLessonReplayDownloadTaskEntityDao().f(task);
+        return CourseDownloader.getInstance2().getDaoSession().getLessonReplayDownloadTaskEntityDao().insert(task);
     }
 
     /**
@@ -37,7 +37,7 @@ public class LessonReplayDownloadDaoManager {
      */
     public void save(LessonReplayDownloadTaskEntity task) {
         if (task != null) {
-            CourseDownloader.getInstance2().getDaoSession().getLessonReplayDownloadTaskEntityDao().h(task);
+            CourseDownloader.getInstance2().getDaoSession().getLessonReplayDownloadTaskEntityDao().save(task);
         }
     }
 
@@ -48,9 +48,9 @@ public class LessonReplayDownloadDaoManager {
     public LessonReplayDownloadTaskEntity findByTaskId(String taskId) {
         try {
             String userId = String.valueOf(PersonManager.a().i());
-            LessonReplayDownloadTaskEntity lessonReplayTask = CourseDownloader.getInstance2().getDaoSession().getLessonReplayDownloadTaskEntityDao().g()
-                    .a(LessonReplayDownloadTaskEntityDao.Properties.TaskId.a(taskId), LessonReplayDownloadTaskEntityDao.Properties.UserId.a(userId))
-                    .d();
+            LessonReplayDownloadTaskEntity lessonReplayTask = CourseDownloader.getInstance2().getDaoSession().getLessonReplayDownloadTaskEntityDao().queryBuilder()
+                    .where(LessonReplayDownloadTaskEntityDao.Properties.TaskId.eq(taskId), LessonReplayDownloadTaskEntityDao.Properties.UserId.eq(userId))
+                    .unique();
             save(lessonReplayTask);
             return lessonReplayTask;
         } catch (Exception e) {
@@ -64,9 +64,9 @@ public class LessonReplayDownloadDaoManager {
     public LessonReplayDownloadTaskEntity findByTaskKey(String taskkey) {
         try {
             String userId = String.valueOf(PersonManager.a().i());
-            return CourseDownloader.getInstance2().getDaoSession().getLessonReplayDownloadTaskEntityDao().g()
-                    .a(LessonReplayDownloadTaskEntityDao.Properties.TaskKey.a(taskkey), LessonReplayDownloadTaskEntityDao.Properties.UserId.a(userId))
-                    .d();
+            return CourseDownloader.getInstance2().getDaoSession().getLessonReplayDownloadTaskEntityDao().queryBuilder()
+                    .where(LessonReplayDownloadTaskEntityDao.Properties.TaskKey.eq(taskkey), LessonReplayDownloadTaskEntityDao.Properties.UserId.eq(userId))
+                    .unique();
         } catch (Throwable e) {
 
         }
@@ -81,9 +81,9 @@ public class LessonReplayDownloadDaoManager {
         ClazzDownloadInfoEntity
                 entity = ClazzDownloadDaoManager.getInstance().findByClazzId(clazzId);
         String userId = String.valueOf(PersonManager.a().i());
-        return (entity == null) ? null : CourseDownloader.getInstance2().getDaoSession().getLessonReplayDownloadTaskEntityDao().g()
-                .a(LessonReplayDownloadTaskEntityDao.Properties.ClazzInfoId.a(entity.getId()), LessonReplayDownloadTaskEntityDao.Properties.UserId.a(userId))
-                .b(LessonReplayDownloadTaskEntityDao.Properties.Id)
-                .c();
+        return (entity == null) ? null : CourseDownloader.getInstance2().getDaoSession().getLessonReplayDownloadTaskEntityDao().queryBuilder()
+                .where(LessonReplayDownloadTaskEntityDao.Properties.ClazzInfoId.eq(entity.getId()), LessonReplayDownloadTaskEntityDao.Properties.UserId.eq(userId))
+                .orderAsc(LessonReplayDownloadTaskEntityDao.Properties.Id)
+                .list();
     }
 }

@@ -100,8 +100,8 @@ public class ReplayDownloadManager {
      * are ignored.
      */
     private void cacheReplay(LiveReplayBean liveReplayBean, final String lessonId) {
-        Observable.a(liveReplayBean)
-                .d(new Func1<LiveReplayBean, Boolean>() {
+        Observable.just(liveReplayBean)
+                .map(new Func1<LiveReplayBean, Boolean>() {
                     @Override
                     public Boolean call(LiveReplayBean liveReplayBean) {
                         String key = "replay_" + lessonId;
@@ -111,9 +111,9 @@ public class ReplayDownloadManager {
                                 .save(json.getBytes(), key);
                         return true;
                     }
-                }).b(SchedulersUtil.getThreadPoolScheduler())
-                .a(SchedulersUtil.getThreadPoolScheduler())
-                .b(new Subscriber<Boolean>() {
+                }).subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(SchedulersUtil.getThreadPoolScheduler())
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -135,9 +135,9 @@ public class ReplayDownloadManager {
     private void fetchLiveReplay(final String lessonId) {
         NetService.getInstance().getBusinessService()
                 .getLiveReplay(lessonId)
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(SchedulersUtil.getThreadPoolScheduler())
-                .b(new NetworkSubscriber() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(SchedulersUtil.getThreadPoolScheduler())
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean bean) {
                         // The cast assumes getLiveReplay always yields a LiveReplayBean.

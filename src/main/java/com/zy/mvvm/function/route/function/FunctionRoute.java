@@ -583,7 +583,7 @@ public class FunctionRoute {
             try {
                 ShareManager.getInstance().openMiniProgram(this.mContext, routeMiniProgram);
             } catch (Throwable exception) {
-                ExceptionUtil.reportException(exception);
+                ExceptionUtil.report(exception);
                 ToastUtil.showToast(mContext, exception.getMessage());
             }
         }

@@ -113,7 +113,7 @@ public class ShareImageDialog extends BaseDialog {
         });
         // Loading is asynchronous. A share tapped before it finishes captures whatever the view
         // shows at that moment.
-        Glide.with(getContext()).load(url).h().b().into(shareImage);
+        Glide.with(getContext()).load(url).asBitmap().dontAnimate().into(shareImage);
     }
 
     // Copies the currently displayed share image out of the view's drawing cache

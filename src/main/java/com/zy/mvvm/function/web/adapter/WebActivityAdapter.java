@@ -85,7 +85,7 @@ public class WebActivityAdapter {
                 paperId = jsonObject.optString("paper_id");
                 isRedo = jsonObject.optBoolean("is_redo");
               } catch (JSONException e) {
-                ExceptionUtil.handle(e);
+                ExceptionUtil.report(e);
               }
               mWebActivity.getJsMethod().setUploadStatusData(paperId, isRedo);
             }
@@ -94,7 +94,7 @@ public class WebActivityAdapter {
             try {
               mShareInfo = CustomGson.getInstance().fromJson((String) pro.get(1), ShareInfo.class);
             } catch (Exception e) {
-              ExceptionUtil.handle(e);
+              ExceptionUtil.report(e);
             }
             break;
           case 9:
@@ -134,7 +134,7 @@ public class WebActivityAdapter {
         String content = jsonObject.optString("content");
         AppUtil.copyToClipboard(content, mWebActivity);
       } catch (JSONException e) {
-        ExceptionUtil.handle(e);
+        ExceptionUtil.report(e);
       }
     }
   }
@@ -168,7 +168,7 @@ public class WebActivityAdapter {
         mWebActivity.mViewActionBar.setVisibility(View.GONE);
       }
     } catch (Exception e) {
-      ExceptionUtil.handle(e);
+      ExceptionUtil.report(e);
     }
   }
 
@@ -183,7 +183,7 @@ public class WebActivityAdapter {
         questionId=jsonObject.getString("question_id");
         isRedo = jsonObject.getBoolean("is_redo");
       } catch (JSONException e) {
-        ExceptionUtil.handle(e);
+        ExceptionUtil.report(e);
       }
 
       OSSManager.getInstance().cancelUpload(questionId);

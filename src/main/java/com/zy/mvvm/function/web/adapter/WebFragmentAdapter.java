@@ -189,7 +189,7 @@ public class WebFragmentAdapter {
 								paper_id = jsonObject.optString("paper_id");
 								is_redo = jsonObject.optBoolean("is_redo");
 							} catch (JSONException e) {
-								ExceptionUtil.handle(e);
+								ExceptionUtil.report(e);
 							}
 
 							mWebFragment.getJsMethod().setUploadStatusData(paper_id, is_redo);
@@ -213,7 +213,7 @@ public class WebFragmentAdapter {
 							// previous value stays.
 							mShareInfo = CustomGson.getInstance().fromJson(shareParams, ShareInfo.class);
 						} catch (Exception e) {
-							ExceptionUtil.handle(e);
+							ExceptionUtil.report(e);
 						}
 						break;
 					case 12:
@@ -276,7 +276,7 @@ public class WebFragmentAdapter {
 				JSONObject jsonObject = new JSONObject(params);
 				AppUtil.copyToClipboard(jsonObject.optString("content"), mWebFragment.getContext());
 			} catch (JSONException e) {
-				ExceptionUtil.handle(e);
+				ExceptionUtil.report(e);
 			}
 		}
 	}
@@ -345,7 +345,7 @@ public class WebFragmentAdapter {
 					});
 					dialog.show();
 				} catch (Throwable tr) {
-					ExceptionUtil.handle(tr);
+					ExceptionUtil.report(tr);
 				}
 			}
 		});
@@ -385,7 +385,7 @@ public class WebFragmentAdapter {
 					}
 				});
 			} catch (JSONException e) {
-				ExceptionUtil.handle(e);
+				ExceptionUtil.report(e);
 			}
 		}
 	}
@@ -486,7 +486,7 @@ public class WebFragmentAdapter {
 				}
 			}
 		} catch (Exception e) {
-			ExceptionUtil.handle(e);
+			ExceptionUtil.report(e);
 		}
 	}
 
@@ -523,7 +523,7 @@ public class WebFragmentAdapter {
 			boolean full_screen = jsonObject.has("full_screen") && jsonObject.getBoolean("full_screen");
 			mWebFragment.fullStateView.setVisibility(full_screen ? View.GONE : View.VISIBLE);
 		} catch (Exception e) {
-			ExceptionUtil.handle(e);
+			ExceptionUtil.report(e);
 		}
 	}
 
@@ -892,7 +892,7 @@ public class WebFragmentAdapter {
 				questionId = jsonObject.getString("question_id");
 				isRedoAnswer = jsonObject.getBoolean("is_redo");
 			} catch (JSONException e) {
-				ExceptionUtil.handle(e);
+				ExceptionUtil.report(e);
 			}
 
 			OSSManager.getInstance().cancelUpload(questionId);
@@ -925,7 +925,7 @@ public class WebFragmentAdapter {
 		try {
 			LoginManager.getInstance((BaseFragmentActivity) mWebFragment.getActivity()).clearSessionData();
 		} catch (Exception e) {
-			ExceptionUtil.handle(e);
+			ExceptionUtil.report(e);
 		}
 
 		mWebFragment.getJsMethod().logout();
@@ -938,7 +938,7 @@ public class WebFragmentAdapter {
 					RouteManager.getInstance().parseRoute(new PageRoute.LoginLanding(mWebFragment.getActivity(), null));
 				}
 			} catch (JSONException e) {
-				ExceptionUtil.handle(e);
+				ExceptionUtil.report(e);
 			}
 		}
 	}
@@ -951,7 +951,7 @@ public class WebFragmentAdapter {
 			ShareManager.getInstance().openMiniProgram(mWebFragment.getActivity(), RouteMiniProgram.buildFromJson(json));
 		} catch (JSONException e) {
 			// The JSON parse message is shown to the user as a toast.
-			ExceptionUtil.handle(e);
+			ExceptionUtil.report(e);
 			ToastUtil.showToast(mWebFragment.getActivity(), e.getMessage());
 		}
 	}
@@ -1000,7 +1000,7 @@ public class WebFragmentAdapter {
 				ShareManager.getInstance().shareWechatSession(wxShareBean);
 			}
 		} catch (Throwable tr) {
-			ExceptionUtil.handle(tr);
+			ExceptionUtil.report(tr);
 			mShareCallbackChannel = null;
 			mWebFragment.getJsMethod().share_to_wechat_session_callback(CustomGson.getInstance().toJson(
 					new WXShareCallbackBean(false, tr.getMessage())));
@@ -1035,7 +1035,7 @@ public class WebFragmentAdapter {
 				ShareManager.getInstance().shareWechatTimeline(wxShareBean);
 			}
 		} catch (Throwable tr) {
-			ExceptionUtil.handle(tr);
+			ExceptionUtil.report(tr);
 			mShareCallbackChannel = null;
 			mWebFragment.getJsMethod().share_to_wechat_timeline_callback(CustomGson.getInstance().toJson(
 					new WXShareCallbackBean(false, tr.getMessage())));
@@ -1082,7 +1082,7 @@ public class WebFragmentAdapter {
 										data = jsonObject.getJSONObject("data").toString();
 									}
 								} catch (Throwable tr) {
-									ExceptionUtil.handle(tr);
+									ExceptionUtil.report(tr);
 								}
 
 								saveImageCallback(false, e.getMessage(), data);
@@ -1096,7 +1096,7 @@ public class WebFragmentAdapter {
 										data = jsonObject.getJSONObject("data").toString();
 									}
 								} catch (Throwable tr) {
-									ExceptionUtil.handle(tr);
+									ExceptionUtil.report(tr);
 								}
 
 								if (TextUtils.isEmpty(filePath)) {
@@ -1108,7 +1108,7 @@ public class WebFragmentAdapter {
 						});
 			}
 		} catch (Throwable tr) {
-			ExceptionUtil.handle(tr);
+			ExceptionUtil.report(tr);
 			saveImageCallback(false, tr.getMessage(), null);
 		}
 	}

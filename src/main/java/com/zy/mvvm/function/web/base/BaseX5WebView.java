@@ -81,9 +81,9 @@ public abstract class BaseX5WebView extends WebView implements WebViewContract.I
                 }
                 // base64图片直接解码后保存到相册
                 if (url.startsWith("data:image/octet-stream;base64,")) {
-                    Observable.b()
-                            .b(SchedulersUtil.getThreadPoolScheduler())
-                            .a(new Action0() {
+                    Observable.empty()
+                            .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                            .doOnCompleted(new Action0() {
                                 @Override
                                 public void call() {
                                     byte[] imageByte = Base64.decode(url.substring(url.indexOf(',') + 1), Base64.DEFAULT);
@@ -91,16 +91,16 @@ public abstract class BaseX5WebView extends WebView implements WebViewContract.I
                                     BitmapUtil.saveToGallery(getContext(), bitmap);
                                 }
                             })
-                            .h();
+                            .subscribe();
                 } else {
                     final String storePath = Environment.getExternalStorageDirectory().getAbsolutePath();
                     final String fileName = System.currentTimeMillis() + url.substring(url.lastIndexOf('.'));
 
                     DownloadTask task = new DownloadTask.Builder(url, storePath, fileName)
-                            .a(30)
-                            .a(false)
-                            .a();
-                    task.a(new com.liulishuo.okdownload.DownloadListener() {
+                            .setMinIntervalMillisCallbackProcess(30)
+                            .setPassIfAlreadyCompleted(false)
+                            .build();
+                    task.enqueue(new com.liulishuo.okdownload.DownloadListener() {
                         @Override
                         public void taskStart(@NonNull DownloadTask task) {
                             ToastUtil.Temp.make(getContext(), "下载中...", Toast.LENGTH_SHORT).show();

@@ -58,14 +58,14 @@ public class X5WebViewClient extends WebViewClient {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     view.getContext().startActivity(intent);
                 } catch (Exception e) {
-                    ExceptionUtil.handleException(e);
+                    ExceptionUtil.report(e);
                     ToastUtil.showToast(view.getContext(), "未安装指定应用！");
                 }
 
                 return true;
             }
         } catch (Exception e) {
-            ExceptionUtil.handleException(e);
+            ExceptionUtil.report(e);
         }
 
         return super.shouldOverrideUrlLoading(view, url);
@@ -107,7 +107,7 @@ public class X5WebViewClient extends WebViewClient {
                 InputStream inputStream = response.body().byteStream();
                 return new WebResourceResponse(mimeType, encoding, inputStream);
             } catch (Exception e) {
-                ExceptionUtil.handleException(e);
+                ExceptionUtil.report(e);
                 return super.shouldInterceptRequest(webView, webResourceRequest);
             }
         } else {

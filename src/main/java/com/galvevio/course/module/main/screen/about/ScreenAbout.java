@@ -145,6 +145,6 @@ public class ScreenAbout extends Screen implements AboutContentView.ViewListener
     public void onRnVersionUpdateClick()
     {
         // This screen runs no update itself. It only builds an RNUpdateMessage for EventBus.
-        EventBus.a().c(new RNUpdateMessage("RNUpdateMessage"));
+        EventBus.getDefault().post(new RNUpdateMessage("RNUpdateMessage"));
     }
 }

@@ -239,7 +239,7 @@ public class ScreenCommonWeb extends Screen {
 							navBar.setVisibility(8);
 						}
 					} catch (Exception e) {
-						ExceptionUtil.handle(e);
+						ExceptionUtil.report(e);
 					}
 					break;
 				case 2111:
@@ -275,7 +275,7 @@ public class ScreenCommonWeb extends Screen {
 						String params = (String) reserved.get(102);
 						this.shareInfo = CustomGson.get().fromJson(params, ShareInfo.class);
 					} catch (Exception e) {
-						ExceptionUtil.handle(e);
+						ExceptionUtil.report(e);
 					}
 					break;
 				default:
@@ -431,14 +431,14 @@ public class ScreenCommonWeb extends Screen {
 
 	private static void initJoinPoints() {
 		Factory factory = new Factory("ScreenCommonWeb.java", ScreenCommonWeb.class);
-		initActionButtonHidePoint = factory.a("method-call", factory.a("1", "setVisibility", "com.galvevio.base.ui.ActionButton", "int", "visibility", "", "void"), 105);
-		navBarShowPoint = factory.a("method-call", factory.a("1", "setVisibility", "com.galvevio.base.ui.MainActionBar", "int", "visibility", "", "void"), 221);
-		shareButtonShowPoint = factory.a("method-call", factory.a("1", "setVisibility", "com.galvevio.base.ui.ActionButton", "int", "visibility", "", "void"), 232);
-		shareButtonHidePoint = factory.a("method-call", factory.a("1", "setVisibility", "com.galvevio.base.ui.ActionButton", "int", "visibility", "", "void"), 234);
-		navBarHidePoint = factory.a("method-call", factory.a("1", "setVisibility", "com.galvevio.base.ui.MainActionBar", "int", "visibility", "", "void"), 237);
-		setNavBarShowPoint = factory.a("method-call", factory.a("1", "setVisibility", "com.galvevio.base.ui.MainActionBar", "int", "visibility", "", "void"), 315);
-		setNavShareShowPoint = factory.a("method-call", factory.a("1", "setVisibility", "com.galvevio.base.ui.ActionButton", "int", "visibility", "", "void"), 317);
-		setNavBarHidePoint = factory.a("method-call", factory.a("1", "setVisibility", "com.galvevio.base.ui.MainActionBar", "int", "visibility", "", "void"), 320);
+		initActionButtonHidePoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "setVisibility", "com.galvevio.base.ui.ActionButton", "int", "visibility", "", "void"), 105);
+		navBarShowPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "setVisibility", "com.galvevio.base.ui.MainActionBar", "int", "visibility", "", "void"), 221);
+		shareButtonShowPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "setVisibility", "com.galvevio.base.ui.ActionButton", "int", "visibility", "", "void"), 232);
+		shareButtonHidePoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "setVisibility", "com.galvevio.base.ui.ActionButton", "int", "visibility", "", "void"), 234);
+		navBarHidePoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "setVisibility", "com.galvevio.base.ui.MainActionBar", "int", "visibility", "", "void"), 237);
+		setNavBarShowPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "setVisibility", "com.galvevio.base.ui.MainActionBar", "int", "visibility", "", "void"), 315);
+		setNavShareShowPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "setVisibility", "com.galvevio.base.ui.ActionButton", "int", "visibility", "", "void"), 317);
+		setNavBarHidePoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "setVisibility", "com.galvevio.base.ui.MainActionBar", "int", "visibility", "", "void"), 320);
 	}
 
 	// Rethrows a checked throwable without declaring it

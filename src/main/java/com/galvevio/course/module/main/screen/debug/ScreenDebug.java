@@ -162,7 +162,7 @@ public class ScreenDebug extends Screen implements ConfigTestContentView.ConfigT
 
 	@Override
 	public void onOpenRnClick() {
-		EventBus.getDefault().c(new RNDialogMessage("RNDialogMessage"));
+		EventBus.getDefault().post(new RNDialogMessage("RNDialogMessage"));
 	}
 
 	@Override

@@ -77,7 +77,7 @@ public class DownloadTaskTrash extends Trash<BaseTask>
 		// Taken before the background clear, so both the caller and onItemsDeleted still see the
 		// tasks being deleted.
 		final List<BaseTask> copy = new ArrayList<>(items);
-		Observable.a((Object) items).d(new Func1<Object, Object>()
+		Observable.just((Object) items).map(new Func1<Object, Object>()
 		{
 			@Override
 			public Object call(Object tasks)
@@ -96,9 +96,9 @@ public class DownloadTaskTrash extends Trash<BaseTask>
 				items.clear();
 				return true;
 			}
-		}).b(SchedulersUtil.getThreadPoolScheduler())
-				.a(AndroidSchedulers.a())
-				.b(new Subscriber()
+		}).subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber()
 				{
 					@Override
 					public void onCompleted()

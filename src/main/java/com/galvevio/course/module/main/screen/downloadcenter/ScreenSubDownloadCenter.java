@@ -300,9 +300,9 @@ public class ScreenSubDownloadCenter extends Screen{
                         return tasks;
                     }
                 })
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<List<LessonReplayDownloadTaskEntity>>() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<List<LessonReplayDownloadTaskEntity>>() {
                     @Override
                     public void onNext(List<LessonReplayDownloadTaskEntity> lessonReplayDownloadTaskEntities) {
 

@@ -33,7 +33,7 @@ import com.galvevio.common.component.CustomButton;
 import com.galvevio.common.component.TipsTextView;
 import com.galvevio.common.component.input.LeftTextInputView;
 import com.galvevio.common.component.input.LeftTextPasswordInputView;
-import com.galvevio.common.component.input.TextWatcherAdapter;
+import com.zy.course.ui.widget.common.CommonInputLayout.TextWatcherAdapter;
 import com.galvevio.course.R;
 import com.galvevio.course.constant.PageId;
 import com.galvevio.course.module.main.dialog.ContentWithTitleConfirmDialog;

@@ -21,13 +21,13 @@ public class AssistantSeedCollectionView$$ViewBinder<T extends AssistantSeedColl
         // after its own lookup, or it would attach to the wrong view.
         View view;
         target.mAssistantSeedBg1 =
-                finder.a(
-                        view = (View) finder.a(source, R.id.assistantSeedBg1, "field 'mAssistantSeedBg1'"),
+                finder.castView(
+                        view = (View) finder.findRequiredView(source, R.id.assistantSeedBg1, "field 'mAssistantSeedBg1'"),
                         R.id.assistantSeedBg1,
                         "field 'mAssistantSeedBg1'");
         target.mAssistantSeedBtn1 =
-                finder.a(
-                        view = (View) finder.a(source, R.id.assistantSeedBtn1, "field 'mAssistantSeedBtn1' and method 'onViewClicked'"),
+                finder.castView(
+                        view = (View) finder.findRequiredView(source, R.id.assistantSeedBtn1, "field 'mAssistantSeedBtn1' and method 'onViewClicked'"),
                         R.id.assistantSeedBtn1,
                         "field 'mAssistantSeedBtn1'");
         // The clickable views are also kept on the unbinder so they stay reachable after binding.
@@ -40,18 +40,18 @@ public class AssistantSeedCollectionView$$ViewBinder<T extends AssistantSeedColl
                     }
                 });
         target.mAssistantSeedContent1 =
-                finder.a(
-                        view = (View) finder.a(source, R.id.assistantSeedContent1, "field 'mAssistantSeedContent1'"),
+                finder.castView(
+                        view = (View) finder.findRequiredView(source, R.id.assistantSeedContent1, "field 'mAssistantSeedContent1'"),
                         R.id.assistantSeedContent1,
                         "field 'mAssistantSeedContent1'");
         target.mAssistantSeedBg2 =
-                finder.a(
-                        view = (View) finder.a(source, R.id.assistantSeedBg2, "field 'mAssistantSeedBg2'"),
+                finder.castView(
+                        view = (View) finder.findRequiredView(source, R.id.assistantSeedBg2, "field 'mAssistantSeedBg2'"),
                         R.id.assistantSeedBg2,
                         "field 'mAssistantSeedBg2'");
         target.mAssistantSeedBtn2 =
-                finder.a(
-                        view = (View) finder.a(source, R.id.assistantSeedBtn2, "field 'mAssistantSeedBtn2' and method 'onViewClicked'"),
+                finder.castView(
+                        view = (View) finder.findRequiredView(source, R.id.assistantSeedBtn2, "field 'mAssistantSeedBtn2' and method 'onViewClicked'"),
                         R.id.assistantSeedBtn2,
                         "field 'mAssistantSeedBtn2'");
         unbinder.btn2View = view;
@@ -63,40 +63,40 @@ public class AssistantSeedCollectionView$$ViewBinder<T extends AssistantSeedColl
                     }
                 });
         target.mAssistantSeedContent2 =
-                finder.a(
-                        view = (View) finder.a(source, R.id.assistantSeedContent2, "field 'mAssistantSeedContent2'"),
+                finder.castView(
+                        view = (View) finder.findRequiredView(source, R.id.assistantSeedContent2, "field 'mAssistantSeedContent2'"),
                         R.id.assistantSeedContent2,
                         "field 'mAssistantSeedContent2'");
         target.mAssistantSeedBg3 =
-                finder.a(
-                        view = (View) finder.a(source, R.id.assistantSeedBg3, "field 'mAssistantSeedBg3'"),
+                finder.castView(
+                        view = (View) finder.findRequiredView(source, R.id.assistantSeedBg3, "field 'mAssistantSeedBg3'"),
                         R.id.assistantSeedBg3,
                         "field 'mAssistantSeedBg3'");
         // No click listener is set here, matching the click list in the view. Tapping the step 3
         // button does nothing.
         target.mAssistantSeedBtn3 =
-                finder.a(
-                        view = (View) finder.a(source, R.id.assistantSeedBtn3, "field 'mAssistantSeedBtn3'"),
+                finder.castView(
+                        view = (View) finder.findRequiredView(source, R.id.assistantSeedBtn3, "field 'mAssistantSeedBtn3'"),
                         R.id.assistantSeedBtn3,
                         "field 'mAssistantSeedBtn3'");
         target.mAssistantSeedContent3 =
-                finder.a(
-                        view = (View) finder.a(source, R.id.assistantSeedContent3, "field 'mAssistantSeedContent3'"),
+                finder.castView(
+                        view = (View) finder.findRequiredView(source, R.id.assistantSeedContent3, "field 'mAssistantSeedContent3'"),
                         R.id.assistantSeedContent3,
                         "field 'mAssistantSeedContent3'");
         target.mProgress =
-                finder.a(
-                        view = (View) finder.a(source, R.id.progress, "field 'mProgress'"),
+                finder.castView(
+                        view = (View) finder.findRequiredView(source, R.id.progress, "field 'mProgress'"),
                         R.id.progress,
                         "field 'mProgress'");
         target.mText =
-                finder.a(
-                        view = (View) finder.a(source, R.id.text, "field 'mText'"),
+                finder.castView(
+                        view = (View) finder.findRequiredView(source, R.id.text, "field 'mText'"),
                         R.id.text,
                         "field 'mText'");
         target.mCollectSeed =
-                finder.a(
-                        view = (View) finder.a(source, R.id.collectSeed, "field 'mCollectSeed' and method 'onViewClicked'"),
+                finder.castView(
+                        view = (View) finder.findRequiredView(source, R.id.collectSeed, "field 'mCollectSeed' and method 'onViewClicked'"),
                         R.id.collectSeed,
                         "field 'mCollectSeed'");
         unbinder.collectSeedView = view;
@@ -108,8 +108,8 @@ public class AssistantSeedCollectionView$$ViewBinder<T extends AssistantSeedColl
                     }
                 });
         target.mReceiveRobot =
-                finder.a(
-                        view = (View) finder.a(source, R.id.receiveRobot, "field 'mReceiveRobot' and method 'onViewClicked'"),
+                finder.castView(
+                        view = (View) finder.findRequiredView(source, R.id.receiveRobot, "field 'mReceiveRobot' and method 'onViewClicked'"),
                         R.id.receiveRobot,
                         "field 'mReceiveRobot'");
         unbinder.receiveRobotView = view;
@@ -121,8 +121,8 @@ public class AssistantSeedCollectionView$$ViewBinder<T extends AssistantSeedColl
                     }
                 });
         target.mClose =
-                finder.a(
-                        view = (View) finder.a(source, R.id.close, "field 'mClose' and method 'onViewClicked'"),
+                finder.castView(
+                        view = (View) finder.findRequiredView(source, R.id.close, "field 'mClose' and method 'onViewClicked'"),
                         R.id.close,
                         "field 'mClose'");
         unbinder.closeView = view;
@@ -134,28 +134,28 @@ public class AssistantSeedCollectionView$$ViewBinder<T extends AssistantSeedColl
                     }
                 });
         target.mCollectedSeed =
-                finder.a(
-                        view = (View) finder.a(source, R.id.collectedSeed, "field 'mCollectedSeed'"),
+                finder.castView(
+                        view = (View) finder.findRequiredView(source, R.id.collectedSeed, "field 'mCollectedSeed'"),
                         R.id.collectedSeed,
                         "field 'mCollectedSeed'");
         target.mAvatar =
-                finder.a(
-                        view = (View) finder.a(source, R.id.avatar, "field 'mAvatar'"),
+                finder.castView(
+                        view = (View) finder.findRequiredView(source, R.id.avatar, "field 'mAvatar'"),
                         R.id.avatar,
                         "field 'mAvatar'");
         target.mName =
-                finder.a(
-                        view = (View) finder.a(source, R.id.name, "field 'mName'"),
+                finder.castView(
+                        view = (View) finder.findRequiredView(source, R.id.name, "field 'mName'"),
                         R.id.name,
                         "field 'mName'");
         target.mShareText =
-                finder.a(
-                        view = (View) finder.a(source, R.id.shareText, "field 'mShareText'"),
+                finder.castView(
+                        view = (View) finder.findRequiredView(source, R.id.shareText, "field 'mShareText'"),
                         R.id.shareText,
                         "field 'mShareText'");
         target.mShare =
-                finder.a(
-                        view = (View) finder.a(source, R.id.share, "field 'mShare'"),
+                finder.castView(
+                        view = (View) finder.findRequiredView(source, R.id.share, "field 'mShare'"),
                         R.id.share,
                         "field 'mShare'");
 
@@ -188,6 +188,12 @@ public class AssistantSeedCollectionView$$ViewBinder<T extends AssistantSeedColl
 
         protected InnerUnbinder(T target) {
             this.target = target;
+        }
+
+        @Override
+        public final void unbind() {
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+            target = null;
         }
     }
 }

@@ -144,7 +144,7 @@ public class AssistantSeedCollectionView extends FrameLayout {
      * nothing.
      */
     public void loadStory(final int step) {
-        getRobotStatus().b(new NetworkSubscriber() {
+        getRobotStatus().subscribe(new NetworkSubscriber() {
             @Override
             protected void onSuccess(@NonNull ResultBean resultBean) {
                 this.handleStory((RobotHelperStoryBean) resultBean);
@@ -245,7 +245,7 @@ public class AssistantSeedCollectionView extends FrameLayout {
                         if (storyData != null) {
                             updateProgress();
                         } else {
-                            getRobotStatus().b(new NetworkSubscriber() {
+                            getRobotStatus().subscribe(new NetworkSubscriber() {
                                 @Override
                                 protected void onSuccess(@NonNull ResultBean resultBean) {
                                     this.handleStory((RobotHelperStoryBean) resultBean);
@@ -302,14 +302,14 @@ public class AssistantSeedCollectionView extends FrameLayout {
         view.setImageAssetsFolder(folder);
         view.setAnimation(resId);
         view.setRenderMode(RenderMode.HARDWARE);
-        view.a(true);
+        view.loop(true);
         if (loop) {
             view.setRepeatMode(ValueAnimator.RESTART);
             view.setRepeatCount(ValueAnimator.INFINITE);
         } else {
             view.setRepeatCount(0);
         }
-        view.a();
+        view.playAnimation();
     }
 
     /**
@@ -317,8 +317,8 @@ public class AssistantSeedCollectionView extends FrameLayout {
      */
     private Observable<Response<RobotHelperStoryBean>> getRobotStatus() {
         return NetService.getInstance().getBusinessService().getRobotHelperStory()
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -470,8 +470,8 @@ public class AssistantSeedCollectionView extends FrameLayout {
     private void receiveRobotSeed() {
         // The result is ignored on both success and failure. The UI has already moved on to step
         // 4.
-        NetService.getInstance().getBusinessService().receiveRobotSeed(1).b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.mainThread()).b(new NetworkSubscriber<ResultBean>() {
+        NetService.getInstance().getBusinessService().receiveRobotSeed(1).subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new NetworkSubscriber<ResultBean>() {
             @Override
             protected void onFail(int code, String message) {
 

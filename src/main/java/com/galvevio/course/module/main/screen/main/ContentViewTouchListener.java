@@ -81,10 +81,10 @@ class ContentViewTouchListener implements View.OnTouchListener {
 
     private static void initPoints() {
         Factory factory = new Factory("ScreenMain.java", ContentViewTouchListener.class);
-        setVisibilityPoint = factory.a("method-call",
-                factory.a("1", "setVisibility", "android.widget.ImageView", "int", "visibility", "", "void"), 517);
-        setVisibilityPoint_1 = factory.a("method-call",
-                factory.a("1", "setVisibility", "android.widget.TextView", "int", "visibility", "", "void"), 518);
+        setVisibilityPoint = factory.makeSJP("method-call",
+                factory.makeMethodSig("1", "setVisibility", "android.widget.ImageView", "int", "visibility", "", "void"), 517);
+        setVisibilityPoint_1 = factory.makeSJP("method-call",
+                factory.makeMethodSig("1", "setVisibility", "android.widget.TextView", "int", "visibility", "", "void"), 518);
     }
 
     // rethrows the view-show aspect's checked throwables unchanged

@@ -84,7 +84,7 @@ public class MainContentView extends RelativeLayout implements View.OnClickListe
     private static JoinPoint.StaticPart onClickPointcut;
     private static void initPointcuts() {
         Factory factory = new Factory("MainContentView.java", MainContentView.class);
-        onClickPointcut = factory.a("method-execution", factory.a("1", "onClick", "com.galvevio.course.module.main.screen.main.MainContentView", "android.view.View", "v", "", "void"), 47);
+        onClickPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.galvevio.course.module.main.screen.main.MainContentView", "android.view.View", "v", "", "void"), 47);
     }
     static {
         initPointcuts();

@@ -105,7 +105,7 @@ public class MultiPagerItemCourse extends MultiPagerItemWithRNView implements IC
             }
             catch (Throwable e)
             {
-                ExceptionUtil.handleException(e);
+                ExceptionUtil.report(e);
             }
         }
     }

@@ -89,7 +89,7 @@ public class MultiPagerItemMyCourse extends MultiPagerItemWithRNView implements 
                 }
             } catch (Throwable e)
             {
-                ExceptionUtil.handleException(e);
+                ExceptionUtil.report(e);
             }
 
         }

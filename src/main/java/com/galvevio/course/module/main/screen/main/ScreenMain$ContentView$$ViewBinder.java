@@ -27,14 +27,14 @@ public class ScreenMain$ContentView$$ViewBinder<T extends ScreenMain.ContentView
 
         InnerUnbinder<T> unbinder = createUnbinder(target);
         View view;
-        target.mIvGuide = (ImageView) finder.a((View) finder.a(source, R.id.ivGuide, "field 'mIvGuide'"), R.id.ivGuide,
+        target.mIvGuide = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.ivGuide, "field 'mIvGuide'"), R.id.ivGuide,
                 "field 'mIvGuide'");
-        target.mTvGuide = (TextView) finder.a((View) finder.a(source, R.id.tvGuide, "field 'mTvGuide'"), R.id.tvGuide,
+        target.mTvGuide = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tvGuide, "field 'mTvGuide'"), R.id.tvGuide,
                 "field 'mTvGuide'");
-        target.mBirthdayAnimation = (LottieAnimationView) finder.a((View) finder.a(source, R.id.birthdayAnimation,
+        target.mBirthdayAnimation = (LottieAnimationView) finder.castView((View) finder.findRequiredView(source, R.id.birthdayAnimation,
                 "field 'mBirthdayAnimation'"), R.id.birthdayAnimation, "field 'mBirthdayAnimation'");
-        view = (View) finder.a(source, R.id.ivreset, "field 'mIvreset' and method 'onViewClicked'");
-        target.mIvreset = (ImageView) finder.a(view, R.id.ivreset, "field 'mIvreset'");
+        view = (View) finder.findRequiredView(source, R.id.ivreset, "field 'mIvreset' and method 'onViewClicked'");
+        target.mIvreset = (ImageView) finder.castView(view, R.id.ivreset, "field 'mIvreset'");
         unbinder.resetView = view;
         // DebouncingOnClickListener drops clicks that arrive right after a previous one.
         unbinder.resetView.setOnClickListener(new DebouncingOnClickListener() {
@@ -44,8 +44,8 @@ public class ScreenMain$ContentView$$ViewBinder<T extends ScreenMain.ContentView
             }
         });
 
-        target.mTouch = (View) finder.a(source, R.id.touch, "field 'mTouch'");
-        unbinder.closeView = (View) finder.a(source, R.id.ivClose, "method 'onViewClicked'");
+        target.mTouch = (View) finder.findRequiredView(source, R.id.touch, "field 'mTouch'");
+        unbinder.closeView = (View) finder.findRequiredView(source, R.id.ivClose, "method 'onViewClicked'");
         unbinder.closeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
@@ -70,6 +70,12 @@ public class ScreenMain$ContentView$$ViewBinder<T extends ScreenMain.ContentView
 
         protected InnerUnbinder(T target) {
             this.target = target;
+        }
+
+        @Override
+        public final void unbind() {
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+            target = null;
         }
     }
 }

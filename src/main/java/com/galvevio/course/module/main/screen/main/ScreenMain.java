@@ -120,20 +120,20 @@ public class ScreenMain extends Screen {
 
     private static void initStaticParts() {
         Factory factory = new Factory("ScreenMain.java", ScreenMain.class);
-        setVisibilityPoint = factory.a("method-call",
-                factory.a("1", "setVisibility", "android.view.View", "int", "visibility", "", "void"), 341);
+        setVisibilityPoint = factory.makeSJP("method-call",
+                factory.makeMethodSig("1", "setVisibility", "android.view.View", "int", "visibility", "", "void"), 341);
     }
 
     private static void initContentViewStaticParts() {
         Factory factory = new Factory("ScreenMain.java", ContentView.class);
-        viewVisibilityPoint = factory.a("method-call",
-                factory.a("1", "setVisibility", "android.view.View", "int", "visibility", "", "void"), 554);
-        resetShowPoint = factory.a("method-call",
-                factory.a("1", "setVisibility", "android.widget.ImageView", "int", "visibility", "", "void"), 647);
-        closeHidePoint = factory.a("method-call",
-                factory.a("1", "setVisibility", "android.view.View", "int", "visibility", "", "void"), 722);
-        resetHidePoint = factory.a("method-call",
-                factory.a("1", "setVisibility", "android.widget.ImageView", "int", "visibility", "", "void"), 730);
+        viewVisibilityPoint = factory.makeSJP("method-call",
+                factory.makeMethodSig("1", "setVisibility", "android.view.View", "int", "visibility", "", "void"), 554);
+        resetShowPoint = factory.makeSJP("method-call",
+                factory.makeMethodSig("1", "setVisibility", "android.widget.ImageView", "int", "visibility", "", "void"), 647);
+        closeHidePoint = factory.makeSJP("method-call",
+                factory.makeMethodSig("1", "setVisibility", "android.view.View", "int", "visibility", "", "void"), 722);
+        resetHidePoint = factory.makeSJP("method-call",
+                factory.makeMethodSig("1", "setVisibility", "android.widget.ImageView", "int", "visibility", "", "void"), 730);
     }
 
 
@@ -548,22 +548,22 @@ public class ScreenMain extends Screen {
             }
             LogUtil.info("lyg", "state " + state);
             pullState = state;
-            mBirthdayAnimation.d();
+            mBirthdayAnimation.removeAllAnimatorListeners();
             switch (state) {
                 case 1:
-                    mBirthdayAnimation.a(0, 1);
-                    mBirthdayAnimation.a();
+                    mBirthdayAnimation.setMinAndMaxFrame(0, 1);
+                    mBirthdayAnimation.playAnimation();
                     break;
                 case 2:
-                    mBirthdayAnimation.a(1, 45);
-                    mBirthdayAnimation.a();
+                    mBirthdayAnimation.setMinAndMaxFrame(1, 45);
+                    mBirthdayAnimation.playAnimation();
                     break;
                 case 3:
                     // Plays once forward, then once in reverse.
                     mBirthdayAnimation.setRepeatCount(1);
                     mBirthdayAnimation.setRepeatMode(LottieDrawable.REVERSE);
-                    mBirthdayAnimation.a();
-                    mBirthdayAnimation.a(new Animator.AnimatorListener() {
+                    mBirthdayAnimation.playAnimation();
+                    mBirthdayAnimation.addAnimatorListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                         }
@@ -589,9 +589,9 @@ public class ScreenMain extends Screen {
                     break;
                 case 4:
 
-                    mBirthdayAnimation.a(46, 233);
-                    mBirthdayAnimation.a();
-                    mBirthdayAnimation.a(new Animator.AnimatorListener() {
+                    mBirthdayAnimation.setMinAndMaxFrame(46, 233);
+                    mBirthdayAnimation.playAnimation();
+                    mBirthdayAnimation.addAnimatorListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                         }

@@ -152,8 +152,8 @@ public class ScreenRobotName extends Screen {
             mAnimation.setImageAssetsFolder("robotname/");
             mAnimation.setAnimation(R.raw.robot_name);
             mAnimation.setRenderMode(RenderMode.HARDWARE);
-            mAnimation.a(true);
-            mAnimation.a();
+            mAnimation.loop(true);
+            mAnimation.playAnimation();
         }
 
         // Tapping outside the input hides the keyboard
@@ -234,7 +234,7 @@ public class ScreenRobotName extends Screen {
         private void requestRename(String name){
             // Repeated taps each send a request unless isSubmitting is true.
             if(!isSubmitting){
-                NetService.getInstance().getApiService().receiveRobot(name).b(SchedulersUtil.io()).a(AndroidSchedulers.mainThread()).b(new NetworkSubscriber<ResultBean>() {
+                NetService.getInstance().getApiService().receiveRobot(name).subscribeOn(SchedulersUtil.getThreadPoolScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetworkSubscriber<ResultBean>() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean bean) {
                         popFragment();

@@ -156,11 +156,11 @@ public class ScreenShareImage extends Screen {
             if(!TextUtils.isEmpty(title)){
                 getMainActionBar().setTitle(title);
             }
-            Glide.b(getContext())
-                    .a(imageUrl)
-                    .h()
-                    .b()
-                    .a(mImage);
+            Glide.with(getContext())
+                    .load(imageUrl)
+                    .asBitmap()
+                    .dontAnimate()
+                    .into(mImage);
         }
 
         /**

@@ -85,7 +85,7 @@ public class SplashDialog extends BaseDialog implements View.OnClickListener {
         // bannerData.
         route = dataBean.getRoute();
         bannerData = dataBean;
-        Glide.with(getContext()).load(Uri.parse(dataBean.getPicUrl())).a().into(new SimpleTarget() {
+        Glide.with(getContext()).load(Uri.parse(dataBean.getPicUrl())).crossFade().into(new SimpleTarget() {
 
             /**
              * 资源加载完成回调
@@ -180,7 +180,7 @@ public class SplashDialog extends BaseDialog implements View.OnClickListener {
             startDismissTimer(dataBean.getDisplayTime()*1000);
         }
 
-        Glide.with(getContext()).load(Uri.parse(dataBean.getBottomPicUrl())).a().into(new SimpleTarget() {
+        Glide.with(getContext()).load(Uri.parse(dataBean.getBottomPicUrl())).crossFade().into(new SimpleTarget() {
 
             /**
              * 资源加载完成回调

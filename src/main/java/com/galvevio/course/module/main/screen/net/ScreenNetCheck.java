@@ -253,7 +253,7 @@ public class ScreenNetCheck extends Screen
                             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.baidu.com/")));
                     } catch (Exception e)
                     {
-                        ExceptionUtil.handle(e);
+                        ExceptionUtil.report(e);
                         ToastUtil.showToast(activity, "当前设备无法通过浏览器测试网络，请通过其他方式进行测试");
                     }
                 }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.galvevio.common.component.CustomButton;
 import com.galvevio.common.component.TipsTextView;
 import com.galvevio.common.component.input.InputView;
-import com.galvevio.common.component.input.TextWatcherAdapter;
+import com.zy.course.ui.widget.common.CommonInputLayout.TextWatcherAdapter;
 import com.galvevio.common.component.verifycode.VerifyCodeTextView;
 import com.galvevio.common.schedule.CountTimeDecorator;
 import com.galvevio.course.R;

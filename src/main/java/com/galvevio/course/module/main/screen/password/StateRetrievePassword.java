@@ -105,9 +105,9 @@ public class StateRetrievePassword extends State {
         // The request runs on the IO scheduler and its callbacks on the main thread, so the
         // loading and toast commands are sent from the main thread.
         NetService.getInstance().getApi().resetPasswordSms(loginId, "3", 1)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber<ResultBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<ResultBean>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -156,9 +156,9 @@ public class StateRetrievePassword extends State {
 
     private void requestSmsCode(String loginId) {
         NetService.getInstance().getApi().resetPasswordSms(loginId, "3", 0)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber<ResultBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<ResultBean>() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -222,9 +222,9 @@ public class StateRetrievePassword extends State {
 
     private void submitNewPassword(final String loginId, final String verifyCode, final String newPassword) {
         NetService.getInstance().getApi().resetPassword(loginId, "3", verifyCode, newPassword)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber<ResultBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<ResultBean>() {
                     @Override
                     public void onStart() {
                         super.onStart();

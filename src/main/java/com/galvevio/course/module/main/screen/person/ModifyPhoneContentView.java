@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.galvevio.common.component.input.IInput;
-import com.galvevio.common.component.input.TextWatcherAdapter;
+import com.zy.course.ui.widget.common.CommonInputLayout.TextWatcherAdapter;
 import com.galvevio.common.component.verifycode.VerifyCodeTextView;
 import com.galvevio.common.schedule.CountTimeDecorator;
 import com.galvevio.common.schedule.ICountTime;

@@ -73,5 +73,11 @@ public class ScreenFillSchoolInfo$ContentScreen$$ViewBinder<T extends ScreenFill
     protected InnerUnbinder(T target) {
       this.target = target;
     }
+
+    @Override
+    public final void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target = null;
+    }
   }
 }

@@ -21,8 +21,8 @@ public class ScreenFillUserName$ContentScreen$$ViewBinder<T extends ScreenFillUs
 
     public Unbinder bind(Finder finder, T target, Object source) {
         ScreenFillUserName$ContentScreen$$ViewBinder.InnerUnbinder unbinder = this.createUnbinder(target);
-        View view = (View)finder.a(source, R.id.iv_back, "field 'mIvBack' and method 'onViewClicked'");
-        target.mIvBack = (ImageView)finder.a(view, R.id.iv_back, "field 'mIvBack'");
+        View view = (View)finder.findRequiredView(source, R.id.iv_back, "field 'mIvBack' and method 'onViewClicked'");
+        target.mIvBack = (ImageView)finder.castView(view, R.id.iv_back, "field 'mIvBack'");
         // Views given click listeners are kept so unbind can clear them.
         unbinder.backView = view;
         // A debouncing listener, so a rapid double tap reaches onViewClicked once.
@@ -32,9 +32,9 @@ public class ScreenFillUserName$ContentScreen$$ViewBinder<T extends ScreenFillUs
             }
         });
         // The EditText gets no click handler, so the unbinder does not keep it.
-        target.mEtName = (EditText)finder.a((View)finder.a(source, R.id.et_name, "field 'mEtName'"), R.id.et_name, "field 'mEtName'");
-        view = (View)finder.a(source, R.id.tv_ok, "field 'mTvOk' and method 'onViewClicked'");
-        target.mTvOk = (TextView)finder.a(view, R.id.tv_ok, "field 'mTvOk'");
+        target.mEtName = (EditText)finder.castView((View)finder.findRequiredView(source, R.id.et_name, "field 'mEtName'"), R.id.et_name, "field 'mEtName'");
+        view = (View)finder.findRequiredView(source, R.id.tv_ok, "field 'mTvOk' and method 'onViewClicked'");
+        target.mTvOk = (TextView)finder.castView(view, R.id.tv_ok, "field 'mTvOk'");
         unbinder.okView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View p0) {

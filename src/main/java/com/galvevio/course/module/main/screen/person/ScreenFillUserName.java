@@ -158,9 +158,9 @@ public class ScreenFillUserName extends Screen {
 
         private void updateUserName(String name) {
             NetService.getInstance().getApi().updateUserInfo(name, null)
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new NetworkSubscriber() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new NetworkSubscriber() {
                         @Override
                         protected void onSuccess(@NonNull ResultBean info) {
                             // The cast assumes the response is a UserInfoResultBean; any other

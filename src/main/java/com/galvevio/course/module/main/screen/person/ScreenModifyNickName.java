@@ -19,7 +19,7 @@ import com.galvevio.base.ui.MainActionBar;
 import com.galvevio.base.ui.Screen;
 import com.galvevio.base.util.TextUtil;
 import com.galvevio.common.component.input.InputView;
-import com.galvevio.common.component.input.TextWatcherAdapter;
+import com.zy.course.ui.widget.common.CommonInputLayout.TextWatcherAdapter;
 import com.galvevio.common.pool.SchedulersUtil;
 import com.galvevio.course.R;
 import com.galvevio.course.constant.PageId;

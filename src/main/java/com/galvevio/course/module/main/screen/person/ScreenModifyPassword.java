@@ -20,7 +20,7 @@ import com.galvevio.base.ui.BottomBar;
 import com.galvevio.base.ui.MainActionBar;
 import com.galvevio.base.ui.Screen;
 import com.galvevio.common.component.input.IInput;
-import com.galvevio.common.component.input.TextWatcherAdapter;
+import com.zy.course.ui.widget.common.CommonInputLayout.TextWatcherAdapter;
 import com.galvevio.common.component.verifycode.VerifyCodeTextView;
 import com.galvevio.common.pool.SchedulersUtil;
 import com.galvevio.common.schedule.CountTimeDecorator;
@@ -277,9 +277,9 @@ public class ScreenModifyPassword extends Screen
 		private void requestVerifyCode(String phone)
 		{
 			NetService.getInstance().getApiService().resetPasswordSms(phone, "3", 0)
-					.b(SchedulersUtil.getThreadPoolScheduler())
-					.a(AndroidSchedulers.mainThread())
-					.b(new NetworkSubscriber()
+					.subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new NetworkSubscriber()
 					{
 
 						@Override
@@ -343,9 +343,9 @@ public class ScreenModifyPassword extends Screen
 		{
 			// Uses the same "3" literal as resetPasswordSms; keep the two in step.
 			NetService.getInstance().getApiService().resetPassword(phone, "3", password, verifyCode)
-					.b(SchedulersUtil.getThreadPoolScheduler())
-					.a(AndroidSchedulers.mainThread())
-					.b(new NetworkSubscriber<ResultBean>()
+					.subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new NetworkSubscriber<ResultBean>()
 					{
 						@Override
 						public void onStart()
@@ -353,7 +353,7 @@ public class ScreenModifyPassword extends Screen
 							super.onStart();
 							// ModifyMessage(48) is built when the request starts. Both onFail and
 							// onError use 49.
-							EventBus.getDefault().c(new ModifyMessage(48));
+							EventBus.getDefault().post(new ModifyMessage(48));
 						}
 
 						@Override
@@ -366,7 +366,7 @@ public class ScreenModifyPassword extends Screen
 						@Override
 						public void onFail(int code, String message)
 						{
-							EventBus.getDefault().c(new ModifyMessage(49));
+							EventBus.getDefault().post(new ModifyMessage(49));
 							showError("密码修改失败，请重试");
 						}
 
@@ -376,7 +376,7 @@ public class ScreenModifyPassword extends Screen
 							// Errors only hide the progress; the tip line and the button label
 							// keep their previous text.
 							super.onError(e);
-							EventBus.getDefault().c(new ModifyMessage(49));
+							EventBus.getDefault().post(new ModifyMessage(49));
 							confirmButton.setProgressVisible(false);
 						}
 					});

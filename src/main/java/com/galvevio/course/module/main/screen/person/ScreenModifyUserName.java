@@ -21,7 +21,7 @@ import com.galvevio.base.ui.BottomBar;
 import com.galvevio.base.ui.MainActionBar;
 import com.galvevio.base.ui.Screen;
 import com.galvevio.common.component.input.InputView;
-import com.galvevio.common.component.input.TextWatcherAdapter;
+import com.zy.course.ui.widget.common.CommonInputLayout.TextWatcherAdapter;
 import com.galvevio.common.pool.SchedulersUtil;
 import com.galvevio.course.R;
 import com.galvevio.course.constant.PageId;
@@ -241,9 +241,9 @@ public class ScreenModifyUserName extends Screen
 		private void requestUpdateName(String name)
 		{
 			NetService.getInstance().getApiService().updateUserRealName(name)
-					.b(SchedulersUtil.getThreadPoolScheduler())
-					.a(AndroidSchedulers.mainThread())
-					.b(new NetworkSubscriber()
+					.subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new NetworkSubscriber()
 					{
 						@Override
 						protected void onSuccess(@NonNull ResultBean result)
@@ -257,7 +257,7 @@ public class ScreenModifyUserName extends Screen
 						{
 							// On success the screen closes before UserMessage.Request is built.
 							popFragment();
-							EventBus.getDefault().c(new UserMessage.Request());
+							EventBus.getDefault().post(new UserMessage.Request());
 						}
 
 						@Override

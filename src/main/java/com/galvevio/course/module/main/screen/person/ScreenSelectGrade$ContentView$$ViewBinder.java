@@ -33,7 +33,7 @@ public class ScreenSelectGrade$ContentView$$ViewBinder<T extends ScreenSelectGra
 
 		// Each description string names the field, and the method when there is one. It only shows
 		// up in the message when that id is missing or has the wrong type.
-		view = (View) finder.a(source, R.id.tv_p1, "field 'mTvP1' and method 'onViewClicked'");
+		view = (View) finder.findRequiredView(source, R.id.tv_p1, "field 'mTvP1' and method 'onViewClicked'");
 		target.mTvP1 = finder.castView(view, R.id.tv_p1, "field 'mTvP1'");
 		unbinder.viewP1 = view;
 		// DebouncingOnClickListener drops rapid repeat taps, so a double tap does not toggle a
@@ -47,7 +47,7 @@ public class ScreenSelectGrade$ContentView$$ViewBinder<T extends ScreenSelectGra
 		});
 
 
-		view = (View) finder.a(source, R.id.tv_p2, "field 'mTvP2' and method 'onViewClicked'");
+		view = (View) finder.findRequiredView(source, R.id.tv_p2, "field 'mTvP2' and method 'onViewClicked'");
 		target.mTvP2 = finder.castView(view, R.id.tv_p2, "field 'mTvP2'");
 		unbinder.viewP2 = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
@@ -58,7 +58,7 @@ public class ScreenSelectGrade$ContentView$$ViewBinder<T extends ScreenSelectGra
 		});
 
 
-		view = (View) finder.a(source, R.id.tv_p3, "field 'mTvP3' and method 'onViewClicked'");
+		view = (View) finder.findRequiredView(source, R.id.tv_p3, "field 'mTvP3' and method 'onViewClicked'");
 		target.mTvP3 = finder.castView(view, R.id.tv_p3, "field 'mTvP3'");
 		unbinder.viewP3 = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
@@ -69,7 +69,7 @@ public class ScreenSelectGrade$ContentView$$ViewBinder<T extends ScreenSelectGra
 		});
 
 
-		view = (View) finder.a(source, R.id.tv_p4, "field 'mTvP4' and method 'onViewClicked'");
+		view = (View) finder.findRequiredView(source, R.id.tv_p4, "field 'mTvP4' and method 'onViewClicked'");
 		target.mTvP4 = finder.castView(view, R.id.tv_p4, "field 'mTvP4'");
 		unbinder.viewP4 = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
@@ -80,7 +80,7 @@ public class ScreenSelectGrade$ContentView$$ViewBinder<T extends ScreenSelectGra
 		});
 
 
-		view = (View) finder.a(source, R.id.tv_p5, "field 'mTvP5' and method 'onViewClicked'");
+		view = (View) finder.findRequiredView(source, R.id.tv_p5, "field 'mTvP5' and method 'onViewClicked'");
 		target.mTvP5 = finder.castView(view, R.id.tv_p5, "field 'mTvP5'");
 		unbinder.viewP5 = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
@@ -91,7 +91,7 @@ public class ScreenSelectGrade$ContentView$$ViewBinder<T extends ScreenSelectGra
 		});
 
 
-		view = (View) finder.a(source, R.id.tv_p6, "field 'mTvP6' and method 'onViewClicked'");
+		view = (View) finder.findRequiredView(source, R.id.tv_p6, "field 'mTvP6' and method 'onViewClicked'");
 		target.mTvP6 = finder.castView(view, R.id.tv_p6, "field 'mTvP6'");
 		unbinder.viewP6 = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
@@ -103,10 +103,10 @@ public class ScreenSelectGrade$ContentView$$ViewBinder<T extends ScreenSelectGra
 
 
 		// The layouts are only bound. They get no listener and are not stored on the unbinder.
-		view = (View) finder.a(source, R.id.layout_primary, "field 'mLayoutPrimary'");
+		view = (View) finder.findRequiredView(source, R.id.layout_primary, "field 'mLayoutPrimary'");
 		target.mLayoutPrimary = finder.castView(view, R.id.layout_primary, "field 'mLayoutPrimary'");
 
-		view = (View) finder.a(source, R.id.tv_m1, "field 'mTvM1' and method 'onViewClicked'");
+		view = (View) finder.findRequiredView(source, R.id.tv_m1, "field 'mTvM1' and method 'onViewClicked'");
 		target.mTvM1 = finder.castView(view, R.id.tv_m1, "field 'mTvM1'");
 		unbinder.viewM1 = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
@@ -117,7 +117,7 @@ public class ScreenSelectGrade$ContentView$$ViewBinder<T extends ScreenSelectGra
 		});
 
 
-		view = (View) finder.a(source, R.id.tv_m2, "field 'mTvM2' and method 'onViewClicked'");
+		view = (View) finder.findRequiredView(source, R.id.tv_m2, "field 'mTvM2' and method 'onViewClicked'");
 		target.mTvM2 = finder.castView(view, R.id.tv_m2, "field 'mTvM2'");
 		unbinder.viewM2 = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
@@ -128,7 +128,7 @@ public class ScreenSelectGrade$ContentView$$ViewBinder<T extends ScreenSelectGra
 		});
 
 
-		view = (View) finder.a(source, R.id.tv_m3, "field 'mTvM3' and method 'onViewClicked'");
+		view = (View) finder.findRequiredView(source, R.id.tv_m3, "field 'mTvM3' and method 'onViewClicked'");
 		target.mTvM3 = finder.castView(view, R.id.tv_m3, "field 'mTvM3'");
 		unbinder.viewM3 = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
@@ -139,10 +139,10 @@ public class ScreenSelectGrade$ContentView$$ViewBinder<T extends ScreenSelectGra
 		});
 
 
-		view = (View) finder.a(source, R.id.layout_middle, "field 'mLayoutMiddle'");
+		view = (View) finder.findRequiredView(source, R.id.layout_middle, "field 'mLayoutMiddle'");
 		target.mLayoutMiddle = finder.castView(view, R.id.layout_middle, "field 'mLayoutMiddle'");
 
-		view = (View) finder.a(source, R.id.tv_h1, "field 'mTvH1' and method 'onViewClicked'");
+		view = (View) finder.findRequiredView(source, R.id.tv_h1, "field 'mTvH1' and method 'onViewClicked'");
 		target.mTvH1 = finder.castView(view, R.id.tv_h1, "field 'mTvH1'");
 		unbinder.viewH1 = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
@@ -153,7 +153,7 @@ public class ScreenSelectGrade$ContentView$$ViewBinder<T extends ScreenSelectGra
 		});
 
 
-		view = (View) finder.a(source, R.id.tv_h2, "field 'mTvH2' and method 'onViewClicked'");
+		view = (View) finder.findRequiredView(source, R.id.tv_h2, "field 'mTvH2' and method 'onViewClicked'");
 		target.mTvH2 = finder.castView(view, R.id.tv_h2, "field 'mTvH2'");
 		unbinder.viewH2 = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
@@ -164,7 +164,7 @@ public class ScreenSelectGrade$ContentView$$ViewBinder<T extends ScreenSelectGra
 		});
 
 
-		view = (View) finder.a(source, R.id.tv_h3, "field 'mTvH3' and method 'onViewClicked'");
+		view = (View) finder.findRequiredView(source, R.id.tv_h3, "field 'mTvH3' and method 'onViewClicked'");
 		target.mTvH3 = finder.castView(view, R.id.tv_h3, "field 'mTvH3'");
 		unbinder.viewH3 = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
@@ -175,15 +175,15 @@ public class ScreenSelectGrade$ContentView$$ViewBinder<T extends ScreenSelectGra
 		});
 
 
-		view = (View) finder.a(source, R.id.layout_high, "field 'mLayoutHigh'");
+		view = (View) finder.findRequiredView(source, R.id.layout_high, "field 'mLayoutHigh'");
 		target.mLayoutHigh = finder.castView(view, R.id.layout_high, "field 'mLayoutHigh'");
 
-		view = (View) finder.a(source, R.id.text, "field 'mText'");
+		view = (View) finder.findRequiredView(source, R.id.text, "field 'mText'");
 		target.mText = finder.castView(view, R.id.text, "field 'mText'");
 
 		// The save button goes to the no-argument onViewClicked. The grade views go to the
 		// overload that takes a View.
-		view = (View) finder.a(source, R.id.button, "field 'mButton' and method 'onViewClicked'");
+		view = (View) finder.findRequiredView(source, R.id.button, "field 'mButton' and method 'onViewClicked'");
 		target.mButton = finder.castView(view, R.id.button, "field 'mButton'");
 		unbinder.viewButton = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
@@ -226,6 +226,12 @@ public class ScreenSelectGrade$ContentView$$ViewBinder<T extends ScreenSelectGra
 
 		protected InnerUnbinder(T target) {
 			this.target = target;
+		}
+
+		@Override
+		public final void unbind() {
+			if (target == null) throw new IllegalStateException("Bindings already cleared.");
+			target = null;
 		}
 
 

@@ -18,7 +18,7 @@ import com.galvevio.base.ui.BottomBar;
 import com.galvevio.base.ui.MainActionBar;
 import com.galvevio.base.ui.Screen;
 import com.galvevio.common.component.input.IInput;
-import com.galvevio.common.component.input.TextWatcherAdapter;
+import com.zy.course.ui.widget.common.CommonInputLayout.TextWatcherAdapter;
 import com.galvevio.course.R;
 import com.galvevio.course.constant.PageId;
 import com.galvevio.course.statistic.SszStatisticsManager;

@@ -101,7 +101,7 @@ public class StateCreateAvatar extends State {
 
     private void fetchProfile() {
         PersonManager.getInstance().getProfile()
-                .b(new BaseSubscriber() {
+                .subscribe(new BaseSubscriber() {
                     @Override
                     public void onNext(Object resultBean) {
                         handleProfile((ProfileBean) resultBean);
@@ -140,7 +140,7 @@ public class StateCreateAvatar extends State {
     }
 
     private void uploadAvatar(String path) {
-        PersonManager.getInstance().uploadAvatar(path).b(new Subscriber() {
+        PersonManager.getInstance().uploadAvatar(path).subscribe(new Subscriber() {
             @Override
             public void onStart() {
                 super.onStart();

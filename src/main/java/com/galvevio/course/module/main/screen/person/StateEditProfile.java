@@ -155,9 +155,9 @@ public class StateEditProfile extends State  {
         NetService.getInstance()
                 .getApi()
                 .updateUserSex(sex)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber<ResultBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<ResultBean>() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean result) {
                         // Requires the API to deliver a UserInfoResultBean. Any other ResultBean
@@ -191,9 +191,9 @@ public class StateEditProfile extends State  {
         NetService.getInstance()
                 .getApi()
                 .updateUserBirthday(data)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber<ResultBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<ResultBean>() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean result) {
                         handleUserInfo((UserInfoResultBean)result);
@@ -231,9 +231,9 @@ public class StateEditProfile extends State  {
         NetService.getInstance()
                 .getApi()
                 .bindWechat(code)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber<ResultBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<ResultBean>() {
                     // The profile is reloaded only on success. A failed bind or unbind leaves the
                     // screen as it was.
                     @Override
@@ -259,9 +259,9 @@ public class StateEditProfile extends State  {
         NetService.getInstance()
                 .getApi()
                 .unbindWechat()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber<ResultBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<ResultBean>() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean result) {
                         postMessage("解绑成功");
@@ -287,7 +287,7 @@ public class StateEditProfile extends State  {
      */
     private void refreshProfile() {
         PersonManager.getInstance().getProfile()
-                .b(new BaseSubscriber<ProfileBean>() {
+                .subscribe(new BaseSubscriber<ProfileBean>() {
                     @Override
                     public void onNext(ProfileBean profileBean) {
                         handleProfile(profileBean);
@@ -334,7 +334,7 @@ public class StateEditProfile extends State  {
      */
     private void uploadAvatar(String path){
         PersonManager.getInstance().updateAvatar(path)
-                .b(new Subscriber<UserInfoResultBean>() {
+                .subscribe(new Subscriber<UserInfoResultBean>() {
                     @Override
                     public void onCompleted() {
 

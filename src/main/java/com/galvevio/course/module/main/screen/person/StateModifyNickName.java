@@ -85,9 +85,9 @@ public class StateModifyNickName extends State {
         NetService.getInstance()
                 .getApi()
                 .updateUserInfo(newName,null)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber<ResultBean>(receiver) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<ResultBean>(receiver) {
                     @Override
                     protected void onSuccess(@NonNull ResultBean result) {
                         // The cast requires the API to return a UserInfoResultBean. Failure only

@@ -89,9 +89,9 @@ public class StateModifyPassword extends State {
 
     private void sendResetSms(String phone) {
         NetService.getInstance().getApi().resetPasswordSms(phone, "3",0)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber<MsgCodeBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<MsgCodeBean>() {
                     @Override
                     protected void onSuccess(@NonNull MsgCodeBean result) {
                         handleMsgCode(result);
@@ -128,9 +128,9 @@ public class StateModifyPassword extends State {
 
     private void resetPassword2(String phone, String verifyCode, String password){
         NetService.getInstance().getApi().resetPassword(phone,"3",password,verifyCode)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber<ResultBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<ResultBean>() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean result) {
                         // Only success pops. On failure the screen stays so the code or password

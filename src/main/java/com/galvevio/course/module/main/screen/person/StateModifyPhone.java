@@ -77,9 +77,9 @@ public class StateModifyPhone extends State {
 
     private void sendPhoneSms(String phone){
         NetService.getInstance().getApi().updatePhoneSms(phone,"3")
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber<ResultBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<ResultBean>() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean result) {
                         notifyPhoneSmsSent();
@@ -118,9 +118,9 @@ public class StateModifyPhone extends State {
 
     private void updatePhone2(String verifyCode){
         NetService.getInstance().getApi().updatePhone(verifyCode,"3")
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber<ResultBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<ResultBean>() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean result) {
                         showToastTip("手机号修改成功");

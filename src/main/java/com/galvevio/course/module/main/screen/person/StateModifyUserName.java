@@ -85,9 +85,9 @@ public class StateModifyUserName extends State {
         NetService.getInstance()
                 .getApi()
                 .updateUserRealName(newName)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber<ResultBean>(receiver) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<ResultBean>(receiver) {
                     @Override
                     protected void onSuccess(@NonNull ResultBean result) {
                         // The cast requires a UserInfoResultBean. Only success pops; onFail and

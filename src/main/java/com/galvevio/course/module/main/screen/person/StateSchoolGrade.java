@@ -118,9 +118,9 @@ public class StateSchoolGrade extends State {
         // may touch the UI.
         NetService.getInstance().getApiService().updateUserGradeAndSchool(userBean.getGrade(),
                 userBean.getSchoolId())
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean data) {
                         handleUpdateSuccess((UserInfoResultBean) data);

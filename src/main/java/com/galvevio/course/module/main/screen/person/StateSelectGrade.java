@@ -82,7 +82,7 @@ public class StateSelectGrade extends State {
                     Grade grade = (Grade) data.get(4);
                     updateGrade(grade);
                 } catch (Exception e) {
-                    ExceptionUtil.handleException(e);
+                    ExceptionUtil.report(e);
                 }
                 break;
             default:
@@ -100,9 +100,9 @@ public class StateSelectGrade extends State {
         // Sends the ordinal plus one: the first Grade constant (ordinal 0) goes out as 1, the
         // third as 3.
         NetService.getInstance().getApiService().updateUserGrade(grade.ordinal() + 1)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean data) {
                         handleUpdateSuccess((UserInfoResultBean) data);

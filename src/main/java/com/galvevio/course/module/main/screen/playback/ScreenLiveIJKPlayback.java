@@ -1673,7 +1673,7 @@ public class ScreenLiveIJKPlayback extends Screen implements ScreenRotateHelper.
             splashCartoon = new LottieAnimationView(getContext());
             splashCartoon.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             addView(splashCartoon);
-            splashCartoon.a(listeners);
+            splashCartoon.addAnimatorListener(listeners);
             LottieAnimationUtil.playAnimation(getContext(), splashCartoon, "playbacksplash/", R.raw.anim_play_back_splash);
             SoundService.getInstance(getContext()).play(R.raw.playback_sound);
         }
@@ -1758,18 +1758,18 @@ public class ScreenLiveIJKPlayback extends Screen implements ScreenRotateHelper.
         private void showChatLog(ChatLogsBean log) {
             // When accountId is null, the account comes from the user preferences observable
             // instead. Otherwise the cached value is used as is.
-            Observable.a(accountId)
-                    .c(new Func1<String, Observable<String>>() {              // use the cached account or load it
+            Observable.just(accountId)
+                    .flatMap(new Func1<String, Observable<String>>() {              // use the cached account or load it
                         @Override
                         public Observable<String> call(String s) {
                             if (s == null) {
                                 return StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().h(); // inner observable
                             } else {
-                                return Observable.a(s);
+                                return Observable.just(s);
                             }
                         }
                     })
-                    .d(new Func1<String, com.galvevio.course.module.chat.message.Message>() { //string 是上一步转化的 getaccount 得到的结果
+                    .map(new Func1<String, com.galvevio.course.module.chat.message.Message>() { //string 是上一步转化的 getaccount 得到的结果
                         @Override
                         public com.galvevio.course.module.chat.message.Message call(String account) {
                             com.galvevio.course.module.chat.message.Message toWrite = null; // construct message
@@ -1878,16 +1878,16 @@ public class ScreenLiveIJKPlayback extends Screen implements ScreenRotateHelper.
                             return toWrite;
                         }
                     })
-                    .b(Schedulers.computation())
-                    .a(AndroidSchedulers.a())
-                    .b(new Subscriber<com.galvevio.course.module.chat.message.Message>() {
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<com.galvevio.course.module.chat.message.Message>() {
                         @Override
                         public void onCompleted() {
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            ExceptionUtil.a(e);
+                            ExceptionUtil.report(e);
                         }
 
                         @Override

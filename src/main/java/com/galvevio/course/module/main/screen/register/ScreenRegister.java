@@ -25,7 +25,7 @@ import com.galvevio.base.ui.MainActionBar;
 import com.galvevio.base.ui.Screen;
 import com.galvevio.common.component.TipsTextView;
 import com.galvevio.common.component.input.IInput;
-import com.galvevio.common.component.input.TextWatcherAdapter;
+import com.zy.course.ui.widget.common.CommonInputLayout.TextWatcherAdapter;
 import com.galvevio.common.component.verifycode.VerifyCodeTextView;
 import com.galvevio.common.schedule.CountTimeDecorator;
 import com.galvevio.course.R;

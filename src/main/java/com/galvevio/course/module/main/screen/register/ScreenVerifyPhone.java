@@ -28,7 +28,7 @@ import com.galvevio.base.ui.Screen;
 import com.galvevio.base.ui.helper.ResourcesManager;
 import com.galvevio.common.component.TipsTextView;
 import com.galvevio.common.component.input.InputView;
-import com.galvevio.common.component.input.TextWatcherAdapter;
+import com.zy.course.ui.widget.common.CommonInputLayout.TextWatcherAdapter;
 import com.galvevio.course.R;
 import com.galvevio.course.application.LiveApplicationLike;
 import com.galvevio.course.constant.PageId;

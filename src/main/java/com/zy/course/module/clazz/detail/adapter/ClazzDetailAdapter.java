@@ -468,19 +468,19 @@ public class ClazzDetailAdapter extends BaseMultiItemQuickAdapter<DetailItemBean
 
         public NormalViewHolder(BaseViewHolder holder) {
             itemView = holder.itemView;
-            groupIcon = (ImageView) holder.b(R.id.img_group_icon);
-            groupName = (TextView) holder.b(R.id.tv_group_name);
-            titleLayout = (ConstraintLayout) holder.b(R.id.layout_title);
-            title = (TextView) holder.b(R.id.tv_title);
-            arrow = (ImageView) holder.b(R.id.img_arrow);
-            splitView = holder.b(R.id.view_split);
-            taskLayout = (LinearLayout) holder.b(R.id.layout_task);
-            taskSimpleText = (TextView) holder.b(R.id.tv_task_simple);
-            taskSimpleLayout = (LinearLayout) holder.b(R.id.layout_task_simple);
-            buttonLayout = (ConstraintLayout) holder.b(R.id.layout_button);
-            leftButton = (CommonButton) holder.b(R.id.btn_left);
-            rightButton = (CommonButton) holder.b(R.id.btn_right);
-            moreButton = (TextView) holder.b(R.id.btn_more);
+            groupIcon = (ImageView) holder.getView(R.id.img_group_icon);
+            groupName = (TextView) holder.getView(R.id.tv_group_name);
+            titleLayout = (ConstraintLayout) holder.getView(R.id.layout_title);
+            title = (TextView) holder.getView(R.id.tv_title);
+            arrow = (ImageView) holder.getView(R.id.img_arrow);
+            splitView = holder.getView(R.id.view_split);
+            taskLayout = (LinearLayout) holder.getView(R.id.layout_task);
+            taskSimpleText = (TextView) holder.getView(R.id.tv_task_simple);
+            taskSimpleLayout = (LinearLayout) holder.getView(R.id.layout_task_simple);
+            buttonLayout = (ConstraintLayout) holder.getView(R.id.layout_button);
+            leftButton = (CommonButton) holder.getView(R.id.btn_left);
+            rightButton = (CommonButton) holder.getView(R.id.btn_right);
+            moreButton = (TextView) holder.getView(R.id.btn_more);
             // Default size, style and state for the bottom buttons. The state is overwritten on
             // bind whenever a button has text.
             leftButton.setSizeAndStyle(2, 3);

@@ -131,7 +131,7 @@ public class ClazzAdapter extends BaseMultiItemQuickAdapter {
 
     private void bindHeaderBanner(BaseViewHolder helper, ClazzListItemBean item) {
         if (item.isShowHeader() && headerBannerView != null) {
-            helper.a(R.id.goup_header_banner, true);
+            helper.setGone(R.id.goup_header_banner, true);
             ViewGroup bannerContainer = helper.getView(R.id.goup_header_banner);
             bannerContainer.removeAllViews();
             ViewGroup parent = (ViewGroup) headerBannerView.getParent();
@@ -140,13 +140,13 @@ public class ClazzAdapter extends BaseMultiItemQuickAdapter {
             }
             bannerContainer.addView(headerBannerView);
         } else {
-            helper.a(R.id.goup_header_banner, false);
+            helper.setGone(R.id.goup_header_banner, false);
         }
     }
 
     private void bindTaskButtons(BaseViewHolder helper, ClazzListItemBean item) {
         if (item.isShowHeader()) {
-            helper.a(R.id.goup_header_task, true);
+            helper.setGone(R.id.goup_header_task, true);
             ((ImageWithRedPoint) helper.getView(R.id.practice)).setRedPointShow(practiceRedPoint);
             ((ImageWithRedPoint) helper.getView(R.id.secret_book)).setRedPointShow(secretBookRedPoint);
             ((ImageWithRedPoint) helper.getView(R.id.error_book)).setRedPointShow(errorBookRedPoint);
@@ -223,17 +223,17 @@ public class ClazzAdapter extends BaseMultiItemQuickAdapter {
             });
 
         } else {
-            helper.a(R.id.goup_header_task, false);
+            helper.setGone(R.id.goup_header_task, false);
         }
     }
 
     private void bindGroupTitle(BaseViewHolder helper, ClazzListItemBean item) {
         if (item.isShowGroupTitle()) {
-            helper.a(R.id.group_title, true);
+            helper.setGone(R.id.group_title, true);
             // A group type of -1 hides the label. Type 1 shows "进行中" and every other value shows
             // "已结课".
             if (item.getGroupType() == -1) {
-                helper.a(R.id.group_name, false);
+                helper.setGone(R.id.group_name, false);
             } else {
                 helper.setText(R.id.group_name, item.getGroupType() == 1 ? "进行中" : "已结课");
 
@@ -263,7 +263,7 @@ public class ClazzAdapter extends BaseMultiItemQuickAdapter {
                 filterContainer.addView(filterView);
             }
         } else {
-            helper.a(R.id.group_title, false);
+            helper.setGone(R.id.group_title, false);
         }
     }
 
@@ -308,12 +308,12 @@ public class ClazzAdapter extends BaseMultiItemQuickAdapter {
         // When a row has neither tip content nor a button, the tip_title_full variant is shown
         // instead of tip_title.
         if (item.getTipsContent() != null || item.getButtonData() != null) {
-            helper.a(R.id.tip_title, true);
-            helper.a(R.id.tip_title_full, false);
+            helper.setGone(R.id.tip_title, true);
+            helper.setGone(R.id.tip_title_full, false);
             helper.setText(R.id.tip_title, item.getTipTitle());
         } else {
-            helper.a(R.id.tip_title, false);
-            helper.a(R.id.tip_title_full, true);
+            helper.setGone(R.id.tip_title, false);
+            helper.setGone(R.id.tip_title_full, true);
             helper.setText(R.id.tip_title_full, item.getTipTitle());
         }
     }
@@ -424,7 +424,7 @@ public class ClazzAdapter extends BaseMultiItemQuickAdapter {
         // outlives the request for new data.
         cancelCountdown(contentView);
         //通知刷新数据
-        EventBus.getDefault().c(new MyClazzMessage());
+        EventBus.getDefault().post(new MyClazzMessage());
     }
 
     private void cancelCountdown(TextView contentView) {
@@ -573,9 +573,9 @@ public class ClazzAdapter extends BaseMultiItemQuickAdapter {
 
         // The TapTips message is true when any of the four red points is on, and false otherwise.
         if (practiceRedPoint || errorBookRedPoint || secretBookRedPoint || achieveRedPoint) {
-            EventBus.getDefault().c(new MyClazzMessage.TapTips(true));
+            EventBus.getDefault().post(new MyClazzMessage.TapTips(true));
         } else {
-            EventBus.getDefault().c(new MyClazzMessage.TapTips(false));
+            EventBus.getDefault().post(new MyClazzMessage.TapTips(false));
         }
     }
 

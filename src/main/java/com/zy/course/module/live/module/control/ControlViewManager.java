@@ -243,7 +243,7 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
                             }
                             getTitleLayout().updateTime();
                         } catch (Throwable e) {
-                            ExceptionUtil.handle(e);
+                            ExceptionUtil.report(e);
                         }
                     }
                 });

@@ -161,7 +161,7 @@ public class CoreModel extends BaseModel<CorePresenter> implements CoreContract.
             @Override
             public void onCheckResult(final boolean result) {
                 // deliver the result on the main thread
-                Observable.just(true).a(AndroidSchedulers.mainThread()).b(new Subscriber<Boolean>() {
+                Observable.just(true).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
                         // The emitted value is unused. The result captured from the listener is

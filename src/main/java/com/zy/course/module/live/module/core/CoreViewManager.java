@@ -385,7 +385,7 @@ public class CoreViewManager extends BaseViewManager implements CoreContract.IVi
                 }
             }
         } catch (Exception e) {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
     }
 
@@ -426,7 +426,7 @@ public class CoreViewManager extends BaseViewManager implements CoreContract.IVi
                 }
             }
         } catch (Exception e) {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
     }
 
@@ -647,7 +647,7 @@ public class CoreViewManager extends BaseViewManager implements CoreContract.IVi
                 lowDefinitionPopup.showAtLocation(getControlLayout(), Gravity.BOTTOM | Gravity.LEFT, width, 0);
             }
         } catch (Exception e) {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
     }
 
@@ -701,7 +701,7 @@ public class CoreViewManager extends BaseViewManager implements CoreContract.IVi
                 voiceRecoverPopup.showAtLocation(getControlLayout(), Gravity.BOTTOM | Gravity.LEFT, width, 0);
             }
         } catch (Exception e) {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
     }
 

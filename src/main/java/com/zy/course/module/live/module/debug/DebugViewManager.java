@@ -184,7 +184,7 @@ public class DebugViewManager extends BaseViewManager implements DebugContract.I
             getPanelLayout().addView(interactionPanel);
 
         } catch (Exception e) {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
     }
 
@@ -232,7 +232,7 @@ public class DebugViewManager extends BaseViewManager implements DebugContract.I
 
         if (englishControl == null) return;
 
-        englishControl.myVoiceAnim.f();
+        englishControl.myVoiceAnim.cancelAnimation();
         englishControl.myVoiceAnim.setVisibility(View.GONE);
 
     }
@@ -315,7 +315,7 @@ public class DebugViewManager extends BaseViewManager implements DebugContract.I
 
         if (englishControl == null) return;
 
-        englishControl.recordingAnim.f();
+        englishControl.recordingAnim.cancelAnimation();
         englishControl.recordingAnim.setVisibility(View.GONE);
 
     }
@@ -338,7 +338,7 @@ public class DebugViewManager extends BaseViewManager implements DebugContract.I
 
         if (englishControl == null) return;
 
-        englishControl.evaluatingAnim.f();
+        englishControl.evaluatingAnim.cancelAnimation();
         englishControl.evaluatingAnim.setVisibility(View.GONE);
 
     }

@@ -30,7 +30,7 @@ public class AudioRecordRepository {
         try {
             getRecorder().stopRecord();
         } catch (Exception e) {
-            ExceptionUtil.handleException(e);
+            ExceptionUtil.report(e);
         }
     }
 
@@ -43,7 +43,7 @@ public class AudioRecordRepository {
             getRecorder().setRecordStreamListener(null);
             getRecorder().stopRecord();
         } catch (Exception e) {
-            ExceptionUtil.handleException(e);
+            ExceptionUtil.report(e);
         }
     }
 

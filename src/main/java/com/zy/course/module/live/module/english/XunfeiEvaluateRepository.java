@@ -148,7 +148,7 @@ public class XunfeiEvaluateRepository {
             }
             currentCommit.setWordScore(model.text, wordScore, "#FF3D03", "#00AC6F");
         } catch (Exception exception) {
-            ExceptionUtil.handleException(exception);
+            ExceptionUtil.report(exception);
         }
         // compare with the best score
         ReadAloudCommitBean bestScoreBean;

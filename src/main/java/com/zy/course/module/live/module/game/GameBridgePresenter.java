@@ -64,7 +64,7 @@ public class GameBridgePresenter extends BasePresenter<GameViewManager> implemen
                     })
                     .record();
         } catch (Exception e) {
-            ExceptionUtil.handleException(e);
+            ExceptionUtil.report(e);
         }
     }
 
@@ -97,7 +97,7 @@ public class GameBridgePresenter extends BasePresenter<GameViewManager> implemen
                     })
                     .record();
         } catch (Exception e) {
-            ExceptionUtil.handleException(e);
+            ExceptionUtil.report(e);
         }
     }
 

@@ -167,7 +167,7 @@ public class MicStatistics implements MicContract.IStatistics {
                 }
             }).record();
         } catch (Exception e) {
-            ExceptionUtil.handleException(e);
+            ExceptionUtil.report(e);
         }
     }
 

@@ -127,7 +127,7 @@ public class MicViewManager extends BaseViewManager implements MicContract.IView
 
             }
         } catch (Exception e) {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
     }
 

@@ -188,7 +188,7 @@ public class MultiPresenter extends BasePresenter<MultiViewManager> implements M
 			model.setCurrentIndex(size);
 			viewManager.showQuestion(size, model.getQuestions().size(), model.getQuestions().get(size));
 		} catch (Exception e) {
-			ExceptionUtil.handle(e);
+			ExceptionUtil.report(e);
 		}
 	}
 
@@ -237,7 +237,7 @@ public class MultiPresenter extends BasePresenter<MultiViewManager> implements M
 				}
 			}
 		} catch (Exception e) {
-			ExceptionUtil.handle(e);
+			ExceptionUtil.report(e);
 		}
 	}
 

@@ -483,7 +483,7 @@ public class PatrolViewManager extends BaseViewManager implements PatrolContract
             LottieAnimationUtil.playAnimation(context, patrolAnimationView, "xuntang_airplane/", R.raw.xuntang_all_screen);
 
         } catch (Throwable e) {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
     }
 

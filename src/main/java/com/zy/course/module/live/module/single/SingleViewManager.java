@@ -237,7 +237,7 @@ public class SingleViewManager extends BaseViewManager implements SingleContract
         } catch (Exception e) {
             // Any failure while building the keyboard is reported, a toast is shown and an error
             // event is recorded, so the caller is never thrown to.
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
             showToast("键盘加载失败，请重新进入直播间再试");
             SszStatisticsManager.Event()
                     .build(new com.galvevio.course.statistic.event.Builder<EventObject.error_report.interaction.error_single_build_input>() {

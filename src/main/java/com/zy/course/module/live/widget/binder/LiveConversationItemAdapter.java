@@ -238,7 +238,7 @@ public class LiveConversationItemAdapter extends BaseMultiItemQuickAdapter<TalkD
                                 TextView contentText,
                                 ProgressBar progressBar) {
 
-        playAnim.f();
+        playAnim.cancelAnimation();
         playAnim.setVisibility(View.GONE);
 
         setPlayButtonState(playButton, enabled);
@@ -275,15 +275,15 @@ public class LiveConversationItemAdapter extends BaseMultiItemQuickAdapter<TalkD
 
         public LeftItemViewHolder(BaseViewHolder baseViewHolder) {
 
-            roleImage = baseViewHolder.b(R.id.img_role);
-            roleName = baseViewHolder.b(R.id.tv_role);
+            roleImage = baseViewHolder.getView(R.id.img_role);
+            roleName = baseViewHolder.getView(R.id.tv_role);
 
-            exerciseLayout = baseViewHolder.b(R.id.layout_exercise);
+            exerciseLayout = baseViewHolder.getView(R.id.layout_exercise);
 
-            playAnim = baseViewHolder.b(R.id.anim_play);
-            playButton = baseViewHolder.b(R.id.btn_play);
-            contentText = baseViewHolder.b(R.id.tv_content);
-            progressBar = baseViewHolder.b(R.id.bar_progress);
+            playAnim = baseViewHolder.getView(R.id.anim_play);
+            playButton = baseViewHolder.getView(R.id.btn_play);
+            contentText = baseViewHolder.getView(R.id.tv_content);
+            progressBar = baseViewHolder.getView(R.id.bar_progress);
         }
     }
 
@@ -308,27 +308,27 @@ public class LiveConversationItemAdapter extends BaseMultiItemQuickAdapter<TalkD
 
         public RightItemViewHolder(BaseViewHolder baseViewHolder) {
 
-            roleImage = baseViewHolder.b(R.id.img_role);
-            roleName = baseViewHolder.b(R.id.tv_role);
+            roleImage = baseViewHolder.getView(R.id.img_role);
+            roleName = baseViewHolder.getView(R.id.tv_role);
 
-            exerciseLayout = baseViewHolder.b(R.id.layout_exercise);
+            exerciseLayout = baseViewHolder.getView(R.id.layout_exercise);
 
-            titleText = baseViewHolder.b(R.id.tv_title);
-            imaginaryLine1 = baseViewHolder.b(R.id.line_imaginary1);
-            playAnim = baseViewHolder.b(R.id.anim_play);
-            playButton = baseViewHolder.b(R.id.btn_play);
-            contentText = baseViewHolder.b(R.id.tv_content);
+            titleText = baseViewHolder.getView(R.id.tv_title);
+            imaginaryLine1 = baseViewHolder.getView(R.id.line_imaginary1);
+            playAnim = baseViewHolder.getView(R.id.anim_play);
+            playButton = baseViewHolder.getView(R.id.btn_play);
+            contentText = baseViewHolder.getView(R.id.tv_content);
 
-            imaginaryLine2 = baseViewHolder.b(R.id.line_imaginary2);
-            scoreLayout = baseViewHolder.b(R.id.layout_score);
-            scoreImage = baseViewHolder.b(R.id.img_score);
-            scoreText = baseViewHolder.b(R.id.tv_score);
+            imaginaryLine2 = baseViewHolder.getView(R.id.line_imaginary2);
+            scoreLayout = baseViewHolder.getView(R.id.layout_score);
+            scoreImage = baseViewHolder.getView(R.id.img_score);
+            scoreText = baseViewHolder.getView(R.id.tv_score);
 
-            progressBar = baseViewHolder.b(R.id.bar_progress);
+            progressBar = baseViewHolder.getView(R.id.bar_progress);
         }
 
         public void stopAnimation() {
-            playAnim.f();
+            playAnim.cancelAnimation();
             playAnim.setVisibility(View.GONE);
         }
 

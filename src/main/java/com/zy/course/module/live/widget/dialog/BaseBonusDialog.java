@@ -121,12 +121,12 @@ public abstract class BaseBonusDialog<T extends DialogGroup> extends BaseDialog<
      */
     protected void loadPicture(ImageView imgTop) {
         if (GlideUtil.isValidContext(context)) {
-            Glide.b(context)
-                    .a(coinAward.getPic_url())
-                    .h()
-                    .a(R.drawable.ic_live_coin_bonus_top)
-                    .b(R.drawable.ic_live_coin_bonus_top)
-                    .a(new RequestListener<String, Bitmap>() {
+            Glide.with(context)
+                    .load(coinAward.getPic_url())
+                    .asBitmap()
+                    .placeholder(R.drawable.ic_live_coin_bonus_top)
+                    .error(R.drawable.ic_live_coin_bonus_top)
+                    .listener(new RequestListener<String, Bitmap>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                             initJoinPoints();
@@ -142,7 +142,7 @@ public abstract class BaseBonusDialog<T extends DialogGroup> extends BaseDialog<
                             return false;
                         }
                     })
-                    .a(imgTop);
+                    .into(imgTop);
         }
     }
 

@@ -100,7 +100,7 @@ public class BonusPraiseDialog extends BaseBonusDialog<DialogGroup.Live> {
         showCoinDigits(bonusLayout);
 
         studentAdapter = new MultiTypeAdapter();
-        studentAdapter.a(PraiseStudentElem.class, new LiveCoinMultiBonusItemViewBinder(context));
+        studentAdapter.register(PraiseStudentElem.class, new LiveCoinMultiBonusItemViewBinder(context));
         studentList.setLayoutManager(new LinearLayoutManager(context));
         studentList.setAdapter(studentAdapter);
 
@@ -143,7 +143,7 @@ public class BonusPraiseDialog extends BaseBonusDialog<DialogGroup.Live> {
             }
         }
 
-        studentAdapter.a(list);
+        studentAdapter.setItems(list);
         studentAdapter.notifyDataSetChanged();
     }
 

@@ -17,11 +17,11 @@ public class DeviceLowDialog$$ViewBinder<T extends DeviceLowDialog> implements V
   @Override
   public Unbinder bind(Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
-    target.mTvContent = (TextView) finder.a((View)finder.a(source, R.id.tvContent, "field 'mTvContent'"), R.id.tvContent, "field 'mTvContent'");
+    target.mTvContent = (TextView) finder.castView((View)finder.findRequiredView(source, R.id.tvContent, "field 'mTvContent'"), R.id.tvContent, "field 'mTvContent'");
     View view;
     // One lookup serves both the mButton field and the click handler.
-    view = (View)finder.a(source, R.id.button, "field 'mButton' and method 'onViewClicked'");
-    target.mButton = (TextView) finder.a(view, R.id.button, "field 'mButton'");
+    view = (View)finder.findRequiredView(source, R.id.button, "field 'mButton' and method 'onViewClicked'");
+    target.mButton = (TextView) finder.castView(view, R.id.button, "field 'mButton'");
     // Kept so unbind can detach the click listener.
     unbinder.buttonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -52,7 +52,7 @@ public class DeviceLowDialog extends BaseDialog<DialogGroup.Live> {
         setCancelable(false);
         // Fills mTvContent and mButton and wires the click. This must stay after setContentView so
         // the views exist.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         //倒计时3s后才允许点击
         mButton.post(new Runnable() {

@@ -329,7 +329,7 @@ public class LiveAchievementDialog extends BaseDialog<DialogGroup.Live> {
                 } catch (Exception e) {
                     // An exception here, such as an interrupted sleep, skips every step not yet
                     // posted, so praise, buttons and progress may stay hidden.
-                    ExceptionUtil.handleException(e);
+                    ExceptionUtil.report(e);
                 }
             }
         }).start();

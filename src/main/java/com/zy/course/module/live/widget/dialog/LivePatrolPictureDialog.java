@@ -144,7 +144,7 @@ public class LivePatrolPictureDialog extends BaseDialog<DialogGroup.Live.Teacher
             patrolImage.setVisibility(View.GONE);
             loadingText.setVisibility(View.VISIBLE);
 
-            Glide.with(context).load(picturePath).h().into(new SimpleTarget<Bitmap>() {
+            Glide.with(context).load(picturePath).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     pictureBitmap = resource;
@@ -163,20 +163,20 @@ public class LivePatrolPictureDialog extends BaseDialog<DialogGroup.Live.Teacher
      */
     private void saveBitmap(Bitmap bitmap) {
         Observable.just(bitmap)
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .d(new Func1<Bitmap, Boolean>() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .map(new Func1<Bitmap, Boolean>() {
                     @Override
                     public Boolean call(Bitmap bitmap) {
                         try {
                             writeBitmapToAlbum(bitmap);
                         } catch (Exception e) {
-                            throw Exceptions.a(e);
+                            throw Exceptions.propagate(e);
                         }
                         return true;
                     }
                 })
-                .a(AndroidSchedulers.a())
-                .b(new BaseSubscriber<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseSubscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
 

@@ -49,21 +49,21 @@ public class LiveUploadLoadingDialog extends BaseDialog<DialogGroup.Live> {
      * without overlap.
      */
     private void playUploadAnim(LottieAnimationView view, String folder, int id, int start, int end) {
-        view.d();
+        view.removeAllAnimatorListeners();
         view.setImageAssetsFolder(folder);
         view.setAnimation(id);
-        view.a(0, start - 1);
+        view.setMinAndMaxFrame(0, start - 1);
         view.setRepeatCount(0);
-        view.a(new Animator.AnimatorListener() {
+        view.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                view.a(start, end);
+                view.setMinAndMaxFrame(start, end);
                 view.setRepeatCount(-1);
-                view.a();
+                view.playAnimation();
             }
 
             @Override
@@ -76,6 +76,6 @@ public class LiveUploadLoadingDialog extends BaseDialog<DialogGroup.Live> {
 
             }
         });
-        view.a();
+        view.playAnimation();
     }
 }

@@ -30,7 +30,7 @@ public class LiveWelcomeAnimDialog extends BaseAnimDialog<DialogGroup.Live> {
     public void dismiss() {
         // Closing the dialog also runs the animView call below.
         super.dismiss();
-        animView.f();
+        animView.cancelAnimation();
     }
 
     /**
@@ -41,7 +41,7 @@ public class LiveWelcomeAnimDialog extends BaseAnimDialog<DialogGroup.Live> {
         // The asset folder must hold the images that the raw animation references.
         animView.setImageAssetsFolder("anim_live_welcome/");
         animView.setAnimation(R.raw.anim_live_welcome);
-        animView.a(new Animator.AnimatorListener() {
+        animView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 

@@ -272,9 +272,9 @@ public class MatchTaskDialog extends BaseDialog<DialogGroup.Live> {
             ImageView img = new ImageView(getContext());
             Glide.with(getContext())
                     .load(TempRepository.explainImageUrl)
-                    .a(R.drawable.ic_explain_content)
+                    .placeholder(R.drawable.ic_explain_content)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .b()
+                    .dontAnimate()
                     .into(img);
             explainScrollView.addView(img, params);
         }
@@ -459,7 +459,7 @@ public class MatchTaskDialog extends BaseDialog<DialogGroup.Live> {
             set.play(positionAnimator).with(sizeAnimator);
             set.start();
         } catch (NullPointerException e) {
-            ExceptionUtil.handleException(e);
+            ExceptionUtil.report(e);
             if (cartonImage != null) {
                 cartonImage.setVisibility(View.GONE);
             }

@@ -36,6 +36,6 @@ public class NoteImageDialog extends BaseDialog<DialogGroup.Live> {
             }
         });
         // The image loads asynchronously, so the dialog can be shown before it arrives.
-        Glide.with(getContext()).load(url).a(R.drawable.ic_screen_shot_place_holder).b().into(photoView);
+        Glide.with(getContext()).load(url).placeholder(R.drawable.ic_screen_shot_place_holder).dontAnimate().into(photoView);
     }
 }

@@ -303,11 +303,11 @@ public class NoteListDialog extends BaseDialog<DialogGroup.Live> {
             ImageView noteImg = (ImageView) viewHolder.getView(R.id.iv_note_img);
             TextView dateTv = (TextView) viewHolder.getView(R.id.tv_date);
             TextView timeTv = (TextView) viewHolder.getView(R.id.tv_time);
-            Glide.b(getContext())
-                    .a(bean.getThumbnail_oss_url())
-                    .a(R.drawable.ic_screen_shot_place_holder)
-                    .b()
-                    .a(noteImg);
+            Glide.with(getContext())
+                    .load(bean.getThumbnail_oss_url())
+                    .placeholder(R.drawable.ic_screen_shot_place_holder)
+                    .dontAnimate()
+                    .into(noteImg);
             Date screenShotTime = TimeUtil.parseIsoDate(bean.getScreenshot_time());
             // When the time cannot be parsed, the date and time views keep whatever text they
             // already held.

@@ -89,7 +89,7 @@ public class PrerogativeAnimDialog extends BaseAnimDialog<DialogGroup.Live> {
                         .setEventName("tequan_index_check")
                         .put("clazz_plan_id", TempRepository.lastRequestUrl)
                         .record();
-                animView1.f();
+                animView1.cancelAnimation();
                 // The first view and controls are hidden before the second view appears, so only
                 // one animation is visible at a time.
                 animView1.setVisibility(View.GONE);
@@ -101,7 +101,7 @@ public class PrerogativeAnimDialog extends BaseAnimDialog<DialogGroup.Live> {
         });
 
         // Registered up front so the end of the second animation alone drives the exit sequence.
-        animView2.a(new Animator.AnimatorListener() {
+        animView2.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 

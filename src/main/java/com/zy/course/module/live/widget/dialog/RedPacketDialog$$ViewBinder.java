@@ -19,15 +19,15 @@ public class RedPacketDialog$$ViewBinder<T extends RedPacketDialog> implements V
         // The unbinder is created before any field is assigned and returned after all of them are
         // set.
         RedPacketDialog$$ViewBinder.InnerUnbinder unbinder = this.createUnbinder(target);
-        target.iv_openPackets = (ImageView)finder.a((View)finder.a(source, R.id.iv_openPackets, "field 'iv_openPackets'"), R.id.iv_openPackets, "field 'iv_openPackets'");
-        target.tv_PacketsText = (TextView)finder.a((View)finder.a(source, R.id.tv_PacketsText, "field 'tv_PacketsText'"), R.id.tv_PacketsText, "field 'tv_PacketsText'");
-        target.tv_TeacherName = (TextView)finder.a((View)finder.a(source, R.id.tv_TeacherName, "field 'tv_TeacherName'"), R.id.tv_TeacherName, "field 'tv_TeacherName'");
-        target.iv_avater = (SimpleDraweeView)finder.a((View)finder.a(source, R.id.iv_avater, "field 'iv_avater'"), R.id.iv_avater, "field 'iv_avater'");
-        target.top_cover = (ImageView)finder.a((View)finder.a(source, R.id.top_cover, "field 'top_cover'"), R.id.top_cover, "field 'top_cover'");
-        target.close_btn = (ImageView)finder.a((View)finder.a(source, R.id.close_btn, "field 'close_btn'"), R.id.close_btn, "field 'close_btn'");
-        target.time_duration = (TextView)finder.a((View)finder.a(source, R.id.time_duration, "field 'time_duration'"), R.id.time_duration, "field 'time_duration'");
-        target.CoinNum = (TextView)finder.a((View)finder.a(source, R.id.CoinNum, "field 'CoinNum'"), R.id.CoinNum, "field 'CoinNum'");
-        target.iv_no_coin = (ImageView)finder.a((View)finder.a(source, R.id.iv_no_coin, "field 'iv_no_coin'"), R.id.iv_no_coin, "field 'iv_no_coin'");
+        target.iv_openPackets = (ImageView)finder.castView((View)finder.findRequiredView(source, R.id.iv_openPackets, "field 'iv_openPackets'"), R.id.iv_openPackets, "field 'iv_openPackets'");
+        target.tv_PacketsText = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_PacketsText, "field 'tv_PacketsText'"), R.id.tv_PacketsText, "field 'tv_PacketsText'");
+        target.tv_TeacherName = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.tv_TeacherName, "field 'tv_TeacherName'"), R.id.tv_TeacherName, "field 'tv_TeacherName'");
+        target.iv_avater = (SimpleDraweeView)finder.castView((View)finder.findRequiredView(source, R.id.iv_avater, "field 'iv_avater'"), R.id.iv_avater, "field 'iv_avater'");
+        target.top_cover = (ImageView)finder.castView((View)finder.findRequiredView(source, R.id.top_cover, "field 'top_cover'"), R.id.top_cover, "field 'top_cover'");
+        target.close_btn = (ImageView)finder.castView((View)finder.findRequiredView(source, R.id.close_btn, "field 'close_btn'"), R.id.close_btn, "field 'close_btn'");
+        target.time_duration = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.time_duration, "field 'time_duration'"), R.id.time_duration, "field 'time_duration'");
+        target.CoinNum = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.CoinNum, "field 'CoinNum'"), R.id.CoinNum, "field 'CoinNum'");
+        target.iv_no_coin = (ImageView)finder.castView((View)finder.findRequiredView(source, R.id.iv_no_coin, "field 'iv_no_coin'"), R.id.iv_no_coin, "field 'iv_no_coin'");
         return unbinder;
     }
 
@@ -46,6 +46,12 @@ public class RedPacketDialog$$ViewBinder<T extends RedPacketDialog> implements V
 
         protected InnerUnbinder(T target) {
             this.target = target;
+        }
+
+        @Override
+        public final void unbind() {
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+            target = null;
         }
     }
 }

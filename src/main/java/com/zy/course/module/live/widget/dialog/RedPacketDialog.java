@@ -254,9 +254,9 @@ public class RedPacketDialog extends BaseDialog<DialogGroup.Live> {
     private void requestRedPacket(int packetId) {
         NetService.getInstance().getBusinessService()
                 .getRedPacketCoin(String.valueOf(packetId))
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean bean) {
                         // Only stored here. The spin listener reads cargo on its next repeat and

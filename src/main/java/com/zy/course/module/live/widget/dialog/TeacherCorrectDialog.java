@@ -921,7 +921,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
     private void requestCorrectImage() {
         NetService.getInstance().getApi().getSmallTeacherOrImage
                 (model.getId())
-                .subscribeOn(SchedulersUtil.background())
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetworkSubscriber("xuntang/receive",
                         String.valueOf(model.getId())) {
@@ -1012,7 +1012,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                         return url;
                     }
                 })
-                .subscribeOn(SchedulersUtil.background())
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
                     @Override
@@ -1067,7 +1067,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
         }
 
         NetService.getInstance().getApi().commitTeacherJudge(requestBean)
-                .subscribeOn(SchedulersUtil.background())
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetworkSubscriber("xuntang/judge",
                         String.valueOf(model.getId())) {

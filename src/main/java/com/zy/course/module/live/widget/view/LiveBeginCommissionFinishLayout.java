@@ -74,7 +74,7 @@ public class LiveBeginCommissionFinishLayout extends ConstraintLayout
         }
         catch(Exception e)
         {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
             backgroundImage.setImageResource(R.drawable.ic_live_begin_commission_finish_background_small);
         }
         // Title and content are both picked by chapterIndex. Its valid range is set by

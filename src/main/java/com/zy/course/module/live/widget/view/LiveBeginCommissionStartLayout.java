@@ -65,7 +65,7 @@ public class LiveBeginCommissionStartLayout extends FrameLayout
         }
         catch(Exception e)
         {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
             backgroundImage.setImageResource(R.drawable.ic_live_begin_commission_start_background_small);
         }
         titleImage.setImageResource(baseInfoBean.getCommissionTitle(chapterIndex));

@@ -102,11 +102,11 @@ public class LiveBeginMissionInfoLayout extends ConstraintLayout {
         // The teacher image is loaded through Glide only when GlideUtil.a(context) returns true.
         // Otherwise teacherImage keeps whatever the inflated layout set.
         if (GlideUtil.a(context)) {
-            Glide.b(context)
-                    .a(baseInfo.getHeaderText())
-                    .h()
-                    .b(this.baseInfo.getTeacherDefaultIcon())
-                    .a(teacherImage);
+            Glide.with(context)
+                    .load(baseInfo.getHeaderText())
+                    .asBitmap()
+                    .error(this.baseInfo.getTeacherDefaultIcon())
+                    .into(teacherImage);
         }
 
         detailsButton.setOnClickListener(new DebounceClickListener() {

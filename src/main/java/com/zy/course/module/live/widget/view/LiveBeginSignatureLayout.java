@@ -174,7 +174,7 @@ public class LiveBeginSignatureLayout extends FrameLayout {
                 // Cropping and uploading run on the thread-pool scheduler. The result is observed
                 // on the Android main thread, so handleResult and the listener may touch views.
                 Observable.just(scrawlView.getBitmap())
-                        .d(new Func1()
+                        .map(new Func1()
                         {
                             @Override
                             public Object call(Object o)
@@ -189,7 +189,7 @@ public class LiveBeginSignatureLayout extends FrameLayout {
                                 signatureBitmap = BitmapUtil.cropBlank(scrawlView.getBitmap());
                                 return signatureBitmap;
                             }
-                        }).d(new Func1()
+                        }).map(new Func1()
                 {
                     @Override
                     public Object call(Object o)
@@ -214,9 +214,9 @@ public class LiveBeginSignatureLayout extends FrameLayout {
                             return ossObjectKey;
                         }
                     }
-                }).b(SchedulersUtil.getThreadPoolScheduler())
-                        .a(AndroidSchedulers.a())
-                        .b(new Subscriber()
+                }).subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber()
                         {
                             @Override
                             public void onNext(Object o)
@@ -227,7 +227,7 @@ public class LiveBeginSignatureLayout extends FrameLayout {
                             @Override
                             public void onError(Throwable e)
                             {
-                                ExceptionUtil.handleException(e);
+                                ExceptionUtil.report(e);
                             }
 
                             @Override

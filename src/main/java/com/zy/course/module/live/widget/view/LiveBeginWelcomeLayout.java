@@ -109,11 +109,11 @@ public class LiveBeginWelcomeLayout extends FrameLayout {
                     // The image is decoded as a bitmap, with getDefaultTeacherImage as the
                     // fallback on failure. Success and failure both dismiss the loading dialog and
                     // start the prologue.
-                    Glide.b(getContext())
-                            .a(baseInfo.getTeacherImageUrl())
-                            .h()
-                            .b(baseInfo.getDefaultTeacherImage())
-                            .a(new SimpleTarget()
+                    Glide.with(getContext())
+                            .load(baseInfo.getTeacherImageUrl())
+                            .asBitmap()
+                            .error(baseInfo.getDefaultTeacherImage())
+                            .into(new SimpleTarget()
                             {
                                 @Override
                                 public void onResourceReady(Object resource, GlideAnimation glideAnimation)
@@ -203,7 +203,7 @@ public class LiveBeginWelcomeLayout extends FrameLayout {
                 }
                 catch(Exception e)
                 {
-                    ExceptionUtil.handleException(e);
+                    ExceptionUtil.report(e);
                 }
             }
         }).start();

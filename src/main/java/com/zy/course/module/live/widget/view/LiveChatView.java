@@ -263,12 +263,12 @@ public class LiveChatView extends FrameLayout {
         // A null or empty URL leaves the icon's visibility and image as they were.
         if (!TextUtils.isEmpty(iconUrl)) {
             iconImage.setVisibility(VISIBLE);
-            Glide.b(getContext())
-                    .a(iconUrl)
-                    .h()
-                    .a(R.drawable.ic_cake)
-                    .b(R.drawable.ic_cake)
-                    .a(iconImage);
+            Glide.with(getContext())
+                    .load(iconUrl)
+                    .asBitmap()
+                    .placeholder(R.drawable.ic_cake)
+                    .error(R.drawable.ic_cake)
+                    .into(iconImage);
         }
     }
 

@@ -173,11 +173,11 @@ public class LiveInteractionEntranceView extends RelativeLayout {
         showIfActive();
         // A null or empty source keeps whatever image the icon already shows.
         if (!TextUtils.isEmpty(imgSrc)) {
-            Glide.b(getContext())
-                    .a(imgSrc)
-                    .h()
-                    .a(R.drawable.ic_live_entrance_loading)
-                    .a(iconView);
+            Glide.with(getContext())
+                    .load(imgSrc)
+                    .asBitmap()
+                    .placeholder(R.drawable.ic_live_entrance_loading)
+                    .into(iconView);
         }
         if (!TextUtils.isEmpty(tips)) {
             showTips(tips);
@@ -202,7 +202,7 @@ public class LiveInteractionEntranceView extends RelativeLayout {
 
     private void setupAnimation(LottieAnimationView animationView) {
         animationView.setRenderMode(RenderMode.HARDWARE);
-        animationView.a(true);
-        animationView.a();
+        animationView.loop(true);
+        animationView.playAnimation();
     }
 }

@@ -161,7 +161,7 @@ public class LiveInteractionPanelView extends FrameLayout {
                     micTipsLayout.setVisibility(VISIBLE);
                 }
             } catch (Exception e) {
-                ExceptionUtil.handleException(e);
+                ExceptionUtil.report(e);
             }
         }
     }

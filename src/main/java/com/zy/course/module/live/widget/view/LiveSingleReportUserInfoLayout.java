@@ -203,7 +203,7 @@ public class LiveSingleReportUserInfoLayout extends LinearLayout {
                 layoutResultStandard.addView(standardTextView, standardViewParams);
             }
         } catch (Exception e) {
-            ExceptionUtil.handleException(e);
+            ExceptionUtil.report(e);
         }
     }
 }

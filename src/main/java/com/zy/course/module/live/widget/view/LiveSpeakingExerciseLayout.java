@@ -79,7 +79,7 @@ public class LiveSpeakingExerciseLayout extends ConstraintLayout {
     }
     //停止动画
     public void stopPlayAnimation(){
-        playAnimView.f();
+        playAnimView.cancelAnimation();
         playAnimView.setVisibility(GONE);
     }
 

@@ -229,7 +229,7 @@ public class LoginVerifyCodeFragment extends BaseActionBarFragment implements Lo
             try {
                 ((FragmentContainerActivity) context).onBackPressed();
             } catch (Exception e) {
-                ExceptionUtil.handleException(e);
+                ExceptionUtil.report(e);
             }
             return;
         } else if (code != 1011) {

@@ -90,12 +90,12 @@ public class LandingPageFragment extends BaseActionBarFragment implements Landin
 			// turns null or empty into "Main".
 			backPage = getArguments().getString("back_page");
 		} catch (Throwable throwable) {
-			ExceptionUtil.handle(throwable);
+			ExceptionUtil.report(throwable);
 		}
 		//初始化
 		presenter = new LandingPagePresenter(this);
 
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 
 		//设置按钮状态
 		loginButton.setSizeAndStyle(1, 1);
@@ -126,7 +126,7 @@ public class LandingPageFragment extends BaseActionBarFragment implements Landin
 	public void onDetach() {
 		super.onDetach();
 
-		EventBus.getDefault().b(this);
+		EventBus.getDefault().unregister(this);
 		presenter.detachView();
 	}
 
@@ -175,14 +175,14 @@ public class LandingPageFragment extends BaseActionBarFragment implements Landin
 								goBack();
 							}
 						} catch (Exception e) {
-							ExceptionUtil.handle(e);
+							ExceptionUtil.report(e);
 							goBack();
 						}
 					}
 				});
 			}
 		} catch (Exception throwable) {
-			ExceptionUtil.handle(throwable);
+			ExceptionUtil.report(throwable);
 		}
 	}
 
@@ -194,7 +194,7 @@ public class LandingPageFragment extends BaseActionBarFragment implements Landin
 			try {
 				this.getActivity().moveTaskToBack(false);
 			} catch (Throwable throwable) {
-				ExceptionUtil.handle(throwable);
+				ExceptionUtil.report(throwable);
 				ToastUtil.showToast(context, "出现未知异常，请点击Home键返回桌面");
 			}
 		} else {
@@ -215,7 +215,7 @@ public class LandingPageFragment extends BaseActionBarFragment implements Landin
 
 						LoginMessage message = new LoginMessage();
 						message.setCode(1003);
-						EventBus.getDefault().c(message);
+						EventBus.getDefault().post(message);
 						break;
 					case "Web":
 						((FragmentContainerActivity) context).popBackStackUntil(WebFragment.class);
@@ -233,7 +233,7 @@ public class LandingPageFragment extends BaseActionBarFragment implements Landin
 
 						message = new LoginMessage();
 						message.setCode(1003);
-						EventBus.getDefault().c(message);
+						EventBus.getDefault().post(message);
 						break;
 				}
 			} else {
@@ -241,9 +241,9 @@ public class LandingPageFragment extends BaseActionBarFragment implements Landin
 
 				if (route != null) {
 					if (route.getType().equals(RouteJsonBean.RouteType.WEB.getType())) {
-						EventBus.getDefault().c(new TouristMessage.EnterHome(null));
+						EventBus.getDefault().post(new TouristMessage.EnterHome(null));
 					} else {
-						EventBus.getDefault().c(new TouristMessage.EnterHome(route));
+						EventBus.getDefault().post(new TouristMessage.EnterHome(route));
 					}
 				}
 			}

@@ -33,9 +33,9 @@ public class LandingPagePresenter implements LandingPageContract.IPresenter {
 	@Override
 	public void loadHomeBanner() {
 		NetService.getInstance().getBusinessService().getHomeBannerData()
-				.b(SchedulersUtil.getThreadPoolScheduler())
-				.a(AndroidSchedulers.mainThread())
-				.b(new NetworkSubscriber("activity/get_home_page_banner", null) {
+				.subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new NetworkSubscriber("activity/get_home_page_banner", null) {
 					@Override
 					protected void onSuccess(@NonNull ResultBean result) {
 						handleBanner((HomeBannerResultBean) result);

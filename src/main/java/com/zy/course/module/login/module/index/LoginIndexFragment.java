@@ -31,7 +31,7 @@ import com.galvevio.base.model.Cargo;
 import com.galvevio.base.util.KeyBoardUtil;
 import com.galvevio.common.component.TipsTextView;
 import com.galvevio.common.component.input.InputView;
-import com.galvevio.common.component.input.TextWatcherAdapter;
+import com.zy.course.ui.widget.common.CommonInputLayout.TextWatcherAdapter;
 import com.galvevio.common.component.verifycode.VerifyCodeTextView;
 import com.galvevio.common.schedule.CountTimeDecorator;
 import com.galvevio.common.schedule.ICountTime;
@@ -532,7 +532,7 @@ public class LoginIndexFragment extends BaseActionBarFragment implements LoginIn
             try {
                 ((FragmentContainerActivity) context).onBackPressed();
             } catch (Exception e) {
-                ExceptionUtil.handle(e);
+                ExceptionUtil.report(e);
             }
         } else {
             if (code != 1011) {

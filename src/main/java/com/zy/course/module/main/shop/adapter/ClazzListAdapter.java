@@ -258,7 +258,7 @@ public class ClazzListAdapter extends RecyclerView.Adapter{
                                             ,  String.valueOf(clazz.getSku_id()), false));
                                 }
                             }catch(Throwable e){
-                                ExceptionUtil.handle(e);
+                                ExceptionUtil.report(e);
                             }
                         }
                     });
@@ -266,7 +266,7 @@ public class ClazzListAdapter extends RecyclerView.Adapter{
 
             }
         }catch(Throwable e){
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
     }
 

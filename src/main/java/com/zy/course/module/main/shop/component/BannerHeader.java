@@ -117,7 +117,7 @@ public class BannerHeader extends LinearLayout{
 
         bannerLayout.setBannerData(rBanners);
         bannerLayout.setPageChangeDuration(1500);
-        bannerLayout.a(new XBanner.XBannerAdapter() {
+        bannerLayout.loadImage(new XBanner.XBannerAdapter() {
             @Override
             public void loadBanner(XBanner banner, Object model, View view, final int position) {
                 try {
@@ -174,7 +174,7 @@ public class BannerHeader extends LinearLayout{
                 } catch (Throwable t) {
                     // An error while binding one page goes to ExceptionUtil instead of escaping
                     // from the banner.
-                    ExceptionUtil.handleException(t);
+                    ExceptionUtil.report(t);
                 }
             }
         });

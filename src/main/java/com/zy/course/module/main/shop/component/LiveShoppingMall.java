@@ -144,7 +144,7 @@ public class LiveShoppingMall extends FrameLayout implements LiveShoppingMallCon
             }
         });
 
-        refreshLayout.a((OnRefreshListener) new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshListener((OnRefreshListener) new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 gradeBar.setTouchBlocked(false);
@@ -166,18 +166,18 @@ public class LiveShoppingMall extends FrameLayout implements LiveShoppingMallCon
     private void initViews() {
         rootView = LayoutInflater.from(context).inflate(R.layout.layout_course_page, this);
         refreshLayout = rootView.findViewById(R.id.refresh_layout);
-        refreshLayout.g(2f);
-        refreshLayout.d((float) 70);
-        refreshLayout.e((float) 120);
-        refreshLayout.f(0.7f);
-        refreshLayout.i(true);
-        refreshLayout.f(true);
-        refreshLayout.d(false);
-        refreshLayout.l(false);
-        refreshLayout.c(R.id.topLayout);
+        refreshLayout.setHeaderMaxDragRate(2f);
+        refreshLayout.setHeaderHeight((float) 70);
+        refreshLayout.setHeaderInsetStart((float) 120);
+        refreshLayout.setDragRate(0.7f);
+        refreshLayout.setEnableScrollContentWhenLoaded(true);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setEnableHeaderTranslationContent(false);
+        refreshLayout.setEnableOverScrollDrag(false);
+        refreshLayout.setFixedHeaderViewId(R.id.topLayout);
         header = new LottieHeader(context);
         header.setLottieMarginTop(ScreenUtil.dpToPx(context, 124.0F));
-        refreshLayout.a((RefreshHeader) header);
+        refreshLayout.setRefreshHeader((RefreshHeader) header);
         header.setOnMovingListener(new LottieHeader.OnMovingListener() {
             @Override
             public void a(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
@@ -298,7 +298,7 @@ public class LiveShoppingMall extends FrameLayout implements LiveShoppingMallCon
      */
     @Override
     public void showProducts(ProductListBean.DataBean bean) {
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
         showLoading(false);
         gradeBar.setTouchBlocked(false);
         Iterator subjectIterator = bean.getSubjects_all().iterator();
@@ -404,7 +404,7 @@ public class LiveShoppingMall extends FrameLayout implements LiveShoppingMallCon
                 loadGradeData();
             }
         } catch (Throwable e) {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
     }
 
@@ -498,7 +498,7 @@ public class LiveShoppingMall extends FrameLayout implements LiveShoppingMallCon
         try {
             EventBus.getDefault().register(this);
         } catch (Throwable e) {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
         startTime = System.currentTimeMillis();
         SszStatisticsManager.Event().build(new Builder<EventObject.shoppingmail.page.shoppingmail_income>() {
@@ -614,7 +614,7 @@ public class LiveShoppingMall extends FrameLayout implements LiveShoppingMallCon
     };
 
     private void loadGradeData() {
-        showLoading(!refreshLayout.g());
+        showLoading(!refreshLayout.isRefreshing());
         presenter.loadProducts(gradeBar.getGradeId());
         UserRandomActionResultBean.DataBean dataBean = StorageService.getInstance(context).getUserPreferences().getUserRandomAction();
         // 0 is sent when no random action has been stored yet. All three requests use the bar's

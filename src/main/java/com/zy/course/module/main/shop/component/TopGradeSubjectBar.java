@@ -123,7 +123,7 @@ public class TopGradeSubjectBar extends ConstraintLayout {
         // Clicks do nothing until a listener is set.
         gradeSelectedLayout.setOnClickListener(new OnDoubleClickListener() {
             @Override
-            public void a(View view) {
+            public void onNoDoubleClick(View view) {
                 if (gradeSelectedListener != null) {
                     gradeSelectedListener.onGradeSelected();
                 }

@@ -132,7 +132,7 @@ public class BottomBar extends FrameLayout {
         boolean finalHasUnFinished = hasUnFinished;
         confirmButton.setOnClickButtonListener(new OnDoubleClickListener() {
             @Override
-            public void a(View v) {
+            public void onNoDoubleClick(View v) {
                 // Login is checked first at click time, so guests go to login even for a bought
                 // product.
                 if (!PersonManager.getInstance().isLogin()) {

@@ -72,7 +72,7 @@ public class ClazzGroupingTestDialog extends BaseDialog {
             boolean finalIsGoneTest = isGoneTest;
             confirmButton.setOnClickButtonListener(new OnDoubleClickListener() {
                 @Override
-                public void a(View v) {
+                public void onNoDoubleClick(View v) {
                     dismiss();
                     // In result mode the confirm button only closes the dialog.
                     if (finalIsGoneTest) {
@@ -87,7 +87,7 @@ public class ClazzGroupingTestDialog extends BaseDialog {
             });
             bottomText.setOnClickListener(new OnDoubleClickListener() {
                 @Override
-                public void a(View v) {
+                public void onNoDoubleClick(View v) {
                     dismiss();
                     // In test mode the bottom text only closes the dialog. In result mode it also
                     // opens the result page.

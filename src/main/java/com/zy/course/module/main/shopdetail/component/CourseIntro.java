@@ -61,7 +61,7 @@ public class CourseIntro extends LinearLayout {
                 url = intro.getPic_url();
                 introImage.setOnClickListener(new OnDoubleClickListener() {
                     @Override
-                    public void a(View v) {
+                    public void onNoDoubleClick(View v) {
                         if (!TextUtils.isEmpty(intro.getUrl())) {
                             RouteManager.getInstance().parseRoute(new PageRoute.VideoNormal(introLayout.getContext(), intro.getUrl(), intro.getTitle()));
                         }

@@ -132,7 +132,7 @@ public class CourseOutline extends ConstraintLayout {
             // Set again on every call so the click routes with the latest info.
             viewAllText.setOnClickListener(new OnDoubleClickListener() {
                 @Override
-                public void a(View v) {
+                public void onNoDoubleClick(View v) {
                     RouteManager.getInstance().parseRoute(new PageRoute.ClazzPlanList(getContext(), info));
                 }
             });

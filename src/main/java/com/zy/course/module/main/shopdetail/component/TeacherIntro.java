@@ -87,7 +87,7 @@ public class TeacherIntro extends LinearLayout {
                 CommonBackgroundHelper.setPressedColor(view,R.color.colorBackgroundSelected,R.color.colorBackgroundTransparent);
                 view.setOnClickListener(new OnDoubleClickListener() {
                     @Override
-                    public void a(View v) {
+                    public void onNoDoubleClick(View v) {
                         PageRoute pageRoute = new PageRoute.ClazzTeacherIntroduce(getContext(),String.valueOf(teachersBean.getId()));
                         RouteManager.getInstance().parseRoute(pageRoute);
                     }

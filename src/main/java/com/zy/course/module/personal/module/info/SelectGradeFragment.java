@@ -102,7 +102,7 @@ public class SelectGradeFragment extends BaseEventFragment {
         try {
             buttonText = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getAppConfig().getIdentityButtonText();
         } catch (Throwable throwable) {
-            ExceptionUtil.handle(throwable);
+            ExceptionUtil.report(throwable);
         }
         enterButton.setText(TextUtils.isEmpty(buttonText) ? "进入示例课堂" : buttonText);
         enterButton.setSizeAndStyle(1, 1);
@@ -125,9 +125,9 @@ public class SelectGradeFragment extends BaseEventFragment {
                 String json = new Gson().toJson(map);
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json);
                 NetService.getInstance().getBusinessService().updateUserInfo(requestBody)
-                        .b(SchedulersUtil.getThreadPoolScheduler())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new NetworkSubscriber() {
+                        .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new NetworkSubscriber() {
                             @Override
                             protected void onSuccess(@NonNull ResultBean bean) {
                                 handleUserInfo((UserInfoResultBean) bean);
@@ -202,9 +202,9 @@ public class SelectGradeFragment extends BaseEventFragment {
      */
     private void enterGrowRoute() {
         NetService.getInstance().getBusinessService().requestEnterGrowRoute()
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean bean) {
                         handleEnterGrowRoute((EnterGrowRouteResultBean) bean);

@@ -110,7 +110,7 @@ public class SelectIdentityFragment extends BaseActionBarFragment {
         super.initData(saveState);
         // Paired with the call in onDetach, so this fragment receives messages from initData until
         // it is detached.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class SelectIdentityFragment extends BaseActionBarFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -155,11 +155,11 @@ public class SelectIdentityFragment extends BaseActionBarFragment {
             LiveRNManager.getsInstance(context).sendEventToRN("selected_grade", params);
             //发送推荐年级事件
             RecommendGradeMessage gradeEvent = new RecommendGradeMessage(gradeId);
-            EventBus.getDefault().c(gradeEvent);
+            EventBus.getDefault().post(gradeEvent);
             //发送登录事件
             LoginMessage loginEvent = new LoginMessage();
             loginEvent.setCode(1004);
-            EventBus.getDefault().c(loginEvent);
+            EventBus.getDefault().post(loginEvent);
         }
     }
 

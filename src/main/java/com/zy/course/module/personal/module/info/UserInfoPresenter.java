@@ -37,14 +37,14 @@ public class UserInfoPresenter implements UserInfoContract.IPresenter {
         new LoadingMessage().show().setPageClass(UserInfoFragment.class);
         // The noDisturbing flag given to this method is passed on unchanged in the
         // UserMessage.Response, next to the fetched profile.
-        PersonManager.getInstance().getProfile().b(new BaseSubscriber<Object>() {
+        PersonManager.getInstance().getProfile().subscribe(new BaseSubscriber<Object>() {
             @Override
             public void onNext(Object o) {
                 handleProfile((ProfileBean) o);
             }
 
             protected void handleProfile(ProfileBean profileBean) {
-                EventBus.getDefault().c(new UserMessage.Response(profileBean, noDisturbing));
+                EventBus.getDefault().post(new UserMessage.Response(profileBean, noDisturbing));
             }
 
             @Override
@@ -66,7 +66,7 @@ public class UserInfoPresenter implements UserInfoContract.IPresenter {
     @Override
     public void setIdentity(String identity) {
         new LoadingMessage().show().setPageClass(UserInfoFragment.class);
-        PersonManager.getInstance().updateAvatar(identity).b(new Subscriber<UserInfoResultBean>() {
+        PersonManager.getInstance().updateAvatar(identity).subscribe(new Subscriber<UserInfoResultBean>() {
             @Override
             public void onCompleted() {
                 new LoadingMessage().hide().setPageClass(UserInfoFragment.class);
@@ -105,9 +105,9 @@ public class UserInfoPresenter implements UserInfoContract.IPresenter {
         final MediaType JSON = MediaType.parse("application/json;charset=UTF-8");
         RequestBody requestBody = RequestBody.create(JSON, jsonContent);
         NetService.getInstance().getBusinessService().updateUserInfo(requestBody)
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {
                         handleUserInfo((UserInfoResultBean) resultBean);

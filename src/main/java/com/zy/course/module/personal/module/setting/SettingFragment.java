@@ -228,7 +228,7 @@ public class SettingFragment extends BaseActionBarFragment {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // This check passes false when the page opens. The update button passes true instead (see
         // updateVersionState).
         AppUpdateUtil.checkUpdate(getActivity(), false, ScreenMain.version);

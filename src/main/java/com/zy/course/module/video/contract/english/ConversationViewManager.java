@@ -196,7 +196,7 @@ public class ConversationViewManager extends BaseViewManager implements Conversa
         }
 
         // The icon is not restored here; setVoiceButtonEnabled makes it visible again.
-        controlLayout.myVoiceAnim.f();
+        controlLayout.myVoiceAnim.cancelAnimation();
         controlLayout.myVoiceAnim.setVisibility(View.GONE);
     }
 
@@ -243,7 +243,7 @@ public class ConversationViewManager extends BaseViewManager implements Conversa
             return;
         }
 
-        controlLayout.recordingAnim.f();
+        controlLayout.recordingAnim.cancelAnimation();
         controlLayout.recordingAnim.setVisibility(View.GONE);
     }
 
@@ -384,7 +384,7 @@ public class ConversationViewManager extends BaseViewManager implements Conversa
 
         // Only the animation is hidden. The buttons stay as showEvaluating left them until a
         // setter shows them again.
-        controlLayout.evaluatingAnim.f();
+        controlLayout.evaluatingAnim.cancelAnimation();
         controlLayout.evaluatingAnim.setVisibility(View.GONE);
     }
 }

@@ -66,7 +66,7 @@ public abstract class SpeakingBaseRepository extends BaseRepository implements S
             // at 14500 gives 4500 ms. On an exception, duration keeps its old value.
             duration = System.currentTimeMillis() - startTime;
         } catch (Exception e) {
-            ExceptionUtil.handleException(e);
+            ExceptionUtil.report(e);
         }
     }
 

@@ -136,7 +136,7 @@ public class SpeakingViewManager extends BaseViewManager implements SpeakingCont
             return;
         }
 
-        controlLayout.myVoiceAnim.f();
+        controlLayout.myVoiceAnim.cancelAnimation();
         controlLayout.myVoiceAnim.setVisibility(View.GONE);
     }
 
@@ -181,7 +181,7 @@ public class SpeakingViewManager extends BaseViewManager implements SpeakingCont
             return;
         }
 
-        controlLayout.recordingAnim.f();
+        controlLayout.recordingAnim.cancelAnimation();
         controlLayout.recordingAnim.setVisibility(View.GONE);
     }
 
@@ -310,7 +310,7 @@ public class SpeakingViewManager extends BaseViewManager implements SpeakingCont
 
         // Only the animation is hidden. The buttons stay as showEvaluating left them until a
         // setter shows them again.
-        controlLayout.evaluatingAnim.f();
+        controlLayout.evaluatingAnim.cancelAnimation();
         controlLayout.evaluatingAnim.setVisibility(View.GONE);
     }
 }

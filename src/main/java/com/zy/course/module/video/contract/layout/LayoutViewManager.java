@@ -77,7 +77,7 @@ public class LayoutViewManager extends BaseViewManager implements LayoutContract
             }
         } catch (Throwable throwable) {
             // Errors go to ExceptionUtil instead of propagating to the caller.
-            ExceptionUtil.handle(throwable);
+            ExceptionUtil.report(throwable);
         }
     }
 
@@ -91,7 +91,7 @@ public class LayoutViewManager extends BaseViewManager implements LayoutContract
             ((Activity) routerManager.context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             SystemBarCompat.showStatusBar((Activity) routerManager.context);
         } catch (Throwable throwable) {
-            ExceptionUtil.handle(throwable);
+            ExceptionUtil.report(throwable);
         }
         ((Activity) routerManager.context).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }

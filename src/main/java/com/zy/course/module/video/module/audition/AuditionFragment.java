@@ -178,7 +178,7 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
                 }
             });
         } catch (Throwable tr) {
-            ExceptionUtil.handle(tr);
+            ExceptionUtil.report(tr);
         }
     }
 

@@ -511,7 +511,7 @@ public class LivePlaybackFragment extends BaseFragment {
                     });
         } catch (Exception e) {
 
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
     }
 

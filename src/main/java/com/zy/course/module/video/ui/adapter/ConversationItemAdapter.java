@@ -234,7 +234,7 @@ public class ConversationItemAdapter extends BaseMultiItemQuickAdapter<TalkDetai
      * 重置播放按钮状态
      */
     private void resetPlayState(boolean enabled, ImageView playButton, LottieAnimationView playAnim, TextView contentText, ProgressBar progressBar) {
-        playAnim.f();
+        playAnim.cancelAnimation();
         playAnim.setVisibility(View.GONE);
         setPlayButtonEnabled(playButton, enabled);
         // Only disabled (left) rows grey their text, which marks the line as already heard.
@@ -309,7 +309,7 @@ public class ConversationItemAdapter extends BaseMultiItemQuickAdapter<TalkDetai
         }
 
         public void hidePlayAnim() {
-            playAnim.f();
+            playAnim.cancelAnimation();
             playAnim.setVisibility(View.GONE);
         }
 

@@ -288,7 +288,7 @@ public class FillInputView extends FrameLayout {
             InputMethodManager imm = (InputMethodManager) inputEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(inputEditText, 0);
         } catch (Throwable throwable) {
-            ExceptionUtil.handle(throwable);
+            ExceptionUtil.report(throwable);
         }
     }
 
@@ -335,7 +335,7 @@ public class FillInputView extends FrameLayout {
 
         } catch (Exception e){
             // Also catches the NullPointerException thrown when webView has already been released.
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
     }
 

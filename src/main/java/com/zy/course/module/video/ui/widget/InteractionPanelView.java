@@ -185,7 +185,7 @@ public class InteractionPanelView extends FrameLayout {
         this.options = new ArrayList<>();
         this.options.addAll(options);
         optionAdapter = new MultiTypeAdapter();
-        optionAdapter.a(ChoiceOptionBean.class, new LiveSingleOptionViewBinder(getContext(), new LiveSingleOptionViewBinder.OnItemClickListener() {
+        optionAdapter.register(ChoiceOptionBean.class, new LiveSingleOptionViewBinder(getContext(), new LiveSingleOptionViewBinder.OnItemClickListener() {
             @Override
             public void onOptionClick(String option) {
                 // Single choice: only beans whose text equals the clicked option end up selected.
@@ -205,7 +205,7 @@ public class InteractionPanelView extends FrameLayout {
         // Options are laid out in a single horizontal row.
         optionList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         optionList.setAdapter(optionAdapter);
-        optionAdapter.a(this.options);
+        optionAdapter.setItems(this.options);
     }
 
     /**

@@ -207,7 +207,7 @@ public class SingleReportUserInfoLayout extends LinearLayout {
                 resultStandardLayout.addView(answerText, optionLayoutParams);
             }
         } catch (Exception e) {
-            ExceptionUtil.logException(e);
+            ExceptionUtil.report(e);
         }
     }
 }

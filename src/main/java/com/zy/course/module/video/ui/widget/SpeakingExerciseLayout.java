@@ -81,7 +81,7 @@ public class SpeakingExerciseLayout extends ConstraintLayout {
     }
 
     public void stopPlayAnimation() {
-        playAnimation.f();
+        playAnimation.cancelAnimation();
         playAnimation.setVisibility(View.GONE);
     }
 

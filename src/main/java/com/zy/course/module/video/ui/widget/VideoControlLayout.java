@@ -215,7 +215,7 @@ public class VideoControlLayout extends RelativeLayout {
         }
         catch (Exception e) {
             speedView.setVisibility(View.GONE);
-            ExceptionUtil.handleException(e);
+            ExceptionUtil.report(e);
         }
 
     }

@@ -70,7 +70,7 @@ public class JumpHelper {
             intent.putExtras(bundle);
             context.startActivity(intent);
         } catch (Exception e) {
-            ExceptionUtil.handleException(e);
+            ExceptionUtil.report(e);
         }
     }
 

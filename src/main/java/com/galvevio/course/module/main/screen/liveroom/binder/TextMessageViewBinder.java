@@ -124,7 +124,7 @@ public class TextMessageViewBinder extends BaseMessageItemViewBinder<TextMessage
                     }
                 }
             } catch (Throwable throwable) {
-                ExceptionUtil.handle(throwable);
+                ExceptionUtil.report(throwable);
             }
         }
     }
@@ -180,7 +180,7 @@ public class TextMessageViewBinder extends BaseMessageItemViewBinder<TextMessage
                 }
             }
         } catch (Exception e) {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
         return false;
     }

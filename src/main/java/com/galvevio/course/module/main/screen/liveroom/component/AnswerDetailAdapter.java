@@ -48,7 +48,7 @@ public class AnswerDetailAdapter extends BaseQuickAdapter<MultiVotingBean.Test.Q
         try {
             final String url = item.getPic_url();
             String questionId = String.valueOf(item.getId());
-            final ImageView questionImage = (ImageView) holder.b(R.id.image);
+            final ImageView questionImage = (ImageView) holder.getView(R.id.image);
             HttpDnsMulitextImageLoader.loadImageWithoutHeaders(mContext, url, questionImage, new RequestListener<GlideUrl, Bitmap>() {
                 @Override
                 public boolean onException(Exception e, GlideUrl model, Target<Bitmap> target, boolean isFirstResource) {
@@ -182,11 +182,11 @@ public class AnswerDetailAdapter extends BaseQuickAdapter<MultiVotingBean.Test.Q
         int idx = mData.indexOf(item);
         // The flag is true only when a previous question exists, so the first row gets false.
         if (idx > 0) {
-            holder.b(R.id.ivPre, true);
+            holder.setVisible(R.id.ivPre, true);
         } else {
-            holder.b(R.id.ivPre, false);
+            holder.setVisible(R.id.ivPre, false);
         }
-        holder.a(R.id.ivPre, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.ivPre, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The position is read when the click happens, not taken from idx at bind time.
@@ -196,12 +196,12 @@ public class AnswerDetailAdapter extends BaseQuickAdapter<MultiVotingBean.Test.Q
 
         // The flag is true only when a next question exists, so the last row gets false.
         if (idx < mData.size() - 1) {
-            holder.b(R.id.ivNext, true);
+            holder.setVisible(R.id.ivNext, true);
         } else {
-            holder.b(R.id.ivNext, false);
+            holder.setVisible(R.id.ivNext, false);
         }
 
-        holder.a(R.id.ivNext, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.ivNext, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mRecyclerView.getLayoutManager().scrollToPosition(holder.getLayoutPosition() + 1);
@@ -212,7 +212,7 @@ public class AnswerDetailAdapter extends BaseQuickAdapter<MultiVotingBean.Test.Q
 
     private void setIndex(BaseViewHolder holder, MultiVotingBean.Test.QuestionBean item) {
         // Positions are 1-based, so the third of ten questions shows "3/10".
-        holder.a(R.id.tvIndex, String.format("%d/%d", mData.indexOf(item) + 1, mData.size()));
+        holder.setText(R.id.tvIndex, String.format("%d/%d", mData.indexOf(item) + 1, mData.size()));
     }
 
     /**
@@ -224,7 +224,7 @@ public class AnswerDetailAdapter extends BaseQuickAdapter<MultiVotingBean.Test.Q
         mRecyclerView.post(new Runnable() {
             @Override
             public void run() {
-                ((CustomFlexibleRichTextView) holder.b(viewid))
+                ((CustomFlexibleRichTextView) holder.getView(viewid))
                         .setText(String.format("\\[\\Large %s \\]", currentAnswer));
             }
         });

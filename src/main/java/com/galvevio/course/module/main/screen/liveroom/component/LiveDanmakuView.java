@@ -106,12 +106,12 @@ public class LiveDanmakuView extends BaseDanmakuView {
     public void sendSystemDanmaku(DanmakuElem danmakuElem, boolean isLiving) {
         // With an invalid context, nothing is loaded, queued or recorded.
         if (GlideUtil.isValidContext(mContext)) {
-            Glide.b(mContext)
-                    .a(danmakuElem.getHeader_url())
-                    .h()
-                    .a(R.drawable.ic_live_danmaku_system_default)
-                    .b(R.drawable.ic_live_danmaku_system_default)
-                    .a(new SimpleTarget<Bitmap>() {
+            Glide.with(mContext)
+                    .load(danmakuElem.getHeader_url())
+                    .asBitmap()
+                    .placeholder(R.drawable.ic_live_danmaku_system_default)
+                    .error(R.drawable.ic_live_danmaku_system_default)
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 

@@ -371,7 +371,7 @@ public class LiveMyNotesListView extends FrameLayout implements View.OnClickList
 			TextView tv_date = (TextView) helper.getView(R.id.tv_date);
 			TextView tv_time = (TextView) helper.getView(R.id.tv_time);
 			// Loads the thumbnail URL. The full oss_url is only passed to showBigPic.
-			Glide.b(LiveMyNotesListView.this.getContext()).a(item.getThumbnail_oss_url()).a(R.drawable.ic_screen_shot_place_holder).b().a(iv_note);
+			Glide.with(LiveMyNotesListView.this.getContext()).load(item.getThumbnail_oss_url()).placeholder(R.drawable.ic_screen_shot_place_holder).dontAnimate().into(iv_note);
 			Date screen_shot_time = TimeUtil.parseIsoDate(item.getScreenshot_time());
 			// If the time cannot be parsed, the date and time text is left as it was.
 			if (screen_shot_time != null) {

@@ -21,11 +21,11 @@ public class LiveRoomBitrateView$$ViewBinder<T extends LiveRoomBitrateView>
     public Unbinder bind(final Finder finder, final T target, Object source) {
         InnerUnbinder<T> unbinder = createUnbinder(target);
         target.mRvBitrate =
-                (RecyclerView) finder.a((View) finder.a(source, R.id.rvBitrate, "field \'mRvBitrate\'"),
+                (RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.rvBitrate, "field \'mRvBitrate\'"),
                         R.id.rvBitrate, "field \'mRvBitrate\'");
-        View view = (View) finder.a(source, R.id.layoutRoot,
+        View view = (View) finder.findRequiredView(source, R.id.layoutRoot,
                 "field \'mLayoutRoot\' and method \'onViewClicked\'");
-        target.mLayoutRoot = (RelativeLayout) finder.a(view, R.id.layoutRoot,
+        target.mLayoutRoot = (RelativeLayout) finder.castView(view, R.id.layoutRoot,
                 "field \'mLayoutRoot\'");
         // The root view is kept so unbind can remove its click listener.
         unbinder.layoutRootView = view;

@@ -60,7 +60,7 @@ public class LiveRoomBitrateView extends FrameLayout {
                 R.layout.item_liveroom_bitrate, mData) {
             @Override
             protected void convert(BaseViewHolder helper, ClazzPlanDetailBean.DataBean.ClazzPlanBean.PlayUrl item) {
-                CustomButton customButton = (CustomButton) helper.b(R.id.bitrate);
+                CustomButton customButton = (CustomButton) helper.getView(R.id.bitrate);
                 customButton.setText(item.getTitle());
                 // The selection is matched by title, not by URL.
                 if (mSelectedBitrate.equals(item.getTitle())) {

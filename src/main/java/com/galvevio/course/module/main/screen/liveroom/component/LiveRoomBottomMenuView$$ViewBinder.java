@@ -16,16 +16,16 @@ public class LiveRoomBottomMenuView$$ViewBinder<T extends LiveRoomBottomMenuView
 	public Unbinder bind(Finder finder, T target, Object source)
 	{
 		LiveRoomBottomMenuView$$ViewBinder.InnerUnbinder<T> unbinder = this.createUnbinder(target);
-		Object view = (View) finder.a(source, R.id.ivRankingList, "field \'mIvRankingList\'");
-		target.mIvRankingList = (ImageView) finder.a((View) view, R.id.ivRankingList, "field \'mIvRankingList\'");
-		view = (View) finder.a(source, R.id.ivHonor, "field \'mIvHonor\'");
-		target.mIvHonor = (ImageView) finder.a((View) view, R.id.ivHonor, "field \'mIvHonor\'");
-		view = (View) finder.a(source, R.id.ivClearError, "field \'mIvClearError\'");
-		target.mIvClearError = (ImageView) finder.a((View) view, R.id.ivClearError, "field \'mIvClearError\'");
-		view = (View) finder.a(source, R.id.ivClearErrorDesc, "field \'mIvClearErrorDesc\'");
-		target.mIvClearErrorDesc = (ImageView) finder.a((View) view, R.id.ivClearErrorDesc, "field \'mIvClearErrorDesc\'");
-		view = (View) finder.a(source, R.id.coinNum, "field \'mCoinNum\'");
-		target.mCoinNum = (TextView) finder.a((View) view, R.id.coinNum, "field \'mCoinNum\'");
+		Object view = (View) finder.findRequiredView(source, R.id.ivRankingList, "field \'mIvRankingList\'");
+		target.mIvRankingList = (ImageView) finder.castView((View) view, R.id.ivRankingList, "field \'mIvRankingList\'");
+		view = (View) finder.findRequiredView(source, R.id.ivHonor, "field \'mIvHonor\'");
+		target.mIvHonor = (ImageView) finder.castView((View) view, R.id.ivHonor, "field \'mIvHonor\'");
+		view = (View) finder.findRequiredView(source, R.id.ivClearError, "field \'mIvClearError\'");
+		target.mIvClearError = (ImageView) finder.castView((View) view, R.id.ivClearError, "field \'mIvClearError\'");
+		view = (View) finder.findRequiredView(source, R.id.ivClearErrorDesc, "field \'mIvClearErrorDesc\'");
+		target.mIvClearErrorDesc = (ImageView) finder.castView((View) view, R.id.ivClearErrorDesc, "field \'mIvClearErrorDesc\'");
+		view = (View) finder.findRequiredView(source, R.id.coinNum, "field \'mCoinNum\'");
+		target.mCoinNum = (TextView) finder.castView((View) view, R.id.coinNum, "field \'mCoinNum\'");
 		return unbinder;
 	}
 

@@ -40,8 +40,8 @@ public class LiveRoomDebugView$$ViewBinder<T extends LiveRoomDebugView> implemen
     public Unbinder bind(Finder finder, T target, Object source) {
         // Created first so the button can be stored on it for unbind.
         InnerUnbinder<T> unbinder = createUnbinder(target);
-        target.mRvMenu = (RecyclerView) finder.a((View) finder.a(source, R.id.rv_menu, "field 'mRvMenu'"), R.id.rv_menu, "field 'mRvMenu'");
-        View view = (View) finder.a(source, R.id.btn_show_menu, "method 'onViewClicked'");
+        target.mRvMenu = (RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.rv_menu, "field 'mRvMenu'"), R.id.rv_menu, "field 'mRvMenu'");
+        View view = (View) finder.findRequiredView(source, R.id.btn_show_menu, "method 'onViewClicked'");
         unbinder.btnShowMenu = view;
         // ButterKnife's debouncing listener drops a second click that arrives before the first has
         // been handled.

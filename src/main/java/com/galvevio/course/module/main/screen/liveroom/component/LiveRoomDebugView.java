@@ -57,7 +57,7 @@ public class LiveRoomDebugView extends FrameLayout
         mMenuList = new ArrayList<>();
 
         mMenuAdapter = new MultiTypeAdapter();
-        mMenuAdapter.a(LiveDebugItemViewBinder.Model.class, new LiveDebugItemViewBinder());
+        mMenuAdapter.register(LiveDebugItemViewBinder.Model.class, new LiveDebugItemViewBinder());
 
         mRvMenu.setLayoutManager(new LinearLayoutManager(mContext));
         // Layout manager and adapter are set before initMenu fills the list, so its closing notify
@@ -343,7 +343,7 @@ public class LiveRoomDebugView extends FrameLayout
 
         // Runs once, after every built-in entry is in the list. Later entries arrive through
         // addItem.
-        mMenuAdapter.a(mMenuList);
+        mMenuAdapter.setItems(mMenuList);
         mMenuAdapter.notifyDataSetChanged();
     }
 

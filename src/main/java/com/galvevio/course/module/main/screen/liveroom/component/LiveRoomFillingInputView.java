@@ -214,7 +214,7 @@ public class LiveRoomFillingInputView extends FrameLayout {
             InputMethodManager imm = (InputMethodManager) mEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(mEditText , 0);
         }catch( Throwable throwable ){
-            ExceptionUtil.handle(throwable);
+            ExceptionUtil.report(throwable);
         }
     }
 
@@ -265,7 +265,7 @@ public class LiveRoomFillingInputView extends FrameLayout {
 
 
         }catch( Exception ex ){
-            ExceptionUtil.handle(ex);
+            ExceptionUtil.report(ex);
         }
     }
 
@@ -342,7 +342,7 @@ public class LiveRoomFillingInputView extends FrameLayout {
         @JavascriptInterface
         public void keyboard_confirm( String data ){
             Observable.just(data)
-                    .b(new Func1<String, Boolean>(){
+                    .filter(new Func1<String, Boolean>(){
                         @Override
                         public Boolean call( String param ){
                             if( mListener != null && !TextUtils.isEmpty(param) ){
@@ -366,9 +366,9 @@ public class LiveRoomFillingInputView extends FrameLayout {
                             return editable;
                         }
                     })
-                    .b(SchedulersUtil.getThreadPoolScheduler())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new BaseSubscriber < Editable >(){
+                    .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new BaseSubscriber < Editable >(){
                         @Override
                         public void onNext( Editable editable ){
                             SszStatisticsManager.Event().build(new Builder<EventObject.live.keyboard.keyboard_end>(){

@@ -21,11 +21,11 @@ public class LiveRoomGameView$$ViewBinder<T extends LiveRoomGameView> implements
   public Unbinder bind(final Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = (View) finder.a(source, R.id.gameAsk, "field 'mGameAsk'");
-    target.mGameAsk = (LinearLayout) finder.a(view, R.id.gameAsk, "field 'mGameAsk'");
+    view = (View) finder.findRequiredView(source, R.id.gameAsk, "field 'mGameAsk'");
+    target.mGameAsk = (LinearLayout) finder.castView(view, R.id.gameAsk, "field 'mGameAsk'");
     // btn_tips is both a bound field and a click target, so its view is also kept for unbinding.
-    view = (View) finder.a(source, R.id.btn_tips, "field 'mBtnSwitch' and method 'onViewClicked'");
-    target.mBtnSwitch = (ImageView) finder.a(view, R.id.btn_tips, "field 'mBtnSwitch'");
+    view = (View) finder.findRequiredView(source, R.id.btn_tips, "field 'mBtnSwitch' and method 'onViewClicked'");
+    target.mBtnSwitch = (ImageView) finder.castView(view, R.id.btn_tips, "field 'mBtnSwitch'");
     unbinder.btnTipsView = view;
     // A debouncing listener keeps a rapid double tap from running the same action twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -34,23 +34,23 @@ public class LiveRoomGameView$$ViewBinder<T extends LiveRoomGameView> implements
         target.onViewClicked(v);
       }
     });
-    view = (View) finder.a(source, R.id.gameAsk2, "field 'mGameAsk2'");
-    target.mGameAsk2 = (RelativeLayout) finder.a(view, R.id.gameAsk2, "field 'mGameAsk2'");
-    view = (View) finder.a(source, R.id.layout, "field 'mLayout'");
-    target.mLayout = (RelativeLayout) finder.a(view, R.id.layout, "field 'mLayout'");
-    view = (View) finder.a(source, R.id.view_divider_top, "field 'mViewDividerTop'");
-    target.mViewDividerTop = (LinearLayout) finder.a(view, R.id.view_divider_top, "field 'mViewDividerTop'");
-    view = (View) finder.a(source, R.id.gameIcon, "field 'gameIcon'");
-    target.gameIcon = (ImageView) finder.a(view, R.id.gameIcon, "field 'gameIcon'");
-    view = (View) finder.a(source, R.id.gameContent, "field 'gameContent'");
-    target.gameContent = (TextView) finder.a(view, R.id.gameContent, "field 'gameContent'");
-    view = (View) finder.a(source, R.id.gameIconSmall, "field 'gameIconSmall'");
-    target.gameIconSmall = (ImageView) finder.a(view, R.id.gameIconSmall, "field 'gameIconSmall'");
-    view = (View) finder.a(source, R.id.smailtips, "field 'smailtips'");
-    target.smailtips = (TextView) finder.a(view, R.id.smailtips, "field 'smailtips'");
+    view = (View) finder.findRequiredView(source, R.id.gameAsk2, "field 'mGameAsk2'");
+    target.mGameAsk2 = (RelativeLayout) finder.castView(view, R.id.gameAsk2, "field 'mGameAsk2'");
+    view = (View) finder.findRequiredView(source, R.id.layout, "field 'mLayout'");
+    target.mLayout = (RelativeLayout) finder.castView(view, R.id.layout, "field 'mLayout'");
+    view = (View) finder.findRequiredView(source, R.id.view_divider_top, "field 'mViewDividerTop'");
+    target.mViewDividerTop = (LinearLayout) finder.castView(view, R.id.view_divider_top, "field 'mViewDividerTop'");
+    view = (View) finder.findRequiredView(source, R.id.gameIcon, "field 'gameIcon'");
+    target.gameIcon = (ImageView) finder.castView(view, R.id.gameIcon, "field 'gameIcon'");
+    view = (View) finder.findRequiredView(source, R.id.gameContent, "field 'gameContent'");
+    target.gameContent = (TextView) finder.castView(view, R.id.gameContent, "field 'gameContent'");
+    view = (View) finder.findRequiredView(source, R.id.gameIconSmall, "field 'gameIconSmall'");
+    target.gameIconSmall = (ImageView) finder.castView(view, R.id.gameIconSmall, "field 'gameIconSmall'");
+    view = (View) finder.findRequiredView(source, R.id.smailtips, "field 'smailtips'");
+    target.smailtips = (TextView) finder.castView(view, R.id.smailtips, "field 'smailtips'");
     // Click-only views get no field. The unbinder keeps them so their listeners can be removed
     // later.
-    view = (View) finder.a(source, R.id.gameJoinLater, "method 'onViewClicked'");
+    view = (View) finder.findRequiredView(source, R.id.gameJoinLater, "method 'onViewClicked'");
     unbinder.gameJoinLaterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,7 +58,7 @@ public class LiveRoomGameView$$ViewBinder<T extends LiveRoomGameView> implements
         target.onViewClicked(v);
       }
     });
-    view = (View) finder.a(source, R.id.gameJoin, "method 'onViewClicked'");
+    view = (View) finder.findRequiredView(source, R.id.gameJoin, "method 'onViewClicked'");
     unbinder.gameJoinView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,7 +66,7 @@ public class LiveRoomGameView$$ViewBinder<T extends LiveRoomGameView> implements
         target.onViewClicked(v);
       }
     });
-    view = (View) finder.a(source, R.id.join, "method 'onViewClicked'");
+    view = (View) finder.findRequiredView(source, R.id.join, "method 'onViewClicked'");
     unbinder.joinView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -87,7 +87,7 @@ public class LiveRoomGameView extends FrameLayout {
 
     private void initComponent() {
         LayoutInflater.from(mContext).inflate(R.layout.live_room_game_view, this);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
     }
 
     /**
@@ -346,8 +346,8 @@ public class LiveRoomGameView extends FrameLayout {
         gameContent.setText(String.format("老师发布了\"%s\"，是否立刻参与？", config.name));
         smailtips.setText(String.format("同学们都在\"%s\"里等你，快来吧！", config.name));
 
-        Glide.b(getContext()).a(config.gameIconUrl).a(config.gameIconDefault).b().a(gameIcon);
-        Glide.b(getContext()).a(config.smallIconUrl).a(config.smallIconDefault).b().a(gameIconSmall);
+        Glide.with(getContext()).load(config.gameIconUrl).placeholder(config.gameIconDefault).dontAnimate().into(gameIcon);
+        Glide.with(getContext()).load(config.smallIconUrl).placeholder(config.smallIconDefault).dontAnimate().into(gameIconSmall);
 
     }
 

@@ -17,8 +17,8 @@ public class LiveRoomHonorMenuView$$ViewBinder<T extends LiveRoomHonorMenuView> 
     // listener cleared later.
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = finder.a(source, R.id.iv_honor, "field 'mIvHonor' and method 'onViewClicked'");
-    target.mIvHonor = finder.a(view, R.id.iv_honor, "field 'mIvHonor'");
+    view = finder.findRequiredView(source, R.id.iv_honor, "field 'mIvHonor' and method 'onViewClicked'");
+    target.mIvHonor = finder.castView(view, R.id.iv_honor, "field 'mIvHonor'");
     // The view is kept in the unbinder so unbind() can detach its listener after the field has
     // been nulled.
     unbinder.mIvHonorView = view;

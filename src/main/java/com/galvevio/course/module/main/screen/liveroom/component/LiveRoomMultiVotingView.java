@@ -68,7 +68,7 @@ public class LiveRoomMultiVotingView extends FrameLayout {
             int mId = mData.getMultitest().getId();
             updateMultiVote(mData.getMultitest().getQuestionList(),mId);
         } catch (Exception e){
-            ExceptionUtil.a(e);
+            ExceptionUtil.report(e);
         }
     }
 
@@ -102,7 +102,7 @@ public class LiveRoomMultiVotingView extends FrameLayout {
             // Each new set of questions starts from the first one.
             mLayoutManager.scrollToPosition(0);
         } catch (Exception e){
-            ExceptionUtil.a(e);
+            ExceptionUtil.report(e);
         }
     }
 

@@ -250,7 +250,7 @@ public class LiveRoomReadAloudView extends FrameLayout {
                             mRecordView.setVoiceTestBean(bean);
                             mRecordView.setTestId(bean.testId);
                         }catch (Exception e){
-                            ExceptionUtil.handleException(e);
+                            ExceptionUtil.report(e);
                         }
                     }
 

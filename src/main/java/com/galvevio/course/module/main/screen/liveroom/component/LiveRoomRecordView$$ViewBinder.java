@@ -23,8 +23,8 @@ public class LiveRoomRecordView$$ViewBinder<T extends LiveRoomRecordView> implem
     View view;
     // finder.a is called twice per view: first on the source with the id, then on the returned
     // view with the field description.
-    view = (View) finder.a(source, R.id.ivMyVoice, "field 'mIvMyVoice' and method 'onViewClicked'");
-    target.mIvMyVoice = (ImageView) finder.a(view, R.id.ivMyVoice, "field 'mIvMyVoice'");
+    view = (View) finder.findRequiredView(source, R.id.ivMyVoice, "field 'mIvMyVoice' and method 'onViewClicked'");
+    target.mIvMyVoice = (ImageView) finder.castView(view, R.id.ivMyVoice, "field 'mIvMyVoice'");
     unbinder.ivMyVoice = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -32,8 +32,8 @@ public class LiveRoomRecordView$$ViewBinder<T extends LiveRoomRecordView> implem
         target.onViewClicked(v);
       }
     });
-    view = (View) finder.a(source, R.id.tvMyVoice, "field 'mTvMyVoice' and method 'onViewClicked'");
-    target.mTvMyVoice = (TextView) finder.a(view, R.id.tvMyVoice, "field 'mTvMyVoice'");
+    view = (View) finder.findRequiredView(source, R.id.tvMyVoice, "field 'mTvMyVoice' and method 'onViewClicked'");
+    target.mTvMyVoice = (TextView) finder.castView(view, R.id.tvMyVoice, "field 'mTvMyVoice'");
     unbinder.tvMyVoice = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -41,8 +41,8 @@ public class LiveRoomRecordView$$ViewBinder<T extends LiveRoomRecordView> implem
         target.onViewClicked(v);
       }
     });
-    view = (View) finder.a(source, R.id.ivRecordVoice, "field 'mIvRecordVoice' and method 'onViewClicked'");
-    target.mIvRecordVoice = (ImageView) finder.a(view, R.id.ivRecordVoice, "field 'mIvRecordVoice'");
+    view = (View) finder.findRequiredView(source, R.id.ivRecordVoice, "field 'mIvRecordVoice' and method 'onViewClicked'");
+    target.mIvRecordVoice = (ImageView) finder.castView(view, R.id.ivRecordVoice, "field 'mIvRecordVoice'");
     unbinder.ivRecordVoice = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,8 +50,8 @@ public class LiveRoomRecordView$$ViewBinder<T extends LiveRoomRecordView> implem
         target.onViewClicked(v);
       }
     });
-    view = (View) finder.a(source, R.id.tvRecordVoice, "field 'mTvRecordVoice' and method 'onViewClicked'");
-    target.mTvRecordVoice = (TextView) finder.a(view, R.id.tvRecordVoice, "field 'mTvRecordVoice'");
+    view = (View) finder.findRequiredView(source, R.id.tvRecordVoice, "field 'mTvRecordVoice' and method 'onViewClicked'");
+    target.mTvRecordVoice = (TextView) finder.castView(view, R.id.tvRecordVoice, "field 'mTvRecordVoice'");
     unbinder.tvRecordVoice = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,8 +59,8 @@ public class LiveRoomRecordView$$ViewBinder<T extends LiveRoomRecordView> implem
         target.onViewClicked(v);
       }
     });
-    view = (View) finder.a(source, R.id.ivCommitVoice, "field 'mIvCommitVoice' and method 'onViewClicked'");
-    target.mIvCommitVoice = (ImageView) finder.a(view, R.id.ivCommitVoice, "field 'mIvCommitVoice'");
+    view = (View) finder.findRequiredView(source, R.id.ivCommitVoice, "field 'mIvCommitVoice' and method 'onViewClicked'");
+    target.mIvCommitVoice = (ImageView) finder.castView(view, R.id.ivCommitVoice, "field 'mIvCommitVoice'");
     unbinder.ivCommitVoice = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -68,8 +68,8 @@ public class LiveRoomRecordView$$ViewBinder<T extends LiveRoomRecordView> implem
         target.onViewClicked(v);
       }
     });
-    view = (View) finder.a(source, R.id.tvCommitVoice, "field 'mTvCommitVoice' and method 'onViewClicked'");
-    target.mTvCommitVoice = (TextView) finder.a(view, R.id.tvCommitVoice, "field 'mTvCommitVoice'");
+    view = (View) finder.findRequiredView(source, R.id.tvCommitVoice, "field 'mTvCommitVoice' and method 'onViewClicked'");
+    target.mTvCommitVoice = (TextView) finder.castView(view, R.id.tvCommitVoice, "field 'mTvCommitVoice'");
     unbinder.tvCommitVoice = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -78,10 +78,10 @@ public class LiveRoomRecordView$$ViewBinder<T extends LiveRoomRecordView> implem
       }
     });
     // The playback animation is display-only: it gets no listener and is not kept in the unbinder.
-    view = (View) finder.a(source, R.id.lavMyVoice, "field 'mLavMyVoice'");
-    target.mLavMyVoice = (LottieAnimationView) finder.a(view, R.id.lavMyVoice, "field 'mLavMyVoice'");
-    view = (View) finder.a(source, R.id.lavRecordVoice, "field 'mLavRecordVoice' and method 'onViewClicked'");
-    target.mLavRecordVoice = (LottieAnimationView) finder.a(view, R.id.lavRecordVoice, "field 'mLavRecordVoice'");
+    view = (View) finder.findRequiredView(source, R.id.lavMyVoice, "field 'mLavMyVoice'");
+    target.mLavMyVoice = (LottieAnimationView) finder.castView(view, R.id.lavMyVoice, "field 'mLavMyVoice'");
+    view = (View) finder.findRequiredView(source, R.id.lavRecordVoice, "field 'mLavRecordVoice' and method 'onViewClicked'");
+    target.mLavRecordVoice = (LottieAnimationView) finder.castView(view, R.id.lavRecordVoice, "field 'mLavRecordVoice'");
     unbinder.lavRecordVoice = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -376,7 +376,7 @@ public class LiveRoomRecordView extends FrameLayout
      */
     public void onCommitClick() {
         setCommitVoiceClickable(false);
-        Observable.just(true).b(SchedulersUtil.getThreadPoolScheduler()).b(new BaseSubscriber<Boolean>(){
+        Observable.just(true).subscribeOn(SchedulersUtil.getThreadPoolScheduler()).subscribe(new BaseSubscriber<Boolean>(){
             @Override
             public void onCompleted() {
 
@@ -401,7 +401,7 @@ public class LiveRoomRecordView extends FrameLayout
                             setCommitVoiceClickable(true);
                         }
                     });
-                    ExceptionUtil.handle(e);
+                    ExceptionUtil.report(e);
                 }
             }
         });
@@ -620,7 +620,7 @@ public class LiveRoomRecordView extends FrameLayout
                 public void onError(final SpeechError speechError)
                 {
                     EnglishStatistics.getInstance().reportEvaluateError(getType(),speechError.getErrorDescription());
-                    ExceptionUtil.handle(speechError);
+                    ExceptionUtil.report(speechError);
                     // The UI still leaves Evaluating, so the user can record again after an error.
                     mTvRecordVoice.post(new Runnable()
                     {
@@ -753,7 +753,7 @@ public class LiveRoomRecordView extends FrameLayout
             }
             mNewRecord.setWordScore(mVoiceTestBean.text,wordScores);
         }catch (Exception e){
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
 
     }

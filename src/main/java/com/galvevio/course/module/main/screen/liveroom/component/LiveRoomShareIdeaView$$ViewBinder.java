@@ -20,20 +20,20 @@ public class LiveRoomShareIdeaView$$ViewBinder<T extends LiveRoomShareIdeaView> 
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     // Each lookup starts from source, so every id must be present in the inflated layout.
-    view = finder.a(source, R.id.ivProgress, "field 'mIvProgress'");
-    target.mIvProgress = finder.a(view, R.id.ivProgress, "field 'mIvProgress'");
-    view = finder.a(source, R.id.layoutProgress, "field 'mLayoutProgress'");
-    target.mLayoutProgress = finder.a(view, R.id.layoutProgress, "field 'mLayoutProgress'");
-    view = finder.a(source, R.id.imageView, "field 'mImageView'");
-    target.mImageView = finder.a(view, R.id.imageView, "field 'mImageView'");
-    view = finder.a(source, R.id.btnUpload, "field 'mBtnUpload'");
-    target.mBtnUpload = finder.a(view, R.id.btnUpload, "field 'mBtnUpload'");
-    view = finder.a(source, R.id.layoutImage, "field 'mLayoutImage'");
-    target.mLayoutImage = finder.a(view, R.id.layoutImage, "field 'mLayoutImage'");
-    view = finder.a(source, R.id.ivBack, "field 'mIvBack'");
-    target.mIvBack = finder.a(view, R.id.ivBack, "field 'mIvBack'");
-    view = finder.a(source, R.id.saveImg, "field 'mBtnSaveImg'");
-    target.mBtnSaveImg = finder.a(view, R.id.saveImg, "field 'mBtnSaveImg'");
+    view = finder.findRequiredView(source, R.id.ivProgress, "field 'mIvProgress'");
+    target.mIvProgress = finder.castView(view, R.id.ivProgress, "field 'mIvProgress'");
+    view = finder.findRequiredView(source, R.id.layoutProgress, "field 'mLayoutProgress'");
+    target.mLayoutProgress = finder.castView(view, R.id.layoutProgress, "field 'mLayoutProgress'");
+    view = finder.findRequiredView(source, R.id.imageView, "field 'mImageView'");
+    target.mImageView = finder.castView(view, R.id.imageView, "field 'mImageView'");
+    view = finder.findRequiredView(source, R.id.btnUpload, "field 'mBtnUpload'");
+    target.mBtnUpload = finder.castView(view, R.id.btnUpload, "field 'mBtnUpload'");
+    view = finder.findRequiredView(source, R.id.layoutImage, "field 'mLayoutImage'");
+    target.mLayoutImage = finder.castView(view, R.id.layoutImage, "field 'mLayoutImage'");
+    view = finder.findRequiredView(source, R.id.ivBack, "field 'mIvBack'");
+    target.mIvBack = finder.castView(view, R.id.ivBack, "field 'mIvBack'");
+    view = finder.findRequiredView(source, R.id.saveImg, "field 'mBtnSaveImg'");
+    target.mBtnSaveImg = finder.castView(view, R.id.saveImg, "field 'mBtnSaveImg'");
     // The views are returned without any listener, so callers attach their own handlers to the
     // upload, back and save buttons.
     return unbinder;

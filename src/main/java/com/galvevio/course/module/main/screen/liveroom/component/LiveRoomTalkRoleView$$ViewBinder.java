@@ -17,8 +17,8 @@ public class LiveRoomTalkRoleView$$ViewBinder<T extends LiveRoomTalkRoleView> im
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     // Both role images route to the same onViewClicked, which branches on v's id.
-    view = finder.a(source, R.id.talkRoleA, "field 'mTalkRoleA' and method 'onViewClicked'");
-    target.mTalkRoleA = finder.a(view, R.id.talkRoleA, "field 'mTalkRoleA'");
+    view = finder.findRequiredView(source, R.id.talkRoleA, "field 'mTalkRoleA' and method 'onViewClicked'");
+    target.mTalkRoleA = finder.castView(view, R.id.talkRoleA, "field 'mTalkRoleA'");
     unbinder.mTalkRoleAView = view;
     // The debounce stops rapid taps from selecting a role twice.
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
@@ -29,8 +29,8 @@ public class LiveRoomTalkRoleView$$ViewBinder<T extends LiveRoomTalkRoleView> im
         target.onViewClicked(v);
       }
     });
-    view = finder.a(source, R.id.talkRoleB, "field 'mTalkRoleB' and method 'onViewClicked'");
-    target.mTalkRoleB = finder.a(view, R.id.talkRoleB, "field 'mTalkRoleB'");
+    view = finder.findRequiredView(source, R.id.talkRoleB, "field 'mTalkRoleB' and method 'onViewClicked'");
+    target.mTalkRoleB = finder.castView(view, R.id.talkRoleB, "field 'mTalkRoleB'");
     // Views with listeners are kept so unbind can detach them after the fields are nulled.
     unbinder.mTalkRoleBView = view;
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
@@ -42,10 +42,10 @@ public class LiveRoomTalkRoleView$$ViewBinder<T extends LiveRoomTalkRoleView> im
       }
     });
     // The text views only get fields, with no listener, so the unbinder does not track them.
-    view = finder.a(source, R.id.tvTalkRoleA, "field 'mTvTalkRoleA'");
-    target.mTvTalkRoleA = finder.a(view, R.id.tvTalkRoleA, "field 'mTvTalkRoleA'");
-    view = finder.a(source, R.id.tvTalkRoleB, "field 'mTvTalkRoleB'");
-    target.mTvTalkRoleB = finder.a(view, R.id.tvTalkRoleB, "field 'mTvTalkRoleB'");
+    view = finder.findRequiredView(source, R.id.tvTalkRoleA, "field 'mTvTalkRoleA'");
+    target.mTvTalkRoleA = finder.castView(view, R.id.tvTalkRoleA, "field 'mTvTalkRoleA'");
+    view = finder.findRequiredView(source, R.id.tvTalkRoleB, "field 'mTvTalkRoleB'");
+    target.mTvTalkRoleB = finder.castView(view, R.id.tvTalkRoleB, "field 'mTvTalkRoleB'");
     return unbinder;
   }
 

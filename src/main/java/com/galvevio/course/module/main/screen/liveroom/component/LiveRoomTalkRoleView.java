@@ -71,9 +71,9 @@ public class LiveRoomTalkRoleView extends FrameLayout {
     }
     // 获取对话发言人
     private void getTalkDetail() {
-     NetService.getInstance().getBusinessService().getTalkDetail(mTestId,mType,System.currentTimeMillis()).a(AndroidSchedulers.mainThread())
-             .b(SchedulersUtil.getThreadPoolScheduler())
-                .b(new NetworkSubscriber<TalkDetailResultBean>("conversation_test/detail", null) {
+     NetService.getInstance().getBusinessService().getTalkDetail(mTestId,mType,System.currentTimeMillis()).observeOn(AndroidSchedulers.mainThread())
+             .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .subscribe(new NetworkSubscriber<TalkDetailResultBean>("conversation_test/detail", null) {
                     @Override
                     protected void onSuccess(@androidx.annotation.NonNull TalkDetailResultBean talkDetailBean) {
                         try {
@@ -93,7 +93,7 @@ public class LiveRoomTalkRoleView extends FrameLayout {
                                 }
                             }
                         } catch (Exception e) {
-                            ExceptionUtil.a(e);
+                            ExceptionUtil.report(e);
                         }
                     }
 

@@ -22,9 +22,9 @@ public class LiveRoomTalkView$$ViewBinder<T extends LiveRoomTalkView> implements
 
 		InnerUnbinder<T> unbinder = createUnbinder(target);
 
-		target.mRcvTalk = finder.castView((View) finder.a(source, R.id.rcvTalk, "field 'mRcvTalk'"), R.id.rcvTalk, "field 'mRcvTalk'");
-		target.mRecordView = finder.castView((View) finder.a(source, R.id.recordView, "field 'mRecordView'"), R.id.recordView, "field 'mRecordView'");
-		target.mIvCountDown = finder.castView((View) finder.a(source, R.id.ivCountDown, "field 'mIvCountDown'"), R.id.ivCountDown, "field 'mIvCountDown'");
+		target.mRcvTalk = finder.castView((View) finder.findRequiredView(source, R.id.rcvTalk, "field 'mRcvTalk'"), R.id.rcvTalk, "field 'mRcvTalk'");
+		target.mRecordView = finder.castView((View) finder.findRequiredView(source, R.id.recordView, "field 'mRecordView'"), R.id.recordView, "field 'mRecordView'");
+		target.mIvCountDown = finder.castView((View) finder.findRequiredView(source, R.id.ivCountDown, "field 'mIvCountDown'"), R.id.ivCountDown, "field 'mIvCountDown'");
 
 		return unbinder;
 	}

@@ -328,7 +328,7 @@ public class LiveRoomTalkView extends FrameLayout{
                             lavTalkPlay.setVisibility(VISIBLE);
                             LottieAnimationUtil.playAnimation(getContext(),lavTalkPlay,"small_horn/", R.raw.small_horn);
                         }catch (Exception e){
-                            ExceptionUtil.handleException(e);
+                            ExceptionUtil.report(e);
                         }
                     }
                 }).setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -341,7 +341,7 @@ public class LiveRoomTalkView extends FrameLayout{
                     LottieAnimationView lavTalkPlay = viewHolder.getView(R.id.lavTalkPlay);
                     lavTalkPlay.setVisibility(GONE);
                 }catch (Exception e){
-                    ExceptionUtil.handleException(e);
+                    ExceptionUtil.report(e);
                 }
                 // Marked played even if swapping the icons failed.
                 mList.get(position).isAutoPlayed = true;
@@ -391,7 +391,7 @@ public class LiveRoomTalkView extends FrameLayout{
                 mRecordView.setCommitVoiceClickable(!data1.isSelectRole);
             }
         }catch (Exception e){
-            ExceptionUtil.handleException(e);
+            ExceptionUtil.report(e);
         }
     }
 
@@ -426,9 +426,9 @@ public class LiveRoomTalkView extends FrameLayout{
 
         NetService.getInstance().getBusinessService()
                 .commitTalk(bean)
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber<ResultBean>("conversation_test/commit_score",null) {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<ResultBean>("conversation_test/commit_score",null) {
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {
                         if(mListener != null)

@@ -55,7 +55,7 @@ public class LiveSettingView extends FrameLayout {
                 // option does nothing. mIsAdapt changes only through updatePlayer, so taps before
                 // that call each send another message.
                 if (mIsAdapt) {
-                    EventBus.getDefault().c(new PlayerTypeMessage(0));
+                    EventBus.getDefault().post(new PlayerTypeMessage(0));
                 }
             }
         });
@@ -63,7 +63,7 @@ public class LiveSettingView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (!mIsAdapt) {
-                    EventBus.getDefault().c(new PlayerTypeMessage(1));
+                    EventBus.getDefault().post(new PlayerTypeMessage(1));
                 }
             }
         });

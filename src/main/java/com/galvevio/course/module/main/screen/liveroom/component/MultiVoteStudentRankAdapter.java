@@ -24,32 +24,32 @@ public class MultiVoteStudentRankAdapter extends BaseQuickAdapter<MultitestRepor
         // state from an earlier row.
         switch (rank) {
             case 1:
-                helper.a(R.id.image_rank, R.drawable.ic_rank1);
-                helper.a(R.id.image_rank, true);
-                helper.a(R.id.text_rank, false);
+                helper.setImageResource(R.id.image_rank, R.drawable.ic_rank1);
+                helper.setGone(R.id.image_rank, true);
+                helper.setGone(R.id.text_rank, false);
                 break;
             case 2:
-                helper.a(R.id.image_rank, R.drawable.ic_rank2);
-                helper.a(R.id.image_rank, true);
-                helper.a(R.id.text_rank, false);
+                helper.setImageResource(R.id.image_rank, R.drawable.ic_rank2);
+                helper.setGone(R.id.image_rank, true);
+                helper.setGone(R.id.text_rank, false);
                 break;
             case 3:
-                helper.a(R.id.image_rank, R.drawable.ic_rank3);
-                helper.a(R.id.image_rank, true);
-                helper.a(R.id.text_rank, false);
+                helper.setImageResource(R.id.image_rank, R.drawable.ic_rank3);
+                helper.setGone(R.id.image_rank, true);
+                helper.setGone(R.id.text_rank, false);
                 break;
             default:
-                helper.a(R.id.image_rank, false);
-                helper.a(R.id.text_rank, true);
+                helper.setGone(R.id.image_rank, false);
+                helper.setGone(R.id.text_rank, true);
                 // Concatenating with "" passes a String rather than an int, so the String overload
                 // is chosen.
-                helper.a(R.id.text_rank, "" + rank);
+                helper.setText(R.id.text_rank, "" + rank);
                 break;
         }
 
-        helper.a(R.id.text_name, item.getUsername());
-        helper.a(R.id.text_right_num, "" + item.getCorrectCount());
-        helper.a(R.id.text_duration, TimeUtil.formatMinutesAndSeconds(item.getDuration()));
+        helper.setText(R.id.text_name, item.getUsername());
+        helper.setText(R.id.text_right_num, "" + item.getCorrectCount());
+        helper.setText(R.id.text_duration, TimeUtil.formatMinutesAndSeconds(item.getDuration()));
 
     }
 }

@@ -23,31 +23,31 @@ public class MultiVoteTeamRankAdapter extends BaseQuickAdapter<MultitestReportBe
         // both views set in every branch for reused holders.
         switch (rank) {
             case 1:
-                helper.a(R.id.image_rank, R.drawable.ic_rank1);
-                helper.a(R.id.image_rank, true);
-                helper.a(R.id.text_rank, false);
+                helper.setImageResource(R.id.image_rank, R.drawable.ic_rank1);
+                helper.setGone(R.id.image_rank, true);
+                helper.setGone(R.id.text_rank, false);
                 break;
             case 2:
-                helper.a(R.id.image_rank, R.drawable.ic_rank2);
-                helper.a(R.id.image_rank, true);
-                helper.a(R.id.text_rank, false);
+                helper.setImageResource(R.id.image_rank, R.drawable.ic_rank2);
+                helper.setGone(R.id.image_rank, true);
+                helper.setGone(R.id.text_rank, false);
                 break;
             case 3:
-                helper.a(R.id.image_rank, R.drawable.ic_rank3);
-                helper.a(R.id.image_rank, true);
-                helper.a(R.id.text_rank, false);
+                helper.setImageResource(R.id.image_rank, R.drawable.ic_rank3);
+                helper.setGone(R.id.image_rank, true);
+                helper.setGone(R.id.text_rank, false);
                 break;
             default:
-                helper.a(R.id.image_rank, false);
-                helper.a(R.id.text_rank, true);
-                helper.a(R.id.text_rank, "" + rank);
+                helper.setGone(R.id.image_rank, false);
+                helper.setGone(R.id.text_rank, true);
+                helper.setText(R.id.text_rank, "" + rank);
                 break;
         }
 
-        helper.a(R.id.text_name, item.getTeamName());
+        helper.setText(R.id.text_name, item.getTeamName());
         // The rate is a fraction scaled to a percent with one decimal: 0.856 gives "85.6%", 0
         // gives "0.0%". DecimalFormat uses the default locale's decimal separator, so some locales
         // show "85,6%".
-        helper.a(R.id.text_right_num, new DecimalFormat("0.0").format(item.getCorrectRate()*100f) + "%");
+        helper.setText(R.id.text_right_num, new DecimalFormat("0.0").format(item.getCorrectRate()*100f) + "%");
     }
 }

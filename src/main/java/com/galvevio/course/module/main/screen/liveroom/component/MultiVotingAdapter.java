@@ -86,12 +86,12 @@ public class MultiVotingAdapter
 
     private void setImage(final BaseViewHolder helper, final MultiVotingBean.Test.QuestionBean item) {
         try {
-            Glide.b(mContext).a(item.getPic_url())
-                    .h().a(R.drawable.multitest_question_loading).a(new RequestListener<String, Bitmap>() {
+            Glide.with(mContext).load(item.getPic_url())
+                    .asBitmap().placeholder(R.drawable.multitest_question_loading).listener(new RequestListener<String, Bitmap>() {
                 @Override
                 public boolean onResourceReady(Bitmap arg0, String arg1,
                                                Target<Bitmap> arg2, boolean arg3, boolean arg4) {
-                    helper.a(R.id.layoutError, false);
+                    helper.setGone(R.id.layoutError, false);
                     return false;
                 }
 
@@ -109,11 +109,11 @@ public class MultiVotingAdapter
                             .record();
                     // The error layout is shown on failure and hidden again on the next successful
                     // load.
-                    helper.a(R.id.layoutError, true);
+                    helper.setGone(R.id.layoutError, true);
                     return false;
                 }
-            }).b().a(((ImageView)helper.b(R.id.image)));
-            helper.a(R.id.btnReload, new AdapterView.OnItemClickListener() {
+            }).dontAnimate().into(((ImageView)helper.getView(R.id.image)));
+            helper.setOnItemClickListener(R.id.btnReload, new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Reload runs the whole load again for the same holder and item.
@@ -126,7 +126,7 @@ public class MultiVotingAdapter
         }
     }
     private void setSwitchBtn(final BaseViewHolder helper, final MultiVotingBean.Test.QuestionBean bean) {
-        helper.a(R.id.btn_tips, new View.OnClickListener() {
+        helper.setOnClickListener(R.id.btn_tips, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleVisibile(helper);
@@ -134,13 +134,13 @@ public class MultiVotingAdapter
         });
     }
     private void toggleVisibile(BaseViewHolder helper) {
-        ImageView btnTips = (ImageView) helper.b(R.id.btn_tips);
+        ImageView btnTips = (ImageView) helper.getView(R.id.btn_tips);
         // The current state is read from tvIndex visibility. Collapsing hides tvIndex and the
         // answer area and swaps the tips icon.
-        boolean toCollapse = helper.b(R.id.tvIndex).getVisibility()==View.VISIBLE;
+        boolean toCollapse = helper.getView(R.id.tvIndex).getVisibility()==View.VISIBLE;
         btnTips . setImageResource(toCollapse ? R.mipmap.panel_show_btn : R.mipmap.panel_hide_btn);
-        helper.b(R.id.tvIndex,!toCollapse);
-        helper.a(R.id.answer, !toCollapse);
+        helper.setVisible(R.id.tvIndex,!toCollapse);
+        helper.setGone(R.id.answer, !toCollapse);
     }
 
     private void setFilling(final BaseViewHolder helper,  MultiVotingBean.Test.QuestionBean bean) {
@@ -150,7 +150,7 @@ public class MultiVotingAdapter
         }else {
             setLatexAnswer("", helper);
         }
-        helper.a(R.id.fixClickHard, new View.OnClickListener() {
+        helper.setOnClickListener(R.id.fixClickHard, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mListener != null) {
@@ -162,7 +162,7 @@ public class MultiVotingAdapter
     }
 
     private String getCurrentAnswer(BaseViewHolder helper) {
-        CustomFlexibleRichTextView textView = (CustomFlexibleRichTextView) helper.b(R.id.text_answer);
+        CustomFlexibleRichTextView textView = (CustomFlexibleRichTextView) helper.getView(R.id.text_answer);
         return textView.getText();
     }
 
@@ -176,11 +176,11 @@ public class MultiVotingAdapter
         // Index 0 hides the previous button.
         final int index = mData.indexOf(item);
         if (index >0){
-            helper.b(R.id.tvPre,true);
+            helper.setVisible(R.id.tvPre,true);
         }else {
-            helper.b(R.id.tvPre,false);
+            helper.setVisible(R.id.tvPre,false);
         }
-        helper.a(R.id.tvPre, new View.OnClickListener() {
+        helper.setOnClickListener(R.id.tvPre, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Moves back relative to the holder's current layout position, not the index
@@ -190,12 +190,12 @@ public class MultiVotingAdapter
         });
 
         if (index < mData.size() - 1) {
-            helper.a(R.id.btn_upload, "下一题");
+            helper.setText(R.id.btn_upload, "下一题");
 
         } else {
-            helper.a(R.id.btn_upload, "提交");
+            helper.setText(R.id.btn_upload, "提交");
         }
-        helper.a(R.id.btn_upload, new DebounceClickListener() {
+        helper.setOnClickListener(R.id.btn_upload, new DebounceClickListener() {
             @Override
             public void onDebounceClick(View view) {
                 // Scrolls to the next question before reporting this one.
@@ -284,12 +284,12 @@ public class MultiVotingAdapter
 
     private void setIndex(BaseViewHolder helper, MultiVotingBean.Test.QuestionBean bean) {
         // Shows a 1-based position, so the third of five reads "测评3/5题".
-        helper.a(R.id.tvIndex, String.format("测评%d/%d题",mData.indexOf(bean)+1,mData.size()));
+        helper.setText(R.id.tvIndex, String.format("测评%d/%d题",mData.indexOf(bean)+1,mData.size()));
     }
 
     private void setOptions(BaseViewHolder helper, MultiVotingBean.Test.QuestionBean bean) {
         List<TextView> optionViews = new ArrayList<>();
-        LinearLayout container = (LinearLayout) helper.b(R.id.container_option);
+        LinearLayout container = (LinearLayout) helper.getView(R.id.container_option);
         // Clears option views left over from the previous item bound to this holder. The list
         // stored as the tag is what the click handler walks.
         container.removeAllViews();
@@ -325,7 +325,7 @@ public class MultiVotingAdapter
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LinearLayout container = (LinearLayout) helper.b(R.id.container_option);
+                LinearLayout container = (LinearLayout) helper.getView(R.id.container_option);
                 //noinspection unchecked
                 List<TextView> optionViews = (List<TextView>) container.getTag();
                 for (TextView optionView : optionViews) {
@@ -395,7 +395,7 @@ public class MultiVotingAdapter
             @Override
             public void run() {
                 try {
-                    CustomFlexibleRichTextView textView = (CustomFlexibleRichTextView) helper.b(R.id.text_answer);
+                    CustomFlexibleRichTextView textView = (CustomFlexibleRichTextView) helper.getView(R.id.text_answer);
                     textView.setText(currentAnswer);
                 } catch (Exception e) {
                 }

@@ -39,9 +39,9 @@ public class TalkAdapter extends BaseMultiItemQuickAdapter<TalkDetailResultBean.
             // Position comes from indexOf on the data list, which returns the first equal item.
             // Only the left-type sentence at index 0 passes true for blank.
             if (mData.indexOf(item) == 0) {
-                helper.a(R.id.blank, true);
+                helper.setGone(R.id.blank, true);
             } else {
-                helper.a(R.id.blank, false);
+                helper.setGone(R.id.blank, false);
             }
         }
 
@@ -55,9 +55,9 @@ public class TalkAdapter extends BaseMultiItemQuickAdapter<TalkDetailResultBean.
     }
 
     private void setPlayAudio(BaseViewHolder helper, TalkDetailResultBean.Data.SentencesBean item) {
-        helper.a(R.id.ivTalkPlay);
+        helper.addOnClickListener(R.id.ivTalkPlay);
         boolean isAudioCanClickPlay = isAudioCanClickPlay(item);
-        helper.a(R.id.ivTalkPlay, isAudioCanClickPlay);
+        helper.setGone(R.id.ivTalkPlay, isAudioCanClickPlay);
         // playAudio is requested on every bind of a system-role sentence while isAutoPlayed is
         // false.
         if (!item.isSelectRole) {
@@ -77,19 +77,19 @@ public class TalkAdapter extends BaseMultiItemQuickAdapter<TalkDetailResultBean.
     }
 
     private void setText(BaseViewHolder helper, TalkDetailResultBean.Data.SentencesBean item) {
-        helper.a(R.id.tvTalk, item.getTemplate());
+        helper.setText(R.id.tvTalk, item.getTemplate());
     }
 
     private void setAvatar(BaseViewHolder helper, TalkDetailResultBean.Data.SentencesBean item) {
         // A system role uses the resource avatar. The selected role shows the user's avatar URL
         // with a hierarchy built from mSelectRoleAvatarResId.
         if (!item.isSelectRole) {
-            helper.b(R.id.ivAvatar, true);
-            helper.b(R.id.sdvAvatar, false);
-            helper.a(R.id.ivAvatar, mLiveRoomTalkView.mSystemRoleAvatarResId);
+            helper.setVisible(R.id.ivAvatar, true);
+            helper.setVisible(R.id.sdvAvatar, false);
+            helper.setImageResource(R.id.ivAvatar, mLiveRoomTalkView.mSystemRoleAvatarResId);
         } else {
-            helper.b(R.id.ivAvatar, false);
-            SimpleDraweeView avatar = (SimpleDraweeView) helper.b(R.id.sdvAvatar);
+            helper.setVisible(R.id.ivAvatar, false);
+            SimpleDraweeView avatar = (SimpleDraweeView) helper.getView(R.id.sdvAvatar);
             avatar.setVisibility(View.VISIBLE);
             avatar.setHierarchy(FrescoUtil.createHierarchy(mContext, mLiveRoomTalkView.mSelectRoleAvatarResId));
             avatar.setImageURI(PersonManager.getInstance().getAvatarUrl());
@@ -108,42 +108,42 @@ public class TalkAdapter extends BaseMultiItemQuickAdapter<TalkDetailResultBean.
             // With no evaluation result, the four score views are passed false. With one, they are
             // passed true.
             if (evaluateResult == null) {
-                helper.a(R.id.divider, false);
-                helper.a(R.id.scoreDetail,false);
-                helper.a(R.id.ivTotalScore, false);
-                helper.a(R.id.tvTotalScore,false);
+                helper.setGone(R.id.divider, false);
+                helper.setGone(R.id.scoreDetail,false);
+                helper.setGone(R.id.ivTotalScore, false);
+                helper.setGone(R.id.tvTotalScore,false);
             } else {
-                helper.a(R.id.tvTalk, evaluateResult.formatWordScore);
-                helper.a(R.id.divider, true);
-                helper.a(R.id.scoreDetail,true);
+                helper.setText(R.id.tvTalk, evaluateResult.formatWordScore);
+                helper.setGone(R.id.divider, true);
+                helper.setGone(R.id.scoreDetail,true);
 
                 //如果有最高分
                 int formatBestScore = evaluateResult.formatBestScore;
                 // A best score of 0 or below passes false for tvBestGrade.
                 if (formatBestScore > 0) {
-                    helper.a(R.id.tvBestGrade, String.format("最高得分:%d分", formatBestScore));
-                    helper.a(R.id.tvBestGrade,true);
+                    helper.setText(R.id.tvBestGrade, String.format("最高得分:%d分", formatBestScore));
+                    helper.setGone(R.id.tvBestGrade,true);
                 } else {
-                    helper.a(R.id.tvBestGrade, false);
+                    helper.setGone(R.id.tvBestGrade, false);
                 }
 
                 //流利程度
-                helper.a(R.id.fluency, evaluateResult.fluency_score);
+                helper.setRating(R.id.fluency, evaluateResult.fluency_score);
                 //准确程度
-                helper.a(R.id.standard, evaluateResult.accuracy_socre);
+                helper.setRating(R.id.standard, evaluateResult.accuracy_socre);
                 //完整度
-                helper.a(R.id.integrity, evaluateResult.integrity_score);//完整度
+                helper.setRating(R.id.integrity, evaluateResult.integrity_score);//完整度
 
                 //显示本句评分
-                helper.a(R.id.ivTotalScore, true);
-                helper.a(R.id.tvTotalScore,true);
+                helper.setGone(R.id.ivTotalScore, true);
+                helper.setGone(R.id.tvTotalScore,true);
                 // For example, formatTotalScore 85 gives "85分".
-                helper.a(R.id.tvTotalScore, evaluateResult.formatTotalScore + "分");//本句评级
+                helper.setText(R.id.tvTotalScore, evaluateResult.formatTotalScore + "分");//本句评级
             }
         } catch (Exception e) {
             // Any exception here is handed to ExceptionUtil, and the avatar, text and audio
             // already bound stay as they are.
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
 
     }

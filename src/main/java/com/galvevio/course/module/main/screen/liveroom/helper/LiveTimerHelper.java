@@ -108,7 +108,7 @@ public class LiveTimerHelper {
                                 LiveCommonHelper.getContext().startActivity(new Intent(LiveCommonHelper.getContext(), UpdateMeasureActivity.class));
                             }
                         } catch (Exception e) {
-                            ExceptionUtil.handle(e);
+                            ExceptionUtil.report(e);
                         }
 
                         // The gap is measured again from now, so the activity does not open on
@@ -200,7 +200,7 @@ public class LiveTimerHelper {
                 resetCounters();
             }
         } catch (Exception e) {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
 
     }
@@ -282,7 +282,7 @@ public class LiveTimerHelper {
                     }
                 }).record();
             } catch (Exception e) {
-                ExceptionUtil.handle(e);
+                ExceptionUtil.report(e);
             }
             // Runs even when building or recording threw, so the counts of a failed report are
             // dropped.
@@ -308,7 +308,7 @@ public class LiveTimerHelper {
             // Bundle.getInt, giving "0x0".
             videoRatio = String.format("%dx%d", width, height);
         } catch (Exception e) {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
     }
 

@@ -41,6 +41,6 @@ public class CityAdapter extends BaseMultiItemQuickAdapter{
             return;
         }
 
-        helper.a(R.id.name, cityBean.getName());
+        helper.setText(R.id.name, cityBean.getName());
     }
 }

@@ -26,6 +26,6 @@ public class SchoolAdapter extends BaseMultiItemQuickAdapter {
     }
 
     protected void convertSchool(BaseViewHolder helper, SchoolBean bean) {
-        helper.a(R.id.name, bean.getName());
+        helper.setText(R.id.name, bean.getName());
     }
 }

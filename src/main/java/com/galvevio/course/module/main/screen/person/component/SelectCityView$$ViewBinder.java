@@ -20,9 +20,9 @@ public class SelectCityView$$ViewBinder<T extends SelectCityView> implements Vie
     @Override
     public Unbinder bind(Finder finder, T target, Object source) {
         SelectCityView$$ViewBinder.InnerUnbinder<T> unbinder = this.createUnbinder(target);
-        target.mEtSearch = (EditText)finder.a((View)finder.a(source, R.id.et_search, "field \'mEtSearch\'"), R.id.et_search, "field \'mEtSearch\'");
-        target.mRecyclerView = (RecyclerView)finder.a((View)finder.a(source, R.id.selectCity, "field \'mRecyclerView\'"), R.id.selectCity, "field \'mRecyclerView\'");
-        target.mEmptyView = (LinearLayout)finder.a((View)finder.a(source, R.id.empty, "field \'mEmptyView\'"), R.id.empty, "field \'mEmptyView\'");
+        target.mEtSearch = (EditText)finder.castView((View)finder.findRequiredView(source, R.id.et_search, "field \'mEtSearch\'"), R.id.et_search, "field \'mEtSearch\'");
+        target.mRecyclerView = (RecyclerView)finder.castView((View)finder.findRequiredView(source, R.id.selectCity, "field \'mRecyclerView\'"), R.id.selectCity, "field \'mRecyclerView\'");
+        target.mEmptyView = (LinearLayout)finder.castView((View)finder.findRequiredView(source, R.id.empty, "field \'mEmptyView\'"), R.id.empty, "field \'mEmptyView\'");
         return unbinder;
     }
 

@@ -137,8 +137,8 @@ public class SelectCityView extends FrameLayout {
     private void getCityList() {
         rx.Observable<List<CityBean>> observable
                 = NetService.getInstance().getBusinessService().getCity()
-                .b(SchedulersUtil.getThreadPoolScheduler()).a(AndroidSchedulers.mainThread())
-                .d(new Func1<GetCityResultBean, List<CityBean>>() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler()).observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<GetCityResultBean, List<CityBean>>() {
                     @Override
                     public List<CityBean> call(GetCityResultBean bean) {
 
@@ -187,7 +187,7 @@ public class SelectCityView extends FrameLayout {
                     }
                 });
 
-        observable.b(new Subscriber<List<CityBean>>() {
+        observable.subscribe(new Subscriber<List<CityBean>>() {
             @Override
             public void onCompleted() {
 
@@ -227,7 +227,7 @@ public class SelectCityView extends FrameLayout {
         adapter = new CityAdapter(cityList, mRecyclerView);
         adapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
             @Override
-            public int a(GridLayoutManager gridLayoutManager, int position) {
+            public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
                 // The position is used directly as an index into cityList.
                 return cityList.get(position).getSpanSize();
             }
@@ -236,7 +236,7 @@ public class SelectCityView extends FrameLayout {
 
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 CityBean cityBean = cityList.get(position);
 
                 // Only taps on hot cities are recorded as pop clicks.

@@ -17,11 +17,11 @@ public class SelectSchoolView$$ViewBinder<T extends SelectSchoolView> implements
     public Unbinder bindViews(Finder finder, T target, Object source) {
         InnerUnbinder<T> unbinder = createUnbinder(target);
         View view;
-        view = finder.a(source, R.id.et_search, "field 'mEtSearch'");
+        view = finder.findRequiredView(source, R.id.et_search, "field 'mEtSearch'");
         target.mEtSearch = finder.castView(view, R.id.et_search, "field 'mEtSearch'");
-        view = finder.a(source, R.id.selectSchool, "field 'mRecyclerView'");
+        view = finder.findRequiredView(source, R.id.selectSchool, "field 'mRecyclerView'");
         target.mRecyclerView = finder.castView(view, R.id.selectSchool, "field 'mRecyclerView'");
-        view = finder.a(source, R.id.empty, "field 'mEmptyView'");
+        view = finder.findRequiredView(source, R.id.empty, "field 'mEmptyView'");
         target.mEmptyView = finder.castView(view, R.id.empty, "field 'mEmptyView'");
         return unbinder;
     }
@@ -38,6 +38,12 @@ public class SelectSchoolView$$ViewBinder<T extends SelectSchoolView> implements
 
         protected InnerUnbinder(T target) {
             this.target = target;
+        }
+
+        @Override
+        public final void unbind() {
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+            target = null;
         }
 
     }

@@ -154,9 +154,9 @@ public class SelectSchoolView extends FrameLayout {
         NetService.getInstance()
                 .getBusinessService()
                 .getSchool(schoolId)
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .d(new Func1<GetSchoolResultBean, List<SchoolBean>>() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<GetSchoolResultBean, List<SchoolBean>>() {
                     @Override
                     public List<SchoolBean> call(GetSchoolResultBean getSchoolResultBean) {
                         // Any exception while reading the response goes to ExceptionUtil, and the
@@ -174,12 +174,12 @@ public class SelectSchoolView extends FrameLayout {
                                 schools.add(item);
                             }
                         } catch (Throwable e) {
-                            ExceptionUtil.handle(e);
+                            ExceptionUtil.report(e);
                         }
                         return schools;
                     }
                 })
-                .b(new Subscriber<List<SchoolBean>>() {
+                .subscribe(new Subscriber<List<SchoolBean>>() {
                     @Override
                     public void onCompleted() {
 

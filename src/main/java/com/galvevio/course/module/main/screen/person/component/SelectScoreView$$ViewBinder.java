@@ -18,7 +18,7 @@ public class SelectScoreView$$ViewBinder<T extends SelectScoreView> implements V
     public Unbinder bindViews(Finder finder, T target, Object source) {
         InnerUnbinder<T> unbinder = createUnbinder(target);
         View view;
-        view = finder.a(source, R.id.iv_back, "field 'mIvBack' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.iv_back, "field 'mIvBack' and method 'onViewClicked'");
         target.mIvBack = finder.castView(view, R.id.iv_back, "field 'mIvBack'");
         // Each clickable view is kept on the unbinder alongside the target.
         unbinder.backView = view;
@@ -30,11 +30,11 @@ public class SelectScoreView$$ViewBinder<T extends SelectScoreView> implements V
                 target.onViewClicked(view);
             }
         });
-        view = finder.a(source, R.id.tv_title, "field 'mTvTitle'");
+        view = finder.findRequiredView(source, R.id.tv_title, "field 'mTvTitle'");
         target.mTvTitle = finder.castView(view, R.id.tv_title, "field 'mTvTitle'");
-        view = finder.a(source, R.id.et_score, "field 'mEtScore'");
+        view = finder.findRequiredView(source, R.id.et_score, "field 'mEtScore'");
         target.mEtScore = finder.castView(view, R.id.et_score, "field 'mEtScore'");
-        view = finder.a(source, R.id.tv_p1, "field 'mTvP1' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.tv_p1, "field 'mTvP1' and method 'onViewClicked'");
         target.mTvP1 = finder.castView(view, R.id.tv_p1, "field 'mTvP1'");
         unbinder.p1View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -43,7 +43,7 @@ public class SelectScoreView$$ViewBinder<T extends SelectScoreView> implements V
                 target.onViewClicked(view);
             }
         });
-        view = finder.a(source, R.id.tv_p2, "field 'mTvP2' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.tv_p2, "field 'mTvP2' and method 'onViewClicked'");
         target.mTvP2 = finder.castView(view, R.id.tv_p2, "field 'mTvP2'");
         unbinder.p2View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,7 +52,7 @@ public class SelectScoreView$$ViewBinder<T extends SelectScoreView> implements V
                 target.onViewClicked(view);
             }
         });
-        view = finder.a(source, R.id.tv_p3, "field 'mTvP3' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.tv_p3, "field 'mTvP3' and method 'onViewClicked'");
         target.mTvP3 = finder.castView(view, R.id.tv_p3, "field 'mTvP3'");
         unbinder.p3View = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -61,7 +61,7 @@ public class SelectScoreView$$ViewBinder<T extends SelectScoreView> implements V
                 target.onViewClicked(view);
             }
         });
-        view = finder.a(source, R.id.tv_ok, "field 'mTvOk' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.tv_ok, "field 'mTvOk' and method 'onViewClicked'");
         target.mTvOk = finder.castView(view, R.id.tv_ok, "field 'mTvOk'");
         unbinder.okView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -91,6 +91,12 @@ public class SelectScoreView$$ViewBinder<T extends SelectScoreView> implements V
 
         protected InnerUnbinder(T target) {
             this.target = target;
+        }
+
+        @Override
+        public final void unbind() {
+            if (target == null) throw new IllegalStateException("Bindings already cleared.");
+            target = null;
         }
 
     }

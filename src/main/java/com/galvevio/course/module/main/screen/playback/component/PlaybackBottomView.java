@@ -214,7 +214,7 @@ public class PlaybackBottomView extends RelativeLayout {
             }
         } catch (Exception e) {
             playSpeedView.setVisibility(GONE);
-            ExceptionUtil.handleException(e);
+            ExceptionUtil.report(e);
         }
     }
 

@@ -235,7 +235,7 @@ public class VideoControlLayout extends RelativeLayout {
             }
         } catch (Exception e) {
             speedButton.setVisibility(View.GONE);
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
 
     }

@@ -94,7 +94,7 @@ public class DownloadViewManager extends BaseModuleViewManager<DownloadPresenter
             teacherInfo.put("lessonType", data.clazz_plan.lesson_type);
             downloadInfoBean.teacherInfoJson = teacherInfo.toString();
         } catch (Throwable e) {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
 
         try {
@@ -118,7 +118,7 @@ public class DownloadViewManager extends BaseModuleViewManager<DownloadPresenter
             planInfo.put("clazzPlanTime", planTime);
             downloadInfoBean.planInfoJson = planInfo.toString();
         } catch (Throwable e) {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
 
         // The click is recorded before the task is handled, even if the task is then paused or

@@ -26,15 +26,15 @@ public class RefreshViewManager extends BaseModuleViewManager<RefreshPresenter> 
 		super(context);
 		presenter = new RefreshPresenter(this);
 		this.refreshLayout = refreshLayout;
-		this.refreshLayout.g(2.0F);
-		this.refreshLayout.d(70.0F);
-		this.refreshLayout.e(20.0F);
-		this.refreshLayout.f(0.9F);
-		this.refreshLayout.i(false);
-		this.refreshLayout.b(false);
-		this.refreshLayout.e(false);
-		this.refreshLayout.f(false);
-		this.refreshLayout.l(false);
+		this.refreshLayout.setHeaderMaxDragRate(2.0F);
+		this.refreshLayout.setHeaderHeight(70.0F);
+		this.refreshLayout.setHeaderInsetStart(20.0F);
+		this.refreshLayout.setDragRate(0.9F);
+		this.refreshLayout.setEnableScrollContentWhenLoaded(false);
+		this.refreshLayout.setEnableLoadMore(false);
+		this.refreshLayout.setEnableFooterTranslationContent(false);
+		this.refreshLayout.setEnableAutoLoadMore(false);
+		this.refreshLayout.setEnableOverScrollDrag(false);
 		header = new LottieHeader(this.context);
 		this.refreshLayout.setRefreshHeader((RefreshHeader) header);
 		// All three callbacks are empty, so header movement triggers nothing here.
@@ -74,6 +74,6 @@ public class RefreshViewManager extends BaseModuleViewManager<RefreshPresenter> 
 	 * Reached through RefreshPresenter.refresh.
 	 */
 	public void finishRefresh() {
-		refreshLayout.b();
+		refreshLayout.finishRefresh();
 	}
 }

@@ -74,7 +74,7 @@ public class ClazzDetailActionBar extends MainActionBar
                 }
                 catch (Exception e)
                 {
-                    ExceptionUtil.handleException(e);
+                    ExceptionUtil.report(e);
                 }
             }
         });

@@ -79,7 +79,7 @@ public class ListViewManager extends BaseModuleViewManager<ListPresenter> implem
                     }
                     RouteManager.getInstance().parseRoute(bean.getRoute());
                 }catch (Throwable throwable){
-                    ExceptionUtil.handle(throwable);
+                    ExceptionUtil.report(throwable);
                 }
             }
 

@@ -214,15 +214,15 @@ public class MyClazz extends FrameLayout {
     }
 
     private void initRefreshLayout() {
-        refreshLayout.g(2.0f);
-        refreshLayout.d(70.0f);
-        refreshLayout.f(0.9f);
+        refreshLayout.setHeaderMaxDragRate(2.0f);
+        refreshLayout.setHeaderHeight(70.0f);
+        refreshLayout.setDragRate(0.9f);
 
-        refreshLayout.i(true);
+        refreshLayout.setEnableScrollContentWhenLoaded(true);
 
-        refreshLayout.f(true);
+        refreshLayout.setEnableAutoLoadMore(true);
 
-        refreshLayout.l(false);
+        refreshLayout.setEnableOverScrollDrag(false);
 
         lottieHeader = new LottieHeader(context);
         refreshLayout.setRefreshHeader(lottieHeader);
@@ -333,15 +333,15 @@ public class MyClazz extends FrameLayout {
     }
 
     public void finishRefresh() {
-        refreshLayout.c();
+        refreshLayout.finishLoadMore();
     }
 
     public void setEnableLoadMore(boolean enable) {
-        refreshLayout.b(enable);
+        refreshLayout.setEnableLoadMore(enable);
     }
 
     public void finishLoadMore() {
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
     }
 
     /**

@@ -60,7 +60,7 @@ public class MyClazzRefreshFootView extends LinearLayout implements RefreshFoote
     @NonNull
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.a;
+        return SpinnerStyle.Translate;
     }
 
     @Override
@@ -102,7 +102,7 @@ public class MyClazzRefreshFootView extends LinearLayout implements RefreshFoote
     }
 
     @Override
-    public void a(@NonNull RefreshLayout layout, int height, int extendHeight) {
+    public void onReleased(@NonNull RefreshLayout layout, int height, int extendHeight) {
 
     }
 
@@ -112,7 +112,7 @@ public class MyClazzRefreshFootView extends LinearLayout implements RefreshFoote
     }
 
     @Override
-    public void b(@NonNull RefreshLayout layout, int height, int extendHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout layout, int height, int extendHeight) {
 
     }
 }

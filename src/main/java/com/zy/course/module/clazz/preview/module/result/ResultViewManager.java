@@ -245,7 +245,7 @@ public class ResultViewManager extends BaseModuleViewManager<ResultPresenter> im
                 fragment.tvResultExerciseTeacher.setText("不要灰心喔~只要上课认真听讲，都能做对！");
             }
         } catch (Throwable throwable) {
-            ExceptionUtil.handleException(throwable);
+            ExceptionUtil.report(throwable);
         }
     }
 

@@ -180,7 +180,7 @@ public class TaskViewManager extends BaseModuleViewManager<TaskPresenter> implem
 
 			updateExerciseButton(enable);
 		} catch (Throwable e) {
-			ExceptionUtil.handleException(e);
+			ExceptionUtil.report(e);
 		}
 	}
 

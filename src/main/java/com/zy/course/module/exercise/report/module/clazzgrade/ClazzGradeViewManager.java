@@ -52,7 +52,7 @@ public class ClazzGradeViewManager extends BaseModuleViewManager<ClazzGradePrese
             // Only the last item hides its divider.
             fragment.notSubmittedItem.hideSplit();
         } catch (Throwable e) {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
     }
 

@@ -188,7 +188,7 @@ public class InfoViewManager extends BaseModuleViewManager<InfoPresenter> implem
                         }
                     }
                 } catch (Throwable e) {
-                    ExceptionUtil.handle(e);
+                    ExceptionUtil.report(e);
                 }
             }
         }

@@ -30,19 +30,19 @@ public class RefreshViewManager extends BaseModuleViewManager<RefreshPresenter> 
         presenter = new RefreshPresenter(this);
 
         this.refreshLayout = refreshLayout;
-        this.refreshLayout.g(2.0f);
-        this.refreshLayout.d(70.0f);
-        this.refreshLayout.e(20.0f);
-        this.refreshLayout.f(0.9f);
-        this.refreshLayout.i(false);
-        this.refreshLayout.b(false);
-        this.refreshLayout.e(false);
-        this.refreshLayout.f(false);
-        this.refreshLayout.l(false);
+        this.refreshLayout.setHeaderMaxDragRate(2.0f);
+        this.refreshLayout.setHeaderHeight(70.0f);
+        this.refreshLayout.setHeaderInsetStart(20.0f);
+        this.refreshLayout.setDragRate(0.9f);
+        this.refreshLayout.setEnableScrollContentWhenLoaded(false);
+        this.refreshLayout.setEnableLoadMore(false);
+        this.refreshLayout.setEnableFooterTranslationContent(false);
+        this.refreshLayout.setEnableAutoLoadMore(false);
+        this.refreshLayout.setEnableOverScrollDrag(false);
         // The header is built from the same context and attached before the listeners are set. Its
         // moving callbacks do nothing.
         lottieHeader = new LottieHeader(this.context);
-        this.refreshLayout.a((RefreshHeader) lottieHeader);
+        this.refreshLayout.setRefreshHeader((RefreshHeader) lottieHeader);
         lottieHeader.setOnMovingListener(new LottieHeader.OnMovingListener() {
             @Override
             public void a() {
@@ -60,7 +60,7 @@ public class RefreshViewManager extends BaseModuleViewManager<RefreshPresenter> 
             }
         });
         // A pull dispatches loadReport(false), while the error layout's retry button passes true.
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 ExerciseReportRouter.getInstance().dispatch(new BaseModuleRouter.Task<ExerciseReportPresenter>() {
@@ -74,6 +74,6 @@ public class RefreshViewManager extends BaseModuleViewManager<RefreshPresenter> 
     }
 
     public void finishRefreshing(){
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
     }
 }

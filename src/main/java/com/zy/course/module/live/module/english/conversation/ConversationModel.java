@@ -271,7 +271,7 @@ public class ConversationModel extends BaseModel<ConversationPresenter> implemen
 
             @Override
             public void onSpeechError(SpeechError error) {
-                ExceptionUtil.handleException(error);
+                ExceptionUtil.report(error);
                 EnglishStatistics.getInstance().reportEvaluateError("speak", error.getErrorDescription());
                 presenter.showToast(error.getErrorDescription());
             }

@@ -156,7 +156,7 @@ public class ConversationRepository {
                 }catch (Exception e) {
                             // Any exception, such as an index outside sentences or null sentences,
                             // is reported as onCommitFailed on the main thread.
-                            ExceptionUtil.handleException(e);
+                            ExceptionUtil.report(e);
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {

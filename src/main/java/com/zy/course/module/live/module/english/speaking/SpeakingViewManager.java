@@ -756,7 +756,7 @@ public class SpeakingViewManager extends BaseViewManager implements SpeakingCont
         {
             return;
         }
-        englishControlLayout.myVoiceAnim.f();
+        englishControlLayout.myVoiceAnim.cancelAnimation();
         englishControlLayout.myVoiceAnim.setVisibility(View.GONE);
     }
 
@@ -853,7 +853,7 @@ public class SpeakingViewManager extends BaseViewManager implements SpeakingCont
         {
             return;
         }
-        englishControlLayout.recordingAnim.f();
+        englishControlLayout.recordingAnim.cancelAnimation();
         englishControlLayout.recordingAnim.setVisibility(View.GONE);
     }
 
@@ -882,7 +882,7 @@ public class SpeakingViewManager extends BaseViewManager implements SpeakingCont
         {
             return;
         }
-        englishControlLayout.evaluatingAnim.f();
+        englishControlLayout.evaluatingAnim.cancelAnimation();
         englishControlLayout.evaluatingAnim.setVisibility(View.GONE);
     }
 

@@ -53,9 +53,9 @@ public class AuditionModel implements AuditionContract.IModel {
                 GradeManager.getInstance().getInitGrade(),
                 playCount,
                 SystemUtil.getUniqueDeviceId(LiveApplicationLike.application)
-        ).b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber() {
+        ).subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean result) {
                         handleReplay((LiveReplayBean) result);

@@ -117,9 +117,9 @@ public class ChatRepository extends BaseChatRepository {
 
         try {
             NetService.getInstance().getApi().getMasterName(clazzId, teamId)
-                    .b(SchedulersUtil.getThreadPoolScheduler())
-                    .a(AndroidSchedulers.a())
-                    .b(new NetworkSubscriber() {
+                    .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new NetworkSubscriber() {
                         @Override
                         protected void onSuccess(@NonNull ResultBean resultBean) {
                             onMasterNameLoaded((MasterName) resultBean);
@@ -151,7 +151,7 @@ public class ChatRepository extends BaseChatRepository {
                         }
                     });
         } catch (Exception e) {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
     }
 
@@ -165,7 +165,7 @@ public class ChatRepository extends BaseChatRepository {
         String chatroomId = clazzPlan.getLiveroom().getChatroomId();
         String clazzplanId = String.valueOf(clazzPlan.getId());
         NetService.getInstance().getApi().getChatLogs(chatroomId, clazzplanId, realStartTimeMillis, 150)
-                .d(new Func1<Response<ChatLogs>, Response<ChatLogs>>() {
+                .map(new Func1<Response<ChatLogs>, Response<ChatLogs>>() {
             @Override
             public Response<ChatLogs> call(Response<ChatLogs> logs) {
                 // A plan cleared meanwhile yields a null response instead of a filtered one.
@@ -243,9 +243,9 @@ public class ChatRepository extends BaseChatRepository {
                 }
                 return logs;
             }
-        }).b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.a())
-                .b(new NetworkSubscriber() {
+        }).subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {
                         onChatLogsLoaded((ChatLogs) resultBean);
@@ -270,14 +270,14 @@ public class ChatRepository extends BaseChatRepository {
      * the main thread. Senders not matched below produce null and show nothing.
      */
     private void emitMessage(ChatLogs.DataBean.ChatLogsBean msgWrapper) {
-        Observable.a(PersonManager.getInstance().getUserId()).c(new Func1<String, Observable<String>>() {
+        Observable.just(PersonManager.getInstance().getUserId()).flatMap(new Func1<String, Observable<String>>() {
             @Override
             public Observable<String> call(String s) {
                 // With no user id in PersonManager, it falls back to the value from stored user
                 // preferences.
-                return s == null ? StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getAllPreferences() : Observable.a(s);
+                return s == null ? StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getAllPreferences() : Observable.just(s);
             }
-        }).d(new Func1<String, Message>() {
+        }).map(new Func1<String, Message>() {
             @Override
             public Message call(String userId) {
                 Message message = null;
@@ -379,7 +379,7 @@ public class ChatRepository extends BaseChatRepository {
                 }
                 return message;
             }
-        }).b(Schedulers.computation()).a(AndroidSchedulers.a()).b(new Subscriber<Message>() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Message>() {
             @Override
             public void onCompleted() {
 
@@ -387,7 +387,7 @@ public class ChatRepository extends BaseChatRepository {
 
             @Override
             public void onError(Throwable throwable) {
-                ExceptionUtil.handle(throwable);
+                ExceptionUtil.report(throwable);
             }
 
             @Override

@@ -355,7 +355,7 @@ public class ConversationRepository extends ConversationBaseRepository {
             // stop at 45000 ms gives 45000. It is only updated if stopRecord did not throw.
             elapsedTime = System.currentTimeMillis() - startTime;
         } catch (Exception e) {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
     }
 
@@ -400,7 +400,7 @@ public class ConversationRepository extends ConversationBaseRepository {
 
             @Override
             public void onFailure(SpeechError error) {
-                ExceptionUtil.handle(error);
+                ExceptionUtil.report(error);
                 ToastUtil.showToast(router.context, error.getErrorDescription());
             }
 
@@ -533,7 +533,7 @@ public class ConversationRepository extends ConversationBaseRepository {
                         } catch (Exception e) {
                             // Any failure while preparing the submit re-enables the controls on
                             // the main thread so the user can retry.
-                            ExceptionUtil.handle(e);
+                            ExceptionUtil.report(e);
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {

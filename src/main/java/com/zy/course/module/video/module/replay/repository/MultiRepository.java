@@ -160,9 +160,9 @@ public class MultiRepository extends MultiBaseRepository {
         // The request runs on the thread pool, and the callbacks run on the Android main thread
         // because they touch views.
         NetService.getInstance().getBusinessService().submitMulitest(answerBean)
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber<ResultBean>() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<ResultBean>() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {
                         showResult((PlayBackMulitest) resultBean);

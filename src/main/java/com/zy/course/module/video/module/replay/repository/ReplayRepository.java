@@ -331,7 +331,7 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
                 }
             }
         } catch (Throwable e) {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
     }
 

@@ -102,10 +102,10 @@ public class SingleRepository extends SingleBaseRepository {
         // startVote is recorded before the request; endVote is recorded only on success.
         router.statisticsRepository.startVote(singleInfo.voteId);
         NetService.getInstance().getBusinessService().replayDoVote(singleInfo.voteId, answer)
-                .f(new RetryWithDelay(1, 1000))
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber<ResultBean>() {
+                .retryWhen(new RetryWithDelay(1, 1000))
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<ResultBean>() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean result) {
                         // The response must be a ReplayVoteResultBean, or the cast throws.
@@ -151,10 +151,10 @@ public class SingleRepository extends SingleBaseRepository {
         // The result is looked up by session id and vote id, and the request is retried through
         // RetryWithDelay like the vote.
         NetService.getInstance().getBusinessService().getVoteResult(router.commonRepository.getSessionId(), singleInfo.voteId)
-                .f(new RetryWithDelay(1, 1000))
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber<ResultBean>() {
+                .retryWhen(new RetryWithDelay(1, 1000))
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<ResultBean>() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean result) {
                         showVoteResult((VoteResultBean) result);

@@ -60,9 +60,9 @@ public class SpeakingRepository extends SpeakingBaseRepository {
         NetService.getInstance()
                 .getBusinessService()
                 .getReadAloudDetail(englishInfo.testId, 2, System.currentTimeMillis())
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.a())
-                .b(new NetworkSubscriber<ResultBean>("speaking_test/detail", String.valueOf(englishInfo.testId)) {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<ResultBean>("speaking_test/detail", String.valueOf(englishInfo.testId)) {
 
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {
@@ -384,7 +384,7 @@ public class SpeakingRepository extends SpeakingBaseRepository {
 
                     @Override
                     public void onFailure(SpeechError speechError) {
-                        ExceptionUtil.handleException(speechError);
+                        ExceptionUtil.report(speechError);
                         ToastUtil.showToast(router.context, speechError.getErrorDescription());
                     }
 
@@ -430,7 +430,7 @@ public class SpeakingRepository extends SpeakingBaseRepository {
         router.speakingViewManager.setSubmitEnabled(false, false);
 
         router.controlViewManager.showLoading("提交录音中，请稍后...");
-        Observable.a(true).b(SchedulersUtil.getThreadPoolScheduler()).b(new BaseSubscriber<Boolean>() {
+        Observable.just(true).subscribeOn(SchedulersUtil.getThreadPoolScheduler()).subscribe(new BaseSubscriber<Boolean>() {
 
             @Override
             public void onNext(Boolean aBoolean) {
@@ -452,9 +452,9 @@ public class SpeakingRepository extends SpeakingBaseRepository {
                         NetService.getInstance()
                                 .getBusinessService()
                                 .commitReadAloud(commitBean)
-                                .b(SchedulersUtil.getThreadPoolScheduler())
-                                .a(AndroidSchedulers.a())
-                                .b(new NetworkSubscriber<ResultBean>("speaking_test/commit_score", String.valueOf(englishInfo.testId)) {
+                                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new NetworkSubscriber<ResultBean>("speaking_test/commit_score", String.valueOf(englishInfo.testId)) {
                                     @Override
                                     protected void onSuccess(@NonNull ResultBean data) {
                                         if (englishInfo == null) {
@@ -486,7 +486,7 @@ public class SpeakingRepository extends SpeakingBaseRepository {
                     }
                 }
                 catch (final Exception e) {
-                    ExceptionUtil.handleException(e);
+                    ExceptionUtil.report(e);
                     // The exception is reported and the failure UI is posted to the main looper,
                     // so the view calls run on the main thread.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -525,9 +525,9 @@ public class SpeakingRepository extends SpeakingBaseRepository {
     public void loadVoteResults() {
         NetService.getInstance().getBusinessService()
                 .getSpeakVoteResults(String.valueOf(englishInfo.testId), 2)
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.a())
-                .b(new NetworkSubscriber() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber() {
 
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {

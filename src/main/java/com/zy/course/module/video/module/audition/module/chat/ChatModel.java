@@ -75,7 +75,7 @@ public class ChatModel extends BaseModel<ChatPresenter> implements ChatContract.
                 RepositoryManager.getRepository(AuditionRepository.class).auditionId,
                 timestamp,
                 100)
-                .d(new Func1<Response<ChatLogs>, Response<ChatLogs>>() {
+                .map(new Func1<Response<ChatLogs>, Response<ChatLogs>>() {
                     @Override
                     public Response<ChatLogs> call(Response<ChatLogs> response) {
 
@@ -158,9 +158,9 @@ public class ChatModel extends BaseModel<ChatPresenter> implements ChatContract.
                         return response;
                     }
                 })
-                .b(SchedulersUtil.getThreadPoolScheduler())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber() {
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean result) {
                         appendLogs((ChatLogs) result);
@@ -239,7 +239,7 @@ public class ChatModel extends BaseModel<ChatPresenter> implements ChatContract.
         // The current user id is captured here and later compared with fromAccount to set the
         // direction.
         Observable.just(StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getUserId())
-                .d(new Func1<String, Message>() {
+                .map(new Func1<String, Message>() {
 
                     @Override
                     public Message call(String self) {
@@ -373,16 +373,16 @@ public class ChatModel extends BaseModel<ChatPresenter> implements ChatContract.
                         return result;
                     }
                 })
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Object>() {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        ExceptionUtil.handleException(e);
+                        ExceptionUtil.report(e);
                     }
 
                     @Override

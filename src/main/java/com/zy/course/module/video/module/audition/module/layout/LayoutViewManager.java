@@ -178,7 +178,7 @@ public class LayoutViewManager extends BaseViewManager implements LayoutContract
                 ((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
         } catch (Throwable throwable) {
-            ExceptionUtil.handle(throwable);
+            ExceptionUtil.report(throwable);
         }
     }
 

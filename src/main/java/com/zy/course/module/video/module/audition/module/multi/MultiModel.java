@@ -201,7 +201,7 @@ public class MultiModel extends BaseModel<MultiPresenter> implements MultiContra
         for (MultiVotingBean.Test.QuestionBean question : questions) {
             replayAnswerBean.getMultitest_answers().addProperty(String.valueOf(question.getId()), question.selectedOption);
         }
-        NetService.getInstance().getBusinessService().doMultiTest(replayAnswerBean).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new NetworkSubscriber<PlayBackMulitest>() {
+        NetService.getInstance().getBusinessService().doMultiTest(replayAnswerBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetworkSubscriber<PlayBackMulitest>() {
             @Override
             protected void onSuccess(@NonNull final PlayBackMulitest result) {
                 presenter.hideLoading();

@@ -73,7 +73,7 @@ public class MultiPresenter extends BasePresenter<MultiViewManager> implements M
             viewManager.showQuestion(model.getCurrentIndex(), model.getQuestions().size(),
                     model.getQuestions().get(model.getCurrentIndex()));
         } catch (Exception e) {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
     }
 
@@ -118,7 +118,7 @@ public class MultiPresenter extends BasePresenter<MultiViewManager> implements M
                 }
             }
         } catch (Exception e) {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
         }
     }
 

@@ -173,9 +173,9 @@ public class SingleModel extends BaseModel<SinglePresenter> implements SingleCon
         // The loading indicator shown here is hidden again on success, failure and error alike.
         presenter.showLoading("获取答题结果中，请稍后");
         AuditionSingleRequestBean singleRequestBean = new AuditionSingleRequestBean(currentVoteId, answer);
-        NetService.getInstance().getBusinessService().doSingleTest(singleRequestBean).b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetworkSubscriber() {
+        NetService.getInstance().getBusinessService().doSingleTest(singleRequestBean).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean result) {
                         VoteResultBean voteResultBean = (VoteResultBean) result;

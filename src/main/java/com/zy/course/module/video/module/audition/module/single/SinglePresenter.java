@@ -72,7 +72,7 @@ public class SinglePresenter extends BasePresenter<SingleViewManager> implements
         } catch (Throwable e) {
             // Any exception while building the panel goes to ExceptionUtil instead of propagating
             // to the caller.
-            ExceptionUtil.handleException(e);
+            ExceptionUtil.report(e);
         }
     }
 

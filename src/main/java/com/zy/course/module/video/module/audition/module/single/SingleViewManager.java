@@ -252,7 +252,7 @@ public class SingleViewManager extends BaseViewManager implements SingleContract
                     getFillingContainer().addView(fillingInput);
                 }
             } catch (final Exception e) {
-                ExceptionUtil.handle(e);
+                ExceptionUtil.report(e);
                 showToast("键盘加载失败，请重新进入试听间再试");
 
                 SszStatisticsManager.Event()

@@ -67,7 +67,7 @@ public class AuditionBannerView extends ConstraintLayout {
 
     public void showBanner(String url) {
         show();
-        Glide.with(context).load(url).h().into(bannerImage);
+        Glide.with(context).load(url).asBitmap().into(bannerImage);
     }
 
     public void hide() {

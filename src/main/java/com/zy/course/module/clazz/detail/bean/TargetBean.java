@@ -1,0 +1,199 @@
+package com.zy.course.module.clazz.detail.bean;
+
+/**
+ * The class goal on the class detail page, built by ClazzDetailPresenter and drawn by
+ * TargetLayout.
+ */
+public class TargetBean {
+
+    /**
+     * Lessons done so far.
+     */
+    private int totalTarget;
+    /**
+     * Goal type.
+     */
+    private int weekTarget;
+    /**
+     * Goal stage: 0 junior, 1 middle, 2 senior.
+     */
+    private int yearTarget;
+    /**
+     * Number of lessons in the goal.
+     */
+    private int doneCount;
+    /**
+     * Goal status, 0 when no goal is set.
+     */
+    private int monthTarget;
+    private FinishRite finishRite;
+    private JuniorBean junior;
+    private MiddleBean middle;
+    private SeniorBean senior;
+
+    public int getTotalTarget() {
+        return totalTarget;
+    }
+
+    public void setTotalTarget(int totalTarget) {
+        this.totalTarget = totalTarget;
+    }
+
+    public int getWeekTarget() {
+        return weekTarget;
+    }
+
+    public void setWeekTarget(int weekTarget) {
+        this.weekTarget = weekTarget;
+    }
+
+    public int getYearTarget() {
+        return yearTarget;
+    }
+
+    public void setYearTarget(int yearTarget) {
+        this.yearTarget = yearTarget;
+    }
+
+    public int getDoneCount() {
+        return doneCount;
+    }
+
+    public void setDoneCount(int doneCount) {
+        this.doneCount = doneCount;
+    }
+
+    public int getMonthTarget() {
+        return monthTarget;
+    }
+
+    public void setMonthTarget(int monthTarget) {
+        this.monthTarget = monthTarget;
+    }
+
+    public FinishRite getFinishRite() {
+        return finishRite;
+    }
+
+    public void setFinishRite(FinishRite finishRite) {
+        this.finishRite = finishRite;
+    }
+
+    public JuniorBean getJunior() {
+        return junior;
+    }
+
+    public void setJunior(JuniorBean junior) {
+        this.junior = junior;
+    }
+
+    public MiddleBean getMiddle() {
+        return middle;
+    }
+
+    public void setMiddle(MiddleBean middle) {
+        this.middle = middle;
+    }
+
+    public SeniorBean getSenior() {
+        return senior;
+    }
+
+    public void setSenior(SeniorBean senior) {
+        this.senior = senior;
+    }
+
+    /**
+     * One node of the goal track.
+     */
+    public static class Target {
+
+        private String name;
+        /**
+         * Drawable resource of the node.
+         */
+        private int count;
+        private boolean reached;
+        private boolean milestone;
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public int getCount() {
+            return count;
+        }
+
+        public void setIconId(int count) {
+            this.count = count;
+        }
+
+        public boolean isReached() {
+            return reached;
+        }
+
+        public void setReached(boolean reached) {
+            this.reached = reached;
+        }
+
+        public void setMilestone(boolean milestone) {
+            this.milestone = milestone;
+        }
+    }
+
+    public static class FinishRite {
+
+        private String text;
+
+        public String getText() {
+            return text;
+        }
+
+        public void setText(String text) {
+            this.text = text;
+        }
+    }
+
+    public static class JuniorBean {
+
+        private int requiredCount;
+
+        public int getRequiredCount() {
+            return requiredCount;
+        }
+
+        public void setScore(int requiredCount) {
+            this.requiredCount = requiredCount;
+        }
+    }
+
+    public static class MiddleBean {
+
+        private int requiredCount;
+
+        public int getRequiredCount() {
+            return requiredCount;
+        }
+
+        public void setScore(int requiredCount) {
+            this.requiredCount = requiredCount;
+        }
+    }
+
+    public static class SeniorBean {
+
+        private int requiredCount;
+
+        public int getRequiredCount() {
+            return requiredCount;
+        }
+
+        public void setScore(int requiredCount) {
+            this.requiredCount = requiredCount;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Tencent IM SDK (v4 TIM API, com.tencent.imsdk); the real SDK needs libImSDK.so.
+package com.tencent.imsdk;
+
+public interface TIMConnListener {
+
+    void onConnected();
+
+    void onDisconnected(int code, String desc);
+
+    void onWifiNeedAuth(String name);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Tencent IM SDK (v4 TIM API, com.tencent.imsdk); the real SDK needs libImSDK.so.
+package com.tencent.imsdk;
+
+public interface TIMGroupEventListener {
+
+    void onGroupTipsEvent(TIMGroupTipsElem elem);
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Tencent IM SDK (v4 TIM API, com.tencent.imsdk); the real SDK needs libImSDK.so.
+package com.tencent.imsdk;
+
+public class TIMOfflinePushSettings {
+
+    private boolean enabled;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Tencent IM SDK (v4 TIM API, com.tencent.imsdk); the real SDK needs libImSDK.so.
+package com.tencent.imsdk.conversation;
+
+public class ProgressInfo {
+
+    private final long currentSize;
+    private final long totalSize;
+
+    public ProgressInfo(long currentSize, long totalSize) {
+        this.currentSize = currentSize;
+        this.totalSize = totalSize;
+    }
+
+    public long getCurrentSize() {
+        return currentSize;
+    }
+
+    public long getTotalSize() {
+        return totalSize;
+    }
+}
