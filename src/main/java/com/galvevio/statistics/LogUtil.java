@@ -20,6 +20,10 @@ public class LogUtil {
         logWithLevel(TYPE_LOG.INFO, tag, msg);
     }
 
+    public static void log(String tag, String msg) {
+        logWithLevel(TYPE_LOG.INFO, tag, msg);
+    }
+
     private static void logWithLevel(String level, String tag, String msg, Throwable t) {
         // Nothing is logged unless verboseLog is set.
         if (StatisticsLogManager.verboseLog) {

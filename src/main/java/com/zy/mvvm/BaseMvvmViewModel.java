@@ -30,11 +30,11 @@ public class BaseMvvmViewModel extends ViewModel implements IBaseMvvmCommand {
     }
 
     public void postCommand(IContainer cargo) {
-        this.mCommandData.a(cargo);
+        this.mCommandData.postValue(cargo);
     }
 
     public void setCommand(IContainer cargo) {
-        this.mCommandData.b(cargo);
+        this.mCommandData.setValue(cargo);
     }
 
     public void finishActivity(){
@@ -49,7 +49,7 @@ public class BaseMvvmViewModel extends ViewModel implements IBaseMvvmCommand {
     }
 
     public void showToast(String msg) {
-        this.mToastLiveData.a(msg);
+        this.mToastLiveData.postValue(msg);
     }
 
     public MutableLiveData<IContainer> getLoadingLiveData() {
@@ -65,7 +65,7 @@ public class BaseMvvmViewModel extends ViewModel implements IBaseMvvmCommand {
         // 0.
         cargo.put(-4, msg);
 
-        mLoadingLiveData.a(cargo);
+        mLoadingLiveData.postValue(cargo);
     }
 
     public void hideLoading() {
@@ -74,6 +74,6 @@ public class BaseMvvmViewModel extends ViewModel implements IBaseMvvmCommand {
         Cargo cargo = Cargo.create();
         cargo.put(0, Integer.valueOf(-4));
 
-        mLoadingLiveData.a(cargo);
+        mLoadingLiveData.postValue(cargo);
     }
 }

@@ -36,7 +36,7 @@ public class HUAWEIPushManager {
 		HmsMessaging.getInstance(ctx).turnOnPush().addOnCompleteListener(new OnCompleteListener<Void>() {
 			@Override
 			public void onComplete(Task<Void> task) {
-				if (task.b()) {
+				if (task.isSuccessful()) {
 					Log.i("HUAWEIPushManager", "turnOnPush Complete");
 				} else {
 					Log.e("HUAWEIPushManager", "turnOnPush failed: ret=" + task.getException().getMessage());

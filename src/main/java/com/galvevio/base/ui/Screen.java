@@ -227,7 +227,7 @@ public abstract class Screen extends BaseScreen<BottomBar, MainActionBar> {
 		// Any Throwable, including a failed cast when the context is not a BaseFragmentActivity,
 		// is printed and swallowed.
 		try {
-			((BaseFragmentActivity) getContext()).getSupportFragmentManager().d();
+			((BaseFragmentActivity) getContext()).getSupportFragmentManager().popBackStackImmediate();
 		} catch (Throwable throwable) {
 			throwable.printStackTrace();
 		}

@@ -2,6 +2,8 @@ package com.galvevio.base.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Paint;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -130,6 +132,48 @@ public class ScreenUtil {
     public static int dpToPx(Context context, float n) {
         // Rounds to the nearest pixel: 30dp at density 2.625 gives 78.75 + 0.5, truncated to 79.
         return (int) (n * getDensity(context) + 0.5f);
+    }
+
+    /**
+     * Pixels to dp, rounded to the nearest integer.
+     */
+    public static int px2dp(Context context, float px) {
+        return (int) (px / getDensity(context) + 0.5f);
+    }
+
+    /**
+     * Height of one line of text drawn with the paint (descent minus ascent), in pixels.
+     */
+    public static float getTextHeight(Paint paint) {
+        Paint.FontMetrics fontMetrics = paint.getFontMetrics();
+        return fontMetrics.descent - fontMetrics.ascent;
+    }
+
+    /**
+     * Scales the activity's display metrics so that the screen's shorter side is 360dp, making its
+     * layouts render at the same proportions on every screen. Affects only this activity's
+     * resources.
+     */
+    public static void adaptScreen(Activity activity) {
+        DisplayMetrics appMetrics = activity.getApplication().getResources().getDisplayMetrics();
+        DisplayMetrics activityMetrics = activity.getResources().getDisplayMetrics();
+        int shortSide = Math.min(appMetrics.widthPixels, appMetrics.heightPixels);
+        float targetDensity = shortSide / 360f;
+        float targetScaledDensity = targetDensity * (appMetrics.scaledDensity / appMetrics.density);
+        activityMetrics.density = targetDensity;
+        activityMetrics.scaledDensity = targetScaledDensity;
+        activityMetrics.densityDpi = (int) (160 * targetDensity);
+    }
+
+    public static boolean isLandscape(Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /**
+     * A phone, not a tablet, held in landscape.
+     */
+    public static boolean isPhoneLandscape(Context context) {
+        return !isTablet(context) && isLandscape(context);
     }
 
     /**

@@ -19,7 +19,7 @@ import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
 import com.liulishuo.okdownload.core.cause.EndCause;
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
-import com.galvevio.base.util.AppUtil;
+import com.galvevio.course.utils.AppUtil;
 import com.galvevio.common.pool.SchedulersUtil;
 import com.galvevio.course.application.LiveApplicationLike;
 import com.galvevio.course.service.storage.StorageService;
@@ -180,8 +180,8 @@ public class SszWebView extends WebView implements CallbackHandler {
 
 
     private void setCustomUA(WebSettings webSettings) {
-        String userAgentString = AppUtil.cleanUserAgent(webSettings.getUserAgentString());
-        userAgentString = AppUtil.appendAppInfo(getContext(), userAgentString);
+        String userAgentString = AppUtil.escapeUnicode(webSettings.getUserAgentString());
+        userAgentString = AppUtil.buildUserAgent(getContext(), userAgentString);
         userAgentString = userAgentString + " isX5/" + (getX5WebViewExtension() == null ? "FALSE" : "TRUE");
         StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().putBoolean(getX5WebViewExtension() != null);
         LogUtil.info("lyg", userAgentString);

@@ -89,7 +89,7 @@ public abstract class BaseMultiTypeRecyclerAdapter<T extends IMultiTypeBean> ext
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int adapterPosition = recyclerView.g(holder.itemView);
+                    int adapterPosition = recyclerView.getChildLayoutPosition(holder.itemView);
                     // The position is looked up at click time because the bound position goes
                     // stale after inserts or removals. NO_POSITION or an index past the list drops
                     // the click.
@@ -119,7 +119,7 @@ public abstract class BaseMultiTypeRecyclerAdapter<T extends IMultiTypeBean> ext
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    int adapterPosition = recyclerView.g(holder.itemView);
+                    int adapterPosition = recyclerView.getChildLayoutPosition(holder.itemView);
                     if (adapterPosition == RecyclerView.NO_POSITION || adapterPosition >= items.size()) {
                         return false;
                     }

@@ -78,7 +78,7 @@ public abstract class BaseSingleTypeRecyclerAdapter<T> extends ComRecyclerViewAd
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int adapterPosition = recyclerView.g(holder.itemView);
+                    int adapterPosition = recyclerView.getChildLayoutPosition(holder.itemView);
                     // The position is looked up at click time because holders are reused and the
                     // bound position goes stale. NO_POSITION or an index past the list drops the
                     // click.
@@ -106,7 +106,7 @@ public abstract class BaseSingleTypeRecyclerAdapter<T> extends ComRecyclerViewAd
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    int adapterPosition = recyclerView.g(holder.itemView);
+                    int adapterPosition = recyclerView.getChildLayoutPosition(holder.itemView);
                     if (adapterPosition == RecyclerView.NO_POSITION || adapterPosition >= items.size()) {
                         return false;
                     }

@@ -234,8 +234,8 @@ public class OSSManager {
     private void cancelTask(String taskKey) {
         if (!TextUtils.isEmpty(taskKey)) {
             OSSAsyncTask task = uploadTasks.get(taskKey);
-            if (task != null && !task.d()) {
-                task.a();
+            if (task != null && !task.isCompleted()) {
+                task.cancel();
             }
         }
     }
@@ -251,8 +251,8 @@ public class OSSManager {
                 // swallowed, so the caller gets no signal.
                 InitiateMultipartUploadResult initResult = multipartResults.get(taskKey);
                 if (initResult != null) {
-                    AbortMultipartUploadRequest abort = new AbortMultipartUploadRequest(initResult.a(),
-                            initResult.c(), initResult.d());
+                    AbortMultipartUploadRequest abort = new AbortMultipartUploadRequest(initResult.getBucketName(),
+                            initResult.getObjectKey(), initResult.getUploadId());
                     ossClient.abortMultipartUpload(abort);
                 }
             } catch (Exception e) {
@@ -292,11 +292,11 @@ public class OSSManager {
 
         // Unlike uploadFileAt, failures leave this method as exceptions, and it only ever returns
         // true.
-        Logger.a(String.format("OSSManager:ENDPOINT:%s,BUCKETNAM:%s", endpoint, this.bucket));
+        Logger.d(String.format("OSSManager:ENDPOINT:%s,BUCKETNAM:%s", endpoint, this.bucket));
         initClient(endpoint, createCredentialProvider());
         // 准备头部信息
         ObjectMetadata meta = new ObjectMetadata();
-        meta.a(BinaryUtil.c(filePath));
+        meta.setContentMD5(BinaryUtil.calculateBase64Md5(filePath));
         //准备文件流
         File file = new File(filePath);
         // Only the multipart branch reads this stream, one part at a time. The single-request
@@ -313,7 +313,7 @@ public class OSSManager {
             InitiateMultipartUploadResult initResult;
             initResult = ossClient.initMultipartUpload(initRequest);
             // get UploadId
-            String uploadId = initResult.d();
+            String uploadId = initResult.getUploadId();
             // Registered before the first part so cancelUpload(taskKey) can abort this upload
             // while parts are still being sent.
             multipartResults.put(taskKey, initResult);
@@ -335,7 +335,7 @@ public class OSSManager {
                 // crc校验比对
                 uploadPartRequest.setCRC64(OSSRequest.CRC64Config.YES);
                 UploadPartResult uploadPartResult = ossClient.uploadPart(uploadPartRequest);
-                partETags.add(new PartETag(partNumber, uploadPartResult.a()));
+                partETags.add(new PartETag(partNumber, uploadPartResult.getETag()));
                 uploadedLength += partSize;
                 partNumber++;
                 float progress = (float) (uploadedLength) / contentLength * 100f;
@@ -404,11 +404,11 @@ public class OSSManager {
             currObjectKey = objectKey;
         }
         try {
-            Logger.a(String.format("OSSManager:ENDPOINT:%s,BUCKETNAM:%s", endpoint, this.bucket));
+            Logger.d(String.format("OSSManager:ENDPOINT:%s,BUCKETNAM:%s", endpoint, this.bucket));
             initClient(endpoint, createCredentialProvider());
             // 准备头部信息
             ObjectMetadata meta = new ObjectMetadata();
-            meta.a(BinaryUtil.c(filePath));
+            meta.setContentMD5(BinaryUtil.calculateBase64Md5(filePath));
             //准备文件流
             File file = new File(filePath);
             FileInputStream inputStream = new FileInputStream(file);
@@ -422,7 +422,7 @@ public class OSSManager {
                 InitiateMultipartUploadResult initResult;
                 initResult = ossClient.initMultipartUpload(initRequest);
                 // get UploadId
-                String uploadId = initResult.d();
+                String uploadId = initResult.getUploadId();
                 multipartResults.put(taskKey, initResult);
                 long uploadedLength = 0;
                 int partNumber = 1;
@@ -437,7 +437,7 @@ public class OSSManager {
                     // crc校验比对
                     uploadPartRequest.setCRC64(OSSRequest.CRC64Config.YES);
                     UploadPartResult uploadPartResult = ossClient.uploadPart(uploadPartRequest);
-                    partETags.add(new PartETag(partNumber, uploadPartResult.a()));
+                    partETags.add(new PartETag(partNumber, uploadPartResult.getETag()));
                     uploadedLength += partSize;
                     partNumber++;
                     float progress = (float) (uploadedLength) / contentLength * 100f;
@@ -482,9 +482,9 @@ public class OSSManager {
         } catch (ServiceException e) {
             OSSExceptionBean ossExceptionBean = new OSSExceptionBean();
             ossExceptionBean.setErrorCode("server");
-            ossExceptionBean.setRequestId(e.c());
+            ossExceptionBean.setRequestId(e.getRequestId());
             ossExceptionBean.setErrorMessage(e.toString());
-            ossExceptionBean.setHostId(e.d());
+            ossExceptionBean.setHostId(e.getHostId());
             return ossExceptionBean;
         }
     }
@@ -524,7 +524,7 @@ public class OSSManager {
                                 InitiateMultipartUploadResult initResult;
                                 initResult = ossClient.initMultipartUpload(initRequest);
                                 // get UploadId
-                                String uploadId = initResult.d();
+                                String uploadId = initResult.getUploadId();
                                 // Registered before the first part so cancelUpload can abort the
                                 // multipart upload while parts are being sent.
                                 multipartResults.put(taskKey, initResult);
@@ -539,7 +539,7 @@ public class OSSManager {
                                     UploadPartRequest uploadPartRequest = new UploadPartRequest(bucket, objectKey, uploadId, partNumber);
                                     uploadPartRequest.setPartContent(partBuilder);
                                     UploadPartResult uploadPartResult = ossClient.uploadPart(uploadPartRequest);
-                                    partETags.add(new PartETag(partNumber, uploadPartResult.a()));
+                                    partETags.add(new PartETag(partNumber, uploadPartResult.getETag()));
                                     uploadedLength += partSize;
                                     partNumber++;
                                     float progress = (float) (uploadedLength) / contentLength * 100f;
@@ -577,7 +577,7 @@ public class OSSManager {
                                     public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                                         UploadException ex = new UploadException();
                                         //判断是否是客户端主动取消的请求
-                                        if (clientExcepion != null && clientExcepion.a()) {
+                                        if (clientExcepion != null && clientExcepion.isCanceledException()) {
                                             ex.setCancelled(true);
                                         }
                                         ex.setClientException(clientExcepion);
@@ -595,7 +595,7 @@ public class OSSManager {
                             // apart from failure.
                             UploadException ex = new UploadException();
                             // 服务端返回404时视为取消
-                            if (e instanceof ServiceException && ((ServiceException) e).b() == 404) {
+                            if (e instanceof ServiceException && ((ServiceException) e).getStatusCode() == 404) {
                                 ex.setCancelled(true);
                             }
                             ex.setCause(e);
@@ -688,9 +688,9 @@ public class OSSManager {
         } catch (ServiceException e) {
             OSSExceptionBean ossExceptionBean = new OSSExceptionBean();
             ossExceptionBean.setErrorCode("server");
-            ossExceptionBean.setRequestId(e.c());
+            ossExceptionBean.setRequestId(e.getRequestId());
             ossExceptionBean.setErrorMessage(e.toString());
-            ossExceptionBean.setHostId(e.d());
+            ossExceptionBean.setHostId(e.getHostId());
             return ossExceptionBean;
         }
     }
@@ -725,9 +725,9 @@ public class OSSManager {
         } catch (ServiceException e) {
             OSSExceptionBean ossExceptionBean = new OSSExceptionBean();
             ossExceptionBean.setErrorCode("server");
-            ossExceptionBean.setRequestId(e.c());
+            ossExceptionBean.setRequestId(e.getRequestId());
             ossExceptionBean.setErrorMessage(e.toString());
-            ossExceptionBean.setHostId(e.d());
+            ossExceptionBean.setHostId(e.getHostId());
             return ossExceptionBean;
         }
     }
@@ -787,7 +787,7 @@ public class OSSManager {
                         createCredentialProvider());
                 GetObjectRequest get = new GetObjectRequest("client-config", key);
                 try {
-                    InputStream inputStream = ossClient.getObject(get).a();
+                    InputStream inputStream = ossClient.getObject(get).getObjectContent();
                     FileOutputStream fileOutputStream = new FileOutputStream(configFile);
                     byte[] read_buf = new byte[1024];
                     int read_len = 0;
@@ -821,7 +821,7 @@ public class OSSManager {
         final OSSCredentialProvider ossCredentialProvider = new OSSFederationCredentialProvider() {
 
             @Override
-            public OSSFederationToken a() {
+            public OSSFederationToken getFederationToken() {
                 // Each call fetches a token from NetManager. As a side effect it replaces bucket
                 // and endpoint when the response carries both, even if no credentials follow.
                 // Returns null when credentials are missing or the request throws.
@@ -887,7 +887,7 @@ public class OSSManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        Logger.a(String.format("OSSManager:onError:e:%s", e.getMessage()));
+                        Logger.d(String.format("OSSManager:onError:e:%s", e.getMessage()));
                     }
 
                     @Override
@@ -899,7 +899,7 @@ public class OSSManager {
 
                         bucket = getOssTokenResultBean.getData().getBucket();
                         endpoint = getOssTokenResultBean.getData().getEndpoint();
-                        Logger.a(String.format("OSSManager:initBucketAndEndpoint:ENDPOINT:%s,BUCKETNAM:%s", endpoint, bucket));
+                        Logger.d(String.format("OSSManager:initBucketAndEndpoint:ENDPOINT:%s,BUCKETNAM:%s", endpoint, bucket));
                     }
                 });
     }

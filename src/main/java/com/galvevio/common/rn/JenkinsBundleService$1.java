@@ -13,7 +13,7 @@ class JenkinsBundleService$1 implements Func1<String, List<JenkinsBundleInfoBean
     JenkinsBundleService$1() {
     }
     public List<JenkinsBundleInfoBean> parseBundleInfos(String json) {
-        Logger.a(JenkinsBundleService.TAG + ":newestJenkinsBundleInfo:success:" + json);
+        Logger.d(JenkinsBundleService.TAG + ":newestJenkinsBundleInfo:success:" + json);
         return (ArrayList)CustomGson.getInstance().fromJson(json, ArrayList.class);
     }
 

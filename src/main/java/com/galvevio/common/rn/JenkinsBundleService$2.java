@@ -13,7 +13,7 @@ class JenkinsBundleService$2 implements Func1<Boolean, String> {
     }
 
     public String readHistoryJson(Boolean success) {
-        Logger.a(JenkinsBundleService.TAG + ":newestJenkinsBundleInfo:success:" + success);
+        Logger.d(JenkinsBundleService.TAG + ":newestJenkinsBundleInfo:success:" + success);
         return success ? FileUtils.readFile(historyDir + "android_jenkins_history.json") : null;
     }
 }

@@ -105,7 +105,7 @@ public class JenkinsBundleService implements IJenkinsBundleService {
         return ftpService.ftpDownload(host, port, user, password,
                 mRemoteDir, jenkinsDir, "release_inapp.zip").map(new Func1<Boolean, Boolean>() {
             public Boolean handleInappDownload(Boolean isSuccess) {
-                Logger.a(TAG + ":updateJenkinsBundle:下载success:" + isSuccess);
+                Logger.d(TAG + ":updateJenkinsBundle:下载success:" + isSuccess);
                 // Unpack the downloaded zip, then replace the bundle directory with its contents
                 if (isSuccess){
                     FileUtils.deleteDirectory(releaseInappDir);
@@ -119,7 +119,7 @@ public class JenkinsBundleService implements IJenkinsBundleService {
                 if(isSuccess) {
                     FileUtils.deleteDirectory(releaseInappDir);
                 }
-                Logger.a(TAG + ":updateJenkinsBundle:解压success:" + isSuccess);
+                Logger.d(TAG + ":updateJenkinsBundle:解压success:" + isSuccess);
                 return isSuccess;
             }
 

@@ -16,7 +16,7 @@ import com.tencent.imsdk.TIMCustomElem;
 import io.nats.client.Connection;
 import io.nats.client.ConnectionListener;
 import io.nats.client.Consumer;
-import io.nats.client.Duration;
+import java.time.Duration;
 import io.nats.client.ErrorListener;
 import io.nats.client.Message;
 import io.nats.client.MessageHandler;
@@ -117,7 +117,7 @@ public final class NATSManager {
                                                 // when both user and password are non-empty.
                                                 if (data != null && !TextUtils.isEmpty(data.getUser()) && !TextUtils.isEmpty(data.getPassword())) {
                                                     createOptions(data.getServers(), data.getUser(), data.getPassword());
-                                                    NATSManager.this.connection = NatsImpl.a(getOptions(), true);
+                                                    NATSManager.this.connection = NatsImpl.createConnection(getOptions(), true);
                                                 }
 
                                             }
@@ -192,14 +192,14 @@ public final class NATSManager {
                     return;
                 }
                 // Decoded with the platform default charset, which is UTF-8 on Android.
-                String messageData = new String(msg.c());
-                SszStatisticsManager.Nats().Message().setEventName("message_success").setClientId(getClientId()).setClazzPlanId(clazzPlanId).setServerUrl(getServerUrl()).setMessageSubject(msg.a()).setMessage(messageData).record();
+                String messageData = new String(msg.getData());
+                SszStatisticsManager.Nats().Message().setEventName("message_success").setClientId(getClientId()).setClazzPlanId(clazzPlanId).setServerUrl(getServerUrl()).setMessageSubject(msg.getSubject()).setMessage(messageData).record();
                 LogUtil.info(tag, "Received a message: " + messageData);
                 // With no listener registered, the message is logged and recorded but otherwise
                 // dropped.
                 if (messageListeners.size() > 0) {
                     TIMCustomElem timCustomElem = new TIMCustomElem();
-                    timCustomElem.setData(msg.c());
+                    timCustomElem.setData(msg.getData());
                     final CustomMessage customMessage = new CustomMessage(timCustomElem);
                     Observable.empty()
                             .observeOn(AndroidSchedulers.mainThread())
@@ -230,16 +230,16 @@ public final class NATSManager {
      */
     private void createOptions(List<String> servers, String user, String password) {
         Options.Builder builder = new Options.Builder()
-                .a(-1)
-                .c(getClientId())
+                .maxReconnects(-1)
+                .connectionName(getClientId())
                 // Set up the listener for connection state changes.
-                .a(new ConnectionListener() {
+                .connectionListener(new ConnectionListener() {
                     @Override
-                    public void a(Connection conn, Events type) {
+                    public void connectionEvent(Connection conn, Events type) {
                         // conn can be null, in which case the URL is logged and recorded as null.
                         String currentServerUrl = null;
                         if (conn != null) {
-                            currentServerUrl = conn.b();
+                            currentServerUrl = conn.getConnectedUrl();
                         }
                         // CONNECTED and RECONNECTED map to onConnected, DISCONNECTED and CLOSED to
                         // onDisconnected. Any other event is ignored.
@@ -276,19 +276,19 @@ public final class NATSManager {
                     }
                 })
                 // Set up the handler for asynchronous connection errors
-                .a(new ErrorListener() {
+                .errorListener(new ErrorListener() {
 
                     @Override
-                    public void a(Connection connection, String error) {
+                    public void errorOccurred(Connection connection, String error) {
                         LogUtil.info(tag, "errorOccurred "
-                                + (connection != null ? " url:" + connection.b() : "") + " error:" + error);
+                                + (connection != null ? " url:" + connection.getConnectedUrl() : "") + " error:" + error);
                         SszStatisticsManager.Nats().Connect().setEventName("connect_failure").setClientId(getClientId()).setClazzPlanId(clazzPlanId).setServerUrl(getServerUrl()).setErrorType("errorOccurred").setErrorMessage(error).record();
                     }
 
                     @Override
-                    public void a(Connection conn, Exception e) {
+                    public void exceptionOccurred(Connection conn, Exception e) {
                         LogUtil.info(tag, "errorOccurred "
-                                + (conn != null ? " url:" + conn.b() : "") + (e != null ? " exp:" + e.getMessage() : ""));
+                                + (conn != null ? " url:" + conn.getConnectedUrl() : "") + (e != null ? " exp:" + e.getMessage() : ""));
                         SszStatisticsManager.Nats().Connect().setEventName("connect_failure").setClientId(getClientId()).setClazzPlanId(clazzPlanId).setServerUrl(getServerUrl()).setErrorType("exceptionOccurred").setErrorMessage(e != null ? e.toString() : "unknow error").record();
                         // After an async exception, the listener is told the actual state instead
                         // of assuming a disconnect.
@@ -302,23 +302,23 @@ public final class NATSManager {
                     }
 
                     @Override
-                    public void a(Connection conn, Consumer sub) {
-                        SszStatisticsManager.Nats().Connect().setEventName("connect_failure").setClientId(getClientId()).setClazzPlanId(clazzPlanId).setServerUrl(getServerUrl()).setErrorType("slowConsumerDetected").setErrorMessage("共丢弃" + sub.a() + "条消息").record();
+                    public void slowConsumerDetected(Connection conn, Consumer sub) {
+                        SszStatisticsManager.Nats().Connect().setEventName("connect_failure").setClientId(getClientId()).setClazzPlanId(clazzPlanId).setServerUrl(getServerUrl()).setErrorType("slowConsumerDetected").setErrorMessage("共丢弃" + sub.getDroppedCount() + "条消息").record();
                     }
                 });
         if (servers != null) {
             for (String server : servers) {
                 if (!TextUtils.isEmpty(user) && !TextUtils.isEmpty(password) && !TextUtils.isEmpty(server)) {
-                    builder.b(String.format(urlFormat, user, password, server));
+                    builder.server(String.format(urlFormat, user, password, server));
                 }
             }
         }
-        options = builder.a();
+        options = builder.build();
     }
 
     private String getServerUrl() {
         if (connection != null) {
-            return connection.b();
+            return connection.getConnectedUrl();
         }
         return null;
     }
@@ -373,7 +373,7 @@ public final class NATSManager {
                     @Override
                     public void onNext(Connection connection) {
                         // A subject is recorded only when the subscribe result is non-null.
-                        if (connection.a(getMessageHandler()).a(subject) != null) {
+                        if (connection.createDispatcher(getMessageHandler()).subscribe(subject) != null) {
                             // Adds a comma before every subject but the first, so "a" then "b"
                             // gives "a,b". Repeats are not filtered, so "a" twice gives "a,a".
                             if (!TextUtils.isEmpty(subjects)) {
@@ -394,7 +394,7 @@ public final class NATSManager {
 
     public boolean isConnected() {
         // Any status other than CONNECTED, such as reconnecting, counts as not connected.
-        return connection != null && connection.a() == Connection.Status.CONNECTED;
+        return connection != null && connection.getStatus() == Connection.Status.CONNECTED;
     }
 
     public abstract static class CallBack {
@@ -414,7 +414,7 @@ public final class NATSManager {
                     @Override
                     public RuntimeException call(Connection connection) {
                         try {
-                            connection.a(subject, data);
+                            connection.publish(subject, data);
                             return null;
                         } catch (Exception e) {
                             return Exceptions.propagate(e);
@@ -466,17 +466,17 @@ public final class NATSManager {
                     public NATSReplyBean call(Connection connection) {
                         try {
                             LogUtil.info(tag, "Request: " + subject + " " + new String(data));
-                            Message reply = NATSManager.this.connection.a(subject, data, Duration.c(timeoutMillis));
-                            if (reply == null || reply.c() == null) {
+                            Message reply = NATSManager.this.connection.request(subject, data, Duration.ofMillis(timeoutMillis));
+                            if (reply == null || reply.getData() == null) {
                                 LogUtil.info(tag, "Received a reply: null");
                                 throw new RuntimeException("reply messageData null");
                             }
-                            String resultJson = new String(reply.c());
+                            String resultJson = new String(reply.getData());
                             LogUtil.info(tag, "Received a reply: " + resultJson);
                             // T of the callback's RequestCallBack<T> superclass
                             Type type = ((ParameterizedType) callBack.getClass()
                                     .getGenericSuperclass()).getActualTypeArguments()[0];
-                            return new Gson().a(resultJson, new NatsType(type));
+                            return new Gson().fromJson(resultJson, new NatsType(type));
                         } catch (Exception e) {
                             throw Exceptions.propagate(e);
                         }

@@ -653,16 +653,16 @@ public class PersonManager {
 
 	public void fetchSplashConfig() {
 		BaseFragmentActivity context = FragmentContainerActivity.instance;
-		boolean isPad = ScreenUtil.isPad(context);
+		boolean isPad = ScreenUtil.isTablet(context);
 		// screen type code sent with the splash config request
 		int devicePixel = 1;
 		if (isPad && ScreenUtil.isLandscape(context)) {
 			devicePixel = 4;
-		} else if (ScreenUtil.isPad(context) && !ScreenUtil.isLandscape(context)) {
+		} else if (ScreenUtil.isTablet(context) && !ScreenUtil.isLandscape(context)) {
 			devicePixel = 2;
-		} else if (!ScreenUtil.isPad(context) && ScreenUtil.isPhoneLandscape(context)) {
+		} else if (!ScreenUtil.isTablet(context) && ScreenUtil.isPhoneLandscape(context)) {
 			devicePixel = 3;
-		} else if (!ScreenUtil.isPad(context)){
+		} else if (!ScreenUtil.isTablet(context)){
 			ScreenUtil.isPhoneLandscape(context);
 		}
 		NetService.getInstance()

@@ -256,14 +256,14 @@ public class PushManager implements TIMMessageListener {
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, rsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             //一些必须参数的设置
-            mBuilder.a(title)//设置消息标题
-                    .b(content)//设置消息内容
-                    .a(contentIntent)//设置点击消息后的intent
-                    .c("收到新消息")
-                    .a(System.currentTimeMillis())
-                    .b(Notification.DEFAULT_ALL)
-                    .a(notificationIcon);//设置消息通知上的图标
-            Notification notify3 = mBuilder.b();
+            mBuilder.setContentTitle(title)//设置消息标题
+                    .setContentText(content)//设置消息内容
+                    .setContentIntent(contentIntent)//设置点击消息后的intent
+                    .setTicker("收到新消息")
+                    .setWhen(System.currentTimeMillis())
+                    .setDefaults(Notification.DEFAULT_ALL)
+                    .setSmallIcon(notificationIcon);//设置消息通知上的图标
+            Notification notify3 = mBuilder.build();
             // The notification is removed once the user taps it.
             notify3.flags |= Notification.FLAG_AUTO_CANCEL; //Notification.FLAG_AUTO_CANCEL表明当通知被用户点击时，通知将被清除。
             // base id for this manager's notifications

@@ -3,7 +3,7 @@ package com.galvevio.course.manage;
 import com.galvevio.statistics.LogUtil;
 
 import io.nats.client.Connection;
-import io.nats.client.Duration;
+import java.time.Duration;
 import io.nats.client.Message;
 
 import rx.exceptions.Exceptions;
@@ -30,14 +30,14 @@ class RequestFunction implements Func1<Connection, String> {
             // subject, data and manager must be set first. A null data fails here, before anything
             // is sent.
             LogUtil.info(NATSManager.tag, "Request: " + subject + " " + new String(data));
-            Message reply = manager.connection.a(subject, data, Duration.c(timeoutMillis));
+            Message reply = manager.connection.request(subject, data, Duration.ofMillis(timeoutMillis));
             // A missing reply or payload becomes an error, so it fails the same way as a timeout
             // or send error.
-            if (reply == null || reply.c() == null) {
+            if (reply == null || reply.getData() == null) {
                 LogUtil.info(NATSManager.tag, "Received a reply: null");
                 throw new RuntimeException("reply messageData null");
             }
-            String resultJson = new String(reply.c());
+            String resultJson = new String(reply.getData());
             return resultJson;
         } catch (Exception e) {
             throw Exceptions.propagate(e);

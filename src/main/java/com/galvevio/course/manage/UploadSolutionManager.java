@@ -83,7 +83,7 @@ public class UploadSolutionManager {
             .filter(new Func1<SolutionUploadBean, Boolean>() {
                 @Override
                 public Boolean call(SolutionUploadBean solutionBean) {
-                    return FileUtil.exists(solutionBean.picPath);
+                    return FileUtil.fileExists(solutionBean.picPath);
                 }
             })
             .observeOn(AndroidSchedulers.mainThread())
@@ -145,7 +145,7 @@ public class UploadSolutionManager {
 
     private String newImagePath() {
         String root = FileUtil.Path.cameraDir;
-        FileUtil.makeDirs(root);
+        FileUtil.ensureDirectory(root);
         return root + System.currentTimeMillis() + ".jpg";
     }
 
@@ -224,7 +224,7 @@ public class UploadSolutionManager {
                         Exceptions.propagate(e);
                     }
 
-                    Logger.a(TAG + ":uploadingSolution:上传oss:" + solutionBean.toString());
+                    Logger.d(TAG + ":uploadingSolution:上传oss:" + solutionBean.toString());
                     return solutionBean;
                 }
             }).flatMap(new Func1<SolutionUploadBean, Observable<Response<UploadAnswerResultBean>>>() {
@@ -252,12 +252,12 @@ public class UploadSolutionManager {
                 @Override
                 public void onCompleted() {
                     uploading = false;
-                    Logger.a(TAG + ":uploadingSolution:onCompleted");
+                    Logger.d(TAG + ":uploadingSolution:onCompleted");
                 }
 
                 protected void onUploadAnswer(@NonNull UploadAnswerResultBean uploadAnswerResultBean) {
                     removeBean(keys.paperId, keys.questionNo);
-                    Logger.a(TAG + ":uploadingSolution:onNext:true");
+                    Logger.d(TAG + ":uploadingSolution:onNext:true");
                     //回调
                     sendUploadSuccess(keys.paperId, keys.questionNo, uploadAnswerResultBean.getData().getPicUrl());
                     //递归
@@ -269,7 +269,7 @@ public class UploadSolutionManager {
                 @Override
                 protected void onFail(int code, String message) {
                     removeBean(keys.paperId, keys.questionNo);
-                    Logger.a(TAG + ":uploadingSolution:onNext:false");
+                    Logger.d(TAG + ":uploadingSolution:onNext:false");
                     //回调
                     sendUploadFailed(keys.paperId, keys.questionNo, TextUtil.valueOrDefault(message, "上传答案失败"));
                     //递归
@@ -289,7 +289,7 @@ public class UploadSolutionManager {
                     } else {
                         msg = "无法连接服务器";
                     }
-                    Logger.a(TAG + ":uploadingSolution:onError:" + e.toString());
+                    Logger.d(TAG + ":uploadingSolution:onError:" + e.toString());
 
                     removeBean(keys.paperId, keys.questionNo);
                     //回调

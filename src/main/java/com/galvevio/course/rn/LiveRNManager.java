@@ -611,7 +611,7 @@ public class LiveRNManager
 						} else if (cmd.startsWith(CMD_DOWNLOAD)) {
 							// Without a download directory, the request is answered through
 							// callback with the no-space message, and nothing is queued.
-							if (!CourseDownloader.getInstance2().isDownloadDirSet()) {
+							if (!CourseDownloader.getInstance().isDownloadDirSet()) {
 								String content = "手机空间不足，无法进行任务下载";
 								callback(content, String.valueOf(80), String.valueOf(0));
 							} else if (null != params) {
@@ -919,15 +919,15 @@ public class LiveRNManager
 		// String.valueOf on a missing key gives the text "null", and that text is used as the
 		// lookup id.
 		String taskId = String.valueOf(cargo.get(89));
-		BaseTask task = CourseDownloader.getInstance2().getTaskById(taskId);
+		BaseTask task = CourseDownloader.getInstance().getTaskById(taskId);
 		if (task == null) {
 			establishDownloadTask(task, cargo);
 		} else {
 			int status = task.getEntity().getTaskStatus();
 			if (TaskStatus.isDownloading(status)) {
-				CourseDownloader.getInstance2().pauseTask(task);
+				CourseDownloader.getInstance().pauseTask(task);
 			} else if (TaskStatus.isPausedOrFailed(status)) {
-				CourseDownloader.getInstance2().enqueueTask(task);
+				CourseDownloader.getInstance().enqueueTask(task);
 				notifyDownloadTaskAdded(task);
 			} else if (TaskStatus.isCancelled(status)) {
 				// The task id is passed where VideoReplay takes a class plan id, and no start time
@@ -972,7 +972,7 @@ public class LiveRNManager
 		} else {
 			task = new DownloadTask(taskEntity);
 		}
-		CourseDownloader.getInstance2().enqueueTask(task);
+		CourseDownloader.getInstance().enqueueTask(task);
 		notifyDownloadTaskAdded(task);
 		ToastUtil.showToast(mActivity, "添加下载任务成功");
 	}

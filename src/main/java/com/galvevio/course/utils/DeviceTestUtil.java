@@ -27,12 +27,12 @@ public class DeviceTestUtil {
                         // Log lines from the ping listener are discarded.
                         LDNetPing ldNetPing = new LDNetPing(new LDNetPing.LDNetPingListener() {
                             @Override
-                            public void b(String log) {
+                            public void OnNetPingFinished(String log) {
 
                             }
                         }, 4);
 
-                        int quality = ldNetPing.a("ping 网校拉流", ip_proxy, false);
+                        int quality = ldNetPing.exec("ping 网校拉流", ip_proxy, false);
                         if (quality == 1) {
                             subscriber.onNext(1);
                         } else {

@@ -1,6 +1,9 @@
 package com.galvevio.course.utils;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
@@ -39,6 +42,41 @@ public class GlideUtil {
     private GlideUtil(int width, int height) {
         this.width = width;
         this.height = height;
+    }
+
+    /**
+     * Glide may load for the context: false for a destroyed or finishing activity, whose
+     * request would throw.
+     */
+    public static boolean isValidContext(Context context) {
+        if (context == null) {
+            return false;
+        }
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
+            return !activity.isFinishing() && !activity.isDestroyed();
+        }
+        if (context instanceof ContextWrapper && !(context instanceof Application)) {
+            Context base = ((ContextWrapper) context).getBaseContext();
+            if (base != null && base != context) {
+                return isValidContext(base);
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Clears Glide's memory cache now and its disk cache on a background thread.
+     */
+    public static void clearCache(Context context) {
+        final Glide glide = Glide.get(context);
+        glide.clearMemory();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                glide.clearDiskCache();
+            }
+        }, "GlideUtil-clearDiskCache").start();
     }
 
     public static GlideUtil create() {

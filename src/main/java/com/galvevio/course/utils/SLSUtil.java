@@ -66,13 +66,13 @@ public class SLSUtil {
     private void initClient() {
         try {
             ClientConfiguration conf = new ClientConfiguration();
-            conf.c(15 * 1000);
-            conf.b(15 * 1000);
-            conf.a(5);
-            conf.d(2);
-            conf.a(false);
-            conf.a(ClientConfiguration.NetworkPolicy.WIFI_ONLY);
-            SLSLog.a();
+            conf.setConnectionTimeout(15 * 1000);
+            conf.setSocketTimeout(15 * 1000);
+            conf.setMaxConcurrentRequest(5);
+            conf.setMaxErrorRetry(2);
+            conf.setCachable(false);
+            conf.setConnectType(ClientConfiguration.NetworkPolicy.WIFI_ONLY);
+            SLSLog.enableLog();
             // If no token is returned, client stays null and uploadLogs tries again on its next
             // call.
             SLSTokenResultBean.SLSTokenBean bean = this.fetchToken();
@@ -164,7 +164,7 @@ public class SLSUtil {
         LogGroup group = new LogGroup("client_auto_track", "Android");
 
         for (ActionEntity log : logs) {
-            group.a(buildLog(log));
+            group.PutLog(buildLog(log));
         }
         LogUtil.info(tag, "准备发送日志 " + logs.size() + " 条");
         // projectName and logStoreName were set by the same initClient call that built client.
@@ -173,7 +173,7 @@ public class SLSUtil {
             // Exceptions thrown while sending are passed to completed.onFailure. Non-SLS
             // exceptions are wrapped in a LogException with placeholder code, message and request
             // id.
-            client.a(request, completed);
+            client.asyncPostLog(request, completed);
         } catch (LogException e) {
             LogUtil.error(tag, "", e);
             completed.onFailure(request, e);
@@ -185,28 +185,28 @@ public class SLSUtil {
 
     private Log buildLog(ActionEntity data) {
         Log log = new Log();
-        log.a("_id", String.valueOf(data.id));
-        log.a("time", String.valueOf(data.time));
-        log.a("formatTime", TimeUtil.formatMillis(data.time, null));
-        log.a("uid", data.uid);
-        log.a("platform", data.platform);
-        log.a("udid", data.udid);
-        log.a("session_id", data.session_id);
-        log.a("version", data.version);
-        log.a("action", data.action);
-        log.a("action_id", defaultIfEmpty(data.action_id));
+        log.PutContent("_id", String.valueOf(data.id));
+        log.PutContent("time", String.valueOf(data.time));
+        log.PutContent("formatTime", TimeUtil.formatMillis(data.time, null));
+        log.PutContent("uid", data.uid);
+        log.PutContent("platform", data.platform);
+        log.PutContent("udid", data.udid);
+        log.PutContent("session_id", data.session_id);
+        log.PutContent("version", data.version);
+        log.PutContent("action", data.action);
+        log.PutContent("action_id", defaultIfEmpty(data.action_id));
         // info is added only when non-empty. The optional fields below always appear, with "0"
         // when empty.
         if (!TextUtils.isEmpty(data.info)) {
-            log.a("info", data.info);
+            log.PutContent("info", data.info);
         }
-        log.a("view_type", defaultIfEmpty(data.view_type));
-        log.a("owner_id", defaultIfEmpty(data.owner_id));
-        log.a("owner_type", defaultIfEmpty(data.owner_type));
-        log.a("page_id", defaultIfEmpty(data.page_id));
-        log.a("clazz_id", defaultIfEmpty(data.clazz_id));
-        log.a("clazz_plan_id", defaultIfEmpty(data.clazz_plan_id));
-        log.a("_location", defaultIfEmpty(data.location));
+        log.PutContent("view_type", defaultIfEmpty(data.view_type));
+        log.PutContent("owner_id", defaultIfEmpty(data.owner_id));
+        log.PutContent("owner_type", defaultIfEmpty(data.owner_type));
+        log.PutContent("page_id", defaultIfEmpty(data.page_id));
+        log.PutContent("clazz_id", defaultIfEmpty(data.clazz_id));
+        log.PutContent("clazz_plan_id", defaultIfEmpty(data.clazz_plan_id));
+        log.PutContent("_location", defaultIfEmpty(data.location));
         return log;
     }
 

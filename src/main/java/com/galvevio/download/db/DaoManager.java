@@ -69,13 +69,17 @@ public class DaoManager extends BaseDaoManager {
         }
     }
 
-    public void deleteIfExists(TaskEntity entity) {
+    /**
+     * Saves the entity's current state (status, sizes, paths) to its row. Every caller stores
+     * progress or a status change here.
+     */
+    public void updateIfExists(TaskEntity entity) {
         TaskEntityDao taskEntityDao = BaseDownloader.getInstance().getDaoSession().getTaskEntityDao();
         // This is true whenever the entity has an id. No row is looked up, so an entity without an
         // id is skipped.
         boolean exists = taskEntityDao.hasKey(entity);
         if (exists) {
-            taskEntityDao.delete(entity);
+            taskEntityDao.update(entity);
         }
     }
 

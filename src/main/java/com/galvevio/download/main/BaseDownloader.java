@@ -299,7 +299,7 @@ public class BaseDownloader implements DownloadTaskListener {
     }
 
     /**
-     * At init, rows with no progress at all (0 of 0) are passed to deleteIfExists. So are
+     * At init, rows with no progress at all (0 of 0) are saved as paused (updateIfExists). So are
      * unfinished rows whose status is neither 5 nor 7.
      */
     private void resetStaleTasks() {
@@ -314,60 +314,64 @@ public class BaseDownloader implements DownloadTaskListener {
             if ((completedSize == 0 &&  totalSize == 0)
                     || (completedSize < totalSize && task_state != 5 && task_state != 7)) {
                 task_entity.setTaskStatus(5);
-                DaoManager.getInstance().deleteIfExists(task_entity);
+                DaoManager.getInstance().updateIfExists(task_entity);
             }
         }
     }
 
-    @Override
-    public void onTaskStart(BaseTask task) {
-        if (listener != null) {
-            listener.onTaskStart(task);
-        }
+    /**
+     * The listener that enqueued tasks report to, e.g. the main controller.
+     */
+    public void addDownloadListener(DownloadListener listener) {
+        this.listener = listener;
     }
 
     @Override
-    public void onTaskQueued(BaseTask task) {
-        if (listener != null) {
-            listener.onTaskStart(task);
-        }
-    }
-
-    @Override
-    public void onTaskPause(BaseTask task) {
+    public void onTaskWaiting(BaseTask task) {
         if (listener != null) {
             listener.onTaskQueued(task);
         }
     }
 
     @Override
-    public void onTaskComplete(BaseTask task) {
+    public void onTaskStart(BaseTask task) {
         if (listener != null) {
-            listener.onTaskPause(task);
-        }
-    }
-
-    @Override
-    public void onTaskError(BaseTask task) {
-        if (listener != null) {
-            listener.onTaskComplete(task);
-        }
-    }
-
-    @Override
-    public void onTaskDelete(BaseTask task) {
-        if (listener != null) {
-            listener.onTaskError(task);
+            listener.onTaskStarted(task);
         }
     }
 
     /**
-     * Progress is forwarded unchanged.
+     * Progress is not forwarded; DownloadListener has no progress callback.
      */
     @Override
-    public void onTaskProgress(BaseTask task, int progress) {
+    public void onTaskProgress(BaseTask task) {
+    }
+
+    @Override
+    public void onTaskCancel(BaseTask task) {
         if (listener != null) {
-            listener.onTaskProgress(task, progress);
+            listener.onTaskCancelled(task);
+        }
+    }
+
+    @Override
+    public void onTaskPause(BaseTask task) {
+        if (listener != null) {
+            listener.onTaskPaused(task);
+        }
+    }
+
+    @Override
+    public void onTaskError(BaseTask task, int errorCode) {
+        if (listener != null) {
+            listener.onTaskError(task, errorCode);
+        }
+    }
+
+    @Override
+    public void onTaskComplete(BaseTask task) {
+        if (listener != null) {
+            listener.onTaskFinished(task);
         }
     }
 }

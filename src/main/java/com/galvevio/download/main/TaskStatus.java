@@ -1,8 +1,9 @@
 package com.galvevio.download.main;
 
 /**
- * Checks over integer task status codes. 1 is waiting, 3 is downloading, 5 is paused, 6 and 7 are
- * failed and 8 is cancelled.
+ * Checks over integer task status codes. 0 is new, 1 is waiting, 2 is connecting, 3 is
+ * downloading, 4 is cancelled, 5 is paused, 6 and 7 are failed (7: storage full) and 8 is
+ * complete; DownloadTask sets 8 when the last byte is written.
  */
 public class TaskStatus {
 
@@ -43,5 +44,29 @@ public class TaskStatus {
 
     public static boolean isDownloading(int taskStatus) {
         return taskStatus == 3;
+    }
+
+    /**
+     * Waiting, connecting or downloading: a task that pausing would stop.
+     */
+    public static boolean isRunning(int taskStatus) {
+        return taskStatus == 1
+                || taskStatus == 2
+                || taskStatus == 3;
+    }
+
+    /**
+     * New, paused or failed: a task that starting would (re)start.
+     */
+    public static boolean isStartable(int taskStatus) {
+        return taskStatus == 0 || isPausedOrFailed(taskStatus);
+    }
+
+    public static boolean isComplete(int taskStatus) {
+        return taskStatus == 8;
+    }
+
+    public static boolean isStorageFull(int taskStatus) {
+        return taskStatus == 7;
     }
 }

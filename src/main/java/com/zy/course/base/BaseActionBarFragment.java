@@ -13,7 +13,7 @@ import com.galvevio.base.ui.MainActionBar;
 import com.galvevio.base.util.SystemBarCompat;
 import com.zy.course.R;
 import com.zy.course.ui.dialog.other.LoadingDialog;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 import com.zy.mvvm.utils.ToastUtil;
 
 /**
@@ -54,7 +54,7 @@ public abstract class BaseActionBarFragment extends BaseFragment {
         actionBar = createActionBar();
         if (actionBar != null) {
             // Fixed 44dp bar height; at a density of 3 this is 132px.
-            int action_height = DisplayUtil.dp2px(context, 44.0F);
+            int action_height = ScreenUtil.dpToPx(context, 44.0F);
             LinearLayout.LayoutParams action_prams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, action_height);
             actionBar.setLayoutParams(action_prams);
             rootLayout.addView(actionBar);

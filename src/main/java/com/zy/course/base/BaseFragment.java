@@ -236,7 +236,7 @@ public abstract class BaseFragment extends Fragment {
         LogUtil.info("BaseFragment", getClass().getSimpleName() + " goback");
         // Any Throwable here is swallowed, so goBack never throws.
         try {
-            getActivity().getSupportFragmentManager().d();
+            getActivity().getSupportFragmentManager().popBackStackImmediate();
         } catch (Throwable e) {
             e.printStackTrace();
         }

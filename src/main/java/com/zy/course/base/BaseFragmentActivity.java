@@ -161,10 +161,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		// Records the fragment shown so far as the new one's parent. popBackStack and
 		// popBackStackUntil stop at a fragment whose getParentFragment() is null.
 		ReflectUtils.setFieldValue(baseFragment.getClass().getName(), "mParentFragment", baseFragment, currentFragment);
-		getSupportFragmentManager().a()
-				.a(R.id.fragment_container, baseFragment)
+		getSupportFragmentManager().beginTransaction()
+				.add(R.id.fragment_container, baseFragment)
 				.addToBackStack(null)
-				.c();
+				.commit();
 	}
 
 
@@ -433,7 +433,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		public void onReceive(final Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-				int netWorkState = NetUtil.getNetworkState(context);
+				int netWorkState = NetUtil.getNetworkType(context);
 				// Network states 0 and 1 count as unavailable; every other value counts as
 				// available.
 				if (netWorkState == 0 || netWorkState == 1) {

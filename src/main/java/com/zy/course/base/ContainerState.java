@@ -8,7 +8,7 @@ import com.galvevio.base.controler.State;
 import com.galvevio.base.controler.StateManager;
 import com.galvevio.base.model.IContainer;
 import com.galvevio.course.module.chat.message.Message;
-import com.zy.course.module.live.LiveRouter;
+import com.zy.course.module.live.module.LiveRouter;
 import com.zy.course.module.live.module.LivePresenter;
 import com.zy.course.module.live.module.chat.ChatPresenter;
 import com.zy.course.module.live.repository.TempRepository;
@@ -42,7 +42,7 @@ public class ContainerState extends State {
             case 3000:
                 // Sets the status text before switching to the disconnected state. Case 3001 does
                 // the reverse order.
-                LiveRouter.route(new LiveRouter.Target<ChatPresenter>() {
+                LiveRouter.resolve(new LiveRouter.Target<ChatPresenter>() {
                     @Override
                     public void onResult(ChatPresenter module) {
                         module.showStatus("登录中");
@@ -52,7 +52,7 @@ public class ContainerState extends State {
                 handled = true;
                 break;
             case 3001:
-                LiveRouter.route(new LiveRouter.Target<ChatPresenter>() {
+                LiveRouter.resolve(new LiveRouter.Target<ChatPresenter>() {
                     @Override
                     public void onResult(ChatPresenter module) {
                         module.showConnectedState();
@@ -62,7 +62,7 @@ public class ContainerState extends State {
                 handled = true;
                 break;
             case 3003:
-                LiveRouter.route(new LiveRouter.Target<ChatPresenter>() {
+                LiveRouter.resolve(new LiveRouter.Target<ChatPresenter>() {
                     @Override
                     public void onResult(ChatPresenter module) {
                         module.showDisconnectedState();
@@ -73,7 +73,7 @@ public class ContainerState extends State {
             case 1604:
                 // key 4 carries the chat message to add
                 if (condition != null && condition.contains(4)) {
-                    LiveRouter.route(new LiveRouter.Target<ChatPresenter>() {
+                    LiveRouter.resolve(new LiveRouter.Target<ChatPresenter>() {
                         @Override
                         public void onResult(ChatPresenter module) {
                             module.addMessage((Message) condition.get(4));
@@ -83,7 +83,7 @@ public class ContainerState extends State {
                 handled = true;
                 break;
             case 3002:
-                LiveRouter.route(new LiveRouter.Target<ChatPresenter>() {
+                LiveRouter.resolve(new LiveRouter.Target<ChatPresenter>() {
                     @Override
                     public void onResult(ChatPresenter module) {
                         module.showStatus("服务器中断");
@@ -93,9 +93,9 @@ public class ContainerState extends State {
                 break;
             case 1632:
                 // Cleared whether or not the refresh below runs.
-                TempRepository.timestamp = 0L;
-                if (TempRepository.enabled) {
-                    LiveRouter.route(new LiveRouter.Target<LivePresenter>() {
+                TempRepository.lastPlayTime = 0L;
+                if (TempRepository.enableCache) {
+                    LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
                         @Override
                         public void onResult(LivePresenter module) {
                             module.refresh();
@@ -107,9 +107,9 @@ public class ContainerState extends State {
                 handled = false;
                 break;
             case 1633:
-                TempRepository.timestamp = 0L;
-                if (TempRepository.enabled) {
-                    LiveRouter.route(new LiveRouter.Target<LivePresenter>() {
+                TempRepository.lastPlayTime = 0L;
+                if (TempRepository.enableCache) {
+                    LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
                         @Override
                         public void onResult(LivePresenter module) {
                             module.refresh();
@@ -119,7 +119,7 @@ public class ContainerState extends State {
                 handled = false;
                 break;
             case 4201:
-                LiveRouter.route(new LiveRouter.Target<LivePresenter>() {
+                LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
                     @Override
                     public void onResult(LivePresenter module) {
                         module.onAppForeground();
@@ -129,7 +129,7 @@ public class ContainerState extends State {
                 handled = false;
                 break;
             case 4202:
-                LiveRouter.route(new LiveRouter.Target<LivePresenter>() {
+                LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
                     @Override
                     public void onResult(LivePresenter module) {
                         module.onAppBackground();

@@ -476,7 +476,7 @@ public class IMManager {
                 .build(new Builder<EventObject.error_report.im.error_im_error_code>() {
                     @Override
                     public EventObject.error_report.im.error_im_error_code build(EventObject.error_report.im.error_im_error_code event) {
-                        event.clazz_plan_id = TempRepository.clazzPlanId;
+                        event.clazz_plan_id = TempRepository.lastRequestUrl;
                         event.code = String.valueOf(code);
                         event.error_message = errorMessage;
                         return event;
@@ -623,7 +623,7 @@ public class IMManager {
                                         .build(new Builder<EventObject.error_report.im.error_im_error_message_format>() {
                                             @Override
                                             public EventObject.error_report.im.error_im_error_message_format build(EventObject.error_report.im.error_im_error_message_format event) {
-                                                event.clazz_plan_id = TempRepository.clazzPlanId;
+                                                event.clazz_plan_id = TempRepository.lastRequestUrl;
                                                 event.error_message = _e.toString();
                                                 event.text = errorMessage;
                                                 return event;
@@ -667,7 +667,7 @@ public class IMManager {
         // and nothing is thrown.
         try {
             if (activity.getCurrentFragment() instanceof LiveRoomFragment) {
-                activity.getSupportFragmentManager().d();
+                activity.getSupportFragmentManager().popBackStackImmediate();
             }
             CommonNotificationDialog dialog = new CommonNotificationDialog(activity,
                     "被踢下线通知",

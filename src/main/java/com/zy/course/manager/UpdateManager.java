@@ -74,7 +74,7 @@ public class UpdateManager {
 
         try {
             final String fileName = fromUrlPath.substring(fromUrlPath.lastIndexOf('/') + 1);
-            final String filePath = StorageUtil.getExternalFilesPath(LiveApplicationLike.application, "apk") + File.separator + fileName;
+            final String filePath = StorageUtil.getStoragePath(LiveApplicationLike.application, "apk") + File.separator + fileName;
             if (FileUtils.fileExists(filePath)) {
                 final long savedDownloadId = StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().getDownloadId();
                 if (savedDownloadId != -99 && fileName.equals(StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().getDownloadFileName())) {
@@ -179,7 +179,7 @@ public class UpdateManager {
     public void installApk(Context context, String fromUrlPath) {
         try {
             String fileName = fromUrlPath.substring(fromUrlPath.lastIndexOf('/') + 1);
-            File fileApk = new File(StorageUtil.getExternalFilesPath(context, "apk") + File.separator + fileName);
+            File fileApk = new File(StorageUtil.getStoragePath(context, "apk") + File.separator + fileName);
             PermissionManager.installApk(context, fileApk);
         } catch (Exception e) {
             ExceptionUtil.report(e);

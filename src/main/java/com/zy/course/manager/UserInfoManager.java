@@ -164,7 +164,7 @@ public class UserInfoManager {
 
         Map<String, Long> reqMap = new HashMap<>();
         reqMap.put("birthday", birthday);
-        String reqString = new Gson().a(reqMap);
+        String reqString = new Gson().toJson(reqMap);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), reqString);
 
         NetService.getInstance().getBusinessService().updateUserInfo(requestBody)
@@ -220,7 +220,7 @@ public class UserInfoManager {
 
         Map<String, Integer> reqMap = new HashMap<>();
         reqMap.put("identity", identity);
-        String reqString = new Gson().a(reqMap);
+        String reqString = new Gson().toJson(reqMap);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), reqString);
 
         NetService.getInstance().getBusinessService().updateUserInfo(requestBody)

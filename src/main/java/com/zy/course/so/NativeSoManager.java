@@ -31,7 +31,7 @@ public class NativeSoManager {
     private String soVersion;
     private NativeSoManager() {
         soDir = LiveApplicationLike.application.getFilesDir() + File.separator + "libs" + File.separator;
-        FileUtil.makeDirs(soDir);
+        FileUtil.ensureDirectory(soDir);
     }
 
     public static NativeSoManager getInstance() {

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 
 import com.zy.course.R;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 public class ClockRecordItemViewBinder extends ClockChallengeItemViewBinder{
 
@@ -37,7 +37,7 @@ public class ClockRecordItemViewBinder extends ClockChallengeItemViewBinder{
             WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
             ViewGroup.LayoutParams params = view.getLayoutParams();
             // five items per row, each 1.25 times as high as wide
-            params.height = (int) ((wm.getDefaultDisplay().getWidth() - DisplayUtil.dpToPx(context, 44)) / 5 * 1.25);
+            params.height = (int) ((wm.getDefaultDisplay().getWidth() - ScreenUtil.dpToPx(context, 44)) / 5 * 1.25);
         }catch(Throwable t){
             t.printStackTrace();
         }

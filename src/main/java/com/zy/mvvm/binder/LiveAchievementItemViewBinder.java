@@ -21,8 +21,8 @@ import com.galvevio.common.component.multitype.ItemViewBinder;
 import com.galvevio.course.service.net.bean.GetHonorLogResultBean;
 import com.zy.course.R;
 import com.zy.course.module.live.repository.AchievementRepository;
-import com.zy.mvvm.utils.DisplayUtil;
-import com.zy.mvvm.utils.GlideUtil;
+import com.galvevio.base.util.ScreenUtil;
+import com.galvevio.course.utils.GlideUtil;
 import com.zy.mvvm.utils.ResourceUtil;
 
 import java.lang.annotation.Retention;
@@ -135,15 +135,15 @@ public class LiveAchievementItemViewBinder extends ItemViewBinder<GetHonorLogRes
         {
             // Mode 2 uses a fixed 95dp medal, and the scale is 95dp in pixels divided by the level
             // 1 medal size in pixels.
-            scale = DisplayUtil.dpToPx(context, 95.0F) / context.getResources().getDimension(R.dimen.live_achievement_medal_1);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DisplayUtil.dpToPx(context, 95.0F),
-                    DisplayUtil.dpToPx(context, 95.0F));
+            scale = ScreenUtil.dpToPx(context, 95.0F) / context.getResources().getDimension(R.dimen.live_achievement_medal_1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ScreenUtil.dpToPx(context, 95.0F),
+                    ScreenUtil.dpToPx(context, 95.0F));
             holder.medalLayout.setLayoutParams(layoutParams);
         }
 
         // When the image can't be loaded, medalImage keeps whatever bitmap the recycled holder
         // already had.
-        if (GlideUtil.canLoadImage(context))
+        if (GlideUtil.isValidContext(context))
         {
             Glide.with(context).load(AchievementRepository.getMedalResource(honor.getHonor_type())).asBitmap().into(new SimpleTarget<Bitmap>()
             {
@@ -208,7 +208,7 @@ public class LiveAchievementItemViewBinder extends ItemViewBinder<GetHonorLogRes
             holder.comboTextImage.setLayoutParams(params_2);
             // The same naming rule applies here: 30 gives "ic_live_achievement_medal_combo_n", and
             // 7 gives "..._combo_7".
-            holder.comboTextImage.setImageResource(ResourceUtil.getImageResourceId(context,
+            holder.comboTextImage.setImageResource(ResourceUtil.getResourceId(context,
                     comboCount > 24 ? "ic_live_achievement_medal_combo_n" : "ic_live_achievement_medal_combo_" +
                             comboCount));
         }

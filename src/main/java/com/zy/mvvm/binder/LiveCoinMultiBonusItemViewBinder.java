@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.galvevio.common.component.multitype.ItemViewBinder;
 import com.galvevio.course.module.chat.message.custom.PraiseStudentElem;
 import com.zy.course.R;
-import com.zy.mvvm.utils.GlideUtil;
+import com.galvevio.course.utils.GlideUtil;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
@@ -61,7 +61,7 @@ public class LiveCoinMultiBonusItemViewBinder extends ItemViewBinder<PraiseStude
                 holder.tagImage.setVisibility(View.GONE);
                 break;
         }
-        if (GlideUtil.canLoadImage(context))
+        if (GlideUtil.isValidContext(context))
         {
             // The avatar is cropped to a circle, and the gray default avatar resource is passed to
             // the request.

@@ -178,7 +178,7 @@ public class MultiBottomBar extends LinearLayout {
             case 1:
                 eventClass = "my_course";
                 tab = "my_course_tab";
-                SszStatisticsManager.Event().build(new Builder<EventObject.myclass.click.click_myclass_tab, EventObject.myclass.click.click_myclass_tab>() {
+                SszStatisticsManager.Event().build(new Builder<EventObject.myclass.click.click_myclass_tab>() {
                     @Override
                     public EventObject.myclass.click.click_myclass_tab build(EventObject.myclass.click.click_myclass_tab base) {
                         return base;

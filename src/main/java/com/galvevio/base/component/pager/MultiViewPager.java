@@ -18,7 +18,7 @@ import com.zy.course.event.UserMessage;
 import com.zy.course.module.clazz.main.MyClazzRouter;
 import com.zy.course.module.clazz.main.module.list.ListPresenter;
 import com.zy.course.ui.widget.main.MainRewardTipsLayout;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,12 +127,12 @@ public class MultiViewPager extends FrameLayout {
         items = new ArrayList<>();
 
         rewardTips = new MainRewardTipsLayout(context);
-        LayoutParams rewardTipsLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(context, 52));
+        LayoutParams rewardTipsLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx(context, 52));
         rewardTipsLayoutParams.gravity = Gravity.BOTTOM;
-        rewardTipsLayoutParams.leftMargin = DisplayUtil.dp2px(context, 15);
-        rewardTipsLayoutParams.rightMargin = DisplayUtil.dp2px(context, 15);
+        rewardTipsLayoutParams.leftMargin = ScreenUtil.dpToPx(context, 15);
+        rewardTipsLayoutParams.rightMargin = ScreenUtil.dpToPx(context, 15);
         // 69dp is the 59dp bar height plus 10dp, so the tips float 10dp above the bar.
-        rewardTipsLayoutParams.bottomMargin = DisplayUtil.dp2px(context, 69);
+        rewardTipsLayoutParams.bottomMargin = ScreenUtil.dpToPx(context, 69);
         rewardTips.setVisibility(GONE);
         addView(rewardTips, rewardTipsLayoutParams);
 

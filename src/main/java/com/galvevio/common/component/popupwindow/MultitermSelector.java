@@ -275,7 +275,7 @@ public class MultitermSelector extends PopupWindow implements SszResetContract,S
 			recyclerLayoutParams.bottomMargin = ResourcesManager.getInstance().dpToPx(14);
 			recyclerView.setLayoutParams(recyclerLayoutParams);
 			recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3, GridLayoutManager.VERTICAL, false));
-			recyclerView.a(new GridItemDecoration());
+			recyclerView.addItemDecoration(new GridItemDecoration());
 			recyclerView.setNestedScrollingEnabled(false);
 			recyclerView.setHasFixedSize(true);
 			recyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
@@ -434,7 +434,7 @@ public class MultitermSelector extends PopupWindow implements SszResetContract,S
 				// The remainder by 3 matches the three grid columns, with 0 as the first column
 				// and 2 as the last. Outer edges get 15dp and inner sides 7.5dp, so neighbours sit
 				// 7.5 + 7.5 = 15dp apart and rows sit 6 + 6 = 12dp apart.
-				int vPosition = parent.g(view) % 3;
+				int vPosition = parent.getChildLayoutPosition(view) % 3;
 				if (vPosition == 0) {
 					//第一列
 					outRect.left = ResourcesManager.getInstance().dpToPx(15);

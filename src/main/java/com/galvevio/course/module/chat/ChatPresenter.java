@@ -272,7 +272,7 @@ public class ChatPresenter implements TIMMessageListener {
 
             params.put("chatroom_id", conversation.getPeer());
 
-            Logger.a(root.toString());
+            Logger.json(root.toString());
             mTIMMessageOfflinePushSettings.setExt(root.toString().getBytes("utf-8"));
             return mTIMMessageOfflinePushSettings;
         } catch (Exception e) {

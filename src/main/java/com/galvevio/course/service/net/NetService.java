@@ -644,7 +644,7 @@ public class NetService {
         OSSFederationCredentialProvider getTokenCallable
                 = new OSSFederationCredentialProvider() {
             @Override
-            public OSSFederationToken a() {
+            public OSSFederationToken getFederationToken() {
 
                 String accessKey = "";
                 String secretKey = "";
@@ -709,7 +709,7 @@ public class NetService {
 
         try {
             // An IOException here throws before any client is set up or any upload is started.
-            objectMetadata.a(BinaryUtil.c(filePath));
+            objectMetadata.setContentMD5(BinaryUtil.calculateBase64Md5(filePath));
         } catch (IOException e) {
             throw new RuntimeException("OSS 设置文件MD5失败");
         }

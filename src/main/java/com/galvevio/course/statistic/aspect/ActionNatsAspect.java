@@ -19,11 +19,11 @@ public class ActionNatsAspect extends BaseAspect {
         // Runs before every MessageHandler.onMessage; null messages are skipped.
         if (msg == null) return;
 
-        String data = new String(msg.c());
+        String data = new String(msg.getData());
 
         ActionEntity actionEntity = new ActionEntity();
         actionEntity.action = "nats_receive";
-        actionEntity.action_id = msg.a();
+        actionEntity.action_id = msg.getSubject();
         // An empty string is stored as "{}".
         actionEntity.info = TextUtils.isEmpty(data) ? "{}" : data;
         saveAction(actionEntity);

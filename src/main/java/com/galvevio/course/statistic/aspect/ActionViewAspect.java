@@ -229,12 +229,12 @@ public class ActionViewAspect extends BaseAspect {
     private void handleAddDanmakuView(final JoinPoint joinPoint, BaseDanmaku danmaku) {
         try {
             //只记录直播间弹幕
-            if (danmaku.e == null || !(danmaku.e instanceof LiveDanmakuView.DanmakuModel)) {
+            if (danmaku.tag == null || !(danmaku.tag instanceof LiveDanmakuView.DanmakuModel)) {
                 return;
             }
 
             // Type 3 maps to danmaku_praise and every other type to danmaku_system.
-            String tag = ((LiveDanmakuView.DanmakuModel) danmaku.e).getType() == 3 ? "danmaku_praise" : "danmaku_system";
+            String tag = ((LiveDanmakuView.DanmakuModel) danmaku.tag).getType() == 3 ? "danmaku_praise" : "danmaku_system";
 
             ActionEntity actionEntity = new ActionEntity();
             actionEntity.action = AspectConst.ACTION.VIEW_SHOW;

@@ -253,7 +253,7 @@ public class AspectStorageManager {
 
                             @Override
                             public void onFailure(PostLogRequest request, LogException exception) {
-                                LogUtil.info(TAG, "导出数据失败，原因：" + exception.b());
+                                LogUtil.info(TAG, "导出数据失败，原因：" + exception.getErrorMessage());
                             }
                         });
                     } catch (Throwable t) {

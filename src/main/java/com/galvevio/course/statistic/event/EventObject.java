@@ -1028,6 +1028,71 @@ public class EventObject {
             }
         }
 
+
+        /**
+         * Player logs of the live room. clazz_plan_id comes from live.
+         */
+        public static class live_log extends live {
+
+            public static class player_event_sum extends live_log {
+                @Key("e_v")
+                public String e_v;
+                @Key("duration")
+                public String duration;
+                @Key("num")
+                public String num;
+                @Key("video_decode_fail")
+                public String video_decode_fail;
+                @Key("audio_decode_fail")
+                public String audio_decode_fail;
+                @Key("net_n_loss")
+                public String net_n_loss;
+                @Key("net_unstable")
+                public String net_unstable;
+                @Key("video_unstable")
+                public String video_unstable;
+                @Key("net_loss")
+                public String net_loss;
+                @Key("video_ratio")
+                public String video_ratio;
+                @Key("vendor")
+                public String vendor;
+                @Key("liveroom_id")
+                public String liveroom_id;
+            }
+
+            public static class player_event_first_i extends live_log {
+                @Key("e_v")
+                public String e_v;
+                @Key("connect_duration")
+                public String connect_duration;
+                @Key("decode_start_duration")
+                public String decode_start_duration;
+                @Key("decode_duration")
+                public String decode_duration;
+                @Key("duration")
+                public String duration;
+                @Key("vendor")
+                public String vendor;
+                @Key("liveroom_id")
+                public String liveroom_id;
+                @Key("video_ratio")
+                public String video_ratio;
+            }
+
+            public static class player_connect_event extends live_log {
+                @Key("vendor")
+                public String vendor;
+                @Key("liveroom_id")
+                public String liveroom_id;
+                @Key("duration")
+                public String duration;
+                @Key("result")
+                public String result;
+                @Key("scene")
+                public String scene;
+            }
+        }
     }
 
     /**
@@ -2711,6 +2776,19 @@ public class EventObject {
                 public String course_state;
                 @Key("clazz_id")
                 public String clazz_id;
+            }
+        }
+    }
+
+    public static class reactnative {
+
+        public static class share extends reactnative {
+
+            public static class share_image extends share {
+                @Key("url")
+                public String url;
+                @Key("type")
+                public String type;
             }
         }
     }

@@ -42,7 +42,7 @@ public abstract class BaseTask implements Runnable {
                             break;
                         case 3:
                             //progress
-                            if (TaskStatus.isInProgress(entity.getTaskStatus()))
+                            if (TaskStatus.isDownloading(entity.getTaskStatus()))
                                 listener.onTaskProgress(BaseTask.this);
                             break;
                         case 4:

@@ -20,8 +20,8 @@ import java.lang.reflect.Proxy;
 public class RefreshHeaderWrapper extends RefreshInternalWrapper implements RefreshHeader, InvocationHandler {
 
     /**
-     * The real kernel. It stays null until the three recording calls in a() have run, so until
-     * then invoke records calls instead of forwarding them.
+     * The real kernel. It stays null until the three recording calls in onInitialized() have run,
+     * so until then invoke records calls instead of forwarding them.
      */
     private RefreshKernel b;
     /**
@@ -37,23 +37,23 @@ public class RefreshHeaderWrapper extends RefreshInternalWrapper implements Refr
     }
 
     @Override
-    public void a(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
-        if (a instanceof RefreshInternal) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
+        if (mWrappedView instanceof RefreshInternal) {
             //通过动态代理把对内核的调用转发给真实的内核
             RefreshKernel proxy = (RefreshKernel) Proxy.newProxyInstance(RefreshKernel.class.getClassLoader(), new Class[]{RefreshKernel.class}, this);
             // b is still null here, so these calls only record their methods into c, d and e.
             // Assigning b first would forward them to the kernel instead.
-            proxy.c(0);
-            proxy.e();
-            proxy.b(false);
+            proxy.requestDrawBackgroundForFooter(0);
+            proxy.requestRemeasureHeightForFooter();
+            proxy.requestFooterNeedTouchEventWhenLoading(false);
             this.b = kernel;
-            ((RefreshInternal) a).a(proxy, height, maxDragHeight);
+            ((RefreshInternal) mWrappedView).onInitialized(proxy, height, maxDragHeight);
         } else {
             // A plain view gets no proxy; only the value from SmartRefreshLayout.LayoutParams is
-            // passed to kernel.b.
-            ViewGroup.LayoutParams params = a.getLayoutParams();
+            // passed to kernel.requestDrawBackgroundForHeader.
+            ViewGroup.LayoutParams params = mWrappedView.getLayoutParams();
             if (params instanceof SmartRefreshLayout.LayoutParams) {
-                kernel.b(((SmartRefreshLayout.LayoutParams) params).a);
+                kernel.requestDrawBackgroundForHeader(((SmartRefreshLayout.LayoutParams) params).backgroundColor);
             }
         }
     }
@@ -62,14 +62,15 @@ public class RefreshHeaderWrapper extends RefreshInternalWrapper implements Refr
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         Object result = null;
         if (b != null) {
-            // A call matching c goes to b.b(int), d goes to b.d() and e goes to b.a(boolean).
+            // A call matching c goes to requestDrawBackgroundForHeader, d to
+            // requestRemeasureHeightForHeader and e to requestHeaderNeedTouchEventWhenRefreshing.
             // Every other method reaches b unchanged.
             if (method.equals(c)) {
-                b.b((int) args[0]);
+                b.requestDrawBackgroundForHeader((int) args[0]);
             } else if (method.equals(d)) {
-                b.d();
+                b.requestRemeasureHeightForHeader();
             } else if (method.equals(e)) {
-                b.a((boolean) args[0]);
+                b.requestHeaderNeedTouchEventWhenRefreshing((boolean) args[0]);
             } else {
                 result = method.invoke(b, args);
             }

@@ -63,10 +63,10 @@ public class AchievementListAdapter<T extends BaseMultiItemEntity> extends TabLi
             // Held views are reused, so the edge margins are set on every bind. The last row gets
             // 40dp below it and every other row is reset to 0.
             if (holder.getAdapterPosition() == 0) {
-                ((RecyclerView.LayoutParams) holder.itemView.getLayoutParams()).topMargin = ScreenUtil.dp2px(context, 20.0f);
+                ((RecyclerView.LayoutParams) holder.itemView.getLayoutParams()).topMargin = ScreenUtil.dpToPx(context, 20.0f);
             }
             if (holder.getAdapterPosition() == getItemCount() - 1) {
-                ((RecyclerView.LayoutParams) holder.itemView.getLayoutParams()).bottomMargin = ScreenUtil.dp2px(context, 40.0f);
+                ((RecyclerView.LayoutParams) holder.itemView.getLayoutParams()).bottomMargin = ScreenUtil.dpToPx(context, 40.0f);
             } else {
                 ((RecyclerView.LayoutParams) holder.itemView.getLayoutParams()).bottomMargin = 0;
             }
@@ -136,8 +136,8 @@ public class AchievementListAdapter<T extends BaseMultiItemEntity> extends TabLi
                 String percent = new DecimalFormat("0").format(100 * listBean.getCurrent_percentage());
                 progressText.setText(String.format("%s%%", percent));
                 FrameLayout.LayoutParams progressLayoutParams = (FrameLayout.LayoutParams) progressBar.getLayoutParams();
-                progressLayoutParams.width = (int) (ScreenUtil.dp2px(context, 100.0f) * listBean.getCurrent_percentage());
-                progressLayoutParams.height = ScreenUtil.dp2px(context, 6.0f);
+                progressLayoutParams.width = (int) (ScreenUtil.dpToPx(context, 100.0f) * listBean.getCurrent_percentage());
+                progressLayoutParams.height = ScreenUtil.dpToPx(context, 6.0f);
                 progressBar.setLayoutParams(progressLayoutParams);
             } else {
                 progressTextLayout.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class AchievementListAdapter<T extends BaseMultiItemEntity> extends TabLi
             // While unclaimed, the coin row is 50dp tall. Otherwise its height is forced to 0 as
             // well as GONE.
             if (listBean.getReceived() == 0) {
-                receiveLayout.getLayoutParams().height = ScreenUtil.dp2px(context, 50.0f);
+                receiveLayout.getLayoutParams().height = ScreenUtil.dpToPx(context, 50.0f);
                 receiveLayout.setVisibility(View.VISIBLE);
                 ((TextView) receiveLayout.findViewById(R.id.coin_num)).setTypeface(typeface);
                 ((TextView) receiveLayout.findViewById(R.id.coin_num)).setText(String.format("+%s", listBean.getCoin_num()));
@@ -199,15 +199,15 @@ public class AchievementListAdapter<T extends BaseMultiItemEntity> extends TabLi
             // width-to-height ratio. Phones leave 20dp at each side. Tablets use 80% of the screen
             // width and split the rest evenly: a 1080px screen gives width 864, margins 108 each
             // and height (int)(864 / 4.240506) = 203.
-            if (!ScreenUtil.isPad(context)) {
+            if (!ScreenUtil.isTablet(context)) {
                 layoutParams = (RecyclerView.LayoutParams) view_banner.getLayoutParams();
-                width = ScreenUtil.getScreenWidth(context) - ScreenUtil.dp2px(context, 40.0f);
+                width = ScreenUtil.getScreenWidth(context) - ScreenUtil.dpToPx(context, 40.0f);
                 layoutParams.height = (int) (width / 4.240506f);
                 layoutParams.width = width;
-                layoutParams.leftMargin = ScreenUtil.dp2px(context, 20.0f);
-                layoutParams.rightMargin = ScreenUtil.dp2px(context, 20.0f);
-                layoutParams.topMargin = ScreenUtil.dp2px(context, 10.0f);
-                layoutParams.bottomMargin = ScreenUtil.dp2px(context, 20.0f);
+                layoutParams.leftMargin = ScreenUtil.dpToPx(context, 20.0f);
+                layoutParams.rightMargin = ScreenUtil.dpToPx(context, 20.0f);
+                layoutParams.topMargin = ScreenUtil.dpToPx(context, 10.0f);
+                layoutParams.bottomMargin = ScreenUtil.dpToPx(context, 20.0f);
             } else {
                 layoutParams = (RecyclerView.LayoutParams) view_banner.getLayoutParams();
                 width = (int) (ScreenUtil.getScreenWidth(context) * 0.8f);
@@ -215,8 +215,8 @@ public class AchievementListAdapter<T extends BaseMultiItemEntity> extends TabLi
                 layoutParams.height = (int) (width / 4.240506f);
                 layoutParams.leftMargin = (ScreenUtil.getScreenWidth(context) - width) / 2;
                 layoutParams.rightMargin = (ScreenUtil.getScreenWidth(context) - width) / 2;
-                layoutParams.topMargin = ScreenUtil.dp2px(context, 10.0f);
-                layoutParams.bottomMargin = ScreenUtil.dp2px(context, 20.0f);
+                layoutParams.topMargin = ScreenUtil.dpToPx(context, 10.0f);
+                layoutParams.bottomMargin = ScreenUtil.dpToPx(context, 20.0f);
             }
             // The anonymous adapter below can only read final locals, so the computed params and
             // width are copied here.
@@ -258,10 +258,10 @@ public class AchievementListAdapter<T extends BaseMultiItemEntity> extends TabLi
         }
         if (item instanceof AchievementMedalListBean.DataBean.CateListBean) {
             if (holder.getAdapterPosition() == 0) {
-                ((RecyclerView.LayoutParams) holder.itemView.getLayoutParams()).topMargin = ScreenUtil.dp2px(context, 14.0f);
+                ((RecyclerView.LayoutParams) holder.itemView.getLayoutParams()).topMargin = ScreenUtil.dpToPx(context, 14.0f);
             }
             if (holder.getAdapterPosition() == getItemCount() - 1) {
-                ((RecyclerView.LayoutParams) holder.itemView.getLayoutParams()).bottomMargin = ScreenUtil.dp2px(context, 40.0f);
+                ((RecyclerView.LayoutParams) holder.itemView.getLayoutParams()).bottomMargin = ScreenUtil.dpToPx(context, 40.0f);
             }
             AchievementMedalListBean.DataBean.CateListBean cateListBean = (AchievementMedalListBean.DataBean.CateListBean) item;
             GridLayout medalGridLayout = holder.getView(R.id.medal_gridlayout);
@@ -275,7 +275,7 @@ public class AchievementListAdapter<T extends BaseMultiItemEntity> extends TabLi
                 View medalItemView = LayoutInflater.from(context).inflate(R.layout.medal_gridlayout_item, null);
                 GridLayout.LayoutParams layoutParams = null;
                Glide.with(context)
-                        .load(medalBean.getIcon_url()).override(ScreenUtil.dp2px(context, 200.0f), ScreenUtil.dp2px(context, 200.0f)).diskCacheStrategy(DiskCacheStrategy.ALL).into((ImageView) medalItemView.findViewById(R.id.pic_medal));
+                        .load(medalBean.getIcon_url()).override(ScreenUtil.dpToPx(context, 200.0f), ScreenUtil.dpToPx(context, 200.0f)).diskCacheStrategy(DiskCacheStrategy.ALL).into((ImageView) medalItemView.findViewById(R.id.pic_medal));
                 // Status 0 gets the fixed placeholder text, a grey label and 0.8 alpha. Any other
                 // status shows the count from getNum().
                 String receiveTips = medalBean.getStatus() == 0 ? "未获得" : String.format("获得次数x%s", medalBean.getNum());
@@ -297,8 +297,8 @@ public class AchievementListAdapter<T extends BaseMultiItemEntity> extends TabLi
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT));
                     layoutParams.columnSpec = GridLayout.spec(GridLayout.UNDEFINED);
-                    int medalWidth = ScreenUtil.dp2px(context, 90.0f);
-                    int padding = ScreenUtil.dp2px(context, 40.0f) * 2;
+                    int medalWidth = ScreenUtil.dpToPx(context, 90.0f);
+                    int padding = ScreenUtil.dpToPx(context, 40.0f) * 2;
                     if (cateListBean.getMedal_list().size() >= 3) {
                         // Older devices place medals with explicit margins, using 90dp medals and
                         // 40dp padding at each side. For example, at 3px per dp on a 1080px

@@ -97,7 +97,7 @@ public class AchievementMedalDialog extends BaseDialog {
         });
         medalDescription.setText(medal.getCondition());
         Glide.with(context)
-                .load(medal.getIcon_url()).override(ScreenUtil.dp2px(context, 200.0f), ScreenUtil.dp2px(context, 200.0f)).into(medalPic);
+                .load(medal.getIcon_url()).override(ScreenUtil.dpToPx(context, 200.0f), ScreenUtil.dpToPx(context, 200.0f)).into(medalPic);
         super.show();
         // Returns this so callers can chain calls after showing.
         return this;

@@ -118,7 +118,7 @@ public class ClazzPlanCheatsFragment extends BaseActionBarFragment implements Cl
             planList.finishLoadMore();
         }
         // showEmptyState passes 1 on its path; each path sets its own value before setItems.
-        layoutManager.a(2);
+        layoutManager.setSpanCount(2);
         // Cleared first so a reload or load more does not duplicate plans. The list handed to
         // setItems is always this fragment-owned one.
         this.plans.clear();
@@ -134,7 +134,7 @@ public class ClazzPlanCheatsFragment extends BaseActionBarFragment implements Cl
             planList.finishLoadMore();
         }
         plans.clear();
-        layoutManager.a(1);
+        layoutManager.setSpanCount(1);
         // A new empty view is built on every empty result and set before the empty items are
         // applied.
         setEmptyView(isNetError);
@@ -184,7 +184,7 @@ public class ClazzPlanCheatsFragment extends BaseActionBarFragment implements Cl
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             outRect.left = spacing;
             // no left spacing for items in the first column
-            if (parent.g(view) % 2 == 0) {
+            if (parent.getChildLayoutPosition(view) % 2 == 0) {
                 outRect.left = 0;
             }
         }

@@ -88,7 +88,7 @@ public class CoinLogBuilder
 			{
 				CoinDetailBean detail = new CoinDetailBean();
 
-				String date = TimeUtil.endOfDay(coinLog.getCreateTime(), "yyyy年MM月dd日");
+				String date = TimeUtil.formatIsoDate(coinLog.getCreateTime(), "yyyy年MM月dd日");
 				detail.setDate(date);
 				if (!lastDate.equals(date))
 				{
@@ -113,7 +113,7 @@ public class CoinLogBuilder
 				// negative, giving "--2147483648币".
 				String numStr = String.format("%s%d币", num >= 0 ? "+" : "-", Math.abs(num));
 				detail.setRecordNum(numStr);
-				detail.setRecordTime(TimeUtil.endOfDay(coinLog.getCreateTime(), "HH:mm"));
+				detail.setRecordTime(TimeUtil.formatIsoDate(coinLog.getCreateTime(), "HH:mm"));
 
 				tempList.add(detail);
 			}

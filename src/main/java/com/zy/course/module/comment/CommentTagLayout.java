@@ -67,8 +67,8 @@ public class CommentTagLayout extends FlexBoxLayout
 			// Disabled items get state 4 and their clicks are ignored below.
 			btnItem.setState(item.enable ? 1 : 4);
 			CommonBackgroundHelper.applyAlphaStyle(btnItem, 0.5f, 1.0f);
-			btnItem.setPadding(ScreenUtil.dp2px(getContext(), 13), ScreenUtil.dp2px(getContext(), 4),
-							   ScreenUtil.dp2px(getContext(), 13), ScreenUtil.dp2px(getContext(), 6));
+			btnItem.setPadding(ScreenUtil.dpToPx(getContext(), 13), ScreenUtil.dpToPx(getContext(), 4),
+							   ScreenUtil.dpToPx(getContext(), 13), ScreenUtil.dpToPx(getContext(), 6));
 
 			btnItem.setOnClickListener(new View.OnClickListener()
 			{

@@ -39,7 +39,7 @@ public class OkHttpDns implements Dns {
     public List<InetAddress> lookup(@NonNull String s) {
         List<InetAddress> list = new ArrayList<>();
         try {
-            String ip = httpDnsService.a(s);
+            String ip = httpDnsService.getIpByHostAsync(s);
             if (ip != null) {
                 return Arrays.asList(InetAddress.getAllByName(ip));
             }

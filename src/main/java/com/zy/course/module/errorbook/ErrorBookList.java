@@ -17,7 +17,7 @@ import com.zy.course.R;
 import com.zy.course.ui.helper.TabListAdapter;
 import com.zy.course.ui.widget.common.ActionBarList;
 import com.zy.course.ui.widget.common.BigActionBar;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 /**
  * Error-book page: a large action bar above cards, one card per class.
@@ -60,10 +60,10 @@ public class ErrorBookList extends ActionBarList<ErrorBookResultBean.ClazzListsB
                 root.setBackgroundResource(R.drawable.bg_personal_shadow_full);
                 // The padding values are in dp and converted to pixels for the current screen
                 // density on every bind.
-                root.setPadding(DisplayUtil.dpToPx(ErrorBookList.this.getContext(), 11.5f),
-                        DisplayUtil.dpToPx(ErrorBookList.this.getContext(), 9.5f),
-                        DisplayUtil.dpToPx(ErrorBookList.this.getContext(), 11.5f),
-                        DisplayUtil.dpToPx(ErrorBookList.this.getContext(), 13.5f));
+                root.setPadding(ScreenUtil.dpToPx(ErrorBookList.this.getContext(), 11.5f),
+                        ScreenUtil.dpToPx(ErrorBookList.this.getContext(), 9.5f),
+                        ScreenUtil.dpToPx(ErrorBookList.this.getContext(), 11.5f),
+                        ScreenUtil.dpToPx(ErrorBookList.this.getContext(), 13.5f));
 
                 helper.setText(R.id.card_title, item.getClazzName());
 

@@ -176,7 +176,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
         DistractionHelper.clearRecords();
         EventBus.getDefault().register(this);
 
-        TXCLog.mLogDir = StorageUtil.getStorageDir(LiveApplicationLike.application, "liteav");
+        TXCLog.mLogDir = StorageUtil.getStoragePath(LiveApplicationLike.application, "liteav");
         FileUtil.ensureDirectory(TXCLog.mLogDir);
     }
 

@@ -266,7 +266,7 @@ public class ReactNativeFragment extends BaseFragment implements DownloadTaskLis
         int status = task.getTaskStatus();
         param.putString("url", task.getUrl());
         // The progress is divided by 100, so a value of 45 from getProgress is sent as "0.45".
-        param.putString("progress", String.valueOf(FileUtils.getProgress(task) / 100f));
+        param.putString("progress", String.valueOf(FileUtils.getProgressPercent(task) / 100f));
         param.putString("totalSize", String.valueOf(task.getTotalSize()));
         param.putString("downloadSize", String.valueOf(task.getCompletedSize()));
         // The sizes are sent as strings and the status as an int. Status 0 becomes 1; 6 and 7 both
@@ -292,7 +292,7 @@ public class ReactNativeFragment extends BaseFragment implements DownloadTaskLis
     }
 
     @Override
-    public void onTaskCreated(BaseTask task) {
+    public void onTaskStart(BaseTask task) {
         sendDownloadStatus(task);
     }
 
@@ -302,22 +302,22 @@ public class ReactNativeFragment extends BaseFragment implements DownloadTaskLis
     }
 
     @Override
-    public void onTaskDownloading(BaseTask task) {
+    public void onTaskProgress(BaseTask task) {
         sendDownloadStatus(task);
     }
 
     @Override
-    public void onTaskPaused(BaseTask task) {
+    public void onTaskPause(BaseTask task) {
         sendDownloadStatus(task);
     }
 
     @Override
-    public void onTaskCompleted(BaseTask task) {
+    public void onTaskComplete(BaseTask task) {
         sendDownloadStatus(task);
     }
 
     @Override
-    public void onTaskFailed(BaseTask task) {
+    public void onTaskCancel(BaseTask task) {
         sendDownloadStatus(task);
     }
 
@@ -325,7 +325,7 @@ public class ReactNativeFragment extends BaseFragment implements DownloadTaskLis
      * The state argument is not used; the status always comes from the task entity.
      */
     @Override
-    public void onTaskProgress(BaseTask task, int state) {
+    public void onTaskError(BaseTask task, int state) {
         sendDownloadStatus(task);
     }
 

@@ -31,7 +31,7 @@ import com.galvevio.course.statistic.action.BaseAction;
 import com.zy.course.R;
 import com.zy.mvvm.BaseMvvmActivity;
 import com.zy.mvvm.binder.ClockChallengeItemViewBinder;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 import com.zy.mvvm.widget.view.BaseShareView;
 import com.zy.mvvm.widget.view.ClockTimesBoxLayout;
 import com.zy.mvvm.widget.view.ClockTimesProgressLayout;
@@ -315,15 +315,15 @@ public class SignRecordActivity extends BaseMvvmActivity<SignRecordViewModel> {
                 // Usable width in dp is the screen width less 30 and 68 dp, split evenly over the
                 // stages. Example: 360 dp wide with 3 rules gives (360 - 98) / 3 = 87 dp per
                 // stage.
-                oneDistance = (DisplayUtil.px2dp(mActivityContext, wm.getDefaultDisplay().getWidth()) - 30 - 68)
+                oneDistance = (ScreenUtil.px2dp(mActivityContext, wm.getDefaultDisplay().getWidth()) - 30 - 68)
                         / ruleCount;
             } else {
                 // 存在多行，进度条是多行的
-                oneDistance = (DisplayUtil.px2dp(mActivityContext, wm.getDefaultDisplay().getWidth()) - 30 - 68 - 25) / 3;
+                oneDistance = (ScreenUtil.px2dp(mActivityContext, wm.getDefaultDisplay().getWidth()) - 30 - 68 - 25) / 3;
                 // With more than 3 rules a further 25 dp is reserved and the top row always holds
                 // 3 stages. Bottom row spacing uses half of that width. Example: 360 dp gives
                 // oneDistance 237 / 3 = 79 and rightDistance 237 / 2 = 118.
-                rightDistance = (DisplayUtil.px2dp(mActivityContext, wm.getDefaultDisplay().getWidth()) - 30 - 68 - 25) / 2;
+                rightDistance = (ScreenUtil.px2dp(mActivityContext, wm.getDefaultDisplay().getWidth()) - 30 - 68 - 25) / 2;
                 // 显示过渡的部分
                 progressTransitionLayout.setVisibility(View.VISIBLE);
                 nodeCount = 3;
@@ -384,10 +384,10 @@ public class SignRecordActivity extends BaseMvvmActivity<SignRecordViewModel> {
 
                 // 这个箱子是定位在右边第一排
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-                        DisplayUtil.dp2px(mActivityContext, 32.0f), DisplayUtil.dp2px(mActivityContext, 67.0f));
+                        ScreenUtil.dpToPx(mActivityContext, 32.0f), ScreenUtil.dpToPx(mActivityContext, 67.0f));
                 // This box sits at the right edge, 87 dp down and 20 dp in from the right.
                 lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                lp.setMargins(0, DisplayUtil.dp2px(mActivityContext, 87.0f), DisplayUtil.dp2px(mActivityContext, 20.0f), 0);
+                lp.setMargins(0, ScreenUtil.dpToPx(mActivityContext, 87.0f), ScreenUtil.dpToPx(mActivityContext, 20.0f), 0);
                 ClockTimesBoxLayout clockTimesBoxLayout = new ClockTimesBoxLayout(mActivityContext, model);
                 clockTimesBoxLayout.setLayoutParams(lp);
                 boxLayout.addView(clockTimesBoxLayout);
@@ -449,19 +449,19 @@ public class SignRecordActivity extends BaseMvvmActivity<SignRecordViewModel> {
                     clockTimesBoxLayoutModel.setStatus(0);
                 }
                 RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
-                        DisplayUtil.dp2px(mActivityContext, 32.0f), DisplayUtil.dp2px(mActivityContext, 67.0f));
+                        ScreenUtil.dpToPx(mActivityContext, 32.0f), ScreenUtil.dpToPx(mActivityContext, 67.0f));
                 if (i < nodeCount) {
                     // Boxes sit 27 dp left of each stage boundary. The last box of a single-row
                     // bar uses 32 dp instead. Example: oneDistance 87 gives box 2 a left margin of
                     // 147 dp.
-                    lp2.setMargins(DisplayUtil.dp2px(mActivityContext, oneDistance * i - 27),
+                    lp2.setMargins(ScreenUtil.dpToPx(mActivityContext, oneDistance * i - 27),
                             0, 0, 0);
                 } else {
                     if (ruleCount > 3) {
-                        lp2.setMargins(DisplayUtil.dp2px(mActivityContext, oneDistance * i - 27),
+                        lp2.setMargins(ScreenUtil.dpToPx(mActivityContext, oneDistance * i - 27),
                                 0, 0, 0);
                     } else {
-                        lp2.setMargins(DisplayUtil.dp2px(mActivityContext, oneDistance * i - 32),
+                        lp2.setMargins(ScreenUtil.dpToPx(mActivityContext, oneDistance * i - 32),
                                 0, 0, 0);
                     }
                 }
@@ -518,16 +518,16 @@ public class SignRecordActivity extends BaseMvvmActivity<SignRecordViewModel> {
                     clockTimesBoxLayoutModel.setStatus(0);
                 }
                 RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
-                        DisplayUtil.dp2px(mActivityContext, 32.0f), DisplayUtil.dp2px(mActivityContext, 67.0f));
+                        ScreenUtil.dpToPx(mActivityContext, 32.0f), ScreenUtil.dpToPx(mActivityContext, 67.0f));
                 lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
                 if (i == 5) {
                     // Right-side boxes are measured from the right edge, one rightDistance per
                     // stage past 4. Stage 5 adds 5 dp and later stages subtract 15. Example:
                     // rightDistance 118 gives 123 dp for stage 5 and 221 dp for stage 6.
-                    lp2.setMargins(0, DisplayUtil.dp2px(mActivityContext, 87.0f), DisplayUtil.dp2px(mActivityContext, (i - 4) * rightDistance + 5), 0);
+                    lp2.setMargins(0, ScreenUtil.dpToPx(mActivityContext, 87.0f), ScreenUtil.dpToPx(mActivityContext, (i - 4) * rightDistance + 5), 0);
                 } else {
-                    lp2.setMargins(0, DisplayUtil.dp2px(mActivityContext, 87.0f), DisplayUtil.dp2px(mActivityContext, (i - 4) * rightDistance - 15), 0);
+                    lp2.setMargins(0, ScreenUtil.dpToPx(mActivityContext, 87.0f), ScreenUtil.dpToPx(mActivityContext, (i - 4) * rightDistance - 15), 0);
                 }
 
                 ClockTimesBoxLayout clockTimesBoxLayout = new ClockTimesBoxLayout(mActivityContext, clockTimesBoxLayoutModel);
@@ -546,27 +546,27 @@ public class SignRecordActivity extends BaseMvvmActivity<SignRecordViewModel> {
                 // gives 87 + 13 * 2 - 10 = 103 dp.
                 if (currentStage >= 1 && currentStage <= 3) {
                     // 位于上排（第1、2、3个进度条）
-                    ivLayoutParams.setMargins(DisplayUtil.dp2px(mActivityContext, (currentStage - 1) * oneDistance
+                    ivLayoutParams.setMargins(ScreenUtil.dpToPx(mActivityContext, (currentStage - 1) * oneDistance
                                             + (oneDistance - 22) / requiredClockTime * sharp - 10),
-                            DisplayUtil.dp2px(mActivityContext, 19.0f), 0, 0);
+                            ScreenUtil.dpToPx(mActivityContext, 19.0f), 0, 0);
                 } else if (currentStage == 4) {
                     // 位于过渡部分
                     ivLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     // In the transition piece the marker moves down by 97 / times * sharp + 15 dp.
                     // For example, times 5 and sharp 2 give 19 * 2 + 15 = 53 dp. The -10 right
                     // margin is in raw pixels and lets it overhang the edge.
-                    ivLayoutParams.setMargins(0, DisplayUtil.dp2px(mActivityContext, 97 / requiredClockTime * sharp + 15), -10, 0);
+                    ivLayoutParams.setMargins(0, ScreenUtil.dpToPx(mActivityContext, 97 / requiredClockTime * sharp + 15), -10, 0);
                 } else if (currentStage == 5) {
                     // 位于下排的第1个进度条
                     ivLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     // On stage 5 the marker moves leftward from the right edge as sharp grows.
                     // Later stages add one more rightDistance.
-                    ivLayoutParams.setMargins(0, DisplayUtil.dp2px(mActivityContext, 97 + 9),
-                            DisplayUtil.dp2px(mActivityContext, (rightDistance - 22) / requiredClockTime * sharp + 25), 0);
+                    ivLayoutParams.setMargins(0, ScreenUtil.dpToPx(mActivityContext, 97 + 9),
+                            ScreenUtil.dpToPx(mActivityContext, (rightDistance - 22) / requiredClockTime * sharp + 25), 0);
                 } else {
                     ivLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                    ivLayoutParams.setMargins(0, DisplayUtil.dp2px(mActivityContext, 97 + 9),
-                            DisplayUtil.dp2px(mActivityContext, ((rightDistance - 37) / requiredClockTime * sharp + 25)
+                    ivLayoutParams.setMargins(0, ScreenUtil.dpToPx(mActivityContext, 97 + 9),
+                            ScreenUtil.dpToPx(mActivityContext, ((rightDistance - 37) / requiredClockTime * sharp + 25)
                                     + rightDistance), 0);
                 }
                 roleImage.setLayoutParams(ivLayoutParams);

@@ -42,7 +42,7 @@ public class SignRecordRepository extends BaseMvvmRepository<SignRecordViewModel
                         // Hides loading, then hands the record to the live data observed by the
                         // activity.
                         SignRecordRepository.this.mViewModel.hideLoading();
-                        SignRecordRepository.this.mViewModel.getRecordLiveData().b(result);
+                        SignRecordRepository.this.mViewModel.getRecordLiveData().setValue(result);
                     }
 
                     @Override

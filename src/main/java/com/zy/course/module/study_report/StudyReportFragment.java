@@ -264,7 +264,7 @@ public class StudyReportFragment extends BaseActionBarFragment {
 
     private void updateRedPoint() {
         // Finds the dot inside tab 1's custom view; the tab at index 1 must exist.
-        View view = reportList.getTab().getTabLayout().a(1).a().findViewById(R.id.red_point);
+        View view = reportList.getTab().getTabLayout().getTabAt(1).getCustomView().findViewById(R.id.red_point);
         // INVISIBLE keeps the dot's space, so the tab content does not shift when it toggles.
         view.setVisibility(hasRedPoint ? View.VISIBLE : View.INVISIBLE);
     }

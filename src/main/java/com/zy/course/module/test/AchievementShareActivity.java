@@ -17,7 +17,7 @@ import com.galvevio.common.component.multitype.MultiTypeAdapter;
 import com.galvevio.course.service.net.bean.GetHonorLogResultBean;
 import com.zy.course.R;
 import com.zy.mvvm.binder.LiveAchievementItemViewBinder;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class AchievementShareActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_live_achievement_share);
 
-        DisplayUtil.adaptScreen(AchievementShareActivity.this);
+        ScreenUtil.adaptScreen(AchievementShareActivity.this);
 
         // Values outside 1..4 fall to the default case, which leaves every optional section
         // hidden.
@@ -100,7 +100,7 @@ public class AchievementShareActivity extends AppCompatActivity {
                 LinearLayout.LayoutParams praise1Params = (LinearLayout.LayoutParams) tvPraise1.getLayoutParams();
                 // Only the first variant adds 30dp above the praise text; the other variants keep
                 // the margin from the layout.
-                praise1Params.setMargins(0, DisplayUtil.dpToPx(this, 30.0F), 0, 0);
+                praise1Params.setMargins(0, ScreenUtil.dpToPx(this, 30.0F), 0, 0);
                 tvPraise1.setLayoutParams(praise1Params);
                 break;
             case typeSecond:

@@ -95,7 +95,7 @@ public class SelectGradeFragment extends BaseFragment
 
 			protected void handleSuccess(@NonNull UserInfoResultBean bean){
 				showToastTip("年级修改成功");
-				getActivity().getSupportFragmentManager().c();
+				getActivity().getSupportFragmentManager().popBackStack();
 			}
 
 			@Override public void onFail(int code, String msg)

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.galvevio.base.ui.MainActionBar;
 import com.zy.course.R;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 public abstract class BaseActionBarDialog extends BaseDialog {
 
@@ -32,7 +32,7 @@ public abstract class BaseActionBarDialog extends BaseDialog {
         fullStateView = contentLayout.findViewById(R.id.view_full_state);
         actionBar = createActionBar();
         if (actionBar != null) {
-            int actionBarHeight = DisplayUtil.dip2px(context, 44.0F);
+            int actionBarHeight = ScreenUtil.dpToPx(context, 44.0F);
             actionBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, actionBarHeight));
             contentLayout.addView(actionBar);
         }

@@ -89,7 +89,7 @@ public final class AppDatabase_Impl extends AppDatabase
 			}
 
 			@Override
-			protected RoomOpenHelper.ValidationResult validateMigration(SupportSQLiteDatabase _db)
+			protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db)
 			{
 				// Each Column is (name, type, notNull, primary-key position, default,
 				// created-from). Only id is NOT NULL, at primary-key position 1.
@@ -134,6 +134,27 @@ public final class AppDatabase_Impl extends AppDatabase
 		final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(callback).build();
 		final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
 		return _helper;
+	}
+
+	@Override
+	public void clearAllTables()
+	{
+		super.assertNotMainThread();
+		final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+		try
+		{
+			super.beginTransaction();
+			_db.execSQL("DELETE FROM `Action`");
+			super.setTransactionSuccessful();
+		} finally
+		{
+			super.endTransaction();
+			_db.query("PRAGMA wal_checkpoint(FULL)").close();
+			if(!_db.inTransaction())
+			{
+				_db.execSQL("VACUUM");
+			}
+		}
 	}
 
 	@Override

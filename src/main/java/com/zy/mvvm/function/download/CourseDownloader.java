@@ -23,8 +23,8 @@ import java.util.Collection;
 import okhttp3.OkHttpClient;
 
 /**
- * Reached through getInstance2, which shares the inherited static instance. If a plain Downloader
- * was stored there first, the cast in getInstance2 throws ClassCastException.
+ * Reached through getInstance, which shares the inherited static instance. If a plain downloader
+ * was stored there first (BaseDownloader.getInstance), the cast throws ClassCastException.
  */
 public class CourseDownloader extends Downloader {
     private Context context;
@@ -43,7 +43,7 @@ public class CourseDownloader extends Downloader {
     /**
      * Synchronized so that concurrent first calls create only one instance.
      */
-    public static synchronized CourseDownloader getInstance2() {
+    public static synchronized CourseDownloader getInstance() {
         if (instance == null) {
             instance = new CourseDownloader();
         }
@@ -83,7 +83,7 @@ public class CourseDownloader extends Downloader {
         if (task == null) {
             TaskEntity taskEntity = DaoManager.getInstance().findByTaskId(taskId);
             if (taskEntity != null) {
-                int status = taskEntity.getStatus();
+                int status = taskEntity.getTaskStatus();
                 if (M3U8Util.isM3U8(taskEntity)) {
                     task = new M3U8DownloadTasks(taskEntity);
                 } else {

@@ -27,7 +27,7 @@ public class FirstSpacingItemDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
 
         // Only the view for which parent.f returns 0 gets the four offsets.
-        if (parent.f(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             outRect.top = topOffset;
             outRect.bottom = bottomOffset;
             outRect.left = leftOffset;

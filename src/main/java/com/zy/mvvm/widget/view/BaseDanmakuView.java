@@ -45,12 +45,12 @@ public abstract class BaseDanmakuView extends FrameLayout {
     private BaseCacheStuffer.Proxy mCacheStufferAdapter = new BaseCacheStuffer.Proxy() {
 
         @Override
-        public void a(BaseDanmaku danmaku) {
+        public void releaseResource(BaseDanmaku danmaku) {
 
         }
 
         @Override
-        public void a(BaseDanmaku danmaku, boolean fromWorkerThread) {
+        public void prepareDrawing(BaseDanmaku danmaku, boolean fromWorkerThread) {
 
         }
     };
@@ -73,40 +73,40 @@ public abstract class BaseDanmakuView extends FrameLayout {
         overlappingEnablePair.put(1, true);
         overlappingEnablePair.put(5, true);
 
-        mDanmakuContext = DanmakuContext.a();
-        mDanmakuContext.a(2, new float[]{3.0F})
-                .a(true)
-                .c(1.2F).b(1.2F)
-                .a(createViewCacheStuffer(), this.mCacheStufferAdapter)
-                .a(maxLinesPair)
-                .b(overlappingEnablePair);
+        mDanmakuContext = DanmakuContext.create();
+        mDanmakuContext.setDanmakuStyle(2, new float[]{3.0F})
+                .setDuplicateMergingEnabled(true)
+                .setScrollSpeedFactor(1.2F).setScaleTextSize(1.2F)
+                .setCacheStuffer(createViewCacheStuffer(), this.mCacheStufferAdapter)
+                .setMaximumLines(maxLinesPair)
+                .preventOverlapping(overlappingEnablePair);
         // With a null stream the parser yields an empty Danmakus, so the view starts with nothing
         // loaded.
         mParser = createParser(null);
-        mViewDanmaku.a(mParser, mDanmakuContext);
-        mViewDanmaku.b(false);
-        mViewDanmaku.a(false);
+        mViewDanmaku.prepare(mParser, mDanmakuContext);
+        mViewDanmaku.showFPS(false);
+        mViewDanmaku.enableDanmakuDrawingCache(false);
 
         // This default callback makes the same e() call that onStart makes. setCallback later
         // passes another callback to the same setter.
         mViewDanmaku.setCallback(new DrawHandler.Callback() {
             @Override
-            public void a() {
-                mViewDanmaku.e();
+            public void prepared() {
+                mViewDanmaku.start();
             }
 
             @Override
-            public void a(BaseDanmaku danmaku) {
-
-            }
-
-            @Override
-            public void a(DanmakuTimer timer) {
+            public void danmakuShown(BaseDanmaku danmaku) {
 
             }
 
             @Override
-            public void b() {
+            public void updateTimer(DanmakuTimer timer) {
+
+            }
+
+            @Override
+            public void drawingFinished() {
 
             }
         });
@@ -118,27 +118,27 @@ public abstract class BaseDanmakuView extends FrameLayout {
      */
     public void onStart() {
         if (mViewDanmaku != null) {
-            mViewDanmaku.e();
+            mViewDanmaku.start();
         }
     }
 
     public void onPause() {
         // f() is called only while c() is true.
-        if (mViewDanmaku != null && mViewDanmaku.c()) {
-            mViewDanmaku.f();
+        if (mViewDanmaku != null && mViewDanmaku.isPrepared()) {
+            mViewDanmaku.pause();
         }
     }
 
     public void onResume() {
         // g() is called only when both c() and d() are true.
-        if (mViewDanmaku != null && mViewDanmaku.c() && mViewDanmaku.d()) {
-            mViewDanmaku.g();
+        if (mViewDanmaku != null && mViewDanmaku.isPrepared() && mViewDanmaku.isPaused()) {
+            mViewDanmaku.resume();
         }
     }
 
     public void onDestroy() {
         if (mViewDanmaku != null) {
-            mViewDanmaku.h();
+            mViewDanmaku.release();
             mViewDanmaku = null;
         }
     }
@@ -164,25 +164,21 @@ public abstract class BaseDanmakuView extends FrameLayout {
             return new BaseDanmakuParser() {
 
                 @Override
-                protected IDanmakus b() {
-                    return parse();
-                }
-
                 protected Danmakus parse() {
                     return new Danmakus();
                 }
             };
         }
 
-        ILoader loader = DanmakuLoaderFactory.a(DanmakuLoaderFactory.a);
+        ILoader loader = DanmakuLoaderFactory.create(DanmakuLoaderFactory.TAG_BILI);
 
         try {
-            loader.a(stream);
+            loader.load(stream);
         } catch (IllegalDataException e) {
             e.printStackTrace();
         }
         BaseDanmakuParser parser = new BiliDanmukuParser();
-        parser.a(loader.a());
+        parser.load(loader.getDataSource());
         return parser;
 
     }

@@ -19,7 +19,7 @@ import com.galvevio.course.manage.ShareManager;
 import com.galvevio.course.service.storage.file.FileUtil;
 import com.zy.course.ui.dialog.common.CommonShareDialog;
 import com.zy.course.ui.dialog.other.LoadingDialog;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 import com.zy.mvvm.utils.ToastUtil;
 
 import java.io.File;
@@ -67,8 +67,8 @@ public abstract class BaseShareView extends FrameLayout {
     protected void measureAndLayout() {
         //指定宽高
         measure(
-                MeasureSpec.makeMeasureSpec(DisplayUtil.dpToPx(getContext(), width), MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(DisplayUtil.dpToPx(getContext(), height), MeasureSpec.EXACTLY)
+                MeasureSpec.makeMeasureSpec(ScreenUtil.dpToPx(getContext(), width), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(ScreenUtil.dpToPx(getContext(), height), MeasureSpec.EXACTLY)
         );
         layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
     }

@@ -19,7 +19,6 @@ import com.galvevio.base.util.ScreenUtil;
 import com.galvevio.course.R;
 import com.galvevio.course.service.net.bean.LiveReplayBean;
 import com.galvevio.course.utils.BitmapUtil;
-import com.zy.mvvm.utils.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -345,10 +344,10 @@ public class PlayIJKProgressBar extends View implements PlayProgressInterface {
             return;
         }
         // Replaces anchorBitmap with the scaled result on each draw.
-        anchorBitmap = BitmapUtil.scaleBitmap(anchorBitmap, ScreenUtil.dpToPx(getContext(), 6), DisplayUtil.dpToPx(getContext(), 4));
+        anchorBitmap = BitmapUtil.scaleBitmap(anchorBitmap, ScreenUtil.dpToPx(getContext(), 6), ScreenUtil.dpToPx(getContext(), 4));
         // 移动画笔位置
         canvas.save();
-        int mt = (viewHeight + barHeight) / 2 + DisplayUtil.dpToPx(getContext(), 12);
+        int mt = (viewHeight + barHeight) / 2 + ScreenUtil.dpToPx(getContext(), 12);
         canvas.translate(barLeft, mt);
 
         for (Anchor anchor : anchors){
@@ -360,9 +359,9 @@ public class PlayIJKProgressBar extends View implements PlayProgressInterface {
 
                 paint.setColor(Color.WHITE);
                 paint.setStyle(Paint.Style.FILL);
-                paint.setTextSize(DisplayUtil.dpToPx(getContext(), 10));
+                paint.setTextSize(ScreenUtil.dpToPx(getContext(), 10));
                 float textWidth = paint.measureText(anchor.getLabel());
-                canvas.drawText(anchor.getLabel(), startX - textWidth / 2, anchorBitmap.getHeight() + DisplayUtil.getFontHeight(paint) + DisplayUtil.dpToPx(getContext(), 2), paint);
+                canvas.drawText(anchor.getLabel(), startX - textWidth / 2, anchorBitmap.getHeight() + ScreenUtil.getTextHeight(paint) + ScreenUtil.dpToPx(getContext(), 2), paint);
 
             } else if (anchor.type == 2){
                 // 开始
@@ -374,10 +373,10 @@ public class PlayIJKProgressBar extends View implements PlayProgressInterface {
 
                 paint.setColor(Color.WHITE);
                 paint.setStyle(Paint.Style.FILL);
-                paint.setTextSize(DisplayUtil.dpToPx(getContext(), 10));
+                paint.setTextSize(ScreenUtil.dpToPx(getContext(), 10));
 
                 float textWidth = paint.measureText(anchor.getLabel());
-                canvas.drawText(anchor.getLabel(), (startX + endX) / 2 - textWidth / 2, anchorBitmap.getHeight() + DisplayUtil.getFontHeight(paint) + DisplayUtil.dpToPx(getContext(), 2), paint);
+                canvas.drawText(anchor.getLabel(), (startX + endX) / 2 - textWidth / 2, anchorBitmap.getHeight() + ScreenUtil.getTextHeight(paint) + ScreenUtil.dpToPx(getContext(), 2), paint);
             }
         }
 

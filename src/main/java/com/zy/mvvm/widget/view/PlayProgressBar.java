@@ -19,7 +19,6 @@ import com.galvevio.base.util.ScreenUtil;
 import com.galvevio.course.R;
 import com.galvevio.course.service.net.bean.LiveReplayBean;
 import com.galvevio.course.utils.BitmapUtil;
-import com.zy.mvvm.utils.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -399,12 +398,12 @@ public class PlayProgressBar extends View implements PlayProgressInterface {
         // 缩放锚点
         anchorBitmap = BitmapUtil.scaleBitmap(anchorBitmap,
                 ScreenUtil.dpToPx(getContext(), 6.0F),
-                DisplayUtil.dpToPx(getContext(), 4.0F));
+                ScreenUtil.dpToPx(getContext(), 4.0F));
 
         canvas.save();
         // 将坐标系移动到原点
         int translateBottom = (canvasHeight + trackHeight) / 2
-                + DisplayUtil.dpToPx(getContext(), 12.0F);
+                + ScreenUtil.dpToPx(getContext(), 12.0F);
         canvas.translate(paddingStart, translateBottom);
         for (Anchor anchor : anchors) {
             Paint nodeBasePaint = getNodeBasePaint();
@@ -417,12 +416,12 @@ public class PlayProgressBar extends View implements PlayProgressInterface {
 
                 nodeBasePaint.setColor(Color.WHITE);
                 nodeBasePaint.setStyle(Paint.Style.FILL);
-                nodeBasePaint.setTextSize(DisplayUtil.dpToPx(getContext(), 10.0F));
+                nodeBasePaint.setTextSize(ScreenUtil.dpToPx(getContext(), 10.0F));
 
                 float textWidth = nodeBasePaint.measureText(anchor.getText());
                 canvas.drawText(anchor.getText(),
                         startX - textWidth / 2,
-                        anchorBitmap.getHeight() + DisplayUtil.getTextHeight(nodeBasePaint) + DisplayUtil.dpToPx(getContext(), 2.0F),
+                        anchorBitmap.getHeight() + ScreenUtil.getTextHeight(nodeBasePaint) + ScreenUtil.dpToPx(getContext(), 2.0F),
                         nodeBasePaint);
             } else if (anchor.type == 2) {
                 int startX = (int) (trackWidth * anchor.getTimeOffsets().get(0) / totalDuration);
@@ -432,13 +431,13 @@ public class PlayProgressBar extends View implements PlayProgressInterface {
 
                 nodeBasePaint.setColor(Color.WHITE);
                 nodeBasePaint.setStyle(Paint.Style.FILL);
-                nodeBasePaint.setTextSize(DisplayUtil.dpToPx(getContext(), 10.0F));
+                nodeBasePaint.setTextSize(ScreenUtil.dpToPx(getContext(), 10.0F));
 
                 float textWidth = nodeBasePaint.measureText(anchor.getText());
                 // The range label is centered between the start and end markers.
                 canvas.drawText(anchor.getText(),
                         (startX + endX) / 2 - textWidth / 2,
-                        anchorBitmap.getHeight() + DisplayUtil.getTextHeight(nodeBasePaint) + DisplayUtil.dpToPx(getContext(), 2.0F),
+                        anchorBitmap.getHeight() + ScreenUtil.getTextHeight(nodeBasePaint) + ScreenUtil.dpToPx(getContext(), 2.0F),
                         nodeBasePaint);
             }
 

@@ -25,7 +25,7 @@ import com.galvevio.statistics.LogUtil;
 import com.zy.course.R;
 import com.zy.course.module.live.repository.AchievementRepository;
 import com.zy.mvvm.binder.LiveAchievementItemViewBinder;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 import com.zy.mvvm.utils.ResourceUtil;
 
 import java.util.ArrayList;
@@ -184,7 +184,7 @@ public class ShareAchievementView extends BaseShareView {
                 // Only kind one sets this 30dp top margin; the other kinds keep the margin from
                 // the layout. The cast needs praiseView1's parent to be a LinearLayout.
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) praiseView1.getLayoutParams();
-                lp.setMargins(0, DisplayUtil.dp2px(getContext(), 30), 0, 0);
+                lp.setMargins(0, ScreenUtil.dpToPx(getContext(), 30), 0, 0);
                 praiseView1.setLayoutParams(lp);
                 break;
 
@@ -278,7 +278,7 @@ public class ShareAchievementView extends BaseShareView {
 
         // The QR code is drawn locally as a 75dp square with margin 0. A null code is turned into
         // an empty string first.
-        int qrCodeWidthHeight = DisplayUtil.dp2px(getContext(), 75);
+        int qrCodeWidthHeight = ScreenUtil.dpToPx(getContext(), 75);
         String qrCodeContent = honorData.getQrcode() == null ? "" : honorData.getQrcode();
         Bitmap qrCodeBitmap = QRCodeUtil.createQrCodeWithMargin(!TextUtils.isEmpty(qrCodeContent) ? qrCodeContent : "", qrCodeWidthHeight, qrCodeWidthHeight, 0);
 
@@ -297,7 +297,7 @@ public class ShareAchievementView extends BaseShareView {
             comboImage.setVisibility(View.VISIBLE);
             comboTextImage.setVisibility(View.VISIBLE);
             comboImage.setImageResource(ResourceUtil.getResourceId(getContext(), honorData.getComboNum() <= 24 ? "ic_combo_" + honorData.getComboNum() : "ic_combo_n", "mipmap"));
-            comboTextImage.setImageResource(ResourceUtil.getDefaultResourceId(getContext(), honorData.getComboNum() <= 24 ? "ic_live_achievement_medal_combo_" + honorData.getComboNum() : "ic_live_achievement_medal_combo_n"));
+            comboTextImage.setImageResource(ResourceUtil.getResourceId(getContext(), honorData.getComboNum() <= 24 ? "ic_live_achievement_medal_combo_" + honorData.getComboNum() : "ic_live_achievement_medal_combo_n"));
         }
     }
 

@@ -12,7 +12,7 @@ import com.galvevio.course.service.net.bean.AttendanceRecordResponseBean;
 import com.galvevio.course.service.net.bean.ProfileBean;
 import com.galvevio.course.utils.QRCodeUtil;
 import com.zy.course.R;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 import java.text.DecimalFormat;
 
@@ -80,7 +80,7 @@ public class ShareSignRecordView extends BaseShareView {
 
         // The QR code is generated locally as an 80dp square. Null or empty content is passed on
         // as an empty string.
-        int qrCodeWidthHeight = DisplayUtil.dp2px(getContext(), 80);
+        int qrCodeWidthHeight = ScreenUtil.dpToPx(getContext(), 80);
         String qrCodeContent = model.getRecord().getData().getShare_qrcode();
         Bitmap qrCodeBitmap = QRCodeUtil.createQrCode(!TextUtils.isEmpty(qrCodeContent) ? qrCodeContent : "", qrCodeWidthHeight, qrCodeWidthHeight);
         qrcodeImage.setImageBitmap(qrCodeBitmap);

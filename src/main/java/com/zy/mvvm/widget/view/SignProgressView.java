@@ -15,7 +15,7 @@ import android.view.View;
 import com.galvevio.course.service.net.bean.AttendanceRecordResponseBean;
 import com.zy.course.R;
 import com.zy.course.module.live.repository.SignRepository;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,8 +88,8 @@ public class SignProgressView extends View {
     private void init(Context context, AttributeSet attrs) {
         this.context = context;
         paint = new Paint();
-        trackHeight = DisplayUtil.dip2px(context, 10.0F);
-        maxNodeSize = DisplayUtil.dip2px(context, 34.0F);
+        trackHeight = ScreenUtil.dpToPx(context, 10.0F);
+        maxNodeSize = ScreenUtil.dpToPx(context, 34.0F);
 
         // These rules are shown only until update supplies the real list.
         rules = new ArrayList<>();
@@ -174,7 +174,7 @@ public class SignProgressView extends View {
         // A node spans two steps of width/total, capped at 34dp. For example, 300px wide with
         // total 20 gives 30px.
         nodeSize = (canvasWidth / total) * 2;
-        if (nodeSize > DisplayUtil.dip2px(context, 34.0F)) {
+        if (nodeSize > ScreenUtil.dpToPx(context, 34.0F)) {
             nodeSize = maxNodeSize;
         }
 
@@ -233,16 +233,16 @@ public class SignProgressView extends View {
             int nodeInnerRectRight = (int) (nodeInnerRectLeft + nodeInnerSize);
             int nodeInnerRectBottom = (int) (nodeInnerRectTop + nodeInnerSize);
 
-            int coinBubbleRectLeft = (int) (xPosition - DisplayUtil.dip2px(context, 46.0F) / 2);
+            int coinBubbleRectLeft = (int) (xPosition - ScreenUtil.dpToPx(context, 46.0F) / 2);
             // The bubble is 46dp wide and 19dp tall, centered on the node. Its bottom overlaps the
             // node's top edge by 2dp.
-            int coinBubbleRectBottom = ((int) (canvasHeight / 2 - nodeSize / 2)) + DisplayUtil.dip2px(context, 2.0F);
-            int coinBubbleRectTop = coinBubbleRectBottom - DisplayUtil.dip2px(context, 19.0F);
-            int coinBubbleRectRight = (int) (xPosition + DisplayUtil.dip2px(context, 46.0F) / 2);
-            int coinRectLeft = coinBubbleRectLeft + DisplayUtil.dip2px(context, 6.0F);
-            int coinRectRight = coinRectLeft + DisplayUtil.dip2px(context, 10.0F);
-            int coinRectTop = coinBubbleRectTop + DisplayUtil.dip2px(context, 2.5f);
-            int coinRectBottom = coinRectTop + DisplayUtil.dip2px(context, 10.0F);
+            int coinBubbleRectBottom = ((int) (canvasHeight / 2 - nodeSize / 2)) + ScreenUtil.dpToPx(context, 2.0F);
+            int coinBubbleRectTop = coinBubbleRectBottom - ScreenUtil.dpToPx(context, 19.0F);
+            int coinBubbleRectRight = (int) (xPosition + ScreenUtil.dpToPx(context, 46.0F) / 2);
+            int coinRectLeft = coinBubbleRectLeft + ScreenUtil.dpToPx(context, 6.0F);
+            int coinRectRight = coinRectLeft + ScreenUtil.dpToPx(context, 10.0F);
+            int coinRectTop = coinBubbleRectTop + ScreenUtil.dpToPx(context, 2.5f);
+            int coinRectBottom = coinRectTop + ScreenUtil.dpToPx(context, 10.0F);
 
             // The node just reached draws no icon of its own. Its closed box is handed to drawRole
             // to be held above the role, and its index is written to SignRepository.
@@ -289,7 +289,7 @@ public class SignProgressView extends View {
                 );
 
                 resetPaint();
-                paint.setTextSize(DisplayUtil.dip2px(context, 12.0F));
+                paint.setTextSize(ScreenUtil.dpToPx(context, 12.0F));
                 paint.setColor(whiteColor);
                 String label = String.valueOf(rule.getCoin());
                 // The value is centered in the bubble space to the right of the coin, nudged 2dp
@@ -297,19 +297,19 @@ public class SignProgressView extends View {
                 // bubble top.
                 canvas.drawText(
                         label,
-                        (coinRectRight + coinBubbleRectRight) / 2 - paint.measureText(label) / 2 - DisplayUtil.dip2px(context, 2.0F),
-                        coinBubbleRectTop + DisplayUtil.getTextHeight(paint) + DisplayUtil.dip2px(getContext(), 0.5f),
+                        (coinRectRight + coinBubbleRectRight) / 2 - paint.measureText(label) / 2 - ScreenUtil.dpToPx(context, 2.0F),
+                        coinBubbleRectTop + ScreenUtil.getTextHeight(paint) + ScreenUtil.dpToPx(getContext(), 0.5f),
                         paint
                 );
             }
 
             resetPaint();
-            paint.setTextSize(DisplayUtil.dip2px(context, 12.0F));
+            paint.setTextSize(ScreenUtil.dpToPx(context, 12.0F));
             paint.setColor(textColor);
             String label = rule.getTimes() + "次";
             // The times label sits 4dp below the node; the text height is added because drawText
             // positions by baseline.
-            canvas.drawText(label, xPosition - paint.measureText(label) / 2, canvasHeight / 2 + nodeSize / 2 + DisplayUtil.dip2px(getContext(), 4.0F) + DisplayUtil.getTextHeight(paint), paint);
+            canvas.drawText(label, xPosition - paint.measureText(label) / 2, canvasHeight / 2 + nodeSize / 2 + ScreenUtil.dpToPx(getContext(), 4.0F) + ScreenUtil.getTextHeight(paint), paint);
         }
     }
 
@@ -341,7 +341,7 @@ public class SignProgressView extends View {
             int boxRectLeft = (int) ((roleRectLeft + roleRectRight) / 2 - nodeInnerSize / 2);
             // The box is centered over the role and raised above the role's top by half its own
             // size plus 5dp.
-            int boxRectTop = (int) (roleRectTop - nodeInnerSize / 2) - DisplayUtil.dip2px(context, 5.0F);
+            int boxRectTop = (int) (roleRectTop - nodeInnerSize / 2) - ScreenUtil.dpToPx(context, 5.0F);
             int boxRectRight = (int) (boxRectLeft + nodeInnerSize);
             int boxRectBottom = (int) (boxRectTop + nodeInnerSize);
             canvas.drawBitmap(

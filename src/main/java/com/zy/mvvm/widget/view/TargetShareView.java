@@ -16,7 +16,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.galvevio.course.manage.PersonManager;
 import com.galvevio.course.service.net.bean.AchievementTargetListBean;
-import com.zy.mvvm.utils.GlideUtil;
+import com.galvevio.course.utils.GlideUtil;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
@@ -69,7 +69,7 @@ public class TargetShareView extends BaseShareView {
         // This load uses the avatar from PersonManager rather than the avatarUrl argument. It is
         // the only load that sets imageReady, and it sets it on failure as well as success. When
         // canLoad is false, imageReady is not touched here.
-        if (GlideUtil.canLoad(context)) {
+        if (GlideUtil.isValidContext(context)) {
             Glide.with(getContext())
                     .load(PersonManager.getInstance().getAvatarUrl())
                     .asBitmap()

@@ -80,7 +80,7 @@ public class ExceptionHandlerImpl implements IExceptionHandler {
                         public void onClick(DialogInterface dialog, int which) {
                             // The positive button restarts the app through RestartUtil with the
                             // value 100. The negative button only dismisses the dialog.
-                            RestartUtil.restartApp(LiveApplicationLike.application, 100);
+                            RestartUtil.restart(LiveApplicationLike.application, 100);
                         }
                     });
                     builder.show();

@@ -195,7 +195,7 @@ public class MainController extends Controller
         startDownloader();
         addStateInterceptor();
 
-        FileUtil.createDir(FileUtil.Path.cacheDir);
+        FileUtil.ensureDirectory(FileUtil.Path.cacheDir);
     }
 
     /**
@@ -515,7 +515,7 @@ public class MainController extends Controller
                 ContextCompat.RECEIVER_NOT_EXPORTED);
         // 监听网络变化
         networkChangedReceiver = new NetworkChangedReceiver();
-        networkChangedReceiver.addListener(CourseDownloader.getInstance());
+        networkChangedReceiver.registerListener(CourseDownloader.getInstance());
         networkChangedReceiver.addListener(new NetworkChangeListener() {
             @Override
             public void onNetworkConnected() {
@@ -534,7 +534,7 @@ public class MainController extends Controller
 
             @Override
             public void onNetworkTypeChanged() {
-                TempRepository.lastNetworkTime = -1;
+                TempRepository.lastPlayTime = -1;
             }
         });
         // CONNECTIVITY_CHANGE has to be registered at runtime to be received on current Android
@@ -793,7 +793,7 @@ public class MainController extends Controller
                     // The camera wrote to FileUtil.Path.cameraPhoto, the EXTRA_OUTPUT set in
                     // openCamera, so the result intent is not read.
                     Uri uri = Uri.fromFile(new File(FileUtil.Path.cameraPhoto));
-                    File cameraFile = new File(FileUtil.getPath(activity, uri));
+                    File cameraFile = new File(FileUtil.getRealFilePath(activity, uri));
                     Cargo cargo = Cargo.obtain();
                     cargo.put(5, cameraFile);
                     dispatchCommand(0, cargo, null);
@@ -808,7 +808,7 @@ public class MainController extends Controller
                     try {
                         Uri uri = data.getData();
                         Cargo cargo = Cargo.obtain();
-                        cargo.put(5, new File(FileUtil.getPath(activity, uri)));
+                        cargo.put(5, new File(FileUtil.getRealFilePath(activity, uri)));
                         dispatchCommand(0, cargo, null);
                         cargo.release();
 
@@ -826,7 +826,7 @@ public class MainController extends Controller
 
                     Uri uri = data.getData();
                     Cargo cargo = Cargo.obtain();
-                    cargo.put(5, new File(FileUtil.getPath(activity, uri)));
+                    cargo.put(5, new File(FileUtil.getRealFilePath(activity, uri)));
                     dispatchCommand(1, cargo, null);
                     cargo.release();
                 }
@@ -869,9 +869,9 @@ public class MainController extends Controller
                         }
                     }
 
-                    FileUtil.getPathAsync(activity, uri, new FileUtil.OnGetFilePathCallback() {
+                    FileUtil.getFilePathAsync(activity, uri, new FileUtil.OnGetFilePathCallback() {
                         @Override
-                        public void onSuccess(String path) {
+                        public void onFilePathResolved(String path) {
 
                             // An empty resolved path falls back to FileUtil.Path.defaultImage
                             // before command 2511 sends it under key 9.
@@ -888,7 +888,7 @@ public class MainController extends Controller
                         }
 
                         @Override
-                        public void onFail(String error) {
+                        public void onFilePathError(String error) {
                             ToastUtil.show(activity, error);
                         }
                     });
@@ -979,17 +979,17 @@ public class MainController extends Controller
                 // running one paused, a startable one started, and a completed one opened in
                 // StateLivePlayback with the id under key 13. Other statuses do nothing.
                 String taskId = String.valueOf(commandCargo.get(89));
-                BaseTask task = CourseDownloader.getInstance().getTask(taskId);
+                BaseTask task = CourseDownloader.getInstance().getTaskById(taskId);
                 if (task == null) {
                     addDownloadTask(task, commandCargo);
                 } else {
-                    int status = task.getTaskEntity().getStatus();
+                    int status = task.getEntity().getTaskStatus();
                     if (TaskStatus.isRunning(status)) {
                         CourseDownloader.getInstance().pauseTask(task);
                     } else if (TaskStatus.isStartable(status)) {
-                        CourseDownloader.getInstance().startTask(task);
+                        CourseDownloader.getInstance().enqueueTask(task);
                         notifyTaskStarted(task);
-                    } else if (TaskStatus.isCompleted(status)) {
+                    } else if (TaskStatus.isComplete(status)) {
                         Cargo cargo = Cargo.obtain();
                         cargo.put(13, taskId);
                         ((StateManager) stateManager).enterState(StateLivePlayback.getInstance(), cargo, null);
@@ -1163,7 +1163,7 @@ public class MainController extends Controller
         } else {
             newTask = new DownloadTask(entity);
         }
-        CourseDownloader.getInstance().startTask(newTask);
+        CourseDownloader.getInstance().enqueueTask(newTask);
         notifyTaskStarted(newTask);
         sendUiMessage("添加下载任务成功");
     }
@@ -1420,37 +1420,37 @@ public class MainController extends Controller
 
     @Override
     public void onTaskQueued(BaseTask task) {
-        Log.e(TAG, "queue===" + task.getTaskEntity()
+        Log.e(TAG, "queue===" + task.getEntity()
                 .toString());
     }
 
     @Override
     public void onTaskStarted(BaseTask task) {
-        Log.e(TAG, "start===" + task.getTaskEntity()
+        Log.e(TAG, "start===" + task.getEntity()
                 .toString());
     }
 
     @Override
     public void onTaskPaused(BaseTask task) {
-        Log.e(TAG, "pause===" + task.getTaskEntity()
+        Log.e(TAG, "pause===" + task.getEntity()
                 .toString());
     }
 
     @Override
     public void onTaskCancelled(BaseTask task) {
-        Log.e(TAG, "cancel===" + task.getTaskEntity()
+        Log.e(TAG, "cancel===" + task.getEntity()
                 .toString());
     }
 
     @Override
     public void onTaskFinished(BaseTask task) {
-        Log.e(TAG, "finish===" + task.getTaskEntity()
+        Log.e(TAG, "finish===" + task.getEntity()
                 .toString());
     }
 
     @Override
     public void onTaskError(BaseTask task, int reason) {
-        Log.e(TAG, "error===" + task.getTaskEntity()
+        Log.e(TAG, "error===" + task.getEntity()
                 .toString());
     }
 
@@ -1802,7 +1802,7 @@ public class MainController extends Controller
 
         notifyLogout();
 
-        CourseDownloader.getInstance().stopAll();
+        CourseDownloader.getInstance().resumeAllTasks();
     }
 
     private void forceLogout() {
@@ -1819,7 +1819,7 @@ public class MainController extends Controller
         CrashReport.setUserId("");
 
         notifyLogout();
-        CourseDownloader.getInstance().stopAll();
+        CourseDownloader.getInstance().resumeAllTasks();
         pendingNewbieGift = false;
     }
 
@@ -1900,7 +1900,7 @@ public class MainController extends Controller
             // grants let the camera app write to this Uri.
             Uri uri = FileProvider.getUriForFile(activity.getApplicationContext(),
 
-                    "com.zy.course.fileProvider", FileUtil.getFile(FileUtil.Path.cameraPhoto));
+                    "com.zy.course.fileProvider", FileUtil.prepareParentDirs(FileUtil.Path.cameraPhoto));
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             //设置拍摄质量
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
@@ -2043,7 +2043,7 @@ public class MainController extends Controller
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
-                String url = FileUtil.getPath(activity, uri);
+                String url = FileUtil.getRealFilePath(activity, uri);
                 if (TextUtils.isEmpty(url)) {
                     return;
                 }

@@ -573,7 +573,7 @@ public class RouteController {
                         // with no network call, while urls differing only in the query string get
                         // separate files.
                         String localFile = FileUtil.Path.DOCUMENT + MD5Util.md5(url) + "." + extension;
-                        if (!FileUtil.isFileExist(localFile)) {
+                        if (!FileUtil.fileExists(localFile)) {
                             try {
                                 downloadFile(remoteUrl, localFile);
                             } catch (IOException e) {
@@ -675,7 +675,7 @@ public class RouteController {
             FileUtil.createFile(localFile);
             File file = new File(localFile);
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            FileUtil.copy(inputStream, fileOutputStream);
+            FileUtil.copyStream(inputStream, fileOutputStream);
             fileOutputStream.flush();
         }
     }

@@ -16,7 +16,7 @@ import com.galvevio.course.statistic.SszStatisticsManager;
 import com.galvevio.course.statistic.event.Builder;
 import com.galvevio.course.statistic.event.EventObject;
 import com.galvevio.course.utils.AppUtil;
-import com.galvevio.course.utils.StoreUtil;
+import com.galvevio.common.utils.ScoreUtil;
 import com.zy.course.ui.dialog.BaseDialog;
 import com.zy.course.ui.widget.common.CommonButton;
 
@@ -44,7 +44,7 @@ public class BegAPraiseDialog extends BaseDialog {
                 // Marks the user as praised, so show() never displays this dialog again. Then
                 // records the click event for the source.
                 dismiss();
-                StoreUtil.openAppStore(getContext(), AppUtil.getPackageName(getContext()));
+                ScoreUtil.openAppStore(getContext(), AppUtil.getPackageName(getContext()));
                 StorageService.getInstance(getContext()).getAppPreferences().setHasPraised(true);
                 initJoinPoints();
             }

@@ -37,7 +37,7 @@ public class BigImgDialog extends BaseDialog {
         // Must follow setContentView, since the views are looked up in the inflated layout.
         // img_notes stays null until this call.
         ButterKnife.bind(this);
-        img_notes.a();
+        img_notes.enable();
         img_notes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -53,15 +53,15 @@ public class DatePickDialog extends SafeShowDialog {
         setCanceledOnTouchOutside(true);
         picker = new DatePicker((Activity)context);
         //设置范围
-        picker.c(1979, 1, 1);
+        picker.setRangeStart(1979, 1, 1);
         // Calendar months start at 0, so 1 is added to match the 1-based month of the range start.
         // The range ends today.
-        picker.d(Calendar.getInstance().get(Calendar.YEAR),Calendar.getInstance().get(Calendar.MONTH)+1, Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
-        picker.a(0xFF333333, 0xFF999999);
-        picker.b(ContextCompat.c(super.context, R.color._F79807));
-        picker.a(ContextCompat.c(super.context, R.color._F79807));
+        picker.setRangeEnd(Calendar.getInstance().get(Calendar.YEAR),Calendar.getInstance().get(Calendar.MONTH)+1, Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        picker.setTextColor(0xFF333333, 0xFF999999);
+        picker.setDividerColor(ContextCompat.getColor(super.context, R.color._F79807));
+        picker.setLabelTextColor(ContextCompat.getColor(super.context, R.color._F79807));
         // The picker view fills mLayout's width at a fixed 220 dp height.
-        mLayout.addView(picker.i(),new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ScreenUtil.dpToPx(context,220)));
+        mLayout.addView(picker.getContentView(),new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ScreenUtil.dpToPx(context,220)));
     }
 
 
@@ -82,7 +82,7 @@ public class DatePickDialog extends SafeShowDialog {
                     // The month is reduced by 1 for Calendar, so "3" becomes month 2, March.
                     // Hours, minutes and seconds keep the current time, so the result is not
                     // midnight.
-                    calendar.set(Integer.parseInt(picker.a()),Integer.parseInt(picker.b())-1,Integer.parseInt(picker.c()));
+                    calendar.set(Integer.parseInt(picker.getSelectedYear()),Integer.parseInt(picker.getSelectedMonth())-1,Integer.parseInt(picker.getSelectedDay()));
                     pickListener.onPick(calendar.getTimeInMillis());
                 }
                 dismiss();

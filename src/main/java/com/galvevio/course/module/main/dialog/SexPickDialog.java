@@ -82,9 +82,9 @@ public class SexPickDialog extends SafeShowDialog {
 
         picker = new SinglePicker<String>((Activity) context, sexList);
 
-        picker.a(-13421773, -6710887);
+        picker.setTextColor(-13421773, -6710887);
 
-        View linePage = picker.i();
+        View linePage = picker.getContentView();
         // The picker view is added by code under mLayout at a fixed 156dp height, not inflated
         // from the layout file.
         mLayout.addView(linePage, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx(context, 156)));
@@ -102,9 +102,9 @@ public class SexPickDialog extends SafeShowDialog {
                 break;
             case R.id.tvOK:
                 if (listener != null) {
-                    // The listener gets whatever int picker.b() returns. The dialog closes even
-                    // when no listener is set.
-                    listener.onConfirm(picker.b());
+                    // The listener gets whatever int picker.getSelectedIndex() returns. The dialog
+                    // closes even when no listener is set.
+                    listener.onConfirm(picker.getSelectedIndex());
                 }
                 dismiss();
                 break;

@@ -130,19 +130,19 @@ public class StateCommonWeb extends State {
             }
 
             case 8: {
-                LogUtil.d("web", "On_Resume");
+                LogUtil.debug("web", "On_Resume");
                 sendCommand(38, null, null);
                 break;
             }
 
             case 28: {
-                LogUtil.d("web", "On_Start");
+                LogUtil.debug("web", "On_Start");
                 sendCommand(22, null, null);
                 break;
             }
 
             case 29: {
-                LogUtil.d("web", "On_Stop");
+                LogUtil.debug("web", "On_Stop");
                 sendCommand(23, null, null);
                 break;
             }
@@ -412,7 +412,7 @@ public class StateCommonWeb extends State {
             }
 
             public OssFileBean prepareFile(String rawImagePath) {
-                String tempFilePath = FileUtil.getTempFilePath();
+                String tempFilePath = FileUtil.getTempImagePath();
 
                 String imagePath;
 
@@ -847,7 +847,7 @@ public class StateCommonWeb extends State {
         Observable.just(imagePath).map(new Func1<String, AnswerOssFileBean>() {
             @Override
             public AnswerOssFileBean call(String imagePath) {
-                String tempFilePath = FileUtil.getTempFilePath();
+                String tempFilePath = FileUtil.getTempImagePath();
                 // Falls back to the original file when compression fails.
                 if (BitmapUtil.compress(imagePath, tempFilePath, false)) {
                     imagePath = tempFilePath;

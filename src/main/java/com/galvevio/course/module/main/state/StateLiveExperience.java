@@ -276,7 +276,7 @@ public class StateLiveExperience extends State implements PermissionRequestTarge
             Cargo cargo = Cargo.obtain();
             // Key 38 carries the source picture and key 39 the file the edit is written to.
             cargo.put(38, Uri.fromFile(pictureFile));
-            cargo.put(39, FileUtil.getEditFile());
+            cargo.put(39, FileUtil.getTempImagePath());
             ((StateManager) manager).pushState(StatePhotoEdit.getInstance(), cargo, null);
             cargo.recycle();
         }

@@ -611,7 +611,7 @@ public class StateLivePlayback extends State implements PermissionRequestTarget 
                         String json = StorageService.getInstance(LiveApplicationLike.appContext)
                                 .getFileCache().readString(s);
                         if (!TextUtils.isEmpty(json)) {
-                            return CustomGson.get().fromJson(json, LiveReplayBean.class);
+                            return CustomGson.getGson().fromJson(json, LiveReplayBean.class);
                         } else {
                             return new LiveReplayBean();
                         }
@@ -732,7 +732,7 @@ public class StateLivePlayback extends State implements PermissionRequestTarget 
                     @Override
                     public Boolean call(LiveReplayBean replay) {
                         String key = "replay_" + clazzPlanId;
-                        String json = CustomGson.get().toJson(replay);
+                        String json = CustomGson.getGson().toJson(replay);
                         StorageService.getInstance(LiveApplicationLike.appContext)
                                 .getFileCache().write(json.getBytes(), key);
                         return true;

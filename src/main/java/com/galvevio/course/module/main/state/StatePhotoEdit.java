@@ -53,7 +53,7 @@ public class StatePhotoEdit extends State {
             case 2200:
                 // Key 42 must hold the picked Uri, and ownerParams must be non-null.
                 Uri uri = (Uri) ownerParams.get(42);
-                String path = FileUtil.getPathFromUri(PersonManager.getInstance().getContext(), uri);
+                String path = FileUtil.getRealFilePath(PersonManager.getInstance().getContext(), uri);
 
                 handlePhotoPath(path);
                 isConsumed = true;

@@ -17,7 +17,7 @@ public class CacheFileService {
         this.context = context;
         // Chosen once at construction. getExternalCacheDir may return null, which leaves cacheDir
         // null.
-        this.cacheDir = FileUtil.isExternalStorageMounted() ? this.context.getFilesDir() : this.context.getExternalCacheDir();
+        this.cacheDir = FileUtil.isStorageAvailable() ? this.context.getFilesDir() : this.context.getExternalCacheDir();
     }
     
     public boolean exists2(String fileName) {

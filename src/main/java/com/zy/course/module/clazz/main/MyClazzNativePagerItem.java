@@ -46,7 +46,7 @@ import com.zy.course.module.clazz.main.ui.widget.SuspendKeFu;
 import com.zy.course.ui.dialog.other.LoadingAnimWithBackgroundDialog;
 import com.zy.mvvm.function.permission.LaunchPermissionManager;
 import com.zy.mvvm.function.task.TaskManager;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -89,7 +89,7 @@ public class MyClazzNativePagerItem extends MultiPagerItemWithRNView {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_pager_item_my_clazz, null);
         // The top padding equals the status bar height, so content starts below it. The bottom
         // padding is 59dp, converted to px for this display.
-        view.setPadding(0, SystemBarCompat.getStatusBarHeight(context), 0, DisplayUtil.dp2px(context, 59));
+        view.setPadding(0, SystemBarCompat.getStatusBarHeight(context), 0, ScreenUtil.dpToPx(context, 59));
         errorLayout = view.findViewById(R.id.layout_error);
         clazzList = view.findViewById(R.id.layout_clazz_list);
 
@@ -111,7 +111,7 @@ public class MyClazzNativePagerItem extends MultiPagerItemWithRNView {
 
         helpLayout = new MyClazzListHelpLayout(context);
         // The footer has a fixed height of 80dp, converted to px.
-        LinearLayout.LayoutParams helpLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(context, 80));
+        LinearLayout.LayoutParams helpLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx(context, 80));
         helpLayout.setLayoutParams(helpLayoutParams);
         helpLayout.setText("噢，已经到底了-有疑问？点这里");
 

@@ -124,13 +124,13 @@ public class LiveModel implements LiveContract.IModel {
         // Stays false unless a non-null clazzPlan is processed below. It is cleared on every call,
         // so a failed or empty reload leaves it false rather than keeping the previous room's
         // value.
-        TempRepository.enabled = false;
+        TempRepository.enableCache = false;
         getCommonRepository().requestLiveInfo(new CommonRepository.OnRequestLiveInfoCallback() {
             @Override
             public void onLiveInfoLoaded(ClazzPlanDetailBean bean) {
                 final ClazzPlanDetailBean.DataBean data = bean.getData();
                 // With no data the presenter is finished, and nothing below is registered or
-                // subscribed. TempRepository.enabled stays false.
+                // subscribed. TempRepository.enableCache stays false.
                 if (data == null) {
                     LiveModel.this.presenter.onFinish();
                     return;
@@ -223,7 +223,7 @@ public class LiveModel implements LiveContract.IModel {
                     }
                     LiveModel.this.getCommonRepository().lastHeartbeat = j;
                     DistractionHelper.setTipType(clazzPlan.getTeacher().getSex());
-                    TempRepository.enabled = true;
+                    TempRepository.enableCache = true;
                     // enterLive() must run after liveId and streamKey are filled in above, because
                     // it does nothing while either is null. liveId is set only when the plan has a
                     // liveroom, so without one the live is never entered here.
@@ -741,7 +741,7 @@ public class LiveModel implements LiveContract.IModel {
                                         target.onShareIdeaFeedback(feedback);
                                     }
                                 });
-                                RepositoryManager.getRepository(NatsRepository.class).reply(msg.b());
+                                RepositoryManager.getRepository(NatsRepository.class).reply(msg.getReplyTo());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

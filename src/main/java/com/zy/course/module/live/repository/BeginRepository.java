@@ -815,7 +815,7 @@ public class BeginRepository extends BaseRepository {
         if (gray) {
             resNameBuilder.append("_gray");
         }
-        return ResourceUtil.getDrawableId(context, resNameBuilder.toString());
+        return ResourceUtil.getResourceId(context, resNameBuilder.toString());
     }
 
     /**
@@ -857,7 +857,7 @@ public class BeginRepository extends BaseRepository {
         if (commissionFailed) {
             resNameBuilder.append("_gray");
         }
-        return ResourceUtil.getDrawableId(context, resNameBuilder.toString());
+        return ResourceUtil.getResourceId(context, resNameBuilder.toString());
     }
 
     public static class Grade1InfoBean extends BaseInfoBean {

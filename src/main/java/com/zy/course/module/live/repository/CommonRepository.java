@@ -125,7 +125,7 @@ public class CommonRepository {
 	 */
 	public void setBitrate(String bitrate) {
 		this.bitrate = bitrate;
-		TempRepository.pendingParams.put(clazzPlanId, bitrate);
+		TempRepository.extraValues.put(clazzPlanId, bitrate);
 		updatePlayUrl();
 	}
 
@@ -154,7 +154,7 @@ public class CommonRepository {
 	}
 
 	public String getSavedBitrate() {
-		return TempRepository.pendingParams.get(clazzPlanId);
+		return TempRepository.extraValues.get(clazzPlanId);
 	}
 
 	public String getSavedTitle() {

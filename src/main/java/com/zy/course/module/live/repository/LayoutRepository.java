@@ -1,7 +1,7 @@
 package com.zy.course.module.live.repository;
 
 import com.galvevio.course.application.LiveApplicationLike;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 public class LayoutRepository {
 
@@ -84,13 +84,13 @@ public class LayoutRepository {
 		layout.chatWidth = layout.videoWidth - (layout.sideWidth);
 		layout.chatHeight = layout.videoHeight - layout.topHeight;
 
-		layout.titleX = layout.videoX + DisplayUtil.dp2px(LiveApplicationLike.application, 10.0f);
-		layout.titleMargin = DisplayUtil.dp2px(LiveApplicationLike.application, 5.0f);
-		layout.titleY = (layout.sideY + layout.topHeight) + DisplayUtil.dp2px(LiveApplicationLike.application, 35.0f);
+		layout.titleX = layout.videoX + ScreenUtil.dpToPx(LiveApplicationLike.application, 10.0f);
+		layout.titleMargin = ScreenUtil.dpToPx(LiveApplicationLike.application, 5.0f);
+		layout.titleY = (layout.sideY + layout.topHeight) + ScreenUtil.dpToPx(LiveApplicationLike.application, 35.0f);
 
 		// (screenWidth - videoWidth) / 2 equals videoX up to rounding.
-		layout.iconX = (layout.screenWidth - layout.videoWidth) / 2 + DisplayUtil.dp2px(LiveApplicationLike.application, 15.0f);
-		layout.iconRightX = (layout.screenWidth - layout.videoWidth) / 2 + layout.chatWidth + DisplayUtil.dp2px(LiveApplicationLike.application, 15.0f);
+		layout.iconX = (layout.screenWidth - layout.videoWidth) / 2 + ScreenUtil.dpToPx(LiveApplicationLike.application, 15.0f);
+		layout.iconRightX = (layout.screenWidth - layout.videoWidth) / 2 + layout.chatWidth + ScreenUtil.dpToPx(LiveApplicationLike.application, 15.0f);
 
 	}
 

@@ -313,7 +313,7 @@ public class MicRepository implements ISnapShotCallBack {
 			                                                                  .getUserPreferences().getFunctionSwitch();
 			if (fs != null && fs.getMicLog() != null && fs.getMicLog().getMicSoundRecord() == 1) {
 				//声音录音，上传log和record
-				String dir = StorageUtil.getDirPath(LiveApplicationLike.application, "applog");
+				String dir = StorageUtil.getStoragePath(LiveApplicationLike.application, "applog");
 				File file = new File(dir);
 				if (!file.exists()) {
 					file.mkdir();
@@ -373,7 +373,7 @@ public class MicRepository implements ISnapShotCallBack {
 							try {
 								String path = "" + File.separator + connectId + File.separator + getPersonId();
 								//文件名：android_personId_recordFileNameMD5
-								String fileName = "android_" + getPersonId() + "_" + MD5Util.getMd5("" + recordFileName.hashCode());
+								String fileName = "android_" + getPersonId() + "_" + MD5Util.md5("" + recordFileName.hashCode());
 								String uploadFilePath = path + File.separator + fileName + "";
 								String uploadLogFilePath = path + File.separator + fileName + ".log";
 								ProgressCallback recordProgressCallback = new ProgressCallback() {

@@ -28,6 +28,7 @@ public class TempRepository {
 
     public static int maxConcurrentTasks = 2;
     public static int maxRetryCount = 10;
+    public static int clearErrorCardCoinNum;
 
     public static boolean isMuted;
     public static boolean isRecording;
@@ -38,6 +39,7 @@ public class TempRepository {
     public static boolean forceRefresh = false;
     public static boolean showHints = true;
     public static boolean enableCache = true;
+    public static boolean needShowClearErrorCard;
 
     public static String lastRequestUrl;
     public static String userToken;

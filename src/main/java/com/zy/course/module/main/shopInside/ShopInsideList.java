@@ -30,7 +30,6 @@ import com.zy.course.module.main.shop.component.PriceView;
 import com.zy.course.ui.helper.TabListAdapter;
 import com.zy.course.ui.widget.common.CommonBackgroundHelper;
 import com.zy.course.ui.widget.common.CommonList;
-import com.zy.mvvm.utils.DisplayUtil;
 
 /**
  * Product list for the shop's inside page. Each row shows a subject or live tag, the title, time,
@@ -96,7 +95,7 @@ public class ShopInsideList extends CommonList<LiveShopInsideResultBean.DataBean
                 Context context = holder.itemView.getContext();
                 // Padding is set on every bind, not once in the layout, so a recycled view always
                 // gets these values.
-                holder.itemView.setPadding(DisplayUtil.dpToPx(context, 11.5F), DisplayUtil.dpToPx(context, 9.5F), DisplayUtil.dpToPx(context, 11.5F), DisplayUtil.dpToPx(context, 13.5F));
+                holder.itemView.setPadding(ScreenUtil.dpToPx(context, 11.5F), ScreenUtil.dpToPx(context, 9.5F), ScreenUtil.dpToPx(context, 11.5F), ScreenUtil.dpToPx(context, 13.5F));
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)holder.itemView.getLayoutParams();
                 // A negative top margin of 5dp pulls each row up over the one before it. The cast
                 // only holds while the row's parent is a RecyclerView.

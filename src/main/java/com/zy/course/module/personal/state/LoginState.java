@@ -286,7 +286,7 @@ public class LoginState extends BaseLoginState {
                                 } else {
                                     // Screen width minus 20dp on each side, same ratio as tablets,
                                     // e.g. 1080px at density 3 gives 960 x 171.
-                                    params.width = ScreenUtil.getScreenWidth(context) - ScreenUtil.dp2px(context, 20.0f) * 2;
+                                    params.width = ScreenUtil.getScreenWidth(context) - ScreenUtil.dpToPx(context, 20.0f) * 2;
                                     params.height = (int) (params.width / 5.5833335f);
                                 }
                                 page.bannerAnimation.setLayoutParams(params);

@@ -14,7 +14,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.galvevio.course.service.net.bean.ClientConfigResultBean;
 import com.zy.course.R;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 /**
  * One entry on the personal tab, built from server config: an icon loaded from a URL and a title.
@@ -31,7 +31,7 @@ public class PersonalTabEntranceView extends LinearLayout {
         this.iconView = rootView.findViewById(R.id.img_icon);
         this.titleView = rootView.findViewById(R.id.tv_title);
         // 10dp padding top and bottom, for example 30px on a density-3 screen.
-        setPadding(0, DisplayUtil.dip2px(this.context, 10), 0, DisplayUtil.dip2px(this.context, 10));
+        setPadding(0, ScreenUtil.dpToPx(this.context, 10), 0, ScreenUtil.dpToPx(this.context, 10));
         setOrientation(LinearLayout.VERTICAL);
 
         // Loads asynchronously, so the icon appears after the constructor returns.

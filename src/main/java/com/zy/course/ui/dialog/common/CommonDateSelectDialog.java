@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import cn.qqtheme.framework.picker.DatePicker;
 
 import com.zy.course.R;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 import com.zy.mvvm.utils.ToastUtil;
 
 import java.util.Calendar;
@@ -37,11 +37,11 @@ public class CommonDateSelectDialog extends BaseFunctionDialog {
             public void onConfirmClick(View v) {
                 if (datePicker != null && dateSelectListener != null) {
                     ToastUtil.showToast(CommonDateSelectDialog.this.context,
-                            datePicker.a() + "." + datePicker.b() + "." + datePicker.c());
+                            datePicker.getSelectedYear() + "." + datePicker.getSelectedMonth() + "." + datePicker.getSelectedDay());
                     Calendar calendar = Calendar.getInstance();
-                    calendar.set(Integer.parseInt(datePicker.a())
-                            , Integer.parseInt(datePicker.b()) - 1
-                            , Integer.parseInt(datePicker.c()));
+                    calendar.set(Integer.parseInt(datePicker.getSelectedYear())
+                            , Integer.parseInt(datePicker.getSelectedMonth()) - 1
+                            , Integer.parseInt(datePicker.getSelectedDay()));
                     dateSelectListener.onDateSelected(calendar.getTimeInMillis());
                 }
             }
@@ -51,22 +51,22 @@ public class CommonDateSelectDialog extends BaseFunctionDialog {
     @Override
     protected View createContentView() {
         datePicker = new DatePicker((Activity) context);
-        datePicker.c(1979, 1, 1);
-        datePicker.d(Calendar.getInstance().get(Calendar.YEAR),
+        datePicker.setRangeStart(1979, 1, 1);
+        datePicker.setRangeEnd(Calendar.getInstance().get(Calendar.YEAR),
                 Calendar.getInstance().get(Calendar.MONTH) + 1,
                 Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
         );
 
-        datePicker.a(0xFF333333, 0xFF999999);
-        datePicker.b(ContextCompat.getColor(context, R.color._F79807));
-        datePicker.a(ContextCompat.getColor(context, R.color._F79807));
+        datePicker.setTextColor(0xFF333333, 0xFF999999);
+        datePicker.setDividerColor(ContextCompat.getColor(context, R.color._F79807));
+        datePicker.setLabelTextColor(ContextCompat.getColor(context, R.color._F79807));
         datePicker
-                .i()
+                .getContentView()
                 .setLayoutParams(new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
-                        DisplayUtil.dp2px(context, 220f)
+                        ScreenUtil.dpToPx(context, 220f)
                 ));
-        return datePicker.i();
+        return datePicker.getContentView();
     }
 
     public void setOnDateSelectListener(OnDateSelectListener listener) {

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import com.galvevio.course.component.DebounceClickListener;
 import com.zy.course.R;
 import com.zy.course.ui.dialog.BaseDialog;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 import java.util.List;
 
@@ -69,7 +69,7 @@ public class CommonItemBarDialog extends BaseDialog {
     private TextView createItemView(ItemBarBean itemBar) {
         TextView itemView = new TextView(context);
         itemView.setLayoutParams(new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(context, 52f)));
+                LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx(context, 52f)));
         itemView.setBackgroundColor(context
                 .getResources()
                 .getColor(R.color._FFFFFF));
@@ -78,7 +78,7 @@ public class CommonItemBarDialog extends BaseDialog {
         itemView
                 .setText(itemBar.getText());
         itemView
-                .setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dp2px(context, 16f));
+                .setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtil.dpToPx(context, 16f));
         itemView
                 .setTextColor(context
                         .getResources()

@@ -16,7 +16,6 @@ import com.galvevio.base.util.ScreenUtil;
 import com.galvevio.course.component.DebounceClickListener;
 import com.zy.course.R;
 import com.zy.course.ui.dialog.BaseDialog;
-import com.zy.mvvm.utils.DisplayUtil;
 
 import java.util.List;
 
@@ -125,7 +124,7 @@ public class CommonItemSingleSelectDialog extends BaseDialog {
         // The tag comes from the name, so items with duplicate names share the same tag.
         layout.setTag("item_select_" + item.getName());
         // Each row has a fixed height of 50dp and fills the width.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dp2px(context, 50.0F));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx(context, 50.0F));
         layout.setLayoutParams(lp);
         layout.setBackgroundResource(R.drawable.bg_common_dialog_item_bar_selector);
         layout.setClickable(true);
@@ -158,7 +157,7 @@ public class CommonItemSingleSelectDialog extends BaseDialog {
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
         view.setLayoutParams(layoutParams);
         view.setBackgroundColor(context.getResources().getColor(R.color._E5E5E5));
-        view.setPadding(DisplayUtil.dp2px(context, 20.0F), 0, DisplayUtil.dp2px(context, 20.0F), 0);
+        view.setPadding(ScreenUtil.dpToPx(context, 20.0F), 0, ScreenUtil.dpToPx(context, 20.0F), 0);
         return view;
     }
 }

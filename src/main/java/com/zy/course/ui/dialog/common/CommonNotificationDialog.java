@@ -20,7 +20,6 @@ import com.galvevio.base.util.ScreenUtil;
 import com.galvevio.course.component.DebounceClickListener;
 import com.zy.course.R;
 import com.zy.course.ui.dialog.BaseDialog;
-import com.zy.mvvm.utils.DisplayUtil;
 
 /**
  * Centred dialog with an optional title and scrollable detail text. Its footer is chosen by
@@ -83,11 +82,11 @@ public class CommonNotificationDialog extends BaseDialog {
         // not sit against the top edge.
         if (TextUtils.isEmpty(title)) {
             titleView.setVisibility(View.GONE);
-            contentScroll.setPadding(0, DisplayUtil.dp2px(this.context, 30.0F), 0, DisplayUtil.dp2px(this.context, 30.0F));
+            contentScroll.setPadding(0, ScreenUtil.dpToPx(this.context, 30.0F), 0, ScreenUtil.dpToPx(this.context, 30.0F));
         } else {
             titleView.setVisibility(View.VISIBLE);
             titleView.setText(title);
-            contentScroll.setPadding(0, DisplayUtil.dp2px(this.context, 16.0F), 0, DisplayUtil.dp2px(this.context, 30.0F));
+            contentScroll.setPadding(0, ScreenUtil.dpToPx(this.context, 16.0F), 0, ScreenUtil.dpToPx(this.context, 30.0F));
         }
         contentView.setText(detail);
         // Needed so that clickable spans inside the detail text respond to taps.
@@ -184,15 +183,15 @@ public class CommonNotificationDialog extends BaseDialog {
                     // view.
                     int scrollHeight = ScreenUtil.getRealHeight(context) * 3 / 5;
                     if (TextUtils.isEmpty(titleText)) {
-                        scrollHeight -= DisplayUtil.dp2px(context, 30.0F);
+                        scrollHeight -= ScreenUtil.dpToPx(context, 30.0F);
                     } else {
-                        scrollHeight -= DisplayUtil.dp2px(context, 75.0F);
+                        scrollHeight -= ScreenUtil.dpToPx(context, 75.0F);
                     }
                     // Reserves 50dp when the button footer is shown, and 30dp in close-icon mode.
                     if (bottomLayout.getVisibility() == View.VISIBLE) {
-                        scrollHeight -= DisplayUtil.dp2px(context, 50.0F);
+                        scrollHeight -= ScreenUtil.dpToPx(context, 50.0F);
                     } else {
-                        scrollHeight -= DisplayUtil.dp2px(context, 30.0F);
+                        scrollHeight -= ScreenUtil.dpToPx(context, 30.0F);
                     }
                     ViewGroup.LayoutParams layoutParams = contentScroll.getLayoutParams();
                     layoutParams.height = scrollHeight;

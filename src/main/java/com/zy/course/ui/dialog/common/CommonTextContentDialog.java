@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import com.zy.course.R;
 import com.zy.course.ui.dialog.BaseCommonDialog;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 /**
  * <p>
@@ -39,8 +39,8 @@ public class CommonTextContentDialog extends BaseCommonDialog {
         // 35dp margins on each side. getDimension already returns pixels, hence COMPLEX_UNIT_PX
         // for the text size.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.leftMargin = DisplayUtil.dpToPx(context, 35.0F);
-        params.rightMargin = DisplayUtil.dpToPx(context, 35.0F);
+        params.leftMargin = ScreenUtil.dpToPx(context, 35.0F);
+        params.rightMargin = ScreenUtil.dpToPx(context, 35.0F);
         contentText.setLayoutParams(params);
         contentText.setGravity(Gravity.CENTER);
         contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.text_content));

@@ -81,7 +81,7 @@ public class BigImageDialog extends BaseDialog {
         longPicView.setMaxScale(10f);
         loadingView = findViewById(R.id.loading);
         downloadButton = findViewById(R.id.btn_download);
-        photoView.a();
+        photoView.enable();
         // Both viewers close on a tap. dismiss() is overridden below, so each tap also sets the
         // preview task result.
         photoView.setOnClickListener(new DebounceClickListener() {

@@ -56,7 +56,7 @@ public class PhotoEditDialog extends BaseDialog {
         rotateButton.setOnClickListener(new DebounceClickListener() {
             @Override
             protected void onDebounceClick(View v) {
-                cropView.a(-90);
+                cropView.rotateImage(-90);
 
             }
         });
@@ -64,7 +64,7 @@ public class PhotoEditDialog extends BaseDialog {
         confirmButton.setOnClickListener(new DebounceClickListener() {
             @Override
             protected void onDebounceClick(View v) {
-                cropView.a(imageUri);
+                cropView.saveCroppedImageAsync(imageUri);
                 // Passing true disables the buttons while cropping runs
                 setButtonsClickable(true);
 
@@ -75,7 +75,7 @@ public class PhotoEditDialog extends BaseDialog {
         // toast.
         cropView.setOnSetImageUriCompleteListener(new CropImageView.OnSetImageUriCompleteListener() {
             @Override
-            public void a(CropImageView view, Uri uri, Exception error) {
+            public void onSetImageUriComplete(CropImageView view, Uri uri, Exception error) {
                 if (error != null) {
                     CommonToast toast = new CommonToast(getContext());
                     toast.setText(String.format("照片加载失败:%s", error.getMessage()));
@@ -86,13 +86,13 @@ public class PhotoEditDialog extends BaseDialog {
 
         cropView.setOnCropImageCompleteListener(new CropImageView.OnCropImageCompleteListener() {
             @Override
-            public void a(CropImageView view, CropImageView.CropResult result) {
+            public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
                 // Buttons are re-enabled first. A null result leaves the dialog open and usable,
                 // and the callback is never called.
                 setButtonsClickable(false);
-                if(result.b() != null) {
+                if(result.getUri() != null) {
                     // callback must be non-null whenever a crop result arrives.
-                    callback.onCropComplete(result.b());
+                    callback.onCropComplete(result.getUri());
                     dismiss();
                 }
             }
@@ -118,8 +118,8 @@ public class PhotoEditDialog extends BaseDialog {
         cropView.setOnSetImageUriCompleteListener(null);
         cropView.setOnCropImageCompleteListener(null);
 
-        cropView.b();
-        cropView.a();
+        cropView.clearImage();
+        cropView.resetCropRect();
     }
 
     /**

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.galvevio.course.component.DebounceClickListener;
 import com.zy.course.R;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 /**
  * 通用按钮
@@ -287,13 +287,13 @@ public class CommonButton extends FrameLayout {
         GradientDrawable drawable = new GradientDrawable();
         if (cornerRadius != -1) {
             // The radius is in dp, so for example 22 at density 3.0 becomes about 66px.
-            drawable.setCornerRadius(DisplayUtil.dp2px(getContext(), cornerRadius));//设置圆角
+            drawable.setCornerRadius(ScreenUtil.dpToPx(getContext(), cornerRadius));//设置圆角
         }
         if (color != -1) {
             drawable.setColor(color);
         }
         if (strokeColor != -1) {
-            drawable.setStroke(DisplayUtil.dp2px(getContext(), 1.0F), strokeColor);//设置边框
+            drawable.setStroke(ScreenUtil.dpToPx(getContext(), 1.0F), strokeColor);//设置边框
         }
         return drawable;
     }
@@ -304,7 +304,7 @@ public class CommonButton extends FrameLayout {
     private GradientDrawable createGradientDrawable(int startColor, int endColor, int strokeColor) {
         GradientDrawable drawable = new GradientDrawable();
         if (cornerRadius != -1) {
-            drawable.setCornerRadius(DisplayUtil.dp2px(getContext(), cornerRadius));//设置圆角
+            drawable.setCornerRadius(ScreenUtil.dpToPx(getContext(), cornerRadius));//设置圆角
         }
         // Both colours must be set. With BR_TL, startColor sits at the bottom-right corner.
         if (startColor != -1 && endColor != -1) {
@@ -314,7 +314,7 @@ public class CommonButton extends FrameLayout {
             drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         }
         if (strokeColor != -1) {
-            drawable.setStroke(DisplayUtil.dp2px(getContext(), 1.0F), strokeColor);//设置边框
+            drawable.setStroke(ScreenUtil.dpToPx(getContext(), 1.0F), strokeColor);//设置边框
         }
         return drawable;
     }

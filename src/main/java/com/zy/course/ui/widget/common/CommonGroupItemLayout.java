@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zy.course.R;
 import com.zy.course.ui.helper.TouchHelper;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 /**
  * Pill-shaped item with a title and an optional tips line. Its style follows pressed, selected and
@@ -103,8 +103,8 @@ public class CommonGroupItemLayout extends ConstraintLayout {
     public void updatePadding() {
         // Uses 7dp top and bottom with tips, 10dp without.
         int vertical = titleTipsView.getVisibility() == VISIBLE ? 7 : 10;
-        setPadding(0, DisplayUtil.dip2px(context, vertical),
-                0, DisplayUtil.dip2px(context, vertical));
+        setPadding(0, ScreenUtil.dpToPx(context, vertical),
+                0, ScreenUtil.dpToPx(context, vertical));
 
         // Waits for the next layout so getHeight includes the new padding.
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

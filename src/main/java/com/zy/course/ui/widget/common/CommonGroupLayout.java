@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.galvevio.base.util.ScreenUtil;
 import com.zy.course.R;
-import com.zy.mvvm.utils.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,9 +105,9 @@ public class CommonGroupLayout extends LinearLayout {
         // Reference width in dp. At density 2 it is 750px, so a 720px width gives scale 0.96;
         // wider screens keep scale at 1.
         final int standardWidth = 375;
-        if (width < DisplayUtil.dp2px(context, standardWidth)) {
+        if (width < ScreenUtil.dpToPx(context, standardWidth)) {
             //适配小宽度手机，缩小布局
-            scale = (float) width / DisplayUtil.dp2px(context, standardWidth);
+            scale = (float) width / ScreenUtil.dpToPx(context, standardWidth);
         }
 
         // Views are only appended here. Groups and each group's items must be non-null, or the
@@ -121,9 +120,9 @@ public class CommonGroupLayout extends LinearLayout {
     private void addGroup(GroupBean group) {
         if (!TextUtils.isEmpty(group.getTitle())) {
             LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            titleParams.topMargin = DisplayUtil.dp2px(context, 15);
-            titleParams.leftMargin = DisplayUtil.dp2px(context, 20);
-            titleParams.bottomMargin = DisplayUtil.dp2px(context, 7);
+            titleParams.topMargin = ScreenUtil.dpToPx(context, 15);
+            titleParams.leftMargin = ScreenUtil.dpToPx(context, 20);
+            titleParams.bottomMargin = ScreenUtil.dpToPx(context, 7);
             TextView titleTv = new TextView(context);
             titleTv.setLayoutParams(titleParams);
             titleTv.setText(group.getTitle());
@@ -135,8 +134,8 @@ public class CommonGroupLayout extends LinearLayout {
         LayoutParams gridParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // A titled group already has 15dp above its title, so the grid adds that margin only when
         // there is no title.
-        gridParams.topMargin = TextUtils.isEmpty(group.getTitle()) ? DisplayUtil.dp2px(context, 15) : 0;
-        gridParams.leftMargin = DisplayUtil.dp2px(context, 20);
+        gridParams.topMargin = TextUtils.isEmpty(group.getTitle()) ? ScreenUtil.dpToPx(context, 15) : 0;
+        gridParams.leftMargin = ScreenUtil.dpToPx(context, 20);
 
         GridLayout gridLayout = new GridLayout(context);
         gridLayout.setLayoutParams(gridParams);
@@ -154,10 +153,10 @@ public class CommonGroupLayout extends LinearLayout {
     private CommonGroupItemLayout createItemLayout(ItemBean itemBean) {
         // Item width and right margin shrink with scale; the 20dp left margin does not. At scale 1
         // a row is 3 × (100 + 17) = 351dp plus 20dp, 371dp of the 375dp reference.
-        GridLayout.LayoutParams itemParams = new GridLayout.LayoutParams(new ViewGroup.LayoutParams(DisplayUtil.dp2px(context, 100 * scale), LayoutParams.WRAP_CONTENT));
-        itemParams.topMargin = DisplayUtil.dp2px(context, 7);
-        itemParams.bottomMargin = DisplayUtil.dp2px(context, 7);
-        itemParams.rightMargin = DisplayUtil.dp2px(context, 17 * scale);
+        GridLayout.LayoutParams itemParams = new GridLayout.LayoutParams(new ViewGroup.LayoutParams(ScreenUtil.dpToPx(context, 100 * scale), LayoutParams.WRAP_CONTENT));
+        itemParams.topMargin = ScreenUtil.dpToPx(context, 7);
+        itemParams.bottomMargin = ScreenUtil.dpToPx(context, 7);
+        itemParams.rightMargin = ScreenUtil.dpToPx(context, 17 * scale);
 
         final CommonGroupItemLayout itemLayout = new CommonGroupItemLayout(context);
 

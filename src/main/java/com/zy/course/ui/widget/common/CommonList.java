@@ -132,7 +132,7 @@ public abstract class CommonList<T extends BaseMultiItemEntity> extends FrameLay
         // getScrollChangeListener is called twice here, so an override should return the same
         // instance each time.
         if (getScrollChangeListener() != null)
-            contentList.a(getScrollChangeListener());
+            contentList.addOnScrollListener(getScrollChangeListener());
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -151,7 +151,7 @@ public abstract class CommonList<T extends BaseMultiItemEntity> extends FrameLay
         contentList.setLayoutManager(layoutManager);
     }
     public void addItemDecoration(@NonNull RecyclerView.ItemDecoration itemDecoration){
-        contentList.a(itemDecoration);
+        contentList.addItemDecoration(itemDecoration);
     }
     public void setContentPadding(int left, int top, int right, int bottom){
         contentList.setPadding(left, top, right, bottom);
@@ -178,19 +178,19 @@ public abstract class CommonList<T extends BaseMultiItemEntity> extends FrameLay
         header.setOnMovingListener(new LottieHeader.OnMovingListener() {
 
             @Override
-            public void a(boolean isDragging, float percent, int offset, int headerHeight,
+            public void onMoving(boolean isDragging, float percent, int offset, int headerHeight,
                           int extendHeight) {
             }
 
             @Override
-            public void a(RefreshState state) {
+            public void onStateChanged(RefreshState state) {
                 if (state.equals(RefreshState.PullDownToRefresh)) {// start pull down
                 }else if (state.equals(RefreshState.ReleaseToRefresh)) {// release to refresh
                 }
             }
 
             @Override
-            public void a() {
+            public void onFinish() {
 
             }
         });
@@ -306,7 +306,7 @@ public abstract class CommonList<T extends BaseMultiItemEntity> extends FrameLay
     }
 
     public void setOnScrollListener(RecyclerView.OnScrollListener onScrollListener){
-        contentList.a(onScrollListener);
+        contentList.addOnScrollListener(onScrollListener);
     }
 
     public int getSelectTabIndex() {

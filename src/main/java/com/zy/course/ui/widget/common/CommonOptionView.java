@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.galvevio.course.application.LiveApplicationLike;
 import com.zy.course.R;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 public class CommonOptionView extends ConstraintLayout{
     private TextView optionText;
@@ -27,9 +27,9 @@ public class CommonOptionView extends ConstraintLayout{
      * These pixel sizes are computed once, when the class loads, from the application context.
      * That context must therefore be set before this class is first used.
      */
-    private static final int defaultSize = DisplayUtil.dp2px(LiveApplicationLike.application, 38);
-    public static final int smallSize = DisplayUtil.dp2px(LiveApplicationLike.application, 63);
-    public static final int mediumSize = DisplayUtil.dp2px(LiveApplicationLike.application, 43);
+    private static final int defaultSize = ScreenUtil.dpToPx(LiveApplicationLike.application, 38);
+    public static final int smallSize = ScreenUtil.dpToPx(LiveApplicationLike.application, 63);
+    public static final int mediumSize = ScreenUtil.dpToPx(LiveApplicationLike.application, 43);
     public CommonOptionView(Context context) {
         this(context, defaultSize);
     }
@@ -47,17 +47,17 @@ public class CommonOptionView extends ConstraintLayout{
         // px, for example, gives a radius of 57.
         optionDrawable.setSize(size, size);
         optionDrawable.setShape(GradientDrawable.RECTANGLE);
-        optionDrawable.setStroke(DisplayUtil.dp2px(this.context, 1), Color.parseColor("#DFE3E8"));
+        optionDrawable.setStroke(ScreenUtil.dpToPx(this.context, 1), Color.parseColor("#DFE3E8"));
         optionDrawable.setCornerRadius(size / 2);
         optionText.setBackground(optionDrawable);
         // This must come after optionDrawable is created, because it recolors that drawable.
         setGrayStatus(false);
 
         tagDrawable = new GradientDrawable();
-        tagDrawable.setSize(DisplayUtil.dp2px(this.context, 40), DisplayUtil.dp2px(this.context, 15));
+        tagDrawable.setSize(ScreenUtil.dpToPx(this.context, 40), ScreenUtil.dpToPx(this.context, 15));
         tagDrawable.setShape(GradientDrawable.RECTANGLE);
         // A radius of half the 15dp height gives the tag fully rounded ends.
-        tagDrawable.setCornerRadius(DisplayUtil.dp2px(this.context, 7.5f));
+        tagDrawable.setCornerRadius(ScreenUtil.dpToPx(this.context, 7.5f));
         tagText.setBackground(tagDrawable);
     }
 
@@ -125,6 +125,6 @@ public class CommonOptionView extends ConstraintLayout{
     }
     public void setOptionStrokeColor(int colorRes){
         // The 1dp stroke width is set again because setStroke replaces width and color together.
-        optionDrawable.setStroke(DisplayUtil.dp2px(context , 1), context.getResources().getColor(colorRes));
+        optionDrawable.setStroke(ScreenUtil.dpToPx(context , 1), context.getResources().getColor(colorRes));
     }
 }

@@ -208,7 +208,7 @@ public abstract class FixTabList<T extends BaseMultiItemEntity>  extends FrameLa
         // bar this is 132 + 72 = 204px.
         int h = ScreenUtil.dpToPx(context, 44) + SystemBarCompat.getStatusBarHeight(context);
         navLayout.setMinimumHeight(h);
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 int scrollRange = appBarLayout.getTotalScrollRange();
@@ -306,17 +306,17 @@ public abstract class FixTabList<T extends BaseMultiItemEntity>  extends FrameLa
 
         lottieHeader.setOnMovingListener(new LottieHeader.OnMovingListener() {
             @Override
-            public void a() {
+            public void onFinish() {
 
             }
 
             @Override
-            public void a(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
+            public void onMoving(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
 
             }
 
             @Override
-            public void a(RefreshState refreshState) {
+            public void onStateChanged(RefreshState refreshState) {
                 if (refreshState.equals(RefreshState.PullDownToRefresh)) {
 
                 } else if (refreshState.equals(RefreshState.ReleaseToRefresh)) {
@@ -390,7 +390,7 @@ public abstract class FixTabList<T extends BaseMultiItemEntity>  extends FrameLa
     }
 
     public void setOnScrollListener(RecyclerView.OnScrollListener listener) {
-        contentList.a(listener);
+        contentList.addOnScrollListener(listener);
     }
 
     public int getSelectTabIndex() {

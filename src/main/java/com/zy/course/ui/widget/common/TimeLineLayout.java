@@ -16,7 +16,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.galvevio.course.R;
 import com.galvevio.statistics.LogUtil;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,8 +172,8 @@ public class TimeLineLayout extends LinearLayout
         textView.setLayoutParams(layoutParams);
         textView.setTextColor(textColor);
         // The 20dp bottom padding is the vertical gap between consecutive entries.
-        textView.setPadding(0, 0, 0, DisplayUtil.dpToPx(getContext(), 20.0f));
-        textView.setLineSpacing(DisplayUtil.dpToPx(getContext(), 10.0f), 1.0f);
+        textView.setPadding(0, 0, 0, ScreenUtil.dpToPx(getContext(), 20.0f));
+        textView.setLineSpacing(ScreenUtil.dpToPx(getContext(), 10.0f), 1.0f);
         if (textSize != -1)
         {
             textView.getPaint().setTextSize(textSize);

@@ -22,7 +22,7 @@ import com.galvevio.course.statistic.event.EventObject;
 import com.galvevio.course.utils.ExceptionUtil;
 import com.zy.course.R;
 import com.zy.course.module.login.module.index.LoginIndexFragment;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 import com.zy.mvvm.utils.NumberUtil;
 import com.zy.mvvm.utils.ToastUtil;
 
@@ -64,7 +64,7 @@ public class VerifyCodeInputLayout extends LinearLayout {
                     // Removed first so the cells are built only once; later layout passes would
                     // otherwise add another full row.
                     VerifyCodeInputLayout.this.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    float width = (float) (VerifyCodeInputLayout.this.getWidth() - DisplayUtil.dip2px(VerifyCodeInputLayout.this.context, 40.0f));
+                    float width = (float) (VerifyCodeInputLayout.this.getWidth() - ScreenUtil.dpToPx(VerifyCodeInputLayout.this.context, 40.0f));
                     int count = inputCount;
                     // The row holds n cells plus n-1 gaps of 0.6 cell each, capped at 135px per
                     // cell. For example, 6 cells in 900px: 900 / (5*0.6 + 6) = 100px cells, 60px
@@ -100,7 +100,7 @@ public class VerifyCodeInputLayout extends LinearLayout {
                         appCompatEditText.setGravity(17);
                         appCompatEditText.setPadding(0, 0, 0, 0);
                         appCompatEditText.setLayoutParams(
-                                new LayoutParams(cellWidth, cellHeight - DisplayUtil.dip2px(VerifyCodeInputLayout.this.context, 1.0f)));
+                                new LayoutParams(cellWidth, cellHeight - ScreenUtil.dpToPx(VerifyCodeInputLayout.this.context, 1.0f)));
                         appCompatEditText.addTextChangedListener(new TextWatcher() {
                             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                             }
@@ -236,7 +236,7 @@ public class VerifyCodeInputLayout extends LinearLayout {
                         });
                         View view = new View(VerifyCodeInputLayout.this.context);
                         view.setBackgroundColor(VerifyCodeInputLayout.this.getResources().getColor(R.color._E5E5E5));
-                        view.setLayoutParams(new LayoutParams(cellWidth, DisplayUtil.dip2px(VerifyCodeInputLayout.this.context, 1.0f)));
+                        view.setLayoutParams(new LayoutParams(cellWidth, ScreenUtil.dpToPx(VerifyCodeInputLayout.this.context, 1.0f)));
                         linearLayout.addView(appCompatEditText);
                         linearLayout.addView(view);
                         VerifyCodeInputLayout.this.addView(linearLayout);

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import com.BV.LinearGradient.LinearGradientView;
 import com.galvevio.base.util.ScreenUtil;
 import com.zy.course.R;
-import com.zy.mvvm.utils.DisplayUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,7 +80,7 @@ public class MainTopBackgroundView extends FrameLayout {
                 layoutParams = (LayoutParams) getLayoutParams();
                 layoutParams.height = viewHeight;
                 setLayoutParams(layoutParams);
-                setPadding(0, 0, 0, DisplayUtil.dpToPx(context, 5));
+                setPadding(0, 0, 0, ScreenUtil.dpToPx(context, 5));
             }
         });
     }

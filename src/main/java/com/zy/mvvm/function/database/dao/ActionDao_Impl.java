@@ -188,7 +188,7 @@ public final class ActionDao_Impl implements ActionDao
 	@Override
 	public void insert(ActionEntity... entitys)
 	{
-		database.f();
+		database.assertNotSuspendingTransaction();
 		// The whole varargs batch runs in one transaction. If any row throws,
 		// setTransactionSuccessful is skipped and every row is rolled back.
 		database.beginTransaction();
@@ -205,7 +205,7 @@ public final class ActionDao_Impl implements ActionDao
 	@Override
 	public void delete(ActionEntity entity)
 	{
-		this.database.f();
+		this.database.assertNotSuspendingTransaction();
 		this.database.beginTransaction();
 		try
 		{
@@ -220,7 +220,7 @@ public final class ActionDao_Impl implements ActionDao
 	@Override
 	public void deleteAll()
 	{
-		this.database.f();
+		this.database.assertNotSuspendingTransaction();
 		// The shared compiled statement is acquired once and returned in finally, even if the
 		// delete throws.
 		final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
@@ -244,7 +244,7 @@ public final class ActionDao_Impl implements ActionDao
 		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
 		int _argIndex = 1;
 		_statement.bindLong(_argIndex, timestamp);
-		this.database.f();
+		this.database.assertNotSuspendingTransaction();
 		final Cursor _cursor = DBUtil.query(database, _statement, false, null);
 		try
 		{

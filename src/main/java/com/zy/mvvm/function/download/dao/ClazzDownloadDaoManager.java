@@ -30,11 +30,11 @@ public class ClazzDownloadDaoManager extends BaseDaoManager {
     }
 
     public void save(ClazzDownloadInfoEntity info) {
-        CourseDownloader.getInstance2().getDaoSession().getClazzDownloadInfoEntityDao().save(info);
+        CourseDownloader.getInstance().getDaoSession().getClazzDownloadInfoEntityDao().save(info);
     }
 
     public long insert(ClazzDownloadInfoEntity info) {
-        return CourseDownloader.getInstance2().getDaoSession().getClazzDownloadInfoEntityDao().insert(info);
+        return CourseDownloader.getInstance().getDaoSession().getClazzDownloadInfoEntityDao().insert(info);
     }
 
     /**
@@ -44,7 +44,7 @@ public class ClazzDownloadDaoManager extends BaseDaoManager {
     public ClazzDownloadInfoEntity findByClazzId(String clazzId) {
         try {
             String userId = String.valueOf(PersonManager.a().i());
-            return CourseDownloader.getInstance2().getDaoSession().getClazzDownloadInfoEntityDao().queryBuilder()
+            return CourseDownloader.getInstance().getDaoSession().getClazzDownloadInfoEntityDao().queryBuilder()
                     .where(ClazzDownloadInfoEntityDao.Properties.ClazzId.eq(clazzId), ClazzDownloadInfoEntityDao.Properties.UserId.eq(userId))
                     .unique();
         } catch (Exception e) {
@@ -57,7 +57,7 @@ public class ClazzDownloadDaoManager extends BaseDaoManager {
      */
     public List<ClazzDownloadInfoEntity> loadAllForUser() {
         String userId = String.valueOf(PersonManager.a().i());
-        return CourseDownloader.getInstance2().getDaoSession().getClazzDownloadInfoEntityDao().queryBuilder()
+        return CourseDownloader.getInstance().getDaoSession().getClazzDownloadInfoEntityDao().queryBuilder()
                 .where(ClazzDownloadInfoEntityDao.Properties.UserId.eq(userId))
                 .orderAsc(ClazzDownloadInfoEntityDao.Properties.Id)
                 .list();

@@ -29,7 +29,7 @@ public class LessonReplayDownloadDaoManager {
     }
 
     public long insert(LessonReplayDownloadTaskEntity task) {
-        return CourseDownloader.getInstance2().getDaoSession().getLessonReplayDownloadTaskEntityDao().insert(task);
+        return CourseDownloader.getInstance().getDaoSession().getLessonReplayDownloadTaskEntityDao().insert(task);
     }
 
     /**
@@ -37,7 +37,7 @@ public class LessonReplayDownloadDaoManager {
      */
     public void save(LessonReplayDownloadTaskEntity task) {
         if (task != null) {
-            CourseDownloader.getInstance2().getDaoSession().getLessonReplayDownloadTaskEntityDao().save(task);
+            CourseDownloader.getInstance().getDaoSession().getLessonReplayDownloadTaskEntityDao().save(task);
         }
     }
 
@@ -48,7 +48,7 @@ public class LessonReplayDownloadDaoManager {
     public LessonReplayDownloadTaskEntity findByTaskId(String taskId) {
         try {
             String userId = String.valueOf(PersonManager.a().i());
-            LessonReplayDownloadTaskEntity lessonReplayTask = CourseDownloader.getInstance2().getDaoSession().getLessonReplayDownloadTaskEntityDao().queryBuilder()
+            LessonReplayDownloadTaskEntity lessonReplayTask = CourseDownloader.getInstance().getDaoSession().getLessonReplayDownloadTaskEntityDao().queryBuilder()
                     .where(LessonReplayDownloadTaskEntityDao.Properties.TaskId.eq(taskId), LessonReplayDownloadTaskEntityDao.Properties.UserId.eq(userId))
                     .unique();
             save(lessonReplayTask);
@@ -64,7 +64,7 @@ public class LessonReplayDownloadDaoManager {
     public LessonReplayDownloadTaskEntity findByTaskKey(String taskkey) {
         try {
             String userId = String.valueOf(PersonManager.a().i());
-            return CourseDownloader.getInstance2().getDaoSession().getLessonReplayDownloadTaskEntityDao().queryBuilder()
+            return CourseDownloader.getInstance().getDaoSession().getLessonReplayDownloadTaskEntityDao().queryBuilder()
                     .where(LessonReplayDownloadTaskEntityDao.Properties.TaskKey.eq(taskkey), LessonReplayDownloadTaskEntityDao.Properties.UserId.eq(userId))
                     .unique();
         } catch (Throwable e) {
@@ -81,7 +81,7 @@ public class LessonReplayDownloadDaoManager {
         ClazzDownloadInfoEntity
                 entity = ClazzDownloadDaoManager.getInstance().findByClazzId(clazzId);
         String userId = String.valueOf(PersonManager.a().i());
-        return (entity == null) ? null : CourseDownloader.getInstance2().getDaoSession().getLessonReplayDownloadTaskEntityDao().queryBuilder()
+        return (entity == null) ? null : CourseDownloader.getInstance().getDaoSession().getLessonReplayDownloadTaskEntityDao().queryBuilder()
                 .where(LessonReplayDownloadTaskEntityDao.Properties.ClazzInfoId.eq(entity.getId()), LessonReplayDownloadTaskEntityDao.Properties.UserId.eq(userId))
                 .orderAsc(LessonReplayDownloadTaskEntityDao.Properties.Id)
                 .list();

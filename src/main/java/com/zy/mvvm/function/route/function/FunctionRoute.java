@@ -32,7 +32,7 @@ import com.galvevio.course.service.storage.file.FileUtil;
 import com.galvevio.course.statistic.SszStatisticsManager;
 import com.galvevio.course.utils.AppUtil;
 import com.galvevio.course.utils.ExceptionUtil;
-import com.galvevio.course.utils.StoreUtil;
+import com.galvevio.common.utils.ScoreUtil;
 import com.galvevio.download.util.MD5Util;
 import com.galvevio.pay.PayManager;
 import com.galvevio.pay.WechatPayParameter;
@@ -334,7 +334,7 @@ public class FunctionRoute {
                 public String call(String s) {
                     // The cache path is fileDir + MD5 of the url + ".pdf". The same url always
                     // maps to the same file, so a second open of that url skips the network.
-                    String path = FileUtil.Path.fileDir + MD5Util.getMD5(url) + ".pdf";
+                    String path = FileUtil.Path.fileDir + MD5Util.md5(url) + ".pdf";
                     // An existing file at the cached path is returned as-is, with no download.
                     if (!FileUtil.fileExists(path)) {//判断是否存在
                         try {
@@ -708,7 +708,7 @@ public class FunctionRoute {
 
         @Override
         public void execute() {
-            StoreUtil.openAppStore(mContext, AppUtil.getPackageName(mContext));
+            ScoreUtil.openAppStore(mContext, AppUtil.getPackageName(mContext));
         }
 
         @Override

@@ -568,7 +568,7 @@ public class WebFragmentAdapter {
 		// Only the value 1 means a redo. Any other value is treated as a first attempt.
 		final boolean isRedoAnswer = redoAnswer == 1;
 
-		if (!FileUtil.isExternalStorageMounted()) {
+		if (!FileUtil.isStorageAvailable()) {
 			ToastUtil.showToast(mWebFragment.getActivity(), "请检查是否授予该应用存储权限或SD卡是否可用");
 			SszStatisticsManager.ErrorReport().HomeWork()
 					.setEventName("error_upload_image")

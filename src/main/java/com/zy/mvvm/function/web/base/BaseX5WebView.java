@@ -18,7 +18,7 @@ import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
 import com.liulishuo.okdownload.core.cause.EndCause;
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
-import com.galvevio.base.util.AppUtil;
+import com.galvevio.course.utils.AppUtil;
 import com.galvevio.common.pool.SchedulersUtil;
 import com.galvevio.course.application.LiveApplicationLike;
 import com.galvevio.course.service.storage.StorageService;
@@ -54,8 +54,8 @@ public abstract class BaseX5WebView extends WebView implements WebViewContract.I
     protected abstract void init();
 
     protected void initUserAgent(WebSettings webSettings) {
-        String userAgent = AppUtil.filterUserAgent(webSettings.getUserAgentString());
-        userAgent = AppUtil.appendAppInfo(getContext(), userAgent);
+        String userAgent = AppUtil.escapeUnicode(webSettings.getUserAgentString());
+        userAgent = AppUtil.buildUserAgent(getContext(), userAgent);
         userAgent += " isX5/" + (getX5WebViewExtension() == null ? "FALSE" : "TRUE");
         StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().setX5Enabled((getX5WebViewExtension() != null));
 

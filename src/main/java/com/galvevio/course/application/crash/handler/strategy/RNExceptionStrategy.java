@@ -77,7 +77,7 @@ public class RNExceptionStrategy implements ExceptionHandlerStrategy {
                 @Override
                 public void run() {
                     // restartApp is given 500, on top of the 500 ms timer delay.
-                    RestartUtil.restartApp(LiveApplicationLike.application, 500);
+                    RestartUtil.restart(LiveApplicationLike.application, 500);
                 }
             };
             Timer timer = new Timer();

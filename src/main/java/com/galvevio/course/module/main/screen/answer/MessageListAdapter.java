@@ -234,7 +234,7 @@ public class MessageListAdapter extends BaseMultiTypeRecyclerAdapter<MessageList
                 items.get(messagePosition).selected=true;
                 notifyItemChanged(messagePosition);
                 if(recyclerView != null){
-                    recyclerView.d(messagePosition);
+                    recyclerView.smoothScrollToPosition(messagePosition);
                 }
             }
         }

@@ -273,7 +273,7 @@ public class ScreenCommonWeb extends Screen {
 				case 2114:
 					try {
 						String params = (String) reserved.get(102);
-						this.shareInfo = CustomGson.get().fromJson(params, ShareInfo.class);
+						this.shareInfo = CustomGson.getGson().fromJson(params, ShareInfo.class);
 					} catch (Exception e) {
 						ExceptionUtil.report(e);
 					}

@@ -106,7 +106,7 @@ public class ScreenCommonWebContentView extends FrameLayout implements NetErrorU
                                         Uri uri = resultData.a(new ResultData.OnExceptionListener() {
                                             @Override
                                             public void a(String s, Exception e) {
-                                                LogUtil.a("lly_log", "s: " + s + ", e: " + e.getMessage());
+                                                LogUtil.log("lly_log", "s: " + s + ", e: " + e.getMessage());
                                             }
                                         }).a();
                                         // The cropped image is turned into a path by FileUtil and
@@ -116,7 +116,7 @@ public class ScreenCommonWebContentView extends FrameLayout implements NetErrorU
                                             public void a(Uri uri) {
 
                                                 Cargo cargo = Cargo.a();
-                                                cargo.a(43, FileUtil.a(context,uri));
+                                                cargo.a(43, FileUtil.getRealFilePath(context,uri));
                                                 observer.a(45, cargo, null);
                                                 cargo.b();
                                             }

@@ -37,7 +37,7 @@ import com.zy.course.ui.dialog.other.DebugApiDialog;
 import com.zy.mvvm.function.database.entity.ActionEntity;
 import com.zy.mvvm.function.route.RouteManager;
 import com.zy.mvvm.function.route.page.PageRoute;
-import com.zy.mvvm.utils.GlideUtil;
+import com.galvevio.course.utils.GlideUtil;
 import com.zy.mvvm.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -156,7 +156,7 @@ public class ScreenDebug extends Screen implements ConfigTestContentView.ConfigT
 		StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setToastToggle(isOpen);
 		LoginManager.getInstance((FragmentContainerActivity) getContext()).logout3();
 		ToastUtil.showToast(getContext(), "正在重启应用");
-		RestartUtil.restartApp(getContext(), 500);
+		RestartUtil.restart(getContext(), 500);
 		cargo.clear();
 	}
 

@@ -24,7 +24,7 @@ public class DownloadTaskTrash extends Trash<BaseTask>
 	{
 		if (taskEntity != null)
 		{
-			BaseTask task = CourseDownloader.getInstance2().getTaskById(taskEntity.getTaskId());
+			BaseTask task = CourseDownloader.getInstance().getTaskById(taskEntity.getTaskId());
 			toggleTask(task);
 		}
 	}
@@ -91,7 +91,7 @@ public class DownloadTaskTrash extends Trash<BaseTask>
 				// above.
 				for (BaseTask baseTask : items)
 				{
-					CourseDownloader.getInstance2().deleteTask(baseTask);
+					CourseDownloader.getInstance().deleteTask(baseTask);
 				}
 				items.clear();
 				return true;

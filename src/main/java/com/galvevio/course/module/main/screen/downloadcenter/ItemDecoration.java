@@ -15,7 +15,7 @@ class ItemDecoration extends RecyclerView.ItemDecoration
 	{
 		// Every row gets 12dp above it; the row at the adapter's last index also gets 12dp below,
 		// closing the list with the same gap.
-		if (parent.f(view) == parent.getAdapter().getItemCount() - 1)
+		if (parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1)
 		{
 			outRect.set(0, ResourcesManager.getInstance().dpToPx(12.0F), 0, ResourcesManager.getInstance().dpToPx(12.0F));
 		} else

@@ -90,8 +90,8 @@ public class MainDownloadTaskTrash extends Trash<MainDownloadTask>
 							// looked up in the downloader by task id.
 							if (replay.getTask() != null)
 							{
-								BaseTask baseTask = CourseDownloader.getInstance2().getTaskById(replay.getTask().getTaskId());
-								CourseDownloader.getInstance2().deleteTask(baseTask);
+								BaseTask baseTask = CourseDownloader.getInstance().getTaskById(replay.getTask().getTaskId());
+								CourseDownloader.getInstance().deleteTask(baseTask);
 							}
 						}
 					}

@@ -54,7 +54,6 @@ import com.zy.mvvm.function.download.dao.ClazzDownloadDaoManager;
 import com.zy.mvvm.function.download.dao.LessonReplayDownloadDaoManager;
 import com.zy.mvvm.function.route.RouteManager;
 import com.zy.mvvm.function.route.page.PageRoute;
-import com.zy.mvvm.utils.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -231,7 +230,7 @@ public class ScreenDownloadCenter extends Screen {
                 for (MainDownloadTask task : tasks) {
                     task.setSelected(false);
                     String clazzId = String.valueOf(task.getDownloadInfo().getId());
-                    clazzTasks.add(CourseDownloader.getInstance().getTask(clazzId));
+                    clazzTasks.add(CourseDownloader.getInstance().getTaskById(clazzId));
                 }
                 trash.clearTasks();
                 contentView.adapter.notifyDataSetChanged();
@@ -401,7 +400,7 @@ public class ScreenDownloadCenter extends Screen {
                 RecyclerViewHolderHelper.setVisibility(viewHolder, R.id.img_check, View.VISIBLE);
                 // In check mode the card gets a 55dp left margin and a -25dp right margin, which
                 // leaves room for the check image.
-                lp.setMargins(DisplayUtil.dpToPx(context, 55), 0, DisplayUtil.dpToPx(context, -25), 0);
+                lp.setMargins(ScreenUtil.dpToPx(context, 55), 0, ScreenUtil.dpToPx(context, -25), 0);
                 layout.setLayoutParams(lp);
                 if (data.getSelected()) {
                     RecyclerViewHolderHelper.setImageResource(viewHolder, R.id.img_check, R.drawable.ic_download_check_select);
@@ -410,7 +409,7 @@ public class ScreenDownloadCenter extends Screen {
                 }
             } else {
                 RecyclerViewHolderHelper.setVisibility(viewHolder, R.id.img_check, View.GONE);
-                lp.setMargins(DisplayUtil.dpToPx(context, 15), 0, DisplayUtil.dpToPx(context, 15), 0);
+                lp.setMargins(ScreenUtil.dpToPx(context, 15), 0, ScreenUtil.dpToPx(context, 15), 0);
                 layout.setLayoutParams(lp);
             }
         }

@@ -223,7 +223,7 @@ public class ScreenSubDownloadCenter extends Screen{
                 for (SubDownloadTask task : tasks){
                     task.setSelected(false);
                     String taskId = String.valueOf(task.getTaskEntity().getTaskId());
-                    BaseTask baseTask = CourseDownloader.getInstance2().getTask(taskId);
+                    BaseTask baseTask = CourseDownloader.getInstance().getTaskById(taskId);
                     cancels.add(baseTask);
                 }
                 // The trash is emptied once every item has been marked unselected.
@@ -242,7 +242,7 @@ public class ScreenSubDownloadCenter extends Screen{
                     task.setSelected(true);
                     String taskId = String.valueOf(task.getTaskEntity().getTaskId());
 
-                    BaseTask baseTask = CourseDownloader.getInstance2().getTask(taskId);
+                    BaseTask baseTask = CourseDownloader.getInstance().getTaskById(taskId);
                     cancels.add(baseTask);
                 }
                 // The trash receives one BaseTask for every listed item, looked up by the entity's
@@ -440,7 +440,7 @@ public class ScreenSubDownloadCenter extends Screen{
                 for (BaseTask entity : items){
 
                     LessonReplayDownloadTaskEntity replayTask = task.getTaskEntity();
-                    if (replayTask != null && replayTask.getTask() != null && replayTask.getTask().getKey().equals(entity.getEntity().getKey())){
+                    if (replayTask != null && replayTask.getTask() != null && replayTask.getTask().getTaskId().equals(entity.getEntity().getTaskId())){
                         iterator.remove();
                     }
                 }

@@ -37,7 +37,6 @@ import com.zy.course.constant.Subject;
 import com.zy.mvvm.function.download.CourseDownloader;
 import com.zy.mvvm.function.route.RouteManager;
 import com.zy.mvvm.function.route.page.PageRoute;
-import com.zy.mvvm.utils.DisplayUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -65,7 +64,7 @@ class SubDownloadTaskListAdapter extends BaseSingleTypeRecyclerAdapter<SubDownlo
     {
         super(context, items);
         this.observer = observer;
-        this.downloader = CourseDownloader.getInstance2();
+        this.downloader = CourseDownloader.getInstance();
         this.mode = Mode.NORMAL;
         taskEntities = new HashMap<>();
         setOnItemClickListener(new OnListItemClickListener()
@@ -126,7 +125,7 @@ class SubDownloadTaskListAdapter extends BaseSingleTypeRecyclerAdapter<SubDownlo
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) layout.getLayoutParams();
         if(item.isCheckVisible()){
             RecyclerViewHolderHelper.setVisibility(holder, R.id.img_check, View.VISIBLE);
-            params.setMargins(DisplayUtil.dip2px(context,55.0F),0,DisplayUtil.dip2px(context,-25.0F),0);
+            params.setMargins(ScreenUtil.dpToPx(context,55.0F),0,ScreenUtil.dpToPx(context,-25.0F),0);
             layout.setLayoutParams(params);
             if(item.isChecked()){
                 RecyclerViewHolderHelper.setImageResource(holder, R.id.img_check, R.drawable.ic_download_check_select);
@@ -135,7 +134,7 @@ class SubDownloadTaskListAdapter extends BaseSingleTypeRecyclerAdapter<SubDownlo
             }
         }else{
             RecyclerViewHolderHelper.setVisibility(holder, R.id.img_check, View.GONE);
-            params.setMargins(DisplayUtil.dip2px(context,15.0F),0,DisplayUtil.dip2px(context,15.0F),0);
+            params.setMargins(ScreenUtil.dpToPx(context,15.0F),0,ScreenUtil.dpToPx(context,15.0F),0);
             layout.setLayoutParams(params);
         }
 
@@ -166,7 +165,7 @@ class SubDownloadTaskListAdapter extends BaseSingleTypeRecyclerAdapter<SubDownlo
                 SszStatisticsManager.Click().setEventClass("personal_center").setEventName("my_lesson_video_download_suspend").setKey2("clazz_plan_id", task.getClazzPlanId()).setKey3("status", percent + "%").record();
                 BaseTask baseTask = downloader.getTaskById(entity.getTaskId());
                 downloader.pauseTask(baseTask);
-            } else if (TaskStatus.isCompleted(status))
+            } else if (TaskStatus.isComplete(status))
             {
                 BaseTask baseTask = downloader.getTaskById(entity.getTaskId());
                 if (downloader.isTaskComplete(baseTask))
@@ -187,7 +186,7 @@ class SubDownloadTaskListAdapter extends BaseSingleTypeRecyclerAdapter<SubDownlo
                         {
                             singleContentConfirmDialog.dismiss();
                             // 重新开始下载
-                            entity.setFilePath(FileUtils.getDownloadPath());
+                            entity.setFilePath(FileUtils.getRootDirectory());
                             entity.setTaskStatus(0);
                             entity.resetCompletedSize();
                             BaseTask baseTask = downloader.getTaskById(entity.getTaskId());
@@ -231,7 +230,7 @@ class SubDownloadTaskListAdapter extends BaseSingleTypeRecyclerAdapter<SubDownlo
         {
             Float percent = FileUtils.getProgressPercent(taskEntity);
             int taskStatus = taskEntity.getTaskStatus();
-            if (TaskStatus.isCompleted(taskStatus))
+            if (TaskStatus.isComplete(taskStatus))
             {
                 status = "";
             } else if (TaskStatus.isPaused(taskStatus))
@@ -386,14 +385,14 @@ class SubDownloadTaskListAdapter extends BaseSingleTypeRecyclerAdapter<SubDownlo
                 task.addListener(new DownloadTaskListener<BaseTask>()
                 {
                     @Override
-                    public void onTaskStart(BaseTask baseDownloadTask)
+                    public void onTaskWaiting(BaseTask baseDownloadTask)
                     {
                         if(holder.getTag().equals(taskEntity.getUrl()))
                             showWaitingState(holder);
                     }
 
                     @Override
-                    public void onTaskQueued(BaseTask baseDownloadTask)
+                    public void onTaskCancel(BaseTask baseDownloadTask)
                     {
                         if(holder.getTag().equals(taskEntity.getUrl()))
                             showPausedState(taskEntity, holder);
@@ -407,27 +406,27 @@ class SubDownloadTaskListAdapter extends BaseSingleTypeRecyclerAdapter<SubDownlo
                     }
 
                     @Override
-                    public void onTaskComplete(BaseTask task)
+                    public void onTaskProgress(BaseTask task)
                     {
                         if(holder.getTag().equals(taskEntity.getUrl()))
                             showProgressState(taskEntity, holder);
                     }
 
                     @Override
-                    public void onTaskError(BaseTask baseTask)
+                    public void onTaskStart(BaseTask baseTask)
                     {
                         holder.getTag().equals(taskEntity.getUrl());
                     }
 
                     @Override
-                    public void onTaskDelete(BaseTask task)
+                    public void onTaskComplete(BaseTask task)
                     {
                         if(holder.getTag().equals(taskEntity.getUrl()))
                             showInfoState(taskEntity, holder);
                     }
 
                     @Override
-                    public void onTaskProgress(BaseTask task, int errorCode)
+                    public void onTaskError(BaseTask task, int errorCode)
                     {
                         if(holder.getTag().equals(taskEntity.getUrl()))
                         {

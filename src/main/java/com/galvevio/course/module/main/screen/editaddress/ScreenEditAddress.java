@@ -423,7 +423,7 @@ public class ScreenEditAddress extends Screen {
             }
             for (DistrictItem item : brief.getSubDistrict()) {
                 AddressSelectBean bean = new AddressSelectBean();
-                bean.setName(item.a());
+                bean.setName(item.getName());
                 result.add(bean);
             }
             return result;
@@ -442,10 +442,10 @@ public class ScreenEditAddress extends Screen {
                 return result;
             }
             for (DistrictItem item : districtResult.getDistrict()) {
-                if (item != null && parentName.equals(item.a()) && item.getSubDistrict() != null) {
+                if (item != null && parentName.equals(item.getName()) && item.getSubDistrict() != null) {
                     for (DistrictItem subItem : item.getSubDistrict()) {
                         AddressSelectBean bean = new AddressSelectBean();
-                        bean.setName(subItem.a());
+                        bean.setName(subItem.getName());
                         result.add(bean);
                     }
                 }
@@ -458,9 +458,9 @@ public class ScreenEditAddress extends Screen {
             DistrictSearchQuery query = new DistrictSearchQuery();
             // The query is by country name. The provinces are taken from the sub-districts of the
             // first item returned, not from the top-level items.
-            query.a("中华人民共和国");
-            query.a(false);
-            query.b(true);
+            query.setKeywords("中华人民共和国");
+            query.setShowBoundary(false);
+            query.setShowChild(true);
             districtSearch.setQuery(query);
             districtSearch.setOnDistrictSearchListener(new DistrictSearch.OnDistrictSearchListener() {
                 @Override
@@ -470,7 +470,7 @@ public class ScreenEditAddress extends Screen {
                     getThreeSelectPopup().setFirstSelectedIndex(0);
                 }
             });
-            districtSearch.a();
+            districtSearch.searchDistrictAsyn();
         }
 
         /**
@@ -480,9 +480,9 @@ public class ScreenEditAddress extends Screen {
         private void loadCities(final String province) {
             DistrictSearch districtSearch = new DistrictSearch(getContext());
             DistrictSearchQuery query = new DistrictSearchQuery();
-            query.a(province);
-            query.a(false);
-            query.b(true);
+            query.setKeywords(province);
+            query.setShowBoundary(false);
+            query.setShowChild(true);
             districtSearch.setQuery(query);
             districtSearch.setOnDistrictSearchListener(new DistrictSearch.OnDistrictSearchListener() {
                 @Override
@@ -492,15 +492,15 @@ public class ScreenEditAddress extends Screen {
                     getThreeSelectPopup().setSecondSelectedIndex(0);
                 }
             });
-            districtSearch.a();
+            districtSearch.searchDistrictAsyn();
         }
 
         private void loadDistricts(final String city) {
             DistrictSearch districtSearch = new DistrictSearch(getContext());
             DistrictSearchQuery query = new DistrictSearchQuery();
-            query.a(city);
-            query.a(false);
-            query.b(true);
+            query.setKeywords(city);
+            query.setShowBoundary(false);
+            query.setShowChild(true);
             districtSearch.setQuery(query);
             districtSearch.setOnDistrictSearchListener(new DistrictSearch.OnDistrictSearchListener() {
                 @Override
@@ -510,7 +510,7 @@ public class ScreenEditAddress extends Screen {
                     getThreeSelectPopup().setThirdSelectedIndex(0);
                 }
             });
-            districtSearch.a();
+            districtSearch.searchDistrictAsyn();
         }
 
         /**
@@ -602,9 +602,9 @@ public class ScreenEditAddress extends Screen {
             }
             DistrictSearch districtSearch = new DistrictSearch(getContext());
             DistrictSearchQuery query = new DistrictSearchQuery();
-            query.a(district);
-            query.a(false);
-            query.b(true);
+            query.setKeywords(district);
+            query.setShowBoundary(false);
+            query.setShowChild(true);
             districtSearch.setQuery(query);
             districtSearch.setOnDistrictSearchListener(new DistrictSearch.OnDistrictSearchListener() {
                 @Override
@@ -614,7 +614,7 @@ public class ScreenEditAddress extends Screen {
                     getOneSelectPopup().setSelectedIndex(0);
                 }
             });
-            districtSearch.a();
+            districtSearch.searchDistrictAsyn();
         }
 
         /**

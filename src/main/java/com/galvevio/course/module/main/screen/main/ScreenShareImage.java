@@ -238,7 +238,7 @@ public class ScreenShareImage extends Screen {
                     && source.equals("target_share")){
                 BegAPraiseDialog dialog = new BegAPraiseDialog(getContext());
                 dialog.setSource("share_target").show();
-                SszStatisticsManager.Event().build(new Builder<EventObject.activity.popup.popup_goal_pop, EventObject.activity.popup.popup_goal_pop>() {
+                SszStatisticsManager.Event().build(new Builder<EventObject.activity.popup.popup_goal_pop>() {
                     @Override
                     public EventObject.activity.popup.popup_goal_pop build(final EventObject.activity.popup.popup_goal_pop eventBeanActivity) {
                         return eventBeanActivity;
@@ -249,7 +249,7 @@ public class ScreenShareImage extends Screen {
                     && source.equals("medal_share")){
                 BegAPraiseDialog dialog = new BegAPraiseDialog(getContext());
                 dialog.setSource("share_medal").show();
-                SszStatisticsManager.Event().build(new Builder<EventObject.activity.popup.popup_medal_pop, EventObject.activity.popup.popup_medal_pop>() {
+                SszStatisticsManager.Event().build(new Builder<EventObject.activity.popup.popup_medal_pop>() {
                     @Override
                     public EventObject.activity.popup.popup_medal_pop build(EventObject.activity.popup.popup_medal_pop eventBeanActivity) {
                         return eventBeanActivity;
@@ -266,7 +266,7 @@ public class ScreenShareImage extends Screen {
          * none.
          */
         private void recordShareEvent(final int type){
-            SszStatisticsManager.Event().build(new Builder<EventObject.reactnative.share.share_image, EventObject.reactnative.share.share_image>() {
+            SszStatisticsManager.Event().build(new Builder<EventObject.reactnative.share.share_image>() {
                 @Override
                 public EventObject.reactnative.share.share_image build(final EventObject.reactnative.share.share_image eventBeanReactnative) {
                     eventBeanReactnative.url = imageUrl;
@@ -280,7 +280,7 @@ public class ScreenShareImage extends Screen {
 
                 switch (type){
                     case 1:
-                        SszStatisticsManager.Event().build(new Builder<EventObject.kaike_target.click.wechat_sendfriend, EventObject.kaike_target.click.wechat_sendfriend>() {
+                        SszStatisticsManager.Event().build(new Builder<EventObject.kaike_target.click.wechat_sendfriend>() {
                             @Override
                             public EventObject.kaike_target.click.wechat_sendfriend build(final EventObject.kaike_target.click.wechat_sendfriend wechatSendfriendClick) {
                                 return wechatSendfriendClick;
@@ -288,7 +288,7 @@ public class ScreenShareImage extends Screen {
                         }).record();
                         break;
                     case 2:
-                        SszStatisticsManager.Event().build(new Builder<EventObject.kaike_target.click.wechat_friendcircle, EventObject.kaike_target.click.wechat_friendcircle>() {
+                        SszStatisticsManager.Event().build(new Builder<EventObject.kaike_target.click.wechat_friendcircle>() {
                             @Override
                             public EventObject.kaike_target.click.wechat_friendcircle build(final EventObject.kaike_target.click.wechat_friendcircle wechat_friendcircle) {
                                 return wechat_friendcircle;
@@ -296,7 +296,7 @@ public class ScreenShareImage extends Screen {
                         }).record();
                         break;
                     case 3:
-                        SszStatisticsManager.Event().build(new Builder<EventObject.kaike_target.click.qq_sendfriend, EventObject.kaike_target.click.qq_sendfriend>() {
+                        SszStatisticsManager.Event().build(new Builder<EventObject.kaike_target.click.qq_sendfriend>() {
                             @Override
                             public EventObject.kaike_target.click.qq_sendfriend build(final EventObject.kaike_target.click.qq_sendfriend qqSendfriendClick) {
                                 return qqSendfriendClick;
@@ -304,7 +304,7 @@ public class ScreenShareImage extends Screen {
                         }).record();
                         break;
                     case 4:
-                        SszStatisticsManager.Event().build(new Builder<EventObject.kaike_target.click.qq_zone, EventObject.kaike_target.click.qq_zone>() {
+                        SszStatisticsManager.Event().build(new Builder<EventObject.kaike_target.click.qq_zone>() {
                             @Override
                             public EventObject.kaike_target.click.qq_zone build(final EventObject.kaike_target.click.qq_zone qqzoneClick) {
                                 return qqzoneClick;

@@ -378,7 +378,7 @@ public class ScreenNetCheck extends Screen
 
             }
             // The current time is passed as the start timestamp of this diagnosis run.
-            pingView.startDiagnosis(address, System.currentTimeMillis());
+            pingView.startNetDiagnosis(address, System.currentTimeMillis());
         }
 
         private int resultCode;

@@ -288,7 +288,7 @@ public class ScreenCreateAvatar extends Screen {
                                             public void onCropComplete(Uri uri) {
                                                 // The cropped result is turned back into a file path
                                                 // because uploadAvatar takes a path, not a Uri.
-                                                uploadAvatar(FileUtil.getFilePath(activity, uri));
+                                                uploadAvatar(FileUtil.getRealFilePath(activity, uri));
                                             }
                                         }).show();
                                     }
@@ -322,7 +322,7 @@ public class ScreenCreateAvatar extends Screen {
                                                 new PhotoEditDialog(activity, Uri.fromFile(new File(path)), new PhotoEditDialog.OnCropCompleteCallback() {
                                                     @Override
                                                     public void onCropComplete(Uri uri) {
-                                                        uploadAvatar(FileUtil.getFilePath(activity, uri));
+                                                        uploadAvatar(FileUtil.getRealFilePath(activity, uri));
                                                     }
                                                 }).show();
                                             }

@@ -133,7 +133,7 @@ public class StateCreateAvatar extends State {
             Cargo cargo = Cargo.obtain();
             cargo.put(38, Uri.fromFile(photoFile));
             // Source Uri under key 38, output folder under key 39.
-            cargo.put(39,FileUtil.getOutputFolder());
+            cargo.put(39,FileUtil.getTempImagePath());
             ((StateManager)manager).pushState(StatePhotoEdit.getInstance(), cargo, null);
             cargo.release();
         }

@@ -224,7 +224,7 @@ public class ScreenLiveIJKPlayback extends Screen implements ScreenRotateHelper.
         contentView.stopTicker();
         contentView.recordPlaybackProgress();
         if (m3u8Server != null) {
-            m3u8Server.c();
+            m3u8Server.stop();
         }
         DialogManager.getInstance().dismissByType(DialogGroup.Live.class);
         // Relies on setPlaybackData having run first, since that sets clazzPlan and
@@ -811,8 +811,8 @@ public class ScreenLiveIJKPlayback extends Screen implements ScreenRotateHelper.
                     // When the downloaded task's recorded value no longer matches replayUrl, the
                     // task is deleted. A dialog then says the download has expired and playback
                     // has switched to online.
-                    if (!replayUrl.equals(lessonHomeDownloadEntity.getTask().i())) {
-                        CourseDownloader.getInstance2().deleteTask(CourseDownloader.getInstance2().getTaskById(lessonHomeDownloadEntity.getTask().e()));
+                    if (!replayUrl.equals(lessonHomeDownloadEntity.getTask().getUrl())) {
+                        CourseDownloader.getInstance().deleteTask(CourseDownloader.getInstance().getTaskById(lessonHomeDownloadEntity.getTask().getTaskId()));
                         CommonTextContentDialog dialog = new CommonTextContentDialog(ScreenLiveIJKPlayback.this.activity, "当前已自动切换为在线播放模式，稍后需要您退出重新下载本视频");
                         dialog.setTitle("您下载的视频已过期");
                         dialog.setMainText("我知道了");
@@ -824,8 +824,8 @@ public class ScreenLiveIJKPlayback extends Screen implements ScreenRotateHelper.
                         });
                         dialog.show();
                     } else {
-                        LogUtil.info("lly_log", "localUrl：" + lessonHomeDownloadEntity.getTask().i());
-                        localCachePath = lessonHomeDownloadEntity.getTask().j() + "/" + lessonHomeDownloadEntity.getTask().k();
+                        LogUtil.info("lly_log", "localUrl：" + lessonHomeDownloadEntity.getTask().getUrl());
+                        localCachePath = lessonHomeDownloadEntity.getTask().getFilePath() + "/" + lessonHomeDownloadEntity.getTask().getFileName();
                     }
                 }
                 LogUtil.info("lly_log", "replayUrl：" + replayUrl);
@@ -841,10 +841,10 @@ public class ScreenLiveIJKPlayback extends Screen implements ScreenRotateHelper.
                         if (m3u8Server == null) {
                             m3u8Server = new M3U8HttpServer();
                         }
-                        if (!m3u8Server.b()) {
-                            m3u8Server.a();
+                        if (!m3u8Server.isRunning()) {
+                            m3u8Server.start();
                         }
-                        playUrl = m3u8Server.a(localCachePath);
+                        playUrl = m3u8Server.toLocalUrl(localCachePath);
                     } else {
                         playUrl = localCachePath;
                     }

@@ -914,7 +914,7 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
                     // 判断是否过期
                     if (!replayUrl.equals(entity.getTask().getUrl())) {
                         // 已过期
-                        CourseDownloader.getInstance().deleteTask(CourseDownloader.getInstance().findTask(entity.getTask().getTaskId()));
+                        CourseDownloader.getInstance().deleteTask(CourseDownloader.getInstance().getTaskById(entity.getTask().getTaskId()));
                         final CommonTextContentDialog dialog = new CommonTextContentDialog(activity, "当前已自动切换为在线播放模式，稍后需要您退出重新下载本视频");
                         dialog.setTitle("您下载的视频已过期");
                         dialog.setMainText("我知道了");
@@ -928,7 +928,7 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
                     } else {
                         LogUtil.info("lly_log", "localUrl：" + entity.getTask().getUrl());
                         // The local path is the download directory plus the file name.
-                        localCachePath = entity.getTask().getSaveDir() + "/" + entity.getTask().getFileName();
+                        localCachePath = entity.getTask().getFilePath() + "/" + entity.getTask().getFileName();
                     }
                 }
                 LogUtil.info("lly_log", "replayUrl：" + replayUrl);
@@ -952,7 +952,7 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
                             m3u8Server.start();
                         }
 
-                        playUrl = m3u8Server.getLocalUrl(localCachePath);
+                        playUrl = m3u8Server.toLocalUrl(localCachePath);
                     } else {
                         playUrl = localCachePath;
                     }
@@ -969,7 +969,7 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
                     // A download marked complete whose file is gone is deleted, and playback
                     // continues online.
                     if (CourseDownloader.isProgressComplete(entity) && !CourseDownloader.hasLocalFile(entity)) {
-                        CourseDownloader.getInstance().deleteTask(CourseDownloader.getInstance().findTask(entity.getTask().getTaskId()));
+                        CourseDownloader.getInstance().deleteTask(CourseDownloader.getInstance().getTaskById(entity.getTask().getTaskId()));
 
                         if (NetUtil.getNetworkType(getContext()) == 0) {
                             ToastUtil.showToast(getContext(), "你的视频不存在，有可能被系统误删，请重新下载！");

@@ -286,13 +286,13 @@ public class StateRN extends State implements DownloadTaskListener {
     private void unregisterDownloadListener() {
         // Listener registration only applies to the "LiveLessonDetail" module.
         if ("LiveLessonDetail".equals(module)) {
-            CourseDownloader.getInstance().removeListener(this);
+            CourseDownloader.getInstance().removeTaskListener(this);
         }
     }
 
     private void registerDownloadListener() {
         if ("LiveLessonDetail".equals(module)) {
-            CourseDownloader.getInstance().addListener(this);
+            CourseDownloader.getInstance().addTaskListener(this);
         }
     }
 
@@ -328,30 +328,30 @@ public class StateRN extends State implements DownloadTaskListener {
     }
 
     private void sendDownloadStatus(BaseTask task) {
-        TaskEntity taskEntity = task.getTaskEntity();
+        TaskEntity taskEntity = task.getEntity();
         // Only tasks whose group id equals clazzPlanId are reported. clazzPlanId is "" by default
         // and after exit, so then only tasks with an empty group id match. A task with no entity
         // is skipped.
-        if(taskEntity != null &&  clazzPlanId.equals(taskEntity.getGroupId())){
+        if(taskEntity != null &&  clazzPlanId.equals(taskEntity.getTaskId())){
             WritableMap writableMap = Arguments.createMap();
-            int sszStatus = taskEntity.getStatus();
+            int sszStatus = taskEntity.getTaskStatus();
             writableMap.putString("url", taskEntity.getUrl());
             // Progress is sent as a fraction. A percent of 45 becomes "0.45".
-            writableMap.putString("progress", String.valueOf(FileUtils.getPercent(taskEntity) / 100F));
+            writableMap.putString("progress", String.valueOf(FileUtils.getProgressPercent(taskEntity) / 100F));
             writableMap.putString("totalSize", String.valueOf(taskEntity.getTotalSize()));
-            writableMap.putString("downloadSize", String.valueOf(taskEntity.getDownloadSize()));
+            writableMap.putString("downloadSize", String.valueOf(taskEntity.getCompletedSize()));
             String msg = "";
             // Status mapping sent to RN: 0 becomes 1, 6 and 7 both become 6 with a message, and 8
             // becomes 7. Any other status passes through unchanged with an empty message.
             if( sszStatus == 0){
                 sszStatus = 1;
-            }else if(taskEntity.getStatus() ==  6){
+            }else if(taskEntity.getTaskStatus() ==  6){
                 sszStatus = 6;
                 msg = "请求失败";
-            }else if(taskEntity.getStatus() == 7 ){
+            }else if(taskEntity.getTaskStatus() == 7 ){
                 sszStatus = 6;
                 msg = "存储不足";
-            }else if(taskEntity.getStatus() == 8 ){
+            }else if(taskEntity.getTaskStatus() == 8 ){
                 sszStatus = 7;
             }
             writableMap.putInt("status", sszStatus);
@@ -361,12 +361,12 @@ public class StateRN extends State implements DownloadTaskListener {
     }
 
     @Override
-    public void onTaskPrepared(BaseTask task) {
+    public void onTaskWaiting(BaseTask task) {
         sendDownloadStatus(task);
     }
 
     @Override
-    public void onTaskStarted(BaseTask task) {
+    public void onTaskStart(BaseTask task) {
         sendDownloadStatus(task);
     }
 
@@ -376,22 +376,22 @@ public class StateRN extends State implements DownloadTaskListener {
     }
 
     @Override
-    public void onTaskPaused(BaseTask task) {
+    public void onTaskPause(BaseTask task) {
         sendDownloadStatus(task);
     }
 
     @Override
-    public void onTaskCanceled(BaseTask task) {
+    public void onTaskCancel(BaseTask task) {
         sendDownloadStatus(task);
     }
 
     @Override
-    public void onTaskCompleted(BaseTask task) {
+    public void onTaskComplete(BaseTask task) {
         sendDownloadStatus(task);
     }
 
     @Override
-    public void onTaskFailed(BaseTask task, int errCode) {
+    public void onTaskError(BaseTask task, int errCode) {
         sendDownloadStatus(task);
     }
 

@@ -30,7 +30,6 @@ import com.zy.mvvm.function.route.RouteManager;
 import com.zy.mvvm.function.route.base.BaseRoute;
 import com.zy.mvvm.function.route.function.FunctionRoute;
 import com.zy.mvvm.function.task.TaskManager;
-import com.zy.mvvm.utils.DisplayUtil;
 
 import java.util.List;
 
@@ -201,7 +200,7 @@ public class ClazzDetailAdapter extends BaseMultiItemQuickAdapter<DetailItemBean
         for (DetailItemBean.Task task : tasks) {
             TaskItemLayout layout = new TaskItemLayout(mContext);
             layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    DisplayUtil.dpToPx(mContext, 50.0F)));
+                    ScreenUtil.dpToPx(mContext, 50.0F)));
             // An icon of -1 hides the icon view. Any other value is used as a drawable resource
             // id.
             if (task.getIcon() != -1) {
@@ -359,7 +358,7 @@ public class ClazzDetailAdapter extends BaseMultiItemQuickAdapter<DetailItemBean
             // Inflated without a parent, so the root's XML layout params are dropped. They are set
             // explicitly below as 20dp high, wrap width, with an 8dp right gap.
             FrameLayout layout = (FrameLayout) LayoutInflater.from(mContext).inflate(R.layout.layout_clazz_detail_task_simple_item, null);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtil.dpToPx(mContext, 20.0F));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenUtil.dpToPx(mContext, 20.0F));
             params.rightMargin = ScreenUtil.dpToPx(mContext, 8.0F);
             layout.setLayoutParams(params);
             ((TextView) layout.findViewById(R.id.tv_task_name)).setText(task.getLabel());

@@ -37,7 +37,6 @@ import com.zy.course.module.clazz.main.bean.TeacherAvatarContentBean;
 import com.zy.course.module.clazz.main.ui.widget.MyClazz;
 import com.zy.mvvm.function.route.RouteManager;
 import com.zy.mvvm.function.route.base.BaseRoute;
-import com.zy.mvvm.utils.DisplayUtil;
 
 import java.util.List;
 
@@ -542,8 +541,8 @@ public class ClazzAdapter extends BaseMultiItemQuickAdapter {
         helper.itemView.setLayoutParams(layoutParams);
 
         layout_item.setBackgroundResource(R.drawable.bg_personal_shadow_full);
-        layout_item.setPadding(DisplayUtil.dpToPx(layout_item.getContext(), 11.5f), DisplayUtil.dpToPx(layout_item.getContext(), 9.5f),
-                DisplayUtil.dpToPx(layout_item.getContext(), 11.5f), DisplayUtil.dpToPx(layout_item.getContext(), 13.5f));
+        layout_item.setPadding(ScreenUtil.dpToPx(layout_item.getContext(), 11.5f), ScreenUtil.dpToPx(layout_item.getContext(), 9.5f),
+                ScreenUtil.dpToPx(layout_item.getContext(), 11.5f), ScreenUtil.dpToPx(layout_item.getContext(), 13.5f));
 
         helper.getView(R.id.layout_item).setOnClickListener(new DebounceClickListener() {
             @Override

@@ -321,7 +321,7 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
                 SszStatisticsManager.Click()
                         .setEventClass("liveroom")
                         .setEventName(eventName)
-                        .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
+                        .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
                         .record();
 
                 presenter.changeResolution(definition);
@@ -474,7 +474,7 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
                 protected void onDebounceClick(View v) {
                     // When tips are needed, the card is used only after the user confirms in the
                     // dialog; otherwise it is used right away.
-                    if (TempRepository.needAvoidErrorTips) {
+                    if (TempRepository.isPaused) {
                         AvoidErrorTipsDialog dialog = new AvoidErrorTipsDialog(ControlViewManager.this.context, coin, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -37,7 +37,7 @@ public class CoreStatistics implements CoreContract.IStatistics{
         return  RepositoryManager.getRepository(CommonRepository.class);
     }
     /**
-     * The three marks store times in CoreRepository relative to the same TempRepository.stopTime
+     * The three marks store times in CoreRepository relative to the same TempRepository.endTime
      * reference, so reportFirstIFrame can subtract them.
      */
     public void markConnectTime() {
@@ -59,13 +59,13 @@ public class CoreStatistics implements CoreContract.IStatistics{
         private static final CoreStatistics instance = new CoreStatistics();
     }
     /**
-     * Returns 0 when TempRepository.stopTime is unset (<= 0) or the clock is not past it. Example:
+     * Returns 0 when TempRepository.endTime is unset (<= 0) or the clock is not past it. Example:
      * stopTime 1000, now 1500 gives 500.
      */
     private long getElapsedMillis() {
         long ms = System.currentTimeMillis();
-        if (TempRepository.stopTime > 0 && ms > TempRepository.stopTime) {
-            return ms - TempRepository.stopTime;
+        if (TempRepository.endTime > 0 && ms > TempRepository.endTime) {
+            return ms - TempRepository.endTime;
         }
         return 0;
     }

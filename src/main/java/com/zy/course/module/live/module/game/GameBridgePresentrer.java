@@ -12,7 +12,7 @@ import com.galvevio.course.statistic.event.Builder;
 import com.galvevio.course.statistic.event.EventObject;
 import com.galvevio.course.utils.ExceptionUtil;
 import com.zy.course.module.live.BasePresenter;
-import com.zy.course.module.live.RepositoryManager;
+import com.zy.course.module.live.module.RepositoryManager;
 import com.zy.course.module.live.repository.CommonRepository;
 import com.zy.course.module.live.repository.TempRepository;
 
@@ -49,7 +49,7 @@ public class GameBridgePresentrer extends BasePresenter<GameViewManager> impleme
             SszStatisticsManager.Event().build(new Builder<EventObject.live.game.game_start>() {
                 @Override
                 public EventObject.live.game.game_start build(EventObject.live.game.game_start content) {
-                    content.clazz_plan_id = TempRepository.clazzPlanId;
+                    content.clazz_plan_id = TempRepository.lastRequestUrl;
                     content.id = String.valueOf(game.getId());
                     content.desc = CustomGson.getInstance().toJson(game);
                     content.game_type = String.valueOf(NativeGameGrayUtil.isNativeGame() ? 1 : 2);
@@ -77,7 +77,7 @@ public class GameBridgePresentrer extends BasePresenter<GameViewManager> impleme
             SszStatisticsManager.Event().build(new Builder<EventObject.live.game.game_stop>() {
                 @Override
                 public EventObject.live.game.game_stop build(EventObject.live.game.game_stop content) {
-                    content.clazz_plan_id = TempRepository.clazzPlanId;
+                    content.clazz_plan_id = TempRepository.lastRequestUrl;
                     // Reads the id from the model, not from the argument, which may be null here.
                     content.id = String.valueOf(gameModel.getGameId());
                     content.game_type = String.valueOf(NativeGameGrayUtil.isNativeGame() ? 1 : 2);
@@ -94,9 +94,9 @@ public class GameBridgePresentrer extends BasePresenter<GameViewManager> impleme
         GameParams gameParams = new GameParams();
         gameParams.setAccessToken(PersonManager.getInstance().getAccessToken());
         gameParams.setGameId(gameModel.getGameId());
-        gameParams.setLiveroomId(RepositoryManager.get(CommonRepository.class).liveRoomId);
+        gameParams.setLiveroomId(RepositoryManager.getRepository(CommonRepository.class).liveRoomId);
         // parseInt throws if clazzPlanId is not numeric, before anything is shown.
-        gameParams.setClazzPlanId(Integer.parseInt(TempRepository.clazzPlanId));
+        gameParams.setClazzPlanId(Integer.parseInt(TempRepository.lastRequestUrl));
         gameParams.setUserId(PersonManager.getInstance().getUserId());
 
         Cargo data = Cargo.obtain();

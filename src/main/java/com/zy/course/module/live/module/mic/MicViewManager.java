@@ -299,7 +299,7 @@ public class MicViewManager extends BaseViewManager implements MicContract.IView
     }
 
     public void enableLiveControl() {
-        LiveRouter.route(new LiveRouter.Target<ControlPresenter>() {
+        LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
 
             @Override
             public void onResult(ControlPresenter target) {
@@ -310,7 +310,7 @@ public class MicViewManager extends BaseViewManager implements MicContract.IView
     }
 
     public void disableLiveControl() {
-        LiveRouter.route(new LiveRouter.Target<ControlPresenter>() {
+        LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
 
             @Override
             public void onResult(ControlPresenter target) {

@@ -40,7 +40,7 @@ public class SingleStatistics implements SingleContract.IStatistics
 
     private SingleRepository getRepository()
     {
-        return RepositoryManager.get(SingleRepository.class);
+        return RepositoryManager.getRepository(SingleRepository.class);
     }
 
     public void recordVoteStart()
@@ -58,7 +58,7 @@ public class SingleStatistics implements SingleContract.IStatistics
 
                 public EventObject.live.vote.vote_start_single fillVoteStart(EventObject.live.vote.vote_start_single eventObject)
                 {
-                    eventObject.clazz_plan_id = TempRepository.clazzPlanId;
+                    eventObject.clazz_plan_id = TempRepository.lastRequestUrl;
                     // The id is sent as text, so a vote id of 12 is recorded as "12".
                     eventObject.id = String.valueOf(getRepository().voteId);
                     // Type 4 is a knowledge point; otherwise a question with an answer is "single", without one "vote"
@@ -91,7 +91,7 @@ public class SingleStatistics implements SingleContract.IStatistics
 
                 public EventObject.live.vote.vote_end_single fillVoteEnd(EventObject.live.vote.vote_end_single eventObject)
                 {
-                    eventObject.clazz_plan_id = TempRepository.clazzPlanId;
+                    eventObject.clazz_plan_id = TempRepository.lastRequestUrl;
                     eventObject.id = String.valueOf(getRepository().voteId);
                     return eventObject;
                 }
@@ -126,7 +126,7 @@ public class SingleStatistics implements SingleContract.IStatistics
 
                     public EventObject.live.vote.vote_show_single fillVoteShow(EventObject.live.vote.vote_show_single eventObject)
                     {
-                        eventObject.clazz_plan_id = TempRepository.clazzPlanId;
+                        eventObject.clazz_plan_id = TempRepository.lastRequestUrl;
                         eventObject.id = String.valueOf(getRepository().voteId);
                         eventObject.type = typeBuilder.toString();
                         return eventObject;
@@ -148,7 +148,7 @@ public class SingleStatistics implements SingleContract.IStatistics
 
                 public EventObject.live.vote.vote_input_single fillVoteInput(EventObject.live.vote.vote_input_single eventObject)
                 {
-                    eventObject.clazz_plan_id = TempRepository.clazzPlanId;
+                    eventObject.clazz_plan_id = TempRepository.lastRequestUrl;
                     // The input event carries the answer and the plan id but no vote id, unlike
                     // the answer event.
                     eventObject.answer = getRepository().answer;
@@ -170,7 +170,7 @@ public class SingleStatistics implements SingleContract.IStatistics
 
                 public EventObject.live.vote.vote_answer_single fillVoteAnswer(EventObject.live.vote.vote_answer_single eventObject)
                 {
-                    eventObject.clazz_plan_id = TempRepository.clazzPlanId;
+                    eventObject.clazz_plan_id = TempRepository.lastRequestUrl;
                     eventObject.id = String.valueOf(getRepository().voteId);
                     eventObject.answer = getRepository().answer;
                     return eventObject;
@@ -191,7 +191,7 @@ public class SingleStatistics implements SingleContract.IStatistics
 
                 public EventObject.live.vote.vote_result_single fillVoteResult(EventObject.live.vote.vote_result_single eventObject)
                 {
-                    eventObject.clazz_plan_id = TempRepository.clazzPlanId;
+                    eventObject.clazz_plan_id = TempRepository.lastRequestUrl;
                     eventObject.id = String.valueOf(getRepository().voteId);
                     return eventObject;
                 }

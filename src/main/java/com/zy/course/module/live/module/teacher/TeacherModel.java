@@ -21,7 +21,7 @@ public class TeacherModel extends BaseModel<TeacherPresenter> implements Teacher
      */
     private TeacherRepository getRepository()
     {
-        return RepositoryManager.get(TeacherRepository.class);
+        return RepositoryManager.getRepository(TeacherRepository.class);
     }
 
     @Override

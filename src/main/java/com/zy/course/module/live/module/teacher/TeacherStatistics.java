@@ -28,7 +28,7 @@ public class TeacherStatistics implements TeacherContract.IStatistics
      */
     private PatrolRepository getPatrolRepository()
     {
-        return RepositoryManager.get(PatrolRepository.class);
+        return RepositoryManager.getRepository(PatrolRepository.class);
     }
 
     public static TeacherStatistics getInstance()
@@ -46,7 +46,7 @@ public class TeacherStatistics implements TeacherContract.IStatistics
             .setEventClass("liveroom")
             .setEventName("steacher_shenfen_entrance_income")
             .put("id", getPatrolRepository().patrolId)
-            .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
+            .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
             .put("k1", "status", status);
 
         actionPage.record();
@@ -60,7 +60,7 @@ public class TeacherStatistics implements TeacherContract.IStatistics
         ActionClick actionClick = (ActionClick) SszStatisticsManager.Click()
             .setEventClass("liveroom")
             .setEventName("steacher_shenfen_entrance_check")
-            .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
+            .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
             .put("id", getPatrolRepository().patrolId)
             .put("k1", "status", status);
 
@@ -75,7 +75,7 @@ public class TeacherStatistics implements TeacherContract.IStatistics
         ActionPage actionPage = (ActionPage) SszStatisticsManager.Page()
             .setEventClass("liveroom")
             .setEventName("steacher_correct_stop_income")
-            .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
+            .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
             .put("id", getPatrolRepository().patrolId);
 
         actionPage.record();

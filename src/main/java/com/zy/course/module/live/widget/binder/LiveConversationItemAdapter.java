@@ -19,7 +19,7 @@ import com.galvevio.course.service.net.bean.TalkDetailResultBean;
 import com.galvevio.course.service.net.bean.xunfei.Result;
 import com.zy.course.R;
 import com.zy.course.module.live.widget.view.LiveEnglishScoreLayout;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 import com.zy.mvvm.utils.LottieAnimationUtil;
 
 import java.util.List;
@@ -116,10 +116,10 @@ public class LiveConversationItemAdapter extends BaseMultiItemQuickAdapter<TalkD
 
             adapterListener.onItemBound(holder);
 
-            baseViewHolder.itemView.setPadding(0, 0, 0, DisplayUtil.dp2px(mContext, 25.0F));
+            baseViewHolder.itemView.setPadding(0, 0, 0, ScreenUtil.dpToPx(mContext, 25.0F));
         } else {
             holder.setPlayButtonEnabled(false);
-            baseViewHolder.itemView.setPadding(0, 0, 0, DisplayUtil.dp2px(mContext, 6.0F));
+            baseViewHolder.itemView.setPadding(0, 0, 0, ScreenUtil.dpToPx(mContext, 6.0F));
         }
     }
 
@@ -152,9 +152,9 @@ public class LiveConversationItemAdapter extends BaseMultiItemQuickAdapter<TalkD
         if (mData.indexOf(data) == mData.size() - 1) {
 
             adapterListener.onItemBound(holder);
-            baseViewHolder.itemView.setPadding(0, 0, 0, DisplayUtil.dp2px(mContext, 25.0F));
+            baseViewHolder.itemView.setPadding(0, 0, 0, ScreenUtil.dpToPx(mContext, 25.0F));
         } else {
-            baseViewHolder.itemView.setPadding(0, 0, 0, DisplayUtil.dp2px(mContext, 6.0F));
+            baseViewHolder.itemView.setPadding(0, 0, 0, ScreenUtil.dpToPx(mContext, 6.0F));
         }
     }
 

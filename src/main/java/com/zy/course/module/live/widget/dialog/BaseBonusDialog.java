@@ -19,8 +19,8 @@ import com.galvevio.course.statistic.aspect.ActionViewAspect;
 import com.zy.course.R;
 import com.zy.course.ui.dialog.BaseDialog;
 import com.zy.course.ui.dialog.DialogGroup;
-import com.zy.mvvm.utils.DisplayUtil;
-import com.zy.mvvm.utils.GlideUtil;
+import com.galvevio.base.util.ScreenUtil;
+import com.galvevio.course.utils.GlideUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -100,7 +100,7 @@ public abstract class BaseBonusDialog<T extends DialogGroup> extends BaseDialog<
                 numbers.add(coinNum / 100);
             }
             // Every digit image shares one 12x15 dp size.
-            LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(DisplayUtil.dip2px(context, 12.0F), DisplayUtil.dip2px(context, 15.0F));
+            LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(ScreenUtil.dpToPx(context, 12.0F), ScreenUtil.dpToPx(context, 15.0F));
             // Digits are collected lowest first and reversed for display, e.g. 205 gives [5, 0, 2]
             // and then [2, 0, 5].
             Collections.reverse(numbers);

@@ -19,7 +19,7 @@ import com.zy.course.module.live.module.LiveRouter;
 import com.zy.course.module.live.module.control.ControlPresenter;
 import com.zy.course.module.live.module.prerogative.PrerogativePresenter;
 import com.zy.course.ui.dialog.DialogGroup;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 import com.zy.mvvm.utils.ResourceUtil;
 
 /**
@@ -233,11 +233,11 @@ public class BonusCoinDialog extends BaseBonusDialog<DialogGroup.Live> {
             // Combo types 1 and 2 share a 120dp/88dp offset, and any other type sits 2dp lower
             // (90dp).
             if (coinAward.getAnswer_info().getCombo_type() == 1) {
-                layoutParams.setMargins(DisplayUtil.dip2px(context, 120.0F), DisplayUtil.dip2px(context, 88.0F), 0, 0);
+                layoutParams.setMargins(ScreenUtil.dpToPx(context, 120.0F), ScreenUtil.dpToPx(context, 88.0F), 0, 0);
             } else if (coinAward.getAnswer_info().getCombo_type() == 2) {
-                layoutParams.setMargins(DisplayUtil.dip2px(context, 120.0F), DisplayUtil.dip2px(context, 88.0F), 0, 0);
+                layoutParams.setMargins(ScreenUtil.dpToPx(context, 120.0F), ScreenUtil.dpToPx(context, 88.0F), 0, 0);
             } else {
-                layoutParams.setMargins(DisplayUtil.dip2px(context, 120.0F), DisplayUtil.dip2px(context, 90.0F), 0, 0);
+                layoutParams.setMargins(ScreenUtil.dpToPx(context, 120.0F), ScreenUtil.dpToPx(context, 90.0F), 0, 0);
             }
             comboBreakImage.setLayoutParams(layoutParams);
 
@@ -258,11 +258,11 @@ public class BonusCoinDialog extends BaseBonusDialog<DialogGroup.Live> {
             // This follows the same rule as the class record, at 80dp/40dp, or 42dp for other
             // combo types.
             if (coinAward.getAnswer_info().getCombo_type() == 1) {
-                layoutParams.setMargins(DisplayUtil.dip2px(context, 80.0F), DisplayUtil.dip2px(context, 40.0F), 0, 0);
+                layoutParams.setMargins(ScreenUtil.dpToPx(context, 80.0F), ScreenUtil.dpToPx(context, 40.0F), 0, 0);
             } else if (coinAward.getAnswer_info().getCombo_type() == 2) {
-                layoutParams.setMargins(DisplayUtil.dip2px(context, 80.0F), DisplayUtil.dip2px(context, 40.0F), 0, 0);
+                layoutParams.setMargins(ScreenUtil.dpToPx(context, 80.0F), ScreenUtil.dpToPx(context, 40.0F), 0, 0);
             } else {
-                layoutParams.setMargins(DisplayUtil.dip2px(context, 80.0F), DisplayUtil.dip2px(context, 42.0F), 0, 0);
+                layoutParams.setMargins(ScreenUtil.dpToPx(context, 80.0F), ScreenUtil.dpToPx(context, 42.0F), 0, 0);
             }
             comboBreakImage.setLayoutParams(layoutParams);
 
@@ -293,11 +293,11 @@ public class BonusCoinDialog extends BaseBonusDialog<DialogGroup.Live> {
      */
     private void setComboImage(ImageView imageView) {
         if (coinAward.getAnswer_info().getCombo_type() == 1) {
-            imageView.setImageResource(ResourceUtil.getResId(context, "ic_combo_n", "mipmap"));
+            imageView.setImageResource(ResourceUtil.getResourceId(context, "ic_combo_n", "mipmap"));
         } else if (coinAward.getAnswer_info().getCombo_type() == 2) {
-            imageView.setImageResource(ResourceUtil.getResId(context, "ic_combo_master", "mipmap"));
+            imageView.setImageResource(ResourceUtil.getResourceId(context, "ic_combo_master", "mipmap"));
         } else {
-            imageView.setImageResource(ResourceUtil.getResId(context, coinAward.getAnswer_info().getCombo_num() <= 24 ? "ic_combo_" + coinAward.getAnswer_info().getCombo_num() : "ic_combo_n", "mipmap"));
+            imageView.setImageResource(ResourceUtil.getResourceId(context, coinAward.getAnswer_info().getCombo_num() <= 24 ? "ic_combo_" + coinAward.getAnswer_info().getCombo_num() : "ic_combo_n", "mipmap"));
         }
     }
 

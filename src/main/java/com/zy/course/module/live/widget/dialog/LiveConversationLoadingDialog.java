@@ -18,7 +18,7 @@ import com.galvevio.statistics.LogUtil;
 import com.zy.course.R;
 import com.zy.course.ui.dialog.BaseDialog;
 import com.zy.course.ui.dialog.DialogGroup;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 import com.zy.mvvm.utils.LottieAnimationUtil;
 import com.zy.mvvm.utils.ToastUtil;
 
@@ -57,16 +57,16 @@ public class LiveConversationLoadingDialog extends BaseDialog<DialogGroup.Live> 
         // Level 0 selects the first role's size, animation and text; any other level selects the
         // second.
         if (level == 0) {
-            lp.width = DisplayUtil.dp2px(this.context, 106);
-            lp.height = DisplayUtil.dp2px(this.context, 105);
+            lp.width = ScreenUtil.dpToPx(this.context, 106);
+            lp.height = ScreenUtil.dpToPx(this.context, 105);
             animView.setLayoutParams(lp);
             LottieAnimationUtil.playAnimation(getContext(), animView,
                     "anim_conversation_role_pineapple/",
                     R.raw.anim_conversation_role_pineapple);
             contentText.setText("选择完毕，你将为肉肉配音…");
         } else {
-            lp.width = DisplayUtil.dp2px(this.context, 83);
-            lp.height = DisplayUtil.dp2px(this.context, 108);
+            lp.width = ScreenUtil.dpToPx(this.context, 83);
+            lp.height = ScreenUtil.dpToPx(this.context, 108);
             animView.setLayoutParams(lp);
             LottieAnimationUtil.playAnimation(getContext(), animView,
                     "anim_conversation_role_pear/",

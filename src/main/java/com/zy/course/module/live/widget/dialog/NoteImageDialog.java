@@ -27,7 +27,7 @@ public class NoteImageDialog extends BaseDialog<DialogGroup.Live> {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         hideStatusBar();
         photoView = findViewById(R.id.img_note);
-        photoView.a();
+        photoView.enable();
         // Any tap on the photo closes the dialog; back still cancels it too.
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override

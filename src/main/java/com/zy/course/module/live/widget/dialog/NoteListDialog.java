@@ -115,7 +115,7 @@ public class NoteListDialog extends BaseDialog<DialogGroup.Live> {
             }
         });
         noteRecyclerView.setAdapter(noteAdapter);
-        noteRecyclerView.a(new RecyclerView.OnScrollListener() {
+        noteRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -281,14 +281,14 @@ public class NoteListDialog extends BaseDialog<DialogGroup.Live> {
         }
     }
 
-    private class ScreenShotNoteAdapter extends BaseRecyclerAdapter<ScreenShotNoteBean.DataBean.ScreenshotsBean> {
+    private class ScreenShotNoteAdapter extends BaseRecyclerAdapter<ScreenShotNoteBean.DataBean.ScreenshotsBean, BaseRecyclerAdapter.BaseViewHolder> {
 
         public ScreenShotNoteAdapter(int layoutResId, List<ScreenShotNoteBean.DataBean.ScreenshotsBean> data) {
             super(layoutResId, data);
         }
 
         @Override
-        protected void bindTheData(RecyclerView.ViewHolder holder, ScreenShotNoteBean.DataBean.ScreenshotsBean item, int position) {
+        protected void bindTheData(BaseViewHolder holder, ScreenShotNoteBean.DataBean.ScreenshotsBean item, int position) {
             bindNoteItem((BaseViewHolder) holder, item, position);
         }
 

@@ -60,7 +60,7 @@ import com.zy.course.ui.dialog.BaseAnimDialog;
 import com.zy.course.ui.dialog.DialogGroup;
 import com.zy.course.ui.dialog.other.CommonTipsDialog;
 import com.zy.mvvm.function.network.NetworkSubscriber;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 import com.zy.mvvm.utils.OSSUtils;
 import com.zy.mvvm.utils.RandomUtil;
 
@@ -983,12 +983,12 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                         // here ends in onError below and returns to editing.
                         if (result == rightValue) {
                             Bitmap tickBitmap = BitmapUtil.scaleBitmap(BitmapFactory.decodeResource(context.getResources(), tickIcons[tickIndex]),
-                                    DisplayUtil.dip2px(context, 117), (DisplayUtil.dip2px(context, 65)));
+                                    ScreenUtil.dpToPx(context, 117), (ScreenUtil.dpToPx(context, 65)));
                             Canvas canvas = new Canvas(bitmap);
                             // Draws the tick roughly centred. The offsets are about half of the
                             // 117×65 dp tick. Example at density 2 on a 1000×800 px bitmap: the
                             // tick is 234×130 px and lands at (500−116, 400−64) = (384, 336).
-                            canvas.drawBitmap(tickBitmap, bitmap.getWidth() / 2 - DisplayUtil.dip2px(context, 58), bitmap.getHeight() / 2 - DisplayUtil.dip2px(context, 32), null);
+                            canvas.drawBitmap(tickBitmap, bitmap.getWidth() / 2 - ScreenUtil.dpToPx(context, 58), bitmap.getHeight() / 2 - ScreenUtil.dpToPx(context, 32), null);
                         }
                         return bitmap;
                     }

@@ -14,7 +14,7 @@ import androidx.annotation.IntDef;
 import com.zy.course.R;
 import com.zy.course.ui.dialog.BaseDialog;
 import com.zy.course.ui.dialog.DialogGroup;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -38,9 +38,9 @@ public class TeacherCorrectTipsDialog extends BaseDialog<DialogGroup.Live.Teache
         getWindow().setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
 
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-        layoutParams.width = DisplayUtil.dp2px(context, 455);
-        layoutParams.height = DisplayUtil.dp2px(context, 58);
-        layoutParams.y = DisplayUtil.dp2px(context, 16);
+        layoutParams.width = ScreenUtil.dpToPx(context, 455);
+        layoutParams.height = ScreenUtil.dpToPx(context, 58);
+        layoutParams.y = ScreenUtil.dpToPx(context, 16);
 
         getWindow().setAttributes(layoutParams);
 

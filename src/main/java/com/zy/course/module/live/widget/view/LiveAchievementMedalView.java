@@ -22,7 +22,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.galvevio.course.service.net.bean.GetHonorLogResultBean;
 import com.zy.course.R;
 import com.zy.course.module.live.repository.AchievementRepository;
-import com.zy.mvvm.utils.GlideUtil;
+import com.galvevio.course.utils.GlideUtil;
 import com.zy.mvvm.utils.LottieAnimationUtil;
 import com.zy.mvvm.utils.ResourceUtil;
 
@@ -58,7 +58,7 @@ public class LiveAchievementMedalView extends RelativeLayout {
 
         // The medal bitmap loads asynchronously and only when the context passes the Glide check.
         // Otherwise, or on failure, imgMedal keeps whatever the layout gives it.
-        if (GlideUtil.isValidContextForGlide(this.context)) {
+        if (GlideUtil.isValidContext(this.context)) {
             Glide.with(this.context)
                     .load(AchievementRepository.getMedalResource(honor.getHonor_type()))
                     .asBitmap()
@@ -85,13 +85,13 @@ public class LiveAchievementMedalView extends RelativeLayout {
             imgCombo.setVisibility(View.VISIBLE);
             // Combos up to 24 have their own resource, e.g. 7 gives "ic_combo_7". Anything larger,
             // e.g. 30, falls back to "ic_combo_n".
-            imgCombo.setImageResource(ResourceUtil.getResId(this.context, curCombo <= 24
+            imgCombo.setImageResource(ResourceUtil.getResourceId(this.context, curCombo <= 24
                             ? "ic_combo_" + curCombo : "ic_combo_n",
                     "mipmap"));
             imgComboText.setVisibility(View.VISIBLE);
             // This uses the same 24 cut-off as the badge, so the badge and its caption always pick
             // matching variants.
-            imgComboText.setImageResource(ResourceUtil.getImageResId(this.context, curCombo <= 24
+            imgComboText.setImageResource(ResourceUtil.getResourceId(this.context, curCombo <= 24
                             ? "ic_live_achievement_medal_combo_" + curCombo : "ic_live_achievement_medal_combo_n"));
         }
         tvContent.setText(honor.getText());

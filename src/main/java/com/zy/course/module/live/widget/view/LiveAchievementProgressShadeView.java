@@ -17,7 +17,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import androidx.annotation.Nullable;
 
 import com.zy.course.R;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 /**
  * Draws a grey rounded track, clears its completed part with XOR, and draws an anchor image at the
@@ -68,20 +68,20 @@ public class LiveAchievementProgressShadeView extends View {
         super.onDraw(canvas);
         canvas.drawColor(getResources().getColor(R.color.transparent)); // 初始化视图颜色为透明
         // 绘制灰色部分
-        RectF rect = new RectF(0, DisplayUtil.dp2px(context, 4.0f), canvas.getWidth(), canvas.getHeight() - DisplayUtil.dp2px(context, 5.0f));
-        canvas.drawRoundRect(rect, DisplayUtil.dp2px(context, 3.0f), DisplayUtil.dp2px(context, 3.0f), trackPaint);
+        RectF rect = new RectF(0, ScreenUtil.dpToPx(context, 4.0f), canvas.getWidth(), canvas.getHeight() - ScreenUtil.dpToPx(context, 5.0f));
+        canvas.drawRoundRect(rect, ScreenUtil.dpToPx(context, 3.0f), ScreenUtil.dpToPx(context, 3.0f), trackPaint);
         // 异或模式：与灰色部分重叠的区域被清除
         trackPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
         //绘制已完成的进度部分
-        RectF r2 = new RectF(0, DisplayUtil.dp2px(context, 4.0f), measuredWidth * progress, canvas.getHeight() - DisplayUtil.dp2px(context, 5.0f));
-        canvas.drawRoundRect(r2, DisplayUtil.dp2px(context, 3.0f), DisplayUtil.dp2px(context, 3.0f), trackPaint);
+        RectF r2 = new RectF(0, ScreenUtil.dpToPx(context, 4.0f), measuredWidth * progress, canvas.getHeight() - ScreenUtil.dpToPx(context, 5.0f));
+        canvas.drawRoundRect(r2, ScreenUtil.dpToPx(context, 3.0f), ScreenUtil.dpToPx(context, 3.0f), trackPaint);
 
         // No anchor at 0 or 1. Otherwise it is 14dp wide, centred on the progress edge, at full
         // height.
         if (progress != 0.0f && progress != 1.0f) {
             //绘制进度锚点图片
             Rect src = new Rect(0, 0, anchorBitmap.getWidth(), anchorBitmap.getHeight()); //要绘制图片的大小
-            Rect des = new Rect((int) (measuredWidth * progress - DisplayUtil.dp2px(context, 7.0f)), 0, (int) (measuredWidth * progress + DisplayUtil.dp2px(context, 7.0f)), canvas.getHeight()); //需要将图片放置的区域
+            Rect des = new Rect((int) (measuredWidth * progress - ScreenUtil.dpToPx(context, 7.0f)), 0, (int) (measuredWidth * progress + ScreenUtil.dpToPx(context, 7.0f)), canvas.getHeight()); //需要将图片放置的区域
             canvas.drawBitmap(anchorBitmap, src, des, bitmapPaint);
         }
     }

@@ -82,15 +82,15 @@ public class LiveBeginBonusLayout extends ConstraintLayout {
     public void bindData(BeginRepository.BaseInfoBean baseInfoBean, int combo) {
         // Each tier queries the repository and the bean with the same combo and the tier keys
         // "low", "mid" and "high".
-        lowMedalImg.setImageResource(RepositoryManager.get(BeginRepository.class).getMedalResId(getContext(), combo, "low"));
+        lowMedalImg.setImageResource(RepositoryManager.getRepository(BeginRepository.class).getMedalResId(getContext(), combo, "low"));
         lowRequirementText.setText(baseInfoBean.getBonusRequirement(combo, "low"));
         lowBonusText.setText(baseInfoBean.getBonusRewardText(combo, "low"));
 
-        midMedalImg.setImageResource(RepositoryManager.get(BeginRepository.class).getMedalResId(getContext(), combo, "mid"));
+        midMedalImg.setImageResource(RepositoryManager.getRepository(BeginRepository.class).getMedalResId(getContext(), combo, "mid"));
         midRequirementText.setText(baseInfoBean.getBonusRequirement(combo, "mid"));
         midBonusText.setText(baseInfoBean.getBonusRewardText(combo, "mid"));
 
-        highMedalImg.setImageResource(RepositoryManager.get(BeginRepository.class).getMedalResId(getContext(), combo, "high"));
+        highMedalImg.setImageResource(RepositoryManager.getRepository(BeginRepository.class).getMedalResId(getContext(), combo, "high"));
         highRequirementText.setText(baseInfoBean.getBonusRequirement(combo, "high"));
         highBonusText.setText(baseInfoBean.getBonusRewardText(combo, "high"));
 

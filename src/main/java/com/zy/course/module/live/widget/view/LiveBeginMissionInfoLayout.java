@@ -15,7 +15,7 @@ import com.galvevio.course.component.DebounceClickListener;
 import com.zy.course.R;
 import com.zy.course.module.live.module.RepositoryManager;
 import com.zy.course.module.live.repository.BeginRepository;
-import com.zy.mvvm.utils.GlideUtil;
+import com.galvevio.course.utils.GlideUtil;
 
 /**
  * <pre>
@@ -99,9 +99,9 @@ public class LiveBeginMissionInfoLayout extends ConstraintLayout {
             }
         });
 
-        // The teacher image is loaded through Glide only when GlideUtil.a(context) returns true.
+        // The teacher image is loaded through Glide only when GlideUtil.isValidContext(context) returns true.
         // Otherwise teacherImage keeps whatever the inflated layout set.
-        if (GlideUtil.a(context)) {
+        if (GlideUtil.isValidContext(context)) {
             Glide.with(context)
                     .load(baseInfo.getHeaderText())
                     .asBitmap()

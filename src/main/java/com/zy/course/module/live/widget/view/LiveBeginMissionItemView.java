@@ -13,7 +13,7 @@ import androidx.annotation.DrawableRes;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zy.course.R;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 /**
  * <pre>
@@ -106,9 +106,9 @@ public class LiveBeginMissionItemView extends ConstraintLayout {
         }
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        // Each star gets a margin of DisplayUtil.a(context, 0.5F) on both sides, so adjacent stars
+        // Each star gets a margin of ScreenUtil.dpToPx(context, 0.5F) on both sides, so adjacent stars
         // are spaced by twice that.
-        layoutParams.setMargins(DisplayUtil.a(getContext(), 0.5F), 0, DisplayUtil.a(getContext(), 0.5F), 0);
+        layoutParams.setMargins(ScreenUtil.dpToPx(getContext(), 0.5F), 0, ScreenUtil.dpToPx(getContext(), 0.5F), 0);
 
         // Difficulty counts half-stars. For example, 5 gives 2 full stars and 1 half star, 6 gives
         // 3 full stars, and 1 gives a single half star.

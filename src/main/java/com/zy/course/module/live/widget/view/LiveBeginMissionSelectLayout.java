@@ -19,7 +19,7 @@ import com.galvevio.course.component.DebounceClickListener;
 import com.galvevio.course.service.sound.SoundService;
 import com.zy.course.R;
 import com.zy.course.module.live.repository.BeginRepository;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 import com.zy.mvvm.utils.LottieAnimationUtil;
 
 /**
@@ -220,7 +220,7 @@ public class LiveBeginMissionSelectLayout extends ConstraintLayout {
         }
         // One params object is shared by every star and gives each a 1dp margin on both sides.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        params.setMargins(DisplayUtil.dp2px(getContext(), 1), 0, DisplayUtil.dp2px(getContext(), 1), 0);
+        params.setMargins(ScreenUtil.dpToPx(getContext(), 1), 0, ScreenUtil.dpToPx(getContext(), 1), 0);
 
         int fullStars = difficulty / 2;
         int halfStars = difficulty % 2;

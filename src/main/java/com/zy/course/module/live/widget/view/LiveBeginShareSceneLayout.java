@@ -22,7 +22,7 @@ import com.galvevio.course.utils.QRCodeUtil;
 import com.zy.course.R;
 import com.zy.course.module.live.repository.BeginRepository;
 import com.zy.course.module.live.repository.TempRepository;
-import com.zy.mvvm.utils.GlideUtil;
+import com.galvevio.course.utils.GlideUtil;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
@@ -90,7 +90,7 @@ public class LiveBeginShareSceneLayout extends ConstraintLayout {
 
         // With an invalid context no avatar request is made, so the avatar stays as the layout
         // defines it.
-        if (GlideUtil.isContextValid(context)) {
+        if (GlideUtil.isValidContext(context)) {
             Glide.with(context)
                     .load(PersonManager.getInstance().getAvatarUrl())
                     .asBitmap() //强制 Glide 返回一个 Bitmap 对象

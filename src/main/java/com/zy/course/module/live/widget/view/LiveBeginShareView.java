@@ -16,8 +16,8 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.galvevio.course.manage.PersonManager;
 import com.galvevio.course.utils.QRCodeUtil;
 import com.zy.course.module.live.repository.BeginRepository;
-import com.zy.mvvm.utils.DisplayUtil;
-import com.zy.mvvm.utils.GlideUtil;
+import com.galvevio.base.util.ScreenUtil;
+import com.galvevio.course.utils.GlideUtil;
 import com.zy.mvvm.widget.view.BaseShareView;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
@@ -75,7 +75,7 @@ public class LiveBeginShareView extends BaseShareView {
         // imageReady is set both when the avatar loads and when it fails, so a failed download
         // still ends the wait. With an invalid context no request is made and imageReady is not
         // set here.
-        if (GlideUtil.isContextValid(context)) {
+        if (GlideUtil.isValidContext(context)) {
             Glide.with(getContext())
                     .load(PersonManager.getInstance().getAvatarUrl())
                     .asBitmap() //强制 Glide 返回一个 Bitmap 对象
@@ -105,7 +105,7 @@ public class LiveBeginShareView extends BaseShareView {
 
         // This is a fixed 60dp because this view gets no on-screen layout to size the image. At
         // density 3 that is 180px square.
-        int qrcodeSize = DisplayUtil.dp2px(getContext(), 60);
+        int qrcodeSize = ScreenUtil.dpToPx(getContext(), 60);
 
         qrCodeImage.setImageBitmap(QRCodeUtil.createQrCodeWithMargin(TextUtils.isEmpty(baseInfo.getHintText()) ? "" : baseInfo.getHintText()
                 , qrcodeSize, qrcodeSize, 0));

@@ -29,7 +29,7 @@ import com.zy.course.R;
 import com.zy.course.module.live.repository.BeginRepository;
 import com.zy.course.module.live.repository.TempRepository;
 import com.zy.course.ui.dialog.other.LoadingDialog;
-import com.zy.mvvm.utils.GlideUtil;
+import com.galvevio.course.utils.GlideUtil;
 
 /**
  * Opening screen with a pulsing start button. Tapping it loads the teacher image, then shows the

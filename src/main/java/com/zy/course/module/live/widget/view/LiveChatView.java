@@ -191,10 +191,10 @@ public class LiveChatView extends FrameLayout {
         };
 
         publicRecycler.setLayoutManager(publicLayoutManager);
-        publicRecycler.getItemAnimator().b(0);
-        publicRecycler.getItemAnimator().d(0);
-        publicRecycler.getItemAnimator().a(0);
-        publicRecycler.getItemAnimator().c(0);
+        publicRecycler.getItemAnimator().setAddDuration(0);
+        publicRecycler.getItemAnimator().setChangeDuration(0);
+        publicRecycler.getItemAnimator().setMoveDuration(0);
+        publicRecycler.getItemAnimator().setRemoveDuration(0);
 
         publicAdapter = new MultiTypeAdapter();
         publicAdapter.register(TextMessage.class, new TextMessageViewBinder());
@@ -218,10 +218,10 @@ public class LiveChatView extends FrameLayout {
         teacherMessages = new ArrayList<>();
 
         teacherRecycler.setLayoutManager(teacherLayoutManager);
-        teacherRecycler.getItemAnimator().b(0);
-        teacherRecycler.getItemAnimator().d(0);
-        teacherRecycler.getItemAnimator().a(0);
-        teacherRecycler.getItemAnimator().c(0);
+        teacherRecycler.getItemAnimator().setAddDuration(0);
+        teacherRecycler.getItemAnimator().setChangeDuration(0);
+        teacherRecycler.getItemAnimator().setMoveDuration(0);
+        teacherRecycler.getItemAnimator().setRemoveDuration(0);
 
         teacherAdapter = new MultiTypeAdapter();
         teacherAdapter.register(TextMessage.class, new TextMessageViewBinder());
@@ -283,13 +283,13 @@ public class LiveChatView extends FrameLayout {
                 switch (chatRepository.chatState) {
                     case 11:
                         if (listener != null) {
-                            SszStatisticsManager.Click().setEventClass("liveroom").setEventName("live_chatroom_input_success").put("k3", "clazz_plan_id", TempRepository.clazzPlanId).record();
+                            SszStatisticsManager.Click().setEventClass("liveroom").setEventName("live_chatroom_input_success").put("k3", "clazz_plan_id", TempRepository.lastRequestUrl).record();
                             listener.onInputEnabled();
                         }
                         break;
                     case 12:
                         ToastUtil.showToast(v.getContext(), "老师已禁言");
-                        SszStatisticsManager.Click().setEventClass("liveroom").setEventName("live_chatroom_input_fail").put("k3", "clazz_plan_id", TempRepository.clazzPlanId).record();
+                        SszStatisticsManager.Click().setEventClass("liveroom").setEventName("live_chatroom_input_fail").put("k3", "clazz_plan_id", TempRepository.lastRequestUrl).record();
                         break;
                     case 13:
                         ToastUtil.showToast(v.getContext(), "已下课");
@@ -310,7 +310,7 @@ public class LiveChatView extends FrameLayout {
                 filterImage.setImageResource(selected ? R.mipmap.liveroom_msg_filter : R.mipmap.liveroom_msg_all);
                 ToastUtil.showToast(getContext(), selected ? "只看老师和自己发言" : "查看全部发言");
                 SszStatisticsManager.Click().setEventClass("liveroom").setEventName(selected ? "live_chatroom_filter_teacher" : "live_chatroom_filter_all")
-                        .put("k3", "clazz_plan_id", TempRepository.clazzPlanId).record();
+                        .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl).record();
                 // Rebuilds the shown list from allMessages, so toggling back restores every
                 // message hidden earlier.
                 applyMessageFilter();
@@ -332,7 +332,7 @@ public class LiveChatView extends FrameLayout {
             }
         });
 
-        publicRecycler.a(new RecyclerView.OnScrollListener() {
+        publicRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -356,10 +356,10 @@ public class LiveChatView extends FrameLayout {
 						String clazz_plan_id = null;
 						// The live class id takes precedence over the playback id. If both are
 						// null, the event is recorded with null class, name and id.
-						if (TempRepository.clazzPlanId != null){
+						if (TempRepository.lastRequestUrl != null){
 							pageType = "liveroom";
 							eventName = "live_chatroom_scroll";
-							clazz_plan_id = TempRepository.clazzPlanId;
+							clazz_plan_id = TempRepository.lastRequestUrl;
 						} else if (LivePlaybackFragment.clazzPlanId != null){
 							pageType = "replay";
 							eventName = "replay_chatroom_scroll";

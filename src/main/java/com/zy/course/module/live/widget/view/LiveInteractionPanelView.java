@@ -33,7 +33,7 @@ import com.galvevio.course.utils.ExceptionUtil;
 import com.zy.course.R;
 import com.zy.course.module.live.widget.binder.LiveSingleOptionViewBinder;
 import com.zy.course.module.video.bean.ChoiceOptionBean;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +133,7 @@ public class LiveInteractionPanelView extends FrameLayout {
         // The panel starts in the expanded position, so the first arrow tap collapses it.
         expanded = true;
         // The slide distance in pixels, for example 40dp at density 3 gives 120px.
-        panelOffset = DisplayUtil.dp2px(getContext(), 40f);
+        panelOffset = ScreenUtil.dpToPx(getContext(), 40f);
     }
 
     /**

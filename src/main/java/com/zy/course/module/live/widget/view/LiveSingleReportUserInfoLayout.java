@@ -23,7 +23,6 @@ import com.galvevio.course.module.main.screen.liveroom.component.CustomFlexibleR
 import com.galvevio.course.service.net.bean.OptionsBean;
 import com.galvevio.course.utils.ExceptionUtil;
 import com.zy.course.R;
-import com.zy.mvvm.utils.DisplayUtil;
 import com.zy.mvvm.utils.ToastUtil;
 
 /**
@@ -151,8 +150,8 @@ public class LiveSingleReportUserInfoLayout extends LinearLayout {
                 LinearLayout.LayoutParams viewParams;
                 if (layoutAnswerStandard.getVisibility() == View.VISIBLE) {
                     // Fit five options into the row, capped at 38dp each
-                    float horizontalGap = ((float) layoutResultUserRoot.getWidth() - DisplayUtil.dpToPx(getContext(), 20f)) / 5f;
-                    horizontalGap = horizontalGap > DisplayUtil.dpToPx(getContext(), 38f) ? DisplayUtil.dpToPx(getContext(), 38f) : horizontalGap;
+                    float horizontalGap = ((float) layoutResultUserRoot.getWidth() - ScreenUtil.dpToPx(getContext(), 20f)) / 5f;
+                    horizontalGap = horizontalGap > ScreenUtil.dpToPx(getContext(), 38f) ? ScreenUtil.dpToPx(getContext(), 38f) : horizontalGap;
 
                     viewParams = new LinearLayout.LayoutParams((int) horizontalGap, (int) horizontalGap);
                     viewParams.gravity = Gravity.CENTER;

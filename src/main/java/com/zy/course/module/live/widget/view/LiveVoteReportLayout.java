@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.zy.course.R;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 /**
  * Dialog that slides up from the bottom. When it slides out, OnHideListener is notified only after
@@ -43,8 +43,8 @@ public class LiveVoteReportLayout extends RelativeLayout {
      */
     public void layoutDialog(int left, int width) {
         LayoutParams layoutParams = (LayoutParams) dialogLayout.getLayoutParams();
-        layoutParams.leftMargin = left + DisplayUtil.dpToPx(getContext(), 15.0f);
-        layoutParams.width = width - DisplayUtil.dpToPx(getContext(), 30.0f);
+        layoutParams.leftMargin = left + ScreenUtil.dpToPx(getContext(), 15.0f);
+        layoutParams.width = width - ScreenUtil.dpToPx(getContext(), 30.0f);
         dialogLayout.setLayoutParams(layoutParams);
     }
 

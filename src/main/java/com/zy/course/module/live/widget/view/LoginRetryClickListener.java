@@ -23,7 +23,7 @@ class LoginRetryClickListener implements View.OnClickListener {
             public Object build(Object eventObject) {
 
                 EventObject.error_report.im.error_im_login_retry event = (EventObject.error_report.im.error_im_login_retry) eventObject;
-                event.clazz_plan_id = TempRepository.clazzPlanId;
+                event.clazz_plan_id = TempRepository.lastRequestUrl;
                 event.error_message = "hidingLoginRetry";
                 return event;
             }

@@ -38,7 +38,7 @@ import com.zy.course.manager.LoginManager;
 import com.zy.course.ui.dialog.common.CommonTextContentDialog;
 import com.zy.course.ui.widget.common.CommonActionBar;
 import com.zy.course.ui.widget.login.VerifyCodeInputLayout;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 import com.zy.mvvm.utils.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -98,13 +98,13 @@ public class LoginVerifyCodeFragment extends BaseActionBarFragment implements Lo
                     bannerImage.setVisibility(View.VISIBLE);
                     bannerImage.setImageBitmap(bitmap);
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) titleView.getLayoutParams();
-                    layoutParams.topMargin = DisplayUtil.dip2px(context, 40.0F);
+                    layoutParams.topMargin = ScreenUtil.dpToPx(context, 40.0F);
                     titleView.setLayoutParams(layoutParams);
                     bannerImage.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
                             bannerImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                            int maxWidth = DisplayUtil.getScreenWidth(context) - DisplayUtil.dip2px(context, 40.0F);
+                            int maxWidth = ScreenUtil.getScreenWidth(context) - ScreenUtil.dpToPx(context, 40.0F);
                             int oWidth = bannerImage.getWidth();
                             if (oWidth > 0 && oWidth > maxWidth) {
                                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) bannerImage.getLayoutParams();

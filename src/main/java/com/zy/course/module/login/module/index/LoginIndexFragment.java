@@ -58,7 +58,7 @@ import com.zy.course.ui.widget.common.CommonButton;
 import com.zy.course.ui.widget.common.CommonInputLayout;
 import com.zy.mvvm.function.route.RouteManager;
 import com.zy.mvvm.function.route.page.PageRoute;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 import com.zy.mvvm.utils.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -440,13 +440,13 @@ public class LoginIndexFragment extends BaseActionBarFragment implements LoginIn
                         bannerImage.setVisibility(View.VISIBLE);
                         bannerImage.setImageBitmap(resource);
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) titleText.getLayoutParams();
-                        layoutParams.topMargin = DisplayUtil.dp2px(context, 40);
+                        layoutParams.topMargin = ScreenUtil.dpToPx(context, 40);
                         titleText.setLayoutParams(layoutParams);
                         bannerImage.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
                                 bannerImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                                int targetWidth = DisplayUtil.getScreenWidth((Context) context) - DisplayUtil.dp2px(context, 40);
+                                int targetWidth = ScreenUtil.getScreenWidth((Context) context) - ScreenUtil.dpToPx(context, 40);
                                 int originWidth = bannerImage.getWidth();
                                 if (originWidth > 0 && originWidth > targetWidth) {
                                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) bannerImage.getLayoutParams();

@@ -32,7 +32,6 @@ import com.zy.course.module.main.shop.component.PriceView;
 import com.zy.course.ui.widget.common.CommonBackgroundHelper;
 import com.zy.mvvm.function.route.RouteManager;
 import com.zy.mvvm.function.route.page.PageRoute;
-import com.zy.mvvm.utils.DisplayUtil;
 import com.zy.mvvm.utils.ResourceUtil;
 
 import java.util.List;
@@ -219,10 +218,10 @@ public class ClazzListAdapter extends RecyclerView.Adapter{
                     // first gets a 6dp left margin.
                     for (ProductListBean.DataBean.MallModuleListBean.TeachersBean teachersBean : clazz.getTeachers()) {
                         LinearLayout.LayoutParams imagePrams=new LinearLayout.LayoutParams(
-                                DisplayUtil.dpToPx( context, 30),
-                                DisplayUtil.dpToPx(context, 30));
+                                ScreenUtil.dpToPx( context, 30),
+                                ScreenUtil.dpToPx(context, 30));
                         if(clazz.getTeachers().indexOf(teachersBean) != 0){
-                            imagePrams.leftMargin = DisplayUtil.dpToPx(context, 6);
+                            imagePrams.leftMargin = ScreenUtil.dpToPx(context, 6);
                         }
                         SimpleDraweeView wt = new SimpleDraweeView(context);
                         int radius = ScreenUtil.dpToPx(context,20);
@@ -236,7 +235,7 @@ public class ClazzListAdapter extends RecyclerView.Adapter{
                         wt.setHierarchy(FrescoHelper.getBorderedHierarchy(context, R.drawable.ic_avatar_default_teacher,  -1));
                         // The query asks the image service to fit the avatar within 35dp by 35dp,
                         // given in pixels, before download.
-                        wt.setImageURI(String.format("%s?x-oss-process=image/resize,m_lfit,w_%s,h_%s", teachersBean.getAvatar_url(),  DisplayUtil.dpToPx(context, 35), DisplayUtil.dpToPx(context, 35)));
+                        wt.setImageURI(String.format("%s?x-oss-process=image/resize,m_lfit,w_%s,h_%s", teachersBean.getAvatar_url(),  ScreenUtil.dpToPx(context, 35), ScreenUtil.dpToPx(context, 35)));
                         wt.setLayoutParams(imagePrams);
                         avatarLayout.addView(wt);
                     }

@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
  */
 public class ExPandSimpleItemAnimator extends SimpleItemAnimator {
     @Override
-    public void a() {
+    public void runPendingAnimations() {
 
     }
 
     @Override
-    public boolean a(@NonNull RecyclerView.ViewHolder viewHolder) {
+    public boolean animateRemove(@NonNull RecyclerView.ViewHolder viewHolder) {
         return false;
     }
 
@@ -30,22 +30,22 @@ public class ExPandSimpleItemAnimator extends SimpleItemAnimator {
     }
 
     @Override
-    public boolean b() {
+    public boolean isRunning() {
         return false;
     }
 
     @Override
-    public boolean b(@NonNull RecyclerView.ViewHolder viewHolder) {
+    public boolean animateAdd(@NonNull RecyclerView.ViewHolder viewHolder) {
         return false;
     }
 
     @Override
-    public void d(@NonNull RecyclerView.ViewHolder viewHolder) {
+    public void endAnimation(@NonNull RecyclerView.ViewHolder viewHolder) {
 
     }
 
     @Override
-    public void d() {
+    public void endAnimations() {
 
     }
 }

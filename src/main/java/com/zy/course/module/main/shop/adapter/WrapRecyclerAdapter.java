@@ -139,7 +139,7 @@ public class WrapRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 public int getSpanSize(int position) {
                     boolean isHeaderOrFooter = isHeaderPosition(position) || isFooterPosition(position);
                     // Headers and footers take manager.a() spans. Each wrapped item takes one.
-                    return isHeaderOrFooter ? manager.a() : 1;
+                    return isHeaderOrFooter ? manager.getSpanCount() : 1;
                 }
             });
         }

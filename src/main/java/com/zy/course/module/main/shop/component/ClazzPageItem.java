@@ -77,7 +77,7 @@ public class ClazzPageItem implements ClazzPageImp, CustomerTabLayout.TabTiteImp
             ((FrameLayout.LayoutParams) recyclerView.getLayoutParams()).bottomMargin = ResourcesManager.getInstance().dpToPx(
                     59.0F);
             recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -135,8 +135,8 @@ public class ClazzPageItem implements ClazzPageImp, CustomerTabLayout.TabTiteImp
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             tabLayout.setLayoutParams(tabLayoutLayoutParams);
 
-            tabLayout.getTabLayout().a();
-            tabLayout.getTabLayout().a(new TabLayout.OnTabSelectedListener() {
+            tabLayout.getTabLayout().clearOnTabSelectedListeners();
+            tabLayout.getTabLayout().addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
                     TextView v = tabLayout.getTabTextView(tab);
@@ -225,7 +225,7 @@ public class ClazzPageItem implements ClazzPageImp, CustomerTabLayout.TabTiteImp
         recyclerView.removeHeaderView(tabLayout);
         if (productList.size() != 0 && classifyList.size() != 0) {
 
-            tabLayout.getTabLayout().d();
+            tabLayout.getTabLayout().removeAllTabs();
 
             ArrayList<String> strings = new ArrayList<>();
             for (ProductListBean.DataBean.MallModuleClassifyListBean c : classifyList) {
@@ -413,7 +413,7 @@ public class ClazzPageItem implements ClazzPageImp, CustomerTabLayout.TabTiteImp
     }
 
     public void scrollToTop(){
-        recyclerView.b(0);
+        recyclerView.scrollToPosition(0);
     }
 
     @Override

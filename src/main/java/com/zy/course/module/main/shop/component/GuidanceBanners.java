@@ -23,7 +23,6 @@ import com.zy.course.R;
 import com.zy.course.ui.widget.common.CommonBackgroundHelper;
 import com.zy.mvvm.function.route.RouteManager;
 import com.zy.mvvm.function.route.page.PageRoute;
-import com.zy.mvvm.utils.DisplayUtil;
 
 import java.util.List;
 
@@ -49,8 +48,8 @@ public class GuidanceBanners extends LinearLayout {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) GuidanceBanners.this.getLayoutParams();
                 // params and getLayoutParams() are the same object, so this height goes into
                 // params. The value is 86 on tablets and 80 otherwise, converted through
-                // DisplayUtil.
-                getLayoutParams().height = DisplayUtil.a(context, ScreenUtil.isTablet(context) ? 86f : 80f);
+                // ScreenUtil.
+                getLayoutParams().height = ScreenUtil.dpToPx(context, ScreenUtil.isTablet(context) ? 86f : 80f);
                 GuidanceBanners.this.setLayoutParams(params);
 
             }

@@ -180,7 +180,7 @@ public class LiveShoppingMall extends FrameLayout implements LiveShoppingMallCon
         refreshLayout.setRefreshHeader((RefreshHeader) header);
         header.setOnMovingListener(new LottieHeader.OnMovingListener() {
             @Override
-            public void a(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
+            public void onMoving(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
                 // With no pages yet, header movement leaves the pager in place. Otherwise the
                 // pager follows the header offset.
                 if (pages.size() <= 0) {
@@ -190,12 +190,12 @@ public class LiveShoppingMall extends FrameLayout implements LiveShoppingMallCon
             }
 
             @Override
-            public void a() {
+            public void onFinish() {
                 gradeBar.setTouchBlocked(false);
             }
 
             @Override
-            public void a(RefreshState state) {
+            public void onStateChanged(RefreshState state) {
                 // Bar touches are blocked only while pulling down or ready to release. Every other
                 // state unblocks them.
                 if (state.equals(RefreshState.PullDownToRefresh) || state.equals(RefreshState.ReleaseToRefresh)) {

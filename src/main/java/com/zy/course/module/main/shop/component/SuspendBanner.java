@@ -40,7 +40,7 @@ public class SuspendBanner extends BaseSuspendView {
         } else {
             // The transforms run in order: first FitCenter scaling, then GlideRoundTransform.
             GlideUtil.create().withContext(context).load(banner.getPic_url())
-                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .diskCache(DiskCacheStrategy.SOURCE)
                     .transform(new FitCenter(context), new GlideRoundTransform(context, 6))
                     .into(this);
         }

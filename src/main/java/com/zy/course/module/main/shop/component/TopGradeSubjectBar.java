@@ -132,11 +132,11 @@ public class TopGradeSubjectBar extends ConstraintLayout {
 
         tabLayout.setTabMode(0);
         tabLayout.setIndicatorShow(false);
-        tabLayout.getTabLayout().a();
-        tabLayout.getTabLayout().a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.getTabLayout().clearOnTabSelectedListeners();
+        tabLayout.getTabLayout().addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                if (tab.a() == null) return;
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab.getCustomView() == null) return;
                 TextView textView = tabLayout.getTabTextView(tab);
                 // Selected tab: brand color, bold, 18dp. The unselected style below restores 16dp,
                 // regular weight and #836C66.
@@ -146,8 +146,8 @@ public class TopGradeSubjectBar extends ConstraintLayout {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                if (tab.a() == null) return;
+            public void onTabUnselected(TabLayout.Tab tab) {
+                if (tab.getCustomView() == null) return;
                 TextView textView = tabLayout.getTabTextView(tab);
                 textView.setTextColor(Color.parseColor("#836C66"));
                 textView.setTypeface(Typeface.DEFAULT);
@@ -156,7 +156,7 @@ public class TopGradeSubjectBar extends ConstraintLayout {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
 
             }

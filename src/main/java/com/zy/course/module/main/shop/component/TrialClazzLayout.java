@@ -36,7 +36,6 @@ import com.zy.course.R;
 import com.zy.course.ui.widget.common.CommonBackgroundHelper;
 import com.zy.mvvm.function.route.RouteManager;
 import com.zy.mvvm.function.route.page.PageRoute;
-import com.zy.mvvm.utils.DisplayUtil;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.Conversions;
@@ -105,7 +104,7 @@ public class TrialClazzLayout extends ConstraintLayout {
             // Inflated without a parent, so the root layout params from the XML are dropped. Width
             // and gravity come from the params built below.
             View view = LayoutInflater.from(getContext()).inflate(R.layout.item_trial_clazz,null,true);
-            view.setPadding(DisplayUtil.dpToPx(getContext(),11.5f),DisplayUtil.dpToPx(getContext(),1.5f),DisplayUtil.dpToPx(getContext(),11.5f),DisplayUtil.dpToPx(getContext(),13.5f));
+            view.setPadding(ScreenUtil.dpToPx(getContext(),11.5f),ScreenUtil.dpToPx(getContext(),1.5f),ScreenUtil.dpToPx(getContext(),11.5f),ScreenUtil.dpToPx(getContext(),13.5f));
             // The click listener reads the banner back from this tag, not from the bound argument.
             view.setTag(data.getBanners().get(i));
             CommonBackgroundHelper.setPressedResourceOnTarget(view, view.findViewById(R.id.layout_item),

@@ -10,7 +10,7 @@ import com.galvevio.course.statistic.SszStatisticsManager;
 import com.galvevio.course.statistic.event.Builder;
 import com.galvevio.course.statistic.event.EventObject;
 import com.galvevio.course.utils.AppUtil;
-import com.galvevio.course.utils.StoreUtil;
+import com.galvevio.common.utils.ScoreUtil;
 import com.zy.course.R;
 import com.zy.course.base.BaseActionBarFragment;
 import com.zy.course.ui.widget.common.CommonActionBar;
@@ -85,7 +85,7 @@ public class AboutFragment extends BaseActionBarFragment {
                         return eventObject;
                     }
                 }).record();
-                StoreUtil.openAppStore(context, AppUtil.getPackageName(context));
+                ScoreUtil.openAppStore(context, AppUtil.getPackageName(context));
             }
         });
     }

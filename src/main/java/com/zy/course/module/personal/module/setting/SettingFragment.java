@@ -209,7 +209,7 @@ public class SettingFragment extends BaseActionBarFragment {
                 MainToastFactory.getInstance(getContext()).getToast()
                         .setMessage("正在重启应用").show();
                 // The toast is shown first and the restart is given a 500 ms delay.
-                RestartUtil.restartApp(getContext(), 500L);
+                RestartUtil.restart(getContext(), 500L);
             }
         });
         logoutItem.setTitle("退出登录");

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.galvevio.course.component.TextViewWithRedPoint;
 import com.zy.course.R;
 import com.zy.course.ui.widget.common.CommonBackgroundHelper;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 import com.zy.mvvm.utils.TextUtil;
 
 public class PersonalMenuLayoutNew extends ConstraintLayout {
@@ -48,10 +48,10 @@ public class PersonalMenuLayoutNew extends ConstraintLayout {
         // Padding is given in dp and converted to pixels for the screen density. Left and right
         // match, and the bottom is larger than the top.
         setPadding(
-                DisplayUtil.dp2px(context, 11.5f),
-                DisplayUtil.dp2px(context, 9.5f),
-                DisplayUtil.dp2px(context, 11.5f),
-                DisplayUtil.dp2px(context, 13.5f));
+                ScreenUtil.dpToPx(context, 11.5f),
+                ScreenUtil.dpToPx(context, 9.5f),
+                ScreenUtil.dpToPx(context, 11.5f),
+                ScreenUtil.dpToPx(context, 13.5f));
 
         // Passes the inner item layout as the child that takes the pressed drawable, while this
         // view keeps the full shadow set above.

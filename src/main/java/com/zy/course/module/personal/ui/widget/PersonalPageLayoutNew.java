@@ -18,7 +18,7 @@ import com.galvevio.course.helper.FrescoHelper;
 import com.zy.course.R;
 import com.zy.course.ui.widget.common.OverNestedScrollView;
 import com.zy.course.ui.widget.common.SszLottieAnimationView;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 import com.zy.mvvm.utils.TextUtil;
 
 /**
@@ -107,15 +107,15 @@ public class PersonalPageLayoutNew extends RelativeLayout{
 
         int statusBarHeight = SystemBarCompat.getStatusBarHeight(context);
         // Top padding is the status bar height, but never less than 44dp.
-        if (statusBarHeight <= DisplayUtil.dp2px(context, 44.0F)) {
-            statusBarHeight = DisplayUtil.dp2px(context, 44.0F);
+        if (statusBarHeight <= ScreenUtil.dpToPx(context, 44.0F)) {
+            statusBarHeight = ScreenUtil.dpToPx(context, 44.0F);
         }
-        contentLayout.setPadding(0, statusBarHeight, 0, DisplayUtil.dp2px(context, 40.0F));
+        contentLayout.setPadding(0, statusBarHeight, 0, ScreenUtil.dpToPx(context, 40.0F));
         // The cast assumes contentLayout's parent gives it FrameLayout params; any other parent
         // throws ClassCastException.
         FrameLayout.LayoutParams layoutParams =  (FrameLayout.LayoutParams)contentLayout.getLayoutParams();
 
-        layoutParams.setMargins(0, 0, 0, DisplayUtil.dp2px(context, 40.0F));
+        layoutParams.setMargins(0, 0, 0, ScreenUtil.dpToPx(context, 40.0F));
         contentLayout.setLayoutParams(layoutParams);
 
         rewardCoinText.setTypeface(TextUtil.getBebasTypeface(appContext));
@@ -212,7 +212,7 @@ public class PersonalPageLayoutNew extends RelativeLayout{
 
 
         // The header fade completes after 44dp of scrolling.
-        collapseDistance = DisplayUtil.dp2px(context, 44.0F);
+        collapseDistance = ScreenUtil.dpToPx(context, 44.0F);
 
         setBackgroundColor(getResources().getColor(R.color._FAFBFB));
     }
@@ -240,8 +240,8 @@ public class PersonalPageLayoutNew extends RelativeLayout{
         rewardLayout.setAlpha(1 - alpha);
         int sizeStart = 52 - (int)(alpha * 24);
         float sizeEnd = 52;
-        int scaleX = DisplayUtil.dp2px(appContext, sizeStart);
-        int scaleY = DisplayUtil.dp2px(appContext, sizeEnd);
+        int scaleX = ScreenUtil.dpToPx(appContext, sizeStart);
+        int scaleY = ScreenUtil.dpToPx(appContext, sizeEnd);
         float scaleValue = scaleX/(float)scaleY;
         // A top-left pivot keeps that corner of the avatar fixed while it shrinks.
         avatarImage.setPivotX(0);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.zy.course.R;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class UserInfoRewardProgressLayout extends LinearLayout {
         itemViews.clear();
         // Uses the laid-out width, so call this after layout; otherwise segments get width 0.
         // Example: width 300px, 2dp = 6px, num 4 gives (300 - 18)/4 = 70 (integer division).
-        int itemWidth = (getWidth() - DisplayUtil.dp2px(context, 2.0F) * (num-1))/num;
+        int itemWidth = (getWidth() - ScreenUtil.dpToPx(context, 2.0F) * (num-1))/num;
         for (int i=0; i<num; i++) {
             View view;
             if (i == 0) {
@@ -98,12 +98,12 @@ public class UserInfoRewardProgressLayout extends LinearLayout {
         // Segment height is the bar's current height, so this too needs layout done first.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, getHeight());
          if (type == ITEM_TYPE.ITEM_LEFT_STYLE) {
-            layoutParams.rightMargin = DisplayUtil.dp2px(context, 2.0F);
+            layoutParams.rightMargin = ScreenUtil.dpToPx(context, 2.0F);
             view.setBackground(getLeftItemBackground());
         } else if (type == ITEM_TYPE.ITEM_RIGHT_STYLE) {
             view.setBackground(getRightItemBackground());
         } else {
-            layoutParams.rightMargin = DisplayUtil.dp2px(context, 2.0F);
+            layoutParams.rightMargin = ScreenUtil.dpToPx(context, 2.0F);
             view.setBackground(getMiddleItemBackground());
         }
         view.setLayoutParams(layoutParams);

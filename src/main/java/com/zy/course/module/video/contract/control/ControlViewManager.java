@@ -29,7 +29,6 @@ import com.zy.course.module.video.ui.dialog.VideoGestureTipsDialog;
 import com.zy.course.module.video.ui.dialog.VideoSettingDialog;
 import com.zy.course.module.video.ui.widget.VideoAssistLayout;
 import com.zy.course.ui.dialog.other.LoadingDialog;
-import com.zy.mvvm.utils.DisplayUtil;
 import com.zy.mvvm.utils.LottieAnimationUtil;
 import com.zy.mvvm.utils.ToastUtil;
 
@@ -264,7 +263,7 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
                 }
             });
             // A 40 dp square button is added to functionArea.
-            fragment.functionArea.addView(interactionButton, new LinearLayout.LayoutParams(DisplayUtil.dpToPx(routerManager.context, 40), DisplayUtil.dpToPx(routerManager.context, 40)));
+            fragment.functionArea.addView(interactionButton, new LinearLayout.LayoutParams(ScreenUtil.dpToPx(routerManager.context, 40), ScreenUtil.dpToPx(routerManager.context, 40)));
         }
     }
 

@@ -4,7 +4,7 @@ import com.galvevio.course.application.LiveApplicationLike;
 import com.zy.course.module.video.base.BaseRepository;
 import com.zy.course.module.video.base.BaseVideoRouterManager;
 import com.zy.course.module.video.bean.LayoutDataBean;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 public class LayoutRepository extends BaseRepository implements LayoutContract.IRepository {
 
@@ -60,14 +60,14 @@ public class LayoutRepository extends BaseRepository implements LayoutContract.I
         layoutData.lowerAreaWidth = layoutData.videoAreaWidth - layoutData.pptAreaWidth;
         layoutData.lowerAreaHeight = (int) (layoutData.videoAreaHeight - layoutData.cameraAreaHeight);
 
-        layoutData.innerLeftMargin = layoutData.videoAreaLeftMargin + DisplayUtil.dp2px(LiveApplicationLike.application, 10f);
-        layoutData.innerTopMargin = DisplayUtil.dp2px(LiveApplicationLike.application, 5f);
+        layoutData.innerLeftMargin = layoutData.videoAreaLeftMargin + ScreenUtil.dpToPx(LiveApplicationLike.application, 10f);
+        layoutData.innerTopMargin = ScreenUtil.dpToPx(LiveApplicationLike.application, 5f);
 
-        layoutData.functionAreaTopMargin = layoutData.cameraAreaTop + layoutData.cameraAreaHeight + DisplayUtil.dp2px(LiveApplicationLike.application, 35f);
+        layoutData.functionAreaTopMargin = layoutData.cameraAreaTop + layoutData.cameraAreaHeight + ScreenUtil.dpToPx(LiveApplicationLike.application, 35f);
         // Adds the gap on one side of the video to the right margin. For 2400x1080 this is 240
         // plus 15dp.
-        layoutData.functionAreaRightMargin = (layoutData.screenWidth - layoutData.videoAreaWidth) / 2 + DisplayUtil.dp2px(LiveApplicationLike.application, 15f);
-        layoutData.lowerAreaRightMargin = (layoutData.screenWidth - layoutData.videoAreaWidth) / 2 + layoutData.lowerAreaWidth + DisplayUtil.dp2px(LiveApplicationLike.application, 15f);
+        layoutData.functionAreaRightMargin = (layoutData.screenWidth - layoutData.videoAreaWidth) / 2 + ScreenUtil.dpToPx(LiveApplicationLike.application, 15f);
+        layoutData.lowerAreaRightMargin = (layoutData.screenWidth - layoutData.videoAreaWidth) / 2 + layoutData.lowerAreaWidth + ScreenUtil.dpToPx(LiveApplicationLike.application, 15f);
 
         router.layoutViewManager.setVideoLayout(layoutData.videoAreaWidth, layoutData.videoAreaHeight, layoutData.videoAreaLeftMargin, layoutData.videoAreaTopMargin);
         router.layoutViewManager.setVideoSize(layoutData.pptAreaWidth, layoutData.pptAreaHeight);

@@ -17,7 +17,7 @@ import com.zy.course.module.video.ui.widget.FillInputView;
 import com.zy.course.module.video.ui.widget.InteractionPanelView;
 import com.zy.course.module.video.ui.widget.MultiContentView;
 import com.zy.course.ui.dialog.common.CommonNotificationDialog;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 import com.zy.mvvm.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -237,7 +237,7 @@ public class MultiViewManager extends BaseViewManager implements MultiContract.I
     public void showUnfinishedDialog(String notfinished) {
         // The dialog width is 375 dp converted to pixels. notfinished is inserted into the message
         // as given.
-        CommonNotificationDialog commonNotificationDialog = new CommonNotificationDialog(routerManager.context, DisplayUtil.dip2px(routerManager.context,375f), null, String.format("第%s题没未完成哦", notfinished));
+        CommonNotificationDialog commonNotificationDialog = new CommonNotificationDialog(routerManager.context, ScreenUtil.dpToPx(routerManager.context,375f), null, String.format("第%s题没未完成哦", notfinished));
         commonNotificationDialog.showDoubleButton("坚持提交", "返回做题", new CommonNotificationDialog.OnDoubleButtonClickListener() {
             @Override
             public void onLeftClick(View view) {

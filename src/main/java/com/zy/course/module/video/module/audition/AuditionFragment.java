@@ -86,7 +86,7 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
         // Runs before initViews and initData, which read AuditionRepository through
         // RepositoryManager.get.
         presenter = new AuditionPresenter(this);
-        RepositoryManager.init();
+        RepositoryManager.resetAll();
     }
 
     @Override
@@ -136,9 +136,9 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
         // For example, a failed cast of the host activity means toggleAudition is never routed.
         try {
             //init id
-            RepositoryManager.get(AuditionRepository.class).auditionId = getArguments().getString("demo_id");
+            RepositoryManager.getRepository(AuditionRepository.class).auditionId = getArguments().getString("demo_id");
             //init timestamp
-            RepositoryManager.get(AuditionRepository.class).timestamp = System.currentTimeMillis();
+            RepositoryManager.getRepository(AuditionRepository.class).timestamp = System.currentTimeMillis();
 
             SszStatisticsManager.Event().build(new Builder() {
                 @Override
@@ -147,12 +147,12 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
                 }
 
                 public EventObject.demo.page.demo_enter fillDemoEnter(EventObject.demo.page.demo_enter event) {
-                    event.demo_id = RepositoryManager.get(AuditionRepository.class).auditionId;
+                    event.demo_id = RepositoryManager.getRepository(AuditionRepository.class).auditionId;
                     return event;
                 }
             }).record();
 
-            LiveRouter.route(new LiveRouter.Target() {
+            LiveRouter.resolve(new LiveRouter.Target() {
                 @Override
                 public void onResult(Object o) {
                     ControlPresenter controlPresenter = (ControlPresenter) o;
@@ -170,7 +170,7 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
                 ((FragmentContainerActivity) getActivity()).restoreFloatingView();
             }
 
-            LiveRouter.route(new LiveRouter.Target() {
+            LiveRouter.resolve(new LiveRouter.Target() {
                 @Override
                 public void onResult(Object obj) {
                     ControlPresenter controlPresenter = (ControlPresenter) obj;
@@ -185,12 +185,12 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
     @Override
     public void onStart() {
         super.onStart();
-        if(!RepositoryManager.get(AuditionRepository.class).loaded){
+        if(!RepositoryManager.getRepository(AuditionRepository.class).loaded){
             // This branch is entered only while loaded is false, and the assignment keeps it
             // false. The landscape and playback steps therefore repeat on every start until other
             // code sets loaded.
-            RepositoryManager.get(AuditionRepository.class).loaded = false;
-            LiveRouter.route(new LiveRouter.Target() {
+            RepositoryManager.getRepository(AuditionRepository.class).loaded = false;
+            LiveRouter.resolve(new LiveRouter.Target() {
                 @Override
                 public void onResult(Object o) {
                     LayoutPresenter layoutPresenter = (LayoutPresenter) o;
@@ -200,7 +200,7 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
 
             // setActive(true) comes before start(), the same order used when the fragment is shown
             // again.
-            LiveRouter.route(new LiveRouter.Target() {
+            LiveRouter.resolve(new LiveRouter.Target() {
                 @Override
                 public void onResult(Object o) {
                     CorePresenter corePresenter = (CorePresenter) o;
@@ -254,7 +254,7 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
                         }
                     }).record();
                     leaveDialog.dismiss();
-                    LiveRouter.route(new LiveRouter.Target() {
+                    LiveRouter.resolve(new LiveRouter.Target() {
                         @Override
                         public void onResult(Object o) {
                             OperationPresenter operationPresenter = (OperationPresenter) o;
@@ -288,7 +288,7 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
         // Showing the fragment again reverses each step.
         if (hidden) {
             SystemBarCompat.showSystemBars((Activity) context);
-            LiveRouter.route(new LiveRouter.Target() {
+            LiveRouter.resolve(new LiveRouter.Target() {
                 @Override
                 public void onResult(Object o) {
                     LayoutPresenter layoutPresenter = (LayoutPresenter) o;
@@ -296,7 +296,7 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
                 }
             });
 
-            LiveRouter.route(new LiveRouter.Target() {
+            LiveRouter.resolve(new LiveRouter.Target() {
                 @Override
                 public void onResult(Object o) {
                     CorePresenter corePresenter = (CorePresenter) o;
@@ -308,7 +308,7 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
             });
         } else {
             SystemBarCompat.hideSystemBars((Activity) context);
-            LiveRouter.route(new LiveRouter.Target() {
+            LiveRouter.resolve(new LiveRouter.Target() {
                 @Override
                 public void onResult(Object o) {
                     LayoutPresenter layoutPresenter = (LayoutPresenter) o;
@@ -316,7 +316,7 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
                 }
             });
 
-            LiveRouter.route(new LiveRouter.Target() {
+            LiveRouter.resolve(new LiveRouter.Target() {
                 @Override
                 public void onResult(Object o) {
                     CorePresenter corePresenter = (CorePresenter) o;
@@ -335,7 +335,7 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
         // Hides the keyboard whenever the fragment stops, so any chat input loses its soft
         // keyboard.
         SystemUtil.hideSoftInput(context);
-        LiveRouter.route(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target() {
             @Override
             public void onResult(Object o) {
                 CorePresenter corePresenter = (CorePresenter) o;
@@ -355,15 +355,15 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
             }
 
             public EventObject.demo.page.demo_quit fillDemoQuit(EventObject.demo.page.demo_quit event) {
-                event.demo_id = RepositoryManager.get(AuditionRepository.class).auditionId;
+                event.demo_id = RepositoryManager.getRepository(AuditionRepository.class).auditionId;
                 // Elapsed time since initData. If the timestamp was set 90000 earlier,
                 // formatDurationShort receives 90000.
-                event.watch_time = TimeUtil.formatDurationShort(System.currentTimeMillis() - RepositoryManager.get(AuditionRepository.class).timestamp);
+                event.watch_time = TimeUtil.formatDurationShort(System.currentTimeMillis() - RepositoryManager.getRepository(AuditionRepository.class).timestamp);
                 return event;
             }
         }).record();
 
-        LiveRouter.route(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target() {
             @Override
             public void onResult(Object o) {
                 OperationPresenter operationPresenter = (OperationPresenter) o;
@@ -371,7 +371,7 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
             }
         });
 
-        LiveRouter.route(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target() {
             @Override
             public void onResult(Object o) {
                 LayoutPresenter layoutPresenter = (LayoutPresenter) o;
@@ -381,7 +381,7 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
 
         // The chat view's refresh handler is released here, before the core presenter is released.
         chatView.releaseRefreshHandler();
-        LiveRouter.route(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target() {
             @Override
             public void onResult(Object o) {
                 CorePresenter corePresenter = (CorePresenter) o;
@@ -404,7 +404,7 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
         HandlerManager.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                RepositoryManager.clear();
+                RepositoryManager.releaseAll();
             }
         }, 500);
     }

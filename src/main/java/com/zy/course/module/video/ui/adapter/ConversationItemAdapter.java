@@ -19,7 +19,7 @@ import com.galvevio.course.service.net.bean.TalkDetailResultBean;
 import com.galvevio.course.service.net.bean.xunfei.Result;
 import com.zy.course.R;
 import com.zy.course.module.live.widget.view.LiveEnglishScoreLayout;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 import com.zy.mvvm.utils.LottieAnimationUtil;
 
 import java.util.List;
@@ -120,10 +120,10 @@ public class ConversationItemAdapter extends BaseMultiItemQuickAdapter<TalkDetai
             // adapterListener must be set before the last row binds, because it is called here
             // without a null check.
             adapterListener.onItemBound(viewHolder);
-            helper.itemView.setPadding(0, 0, 0, DisplayUtil.dp2px(mContext, 25f));
+            helper.itemView.setPadding(0, 0, 0, ScreenUtil.dpToPx(mContext, 25f));
         } else {
             viewHolder.setPlayEnabled(false);
-            helper.itemView.setPadding(0, 0, 0, DisplayUtil.dp2px(mContext, 6f));
+            helper.itemView.setPadding(0, 0, 0, ScreenUtil.dpToPx(mContext, 6f));
         }
     }
 
@@ -152,9 +152,9 @@ public class ConversationItemAdapter extends BaseMultiItemQuickAdapter<TalkDetai
         int position = mData.indexOf(item);
         if (position == mData.size() - 1) {
             adapterListener.onItemBound(viewHolder);
-            helper.itemView.setPadding(0, 0, 0, DisplayUtil.dp2px(mContext, 25f));
+            helper.itemView.setPadding(0, 0, 0, ScreenUtil.dpToPx(mContext, 25f));
         } else {
-            helper.itemView.setPadding(0, 0, 0, DisplayUtil.dp2px(mContext, 6f));
+            helper.itemView.setPadding(0, 0, 0, ScreenUtil.dpToPx(mContext, 6f));
         }
     }
 

@@ -21,7 +21,7 @@ import com.galvevio.common.ui.FullyLinearLayoutManager;
 import com.galvevio.course.manage.PersonManager;
 import com.galvevio.course.module.chat.message.custom.VoteResultElem;
 import com.zy.course.R;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 /**
  * Vertical list of student rankings, one row per StudentRank item. Scrolling is left to whatever
@@ -38,7 +38,7 @@ public class EnglishReportStudentRankLayout extends LinearLayout {
         View root = LayoutInflater.from(getContext()).inflate(R.layout.layout_video_english_report_student_rank, this);
         recyclerView = root.findViewById(R.id.rv_rank);
         setOrientation(VERTICAL);
-        setPadding(DisplayUtil.dpToPx(context,20), DisplayUtil.dpToPx(context,15), DisplayUtil.dpToPx(context,20), DisplayUtil.dpToPx(context,15));
+        setPadding(ScreenUtil.dpToPx(context,20), ScreenUtil.dpToPx(context,15), ScreenUtil.dpToPx(context,20), ScreenUtil.dpToPx(context,15));
         // The inner list does not take part in nested scrolling, so drags reach the outer
         // scrolling parent.
         recyclerView.setNestedScrollingEnabled(false);

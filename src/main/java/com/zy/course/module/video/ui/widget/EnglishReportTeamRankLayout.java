@@ -18,7 +18,7 @@ import com.galvevio.common.component.multitype.MultiTypeAdapter;
 import com.galvevio.common.ui.FullyLinearLayoutManager;
 import com.galvevio.course.module.chat.message.custom.VoteResultElem;
 import com.zy.course.R;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 /**
  * Vertical list of team rankings, one row per TeamRank item, built the same way as the student
@@ -35,7 +35,7 @@ public class EnglishReportTeamRankLayout extends LinearLayout {
         View root = LayoutInflater.from(getContext()).inflate(R.layout.layout_video_english_report_team_rank, this);
         recyclerView = root.findViewById(R.id.rv_rank);
         setOrientation(VERTICAL);
-        setPadding(DisplayUtil.dpToPx(context,20), DisplayUtil.dpToPx(context,15), DisplayUtil.dpToPx(context,20), DisplayUtil.dpToPx(context,15));
+        setPadding(ScreenUtil.dpToPx(context,20), ScreenUtil.dpToPx(context,15), ScreenUtil.dpToPx(context,20), ScreenUtil.dpToPx(context,15));
         // The inner list does not take part in nested scrolling, so drags reach the outer
         // scrolling parent.
         recyclerView.setNestedScrollingEnabled(false);

@@ -17,7 +17,7 @@ import com.galvevio.course.service.net.bean.xunfei.ConversationTestBean;
 import com.galvevio.course.utils.SpeechEvaluateResultForamtter;
 import com.zy.course.R;
 import com.zy.course.module.live.module.english.EnglishStatistics;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 import java.util.ArrayList;
 
@@ -73,7 +73,7 @@ public class EnglishReportUserInfoLayout extends LinearLayout {
         correctAnswerText = rootView.findViewById(R.id.tv_correct_answer);
 
         setOrientation(LinearLayout.VERTICAL);
-        setPadding(DisplayUtil.dp2px(context, 18.0F), DisplayUtil.dp2px(context, 15.0F), DisplayUtil.dp2px(context, 18.0F), DisplayUtil.dp2px(context, 15.0F));
+        setPadding(ScreenUtil.dpToPx(context, 18.0F), ScreenUtil.dpToPx(context, 15.0F), ScreenUtil.dpToPx(context, 18.0F), ScreenUtil.dpToPx(context, 15.0F));
 
         answerLayout.setOnClickListener(new DebounceClickListener() {
             @Override
@@ -144,7 +144,7 @@ public class EnglishReportUserInfoLayout extends LinearLayout {
 
                 questionLayout.setVisibility(GONE);
                 studentAudioUrl = bean.getStudent_radio_oss_url();
-                correctAnswerText.setText(SpeechEvaluateResultForamtter.format(bean.getmQuestionText(), bean.getWordScore()));
+                correctAnswerText.setText(SpeechEvaluateResultForamtter.highlightText(bean.getmQuestionText(), bean.getWordScore()));
             }
         }
     }

@@ -154,7 +154,7 @@ public class FillInputView extends FrameLayout {
         SszStatisticsManager.Event().build(new Builder<EventObject.performance.webview.init>() {
             @Override
             public EventObject.performance.webview.init build(EventObject.performance.webview.init webviewObject) {
-                webviewObject.clazz_plan_id=TempRepository.clazzPlanId;
+                webviewObject.clazz_plan_id=TempRepository.lastRequestUrl;
                 webviewObject.url="keyborad";
                 webviewObject.isX5 = String.valueOf(WebService.getInstance().isViewInitFinished());
                 webviewObject.downloadFinishCode = String.valueOf(WebService.getInstance().getDownloadResult());
@@ -222,7 +222,7 @@ public class FillInputView extends FrameLayout {
                             SszStatisticsManager.Event().build(new Builder<EventObject.live.keyboard.keyboard_end>() {
                                 @Override
                                 public EventObject.live.keyboard.keyboard_end build(EventObject.live.keyboard.keyboard_end keyboardObject) {
-                                    keyboardObject.clazz_plan_id=TempRepository.clazzPlanId;
+                                    keyboardObject.clazz_plan_id=TempRepository.lastRequestUrl;
                                     return keyboardObject;
                                 }
                             }).record();
@@ -296,7 +296,7 @@ public class FillInputView extends FrameLayout {
         SszStatisticsManager.Event().build(new Builder<EventObject.live.keyboard.keyboard_start>() {
             @Override
             public EventObject.live.keyboard.keyboard_start build(EventObject.live.keyboard.keyboard_start keyboardObject) {
-                keyboardObject.clazz_plan_id=TempRepository.clazzPlanId;
+                keyboardObject.clazz_plan_id=TempRepository.lastRequestUrl;
                 return keyboardObject;
             }
         }).record();

@@ -32,7 +32,7 @@ import com.galvevio.course.module.main.screen.liveroom.component.MyCustomButton;
 import com.zy.course.R;
 import com.zy.course.module.live.widget.binder.LiveSingleOptionViewBinder;
 import com.zy.course.module.video.bean.ChoiceOptionBean;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,7 +135,7 @@ public class InteractionPanelView extends FrameLayout {
 
         // The panel starts expanded, so the first arrow tap slides it down.
         expanded = true;
-        panelOffset = DisplayUtil.dp2px(getContext(), 40.0F);
+        panelOffset = ScreenUtil.dpToPx(getContext(), 40.0F);
     }
 
     /**

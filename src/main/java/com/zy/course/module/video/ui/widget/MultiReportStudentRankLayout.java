@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zy.course.R;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 /**
  * A vertical block with a title tip above the student ranking list.
@@ -33,7 +33,7 @@ public class MultiReportStudentRankLayout extends LinearLayout {
 
         setOrientation(LinearLayout.VERTICAL);
         // 15dp padding on the left and right only. The team rank layout pads all four sides.
-        setPadding(DisplayUtil.dpToPx(context,15f),0,DisplayUtil.dpToPx(context,15f),0);
+        setPadding(ScreenUtil.dpToPx(context,15f),0,ScreenUtil.dpToPx(context,15f),0);
     }
 
     public void setTitleTips(String text){

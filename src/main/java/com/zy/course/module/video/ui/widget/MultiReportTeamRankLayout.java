@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zy.course.R;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 /**
  * A vertical block holding the team ranking list.
@@ -30,6 +30,6 @@ public class MultiReportTeamRankLayout extends LinearLayout {
         setOrientation(LinearLayout.VERTICAL);
         // 15dp padding on all four sides, unlike the student rank layout, which has none at top
         // and bottom.
-        setPadding(DisplayUtil.dpToPx(context,15f),DisplayUtil.dpToPx(context,15f),DisplayUtil.dpToPx(context,15f),DisplayUtil.dpToPx(context,15f));
+        setPadding(ScreenUtil.dpToPx(context,15f),ScreenUtil.dpToPx(context,15f),ScreenUtil.dpToPx(context,15f),ScreenUtil.dpToPx(context,15f));
     }
 }

@@ -15,7 +15,6 @@ import com.galvevio.common.component.CustomButton;
 import com.galvevio.course.component.OptionView;
 import com.galvevio.course.service.net.bean.MultiVotingBean;
 import com.zy.course.R;
-import com.zy.mvvm.utils.DisplayUtil;
 
 import java.util.List;
 
@@ -53,7 +52,7 @@ public class MultiReportUserInfoLayout extends LinearLayout {
         resultLayout = (FlowLayout)contentView.findViewById(R.id.layout_user_result);
         detailButton = (CustomButton)contentView.findViewById(R.id.btn_check_detail);
         setOrientation(LinearLayout.VERTICAL);
-        setPadding(0,DisplayUtil.dpToPx(context,15f),0,DisplayUtil.dpToPx(context,15f));
+        setPadding(0,ScreenUtil.dpToPx(context,15f),0,ScreenUtil.dpToPx(context,15f));
     }
 
     /**

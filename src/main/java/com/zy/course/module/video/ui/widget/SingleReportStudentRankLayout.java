@@ -21,7 +21,7 @@ import com.galvevio.common.ui.FullyLinearLayoutManager;
 import com.galvevio.course.manage.PersonManager;
 import com.galvevio.course.module.chat.message.custom.VoteResultElem;
 import com.zy.course.R;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 /**
  * Vertical block with a title and a ranked list of students. The row order in the adapter is the
@@ -52,7 +52,7 @@ public class SingleReportStudentRankLayout extends LinearLayout {
         rankList.setAdapter(adapter);
 
         setOrientation(VERTICAL);
-        setPadding(DisplayUtil.dip2px(context, 20f), DisplayUtil.dip2px(context, 15f), DisplayUtil.dip2px(context, 20f), DisplayUtil.dip2px(context, 15f));
+        setPadding(ScreenUtil.dpToPx(context, 20f), ScreenUtil.dpToPx(context, 15f), ScreenUtil.dpToPx(context, 20f), ScreenUtil.dpToPx(context, 15f));
     }
 
     public void setTitleTips(String tips) {

@@ -18,7 +18,7 @@ import com.galvevio.common.component.multitype.MultiTypeAdapter;
 import com.galvevio.common.ui.FullyLinearLayoutManager;
 import com.galvevio.course.module.chat.message.custom.VoteResultElem;
 import com.zy.course.R;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 /**
  * Vertical panel listing team rankings, one row per VoteResultElem.TeamRank, with 20dp side and
@@ -48,7 +48,7 @@ public class SingleReportTeamRankLayout extends LinearLayout {
         rankList.setAdapter(adapter);
 
         setOrientation(VERTICAL);
-        setPadding(DisplayUtil.dpToPx(context, 20f), DisplayUtil.dpToPx(context, 15f), DisplayUtil.dpToPx(context, 20f), DisplayUtil.dpToPx(context, 15f));
+        setPadding(ScreenUtil.dpToPx(context, 20f), ScreenUtil.dpToPx(context, 15f), ScreenUtil.dpToPx(context, 20f), ScreenUtil.dpToPx(context, 15f));
     }
 
     private static class TeamViewBinder extends ItemViewBinder<VoteResultElem.TeamRank, TeamViewBinder.ViewHolder> {

@@ -18,7 +18,6 @@ import com.galvevio.course.module.main.screen.liveroom.component.CustomFlexibleR
 import com.galvevio.course.service.net.bean.OptionsBean;
 import com.galvevio.course.utils.ExceptionUtil;
 import com.zy.course.R;
-import com.zy.mvvm.utils.DisplayUtil;
 import com.zy.mvvm.utils.ToastUtil;
 
 /**
@@ -60,7 +59,7 @@ public class SingleReportUserInfoLayout extends LinearLayout {
         resultStandardLayout = layout.findViewById(R.id.layout_result_standard);
 
         setOrientation(VERTICAL);
-        setPadding(0, DisplayUtil.dpToPx(context, 10f), DisplayUtil.dpToPx(context, 20f), DisplayUtil.dpToPx(context, 15f));
+        setPadding(0, ScreenUtil.dpToPx(context, 10f), ScreenUtil.dpToPx(context, 20f), ScreenUtil.dpToPx(context, 15f));
     }
 
     /**
@@ -138,9 +137,9 @@ public class SingleReportUserInfoLayout extends LinearLayout {
                 // margin is 17.
                 if (answerStandardLayout.getVisibility() == View.VISIBLE) {
                     // Five options share the row width, each at most itemSize dp wide
-                    float w = ((resultUserRootLayout.getWidth() - DisplayUtil.dpToPx(getContext(), 20f)) / 5f);
-                    if (w > DisplayUtil.dpToPx(getContext(), itemSize)) {
-                        w = DisplayUtil.dpToPx(getContext(), itemSize);
+                    float w = ((resultUserRootLayout.getWidth() - ScreenUtil.dpToPx(getContext(), 20f)) / 5f);
+                    if (w > ScreenUtil.dpToPx(getContext(), itemSize)) {
+                        w = ScreenUtil.dpToPx(getContext(), itemSize);
                     }
                     int itemWidth = (int) w;
 

@@ -115,7 +115,7 @@ public class VideoAssistLayout extends FrameLayout {
         if (mss < 0) {  // 已过上课时间
             stopCountDown();
         } else {
-            countDownButton.setText("离上课还有 " + TimeUtil.formatDuration(mss));
+            countDownButton.setText("离上课还有 " + TimeUtil.formatDurationShort(mss));
         }
     }
 }

@@ -42,7 +42,7 @@ import com.zy.course.module.live.module.RepositoryManager;
 import com.zy.course.module.live.repository.ChatRepository;
 import com.zy.course.module.live.repository.CommonRepository;
 import com.zy.course.module.live.repository.TempRepository;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 import com.zy.mvvm.utils.ResourceUtil;
 
 /**
@@ -117,8 +117,8 @@ public class TextMessageViewBinder extends BaseMessageItemViewBinder<TextMessage
                         // ic_prerogative_chat_<type>.
                         if (prerogativeChatElem.getRight_type() != 0) {
                             spanBuilder.append(createIconSpan(context, getPrerogativeIconId(context, prerogativeChatElem.getRight_type()),
-                                                              DisplayUtil.dpToPx(context, 16.0F),
-                                                              DisplayUtil.dpToPx(context, 14.0F)));
+                                                              ScreenUtil.dpToPx(context, 16.0F),
+                                                              ScreenUtil.dpToPx(context, 14.0F)));
                             spanBuilder.append(" ");
                         }
                     }

@@ -21,8 +21,8 @@ import com.galvevio.course.statistic.SszStatisticsManager;
 import com.galvevio.course.statistic.event.Builder;
 import com.galvevio.course.statistic.event.EventObject;
 import com.zy.course.module.live.repository.TempRepository;
-import com.zy.mvvm.utils.DisplayUtil;
-import com.zy.mvvm.utils.GlideUtil;
+import com.galvevio.base.util.ScreenUtil;
+import com.galvevio.course.utils.GlideUtil;
 import com.zy.mvvm.utils.RandomUtil;
 import com.zy.mvvm.widget.view.BaseDanmakuView;
 
@@ -166,24 +166,24 @@ public class LiveDanmakuView extends BaseDanmakuView {
                                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
 
-                                    BaseDanmaku danmaku = mDanmakuContext.t.a(1);
+                                    BaseDanmaku danmaku = mDanmakuContext.mDanmakuFactory.createDanmaku(1);
                                     if (danmaku == null || mViewDanmaku == null) {
                                         return;
                                     }
 
-                                    danmaku.b = stringBuilder;
+                                    danmaku.text = stringBuilder;
 
-                                    danmaku.e = new DanmakuModel(TYPE_DANMAKU_SYSTEM, resource);
+                                    danmaku.tag = new DanmakuModel(TYPE_DANMAKU_SYSTEM, resource);
 
-                                    danmaku.m = 5;
-                                    danmaku.n = 1;
-                                    danmaku.x = isLiving;
+                                    danmaku.padding = 5;
+                                    danmaku.priority = 1;
+                                    danmaku.isLive = isLiving;
 
                                     // The danmaku is scheduled 500 ms after the view's current
                                     // time.
-                                    danmaku.d(mViewDanmaku.getCurrentTime() + 500);
-                                    danmaku.k = DisplayUtil.dp2px(mContext, 12f);
-                                    mViewDanmaku.b(danmaku);
+                                    danmaku.setTime(mViewDanmaku.getCurrentTime() + 500);
+                                    danmaku.textSize = ScreenUtil.dpToPx(mContext, 12f);
+                                    mViewDanmaku.addDanmaku(danmaku);
                                 }
                             }).start();
 
@@ -194,7 +194,7 @@ public class LiveDanmakuView extends BaseDanmakuView {
                             SszStatisticsManager.Page()
                                     .setEventClass("liveroom")
                                     .setEventName("tequan_lianjin_barrage_income")
-                                    .put("clazz_plan_id", TempRepository.clazzPlanId)
+                                    .put("clazz_plan_id", TempRepository.lastRequestUrl)
                                     .record();
                         }
                     });
@@ -235,7 +235,7 @@ public class LiveDanmakuView extends BaseDanmakuView {
 
                 for (int i = 0; i < randoms.length; i++) {
 
-                    BaseDanmaku danmaku = mDanmakuContext.t.a(1);
+                    BaseDanmaku danmaku = mDanmakuContext.mDanmakuFactory.createDanmaku(1);
                     // If either is null, the rest of this burst is dropped, including any
                     // already-picked backgrounds not yet queued.
                     if (danmaku == null || mViewDanmaku == null) {
@@ -244,21 +244,21 @@ public class LiveDanmakuView extends BaseDanmakuView {
 
                     // The drawable id is stored as text, and onBindViewHolder parses it back with
                     // Integer.valueOf. Both sides must keep this encoding in step.
-                    danmaku.b = "" + ids[randoms[i]];
+                    danmaku.text = "" + ids[randoms[i]];
 
                     // The praise model carries no header bitmap, and the binder never reads one
                     // for this type.
-                    danmaku.e = new DanmakuModel(TYPE_DANMAKU_PREROGATIVE_PRAISE, null);
+                    danmaku.tag = new DanmakuModel(TYPE_DANMAKU_PREROGATIVE_PRAISE, null);
 
-                    danmaku.m = 5;
-                    danmaku.n = 1;
-                    danmaku.x = isLiving;
-                    danmaku.q = new Duration(RandomUtil.nextRandomInt(4000, 6000));
+                    danmaku.padding = 5;
+                    danmaku.priority = 1;
+                    danmaku.isLive = isLiving;
+                    danmaku.duration = new Duration(RandomUtil.nextRandomInt(4000, 6000));
 
                     // Each of the three starts 500 ms apart, at +500, +1000 and +1500 ms from the
                     // current time.
-                    danmaku.d(mViewDanmaku.getCurrentTime() + 500 + i * 500);
-                    mViewDanmaku.b(danmaku);
+                    danmaku.setTime(mViewDanmaku.getCurrentTime() + 500 + i * 500);
+                    mViewDanmaku.addDanmaku(danmaku);
                 }
             }
         }).start();
@@ -267,7 +267,7 @@ public class LiveDanmakuView extends BaseDanmakuView {
         SszStatisticsManager.Page()
                 .setEventClass("liveroom")
                 .setEventName("tequan_xueba_barrage_income")
-                .put("clazz_plan_id", TempRepository.clazzPlanId)
+                .put("clazz_plan_id", TempRepository.lastRequestUrl)
                 .record();
     }
 
@@ -316,17 +316,17 @@ public class LiveDanmakuView extends BaseDanmakuView {
             try {
                 // The send methods always store a DanmakuModel here, and its type selects which
                 // half of the shared layout is shown.
-                DanmakuModel model = (DanmakuModel) danmaku.e;
+                DanmakuModel model = (DanmakuModel) danmaku.tag;
 
                 if (model.getType() == TYPE_DANMAKU_SYSTEM) {
                     viewHolder.layoutSystem.setVisibility(View.VISIBLE);
                     viewHolder.layoutPrerogativePraise.setVisibility(View.GONE);
-                    viewHolder.tvDanmaku.setText(danmaku.b);
+                    viewHolder.tvDanmaku.setText(danmaku.text);
                     viewHolder.imgSystemHeader.setImageBitmap(model.getBitmapHeader());
                 } else if (model.getType() == TYPE_DANMAKU_PREROGATIVE_PRAISE) {
                     viewHolder.layoutSystem.setVisibility(View.GONE);
                     viewHolder.layoutPrerogativePraise.setVisibility(View.VISIBLE);
-                    viewHolder.layoutPrerogativePraise.setBackgroundResource(Integer.valueOf(danmaku.b.toString()));
+                    viewHolder.layoutPrerogativePraise.setBackgroundResource(Integer.valueOf(danmaku.text.toString()));
                     viewHolder.tvPrerogativePraise.setText(PersonManager.getInstance().getStudentName());
                 }
             } catch (Exception e) {
@@ -334,7 +334,7 @@ public class LiveDanmakuView extends BaseDanmakuView {
                         .build(new Builder<EventObject.error_report.danmaku.error_danmaku_tag>() {
                             @Override
                             public EventObject.error_report.danmaku.error_danmaku_tag build(EventObject.error_report.danmaku.error_danmaku_tag object) {
-                                object.clazz_plan_id = TempRepository.clazzPlanId;
+                                object.clazz_plan_id = TempRepository.lastRequestUrl;
                                 object.error_message = e.toString();
                                 return object;
                             }
@@ -375,7 +375,7 @@ public class LiveDanmakuView extends BaseDanmakuView {
                             .build(new Builder<EventObject.error_report.danmaku.error_danmaku_measure>() {
                                 @Override
                                 public EventObject.error_report.danmaku.error_danmaku_measure build(EventObject.error_report.danmaku.error_danmaku_measure object) {
-                                    object.clazz_plan_id = TempRepository.clazzPlanId;
+                                    object.clazz_plan_id = TempRepository.lastRequestUrl;
                                     object.error_message = e.toString();
                                     return object;
                                 }

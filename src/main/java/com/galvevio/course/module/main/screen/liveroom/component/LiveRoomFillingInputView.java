@@ -148,7 +148,7 @@ public class LiveRoomFillingInputView extends FrameLayout {
         SszStatisticsManager.Event().build(new Builder < EventObject.performance.webview.init >(){
             @Override
             public EventObject.performance.webview.init build( EventObject.performance.webview.init object ){
-                object.clazz_plan_id    = TempRepository.clazzPlanId;
+                object.clazz_plan_id    = TempRepository.lastRequestUrl;
                 object.url              = "keyborad";
                 object.isX5             = String.valueOf(WebService.getInstance().isViewInitFinished());
                 object.downloadFinishCode = String.valueOf(WebService.getInstance().getDownloadResult());
@@ -223,7 +223,7 @@ public class LiveRoomFillingInputView extends FrameLayout {
         SszStatisticsManager.Event().build(new Builder<EventObject.live.keyboard.keyboard_start>(){
             @Override
             public EventObject.live.keyboard.keyboard_start build(EventObject.live.keyboard.keyboard_start object){
-                object.clazz_plan_id    = TempRepository.clazzPlanId;
+                object.clazz_plan_id    = TempRepository.lastRequestUrl;
                 return object;
             }
         }).record();
@@ -374,7 +374,7 @@ public class LiveRoomFillingInputView extends FrameLayout {
                             SszStatisticsManager.Event().build(new Builder<EventObject.live.keyboard.keyboard_end>(){
                                 @Override
                                 public EventObject.live.keyboard.keyboard_end build(EventObject.live.keyboard.keyboard_end object){
-                                    object.clazz_plan_id    = TempRepository.clazzPlanId;
+                                    object.clazz_plan_id    = TempRepository.lastRequestUrl;
                                     return object;
                                 }
                             }).record();

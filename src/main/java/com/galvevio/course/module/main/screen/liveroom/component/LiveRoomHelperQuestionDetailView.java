@@ -106,7 +106,7 @@ public class LiveRoomHelperQuestionDetailView extends FrameLayout {
                     if (getContext() != null){
                         ToastUtil.Temp.make(getContext(), "正在重启应用！", Toast.LENGTH_SHORT).show();
                         //延迟重启应用
-                        RestartUtil.restartApp(getContext(),500L);
+                        RestartUtil.restart(getContext(),500L);
                     }
                 }
             });

@@ -549,7 +549,7 @@ public class LiveRoomRecordView extends FrameLayout
             SszStatisticsManager.ErrorReport().System().setEventName("error_oom_english").setClazzPlanId(TempRepository.lastRequestUrl)
                     .setErrorMessage("record file oom: record duration " + mRecordDuration + " file size " + fileSize).record();
         }
-        XunfeiUtil.evaluate(mVoiceTestBean.text, wavBytes, getEvaluatorListener());
+        XunfeiUtil.startEvaluate(mVoiceTestBean.text, wavBytes, getEvaluatorListener());
         EnglishStatistics.getInstance().reportEvaluateStart(getType());
     }
 

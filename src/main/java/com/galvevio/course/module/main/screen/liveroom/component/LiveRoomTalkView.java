@@ -188,7 +188,7 @@ public class LiveRoomTalkView extends FrameLayout{
                     SszStatisticsManager.Click()
                             .setEventClass("liveroom")
                             .setEventName("live_dialogue_submit")
-                            .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
+                            .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
                             .record();
                 } else {
                     SszStatisticsManager.Click()
@@ -218,7 +218,7 @@ public class LiveRoomTalkView extends FrameLayout{
                     SszStatisticsManager.Click()
                             .setEventClass("liveroom")
                             .setEventName("live_dialogue_recording_beg")
-                            .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
+                            .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
                             .record();
                 } else {
                     SszStatisticsManager.Click()
@@ -238,7 +238,7 @@ public class LiveRoomTalkView extends FrameLayout{
                     SszStatisticsManager.Click()
                             .setEventClass("liveroom")
                             .setEventName("live_dialogue_re_recording")
-                            .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
+                            .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
                             .record();
                 } else {
                     SszStatisticsManager.Click()
@@ -258,7 +258,7 @@ public class LiveRoomTalkView extends FrameLayout{
                     SszStatisticsManager.Click()
                             .setEventClass("liveroom")
                             .setEventName("live_dialogue_recording_end")
-                            .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
+                            .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
                             .record();
                 } else {
                     SszStatisticsManager.Click()
@@ -278,7 +278,7 @@ public class LiveRoomTalkView extends FrameLayout{
                     SszStatisticsManager.Click()
                             .setEventClass("liveroom")
                             .setEventName("live_dialogue_my_record")
-                            .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
+                            .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
                             .record();
                 } else {
                     SszStatisticsManager.Click()
@@ -322,7 +322,7 @@ public class LiveRoomTalkView extends FrameLayout{
                         // The row's views may not be available here. Any exception is reported and
                         // playback goes on.
                         try {
-                            BaseViewHolder viewHolder = (BaseViewHolder) mRcvTalk.f(position);
+                            BaseViewHolder viewHolder = (BaseViewHolder) mRcvTalk.findViewHolderForAdapterPosition(position);
                             viewHolder.getView(R.id.ivTalkPlay).setVisibility(GONE);
                             LottieAnimationView lavTalkPlay = viewHolder.getView(R.id.lavTalkPlay);
                             lavTalkPlay.setVisibility(VISIBLE);
@@ -336,7 +336,7 @@ public class LiveRoomTalkView extends FrameLayout{
             public void onCompletion(MediaPlayer mp) {
                 if (mIsClosed)return;
                 try {
-                    BaseViewHolder viewHolder = (BaseViewHolder) mRcvTalk.f(position);
+                    BaseViewHolder viewHolder = (BaseViewHolder) mRcvTalk.findViewHolderForAdapterPosition(position);
                     viewHolder.getView(R.id.ivTalkPlay).setVisibility(VISIBLE);
                     LottieAnimationView lavTalkPlay = viewHolder.getView(R.id.lavTalkPlay);
                     lavTalkPlay.setVisibility(GONE);

@@ -367,7 +367,7 @@ public class MultiVotingAdapter
             final int position = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
             //set latex answer
-            setLatexAnswer(currentAnswer, (BaseViewHolder) mRecyclerView.e(position));
+            setLatexAnswer(currentAnswer, (BaseViewHolder) mRecyclerView.findViewHolderForLayoutPosition(position));
 
             mData.get(position).selectedOption = currentAnswer;
 

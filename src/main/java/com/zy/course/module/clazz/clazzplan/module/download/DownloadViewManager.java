@@ -137,7 +137,7 @@ public class DownloadViewManager extends BaseModuleViewManager<DownloadPresenter
      * for this plan.
      */
     private void refreshStatusText(String taskId, TaskEntity taskEntity) {
-        if (taskEntity != null && taskId.equals(taskEntity.getTaskKey())) {
+        if (taskEntity != null && taskId.equals(taskEntity.getTaskId())) {
             int rawStatus = taskEntity.getTaskStatus();
             // convert status for UI
             int status = 6;
@@ -147,7 +147,7 @@ public class DownloadViewManager extends BaseModuleViewManager<DownloadPresenter
                 status = rawStatus == 8 ? 7 : rawStatus;
             }
 
-            float perc = com.galvevio.download.util.FileUtils.getDownloadPercent(taskEntity);
+            float perc = com.galvevio.download.util.FileUtils.getProgressPercent(taskEntity);
             // Two decimals, so 37.5 becomes "37.50%".
             String percent = String.format("%.2f", perc) + "%";
 
@@ -231,7 +231,7 @@ public class DownloadViewManager extends BaseModuleViewManager<DownloadPresenter
                 }
 
                 @Override
-                public void onTaskStarted(BaseTask task) {
+                public void onTaskStart(BaseTask task) {
                     refreshStatusText(taskId, task.getEntity());
                 }
 
@@ -241,22 +241,22 @@ public class DownloadViewManager extends BaseModuleViewManager<DownloadPresenter
                 }
 
                 @Override
-                public void onTaskPaused(BaseTask task) {
+                public void onTaskPause(BaseTask task) {
                     refreshStatusText(taskId, task.getEntity());
                 }
 
                 @Override
-                public void onTaskCancelled(BaseTask task) {
+                public void onTaskCancel(BaseTask task) {
                     refreshStatusText(taskId, task.getEntity());
                 }
 
                 @Override
-                public void onTaskCompleted(BaseTask task) {
+                public void onTaskComplete(BaseTask task) {
                     refreshStatusText(taskId, task.getEntity());
                 }
 
                 @Override
-                public void onTaskFailed(BaseTask task, int errorCode) {
+                public void onTaskError(BaseTask task, int errorCode) {
                     refreshStatusText(taskId, task.getEntity());
                 }
             };

@@ -19,7 +19,7 @@ import com.zy.course.module.clazz.clazzplan.module.download.DownloadPresenter;
 import com.zy.mvvm.function.route.RouteManager;
 import com.zy.mvvm.function.route.base.BaseRoute;
 import com.zy.mvvm.function.route.page.PageRoute;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 import java.util.Date;
 
@@ -196,7 +196,7 @@ public class InfoViewManager extends BaseModuleViewManager<InfoPresenter> implem
 		fragment.enterButton.setState(status);
 		fragment.enterButton.setText(text);
 		ConstraintLayout.LayoutParams splitViewLayoutParams = (ConstraintLayout.LayoutParams) fragment.splitView2.getLayoutParams();
-		splitViewLayoutParams.topMargin = DisplayUtil.dp2px(context, 20.0F);
+		splitViewLayoutParams.topMargin = ScreenUtil.dpToPx(context, 20.0F);
 	}
 
 	/**

@@ -40,17 +40,17 @@ public class RefreshViewManager extends BaseModuleViewManager<RefreshPresenter> 
 		// All three callbacks are empty, so header movement triggers nothing here.
 		header.setOnMovingListener(new LottieHeader.OnMovingListener() {
 			@Override
-			public void a() {
+			public void onFinish() {
 
 			}
 
 			@Override
-			public void a(RefreshState newState) {
+			public void onStateChanged(RefreshState newState) {
 
 			}
 
 			@Override
-			public void a(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
+			public void onMoving(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
 
 			}
 		});

@@ -16,7 +16,7 @@ import com.zy.course.module.clazz.detail.ui.widget.ClazzDetailItemDecoration;
 import com.zy.course.module.clazz.detail.ui.widget.DetailInfoLayout;
 import com.zy.mvvm.function.route.RouteManager;
 import com.zy.mvvm.function.route.base.BaseRoute;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class ListViewManager extends BaseModuleViewManager<ListPresenter> implem
                 // With the default 90, half is 45 dp in pixels. Below it the title fades out, and
                 // above it the function icons fade in. At exactly half both branches run and the
                 // second one wins.
-                float half = DisplayUtil.dp2px(context, scrollThreshold / 2);
+                float half = ScreenUtil.dpToPx(context, scrollThreshold / 2);
                 if (offset <= half) {
                     float progress = offset / half;
                     // Clamp to 0..1 so the alpha stays valid for negative or overshooting offsets.

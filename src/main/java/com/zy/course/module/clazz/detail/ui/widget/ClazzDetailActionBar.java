@@ -19,7 +19,7 @@ import com.zy.course.base.FragmentContainerActivity;
 import com.zy.course.module.clazz.detail.bean.DetailInfoBean;
 import com.zy.course.ui.widget.common.CommonForegroundImageView;
 import com.zy.mvvm.function.route.RouteManager;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 import java.util.List;
 
@@ -135,10 +135,10 @@ public class ClazzDetailActionBar extends MainActionBar
                 final DetailInfoBean.FunctionBean function = functionData.get(i);
                 ImageView iconView = new ImageView(context);
                 iconView.setLayoutParams(new GridLayout.LayoutParams(
-                        new ViewGroup.LayoutParams(DisplayUtil.dp2px(context, 44.0F),
-                                DisplayUtil.dp2px(context, 28.0F))));
-                iconView.setPadding(DisplayUtil.dp2px(context, 8.0F), 0,
-                        DisplayUtil.dp2px(context, 8.0F), 0);
+                        new ViewGroup.LayoutParams(ScreenUtil.dpToPx(context, 44.0F),
+                                ScreenUtil.dpToPx(context, 28.0F))));
+                iconView.setPadding(ScreenUtil.dpToPx(context, 8.0F), 0,
+                        ScreenUtil.dpToPx(context, 8.0F), 0);
                 // getPosition is used as the drawable resource id.
                 iconView.setImageResource(function.getPosition());
                 iconView.setOnClickListener(new DebounceClickListener()

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,7 +66,7 @@ public class ClazzDetailItemDecoration extends RecyclerView.ItemDecoration
         }
 
         // Leave room for the header above the first item
-        if (parent.f(view) == 0)
+        if (parent.getChildAdapterPosition(view) == 0)
         {
             outRect.top = headerHeight;
         }
@@ -117,7 +117,7 @@ public class ClazzDetailItemDecoration extends RecyclerView.ItemDecoration
             View childView = parent.getChildAt(i);
             float top = childView.getTop();
 
-            int itemPosition = parent.f(childView);
+            int itemPosition = parent.getChildAdapterPosition(childView);
             if (itemPosition == 0 && !dataMap.containsKey("curTop"))
             {
                 dataMap.put("curTop", top);
@@ -158,7 +158,7 @@ public class ClazzDetailItemDecoration extends RecyclerView.ItemDecoration
                 // For example, with headerHeight 300 px and offsetDp at 100 px, limit is -200 and
                 // 100 px of header stays on screen. With offsetEnabled false, limit is -300 and
                 // the header leaves fully.
-                float limit = offsetEnabled ? -(headerHeight - DisplayUtil.dp2px(context, offsetDp)) : -headerHeight;
+                float limit = offsetEnabled ? -(headerHeight - ScreenUtil.dpToPx(context, offsetDp)) : -headerHeight;
                 if (nextOffset > limit)
                 {
                     translationY  = nextOffset;
@@ -170,12 +170,12 @@ public class ClazzDetailItemDecoration extends RecyclerView.ItemDecoration
 
                 // Beyond the threshold, the listener gets the distance past it. A 252 px threshold
                 // and nextOffset -300 gives 48.
-                if (Math.abs(nextOffset) >= DisplayUtil.dp2px(context, scrollThresholdDp))
+                if (Math.abs(nextOffset) >= ScreenUtil.dpToPx(context, scrollThresholdDp))
                 {
                     if (scrollListener != null)
                     {
                         scrollListener.onScrollOffset(Math.abs(nextOffset)
-                                - DisplayUtil.dp2px(context, scrollThresholdDp));
+                                - ScreenUtil.dpToPx(context, scrollThresholdDp));
                     }
                 }
                 else
@@ -200,7 +200,7 @@ public class ClazzDetailItemDecoration extends RecyclerView.ItemDecoration
         // told bottom or top only if that value equals limit or 0 exactly.
         if (!dataMap.containsKey("curTop") && !dataMap.containsKey("nextTop"))
         {
-            int limit = offsetEnabled ? -(headerHeight - DisplayUtil.dp2px(context, offsetDp)) : -headerHeight;
+            int limit = offsetEnabled ? -(headerHeight - ScreenUtil.dpToPx(context, offsetDp)) : -headerHeight;
             if (translationY == limit)
             {
                 if (scrollListener != null)

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zy.course.R;
 import com.zy.course.ui.widget.common.CommonButton;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 /**
  * One task row: icon, title, content, tips and an action button. The views are exposed as public
@@ -35,7 +35,7 @@ public class TaskItemLayout extends ConstraintLayout {
         taskButton = rootView.findViewById(R.id.btn_task);
 
         // Only horizontal padding is set, 15dp each side. Vertical spacing is left to the parent.
-        setPadding(DisplayUtil.dpToPx(context, 15f), 0, DisplayUtil.dpToPx(context, 15f), 0);
+        setPadding(ScreenUtil.dpToPx(context, 15f), 0, ScreenUtil.dpToPx(context, 15f), 0);
 
         // The button's size, style and initial state are set once here. Callers change them
         // afterwards.

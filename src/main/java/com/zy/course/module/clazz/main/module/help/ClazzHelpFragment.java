@@ -53,7 +53,7 @@ public class ClazzHelpFragment extends BaseActionBarFragment {
                 // whatever the user then chooses.
                 SszStatisticsManager.Event().build(new Builder<EventObject.myclass_course_guide.click.click_switch_account>() {
                     @Override
-                    public EventObject.myclass_course_guide.click.click_switch_account convertEvent(EventObject.myclass_course_guide.click.click_switch_account eventObject) {
+                    public EventObject.myclass_course_guide.click.click_switch_account build(EventObject.myclass_course_guide.click.click_switch_account eventObject) {
                         return eventObject;
                     }
                 }).record();
@@ -68,7 +68,7 @@ public class ClazzHelpFragment extends BaseActionBarFragment {
             public void onClick(View v) {
                 SszStatisticsManager.Event().build(new Builder<EventObject.myclass_course_guide.click.click_contact_service>() {
                     @Override
-                    public EventObject.myclass_course_guide.click.click_contact_service convertEvent(EventObject.myclass_course_guide.click.click_contact_service eventObject) {
+                    public EventObject.myclass_course_guide.click.click_contact_service build(EventObject.myclass_course_guide.click.click_contact_service eventObject) {
                         return eventObject;
                     }
                 }).record();
@@ -98,7 +98,7 @@ public class ClazzHelpFragment extends BaseActionBarFragment {
         // The return event is recorded after the base back handling has run.
         SszStatisticsManager.Event().build(new Builder<EventObject.myclass_course_guide.click.get_return>() {
             @Override
-            public EventObject.myclass_course_guide.click.get_return convertEvent(EventObject.myclass_course_guide.click.get_return eventObject) {
+            public EventObject.myclass_course_guide.click.get_return build(EventObject.myclass_course_guide.click.get_return eventObject) {
                 return eventObject;
             }
         }).record();

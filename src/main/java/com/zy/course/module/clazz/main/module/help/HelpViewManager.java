@@ -38,7 +38,7 @@ public class HelpViewManager extends BaseModuleViewManager<HelpPresenter> implem
             protected void onDebounceClick(View v) {
                 SszStatisticsManager.Event().build(new Builder<EventObject.myclass.click.click_doubt_point>() {
                     @Override
-                    public EventObject.myclass.click.click_doubt_point convertEvent(EventObject.myclass.click.click_doubt_point eventObject) {
+                    public EventObject.myclass.click.click_doubt_point build(EventObject.myclass.click.click_doubt_point eventObject) {
                         eventObject.num = "0";
                         return eventObject;
                     }
@@ -53,7 +53,7 @@ public class HelpViewManager extends BaseModuleViewManager<HelpPresenter> implem
             protected void onDebounceClick(View v) {
                 SszStatisticsManager.Event().build(new Builder<EventObject.myclass.click.click_doubt_point>() {
                     @Override
-                    public EventObject.myclass.click.click_doubt_point convertEvent(EventObject.myclass.click.click_doubt_point eventObject) {
+                    public EventObject.myclass.click.click_doubt_point build(EventObject.myclass.click.click_doubt_point eventObject) {
                         eventObject.num = "0";
                         return eventObject;
                     }
@@ -70,7 +70,7 @@ public class HelpViewManager extends BaseModuleViewManager<HelpPresenter> implem
                     public void accept(MyClazzPresenter parentPresenter) {
                         SszStatisticsManager.Event().build(new Builder<EventObject.myclass.click.click_doubt_point>() {
                             @Override
-                            public EventObject.myclass.click.click_doubt_point convertEvent(EventObject.myclass.click.click_doubt_point eventObject) {
+                            public EventObject.myclass.click.click_doubt_point build(EventObject.myclass.click.click_doubt_point eventObject) {
                                 // Null class data, a null list or an empty list gives "0", and a
                                 // list of 3 items gives "3".
                                 eventObject.num = String.valueOf((parentPresenter.getClazzData() != null && parentPresenter.getClazzData().getClazzItemList() != null && parentPresenter.getClazzData().getClazzItemList().size() > 0) ? parentPresenter.getClazzData().getClazzItemList().size() : 0);

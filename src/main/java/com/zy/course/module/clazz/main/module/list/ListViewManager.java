@@ -87,7 +87,7 @@ public class ListViewManager extends BaseModuleViewManager<ListPresenter> implem
             public void onPracticeClick() {
                 SszStatisticsManager.Event().build(new Builder<EventObject.myclass.click.click_myclass_practice>() {
                     @Override
-                    public EventObject.myclass.click.click_myclass_practice convertEvent(EventObject.myclass.click.click_myclass_practice eventObject) {
+                    public EventObject.myclass.click.click_myclass_practice build(EventObject.myclass.click.click_myclass_practice eventObject) {
                         // is_reddot is read at click time, so it reflects the last setRedDots call
                         // as "true" or "false".
                         eventObject.is_reddot = String.valueOf(practiceRedDot);
@@ -101,7 +101,7 @@ public class ListViewManager extends BaseModuleViewManager<ListPresenter> implem
             public void onSecretBookClick() {
                 SszStatisticsManager.Event().build(new Builder<EventObject.myclass.click.click_myclass_material>() {
                     @Override
-                    public EventObject.myclass.click.click_myclass_material convertEvent(EventObject.myclass.click.click_myclass_material eventObject) {
+                    public EventObject.myclass.click.click_myclass_material build(EventObject.myclass.click.click_myclass_material eventObject) {
                         eventObject.is_reddot = String.valueOf(materialRedDot);
                         return eventObject;
                     }
@@ -121,7 +121,7 @@ public class ListViewManager extends BaseModuleViewManager<ListPresenter> implem
             public void onErrorBookClick() {
                 SszStatisticsManager.Event().build(new Builder<EventObject.myclass.click.click_myclass_correctbook>() {
                     @Override
-                    public EventObject.myclass.click.click_myclass_correctbook convertEvent(EventObject.myclass.click.click_myclass_correctbook eventObject) {
+                    public EventObject.myclass.click.click_myclass_correctbook build(EventObject.myclass.click.click_myclass_correctbook eventObject) {
                         eventObject.is_reddot = String.valueOf(correctBookRedDot);
                         return eventObject;
                     }
@@ -139,7 +139,7 @@ public class ListViewManager extends BaseModuleViewManager<ListPresenter> implem
             public void onAchieveClick() {
                 SszStatisticsManager.Event().build(new Builder<EventObject.myclass.click.click_myclass_achievement>() {
                     @Override
-                    public EventObject.myclass.click.click_myclass_achievement convertEvent(EventObject.myclass.click.click_myclass_achievement eventObject) {
+                    public EventObject.myclass.click.click_myclass_achievement build(EventObject.myclass.click.click_myclass_achievement eventObject) {
                         eventObject.is_reddot = String.valueOf(achievementRedDot);
                         return eventObject;
                     }

@@ -113,10 +113,10 @@ public class MyClazz extends FrameLayout {
                 // stays right only while all scrolling reaches onScrolled; setData with
                 // resetPosition is the only place it returns to 0.
                 scrollOffset += dy;
-                LogUtil.d(TAG, "onScrolled " + scrollOffset);
+                LogUtil.debug(TAG, "onScrolled " + scrollOffset);
 
-                int stMinOffset = ScreenUtil.dp2px(context, 10.0f);
-                int stMaxOffset = ScreenUtil.dp2px(context, 42.0f);
+                int stMinOffset = ScreenUtil.dpToPx(context, 10.0f);
+                int stMaxOffset = ScreenUtil.dpToPx(context, 42.0f);
                 // Between 10dp and 42dp the title fades linearly; at a density where these are
                 // 20px and 84px, an offset of 52 gives 1 - 32/64 = 0.5.
                 if (scrollOffset >= stMinOffset && scrollOffset <= stMaxOffset) {
@@ -228,7 +228,7 @@ public class MyClazz extends FrameLayout {
         refreshLayout.setRefreshHeader(lottieHeader);
         lottieHeader.setOnMovingListener(new LottieHeader.OnMovingListener() {
             @Override
-            public void a(RefreshState state) {
+            public void onStateChanged(RefreshState state) {
                 if (state.equals(RefreshState.PullDownToRefresh)) {
 
                 } else if (state.equals(RefreshState.ReleaseToRefresh)) {
@@ -237,12 +237,12 @@ public class MyClazz extends FrameLayout {
             }
 
             @Override
-            public void a() {
+            public void onFinish() {
 
             }
 
             @Override
-            public void a(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
+            public void onMoving(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
 
             }
         });

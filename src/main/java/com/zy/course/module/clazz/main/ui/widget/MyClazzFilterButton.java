@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zy.course.R;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 /**
  * Filter toggle made of an icon and a label. It starts inactive and changes only through setActive
@@ -27,7 +27,7 @@ public class MyClazzFilterButton extends LinearLayout {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_my_clazz_filter_button, this);
         setOrientation(HORIZONTAL);
         // 5dp, converted to pixels, on every side.
-        int padding = DisplayUtil.dp2px(context, 5);
+        int padding = ScreenUtil.dpToPx(context, 5);
         setPadding(padding,padding,padding,padding);
         icon = view.findViewById(R.id.img_filter);
         label = view.findViewById(R.id.tv_filter);

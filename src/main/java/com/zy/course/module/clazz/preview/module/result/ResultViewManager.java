@@ -32,7 +32,7 @@ import com.zy.course.ui.widget.common.CommonOptionView;
 import com.zy.mvvm.function.route.RouteManager;
 import com.zy.mvvm.function.route.page.PageRoute;
 import com.zy.mvvm.function.route.page.helper.JumpHelper;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 import com.zy.mvvm.utils.ToastUtil;
 import com.zy.mvvm.widget.view.BaseShareView;
 
@@ -257,7 +257,7 @@ public class ResultViewManager extends BaseModuleViewManager<ResultPresenter> im
     public void addShareButton(ClazzPreviewResultBean resultBean) {
         // Inflated without a parent, so the 44dp layout params must be set explicitly.
         View custom = LayoutInflater.from(context).inflate(R.layout.layout_clazz_preview_result_share_button, null);
-        custom.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DisplayUtil.dp2px(context, 44f)));
+        custom.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenUtil.dpToPx(context, 44f)));
         ImageView imgCoin = (ImageView) custom.findViewById(R.id.img_coin);
         TextView tvCoin = (TextView) custom.findViewById(R.id.tv_coin);
         // The coin badge appears only for a positive share_coin.
@@ -280,7 +280,7 @@ public class ResultViewManager extends BaseModuleViewManager<ResultPresenter> im
         CommonOptionView commonOptionView = new CommonOptionView(context);
         FlowLayout.LayoutParams layoutParams = new FlowLayout.LayoutParams(CommonOptionView.smallSize, CommonOptionView.mediumSize);
         // 11dp top margin and 1dp right margin between options.
-        layoutParams.setMargins(0, DisplayUtil.dp2px(context, 11f), ResourcesManager.getInstance().dpToPx(1f), 0);
+        layoutParams.setMargins(0, ScreenUtil.dpToPx(context, 11f), ResourcesManager.getInstance().dpToPx(1f), 0);
         commonOptionView.setLayoutParams(layoutParams);
         if (answer == null) {
             commonOptionView.setGrayStatus(true);

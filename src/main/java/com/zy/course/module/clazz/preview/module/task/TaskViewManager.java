@@ -24,7 +24,7 @@ import com.zy.mvvm.function.route.RouteManager;
 import com.zy.mvvm.function.route.page.PageRoute;
 import com.zy.mvvm.function.route.page.helper.JumpHelper;
 import com.zy.mvvm.function.task.TaskManager;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 import com.zy.mvvm.utils.ToastUtil;
 
 /**
@@ -108,8 +108,8 @@ public class TaskViewManager extends BaseModuleViewManager<TaskPresenter> implem
 			fragment.imgTaskTop.setImageResource(R.drawable.ic_clazz_preview_task_top_normal);
 			fragment.tvTaskTitle.setVisibility(View.GONE);
 			fragment.tvTaskContent.setText("请按顺序完成预习喔");
-			((ConstraintLayout.LayoutParams) fragment.tvTaskContent.getLayoutParams()).topMargin = DisplayUtil
-											.dp2px(context, 10.0F);
+			((ConstraintLayout.LayoutParams) fragment.tvTaskContent.getLayoutParams()).topMargin = ScreenUtil
+											.dpToPx(context, 10.0F);
 
 			fragment.layoutTaskMaterial.setVisibility(View.VISIBLE);
 			fragment.btnTaskMaterial.setText("去查看");

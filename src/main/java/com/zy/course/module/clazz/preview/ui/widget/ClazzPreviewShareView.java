@@ -14,8 +14,8 @@ import com.galvevio.course.manage.PersonManager;
 import com.galvevio.course.service.net.bean.ClazzPreviewResultBean;
 import com.galvevio.course.utils.QRCodeUtil;
 import com.zy.course.R;
-import com.zy.mvvm.utils.DisplayUtil;
-import com.zy.mvvm.utils.GlideUtil;
+import com.galvevio.base.util.ScreenUtil;
+import com.galvevio.course.utils.GlideUtil;
 import com.zy.mvvm.widget.view.BaseShareView;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
@@ -80,7 +80,7 @@ public class ClazzPreviewShareView extends BaseShareView {
 		planView.setText(planText);
 
 		// The QR code is a 75dp square, for example about 225 px at density 3.0.
-		int vWidth = DisplayUtil.dp2px(getContext(), 75.0F);
+		int vWidth = ScreenUtil.dpToPx(getContext(), 75.0F);
 		String shareUrl = resultBean.data.share_url;
 		// A null share_url is passed as an empty string.
 		Bitmap targetBitmap = QRCodeUtil.createQrCodeWithMargin(TextUtils.isEmpty(shareUrl) ? "" : shareUrl, vWidth, vWidth, 0);

@@ -16,7 +16,7 @@ import com.zy.course.module.exercise.report.ExerciseReportFragment;
 import com.zy.course.ui.widget.common.CommonOptionView;
 import com.zy.mvvm.function.route.RouteManager;
 import com.zy.mvvm.function.route.page.PageRoute;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 import java.util.List;
 
@@ -161,7 +161,7 @@ public class InfoViewManager extends BaseModuleViewManager<InfoPresenter> implem
         CommonOptionView optionView = new CommonOptionView(context);
 
         FlowLayout.LayoutParams layoutParams = new FlowLayout.LayoutParams(CommonOptionView.smallSize, CommonOptionView.mediumSize);
-        layoutParams.setMargins(0, DisplayUtil.dpToPx(context, 11.0F), ResourcesManager.getInstance().dpToPx(14.0F), 0);
+        layoutParams.setMargins(0, ScreenUtil.dpToPx(context, 11.0F), ResourcesManager.getInstance().dpToPx(14.0F), 0);
         optionView.setLayoutParams(layoutParams);
 
         boolean answerIsBlank = false;

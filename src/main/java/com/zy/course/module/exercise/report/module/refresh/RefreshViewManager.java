@@ -45,17 +45,17 @@ public class RefreshViewManager extends BaseModuleViewManager<RefreshPresenter> 
         this.refreshLayout.setRefreshHeader((RefreshHeader) lottieHeader);
         lottieHeader.setOnMovingListener(new LottieHeader.OnMovingListener() {
             @Override
-            public void a() {
+            public void onFinish() {
 
             }
 
             @Override
-            public void a(RefreshState state) {
+            public void onStateChanged(RefreshState state) {
 
             }
 
             @Override
-            public void a(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
+            public void onMoving(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
 
             }
         });

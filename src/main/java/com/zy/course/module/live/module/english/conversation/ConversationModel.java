@@ -184,7 +184,7 @@ public class ConversationModel extends BaseModel<ConversationPresenter> implemen
         // Built as testId_userId_millis, e.g. test 12 and user 345 give "12_345_" plus the current
         // millis. commitRecords reuses this name with ".wav" as the upload key.
         getRepository().fileName = getRepository().testId+"_"+ PersonManager.getInstance().getUserId()+"_"+ System.currentTimeMillis();
-        getRepository().filePath = FileUtil.getAudioFilePath(getRepository().fileName);
+        getRepository().filePath = FileUtil.newWavFilePath(getRepository().fileName);
         getAudioRepository().startRecord(getRepository().filePath, new AudioRecorder.RecordStreamListener() {
             @Override
             public void startRecord() {

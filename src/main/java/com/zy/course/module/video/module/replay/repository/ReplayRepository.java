@@ -683,7 +683,7 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
             // A download whose URL no longer matches the current replay URL is deleted. The user
             // is told to download again, and path stays empty so playback goes online.
             if (!url.equals(pieces[0].getTask().getUrl())) {
-                CourseDownloader.getInstance2().deleteTask(CourseDownloader.getInstance2().getTaskById(pieces[0].getTask().getTaskId()));
+                CourseDownloader.getInstance().deleteTask(CourseDownloader.getInstance().getTaskById(pieces[0].getTask().getTaskId()));
                 CommonTextContentDialog dialog = new CommonTextContentDialog(router.context, "当前已自动切换为在线播放模式，稍后需要您退出重新下载本视频");
                 dialog.setTitle("您下载的视频已过期");
                 dialog.setMainText("我知道了");
@@ -722,7 +722,7 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
             // the screen closes without playing; otherwise the user is told and playback goes
             // online.
             if (CourseDownloader.isProgressComplete(pieces[0]) && !CourseDownloader.hasLocalFile(pieces[0])) {
-                CourseDownloader.getInstance2().deleteTask(CourseDownloader.getInstance2().getTaskById(pieces[0].getTask().getTaskId()));
+                CourseDownloader.getInstance().deleteTask(CourseDownloader.getInstance().getTaskById(pieces[0].getTask().getTaskId()));
                 int netType = NetUtil.getNetworkType(router.context);
                 if (netType == 0) {
                     ToastUtil.showToast(router.context, "你的视频不存在，有可能被系统误删，请重新下载！");

@@ -113,7 +113,7 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
                             return eventObject;
                         }
                     }).record();
-                    LiveRouter.route(new LiveRouter.Target<AuditionPresenter>() {
+                    LiveRouter.resolve(new LiveRouter.Target<AuditionPresenter>() {
                         @Override
                         public void onResult(AuditionPresenter contract) {
                             contract.refreshView();
@@ -132,7 +132,7 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
                             return eventObject;
                         }
                     }).record();
-                    LiveRouter.route(new LiveRouter.Target<CorePresenter>() {
+                    LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
                         @Override
                         public void onResult(CorePresenter contract) {
                             contract.reload();
@@ -159,7 +159,7 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
                             new InteractionListDialog.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(int position, final int index) {
-                                    LiveRouter.route(new LiveRouter.Target<CorePresenter>() {
+                                    LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
                                         @Override
                                         public void onResult(CorePresenter contract) {
                                             contract.prepareSeek();
@@ -217,7 +217,7 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
         if (getControlsLayout() != null){
             getControlsLayout().setVisibility(View.VISIBLE);
         }
-        LiveRouter.route(new LiveRouter.Target<CorePresenter>() {
+        LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
             @Override
             public void onResult(CorePresenter contract) {
                 contract.setControlsVisible(true);
@@ -249,7 +249,7 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
         if (getControlsLayout() != null){
             getControlsLayout().setVisibility(View.GONE);
         }
-        LiveRouter.route(new LiveRouter.Target<CorePresenter>() {
+        LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
             @Override
             public void onResult(CorePresenter contract) {
                 contract.setControlsVisible(false);

@@ -98,7 +98,7 @@ public class MultiModel extends BaseModel<MultiPresenter> implements MultiContra
             // Questions are rebuilt each time a different test starts, so earlier selections are
             // dropped.
             questions = GsonUtil.convertList(trueMultitest.getQuestion_list(), MultiVotingBean.Test.QuestionBean.class);
-            SszStatisticsManager.Event().build(new Builder<EventObject.demo.vote.vote_show_multi, EventObject.demo.vote.vote_show_multi>() {
+            SszStatisticsManager.Event().build(new Builder<EventObject.demo.vote.vote_show_multi>() {
                 @Override
                 public EventObject.demo.vote.vote_show_multi build(EventObject.demo.vote.vote_show_multi mEvent) {
 
@@ -135,7 +135,7 @@ public class MultiModel extends BaseModel<MultiPresenter> implements MultiContra
             int temIndex = getCurrentIndex();
             if (temIndex != -1) {
                 questions.get(getCurrentIndex()).selectedOption = option;
-                SszStatisticsManager.Event().build(new Builder<EventObject.demo.vote.vote_input_multi, EventObject.demo.vote.vote_input_multi>() {
+                SszStatisticsManager.Event().build(new Builder<EventObject.demo.vote.vote_input_multi>() {
                     @Override
                     public EventObject.demo.vote.vote_input_multi build(EventObject.demo.vote.vote_input_multi mEvent) {
 
@@ -154,7 +154,7 @@ public class MultiModel extends BaseModel<MultiPresenter> implements MultiContra
 
     @Override
     public void answerQuestion(int which, boolean isLast) {
-        SszStatisticsManager.Event().build(new Builder<EventObject.demo.vote.vote_answer_multi, EventObject.demo.vote.vote_answer_multi>() {
+        SszStatisticsManager.Event().build(new Builder<EventObject.demo.vote.vote_answer_multi>() {
             @Override
             public EventObject.demo.vote.vote_answer_multi build(EventObject.demo.vote.vote_answer_multi mEvent) {
 
@@ -183,7 +183,7 @@ public class MultiModel extends BaseModel<MultiPresenter> implements MultiContra
     @Override
     public void submitAnswers() {
 
-        SszStatisticsManager.Event().build(new Builder<EventObject.demo.vote.vote_submit_multi, EventObject.demo.vote.vote_submit_multi>() {
+        SszStatisticsManager.Event().build(new Builder<EventObject.demo.vote.vote_submit_multi>() {
 
             @Override
             public EventObject.demo.vote.vote_submit_multi build(EventObject.demo.vote.vote_submit_multi mEvent) {
@@ -239,7 +239,7 @@ public class MultiModel extends BaseModel<MultiPresenter> implements MultiContra
                 data.setPlayBackAnswer(result.getData().getQuestion_answers());
                 presenter.showReport(data);
 
-                SszStatisticsManager.Event().build(new Builder<EventObject.demo.vote.vote_result_multi, EventObject.demo.vote.vote_result_multi>() {
+                SszStatisticsManager.Event().build(new Builder<EventObject.demo.vote.vote_result_multi>() {
                     @Override
                     public EventObject.demo.vote.vote_result_multi build(EventObject.demo.vote.vote_result_multi mEvent) {
 

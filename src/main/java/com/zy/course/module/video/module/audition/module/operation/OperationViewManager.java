@@ -19,7 +19,7 @@ import com.zy.course.module.video.module.audition.module.AuditionRepository;
 import com.zy.course.module.video.module.audition.ui.widget.AuditionBannerView;
 import com.zy.mvvm.function.route.RouteManager;
 import com.zy.mvvm.function.route.page.PageRoute;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 import com.zy.mvvm.utils.ToastUtil;
 
 import java.lang.ref.WeakReference;
@@ -48,8 +48,8 @@ public class OperationViewManager extends BaseViewManager
         );
         // Pinned bottom-left: 9 dp from the left edge and 80 dp above the bottom edge.
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layoutParams.leftMargin = DisplayUtil.dpToPx(this.context, 9f);
-        layoutParams.bottomMargin = DisplayUtil.dpToPx(this.context, 80f);
+        layoutParams.leftMargin = ScreenUtil.dpToPx(this.context, 9f);
+        layoutParams.bottomMargin = ScreenUtil.dpToPx(this.context, 80f);
         bannerView.setLayoutParams(layoutParams);
         rootLayout.addView(bannerView);
         // setup runs after bannerView is created so that its click listener can be attached.

@@ -15,7 +15,7 @@ import com.galvevio.course.statistic.SszStatisticsManager;
 import com.galvevio.course.statistic.event.Builder;
 import com.galvevio.course.statistic.event.EventObject;
 import com.zy.course.R;
-import com.zy.mvvm.utils.DisplayUtil;
+import com.galvevio.base.util.ScreenUtil;
 
 /**
  * desc   : 试听广告位视图
@@ -92,8 +92,8 @@ public class AuditionBannerView extends ConstraintLayout {
                 // This cast assumes the parent is a RelativeLayout. Any other parent throws
                 // ClassCastException.
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
-                layoutParams.width = DisplayUtil.dpToPx(context, bannerWidth * ratioWidth);
-                layoutParams.height = DisplayUtil.dpToPx(context, bannerHeight * ratioHeight);
+                layoutParams.width = ScreenUtil.dpToPx(context, bannerWidth * ratioWidth);
+                layoutParams.height = ScreenUtil.dpToPx(context, bannerHeight * ratioHeight);
                 setLayoutParams(layoutParams);
             }
         });

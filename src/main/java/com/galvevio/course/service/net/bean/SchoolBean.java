@@ -1,0 +1,22 @@
+package com.galvevio.course.service.net.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A school in the school picker.
+ */
+public class SchoolBean extends BaseMultiItemEntity {
+
+    @SerializedName(value = "id")
+    private int id;
+    @SerializedName(value = "name")
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

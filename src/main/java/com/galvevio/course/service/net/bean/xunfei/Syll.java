@@ -1,0 +1,7 @@
+package com.galvevio.course.service.net.bean.xunfei;
+
+/**
+ * A syllable of an evaluated word.
+ */
+public class Syll {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Aliyun Log Service Android SDK (com.aliyun.sls.android.sdk); the real service is not reachable here.
+package com.aliyun.sls.android.sdk.result;
+
+public class PostLogResult {
+}

@@ -1,0 +1,19 @@
+// Stand-in for NotchScreenTool (com.smarx.notchlib), which no registry serves. Only the members the
+// project uses.
+package com.smarx.notchlib;
+
+import android.graphics.Rect;
+
+import java.util.List;
+
+public interface INotchScreen {
+
+    interface NotchScreenCallback {
+        void onResult(NotchScreenInfo notchScreenInfo);
+    }
+
+    class NotchScreenInfo {
+        public boolean hasNotch;
+        public List<Rect> notchRects;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for DanmakuFlameMaster (com.github.ctiao:DanmakuFlameMaster), which no registry serves.
+// Only the members the project uses.
+package master.flame.danmaku.danmaku.model;
+
+public class Duration {
+
+    public long value;
+
+    public Duration(long initialDuration) {
+        value = initialDuration;
+    }
+}

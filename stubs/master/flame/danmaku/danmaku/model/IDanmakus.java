@@ -1,0 +1,10 @@
+// Stand-in for DanmakuFlameMaster (com.github.ctiao:DanmakuFlameMaster), which no registry serves.
+// Only the members the project uses.
+package master.flame.danmaku.danmaku.model;
+
+public interface IDanmakus {
+
+    boolean addItem(BaseDanmaku item);
+
+    int size();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the cocos2d-x engine Java layer (org.cocos2dx.lib); the real engine runs in libcocos2djs.so.
+package org.cocos2dx.lib;
+
+import android.content.Context;
+
+public class CanvasRenderingContext2DImpl {
+
+    public static void init(Context context) {
+    }
+}

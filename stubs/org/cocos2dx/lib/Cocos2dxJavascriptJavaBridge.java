@@ -1,0 +1,10 @@
+// Stand-in for the cocos2d-x engine Java layer (org.cocos2dx.lib); the real engine runs in libcocos2djs.so.
+package org.cocos2dx.lib;
+
+public class Cocos2dxJavascriptJavaBridge {
+
+    /** There is no JavaScript engine, so the script is not run. Returns 0. */
+    public static int evalString(String value) {
+        return 0;
+    }
+}
