@@ -25,14 +25,14 @@ def classpath():
     if not os.path.exists(cp):
         subprocess.run(['mvn', '-q', '-B', 'dependency:build-classpath', '-Dmdep.outputFile=' + cp,
                         '-Dmdep.includeScope=compile'], check=True)
-    return open(cp).read().strip() + ':target/classes-libs'
+    return 'target/classes-libs:' + open(cp).read().strip()
 
 
 def libs():
-    # the AARs' classes only, without classes of an earlier compile
+    # the AARs' classes (jetified where needed) only, without classes of an earlier compile
     if not os.path.isdir('target/classes-libs'):
-        subprocess.run('mkdir -p target/classes-libs && for j in target/aar/*/classes.jar target/aar/*/libs/*.jar; do '
-                       '[ "${j#*monitor-}" = "$j" ] && unzip -qo "$j" -d target/classes-libs -x "META-INF/*"; done; true',
+        subprocess.run('mkdir -p target/classes-libs && for j in target/aar/*/classes.jar target/aar/*/libs/*.jar target/jetified/*.jar; do '
+                       '[ -f "$j" ] && [ "${j#*monitor-}" = "$j" ] && unzip -qo "$j" -d target/classes-libs -x "META-INF/*"; done; true',
                        shell=True, check=True)
 
 

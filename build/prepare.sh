@@ -5,10 +5,26 @@
 set -euo pipefail
 T=target
 mkdir -p "$T/classes" "$T/test-classes" "$T/aar" "$T/generated-sources/r" "$T/empty-sourcepath"
+# Libraries built against the old support library: jetified to androidx first (build/Jetify.java).
+SUPPORT_LIBS="glide refresh-layout-kernel subsampling-scale-image-view okdownload butterknife logger"
+jet=()
+for lib in $SUPPORT_LIBS; do
+  for f in "$T"/aars/$lib-*.aar "$T"/support-jars/$lib-*.jar; do
+    [ -f "$f" ] || continue
+    out="$T/jetified/$(basename "$f")"
+    [ -f "$out" ] && [ "$out" -nt "$f" ] || jet+=("$f" "$out")
+  done
+done
+if [ ${#jet[@]} -gt 0 ]; then
+  [ -d "$T/jetifier-lib" ] || mvn -q -B -f build/jetifier/pom.xml dependency:copy-dependencies -DoutputDirectory="$PWD/$T/jetifier-lib"
+  mkdir -p "$T/jetified"
+  java -cp "$T/jetifier-lib/*" build/Jetify.java "${jet[@]}"
+fi
 res_args=()
 pkgs="com.galvevio.course:com.galvevio.common:com.galvevio:com.galvevio.react_native_shadow:cn.udesk:cn.galvevio.temp"
 for aar in "$T"/aars/*.aar; do
   name=$(basename "$aar" .aar)
+  [ -f "$T/jetified/$name.aar" ] && aar="$T/jetified/$name.aar"
   dir="$T/aar/$name"
   if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
     rm -rf "$dir"; mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"
@@ -24,6 +40,10 @@ for aar in "$T"/aars/*.aar; do
     p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     [ -n "$p" ] && pkgs="$pkgs:$p"
   fi
+done
+# jetified jars shadow the originals: target/classes comes first on every class path
+for jar in "$T"/jetified/*.jar; do
+  [ -f "$jar" ] && unzip -qo "$jar" -d "$T/classes" -x 'META-INF/*'
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r" \

@@ -3,13 +3,14 @@ package com.iflytek.cloud;
 
 public class SpeechError extends Exception {
 
-    private final int errorCode;
-    private final String description;
+    /** The SDK's ErrorCode.ERROR_NO_NETWORK. */
+    static final int ERROR_NO_NETWORK = 20001;
 
-    public SpeechError(int errorCode, String description) {
-        super(description);
+    private final int errorCode;
+
+    public SpeechError(int errorCode) {
+        super((errorCode == ERROR_NO_NETWORK ? "无有效的网络连接." : "") + "(错误码:" + errorCode + ")");
         this.errorCode = errorCode;
-        this.description = description;
     }
 
     public int getErrorCode() {
@@ -17,6 +18,6 @@ public class SpeechError extends Exception {
     }
 
     public String getErrorDescription() {
-        return description;
+        return getMessage();
     }
 }

@@ -12,6 +12,8 @@ import java.util.Map;
 
 public class SpeechEvaluator {
 
+    private static final int SUCCESS = 0;
+
     private static SpeechEvaluator evaluator;
 
     private final Map<String, String> parameters = new HashMap<>();
@@ -27,7 +29,7 @@ public class SpeechEvaluator {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onInit(ErrorCode.SUCCESS);
+                    listener.onInit(SUCCESS);
                 }
             });
         }
@@ -47,15 +49,14 @@ public class SpeechEvaluator {
         return true;
     }
 
-    public int startEvaluating(String text, String grammar, final EvaluatorListener listener) {
+    public int startEvaluating(String text, String params, final EvaluatorListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(new SpeechError(ErrorCode.ERROR_NO_NETWORK,
-                        "无有效的网络连接.(错误码:" + ErrorCode.ERROR_NO_NETWORK + ")"));
+                listener.onError(new SpeechError(SpeechError.ERROR_NO_NETWORK));
             }
         });
-        return ErrorCode.SUCCESS;
+        return SUCCESS;
     }
 
     public boolean writeAudio(byte[] buffer, int offset, int length) {
@@ -63,16 +64,5 @@ public class SpeechEvaluator {
     }
 
     public void stopEvaluating() {
-    }
-
-    public void cancel() {
-    }
-
-    public boolean isEvaluating() {
-        return false;
-    }
-
-    public boolean destroy() {
-        return true;
     }
 }

@@ -80,35 +80,42 @@ public class IjkMediaPlayer implements IMediaPlayer {
         final int current = session;
         final String source = path;
         final IMediaDataSource ds = dataSource;
-        new Thread(new Runnable() {
+        if (source != null && isRemote(source)) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    onPrepared(current, false, readDurationMs(source, null));
+                }
+            }).start();
+        } else {
+            boolean missing = source != null && !new File(source).exists();
+            onPrepared(current, missing, missing ? 0 : readDurationMs(source, ds));
+        }
+    }
+
+    private void onPrepared(final int current, final boolean missing, final long duration) {
+        handler.post(new Runnable() {
             @Override
             public void run() {
-                final boolean missing = source != null && !source.contains("://") && !new File(source).exists();
-                final long duration = missing ? 0 : readDurationMs(source, ds);
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (session != current) {
-                            return;
-                        }
-                        if (missing) {
-                            if (onErrorListener != null) {
-                                onErrorListener.onError(IjkMediaPlayer.this, MEDIA_ERROR_UNKNOWN, MEDIA_ERROR_IO);
-                            }
-                            return;
-                        }
-                        durationMs = duration;
-                        prepared = true;
-                        if (onPreparedListener != null) {
-                            onPreparedListener.onPrepared(IjkMediaPlayer.this);
-                        }
-                        if (startOnPrepared) {
-                            start();
-                        }
+                if (session != current) {
+                    return;
+                }
+                if (missing) {
+                    if (onErrorListener != null) {
+                        onErrorListener.onError(IjkMediaPlayer.this, MEDIA_ERROR_UNKNOWN, MEDIA_ERROR_IO);
                     }
-                });
+                    return;
+                }
+                durationMs = duration;
+                prepared = true;
+                if (onPreparedListener != null) {
+                    onPreparedListener.onPrepared(IjkMediaPlayer.this);
+                }
+                if (startOnPrepared) {
+                    start();
+                }
             }
-        }).start();
+        });
     }
 
     @Override
@@ -277,6 +284,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
         }
     }
 
+    private static boolean isRemote(String path) {
+        return path.contains("://");
+    }
+
+    /** Read on a background thread for a remote source, as it goes over the network. */
     private static long readDurationMs(String path, final IMediaDataSource dataSource) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
@@ -296,7 +308,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
                     public void close() {
                     }
                 });
-            } else if (path.startsWith("http://") || path.startsWith("https://")) {
+            } else if (isRemote(path)) {
                 retriever.setDataSource(path, new HashMap<String, String>());
             } else {
                 retriever.setDataSource(path);

@@ -9,6 +9,8 @@ import java.util.List;
 
 public class TIMConversation {
 
+    private static final int ERR_NOT_LOGGED_IN = 6014;
+
     private final TIMConversationType type;
     private final String peer;
     private final List<TIMMessage> messages = new ArrayList<>();
@@ -22,18 +24,29 @@ public class TIMConversation {
     }
 
     /**
-     * Stores the message as sent by the current user and calls back with it. The SDK does not
-     * hand one's own sent messages to the message listeners, and neither does this.
+     * Stores the message as sent by the current user and calls back with it (error 6014 when no
+     * one is logged in). The SDK does not hand one's own sent messages to the message listeners,
+     * and neither does this.
      */
     public void sendMessage(final TIMMessage msg, final TIMValueCallBack<TIMMessage> callback) {
-        msg.setSender(TIMManager.getInstance().getLoginUser());
-        synchronized (this) {
-            store(msg);
+        final String user = TIMManager.getInstance().getLoginUser();
+        if (!user.isEmpty()) {
+            msg.setSender(user);
+            synchronized (this) {
+                store(msg);
+            }
         }
-        msg.status = TIMMessageStatus.SendSucc;
         TIMManager.post(new Runnable() {
             @Override
             public void run() {
+                if (user.isEmpty()) {
+                    msg.status = TIMMessageStatus.SendFail;
+                    if (callback != null) {
+                        callback.onError(ERR_NOT_LOGGED_IN, "not logged in");
+                    }
+                    return;
+                }
+                msg.status = TIMMessageStatus.SendSucc;
                 if (callback != null) {
                     callback.onSuccess(msg);
                 }

@@ -10,9 +10,6 @@ public class TIMGroupMemberInfo implements Serializable {
     private String nameCard = "";
     private long joinTime;
 
-    public TIMGroupMemberInfo() {
-    }
-
     public TIMGroupMemberInfo(String user) {
         this.user = user;
     }

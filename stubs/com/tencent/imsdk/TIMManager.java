@@ -99,6 +99,18 @@ public class TIMManager {
     public void setOfflinePushSettings(TIMOfflinePushSettings settings) {
     }
 
+    /** The stand-in's server takes the token; it sends no offline pushes. */
+    public void setOfflinePushToken(TIMOfflinePushToken token, final TIMCallBack callBack) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (callBack != null) {
+                    callBack.onSuccess();
+                }
+            }
+        });
+    }
+
     public void setOfflinePushListener(TIMOfflinePushListener listener) {
     }
 

@@ -1,5 +1,8 @@
 // Stand-in for the Tencent IM SDK (v4 TIM API, com.tencent.imsdk); the real SDK needs libImSDK.so.
+// "Downloading" the sound copies the local file the element was made from.
 package com.tencent.imsdk;
+
+import com.tencent.imsdk.conversation.ProgressInfo;
 
 public class TIMSoundElem extends TIMElem {
 
@@ -13,6 +16,10 @@ public class TIMSoundElem extends TIMElem {
 
     public void setPath(String path) {
         this.path = path;
+    }
+
+    public void getSoundToFile(String path, TIMValueCallBack<ProgressInfo> progressCallback, TIMCallBack callback) {
+        download(this.path, path, progressCallback, callback);
     }
 
     /** Seconds. */

@@ -64,28 +64,35 @@ public class TXVodPlayer {
         }
         started = true;
         final int current = session;
-        new Thread(new Runnable() {
+        if (isRemote(playUrl)) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    onPrepared(current, readDurationMs(playUrl));
+                }
+            }).start();
+        } else {
+            onPrepared(current, readDurationMs(playUrl));
+        }
+        return 0;
+    }
+
+    private void onPrepared(final int current, final long duration) {
+        handler.post(new Runnable() {
             @Override
             public void run() {
-                final long duration = readDurationMs(playUrl);
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (session != current) {
-                            return;
-                        }
-                        durationMs = duration;
-                        playing = true;
-                        baseMs = 0;
-                        baseClock = SystemClock.elapsedRealtime();
-                        notifyEvent(TXLiveConstants.PLAY_EVT_VOD_PLAY_PREPARED, new Bundle());
-                        notifyEvent(TXLiveConstants.PLAY_EVT_PLAY_BEGIN, new Bundle());
-                        scheduleProgress();
-                    }
-                });
+                if (session != current) {
+                    return;
+                }
+                durationMs = duration;
+                playing = true;
+                baseMs = 0;
+                baseClock = SystemClock.elapsedRealtime();
+                notifyEvent(TXLiveConstants.PLAY_EVT_VOD_PLAY_PREPARED, new Bundle());
+                notifyEvent(TXLiveConstants.PLAY_EVT_PLAY_BEGIN, new Bundle());
+                scheduleProgress();
             }
-        }).start();
-        return 0;
+        });
     }
 
     public int startPlay(TXPlayerAuthBuilder authBuilder) {
@@ -281,10 +288,15 @@ public class TXVodPlayer {
         });
     }
 
+    private static boolean isRemote(String url) {
+        return url.startsWith("http://") || url.startsWith("https://");
+    }
+
+    /** Read on a background thread for a remote url, as it goes over the network. */
     private static long readDurationMs(String url) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            if (url.startsWith("http://") || url.startsWith("https://")) {
+            if (isRemote(url)) {
                 retriever.setDataSource(url, new HashMap<String, String>());
             } else {
                 retriever.setDataSource(url.startsWith("file://") ? url.substring(7) : url);

@@ -8,14 +8,11 @@ import java.util.HashMap;
 public class TXCAudioEngImplBase {
 
     protected HashMap<String, Object> mJitterMap = new HashMap<>();
-    private boolean inited = true;
 
     public void stopJitterChannelPlay(String id) {
-        mJitterMap.remove(id);
     }
 
     public void UnInitEngine() {
         mJitterMap.clear();
-        inited = false;
     }
 }

@@ -50,7 +50,7 @@ public abstract class State extends BaseState {
     public boolean handleCommand(ICommandReceiver receiver, StateManager manager, int commandID, IContainer inputCargo, IContainer outputCargo){
         switch (commandID){
             case -9:{
-                if(inputCargo != null && inputCargo.contains(-14)){
+                if(inputCargo != null && inputCargo.containsKey(-14)){
                     Class stateClass = (Class) inputCargo.get(-14);
                     // The incoming cargo is passed on and released inside
                     // replaceStateWithContainer.
@@ -60,7 +60,7 @@ public abstract class State extends BaseState {
             }
 
             case -10: {
-                if(inputCargo != null && inputCargo.contains(-14)){
+                if(inputCargo != null && inputCargo.containsKey(-14)){
                     Class stateClass = (Class) inputCargo.get(-14);
                     popToState(stateClass);
                 }

@@ -1,6 +1,7 @@
 package com.galvevio.base.model;
 
 import java.io.Serializable;
+import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -11,12 +12,43 @@ public class Cargo implements IContainer, Serializable {
 
     private HashMap<Integer, Object> values = new HashMap<>();
 
+    private static final int MAX_POOL_SIZE = 50;
+    private static final Object POOL_LOCK = new Object();
+    private static final ArrayDeque<Cargo> POOL = new ArrayDeque<>();
+
     public static Cargo create() {
         return new Cargo();
     }
 
     /**
-     * Private, so instances come only from create().
+     * A cleared Cargo from the pool, or a new one when the pool is empty. Give it back with
+     * release() once nothing holds it any more.
+     */
+    public static Cargo obtain() {
+        synchronized (POOL_LOCK) {
+            Cargo cargo = POOL.pollFirst();
+            if (cargo != null) {
+                return cargo;
+            }
+        }
+        return new Cargo();
+    }
+
+    /**
+     * Clears the values and returns this Cargo to the pool (up to 50 are kept).
+     */
+    @Override
+    public void release() {
+        values.clear();
+        synchronized (POOL_LOCK) {
+            if (POOL.size() < MAX_POOL_SIZE && !POOL.contains(this)) {
+                POOL.addFirst(this);
+            }
+        }
+    }
+
+    /**
+     * Private, so instances come only from create() and obtain().
      */
     private Cargo() {
 
@@ -27,9 +59,10 @@ public class Cargo implements IContainer, Serializable {
         values.put(key, value);
     }
 
+    @SuppressWarnings("unchecked")
     @Override
-    public Object get(int key) {
-        return values.get(key);
+    public <T> T get(int key) {
+        return (T) values.get(key);
     }
 
     /**

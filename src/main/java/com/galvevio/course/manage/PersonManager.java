@@ -811,9 +811,9 @@ public class PersonManager {
 		if (!StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().isActiveReported()) {
 			StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().setActiveReported(true);
 			SszStatisticsManager.Event()
-			                    .build(new Builder() {
+			                    .build(new Builder<EventObject.business.active.active_program>() {
 				                    @Override
-				                    public Object build(Object object) {
+				                    public EventObject.business.active.active_program build(EventObject.business.active.active_program object) {
 					                    return convert((EventObject.business.active.active_program) object);
 				                    }
 

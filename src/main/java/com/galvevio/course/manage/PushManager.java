@@ -302,8 +302,8 @@ public class PushManager implements TIMMessageListener {
                     PageRoute.Web webRoute = new PageRoute.Web(context,
                             route.getParams().getUrl(),
                             route.getParams().getTitle(),
-                            Boolean.valueOf(route.getParams().getFullScreen()),
-                            Boolean.valueOf(route.getParams().getShowTitleBar()));
+                            Boolean.valueOf(route.getParams().getShowNav()),
+                            Boolean.valueOf(route.getParams().getShowShare()));
                     RouteManager.getInstance().parseRoute(webRoute);
                 }
             }

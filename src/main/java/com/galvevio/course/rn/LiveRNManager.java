@@ -918,7 +918,7 @@ public class LiveRNManager
 
 		// String.valueOf on a missing key gives the text "null", and that text is used as the
 		// lookup id.
-		String taskId = String.valueOf(cargo.get(89));
+		String taskId = String.valueOf((Object) cargo.get(89));
 		BaseTask task = CourseDownloader.getInstance().getTaskById(taskId);
 		if (task == null) {
 			establishDownloadTask(task, cargo);
@@ -958,8 +958,8 @@ public class LiveRNManager
 		TaskEntity taskEntity = builder.withUrl(url).withTaskId(String.valueOf(url.hashCode())).build();
 		if(taskType.equals("replay")) {
 			// Absent keys become the text "null" through String.valueOf.
-			String clazzInfo = String.valueOf(cargo.get(85));
-			String clazzPlanInfo = String.valueOf(cargo.get(86));
+			String clazzInfo = String.valueOf((Object) cargo.get(85));
+			String clazzPlanInfo = String.valueOf((Object) cargo.get(86));
 			String userId = PersonManager.getInstance().getUserId();
 			// Replay downloads with an "m3u8" extension use the M3U8 task. Any other extension
 			// uses the common replay task. Note that the two constructors take userId and

@@ -15,12 +15,12 @@ public final class DragGameUpdateUtil extends H5UpdateUtil {
     }
 
     @Override
-    protected Config getConfig(ClientConfigResultBean clientConfigResultBean) {
+    protected Config parseConfig(ClientConfigResultBean clientConfigResultBean) {
         return clientConfigResultBean.getData().getDragGameConfig();
     }
 
     @Override
-    protected String getName() {
+    protected String getTypeName() {
         return "draggame";
     }
 
@@ -30,21 +30,21 @@ public final class DragGameUpdateUtil extends H5UpdateUtil {
     }
 
     @Override
-    protected String getEntryFile() {
+    protected String getEntryFileName() {
         return "index.html";
     }
 
     @Override
-    protected String getFolderTitle() {
+    protected String getDisplayName() {
         return "比赛文件";
     }
 
     /**
-     * Same text as getName, unlike the sibling updaters, whose keys differ from their names.
+     * Same text as getTypeName, unlike the sibling updaters, whose asset dirs differ from their type names.
      */
     @NonNull
     @Override
-    protected String getKey() {
+    protected String getAssetDir() {
         return "draggame";
     }
 }

@@ -9,12 +9,12 @@ import com.galvevio.course.service.net.bean.ClientConfigResultBean;
  */
 public final class GameFruitsWarUpdateUtil extends H5UpdateUtil {
     @Override
-    protected Config getConfig(ClientConfigResultBean clientConfigResultBean) {
+    protected Config parseConfig(ClientConfigResultBean clientConfigResultBean) {
         return clientConfigResultBean.getData().getFruitwarConfig();
     }
 
     @Override
-    protected String getName() {
+    protected String getTypeName() {
         return "fruitwar";
     }
 
@@ -24,12 +24,12 @@ public final class GameFruitsWarUpdateUtil extends H5UpdateUtil {
     }
 
     @Override
-    protected String getEntryFile() {
+    protected String getEntryFileName() {
         return "index.html";
     }
 
     @Override
-    protected String getFolderTitle() {
+    protected String getDisplayName() {
         return "比赛文件";
     }
 
@@ -39,7 +39,7 @@ public final class GameFruitsWarUpdateUtil extends H5UpdateUtil {
      */
     @NonNull
     @Override
-    protected String getKey() {
+    protected String getAssetDir() {
         return "fruit_war";
     }
 

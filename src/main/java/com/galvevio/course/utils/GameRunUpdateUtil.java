@@ -28,12 +28,12 @@ public final class GameRunUpdateUtil extends H5UpdateUtil {
     }
 
     @Override
-    protected Config getConfig(ClientConfigResultBean clientConfigResultBean) {
+    protected Config parseConfig(ClientConfigResultBean clientConfigResultBean) {
         return clientConfigResultBean.getData().getGameRunConfig();
     }
 
     @Override
-    protected String getName() {
+    protected String getTypeName() {
         return "gamerun";
     }
 
@@ -43,21 +43,21 @@ public final class GameRunUpdateUtil extends H5UpdateUtil {
     }
 
     @Override
-    protected String getEntryFile() {
+    protected String getEntryFileName() {
         return "index.html";
     }
 
     @Override
-    protected String getFolderTitle() {
+    protected String getDisplayName() {
         return "比赛文件";
     }
 
     /**
-     * The key "game_run" is not the same string as the name "gamerun".
+     * The asset dir "game_run" is not the same string as the type name "gamerun".
      */
     @NonNull
     @Override
-    protected String getKey() {
+    protected String getAssetDir() {
         return "game_run";
     }
 }

@@ -576,7 +576,7 @@ public class NativeGameUtil extends H5UpdateUtil {
                             FileUtils.deleteDirectory(wwwDir);
                             getStatistic().reportUnzipCheck(false, 0, false);
                             if (handler != null) {
-                                handler.sendMessage(ResourceUpdateManager.createTextMessage(game.getName() + "（失败原因：解压失败）"));
+                                handler.sendMessage(ResourceUpdateManager.createMessage(0, game.getName() + "（失败原因：解压失败）"));
                             }
                             return;
                         }
@@ -593,7 +593,7 @@ public class NativeGameUtil extends H5UpdateUtil {
                             FileUtils.deleteDirectory(wwwDir);
                             getStatistic().reportUnzipCheck(true, count, checkPass);
                             if (handler != null) {
-                                handler.sendMessage(ResourceUpdateManager.createTextMessage(game.getName() + "（失败原因：解压后文件数量校验失败）"));
+                                handler.sendMessage(ResourceUpdateManager.createMessage(0, game.getName() + "（失败原因：解压后文件数量校验失败）"));
                             }
                             return;
                         }
@@ -605,13 +605,13 @@ public class NativeGameUtil extends H5UpdateUtil {
                     if (handler != null) {
                         // An empty text message signals success. Every failure message starts with
                         // the game name followed by the reason.
-                        handler.sendMessage(ResourceUpdateManager.createTextMessage(""));
+                        handler.sendMessage(ResourceUpdateManager.createMessage(0, ""));
                     }
                 } else {
                     //校验失败
                     getStatistic().reportMd5CheckFailure(true, false, fileMd5, game.getMd5(), zipBytes.length);
                     if (handler != null) {
-                        handler.sendMessage(ResourceUpdateManager.createTextMessage(game.getName() + "（失败原因：MD5校验失败）"));
+                        handler.sendMessage(ResourceUpdateManager.createMessage(0, game.getName() + "（失败原因：MD5校验失败）"));
                     }
                 }
             }
@@ -619,7 +619,7 @@ public class NativeGameUtil extends H5UpdateUtil {
             @Override
             public void onFailed() {
                 if (handler != null) {
-                    handler.sendMessage(ResourceUpdateManager.createTextMessage(game.getName() + "（失败原因：下载文件失败）"));
+                    handler.sendMessage(ResourceUpdateManager.createMessage(0, game.getName() + "（失败原因：下载文件失败）"));
                 }
             }
 

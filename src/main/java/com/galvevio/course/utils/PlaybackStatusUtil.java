@@ -169,9 +169,9 @@ public class PlaybackStatusUtil {
         if (sampleCount < 7 || sampleCount > 30) {
             reset();
         } else {
-            SszStatisticsManager.Event().build(new Builder() {
+            SszStatisticsManager.Event().build(new Builder<EventObject.playbackRoom.tech_perfermance.player_datastate_event>() {
                 @Override
-                public Object build(Object temp) {
+                public EventObject.playbackRoom.tech_perfermance.player_datastate_event build(EventObject.playbackRoom.tech_perfermance.player_datastate_event temp) {
                     return fillEvent((EventObject.playbackRoom.tech_perfermance.player_datastate_event) temp);
                 }
 

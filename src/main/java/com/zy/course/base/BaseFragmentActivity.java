@@ -35,7 +35,6 @@ import com.galvevio.course.service.storage.StorageService;
 import com.galvevio.course.statistic.SszStatisticsManager;
 import com.galvevio.course.utils.NetUtil;
 import com.galvevio.statistics.LogUtil;
-import com.galvevio.statistics.Statistics;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -133,7 +132,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 			if (cargo == null) {
 				return false;
 			}
-			if (cargo.contains(21)) {
+			if (cargo.containsKey(21)) {
 				//noinspection unchecked
 				HashMap<String,Object> rnInfoMap = (HashMap<String,Object>) cargo.get(21);
 				String moduleName = (String) rnInfoMap.get("module");
@@ -331,7 +330,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
 	protected void onStop() {
 		super.onStop();
-		Statistics.getInstance().onStop();
+		SszStatisticsManager.getsInstance().onStop();
 	}
 
 

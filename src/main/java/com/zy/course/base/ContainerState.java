@@ -72,7 +72,7 @@ public class ContainerState extends State {
                 break;
             case 1604:
                 // key 4 carries the chat message to add
-                if (condition != null && condition.contains(4)) {
+                if (condition != null && condition.containsKey(4)) {
                     LiveRouter.resolve(new LiveRouter.Target<ChatPresenter>() {
                         @Override
                         public void onResult(ChatPresenter module) {

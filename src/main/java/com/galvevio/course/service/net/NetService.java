@@ -626,6 +626,20 @@ public class NetService {
         return businessService;
     }
 
+    /**
+     * Same service as getBusinessService.
+     */
+    public BusinessService getApi() {
+        return getBusinessService();
+    }
+
+    /**
+     * Same service as getBusinessService.
+     */
+    public BusinessService getApiService() {
+        return getBusinessService();
+    }
+
     public Observable<GetUploadAnswerPictureResultBean> uploadAnswerPicture(String lessonId,
                                                                             String questionId,
                                                                             String picturePath,
@@ -634,6 +648,19 @@ public class NetService {
         // isFinal is sent as 1 or 0.
         return getBusinessService()
                 .uploadStudentAnswer(lessonId, questionId, picturePath, isFinal ? 1 : 0);
+    }
+
+    /**
+     * Uploads the file under objectKey and blocks until done, so call it off the main thread.
+     * Returns false when the upload fails.
+     */
+    public boolean uploadFile(String objectKey, String filePath) {
+        try {
+            return OSSManager.getInstance().uploadFile(objectKey, objectKey, filePath, null);
+        } catch (Exception e) {
+            ExceptionUtil.handle(e);
+            return false;
+        }
     }
 
     /**

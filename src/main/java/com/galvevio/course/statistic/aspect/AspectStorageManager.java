@@ -105,7 +105,7 @@ public class AspectStorageManager {
 
         actionEntity.platform = "2";
         // "-1" is the logged-out marker that selectActionData attaches to a logged-in user.
-        actionEntity.uid = PersonManager.getInstance().isLogin() ? PersonManager.getInstance().getUid() : "-1";
+        actionEntity.uid = PersonManager.getInstance().isLoggedIn() ? PersonManager.getInstance().getUserIdString() : "-1";
         actionEntity.udid = mUdid;
         actionEntity.session_id = Statistics.sessionId;
         actionEntity.version = "3.7.1";

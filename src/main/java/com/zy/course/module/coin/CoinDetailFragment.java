@@ -156,11 +156,11 @@ public class CoinDetailFragment extends BaseFragment
 		});
 		detailList.setTabList(tabTitles);
 		detailList.getRefreshLayout()
-				.b(true);
+				.setEnableLoadMore(true);
 		detailList.getRefreshLayout()
-				.f(true);
+				.setEnableAutoLoadMore(true);
 		detailList.getRefreshLayout()
-				.i(true);
+				.setEnableScrollContentWhenLoaded(true);
 	}
 
 	@Override protected void initData(Bundle savedInstanceState)

@@ -36,7 +36,7 @@ public class GroupNotificationFragment extends IMFragment {
         screen.onShow();
         Cargo cargo = (Cargo)getArguments().getSerializable("cargo");
         // key 33 carries the group id
-        if(cargo != null && cargo.contains(33)){
+        if(cargo != null && cargo.containsKey(33)){
             loadGroupInfo((String)cargo.get(33));
         }else{
             close();

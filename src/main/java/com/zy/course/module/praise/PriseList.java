@@ -23,7 +23,7 @@ public class PriseList extends ActionBarList<PriseRankResultBean.DataBean.Praise
         super(context);
         getTab().setTabPaddingEnd(0);
         getTab().setTabPaddingStart(0);
-        getRefreshLayout().c(false);
+        getRefreshLayout().setEnableRefresh(false);
     }
 
     private BigActionBar actionBar;

@@ -49,9 +49,9 @@ public class FileReaderFragment extends BaseFragment {
         }
 
         if (!TextUtils.isEmpty(fromWhere)) {
-            SszStatisticsManager.Event().build(new Builder() {
+            SszStatisticsManager.Event().build(new Builder<EventObject.yuxi.page.enter_read_file_pdf>() {
                 @Override
-                public Object build(Object event) {
+                public EventObject.yuxi.page.enter_read_file_pdf build(EventObject.yuxi.page.enter_read_file_pdf event) {
                     return populate((EventObject.yuxi.page.enter_read_file_pdf) event);
                 }
 
@@ -69,9 +69,9 @@ public class FileReaderFragment extends BaseFragment {
             fileReaderScreen.setOnActionBarShareClickListener(new ScreenFileReader.OnActionBarShareClickListener() {
                 @Override
                 public void onShareClick() {
-                    SszStatisticsManager.Event().build(new Builder() {
+                    SszStatisticsManager.Event().build(new Builder<EventObject.clazzfile.click.click_clazzfile_pdf_share>() {
                         @Override
-                        public Object build(Object event) {
+                        public EventObject.clazzfile.click.click_clazzfile_pdf_share build(EventObject.clazzfile.click.click_clazzfile_pdf_share event) {
                             return populate((EventObject.clazzfile.click.click_clazzfile_pdf_share) event);
                         }
 
@@ -140,9 +140,9 @@ public class FileReaderFragment extends BaseFragment {
             startTime = 0;
             return;
         }
-        SszStatisticsManager.Event().build(new Builder() {
+        SszStatisticsManager.Event().build(new Builder<EventObject.clazzfile.page.watch_clazzfile_pdf_duration>() {
             @Override
-            public Object build(Object event) {
+            public EventObject.clazzfile.page.watch_clazzfile_pdf_duration build(EventObject.clazzfile.page.watch_clazzfile_pdf_duration event) {
                 return populate((EventObject.clazzfile.page.watch_clazzfile_pdf_duration) event);
             }
 

@@ -107,13 +107,13 @@ public class CourseDownloader extends Downloader {
         int progress = 0;
         boolean result = true;
         String path = "";
-        if (taskEntity != null && taskEntity.getTaskEntity() != null) {
-            if (taskEntity.getTaskEntity().getDownloadedSize() >= taskEntity.getTaskEntity().getTotalSize()) {
+        if (taskEntity != null && taskEntity.getTask() != null) {
+            if (taskEntity.getTask().getCompletedSize() >= taskEntity.getTask().getTotalSize()) {
                 progress = 1;
             } else {
                 progress = 0;
             }
-            path = taskEntity.getTaskEntity().getFilePath() + "/" + taskEntity.getTaskEntity().getFileName();
+            path = taskEntity.getTask().getFilePath() + "/" + taskEntity.getTask().getFileName();
         }
         if (progress == 1 && FileUtils.exists(path)) {
             result = true;
@@ -127,15 +127,15 @@ public class CourseDownloader extends Downloader {
      * Same size check without the file check. Sizes 0 of 0 count as complete.
      */
     public static boolean isProgressComplete(LessonReplayDownloadTaskEntity task) {
-        if (task != null && task.getTaskEntity() != null) {
-            return (task.getTaskEntity().getDownloadedSize() >= task.getTaskEntity().getTotalSize()) ? true : false;
+        if (task != null && task.getTask() != null) {
+            return (task.getTask().getCompletedSize() >= task.getTask().getTotalSize()) ? true : false;
         }
         return false;
     }
 
     public static boolean hasLocalFile(LessonReplayDownloadTaskEntity task) {
-        if (task != null && task.getTaskEntity() != null) {
-            return FileUtils.exists(task.getTaskEntity().getFilePath() + "/" + task.getTaskEntity().getFileName());
+        if (task != null && task.getTask() != null) {
+            return FileUtils.exists(task.getTask().getFilePath() + "/" + task.getTask().getFileName());
         }
         return FileUtils.exists("");
     }

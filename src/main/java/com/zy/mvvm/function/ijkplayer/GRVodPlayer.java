@@ -373,7 +373,7 @@ public class GRVodPlayer extends TXVodPlayer {
    private boolean checkPlaybackState() {
       boolean validPlaybackState = mediaPlayer != null && playerState != -1 && playerState != 0 && playerState != 1;
       if (!validPlaybackState) {
-         LogUtil.logWithLevel(TAG, "Not PlaybackState", null);
+         LogUtil.warn(TAG, "Not PlaybackState", null);
       }
       return validPlaybackState;
    }

@@ -251,9 +251,9 @@ public class LogcatHelper {
      * for uploaded, -1 for failed, and 0 otherwise.
      */
     public void recordLogEvent(final int status, final String reason, final int upStatus, final String logPath) {
-        SszStatisticsManager.Event().build(new Builder() {
+        SszStatisticsManager.Event().build(new Builder<EventObject.appcommon.log.logsys>() {
             @Override
-            public Object build(Object event) {
+            public EventObject.appcommon.log.logsys build(EventObject.appcommon.log.logsys event) {
                 EventObject.appcommon.log.logsys logsys = (EventObject.appcommon.log.logsys) event;
                 logsys.logPath = logPath;
                 logsys.status = status;

@@ -479,7 +479,7 @@ public class IMController implements ICommandReceiver {
                 break;
             case 80001:
                 // 移除发送失败的消息，错误信息格式不符时上报
-                if (container != null && container.contains(76)){
+                if (container != null && container.containsKey(76)){
                     TIMMessage timMessage = (TIMMessage) container.get(76);
                     Message message = MessageFactory.create(timMessage);
                     // The format check runs only for text messages while a ContainerState is

@@ -516,9 +516,9 @@ public class MainController extends Controller
         // 监听网络变化
         networkChangedReceiver = new NetworkChangedReceiver();
         networkChangedReceiver.registerListener(CourseDownloader.getInstance());
-        networkChangedReceiver.addListener(new NetworkChangeListener() {
+        networkChangedReceiver.registerListener(new NetworkChangeListener() {
             @Override
-            public void onNetworkConnected() {
+            public void onWifiConnected() {
                 receiveCommand(
                         40, null, null);
 
@@ -533,7 +533,7 @@ public class MainController extends Controller
             }
 
             @Override
-            public void onNetworkTypeChanged() {
+            public void onMobileConnected() {
                 TempRepository.lastPlayTime = -1;
             }
         });
@@ -566,7 +566,7 @@ public class MainController extends Controller
             if (state instanceof StateRN) {
                 // Key 25 holds the module name directly. Otherwise the name is read from the
                 // "module" entry of the ReadableMap under key 21.
-                String module = container.contains(25) ? (String) container.get(25)
+                String module = container.containsKey(25) ? (String) container.get(25)
                         : RNUtil.getString((ReadableMap) container.get(21), "module");
                 if (ConstDef.NO_NEED_LOGIN_WHITE_LIST.containsModule(module)) {
                     // 在白名单中,无需拦截
@@ -932,7 +932,7 @@ public class MainController extends Controller
         switch (command) {
             case 1700: {
 
-                if (commandCargo != null && commandCargo.contains(21)) {
+                if (commandCargo != null && commandCargo.containsKey(21)) {
                     ReadableMap options = (ReadableMap) commandCargo.get(21);
                     if (options.hasKey("is_pop_self")) {
                         // is_pop_self arrives as a string. Boolean.valueOf gives true only for
@@ -960,7 +960,7 @@ public class MainController extends Controller
             }
             break;
             case 6: {
-                if (commandCargo != null && commandCargo.contains(37)) {
+                if (commandCargo != null && commandCargo.containsKey(37)) {
                     notifyConversationsChanged((List) commandCargo.get(37));
                 }
                 consumeCommand = false;
@@ -978,7 +978,7 @@ public class MainController extends Controller
                 // Key 89 is the task id, and a click toggles the task. A missing task is added, a
                 // running one paused, a startable one started, and a completed one opened in
                 // StateLivePlayback with the id under key 13. Other statuses do nothing.
-                String taskId = String.valueOf(commandCargo.get(89));
+                String taskId = String.valueOf((Object) commandCargo.get(89));
                 BaseTask task = CourseDownloader.getInstance().getTaskById(taskId);
                 if (task == null) {
                     addDownloadTask(task, commandCargo);
@@ -1000,7 +1000,7 @@ public class MainController extends Controller
             break;
             case 44: {
 
-                if (commandCargo != null && commandCargo.contains(102)) {
+                if (commandCargo != null && commandCargo.containsKey(102)) {
                     String json = (String) commandCargo.get(102);
                     routeController.handleRouteJson(json);
                 }
@@ -1008,7 +1008,7 @@ public class MainController extends Controller
             break;
             case 3200: {
 
-                if (commandCargo != null && commandCargo.contains(67)) {
+                if (commandCargo != null && commandCargo.containsKey(67)) {
                     SPermission.ActivityPermissionResultEntry permissionResultEntry = (SPermission.ActivityPermissionResultEntry) commandCargo.get(
                             67);
 
@@ -1059,7 +1059,7 @@ public class MainController extends Controller
             case -8:
                 if (commandCargo != null) {
 
-                    if (commandCargo.contains(-5) && commandCargo.contains(-14)) {
+                    if (commandCargo.containsKey(-5) && commandCargo.containsKey(-14)) {
 
                         Class clazz = (Class) commandCargo.get(-14);
                         String content = (String) commandCargo.get(-5);
@@ -1083,7 +1083,7 @@ public class MainController extends Controller
             case -7:
                 if (commandCargo != null) {
 
-                    if (commandCargo.contains(-5) && commandCargo.contains(-14)) {
+                    if (commandCargo.containsKey(-5) && commandCargo.containsKey(-14)) {
 
                         Class clazz = (Class) commandCargo.get(-14);
                         String content = (String) commandCargo.get(-5);
@@ -1147,13 +1147,13 @@ public class MainController extends Controller
         // type builds a plain DownloadTask.
         String taskType = (String) commandCargo.get(84);
         TaskEntity entity = new TaskEntity.Builder()
-                .setUrl("https://cdn.example/replay_test.mp4")
-                .setId(String.valueOf("https://cdn.example/replay_test.mp4".hashCode()))
+                .withUrl("https://cdn.example/replay_test.mp4")
+                .withTaskId(String.valueOf("https://cdn.example/replay_test.mp4".hashCode()))
                 .build();
         BaseTask newTask;
         if (taskType.equals("replay")) {
-            String firstParam = String.valueOf(commandCargo.get(85));
-            String secondParam = String.valueOf(commandCargo.get(86));
+            String firstParam = String.valueOf((Object) commandCargo.get(85));
+            String secondParam = String.valueOf((Object) commandCargo.get(86));
             String userId = PersonManager.getInstance().getUserId();
             if ("mp4".equals("m3u8")) {
                 newTask = new ReplayM3U8DownloadTask(userId, entity, firstParam, secondParam);
@@ -1194,9 +1194,9 @@ public class MainController extends Controller
                 // Needs key 1 for the login type. Credentials come from the first key present
                 // among 2 (encoded here), 73 (used as is) and 123 (password), so at most one login
                 // request starts.
-                if (commandCargo != null && commandCargo.contains(1)) {
+                if (commandCargo != null && commandCargo.containsKey(1)) {
 
-                    if (commandCargo.contains(136)) {
+                    if (commandCargo.containsKey(136)) {
                         // The gift flag is stored before the request so that onLoggedIn can show
                         // the dialog after success.
                         pendingNewbieGift = (Boolean) commandCargo.get(136);
@@ -1205,12 +1205,12 @@ public class MainController extends Controller
                     String loginType = (String) commandCargo.get(1);
                     String phone = "";
                     String pwd = "";
-                    if (commandCargo.contains(2)) {
+                    if (commandCargo.containsKey(2)) {
                         phone = PersonManager.getInstance()
                                 .encodeAccount((String) commandCargo.get(2));
-                    } else if (commandCargo.contains(73)) {
+                    } else if (commandCargo.containsKey(73)) {
                         phone = (String) commandCargo.get(73);
-                    } else if (commandCargo.contains(123)) {
+                    } else if (commandCargo.containsKey(123)) {
                         pwd = (String) commandCargo.get(123);
                     }
 
@@ -1297,7 +1297,7 @@ public class MainController extends Controller
                 break;
             case 18: {
 
-                if (commandCargo != null && commandCargo.contains(79)) {
+                if (commandCargo != null && commandCargo.containsKey(79)) {
                     String videoPath = (String) commandCargo.get(
                             79);
                     openVideo(videoPath);
@@ -1308,7 +1308,7 @@ public class MainController extends Controller
                 loginByTicket((String) commandCargo.get(60));
                 break;
             case 20: {
-                if (commandCargo != null && commandCargo.contains(37)) {
+                if (commandCargo != null && commandCargo.containsKey(37)) {
                     notifyConversationsChanged((List) commandCargo.get(37));
                 }
                 consumeCommand = false;
@@ -1316,7 +1316,7 @@ public class MainController extends Controller
             break;
             case 24: {
 
-                if (commandCargo != null && commandCargo.contains(4)) {
+                if (commandCargo != null && commandCargo.containsKey(4)) {
                     String json = (String) commandCargo.get(4);
                     routeController.handleRouteJson(json);
                 }

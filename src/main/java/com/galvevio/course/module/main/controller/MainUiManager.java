@@ -40,7 +40,7 @@ public class MainUiManager extends UiManager {
     public boolean receiveCommand(int commandCode, IContainer parameterContainer, IContainer resultContainer) {
         switch (commandCode) {
             case -7:
-                if (parameterContainer != null && parameterContainer.contains(-14)) {
+                if (parameterContainer != null && parameterContainer.containsKey(-14)) {
                     Class cls = (Class) parameterContainer.get(-14);
                     dialogFactory.showDialog(cls, parameterContainer, resultContainer);
                 }
@@ -62,7 +62,7 @@ public class MainUiManager extends UiManager {
                 });
                 break;
             case -5:
-                if (parameterContainer != null && parameterContainer.contains(-14)) {
+                if (parameterContainer != null && parameterContainer.containsKey(-14)) {
                     Class cls = (Class) parameterContainer.get(-14);
                     // Callers must put a Boolean under -16 next to the class under -14. The cast
                     // unboxes it with no check.
@@ -109,7 +109,7 @@ public class MainUiManager extends UiManager {
                 }
                 break;
             case -8:
-                if (parameterContainer != null && parameterContainer.contains(-14)) {
+                if (parameterContainer != null && parameterContainer.containsKey(-14)) {
                     Class cls = (Class) parameterContainer.get(-14);
                     dialogFactory.hideDialog(cls);
                 }
@@ -118,7 +118,7 @@ public class MainUiManager extends UiManager {
                 MainToastFactory.getInstance(activity).getToast().receiveCommand(commandCode, parameterContainer, resultContainer);
                 break;
             case -12:
-                if (parameterContainer != null && parameterContainer.contains(-12)) {
+                if (parameterContainer != null && parameterContainer.containsKey(-12)) {
                     String[] infos = (String[]) parameterContainer.get(-12);
                     floatingView.setPropertyMonitorInfo(infos);
                 }
@@ -126,7 +126,7 @@ public class MainUiManager extends UiManager {
             case 25:
                 // When key 4 is absent, the dialog gets this default URL unchanged.
                 String strUrl = "";
-                if (parameterContainer != null && parameterContainer.contains(4)) {
+                if (parameterContainer != null && parameterContainer.containsKey(4)) {
                     strUrl = (String) parameterContainer.get(4);
                 }
                 AppUpdateDialogForAPI appUpdateDialogForAPI = AppUpdateDialogForAPI.newInstance(activity, strUrl);

@@ -518,7 +518,7 @@ public class RouteController {
         String url = (String) container.get(28);
         String fileType = (String) container.get(55);
         boolean closeAfterFileIsOpen = false;
-        if (container != null && container.contains(144) &&
+        if (container != null && container.containsKey(144) &&
                 container.get(144) != null) {
             closeAfterFileIsOpen = (Boolean) container.get(144);
         }

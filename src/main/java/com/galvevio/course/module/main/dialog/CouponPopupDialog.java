@@ -150,9 +150,9 @@ public class CouponPopupDialog extends BaseDialog {
     public void openRoute(RouteJsonBean route) {
         dismiss();
         SszStatisticsManager.Event()
-                .build(new Builder() {
+                .build(new Builder<EventObject.activity.popup.popup_home_click>() {
                     @Override
-                    public Object build(Object o) {
+                    public EventObject.activity.popup.popup_home_click build(EventObject.activity.popup.popup_home_click o) {
                         EventObject.activity.popup.popup_home_click popup_home_click = (EventObject.activity.popup.popup_home_click) o;
                         return fillPopupHomeClick(popup_home_click);
                     }
@@ -193,9 +193,9 @@ public class CouponPopupDialog extends BaseDialog {
         super.show();
         // Recorded only after a real show, never for an ignored call.
         SszStatisticsManager.Event()
-                .build(new Builder() {
+                .build(new Builder<EventObject.activity.popup.popup_home_pop>() {
                     @Override
-                    public Object build(Object o) {
+                    public EventObject.activity.popup.popup_home_pop build(EventObject.activity.popup.popup_home_pop o) {
                         EventObject.activity.popup.popup_home_pop popup_home_pop = (EventObject.activity.popup.popup_home_pop) o;
                         return fillPopupHomePop(popup_home_pop);
                     }

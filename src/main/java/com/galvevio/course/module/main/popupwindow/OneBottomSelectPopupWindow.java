@@ -77,7 +77,7 @@ public class OneBottomSelectPopupWindow<T extends SelectBean> extends AbstractBo
         this.datas = datas;
         List<String> stringList = new ArrayList<>();
         for (T t : datas) {
-            stringList.add(t.getDisplayText());
+            stringList.add(t.getSelectText());
         }
         timeSelectView.setDatas(stringList);
     }

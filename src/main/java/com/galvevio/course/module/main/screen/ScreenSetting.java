@@ -184,7 +184,7 @@ public class ScreenSetting extends Screen {
             keyboardItem.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    KeyboardUpdateUtil.showVersionTooLowDialog().checkUpdate(getContext(), (H5UpdateUtil.Listener) null);
+                    KeyboardUpdateUtil.getInstance().checkUpdateWithListener(getContext(), (H5UpdateUtil.Listener) null);
                 }
             });
 

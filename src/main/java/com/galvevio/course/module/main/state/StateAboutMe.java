@@ -63,7 +63,7 @@ public class StateAboutMe extends State {
                 ((StateManager) stateManager).pushStateWithOption(StateSchoolGrade.getInstance(), null, null, true);
                 break;
             case 27:
-                if (inContainer != null && inContainer.contains(4)) {
+                if (inContainer != null && inContainer.containsKey(4)) {
                     ProfileBean.UserBean bean = (ProfileBean.UserBean) inContainer.get(4);
                     // A sex of -1 or an empty birthday is rejected with a message, and no request
                     // is sent.

@@ -107,7 +107,7 @@ public class StateChat extends State implements ChatListener {
         //获取当前ChatActivity中未完成编辑的内容
         requestData(commandReceiver, null, cargo, false);
 
-        if (cargo.contains(12)) {
+        if (cargo.containsKey(12)) {
 
             String text = (String) cargo.get(12);
 
@@ -141,7 +141,7 @@ public class StateChat extends State implements ChatListener {
 
         // Keys 6 (group id) and 7 (conversation type) are both required. Without them the state
         // goes back instead of opening a chat.
-        if (null == param || !param.contains(6) || !param.contains(7)) {
+        if (null == param || !param.containsKey(6) || !param.containsKey(7)) {
             goBack();
             showScreen(ScreenChat.class);
             return;
@@ -193,7 +193,7 @@ public class StateChat extends State implements ChatListener {
                 commandReceiver.receiveCommand(1006, null, null);
             }
 
-            if (null != param && param.contains(4)) {
+            if (null != param && param.containsKey(4)) {
 
                 MemberItem item = (MemberItem) param.get(4);
 
@@ -292,7 +292,7 @@ public class StateChat extends State implements ChatListener {
             }
             case 9: {
 
-                if (null != param && param.contains(4)) {
+                if (null != param && param.containsKey(4)) {
 
                     NotificationChangeBean notificationChangeBean = (NotificationChangeBean) param.get(4);
 
@@ -311,7 +311,7 @@ public class StateChat extends State implements ChatListener {
                 //加载指定消息之前的消息.
                 TIMMessage message = null;
 
-                if (null != param && param.contains(8)) {
+                if (null != param && param.containsKey(8)) {
                     message = (TIMMessage) param.get(8);
                 }
 
@@ -324,7 +324,7 @@ public class StateChat extends State implements ChatListener {
             case 1501: {
 
                 //发送消息，并附加@信息.
-                if (null != param && param.contains(8)) {
+                if (null != param && param.containsKey(8)) {
                     TIMMessage message = (TIMMessage) param.get(8);
 
                     // Must run before sending so the @ custom elements are inside the message.
@@ -373,7 +373,7 @@ public class StateChat extends State implements ChatListener {
             case 1506: {
 
                 // 解析选中成员，回退至chatActivity中
-                if (null != param && param.contains(35) && param.contains(36)) {
+                if (null != param && param.containsKey(35) && param.containsKey(36)) {
                     if (commandReceiver != null) {
                         commandReceiver.receiveCommand(1006, null, null);
                     }
@@ -591,7 +591,7 @@ public class StateChat extends State implements ChatListener {
         // Only code 10017 with the message in key 76 removes the local copy. The match needs both
         // the same seq and the same unique id.
         if(code == 10017
-                && param != null && param.contains(76)) {
+                && param != null && param.containsKey(76)) {
             TIMMessage timMessage = (TIMMessage) param.get(76);
             Iterator<Message> iterator = messages.iterator();
             while(iterator.hasNext()){

@@ -89,7 +89,7 @@ public class StateCommonWeb extends State {
         // keeps the value from the last page shown by this shared instance.
         previousState = fromState;
 
-        if (fromParam.contains(28)) {
+        if (fromParam.containsKey(28)) {
             url = (String) fromParam.get(28);
         }
 
@@ -101,7 +101,7 @@ public class StateCommonWeb extends State {
     public void onResume(ICommandReceiver commandReceiver, StateManager stateManager, State toState, IContainer toParam, IContainer toResult) {
         // Coming back from StatePhotoEdit with an image path under key 43 starts an upload. This
         // is the same dispatch as command 45.
-        if (toState instanceof StatePhotoEdit && toParam != null && toParam.contains(43)) {
+        if (toState instanceof StatePhotoEdit && toParam != null && toParam.containsKey(43)) {
             String imagePath = (String) toParam.get(43);
             if (!useServerUpload) {
                 uploadImageToOss(imagePath);
@@ -148,7 +148,7 @@ public class StateCommonWeb extends State {
             }
 
             case 45: {
-                if (commandBody != null && commandBody.contains(43)) {
+                if (commandBody != null && commandBody.containsKey(43)) {
                     String imagePath = (String) commandBody.get(43);
                     if (!useServerUpload) {
                         uploadImageToOss(imagePath);

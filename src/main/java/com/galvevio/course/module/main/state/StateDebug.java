@@ -58,7 +58,7 @@ public class StateDebug extends State {
                 break;
             case -1302:
                 // Switch to the given account with a fixed debug password
-                if (param != null && param.contains(1)) {
+                if (param != null && param.containsKey(1)) {
                     String accountId = param.get(1);
                     postMessage(accountId);
                     // Overwrites key 2 in the caller's container before forwarding it as command
@@ -91,7 +91,7 @@ public class StateDebug extends State {
                 isProcessed = true;
                 break;
             case -1304:
-                if (param != null && param.contains(51)) {
+                if (param != null && param.containsKey(51)) {
                     boolean testPlay = param.get(51);
                     StorageService.getInstance(LiveApplicationLike.context).getPreferences().setTestPlayback(testPlay);
                     receiver.receiveCommand(36, null, null);

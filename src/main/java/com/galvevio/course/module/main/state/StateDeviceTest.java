@@ -58,7 +58,7 @@ public class StateDeviceTest extends State {
         boolean isProcessed = false;
         switch (commandId) {
             case 33:
-                if (param != null && param.contains(4)) {
+                if (param != null && param.containsKey(4)) {
                     DeviceTestRequestBean requestBean = param.get(4);
                     requestDeviceTest(requestBean);
                 }

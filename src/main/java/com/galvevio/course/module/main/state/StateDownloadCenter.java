@@ -69,7 +69,7 @@ public class StateDownloadCenter extends State {
     private void loadClazzDownloads() {
         // Observable.just calls queryAll() right away on the calling thread. Only the filter below
         // runs on the io scheduler.
-        Observable<List<ClazzDownloadInfoEntity>> clazzes = Observable.just(ClazzDownloadDaoManager.getInstance().queryAll())
+        Observable<List<ClazzDownloadInfoEntity>> clazzes = Observable.just(ClazzDownloadDaoManager.getInstance().loadAllForUser())
                 .map(new Func1<List<ClazzDownloadInfoEntity>, List<ClazzDownloadInfoEntity>>() {
                     @Override
                     public List<ClazzDownloadInfoEntity> call(List<ClazzDownloadInfoEntity> clazzDownloadInfos) {
@@ -83,7 +83,7 @@ public class StateDownloadCenter extends State {
                             // This runs one lesson-task query per class record. A null or empty
                             // result deletes the class record from storage, so loading the list
                             // also changes it.
-                            List<LessonReplayDownloadTaskEntity> downloadInfoEntities = LessonReplayDownloadDaoManager.getInstance().queryByClazzId(entity.getClazzId());
+                            List<LessonReplayDownloadTaskEntity> downloadInfoEntities = LessonReplayDownloadDaoManager.getInstance().loadByClazzId(entity.getClazzId());
                             if (downloadInfoEntities != null && downloadInfoEntities.size() > 0) {
                                 resultList.add(entity);
                             } else {

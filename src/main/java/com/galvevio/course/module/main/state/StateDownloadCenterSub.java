@@ -87,9 +87,9 @@ class StateDownloadCenterSub extends State {
     }
 
     private void loadLessonReplays(String sourceId, String clazzId) {
-        // Observable.just calls queryByClazzId right away on the calling thread. Only the filter
+        // Observable.just calls loadByClazzId right away on the calling thread. Only the filter
         // runs on io.
-        Observable<List<LessonReplayDownloadTaskEntity>> downloadInfoEntities = Observable.just(LessonReplayDownloadDaoManager.getInstance().queryByClazzId(clazzId))
+        Observable<List<LessonReplayDownloadTaskEntity>> downloadInfoEntities = Observable.just(LessonReplayDownloadDaoManager.getInstance().loadByClazzId(clazzId))
                 .map(new Func1<List<LessonReplayDownloadTaskEntity>, List<LessonReplayDownloadTaskEntity>>() {
                     @Override
                     public List<LessonReplayDownloadTaskEntity> call(List<LessonReplayDownloadTaskEntity> entities) {

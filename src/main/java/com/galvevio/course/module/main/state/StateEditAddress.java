@@ -64,10 +64,10 @@ public class StateEditAddress extends State {
         // The load starts before the ids are read. Its result only touches currentAddress.
         loadOrderAddresses();
         if (param != null) {
-            if (param.contains(93)) {
+            if (param.containsKey(93)) {
                 this.yzContactAddressId = param.get(93);
             }
-            if (param.contains(80)) {
+            if (param.containsKey(80)) {
                 this.contactAddressId = param.get(80);
             }
         }

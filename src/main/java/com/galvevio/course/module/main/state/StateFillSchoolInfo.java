@@ -57,7 +57,7 @@ public class StateFillSchoolInfo extends State {
 
     @Override
     protected void onEnter(ICommandReceiver receiver, StateManager stateManager, State preState, IContainer param, IContainer result) {
-        if (param != null && param.contains(133)) {
+        if (param != null && param.containsKey(133)) {
             this.gradeFlow = param.get(133);
         }
         startState(ScreenFillSchoolInfo.class);
@@ -69,7 +69,7 @@ public class StateFillSchoolInfo extends State {
         boolean isProcessed = false;
         switch (commandId) {
             case 27:
-                if (param != null && param.contains(59)) {
+                if (param != null && param.containsKey(59)) {
                     int schoolId = param.get(59);
                     // Outside the grade flow the school is saved at once. Inside it, nothing is
                     // sent to the server here.

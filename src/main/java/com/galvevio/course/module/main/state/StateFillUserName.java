@@ -66,7 +66,7 @@ public class StateFillUserName extends State {
                 // Command 27 always counts as handled, even when key 65 is absent, so super never
                 // receives it.
                 handled = true;
-                if (data != null && data.contains(65)) {
+                if (data != null && data.containsKey(65)) {
                     // The value under key 65 is cast to String, so senders must put the new name
                     // there as text.
                     updateUserName((String) data.get(65));

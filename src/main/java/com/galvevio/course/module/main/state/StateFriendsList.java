@@ -64,7 +64,7 @@ public class StateFriendsList extends State {
         // Key 6 carries an IM user id. Its position is sent with command 1014 only when found, and
         // it is looked up in the list from the previous load, because the refresh below runs
         // afterwards.
-        if (data != null && data.contains(6) && findMasterIndex((String) data.get(6)) != -1) {
+        if (data != null && data.containsKey(6) && findMasterIndex((String) data.get(6)) != -1) {
             Cargo response = Cargo.obtain();
             response.put(120, findMasterIndex((String) data.get(6)));
             sendCommand(1014, response, null);

@@ -49,7 +49,7 @@ public class StateGroupDetail extends State {
         // The screen starts even when the id is missing. pop() then leaves the state straight
         // away.
         startState(ScreenGroupDetail.class);
-        if (data != null && data.contains(33)) {
+        if (data != null && data.containsKey(33)) {
             groupId = (String) data.get(33);
             // The three loads run independently. Each reports through its own command (1400, 1402,
             // 1401), and the results may arrive in any order.
@@ -95,7 +95,7 @@ public class StateGroupDetail extends State {
                 handled = true;
                 // The switch state is not echoed here. setMessageNotify sends it back through 1401
                 // only after the change succeeds.
-                if (data != null && data.contains(34)) {
+                if (data != null && data.containsKey(34)) {
                     setMessageNotify((Boolean) data.get(34));
                 }
                 break;

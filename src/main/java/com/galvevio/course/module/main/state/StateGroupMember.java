@@ -63,11 +63,11 @@ public class StateGroupMember extends State {
     protected void onEnter(ICommandReceiver receiver, StateManager manager, State preState, IContainer data, IContainer sideData) {
         // data must be non-null on entry. It is read here, written under key 64, and passed on to
         // the screen.
-        if (data.contains(33)) {
+        if (data.containsKey(33)) {
             groupId = (String) data.get(33);
         }
 
-        if (data.contains(63)) {
+        if (data.containsKey(63)) {
             teamId = (String) data.get(63);
         }
 
@@ -110,7 +110,7 @@ public class StateGroupMember extends State {
                 handled = true;
                 // Selecting a member pops back and passes the same data, holding key 4, to the
                 // previous state. Without key 4 the command is consumed and nothing happens.
-                if (data != null && data.contains(4)) {
+                if (data != null && data.containsKey(4)) {
                     manager.popState(data, sideData);
                 }
                 break;

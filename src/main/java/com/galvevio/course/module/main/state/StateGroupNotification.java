@@ -35,7 +35,7 @@ public class StateGroupNotification extends State {
             IContainer postCargo) {
         startState(ScreenGroupNotification.class);
         // Without a group id the state pops right after starting its screen, so no lookup is made.
-        if (preCargo != null && preCargo.contains(33)) {
+        if (preCargo != null && preCargo.containsKey(33)) {
             groupId =  (String) preCargo.get(33);
             loadGroupInfo();
         } else {
@@ -75,7 +75,7 @@ public class StateGroupNotification extends State {
                 receiver.receiveCommand(1900, cargo, null);
                 // The cargo is recycled as soon as the command returns, so the receiver must not
                 // keep it.
-                cargo.recycle();
+                cargo.release();
             }
         });
     }

@@ -150,7 +150,7 @@ public class StateIMDetection extends State {
         if (receiver != null) {
             receiver.receiveCommand(3300, cargo, null);
         }
-        cargo.recycle();
+        cargo.release();
     }
 
     /**
@@ -173,7 +173,7 @@ public class StateIMDetection extends State {
         if (receiver != null) {
             receiver.receiveCommand(3302, cargo, null);
         }
-        cargo.recycle();
+        cargo.release();
     }
 
     @Override

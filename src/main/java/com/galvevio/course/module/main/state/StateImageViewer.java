@@ -21,7 +21,7 @@ public class StateImageViewer extends State {
     protected void onEnter(ICommandReceiver receiver, StateManager manager, State preState, IContainer preCargo,
             IContainer postCargo) {
         startState(ScreenImageViewer.class);
-        if (preCargo != null && preCargo.contains(-12)) {
+        if (preCargo != null && preCargo.containsKey(-12)) {
             sendCommand(-1902, preCargo, postCargo);
         } else {
             pop();

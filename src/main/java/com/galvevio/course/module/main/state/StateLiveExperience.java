@@ -89,12 +89,12 @@ public class StateLiveExperience extends State implements PermissionRequestTarge
         // On return from photo edit, the edited path is forwarded as 3702. If the edit returned no
         // path under key 43, command 3704 is sent instead.
         if (preState instanceof StatePhotoEdit) {
-            if (preCargo != null && preCargo.contains(43)) {
+            if (preCargo != null && preCargo.containsKey(43)) {
                 String path = (String) preCargo.get(43);
                 Cargo cargo = Cargo.obtain();
                 cargo.put(43, path);
                 sendCommand(3702, cargo, null);
-                cargo.recycle();
+                cargo.release();
             } else {
                 sendCommand(3704, (IContainer) null, (IContainer) null);
             }
@@ -114,7 +114,7 @@ public class StateLiveExperience extends State implements PermissionRequestTarge
 
             showDialog(SingleContentConfirmDialog.class, cargo);
             // The dialog is given the cargo before it is recycled.
-            cargo.recycle();
+            cargo.release();
         }
     }
 
@@ -278,7 +278,7 @@ public class StateLiveExperience extends State implements PermissionRequestTarge
             cargo.put(38, Uri.fromFile(pictureFile));
             cargo.put(39, FileUtil.getTempImagePath());
             ((StateManager) manager).pushState(StatePhotoEdit.getInstance(), cargo, null);
-            cargo.recycle();
+            cargo.release();
         }
     }
 
@@ -303,7 +303,7 @@ public class StateLiveExperience extends State implements PermissionRequestTarge
                         Cargo cargo = Cargo.obtain();
                         cargo.put(4, result.getData());
                         receiver.receiveCommand(3700, cargo, null);
-                        cargo.recycle();
+                        cargo.release();
                     }
 
                     @Override

@@ -133,11 +133,11 @@ public class StateLivePlayback extends State implements PermissionRequestTarget 
         // Key 13 carries the plan id and key 140 an optional extra id, which applyReplayData later
         // forwards as command 1306. The screen is started even when no plan id arrives; the state
         // then pops at once instead of loading.
-        if (fromContainer != null && fromContainer.contains(13)) {
+        if (fromContainer != null && fromContainer.containsKey(13)) {
             clazzPlanId = (String) fromContainer.get(13);
         }
 
-        if (fromContainer != null && fromContainer.contains(140)) {
+        if (fromContainer != null && fromContainer.containsKey(140)) {
             extraId = (String) fromContainer.get(140);
         }
 
@@ -161,7 +161,7 @@ public class StateLivePlayback extends State implements PermissionRequestTarget 
 
         switch (command) {
             case 1800:
-                if (fromContainer != null && fromContainer.contains(31)) {
+                if (fromContainer != null && fromContainer.containsKey(31)) {
                     // The value must be a boxed Long; casting a boxed Integer to long throws
                     // ClassCastException.
                     loadChatLogs((long) fromContainer.get(31));
@@ -171,7 +171,7 @@ public class StateLivePlayback extends State implements PermissionRequestTarget 
                 completeWatch();
                 break;
             case 1802:
-                if (fromContainer != null && fromContainer.contains(14) && fromContainer.contains(15)) {
+                if (fromContainer != null && fromContainer.containsKey(14) && fromContainer.containsKey(15)) {
                     String voteId = (String) fromContainer.get(14);
                     String optionId = (String) fromContainer.get(15);
                     // Key 115 is not checked; if it is absent, unboxing null into boolean throws
@@ -184,13 +184,13 @@ public class StateLivePlayback extends State implements PermissionRequestTarget 
                 markSignedIn();
                 break;
             case 1804:
-                if (fromContainer != null && fromContainer.contains(82)) {
+                if (fromContainer != null && fromContainer.containsKey(82)) {
                     // Needs a boxed Integer under key 82, or the cast throws.
                     logReplayTime((int) fromContainer.get(82));
                 }
                 break;
             case 1805:
-                if (fromContainer != null && fromContainer.contains(14)) {
+                if (fromContainer != null && fromContainer.containsKey(14)) {
                     // Key 4 is optional here; without it the answer passed on for comparison is
                     // null.
                     fetchVoteResult((String) fromContainer.get(14), (String) fromContainer.get(4));
@@ -198,12 +198,12 @@ public class StateLivePlayback extends State implements PermissionRequestTarget 
                 break;
             case 1806:
                 if (fromContainer != null
-                        && fromContainer.contains(109)
+                        && fromContainer.containsKey(109)
 
-                        && fromContainer.contains(14)
-                        && fromContainer.contains(15)
+                        && fromContainer.containsKey(14)
+                        && fromContainer.containsKey(15)
 
-                        && fromContainer.contains(4)
+                        && fromContainer.containsKey(4)
                 ) {
                     // Keys 109 and 14 must hold boxed Integers. Key 110 must be present as well,
                     // since unboxing a missing value throws. Answers are submitted only when the
@@ -247,8 +247,8 @@ public class StateLivePlayback extends State implements PermissionRequestTarget 
                 break;
             }
             case 1810:
-                if (fromContainer != null && fromContainer.contains(14)) {
-                    final String voteId = String.valueOf(fromContainer.get(14));
+                if (fromContainer != null && fromContainer.containsKey(14)) {
+                    final String voteId = String.valueOf((Object) fromContainer.get(14));
                     // The vote id is stamped onto the returned data before it is relayed as
                     // command 1309, so the relayed result says which vote it belongs to.
                     NetService.getInstance().getApi().getConversationVoteResults(String.valueOf(voteId), 2)
@@ -277,8 +277,8 @@ public class StateLivePlayback extends State implements PermissionRequestTarget 
                 }
                 break;
             case 1808:
-                if (fromContainer != null && fromContainer.contains(14)) {
-                    final String voteId = String.valueOf(fromContainer.get(14));
+                if (fromContainer != null && fromContainer.containsKey(14)) {
+                    final String voteId = String.valueOf((Object) fromContainer.get(14));
                     // Same flow as 1810, for speaking votes, relayed as command 1307.
                     NetService.getInstance().getApi().getSpeakVoteResults(voteId, 2)
                             .subscribeOn(Schedulers.io())

@@ -82,7 +82,7 @@ public class StateMain extends State {
             if (null != ownerParams) {
                 // fromPhoneVerify is only ever set here, so the value from the last phone
                 // verification stays in every later profile command.
-                if (ownerParams.contains(135)) {
+                if (ownerParams.containsKey(135)) {
                     fromPhoneVerify = (Boolean) ownerParams.get(135);
                 }
             }
@@ -97,7 +97,7 @@ public class StateMain extends State {
         }
         // Key 69 carries an openId. It is forwarded as 2600 in a new Cargo, and the rest of
         // ownerParams is not passed on.
-        if (ownerParams != null && ownerParams.contains(69)) {
+        if (ownerParams != null && ownerParams.containsKey(69)) {
             String openId = (String) ownerParams.get(69);
             Cargo cargo = Cargo.obtain();
             cargo.put(69, openId);
@@ -145,7 +145,7 @@ public class StateMain extends State {
                 SszStatisticsManager.Click().setEventClass("personal_center").setEventName("logout").record();
                 // Command 34 is sent only when key 137 is present and true. Missing params or a
                 // missing key fall back to command 2.
-                if (ownerParams != null && ownerParams.contains(137) && (Boolean) ownerParams.get(137)) {
+                if (ownerParams != null && ownerParams.containsKey(137) && (Boolean) ownerParams.get(137)) {
                     receiver.receiveCommand(34, null, null);
                 } else {
                     receiver.receiveCommand(2, null, null);

@@ -45,13 +45,13 @@ public class StatePassWordLogin extends State {
         if (c == null) {
             c = Cargo.obtain();
         }
-        if (c.contains(72)) {
+        if (c.containsKey(72)) {
             returnState = (State) c.get(72);
             // A copy is kept because c is released at the end of this method.
             pendingParams = c.copy();
         }
         // prefill the phone number when none was passed in
-        if (!c.contains(1)) {
+        if (!c.containsKey(1)) {
             c.put(1, PersonManager.getInstance().getPhone());
         }
         // Key 71 tells the screen whether a previous state exists.
@@ -65,7 +65,7 @@ public class StatePassWordLogin extends State {
     @Override
     protected void onResume(ICommandReceiver receiver, StateManager manager, State fromState, IContainer ownerParams, IContainer fromParams) {
         // Resuming with key 1 present forwards the same params as command 3000.
-        if (ownerParams != null && ownerParams.contains(1)) {
+        if (ownerParams != null && ownerParams.containsKey(1)) {
             receiver.receiveCommand(3000, ownerParams, fromParams);
         }
     }

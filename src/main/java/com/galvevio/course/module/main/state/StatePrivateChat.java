@@ -58,8 +58,8 @@ public class StatePrivateChat extends StateChat {
                            IContainer enterContainer, IContainer enterOption) {
         // Keys 6 and 7 must both be present. Without them no presenter is created and the state
         // pops itself.
-        if (enterContainer != null && enterContainer.contains(6)
-                && enterContainer.contains(7)) {
+        if (enterContainer != null && enterContainer.containsKey(6)
+                && enterContainer.containsKey(7)) {
             groupId = (String) enterContainer.get(6);
             conversationType = (TIMConversationType) enterContainer.get(7);
             presenter = new ChatPresenter(this, groupId, conversationType);

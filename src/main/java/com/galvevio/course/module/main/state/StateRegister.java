@@ -65,7 +65,7 @@ public class StateRegister extends State {
 
     @Override
     protected void onEnter(ICommandReceiver iCommandReceiver, StateManager stateManager, State fromState, IContainer enterContainer, IContainer enterOption) {
-        if (enterContainer.contains(136)) {
+        if (enterContainer.containsKey(136)) {
             isBindMode = (boolean) enterContainer.get(136);
         }
         startStateWithContainer(ScreenRegister.class,enterContainer);
@@ -110,7 +110,7 @@ public class StateRegister extends State {
                 break;
             case 11:
                 boolean isFirstAppLaunch = false;
-                if (params != null && params.contains(51)) {
+                if (params != null && params.containsKey(51)) {
                     isFirstAppLaunch = (boolean) params.get(51);
                 }
                 // The null check above covers only the read of key 51. Key 135 is always written,

@@ -41,7 +41,7 @@ public class StateRobotName extends State {
     protected void onEnter(ICommandReceiver iCommandReceiver, StateManager stateManager, State fromState, IContainer enterContainer, IContainer enterOption) {
         // The screen starts before the flag is read. Both happen within the same onEnter.
         startState(ScreenRobotName.class);
-        if (enterContainer != null && enterContainer.contains(51)) {
+        if (enterContainer != null && enterContainer.containsKey(51)) {
             skipRobotName = (boolean) enterContainer.get(51);
         }
 
@@ -59,7 +59,7 @@ public class StateRobotName extends State {
         switch (cmdId){
             // Command 27 is consumed even when key 32 is missing. In that case nothing is sent.
             case 27:
-                if (params!=null&&params.contains(32)){
+                if (params!=null&&params.containsKey(32)){
                     String nickName = (String)params.get(32);
                     receiveRobotName(nickName);
                 }

@@ -6,6 +6,7 @@ import com.galvevio.course.utils.TimeUtil;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The client configuration response. Everything is nested under the "data" key, and data stays
@@ -253,6 +254,35 @@ public class ClientConfigResultBean extends ResultBean {
 
 		public void setReplayPlayerConfigBean(ReplayPlayerConfigBean replayPlayerConfigBean) {
 			mReplayPlayerConfigBean = replayPlayerConfigBean;
+		}
+
+		/**
+		 * The notice shown when the app stops operating (StopOperationDialog).
+		 */
+		public static class AppExitConfigBean {
+
+			/**
+			 * A button of the notice; routerType and params make the route it opens.
+			 */
+			public static class AppExitButton {
+				@SerializedName("title")
+				public String title;
+				@SerializedName("router_type")
+				public String routerType;
+				@SerializedName("params")
+				public Map<String, Object> params;
+			}
+
+			public static class AppPopConfig {
+				@SerializedName("title")
+				public String title;
+				@SerializedName("sub_title")
+				public String sub_title;
+				@SerializedName("sure_btn")
+				public AppExitButton sure_btn;
+				@SerializedName("cancel_btn")
+				public AppExitButton cancel_btn;
+			}
 		}
 
 		/**

@@ -79,9 +79,9 @@ public class CheatsDetailFragment extends BaseActionBarFragment implements Cheat
         screenshotList.setTabIndicatorPadding(ScreenUtil.dpToPx(context,15f));
         screenshotList.setTabList(list);//添加导航栏假数据 展示导航栏用
         screenshotList.setContentPadding(0,0,0,0);
-        screenshotList.getRefreshLayout().b(true);
-        screenshotList.getRefreshLayout().f(true);
-        screenshotList.getRefreshLayout().i(true);
+        screenshotList.getRefreshLayout().setEnableLoadMore(true);
+        screenshotList.getRefreshLayout().setEnableAutoLoadMore(true);
+        screenshotList.getRefreshLayout().setEnableScrollContentWhenLoaded(true);
         screenshotList.setOnControlListener(new CheatsDetailList.OnCheatsControlListener() {
             @Override
             public void onTabSelected(int index) {

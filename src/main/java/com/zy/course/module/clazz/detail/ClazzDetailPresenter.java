@@ -315,9 +315,9 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                     fragment.getContext(),
                     String.valueOf(teacher.id)
             ));
-            teacherBean.setEvent(SszStatisticsManager.Event().build(new Builder() {
+            teacherBean.setEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_teacher_btn>() {
                 @Override
-                public Object build(Object o) {
+                public EventObject.myclazzdetail.click.click_myclazzdetail_teacher_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_teacher_btn o) {
                     return fillEvent((EventObject.myclazzdetail.click.click_myclazzdetail_teacher_btn) o);
                 }
 
@@ -343,9 +343,9 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                     fragment.getContext(),
                     String.valueOf(clazzId)
             ));
-            teacherBean.setEvent(SszStatisticsManager.Event().build(new Builder() {
+            teacherBean.setEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_master_btn>() {
                 @Override
-                public Object build(Object o) {
+                public EventObject.myclazzdetail.click.click_myclazzdetail_master_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_master_btn o) {
                     return fillEvent((EventObject.myclazzdetail.click.click_myclazzdetail_master_btn) o);
                 }
 
@@ -394,9 +394,9 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                 functionBean.setPosition(R.drawable.ic_clazz_detail_function_exercise);
                 functionBean.setLabel("测验练习");
                 functionBean.setRoute(new PageRoute.ClazzExercise(fragment.getContext(), clazzId));
-                functionBean.setEvent(SszStatisticsManager.Event().build(new Builder() {
+                functionBean.setEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_jgw_homeworks_btn>() {
                     @Override
-                    public Object build(Object o) {
+                    public EventObject.myclazzdetail.click.click_myclazzdetail_jgw_homeworks_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_jgw_homeworks_btn o) {
                         return fillEvent((EventObject.myclazzdetail.click.click_myclazzdetail_jgw_homeworks_btn) o);
                     }
 
@@ -412,9 +412,9 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                 functionBean.setPosition(R.drawable.ic_clazz_detail_function_note);
                 functionBean.setLabel("课程资料");
                 functionBean.setRoute(new PageRoute.ClazzMaterial(fragment.getContext(), String.valueOf(clazzId), "clazzdetail"));
-                functionBean.setEvent(SszStatisticsManager.Event().build(new Builder() {
+                functionBean.setEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_jgw_files_btn>() {
                     @Override
-                    public Object build(Object o) {
+                    public EventObject.myclazzdetail.click.click_myclazzdetail_jgw_files_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_jgw_files_btn o) {
                         return fillEvent((EventObject.myclazzdetail.click.click_myclazzdetail_jgw_files_btn) o);
                     }
 
@@ -430,9 +430,9 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                 functionBean.setPosition(R.drawable.ic_clazz_detail_function_rank);
                 functionBean.setLabel("排行榜");
                 functionBean.setRoute(new PageRoute.ClazzCoinRank(fragment.getContext(), String.valueOf(clazzId)));
-                functionBean.setEvent(SszStatisticsManager.Event().build(new Builder() {
+                functionBean.setEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_jgw_rank_btn>() {
                     @Override
-                    public Object build(Object o) {
+                    public EventObject.myclazzdetail.click.click_myclazzdetail_jgw_rank_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_jgw_rank_btn o) {
                         return fillEvent((EventObject.myclazzdetail.click.click_myclazzdetail_jgw_rank_btn) o);
                     }
 
@@ -448,9 +448,9 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                 functionBean.setPosition(R.drawable.ic_clazz_detail_function_report);
                 functionBean.setLabel("学习报告");
                 functionBean.setRoute(new PageRoute.ClazzReport(fragment.getContext(), String.valueOf(clazzId)));
-                functionBean.setEvent(SszStatisticsManager.Event().build(new Builder() {
+                functionBean.setEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_jgw_reports_btn>() {
                     @Override
-                    public Object build(Object o) {
+                    public EventObject.myclazzdetail.click.click_myclazzdetail_jgw_reports_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_jgw_reports_btn o) {
                         return fillEvent((EventObject.myclazzdetail.click.click_myclazzdetail_jgw_reports_btn) o);
                     }
 
@@ -544,9 +544,9 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
             // A card counts as finished when collapse is 0. Any other value, not just 1, leaves it
             // unfinished.
             prepareItemBean.setFinished(data.prepare.collapse == 0);
-            prepareItemBean.setClickEvent(SszStatisticsManager.Event().build(new Builder() {
+            prepareItemBean.setClickEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.fold_myclazzdetail_card>() {
                 @Override
-                public Object build(Object o) {
+                public EventObject.myclazzdetail.click.fold_myclazzdetail_card build(EventObject.myclazzdetail.click.fold_myclazzdetail_card o) {
                     return fillEvent((EventObject.myclazzdetail.click.fold_myclazzdetail_card) o);
                 }
 
@@ -556,9 +556,9 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                     return eventBean;
                 }
             }));
-            prepareItemBean.setExposeEvent(SszStatisticsManager.Event().build(new Builder() {
+            prepareItemBean.setExposeEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.unfold_myclazzdetail_card>() {
                 @Override
-                public Object build(Object o) {
+                public EventObject.myclazzdetail.click.unfold_myclazzdetail_card build(EventObject.myclazzdetail.click.unfold_myclazzdetail_card o) {
                     return fillEvent((EventObject.myclazzdetail.click.unfold_myclazzdetail_card) o);
                 }
 
@@ -630,9 +630,9 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                                 break;
                         }
                         final ClazzDetailResultBean.Prepare.Task_list taskListFinal = taskList;
-                        task.setEvent(SszStatisticsManager.Event().build(new Builder() {
+                        task.setEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_addmaster_btn>() {
                             @Override
-                            public Object build(Object o) {
+                            public EventObject.myclazzdetail.click.click_myclazzdetail_addmaster_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_addmaster_btn o) {
                                 return fillEvent((EventObject.myclazzdetail.click.click_myclazzdetail_addmaster_btn) o);
                             }
 
@@ -682,9 +682,9 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                                 break;
                         }
                         final ClazzDetailResultBean.Prepare.Task_list taskListFinal = taskList;
-                        task.setEvent(SszStatisticsManager.Event().build(new Builder() {
+                        task.setEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_subscribegzh_btn>() {
                             @Override
-                            public Object build(Object o) {
+                            public EventObject.myclazzdetail.click.click_myclazzdetail_subscribegzh_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_subscribegzh_btn o) {
                                 return fillEvent((EventObject.myclazzdetail.click.click_myclazzdetail_subscribegzh_btn) o);
                             }
 
@@ -706,9 +706,9 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                     task.setStyle(1);
                     task.setButtonState(1);
                     task.setRoute(new FunctionRoute.RequestClazzPermission(fragment.getContext()));
-                    task.setEvent(SszStatisticsManager.Event().build(new Builder() {
+                    task.setEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_permission_btn>() {
                         @Override
-                        public Object build(Object o) {
+                        public EventObject.myclazzdetail.click.click_myclazzdetail_permission_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_permission_btn o) {
                             return fillEvent((EventObject.myclazzdetail.click.click_myclazzdetail_permission_btn) o);
                         }
 
@@ -746,9 +746,9 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                 anchorSet = true;
             }
             rudimentItemBean.setFinished(data.rudiment.collapse == 0);
-            rudimentItemBean.setClickEvent(SszStatisticsManager.Event().build(new Builder() {
+            rudimentItemBean.setClickEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.fold_myclazzdetail_card>() {
                 @Override
-                public Object build(Object o) {
+                public EventObject.myclazzdetail.click.fold_myclazzdetail_card build(EventObject.myclazzdetail.click.fold_myclazzdetail_card o) {
                     return fillEvent((EventObject.myclazzdetail.click.fold_myclazzdetail_card) o);
                 }
 
@@ -758,9 +758,9 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                     return eventBean;
                 }
             }));
-            rudimentItemBean.setExposeEvent(SszStatisticsManager.Event().build(new Builder() {
+            rudimentItemBean.setExposeEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.unfold_myclazzdetail_card>() {
                 @Override
-                public Object build(Object o) {
+                public EventObject.myclazzdetail.click.unfold_myclazzdetail_card build(EventObject.myclazzdetail.click.unfold_myclazzdetail_card o) {
                     return fillEvent((EventObject.myclazzdetail.click.unfold_myclazzdetail_card) o);
                 }
 
@@ -836,9 +836,9 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                     break;
             }
             final String finalStatus = status;
-            task.setEvent(SszStatisticsManager.Event().build(new Builder() {
+            task.setEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_modice_btn>() {
                 @Override
-                public Object build(Object o) {
+                public EventObject.myclazzdetail.click.click_myclazzdetail_modice_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_modice_btn o) {
                     return fillEvent((EventObject.myclazzdetail.click.click_myclazzdetail_modice_btn) o);
                 }
 
@@ -870,9 +870,9 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                 }
 
                 resultItemBean.setFinished(itemBean.collapse == 0);
-                resultItemBean.setClickEvent(SszStatisticsManager.Event().build(new Builder() {
+                resultItemBean.setClickEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.fold_myclazzdetail_card>() {
                     @Override
-                    public Object build(Object o) {
+                    public EventObject.myclazzdetail.click.fold_myclazzdetail_card build(EventObject.myclazzdetail.click.fold_myclazzdetail_card o) {
                         return fillEvent((EventObject.myclazzdetail.click.fold_myclazzdetail_card) o);
                     }
 
@@ -897,9 +897,9 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                         return eventBean;
                     }
                 }));
-                resultItemBean.setExposeEvent(SszStatisticsManager.Event().build(new Builder() {
+                resultItemBean.setExposeEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.unfold_myclazzdetail_card>() {
                     @Override
-                    public Object build(Object o) {
+                    public EventObject.myclazzdetail.click.unfold_myclazzdetail_card build(EventObject.myclazzdetail.click.unfold_myclazzdetail_card o) {
                         return fillEvent((EventObject.myclazzdetail.click.unfold_myclazzdetail_card) o);
                     }
 
@@ -1191,9 +1191,9 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                 final String finalStatus = status;
                 // Only types 1 to 6 get a click event. Any other type gets none.
                 if (taskItem.type == 1 || taskItem.type == 3 || taskItem.type == 4) {
-                    task.setEvent(SszStatisticsManager.Event().build(new Builder() {
+                    task.setEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_card_lesson_btn>() {
                         @Override
-                        public Object build(Object o) {
+                        public EventObject.myclazzdetail.click.click_myclazzdetail_card_lesson_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_card_lesson_btn o) {
                             return fillEvent((EventObject.myclazzdetail.click.click_myclazzdetail_card_lesson_btn) o);
                         }
 
@@ -1218,9 +1218,9 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                         }
                     }));
                 } else if (taskItem.type == 2) {
-                    task.setEvent(SszStatisticsManager.Event().build(new Builder() {
+                    task.setEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_card_exam_btn>() {
                         @Override
-                        public Object build(Object o) {
+                        public EventObject.myclazzdetail.click.click_myclazzdetail_card_exam_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_card_exam_btn o) {
                             return fillEvent((EventObject.myclazzdetail.click.click_myclazzdetail_card_exam_btn) o);
                         }
 
@@ -1232,9 +1232,9 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                         }
                     }));
                 } else if (taskItem.type == 5) {
-                    task.setEvent(SszStatisticsManager.Event().build(new Builder() {
+                    task.setEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_card_homework_btn>() {
                         @Override
-                        public Object build(Object o) {
+                        public EventObject.myclazzdetail.click.click_myclazzdetail_card_homework_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_card_homework_btn o) {
                             return fillEvent((EventObject.myclazzdetail.click.click_myclazzdetail_card_homework_btn) o);
                         }
 
@@ -1246,9 +1246,9 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                         }
                     }));
                 } else if (taskItem.type == 6) {
-                    task.setEvent(SszStatisticsManager.Event().build(new Builder() {
+                    task.setEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_card_yuxi_btn>() {
                         @Override
-                        public Object build(Object o) {
+                        public EventObject.myclazzdetail.click.click_myclazzdetail_card_yuxi_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_card_yuxi_btn o) {
                             return fillEvent((EventObject.myclazzdetail.click.click_myclazzdetail_card_yuxi_btn) o);
                         }
 
@@ -1382,9 +1382,9 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
         // bean of type 2 or unknown types.
         if (miji != -1) {
             final int finalMiji = miji;
-            bottomButtonBean.setEvent(SszStatisticsManager.Event().build(new Builder() {
+            bottomButtonBean.setEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_card_miji_btn>() {
                 @Override
-                public Object build(Object o) {
+                public EventObject.myclazzdetail.click.click_myclazzdetail_card_miji_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_card_miji_btn o) {
                     return fillEvent((EventObject.myclazzdetail.click.click_myclazzdetail_card_miji_btn) o);
                 }
 
@@ -1398,9 +1398,9 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
         }
         if (report != -1) {
             final int finalStudentReport = report;
-            bottomButtonBean.setSubEvent(SszStatisticsManager.Event().build(new Builder() {
+            bottomButtonBean.setSubEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_card_report_btn>() {
                 @Override
-                public Object build(Object o) {
+                public EventObject.myclazzdetail.click.click_myclazzdetail_card_report_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_card_report_btn o) {
                     return fillEvent((EventObject.myclazzdetail.click.click_myclazzdetail_card_report_btn) o);
                 }
 
@@ -1413,9 +1413,9 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
             }));
         }
         if (more != -1) {
-            bottomButtonBean.setExtraEvent(SszStatisticsManager.Event().build(new Builder() {
+            bottomButtonBean.setExtraEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_card_more_btn>() {
                 @Override
-                public Object build(Object o) {
+                public EventObject.myclazzdetail.click.click_myclazzdetail_card_more_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_card_more_btn o) {
                     return fillEvent((EventObject.myclazzdetail.click.click_myclazzdetail_card_more_btn) o);
                 }
 
@@ -1470,9 +1470,9 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                     break;
             }
             final boolean finalHasReport = hasReport;
-            task.setEvent(SszStatisticsManager.Event().build(new Builder() {
+            task.setEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_endreport_btn>() {
                 @Override
-                public Object build(Object o) {
+                public EventObject.myclazzdetail.click.click_myclazzdetail_endreport_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_endreport_btn o) {
                     return fillEvent((EventObject.myclazzdetail.click.click_myclazzdetail_endreport_btn) o);
                 }
 

@@ -198,9 +198,9 @@ public class MyClazzNativePagerItem extends MultiPagerItemWithRNView {
                         }
                     });
                 }
-                SszStatisticsManager.Event().build(new Builder() {
+                SszStatisticsManager.Event().build(new Builder<EventObject.myclass.page.enter_myclass>() {
                     @Override
-                    public Object build(Object o) {
+                    public EventObject.myclass.page.enter_myclass build(EventObject.myclass.page.enter_myclass o) {
                         return fillNum((EventObject.myclass.page.enter_myclass) o);
                     }
 

@@ -95,9 +95,9 @@ public class ClazzPreviewFragment extends BaseEventFragment {
                 // The back event is recorded only in task mode, and only once previewData has been
                 // parsed. In every other case the page simply goes back.
                 if ("task".equals(type) && previewData != null) {
-                    SszStatisticsManager.Event().build(new Builder() {
+                    SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_yuxi_guide_back_btn>() {
                         @Override
-                        public Object build(Object o) {
+                        public EventObject.myclazzdetail.click.click_myclazzdetail_yuxi_guide_back_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_yuxi_guide_back_btn o) {
                             return fill((EventObject.myclazzdetail.click.click_myclazzdetail_yuxi_guide_back_btn) o);
                         }
 

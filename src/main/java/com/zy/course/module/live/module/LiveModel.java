@@ -725,7 +725,7 @@ public class LiveModel implements LiveContract.IModel {
                         });
 
                     } else if (customMessage.getType() == CustomMessage.CustomType.XUNTANG_FEEDBACK) {
-                        // The reply on msg.b() is sent only after the patrol target is registered,
+                        // The reply on msg.getReplyTo() is sent only after the patrol target is registered,
                         // and only for a ShareIdeaFeedback element. Any exception here is printed
                         // and swallowed, so no reply is sent.
                         try {

@@ -47,9 +47,9 @@ public class LiveStatistics implements LiveContract.IStatistics {
            // Final copy because the anonymous Builder can only capture an effectively final
            // variable.
            final String musicDevice = music_device;
-            SszStatisticsManager.Event().build(new Builder() {
+            SszStatisticsManager.Event().build(new Builder<EventObject.live.audio.audio_volume>() {
                 @Override
-                public Object build(Object t) {
+                public EventObject.live.audio.audio_volume build(EventObject.live.audio.audio_volume t) {
                     EventObject.live.audio.audio_volume audio_volume= (EventObject.live.audio.audio_volume) t;
                     audio_volume.clazz_plan_id= TempRepository.lastRequestUrl;
                     audio_volume.voicecall_volume=voicecall_volume;

@@ -55,9 +55,9 @@ public class EvaluateBannerLayout extends ConstraintLayout {
         scanMoreView.setOnClickListener(new OnDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                SszStatisticsManager.Event().build(new Builder() {
+                SszStatisticsManager.Event().build(new Builder<EventObject.course_selection.click.click_student_evaluation_more>() {
                     @Override
-                    public Object build(Object object) {
+                    public EventObject.course_selection.click.click_student_evaluation_more build(EventObject.course_selection.click.click_student_evaluation_more object) {
                         return setGrade((EventObject.course_selection.click.click_student_evaluation_more) object);
                     }
 
@@ -81,9 +81,9 @@ public class EvaluateBannerLayout extends ConstraintLayout {
         bannerContainer.removeAllViews();
 
         // The show event is recorded on every setData call, even when the list is empty.
-        SszStatisticsManager.Event().build(new Builder() {
+        SszStatisticsManager.Event().build(new Builder<EventObject.course_selection.page.show_student_evaluation_page>() {
             @Override
-            public Object build(Object object) {
+            public EventObject.course_selection.page.show_student_evaluation_page build(EventObject.course_selection.page.show_student_evaluation_page object) {
                 return setGrade((EventObject.course_selection.page.show_student_evaluation_page) object);
             }
 
@@ -166,9 +166,9 @@ public class EvaluateBannerLayout extends ConstraintLayout {
                 @Override
                 public void onNoDoubleClick(View v) {
 
-                    SszStatisticsManager.Event().build(new Builder() {
+                    SszStatisticsManager.Event().build(new Builder<EventObject.course_selection.click.click_student_evaluation>() {
                         @Override
-                        public Object build(Object object) {
+                        public EventObject.course_selection.click.click_student_evaluation build(EventObject.course_selection.click.click_student_evaluation object) {
                             return setGrade((EventObject.course_selection.click.click_student_evaluation) object);
                         }
 

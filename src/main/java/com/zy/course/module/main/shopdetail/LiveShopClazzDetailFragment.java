@@ -196,8 +196,8 @@ public class LiveShopClazzDetailFragment extends BaseFragment
                         if (stickyTabLayout != null && stickyTabLayout.getParent() == null)
                         {
                             ConstraintLayout.LayoutParams p = new ConstraintLayout.LayoutParams(-1, -2);
-                            p.i = R.id.action_bar;
-                            p.d = 0;
+                            p.topToBottom = R.id.action_bar;
+                            p.leftToLeft = 0;
                             ((ConstraintLayout) parentView).addView(stickyTabLayout, p);
                             // INVISIBLE rather than GONE keeps the inline tabs' space, so the
                             // content below does not jump.

@@ -8,4 +8,5 @@ import com.galvevio.course.service.net.bean.TalkDetailResultBean;
 public class ConversationInfoBean {
     public int position;
     public TalkDetailResultBean talkDetail;
+    public int testId;
 }

@@ -8,4 +8,5 @@ public class EnglishInfoBean {
      */
     public int position = -1;
     public ReadAloudDetailResultBean readAloudDetail;
+    public int testId;
 }

@@ -10,4 +10,5 @@ import java.util.List;
 public class MultiInfoBean {
     public String title;
     public List<MultiVotingBean.Test.QuestionBean> questions;
+    public String multitestId;
 }

@@ -6,4 +6,5 @@ package com.zy.course.module.video.bean;
 public class PatrolInfoBean {
     public int count;
     public String content;
+    public int status;
 }

@@ -13,4 +13,9 @@ public class SingleInfoBean {
     public List<OptionsBean> options;
     public int type;
     public int index;
+    public String voteId;
+    /**
+     * Empty for a vote without a right answer.
+     */
+    public String correctAnswer;
 }

@@ -227,10 +227,10 @@ public class LivePlaybackPresent extends BasePresent {
 
     public void onMultitestEvent(Cargo cargo) {
         if (cargo != null
-            && cargo.has(109)
-            && cargo.has(14)
-            && cargo.has(15)
-            && cargo.has(4)) {
+            && cargo.containsKey(109)
+            && cargo.containsKey(14)
+            && cargo.containsKey(15)
+            && cargo.containsKey(4)) {
             int multitestId = (int) cargo.get(109);
             int structId = (int) cargo.get(14);
             String vid = (String) cargo.get(15);
@@ -279,7 +279,7 @@ public class LivePlaybackPresent extends BasePresent {
                     coinReward.setCorrectRate(multitest.getData().getCorrect_count() * 1.0f / questions.size() * 1.0f);
                     data.put(4, coinReward);
                     LivePlaybackPresent.this.showDialog(MultiVoteRewardDialog.class, data, null);
-                    data.recycle();
+                    data.release();
                     dispatchMultitestReport(multitest);
                 }
             });

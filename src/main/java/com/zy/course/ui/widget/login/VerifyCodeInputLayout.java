@@ -186,9 +186,9 @@ public class VerifyCodeInputLayout extends LinearLayout {
                             public void onFocusChange(View view, boolean hasFocus) {
                                 if (hasFocus) {
                                     if (VerifyCodeInputLayout.this.shouldRecordEvent) {
-                                        SszStatisticsManager.Event().build(new Builder() {
+                                        SszStatisticsManager.Event().build(new Builder<EventObject.business.login.verification_insert>() {
                                             @Override
-                                            public Object build(Object o) {
+                                            public EventObject.business.login.verification_insert build(EventObject.business.login.verification_insert o) {
                                                 return fill((EventObject.business.login.verification_insert) o);
                                             }
 

@@ -59,9 +59,9 @@ public class MainRewardTipsLayout extends ConstraintLayout {
         closeButton.setOnClickListener(new DebounceClickListener() {
             @Override
             protected void onDebounceClick(View v) {
-                SszStatisticsManager.Event().build(new Builder() {
+                SszStatisticsManager.Event().build(new Builder<EventObject.myclass_guide.click.close_button>() {
                     @Override
-                    public Object build(Object o) {
+                    public EventObject.myclass_guide.click.close_button build(EventObject.myclass_guide.click.close_button o) {
                         return fill((EventObject.myclass_guide.click.close_button) o);
                     }
 
@@ -78,9 +78,9 @@ public class MainRewardTipsLayout extends ConstraintLayout {
         DebounceClickListener navigateToProfileListener = new DebounceClickListener() {
             @Override
             protected void onDebounceClick(View v) {
-                SszStatisticsManager.Event().build(new Builder() {
+                SszStatisticsManager.Event().build(new Builder<EventObject.myclass_guide.click.go_fill_button>() {
                     @Override
-                    public Object build(Object o) {
+                    public EventObject.myclass_guide.click.go_fill_button build(EventObject.myclass_guide.click.go_fill_button o) {
                         return fill((EventObject.myclass_guide.click.go_fill_button) o);
                     }
 

@@ -43,9 +43,9 @@ public class ClazzDownloadDaoManager extends BaseDaoManager {
      */
     public ClazzDownloadInfoEntity findByClazzId(String clazzId) {
         try {
-            String userId = String.valueOf(PersonManager.a().i());
+            String userId = String.valueOf(PersonManager.getInstance().getUserId());
             return CourseDownloader.getInstance().getDaoSession().getClazzDownloadInfoEntityDao().queryBuilder()
-                    .where(ClazzDownloadInfoEntityDao.Properties.ClazzId.eq(clazzId), ClazzDownloadInfoEntityDao.Properties.UserId.eq(userId))
+                    .where(ClazzDownloadInfoEntityDao.Properties.ClazzId.eq(clazzId), ClazzDownloadInfoEntityDao.Properties.AttachUserId.eq(userId))
                     .unique();
         } catch (Exception e) {
         }
@@ -56,11 +56,15 @@ public class ClazzDownloadDaoManager extends BaseDaoManager {
      * Unlike findByClazzId, exceptions from this query propagate.
      */
     public List<ClazzDownloadInfoEntity> loadAllForUser() {
-        String userId = String.valueOf(PersonManager.a().i());
+        String userId = String.valueOf(PersonManager.getInstance().getUserId());
         return CourseDownloader.getInstance().getDaoSession().getClazzDownloadInfoEntityDao().queryBuilder()
-                .where(ClazzDownloadInfoEntityDao.Properties.UserId.eq(userId))
-                .orderAsc(ClazzDownloadInfoEntityDao.Properties.Id)
+                .where(ClazzDownloadInfoEntityDao.Properties.AttachUserId.eq(userId))
+                .orderAsc(ClazzDownloadInfoEntityDao.Properties.id)
                 .list();
+    }
+
+    public void delete(ClazzDownloadInfoEntity info) {
+        CourseDownloader.getInstance().getDaoSession().getClazzDownloadInfoEntityDao().delete(info);
     }
 
     /**

@@ -41,15 +41,19 @@ public class LessonReplayDownloadDaoManager {
         }
     }
 
+    public void delete(LessonReplayDownloadTaskEntity task) {
+        CourseDownloader.getInstance().getDaoSession().getLessonReplayDownloadTaskEntityDao().delete(task);
+    }
+
     /**
      * Keyed by task id and current user. A found row is written back through save before it is
      * returned. Exceptions give null.
      */
     public LessonReplayDownloadTaskEntity findByTaskId(String taskId) {
         try {
-            String userId = String.valueOf(PersonManager.a().i());
+            String userId = String.valueOf(PersonManager.getInstance().getUserId());
             LessonReplayDownloadTaskEntity lessonReplayTask = CourseDownloader.getInstance().getDaoSession().getLessonReplayDownloadTaskEntityDao().queryBuilder()
-                    .where(LessonReplayDownloadTaskEntityDao.Properties.TaskId.eq(taskId), LessonReplayDownloadTaskEntityDao.Properties.UserId.eq(userId))
+                    .where(LessonReplayDownloadTaskEntityDao.Properties.taskId.eq(taskId), LessonReplayDownloadTaskEntityDao.Properties.attachUserId.eq(userId))
                     .unique();
             save(lessonReplayTask);
             return lessonReplayTask;
@@ -63,9 +67,9 @@ public class LessonReplayDownloadDaoManager {
      */
     public LessonReplayDownloadTaskEntity findByTaskKey(String taskkey) {
         try {
-            String userId = String.valueOf(PersonManager.a().i());
+            String userId = String.valueOf(PersonManager.getInstance().getUserId());
             return CourseDownloader.getInstance().getDaoSession().getLessonReplayDownloadTaskEntityDao().queryBuilder()
-                    .where(LessonReplayDownloadTaskEntityDao.Properties.TaskKey.eq(taskkey), LessonReplayDownloadTaskEntityDao.Properties.UserId.eq(userId))
+                    .where(LessonReplayDownloadTaskEntityDao.Properties.clazzPlanId.eq(taskkey), LessonReplayDownloadTaskEntityDao.Properties.attachUserId.eq(userId))
                     .unique();
         } catch (Throwable e) {
 
@@ -80,10 +84,10 @@ public class LessonReplayDownloadDaoManager {
     public List<LessonReplayDownloadTaskEntity> loadByClazzId(String clazzId) {
         ClazzDownloadInfoEntity
                 entity = ClazzDownloadDaoManager.getInstance().findByClazzId(clazzId);
-        String userId = String.valueOf(PersonManager.a().i());
+        String userId = String.valueOf(PersonManager.getInstance().getUserId());
         return (entity == null) ? null : CourseDownloader.getInstance().getDaoSession().getLessonReplayDownloadTaskEntityDao().queryBuilder()
-                .where(LessonReplayDownloadTaskEntityDao.Properties.ClazzInfoId.eq(entity.getId()), LessonReplayDownloadTaskEntityDao.Properties.UserId.eq(userId))
-                .orderAsc(LessonReplayDownloadTaskEntityDao.Properties.Id)
+                .where(LessonReplayDownloadTaskEntityDao.Properties.clazzInfoId.eq(entity.getId()), LessonReplayDownloadTaskEntityDao.Properties.attachUserId.eq(userId))
+                .orderAsc(LessonReplayDownloadTaskEntityDao.Properties.id)
                 .list();
     }
 }

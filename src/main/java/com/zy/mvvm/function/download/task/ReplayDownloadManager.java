@@ -53,7 +53,7 @@ public class ReplayDownloadManager {
             // The lesson id is both the numeric id and the string task id, e.g. 1024 and "1024".
             entity.setId(taskId);
             entity.setTaskId(lessonId);
-            entity.setName(taskName);
+            entity.setTaskTitle(taskName);
             entity.setSubjectId(subjectId);
             entity.setFilePath(FileUtils.getRootDirectory());
             // store the task entity if it is not in the table yet
@@ -67,7 +67,7 @@ public class ReplayDownloadManager {
             this.clazzInfo = CustomGson.getInstance().fromJson(clazzInfo, ClazzDownloadInfoEntity.class);
             // Applied before the entry check, so only a newly inserted row carries these values.
             // An existing row is reloaded as stored.
-            this.clazzInfo.setUserId(userId);
+            this.clazzInfo.setAttachUserId(userId);
             this.clazzInfo.setSubjectId(subjectId);
             if (!ClazzDownloadDaoManager.getInstance().hasEntry(this.clazzInfo.getClazzId())) {
                 long insertResult = ClazzDownloadDaoManager.getInstance().insert(this.clazzInfo);
@@ -83,8 +83,8 @@ public class ReplayDownloadManager {
             lessonTask = new LessonReplayDownloadTaskEntity(this.clazzInfo.getId(), taskId,
                     this.clazzInfo
                             .getClazzId(), userId);
-            lessonTask.setName(taskName);
-            lessonTask.setLessonId(lessonId);
+            lessonTask.setTitle(taskName);
+            lessonTask.setClazzPlanId(lessonId);
             LessonReplayDownloadDaoManager.getInstance().insert(lessonTask);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -108,7 +108,7 @@ public class ReplayDownloadManager {
                         String json = CustomGson.getInstance().toJson(liveReplayBean);
                         StorageService.getInstance(LiveApplicationLike.application)
                                 .getCacheFileService()
-                                .save(json.getBytes(), key);
+                                .writeFile(json.getBytes(), key);
                         return true;
                     }
                 }).subscribeOn(SchedulersUtil.getThreadPoolScheduler())

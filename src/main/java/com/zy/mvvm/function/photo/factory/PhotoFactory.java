@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import com.zy.mvvm.function.photo.result.ResultData;
-import com.zy.mvvm.function.photo.utils.SystemUtils;
+import com.galvevio.course.service.storage.file.FileUtil;
 import com.zy.mvvm.function.photo.worker.CameraWorker;
 import com.zy.mvvm.function.photo.worker.GalleryWorker;
 import com.zy.mvvm.utils.ToastUtil;
@@ -38,7 +38,7 @@ public class PhotoFactory {
         this.saveDir = saveDir;
         this.fileName = fileName;
         // 检查 SD 卡是否可用
-        if (!SystemUtils.isSdCardAvailable()) {
+        if (!FileUtil.isStorageAvailable()) {
             ToastUtil.Temp.make(this.context, "SD卡读取失败", Toast.LENGTH_SHORT).show();
         } else {
             File file = new File(this.saveDir);

@@ -719,25 +719,25 @@ public class PageRoute {
             dataBean.clazzIdNew = clazzIdNew;
             dataBean.clazzPlanId = clazzPlanId;
             dataBean.clazzPlanName = clazzPlanName;
-            dataBean.isClazzFinish = isClazzFinish;
+            dataBean.isOverdue = isClazzFinish;
             dataBean.countDownTime = preview.count_down_time;
 
-            // material is optional. Without it, materialId, fileType, materialName, size and
-            // ossUrl keep the defaults of PreviewDataBean.
+            // material is optional. Without it, materialId, materialType, materialName, materialSize and
+            // materialUrl keep the defaults of PreviewDataBean.
             if (preview.material != null) {
                 dataBean.materialId = String.valueOf(preview.material.id);
-                dataBean.fileType = preview.material.file_type;
+                dataBean.materialType = preview.material.file_type;
                 dataBean.materialName = preview.material.name;
-                dataBean.size = preview.material.size;
+                dataBean.materialSize = preview.material.size;
                 // A missing oss_url becomes "", so the serialized JSON carries an empty string
                 // rather than leaving the field out or null.
-                dataBean.ossUrl = preview.material.oss_url == null ? "" : preview.material.oss_url;
+                dataBean.materialUrl = preview.material.oss_url == null ? "" : preview.material.oss_url;
             }
 
-            // paperId is set only for a non-empty paper_id. Null and "" both leave the bean's
+            // exerciseId is set only for a non-empty paper_id. Null and "" both leave the bean's
             // default in place.
             if (!TextUtils.isEmpty(preview.paper_id)) {
-                dataBean.paperId = preview.paper_id;
+                dataBean.exerciseId = preview.paper_id;
             }
 
             // json is produced after every bean field is filled. The string is a snapshot, so

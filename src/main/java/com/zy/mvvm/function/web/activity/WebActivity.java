@@ -81,7 +81,7 @@ public class WebActivity extends BaseMvvmActivity<WebViewModel> {
 
     // 149: 是否全屏
     if(mViewFullStateBar!=null){
-      if("true".equals(String.valueOf(mParams.get(149)))){
+      if("true".equals(String.valueOf((Object) mParams.get(149)))){
         mViewFullStateBar.setVisibility(View.GONE);
       }else{
         mViewFullStateBar.setVisibility(View.VISIBLE);
@@ -102,9 +102,9 @@ public class WebActivity extends BaseMvvmActivity<WebViewModel> {
       mActionBar.setVisibility(View.GONE);
     }
 
-    if ("true".equals(String.valueOf(mParams.get(106)))) {
+    if ("true".equals(String.valueOf((Object) mParams.get(106)))) {
       mActionBar.setVisibility(View.VISIBLE);
-      if ("true".equals(String.valueOf(mParams.get(107)))) {
+      if ("true".equals(String.valueOf((Object) mParams.get(107)))) {
         mActionBar.showShareButton();
       } else {
         mActionBar.hideShareButton();
@@ -114,7 +114,7 @@ public class WebActivity extends BaseMvvmActivity<WebViewModel> {
     }
 
     // 28: 页面地址
-    mPageUrl = String.valueOf(mParams.get(28));
+    mPageUrl = String.valueOf((Object) mParams.get(28));
 
     handleUrlReplace();
 

@@ -18,10 +18,10 @@ public class DanmakuExceptionStrategy implements ExceptionHandlerStrategy {
     public boolean handle(final Throwable throwable) {
         if (StackTraceUtil.containsFrame(throwable, new StackInPackageStrategy("master.flame.danmaku."))) {
             SszStatisticsManager.Event().build(
-                    new Builder() {
+                    new Builder<EventObject.error_report.danmaku.error_danmaku>() {
 
                         @Override
-                        public Object build(Object event) {
+                        public EventObject.error_report.danmaku.error_danmaku build(EventObject.error_report.danmaku.error_danmaku event) {
                             return fillEvent((EventObject.error_report.danmaku.error_danmaku) event);
                         }
 

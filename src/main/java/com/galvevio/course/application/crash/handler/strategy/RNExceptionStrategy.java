@@ -26,10 +26,10 @@ public class RNExceptionStrategy implements ExceptionHandlerStrategy {
     public boolean handle(final Throwable throwable) {
         if (StackTraceUtil.containsFrame(throwable, new StackInPackageStrategy("com.facebook.react."))) {
             SszStatisticsManager.Event().build(
-                    new Builder() {
+                    new Builder<EventObject.rn.error.thread_uncaught_exception>() {
 
                         @Override
-                        public Object build(Object event) {
+                        public EventObject.rn.error.thread_uncaught_exception build(EventObject.rn.error.thread_uncaught_exception event) {
                             return fillEvent((EventObject.rn.error.thread_uncaught_exception) event);
                         }
 

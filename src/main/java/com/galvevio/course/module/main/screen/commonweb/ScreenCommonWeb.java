@@ -120,7 +120,7 @@ public class ScreenCommonWeb extends Screen {
 	}
 
 	public void loadPage(IContainer container) throws Throwable {
-		if (container != null && container.contains(28)) {
+		if (container != null && container.containsKey(28)) {
 			this.url = (String) container.get(28);
 			this.title = (String) container.get(16);
 			Map<String, String> header = new HashMap<>();
@@ -159,7 +159,7 @@ public class ScreenCommonWeb extends Screen {
 					this.notifyPageShow();
 					break;
 				case 2100:
-					if (reserved != null && reserved.contains(16)) {
+					if (reserved != null && reserved.containsKey(16)) {
 						String pageTitle = (String) reserved.get(16);
 						this.actionBar.setTitle(pageTitle);
 					}
@@ -194,7 +194,7 @@ public class ScreenCommonWeb extends Screen {
 					this.actionBar.setTitle(this.contentView.getTitle());
 					break;
 				case 2109:
-					if (reserved != null && reserved.contains(142)) {
+					if (reserved != null && reserved.containsKey(142)) {
 						url = (String) reserved.get(142);
 						this.url = url;
 						this.contentView.loadUrl(url);

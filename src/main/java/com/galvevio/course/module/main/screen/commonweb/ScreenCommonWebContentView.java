@@ -93,12 +93,12 @@ public class ScreenCommonWebContentView extends FrameLayout implements NetErrorU
                 public void a(OperaSelectPopupWindow.SelectItemBean bean) {
                     switch (bean.a()) {
                         case 1://拍照
-                            Cargo cargo = Cargo.a();
+                            Cargo cargo = Cargo.obtain();
                             // The observer gets this event even when photoPath is null, but
                             // capture only starts when it is non-null.
-                            cargo.a(102, photoPath);
+                            cargo.put(102, photoPath);
                             observer.a(2509, cargo, null);
-                            cargo.b();
+                            cargo.release();
                             if (photoPath != null) {
                                 photoFactory.a().b().b(new PhotoFactory.OnResultListener() {
                                     @Override
@@ -115,10 +115,10 @@ public class ScreenCommonWebContentView extends FrameLayout implements NetErrorU
                                             @Override
                                             public void a(Uri uri) {
 
-                                                Cargo cargo = Cargo.a();
-                                                cargo.a(43, FileUtil.getRealFilePath(context,uri));
+                                                Cargo cargo = Cargo.obtain();
+                                                cargo.put(43, FileUtil.getRealFilePath(context,uri));
                                                 observer.a(45, cargo, null);
-                                                cargo.b();
+                                                cargo.release();
                                             }
                                         }).show();
                                     }
@@ -142,11 +142,11 @@ public class ScreenCommonWebContentView extends FrameLayout implements NetErrorU
                             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                             intent.addCategory(Intent.CATEGORY_OPENABLE);
                             intent.setType("image/*");
-                            Cargo cargo1 = Cargo.a();
-                            cargo1.a(103, intent);
-                            cargo1.a(102, photoPath);
+                            Cargo cargo1 = Cargo.obtain();
+                            cargo1.put(103, intent);
+                            cargo1.put(102, photoPath);
                             observer.a(2510, cargo1, null);
-                            cargo1.b();
+                            cargo1.release();
                             break;
                     }
                 }

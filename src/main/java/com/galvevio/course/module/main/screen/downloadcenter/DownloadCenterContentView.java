@@ -20,24 +20,24 @@ public class DownloadCenterContentView implements SszViewContract, DownloadListe
 	}
 
 	@Override
-	public void onTaskStart(BaseTask baseTask) {
+	public void onTaskStarted(BaseTask baseTask) {
 	}
 
 	@Override
-	public void onTaskProgress(BaseTask baseTask, int i) {
-
-	}
-
-	@Override
-	public void onTaskComplete(BaseTask baseTask) {
-	}
-
-	@Override
-	public void onTaskPause(BaseTask baseTask) {
+	public void onTaskCancelled(BaseTask baseTask) {
 
 	}
 
 	@Override
-	public void onTaskError(BaseTask baseTask) {
+	public void onTaskFinished(BaseTask baseTask) {
+	}
+
+	@Override
+	public void onTaskPaused(BaseTask baseTask) {
+
+	}
+
+	@Override
+	public void onTaskError(BaseTask baseTask, int reason) {
 	}
 }

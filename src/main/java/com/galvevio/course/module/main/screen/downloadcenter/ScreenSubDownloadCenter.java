@@ -119,7 +119,7 @@ public class ScreenSubDownloadCenter extends Screen{
      */
     private void setAllSelected(boolean selected){
         for (SubDownloadTask task : tasks){
-            task.setDeleteMode(selected);
+            task.setChecked(selected);
         }
         contentView.updateList(tasks);
     }
@@ -196,13 +196,13 @@ public class ScreenSubDownloadCenter extends Screen{
                 if (position < tasks.size()){
                     SubDownloadTask task = tasks.get(position);
 
-                    if (task.isSelected()){
+                    if (task.getSelected()){
                         tasks.get(position).setSelected(false);
                     }
                     else {
                         tasks.get(position).setSelected(true);
                     }
-                    this.taskTrash.addLessonReplayTask(task.getTaskEntity());
+                    this.taskTrash.addLessonReplayTask(task.getLessonReplayTask());
 
                     contentView.adapter.notifyItemChanged(position);
                 }
@@ -222,7 +222,7 @@ public class ScreenSubDownloadCenter extends Screen{
                 List<BaseTask> cancels = new ArrayList<>();
                 for (SubDownloadTask task : tasks){
                     task.setSelected(false);
-                    String taskId = String.valueOf(task.getTaskEntity().getTaskId());
+                    String taskId = String.valueOf(task.getLessonReplayTask().getTaskId());
                     BaseTask baseTask = CourseDownloader.getInstance().getTaskById(taskId);
                     cancels.add(baseTask);
                 }
@@ -240,7 +240,7 @@ public class ScreenSubDownloadCenter extends Screen{
                 List<BaseTask> cancels = new ArrayList<>();
                 for (SubDownloadTask task : tasks){
                     task.setSelected(true);
-                    String taskId = String.valueOf(task.getTaskEntity().getTaskId());
+                    String taskId = String.valueOf(task.getLessonReplayTask().getTaskId());
 
                     BaseTask baseTask = CourseDownloader.getInstance().getTaskById(taskId);
                     cancels.add(baseTask);
@@ -439,7 +439,7 @@ public class ScreenSubDownloadCenter extends Screen{
 
                 for (BaseTask entity : items){
 
-                    LessonReplayDownloadTaskEntity replayTask = task.getTaskEntity();
+                    LessonReplayDownloadTaskEntity replayTask = task.getLessonReplayTask();
                     if (replayTask != null && replayTask.getTask() != null && replayTask.getTask().getTaskId().equals(entity.getEntity().getTaskId())){
                         iterator.remove();
                     }

@@ -123,11 +123,11 @@ class SubDownloadTaskListAdapter extends BaseSingleTypeRecyclerAdapter<SubDownlo
     {
         ConstraintLayout layout = (ConstraintLayout) holder.getView(R.id.layout_item);
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) layout.getLayoutParams();
-        if(item.isCheckVisible()){
+        if(item.getChecked()){
             RecyclerViewHolderHelper.setVisibility(holder, R.id.img_check, View.VISIBLE);
             params.setMargins(ScreenUtil.dpToPx(context,55.0F),0,ScreenUtil.dpToPx(context,-25.0F),0);
             layout.setLayoutParams(params);
-            if(item.isChecked()){
+            if(item.getSelected()){
                 RecyclerViewHolderHelper.setImageResource(holder, R.id.img_check, R.drawable.ic_download_check_select);
             }else{
                 RecyclerViewHolderHelper.setImageResource(holder, R.id.img_check, R.drawable.ic_download_check_unselect);

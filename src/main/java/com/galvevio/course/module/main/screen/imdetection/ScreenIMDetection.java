@@ -51,7 +51,7 @@ public class ScreenIMDetection extends Screen {
         switch (operateId) {
             case 3300: {
                 if (null != params) {
-                    if (params.contains(74)) {
+                    if (params.containsKey(74)) {
                         // The value under key 74 must be a String, or this cast throws
                         // ClassCastException.
                         String text = (String) params.get(74);
@@ -62,7 +62,7 @@ public class ScreenIMDetection extends Screen {
             break;
             case 3302:
                 if (null != params) {
-                    if (params.contains(51)) {
+                    if (params.containsKey(51)) {
                         // Unboxing throws NullPointerException if key 51 is present but maps to
                         // null.
                         boolean isEnable = (Boolean) params.get(51);

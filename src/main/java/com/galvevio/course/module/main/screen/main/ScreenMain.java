@@ -271,7 +271,7 @@ public class ScreenMain extends Screen {
     }
 
     private void initKeyboardUpdate() {
-        KeyboardUpdateUtil.showVersionTooLowDialog().checkUpdate(getContext());
+        KeyboardUpdateUtil.getInstance().checkUpdate(getContext());
     }
 
     /**

@@ -100,9 +100,9 @@ public class SplashDialog extends BaseDialog implements View.OnClickListener {
             @Override
             public void onLoadStarted(Drawable placeholder) {
                 super.onLoadStarted(placeholder);
-                SszStatisticsManager.Event().build(new Builder() {
+                SszStatisticsManager.Event().build(new Builder<EventObject.download.splash.screen_download_start>() {
                     @Override
-                    public Object build(Object object) {
+                    public EventObject.download.splash.screen_download_start build(EventObject.download.splash.screen_download_start object) {
                         EventObject.download.splash.screen_download_start screen_download_start = (EventObject.download.splash.screen_download_start) object;
                         screen_download_start.url = bannerData.getOriginUrl();
                         return screen_download_start;
@@ -126,9 +126,9 @@ public class SplashDialog extends BaseDialog implements View.OnClickListener {
                 // appears only when both are loaded.
                 loadBottomPic(dataBean);
 
-                SszStatisticsManager.Event().build(new Builder() {
+                SszStatisticsManager.Event().build(new Builder<EventObject.download.splash.screen_download_success>() {
                     @Override
-                    public Object build(Object object) {
+                    public EventObject.download.splash.screen_download_success build(EventObject.download.splash.screen_download_success object) {
                         EventObject.download.splash.screen_download_success screen_download_success = (EventObject.download.splash.screen_download_success) object;
                         screen_download_success.url = bannerData.getOriginUrl();
                         return screen_download_success;
@@ -144,9 +144,9 @@ public class SplashDialog extends BaseDialog implements View.OnClickListener {
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
-                SszStatisticsManager.Event().build(new Builder() {
+                SszStatisticsManager.Event().build(new Builder<EventObject.error_report.picture.error_splash_screen>() {
                     @Override
-                    public Object build(Object object) {
+                    public EventObject.error_report.picture.error_splash_screen build(EventObject.error_report.picture.error_splash_screen object) {
                         EventObject.error_report.picture.error_splash_screen error_splash_screen = (EventObject.error_report.picture.error_splash_screen) object;
                         error_splash_screen.url = bannerData.getOriginUrl();
                         return error_splash_screen;
@@ -195,9 +195,9 @@ public class SplashDialog extends BaseDialog implements View.OnClickListener {
             @Override
             public void onLoadStarted(Drawable placeholder) {
                 super.onLoadStarted(placeholder);
-                SszStatisticsManager.Event().build(new Builder() {
+                SszStatisticsManager.Event().build(new Builder<EventObject.download.splash.icon_download_start>() {
                     @Override
-                    public Object build(Object object) {
+                    public EventObject.download.splash.icon_download_start build(EventObject.download.splash.icon_download_start object) {
                         EventObject.download.splash.icon_download_start icon_download_start = (EventObject.download.splash.icon_download_start) object;
                         icon_download_start.url = bannerData.getBottomPicUrl();
                         return icon_download_start;
@@ -225,9 +225,9 @@ public class SplashDialog extends BaseDialog implements View.OnClickListener {
                 // not shorten the display time.
                 startDismissTimer(dataBean.getDisplayTime()*1000);
 
-                SszStatisticsManager.Event().build(new Builder() {
+                SszStatisticsManager.Event().build(new Builder<EventObject.download.splash.icon_download_success>() {
                     @Override
-                    public Object build(Object object) {
+                    public EventObject.download.splash.icon_download_success build(EventObject.download.splash.icon_download_success object) {
                         EventObject.download.splash.icon_download_success icon_download_success = (EventObject.download.splash.icon_download_success) object;
                         icon_download_success.url = bannerData.getBottomPicUrl();
                         return icon_download_success;
@@ -236,9 +236,9 @@ public class SplashDialog extends BaseDialog implements View.OnClickListener {
 
                 // show_screen is recorded only here, after both pictures loaded, so it counts
                 // splashes actually displayed.
-                SszStatisticsManager.Event().build(new Builder() {
+                SszStatisticsManager.Event().build(new Builder<EventObject.business.splash.show_screen>() {
                     @Override
-                    public Object build(Object object) {
+                    public EventObject.business.splash.show_screen build(EventObject.business.splash.show_screen object) {
                         EventObject.business.splash.show_screen show_screen = (EventObject.business.splash.show_screen) object;
                         show_screen.banner_id = String.valueOf(bannerData.getId());
                         show_screen.banner_type = String.valueOf(bannerData.getType());
@@ -256,9 +256,9 @@ public class SplashDialog extends BaseDialog implements View.OnClickListener {
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
-                SszStatisticsManager.Event().build(new Builder() {
+                SszStatisticsManager.Event().build(new Builder<EventObject.error_report.picture.error_splash_icon>() {
                     @Override
-                    public Object build(Object object) {
+                    public EventObject.error_report.picture.error_splash_icon build(EventObject.error_report.picture.error_splash_icon object) {
                         EventObject.error_report.picture.error_splash_icon error_splash_icon = (EventObject.error_report.picture.error_splash_icon) object;
                         error_splash_icon.url = bannerData.getBottomPicUrl();
                         return error_splash_icon;
@@ -275,10 +275,10 @@ public class SplashDialog extends BaseDialog implements View.OnClickListener {
     public void onClick(View v) {
         // The skip button is checked first, so a skip never triggers the banner route.
         if (v == skipButton) {
-            SszStatisticsManager.Event().build(new Builder() {
+            SszStatisticsManager.Event().build(new Builder<EventObject.business.splash.click_skip>() {
 
                 @Override
-                public Object build(Object object) {
+                public EventObject.business.splash.click_skip build(EventObject.business.splash.click_skip object) {
                     EventObject.business.splash.click_skip click_skip = (EventObject.business.splash.click_skip) object;
                     click_skip.banner_id = String.valueOf(bannerData.getId());
                     click_skip.banner_type = String.valueOf(bannerData.getType());
@@ -314,10 +314,10 @@ public class SplashDialog extends BaseDialog implements View.OnClickListener {
             }
         }
 
-        SszStatisticsManager.Event().build(new Builder() {
+        SszStatisticsManager.Event().build(new Builder<EventObject.business.splash.click_screen>() {
 
             @Override
-            public Object build(Object object) {
+            public EventObject.business.splash.click_screen build(EventObject.business.splash.click_screen object) {
                 EventObject.business.splash.click_screen click_screen = (EventObject.business.splash.click_screen) object;
                 click_screen.banner_id = String.valueOf(bannerData.getId());
                 click_screen.banner_type = String.valueOf(bannerData.getType());

@@ -73,7 +73,7 @@ public class StateCreateAvatar extends State {
         if (sender instanceof StatePhotoEdit) {
             // Only a StatePhotoEdit result carrying key 43 triggers an upload; any other resume
             // does nothing.
-            if (info != null && info.contains(43)) {
+            if (info != null && info.containsKey(43)) {
                 uploadAvatar((String) info.get(43));
             }
         }

@@ -80,7 +80,7 @@ public class StateEditProfile extends State  {
         if(fromState instanceof StatePhotoEdit && cargo != null){
             // Upload happens only when the photo editor returned a path under key 43. Without it
             // nothing is sent.
-            if(cargo.contains(43)){
+            if(cargo.containsKey(43)){
                 uploadAvatar((String) cargo.get(43));
             }
         }
@@ -108,14 +108,14 @@ public class StateEditProfile extends State  {
                 stateManager.pushState(StateModifyNickName.getInstance(),cargo,result);
                 break;
             case 2611:
-                if(null != cargo && cargo.contains(4)) {
+                if(null != cargo && cargo.containsKey(4)) {
                     // Key 4 must hold an Integer here and a Long for 2612. Any other boxed type
                     // throws ClassCastException.
                     modifySex((Integer) cargo.get(4));
                 }
                 break;
             case 2612:
-                if(null != cargo && cargo.contains(4)) {
+                if(null != cargo && cargo.containsKey(4)) {
                     modifyBirthday((Long) cargo.get(4));
                 }
                 break;

@@ -69,7 +69,7 @@ public class StateSchoolGrade extends State {
                 break;
             case 2614:
                 // Without key 4 no request is sent, yet the command still counts as handled.
-                if (data != null && data.contains(4)) {
+                if (data != null && data.containsKey(4)) {
                     ProfileBean.UserBean userBean = (ProfileBean.UserBean) data.get(4);
                     // A grade of -1 is refused with a message and no request is made.
                     if (userBean.getGrade() != -1) {

@@ -64,7 +64,7 @@ public class StateSelectGrade extends State {
         // Key 65 carries the grade from PersonManager to the screen.
         cargo.put(65, PersonManager.getInstance().getGrade());
         startStateWithContainer(ScreenSelectGrade.class, cargo);
-        cargo.recycle();
+        cargo.release();
     }
 
     @Override

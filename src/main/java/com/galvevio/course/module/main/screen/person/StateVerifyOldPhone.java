@@ -52,7 +52,7 @@ public class StateVerifyOldPhone extends State {
         // Key 1 carries the phone number from PersonManager.
         cargo.put(1, PersonManager.getInstance().getPhone());
         startStateWithContainer(ScreenVerifyOldPhone.class, cargo);
-        cargo.recycle();
+        cargo.release();
     }
 
     @Override

@@ -894,7 +894,7 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
          * known duration. It then chooses local or online playback and starts the player.
          */
         public void bindPlaybackData(IContainer container) {
-            if (container != null && container.contains(4)) {
+            if (container != null && container.containsKey(4)) {
                 LiveReplayBean.DataBean data = (LiveReplayBean.DataBean) container.get(4);
                 this.clazzPlan = data.getClazzPlan();
                 // startPosition is converted to a player position and applied by the first
@@ -906,7 +906,7 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
                 this.filterTestsByProgress(this.totalDuration == 0 ? (int) this.clazzPlan.getDuration() : this.totalDuration);
                 this.fillingInputView.setKeyboard(data.getKeyboard());
                 final String replayUrl = this.clazzPlan.getReplayUrl();
-                LessonReplayDownloadTaskEntity entity = LessonReplayDownloadDaoManager.getInstance().findByClazzPlanId(ScreenLivePlayback.this.courseId);
+                LessonReplayDownloadTaskEntity entity = LessonReplayDownloadDaoManager.getInstance().findByTaskId(ScreenLivePlayback.this.courseId);
                 String localCachePath = "";
                 // A download whose URL differs from the current replay URL is deleted, and
                 // playback falls back online after a notice.
@@ -1003,7 +1003,7 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
          * after a player start applies it.
          */
         public void setForwardNode(IContainer data) {
-            if (data != null && data.contains(140)) {
+            if (data != null && data.containsKey(140)) {
                 ScreenLivePlayback.this.forwardSeekPosition = this.clazzPlan.getVoteProgress((String) data.get(140));
             }
 
@@ -1015,7 +1015,7 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
          * refetched page adds nothing.
          */
         public void appendChatLogs(IContainer container) {
-            if (container != null && container.contains(4)) {
+            if (container != null && container.containsKey(4)) {
                 List logs = (List) container.get(4);
                 Iterator iterator = logs.iterator();
 

@@ -457,7 +457,7 @@ public class ScreenRegister extends Screen {
         boolean b = false;
         // Key 51 is optional. When it is absent, simpleMode is false and the screen uses full
         // registration (mode 2).
-        if (container.contains(51)) {
+        if (container.containsKey(51)) {
             b = (Boolean) container.get(51);
         }
         // This must run before startCountdown below. setRegisterInfo is where countdownTimer is

@@ -65,7 +65,7 @@ public class StateVerifyPhone extends State {
             IContainer enterData) {
         // The flag is overwritten only when key 136 is present. Otherwise the value from an
         // earlier entry is kept.
-        if (comeInData != null && comeInData.contains(136)) {
+        if (comeInData != null && comeInData.containsKey(136)) {
             isRegisterFlow = (Boolean) comeInData.get(136);
         }
         // The cast assumes the incoming container is a Cargo. The cargo is released after the
@@ -85,7 +85,7 @@ public class StateVerifyPhone extends State {
                             IContainer comeInData, IContainer enterData) {
         // Forwarded only when key 1 is present. Resuming with no data, or without that key, does
         // nothing.
-        if (comeInData != null && comeInData.contains(1)) {
+        if (comeInData != null && comeInData.containsKey(1)) {
             commandReceiver.receiveCommand(2701, comeInData, enterData);
         }
     }

@@ -92,7 +92,7 @@ public class StateRN extends State implements DownloadTaskListener {
             case 45:
                 // The path is uploaded and then paperId/questionNo are cleared, so a later upload
                 // needs a new 1303 first.
-                if (inContainer != null && inContainer.contains(43)) {
+                if (inContainer != null && inContainer.containsKey(43)) {
                     uploadSolution((String) inContainer.get(43));
                     clearQuestion();
                 }
@@ -257,7 +257,7 @@ public class StateRN extends State implements DownloadTaskListener {
             case 1705:
                 // backPage comes from key -11. With a pending intent it goes in as the "backPage"
                 // extra. Without one, that many states are popped.
-                if (inContainer != null && inContainer.contains(-11)) {
+                if (inContainer != null && inContainer.containsKey(-11)) {
                     int backPage = (Integer) inContainer.get(-11);
                     if (GlobalVariable.getInstance().getIntent() != null) {
                         try {
@@ -300,7 +300,7 @@ public class StateRN extends State implements DownloadTaskListener {
         ReadableMap reactData = (ReadableMap) inContainer.get(21);
         // Key 25 takes priority over the "module" entry in the RN data. clazzPlanId keeps its
         // previous value when the key is absent.
-        if (inContainer.contains(25)) {
+        if (inContainer.containsKey(25)) {
             module = (String) inContainer.get(25);
         } else {
             module = RNUtil.getString(reactData, "module");

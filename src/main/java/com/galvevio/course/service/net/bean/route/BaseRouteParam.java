@@ -18,7 +18,7 @@ public abstract class BaseRouteParam {
      * The object's fields as a map keyed by their JSON names; null fields are left out.
      */
     protected Map<String, Object> toMap(Object object) {
-        Gson gson = CustomGson.getInstance().getGson();
+        Gson gson = CustomGson.getGson();
         return gson.fromJson(gson.toJson(object), new TypeToken<Map<String, Object>>() {
         }.getType());
     }

@@ -72,9 +72,9 @@ public class CoreStatistics implements CoreContract.IStatistics{
 
     public void reportFirstIFrame() {
         SszStatisticsManager.Event()
-                .build(new Builder() {
+                .build(new Builder<EventObject.live.live_log.player_event_first_i>() {
                     @Override
-                    public Object build(Object o) {
+                    public EventObject.live.live_log.player_event_first_i build(EventObject.live.live_log.player_event_first_i o) {
                         EventObject.live.live_log.player_event_first_i event = (EventObject.live.live_log.player_event_first_i) o;
                         event.e_v = String.valueOf(getCommonRepository().bitrateIndex);
                         event.clazz_plan_id = TempRepository.lastRequestUrl;
@@ -120,9 +120,9 @@ public class CoreStatistics implements CoreContract.IStatistics{
     }
 
     public void reportAudioInfo(final int sample_rate,final int encode_channels,final int bits_per_sample) {
-        SszStatisticsManager.Event().build(new Builder() {
+        SszStatisticsManager.Event().build(new Builder<EventObject.live.audio.audio_info>() {
                     @Override
-            public Object build(Object o) {
+            public EventObject.live.audio.audio_info build(EventObject.live.audio.audio_info o) {
                         EventObject.live.audio.audio_info event = (EventObject.live.audio.audio_info) o;
                         event.clazz_plan_id = TempRepository.lastRequestUrl;
                         event.sample_rate = String.valueOf(sample_rate);
@@ -134,9 +134,9 @@ public class CoreStatistics implements CoreContract.IStatistics{
     }
 
     public void reportAudioExt(final int serverStatus,final long  startTs,final long  lastTimestamp,final int  fps,final int vbitrate) {
-        SszStatisticsManager.Event().build(new Builder() {
+        SszStatisticsManager.Event().build(new Builder<EventObject.error_report.live.audio_ext>() {
                     @Override
-                    public Object build(Object o) {
+                    public EventObject.error_report.live.audio_ext build(EventObject.error_report.live.audio_ext o) {
                         EventObject.error_report.live.audio_ext event = (EventObject.error_report.live.audio_ext) o;
                         event.clazz_plan_id = TempRepository.lastRequestUrl;
                         event.liveStatusKey = "liveStatus";
@@ -164,9 +164,9 @@ public class CoreStatistics implements CoreContract.IStatistics{
             return;
         }
 
-        SszStatisticsManager.Event().build(new Builder() {
+        SszStatisticsManager.Event().build(new Builder<EventObject.live.live_log.player_connect_event>() {
                     @Override
-                    public Object build(Object o) {
+                    public EventObject.live.live_log.player_connect_event build(EventObject.live.live_log.player_connect_event o) {
                         EventObject.live.live_log.player_connect_event event = (EventObject.live.live_log.player_connect_event) o;
                         event.clazz_plan_id = TempRepository.lastRequestUrl;
                         event.vendor = RepositoryManager.getRepository(CommonRepository.class).vendor;
@@ -202,9 +202,9 @@ public class CoreStatistics implements CoreContract.IStatistics{
         }, 10000);
     }
     public void reportVideoBlack(final int serverStatus,final long startTs,final long lastTimestamp,final int fps,final int vbitrate) {
-        SszStatisticsManager.Event().build(new Builder() {
+        SszStatisticsManager.Event().build(new Builder<EventObject.error_report.live.black_ext>() {
             @Override
-            public Object build(Object o) {
+            public EventObject.error_report.live.black_ext build(EventObject.error_report.live.black_ext o) {
                 EventObject.error_report.live.black_ext event = (EventObject.error_report.live.black_ext) o;
                 event.clazz_plan_id = TempRepository.lastRequestUrl;
                 event.liveStatusKey = "liveStatus";
@@ -222,9 +222,9 @@ public class CoreStatistics implements CoreContract.IStatistics{
     }
 
     public void reportForegroundError() {
-        SszStatisticsManager.Event().build(new Builder() {
+        SszStatisticsManager.Event().build(new Builder<EventObject.error_report.heartbeat.error_live_heart_foreground>() {
             @Override
-            public Object build(Object o) {
+            public EventObject.error_report.heartbeat.error_live_heart_foreground build(EventObject.error_report.heartbeat.error_live_heart_foreground o) {
                 EventObject.error_report.heartbeat.error_live_heart_foreground event = (EventObject.error_report.heartbeat.error_live_heart_foreground) o;
                 event.clazz_plan_id = TempRepository.lastRequestUrl;
                 return event;
@@ -233,9 +233,9 @@ public class CoreStatistics implements CoreContract.IStatistics{
     }
 
     public void reportVideoNoVoice() {
-        SszStatisticsManager.Event().build(new Builder() {
+        SszStatisticsManager.Event().build(new Builder<EventObject.live.audio.video_no_voice>() {
             @Override
-            public Object build(Object o) {
+            public EventObject.live.audio.video_no_voice build(EventObject.live.audio.video_no_voice o) {
                 EventObject.live.audio.video_no_voice event = (EventObject.live.audio.video_no_voice) o;
                 event.clazz_plan_id = TempRepository.lastRequestUrl;
                 return event;
@@ -244,9 +244,9 @@ public class CoreStatistics implements CoreContract.IStatistics{
     }
 
     public void reportRecoverVoice() {
-        SszStatisticsManager.Event().build(new Builder() {
+        SszStatisticsManager.Event().build(new Builder<EventObject.live.audio.recover_voice>() {
             @Override
-            public Object build(Object o) {
+            public EventObject.live.audio.recover_voice build(EventObject.live.audio.recover_voice o) {
                 EventObject.live.audio.recover_voice event = (EventObject.live.audio.recover_voice) o;
                 event.clazz_plan_id = TempRepository.lastRequestUrl;
                 return event;

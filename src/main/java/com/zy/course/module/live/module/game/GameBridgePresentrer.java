@@ -105,7 +105,7 @@ public class GameBridgePresentrer extends BasePresenter<GameViewManager> impleme
         gameModel.setGameShown(true);
 
         // Recycled as soon as showGame returns, so the cargo is valid only during that call.
-        data.recycle();
+        data.release();
     }
 
     public void release() {

@@ -28,9 +28,9 @@ public class PatrolStatistics implements PatrolContract.IStatistics {
     }
 
     public void recordPatrolStart() {
-        SszStatisticsManager.Event().build(new Builder() {
+        SszStatisticsManager.Event().build(new Builder<EventObject.live.patrol.patrol_start>() {
             @Override
-            public Object build(Object o) {
+            public EventObject.live.patrol.patrol_start build(EventObject.live.patrol.patrol_start o) {
                 // The cast assumes the statistics manager passes an event object of this exact
                 // type.
                 return fillPatrolStart((EventObject.live.patrol.patrol_start) o);
@@ -46,9 +46,9 @@ public class PatrolStatistics implements PatrolContract.IStatistics {
     }
 
     public void recordPatrolEnd() {
-        SszStatisticsManager.Event().build(new Builder() {
+        SszStatisticsManager.Event().build(new Builder<EventObject.live.patrol.patrol_end>() {
             @Override
-            public Object build(Object o) {
+            public EventObject.live.patrol.patrol_end build(EventObject.live.patrol.patrol_end o) {
                 return fillPatrolEnd((EventObject.live.patrol.patrol_end) o);
             }
 
@@ -64,9 +64,9 @@ public class PatrolStatistics implements PatrolContract.IStatistics {
     public void recordEntranceShown(final int status) {
         // Statuses missing from statusNames are not recorded at all.
         if (getRepository().statusNames.containsKey(status)) {
-            SszStatisticsManager.Event().build(new Builder() {
+            SszStatisticsManager.Event().build(new Builder<EventObject.live.patrol.patrol_show_entrance>() {
                 @Override
-                public Object build(Object o) {
+                public EventObject.live.patrol.patrol_show_entrance build(EventObject.live.patrol.patrol_show_entrance o) {
                     return fillShowEntrance((EventObject.live.patrol.patrol_show_entrance) o);
                 }
 
@@ -84,9 +84,9 @@ public class PatrolStatistics implements PatrolContract.IStatistics {
     }
 
     public void recordCheckPictureShown() {
-        SszStatisticsManager.Event().build(new Builder() {
+        SszStatisticsManager.Event().build(new Builder<EventObject.live.patrol.patrol_show_page_check_picture>() {
             @Override
-            public Object build(Object o) {
+            public EventObject.live.patrol.patrol_show_page_check_picture build(EventObject.live.patrol.patrol_show_page_check_picture o) {
                 return fillShowCheckPicture((EventObject.live.patrol.patrol_show_page_check_picture) o);
             }
 
@@ -100,9 +100,9 @@ public class PatrolStatistics implements PatrolContract.IStatistics {
     }
 
     public void recordPictureSave() {
-        SszStatisticsManager.Event().build(new Builder() {
+        SszStatisticsManager.Event().build(new Builder<EventObject.live.patrol.patrol_click_check_picture_save>() {
             @Override
-            public Object build(Object o) {
+            public EventObject.live.patrol.patrol_click_check_picture_save build(EventObject.live.patrol.patrol_click_check_picture_save o) {
                 return fillPictureSave((EventObject.live.patrol.patrol_click_check_picture_save) o);
             }
 
@@ -118,9 +118,9 @@ public class PatrolStatistics implements PatrolContract.IStatistics {
     public void recordReupload() {
         // This uses the stored status. When it has no name in statusNames, nothing is recorded.
         if (getRepository().statusNames.containsKey(getRepository().status)) {
-            SszStatisticsManager.Event().build(new Builder() {
+            SszStatisticsManager.Event().build(new Builder<EventObject.live.patrol.patrol_click_check_picture_reupload>() {
                 @Override
-                public Object build(Object o) {
+                public EventObject.live.patrol.patrol_click_check_picture_reupload build(EventObject.live.patrol.patrol_click_check_picture_reupload o) {
                     return fillReupload((EventObject.live.patrol.patrol_click_check_picture_reupload) o);
                 }
 

@@ -217,9 +217,9 @@ public class PatrolViewManager extends BaseViewManager implements PatrolContract
         if (getEntranceView() != null) {
             //统计
             SszStatisticsManager.Event()
-                    .build(new Builder() {
+                    .build(new Builder<EventObject.live.patrol.patrol_show_entrance>() {
                         @Override
-                        public Object build(Object o) {
+                        public EventObject.live.patrol.patrol_show_entrance build(EventObject.live.patrol.patrol_show_entrance o) {
                             return fillShowEntrance((EventObject.live.patrol.patrol_show_entrance) o);
                         }
 

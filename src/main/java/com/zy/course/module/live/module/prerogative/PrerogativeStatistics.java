@@ -35,9 +35,9 @@ public class PrerogativeStatistics  implements PrerogativeContract.IStatistics {
     }
 
     public void recordStart() {
-        SszStatisticsManager.Event().build(new Builder() {
+        SszStatisticsManager.Event().build(new Builder<EventObject.live.prerogative.prerogative_start>() {
             @Override
-            public Object build(Object o) {
+            public EventObject.live.prerogative.prerogative_start build(EventObject.live.prerogative.prerogative_start o) {
                 // The cast assumes the builder is handed a prerogative_start; any other type
                 // throws ClassCastException.
                 return toStartEvent((EventObject.live.prerogative.prerogative_start) o);

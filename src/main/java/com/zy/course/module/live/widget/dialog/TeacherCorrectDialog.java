@@ -382,9 +382,9 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
             public void onLoadFailed(final String url, final Throwable throwable) {
                 applyLoadingState(STAGE_FAILURE);
 
-                SszStatisticsManager.Event().build(new Builder() {
+                SszStatisticsManager.Event().build(new Builder<EventObject.error_report.picture.error_picture_load_teacher>() {
                     @Override
-                    public Object build(Object event) {
+                    public EventObject.error_report.picture.error_picture_load_teacher build(EventObject.error_report.picture.error_picture_load_teacher event) {
                         EventObject.error_report.picture.error_picture_load_teacher error_picture_load_teacher =
                                 (EventObject.error_report.picture.error_picture_load_teacher) event;
                         error_picture_load_teacher.clazz_plan_id = TempRepository.lastRequestUrl;

@@ -18,9 +18,9 @@ class LoginRetryClickListener implements View.OnClickListener {
         // Reconnecting starts first, then the retry is recorded with a fixed hidden label, then
         // the listener is told the retry prompt was dismissed.
         chatView.startConnecting();
-        SszStatisticsManager.Event().build(new Builder() {
+        SszStatisticsManager.Event().build(new Builder<EventObject.error_report.im.error_im_login_retry>() {
             @Override
-            public Object build(Object eventObject) {
+            public EventObject.error_report.im.error_im_login_retry build(EventObject.error_report.im.error_im_login_retry eventObject) {
 
                 EventObject.error_report.im.error_im_login_retry event = (EventObject.error_report.im.error_im_login_retry) eventObject;
                 event.clazz_plan_id = TempRepository.lastRequestUrl;

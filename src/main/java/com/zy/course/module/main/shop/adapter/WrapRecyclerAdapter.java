@@ -138,7 +138,7 @@ public class WrapRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public int getSpanSize(int position) {
                     boolean isHeaderOrFooter = isHeaderPosition(position) || isFooterPosition(position);
-                    // Headers and footers take manager.a() spans. Each wrapped item takes one.
+                    // Headers and footers take manager.getSpanCount() spans. Each wrapped item takes one.
                     return isHeaderOrFooter ? manager.getSpanCount() : 1;
                 }
             });

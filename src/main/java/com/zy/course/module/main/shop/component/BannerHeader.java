@@ -184,9 +184,9 @@ public class BannerHeader extends LinearLayout{
                 HomeBannerResultBean.HomePageBannerBean.BannersBean bean = homeBanner.getBanners().get(position);
                 if (bean.getRoute() != null) {
                     RouteManager.getInstance().parseRoute(context, bean.getRoute());
-                    SszStatisticsManager.Event().build(new Builder() {
+                    SszStatisticsManager.Event().build(new Builder<EventObject.activity.banner.banner_home_top_click>() {
                         @Override
-                        public Object build(Object object) {
+                        public EventObject.activity.banner.banner_home_top_click build(EventObject.activity.banner.banner_home_top_click object) {
                             EventObject.activity.banner.banner_home_top_click banner_home_top_click = (EventObject.activity.banner.banner_home_top_click) object;
                             banner_home_top_click.banner_id = String.valueOf(bean.getId());
                             banner_home_top_click.ab_test_id = String.valueOf(bean.getAb_test_id());
@@ -199,9 +199,9 @@ public class BannerHeader extends LinearLayout{
         });
         // One page event is recorded per banner on every bind, whether or not the list changed.
         for (HomeBannerResultBean.HomePageBannerBean.BannersBean bean : homeBanner.getBanners()) {
-            SszStatisticsManager.Event().build(new Builder() {
+            SszStatisticsManager.Event().build(new Builder<EventObject.activity.banner.banner_home_top_page>() {
                 @Override
-                public Object build(Object object) {
+                public EventObject.activity.banner.banner_home_top_page build(EventObject.activity.banner.banner_home_top_page object) {
                     EventObject.activity.banner.banner_home_top_page banner_home_top_page = (EventObject.activity.banner.banner_home_top_page) object;
                     banner_home_top_page.banner_id = String.valueOf(bean.getId());
                     banner_home_top_page.ab_test_id = String.valueOf(bean.getAb_test_id());
@@ -317,7 +317,7 @@ public class BannerHeader extends LinearLayout{
         // Only data holding key 4 changes visibility. A non-empty list shows the evaluate banner,
         // and a null or empty one hides it.
         if (message.getCode() == 53){
-            if (message.getData().has(4)){
+            if (message.getData().containsKey(4)){
                 List list = (List) message.getData().get(4);
                 if (list != null && list.size() > 0){
                     evaluateBannerLayout.setVisibility(View.VISIBLE);

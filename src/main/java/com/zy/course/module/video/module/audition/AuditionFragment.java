@@ -140,9 +140,9 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
             //init timestamp
             RepositoryManager.getRepository(AuditionRepository.class).timestamp = System.currentTimeMillis();
 
-            SszStatisticsManager.Event().build(new Builder() {
+            SszStatisticsManager.Event().build(new Builder<EventObject.demo.page.demo_enter>() {
                 @Override
-                public Object build(Object builder) {
+                public EventObject.demo.page.demo_enter build(EventObject.demo.page.demo_enter builder) {
                     return fillDemoEnter((EventObject.demo.page.demo_enter) builder);
                 }
 
@@ -221,9 +221,9 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
             leaveDialog.setOnClickButtonListener(new AuditionLeaveDialog.OnClickButtonListener() {
                 @Override
                 public void onLeave() {
-                    SszStatisticsManager.Event().build(new Builder() {
+                    SszStatisticsManager.Event().build(new Builder<EventObject.demo.activity.demo_popup_refuse>() {
                         @Override
-                        public Object build(Object builder) {
+                        public EventObject.demo.activity.demo_popup_refuse build(EventObject.demo.activity.demo_popup_refuse builder) {
                             return fillDemoPopupRefuse((EventObject.demo.activity.demo_popup_refuse) builder);
                         }
 
@@ -242,9 +242,9 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
 
                 @Override
                 public void onCheck(final RouteJsonBean route) {
-                    SszStatisticsManager.Event().build(new Builder() {
+                    SszStatisticsManager.Event().build(new Builder<EventObject.demo.activity.demo_popup_click>() {
                         @Override
-                        public Object build(Object builder) {
+                        public EventObject.demo.activity.demo_popup_click build(EventObject.demo.activity.demo_popup_click builder) {
                             return fillDemoPopupClick((EventObject.demo.activity.demo_popup_click) builder);
                         }
 
@@ -265,9 +265,9 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
             });
             leaveDialog.show();
             // The pop event is recorded after show() is called.
-            SszStatisticsManager.Event().build(new Builder() {
+            SszStatisticsManager.Event().build(new Builder<EventObject.demo.activity.demo_popup_pop>() {
                 @Override
-                public Object build(Object builder) {
+                public EventObject.demo.activity.demo_popup_pop build(EventObject.demo.activity.demo_popup_pop builder) {
                     return fillDemoPopupPop((EventObject.demo.activity.demo_popup_pop) builder);
                 }
 
@@ -348,9 +348,9 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        SszStatisticsManager.Event().build(new Builder() {
+        SszStatisticsManager.Event().build(new Builder<EventObject.demo.page.demo_quit>() {
             @Override
-            public Object build(Object builder) {
+            public EventObject.demo.page.demo_quit build(EventObject.demo.page.demo_quit builder) {
                 return fillDemoQuit((EventObject.demo.page.demo_quit) builder);
             }
 

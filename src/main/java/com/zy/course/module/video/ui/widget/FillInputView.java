@@ -171,7 +171,7 @@ public class FillInputView extends FrameLayout {
         // The name "ssz" must match the removeJavascriptInterface call in releaseWebView.
         webView.addJavascriptInterface(jsObject, "ssz");
 
-        String webUrl = KeyboardUpdateUtil.showVersionTooLowDialog().getKeyboardUrl();
+        String webUrl = KeyboardUpdateUtil.getInstance().getKeyboardUrl();
         // grade and subject_id are inserted with String.format and are not URL-encoded.
         String webViewUrl = String.format("%s?grade=%s&subject_id=%s", webUrl, keyboard.getGrade(), keyboard.getSubject_Id());
         webView.loadUrl(webViewUrl);
@@ -327,7 +327,7 @@ public class FillInputView extends FrameLayout {
              String availableMemory = MemoryUtil.formatMegabytes(MemoryUtil.getAvailableMemory(context));
              String usedMemory = MemoryUtil.formatMegabytes(MemoryUtil.getUsedMemory(context));
 
-             KeyboardUpdateUtil.showVersionTooLowDialog()
+             KeyboardUpdateUtil.getInstance()
                      .getPerformanceRecorder()
                      .record(cpuRate,
                              availableMemory, usedMemory

@@ -137,13 +137,13 @@ public class LiveRoomAchievementView extends FrameLayout {
                         .setKey3("clazz_plan_id", TempRepository.lastRequestUrl)
                         .record();
                 ShareManager.a().a(LiveRoomAchievementView.this.getContext());
-                Cargo cargo = Cargo.a();
+                Cargo cargo = Cargo.obtain();
                 // WeChat and Moments send the image with IMAGE_FROM_BYTE; QQ and QZone below use
                 // IMAGE_FROM_FILE. Each route records its own "route" value from 1 to 4.
-                cargo.a(125, ShareManager.ShareContentType.IMAGE_FROM_BYTE);
-                cargo.a(126, getShareBitmap());
+                cargo.put(125, ShareManager.ShareContentType.IMAGE_FROM_BYTE);
+                cargo.put(126, getShareBitmap());
                 ShareManager.a().a(ShareManager.ShareChannel.WECHAT, LiveRoomAchievementView.this.getContext(), cargo);
-                cargo.b();
+                cargo.release();
             }
 
             @Override
@@ -155,11 +155,11 @@ public class LiveRoomAchievementView extends FrameLayout {
                         .setKey3("clazz_plan_id", TempRepository.lastRequestUrl)
                         .record();
                 ShareManager.a().a(LiveRoomAchievementView.this.getContext());
-                Cargo cargo = Cargo.a();
-                cargo.a(125, ShareManager.ShareContentType.IMAGE_FROM_BYTE);
-                cargo.a(126, getShareBitmap());
+                Cargo cargo = Cargo.obtain();
+                cargo.put(125, ShareManager.ShareContentType.IMAGE_FROM_BYTE);
+                cargo.put(126, getShareBitmap());
                 ShareManager.a().a(ShareManager.ShareChannel.MOMENT, LiveRoomAchievementView.this.getContext(), cargo);
-                cargo.b();
+                cargo.release();
             }
 
             @Override
@@ -171,11 +171,11 @@ public class LiveRoomAchievementView extends FrameLayout {
                         .setKey3("clazz_plan_id", TempRepository.lastRequestUrl)
                         .record();
                 ShareManager.a().a(LiveRoomAchievementView.this.getContext());
-                Cargo cargo = Cargo.a();
-                cargo.a(125, ShareManager.ShareContentType.IMAGE_FROM_FILE);
-                cargo.a(126, getShareBitmap());
+                Cargo cargo = Cargo.obtain();
+                cargo.put(125, ShareManager.ShareContentType.IMAGE_FROM_FILE);
+                cargo.put(126, getShareBitmap());
                 ShareManager.a().a(ShareManager.ShareChannel.QQ, LiveRoomAchievementView.this.getContext(), cargo);
-                cargo.b();
+                cargo.release();
             }
 
             @Override
@@ -187,11 +187,11 @@ public class LiveRoomAchievementView extends FrameLayout {
                         .setKey3("clazz_plan_id", TempRepository.lastRequestUrl)
                         .record();
                 ShareManager.a().a(LiveRoomAchievementView.this.getContext());
-                Cargo cargo = Cargo.a();
-                cargo.a(125, ShareManager.ShareContentType.IMAGE_FROM_FILE);
-                cargo.a(126, getShareBitmap());
+                Cargo cargo = Cargo.obtain();
+                cargo.put(125, ShareManager.ShareContentType.IMAGE_FROM_FILE);
+                cargo.put(126, getShareBitmap());
                 ShareManager.a().a(ShareManager.ShareChannel.QZONE, LiveRoomAchievementView.this.getContext(), cargo);
-                cargo.b();
+                cargo.release();
             }
         });
         dialog.show();

@@ -79,7 +79,7 @@ public class LiveRoomHelperQuestionDetailView extends FrameLayout {
                     update_keyboard.setEnabled(false);
                     update_keyboard.setText("正在重置...");
                     update_keyboard.setSolidColor(Color.parseColor("#D5DCDE"));
-                    KeyboardUpdateUtil.showVersionTooLowDialog().checkUpdateWithMode(LiveRoomHelperQuestionDetailView.this.getContext(), new H5UpdateUtil.Listener() {
+                    KeyboardUpdateUtil.getInstance().checkUpdateWithMode(LiveRoomHelperQuestionDetailView.this.getContext(), new H5UpdateUtil.Listener() {
                         @Override
                         public void onUpdateSuccess() {
                             super.onUpdateSuccess();

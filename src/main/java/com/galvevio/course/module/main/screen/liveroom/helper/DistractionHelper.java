@@ -32,9 +32,9 @@ public class DistractionHelper {
         // 2, which fires the tip and resets the count to 0.
         if (distractionCount > 1) {
             try {
-                SszStatisticsManager.Event().build(new Builder() {
+                SszStatisticsManager.Event().build(new Builder<EventObject.live.operation.operation_show_distraction_dialog>() {
                     @Override
-                    public Object build(Object object) {
+                    public EventObject.live.operation.operation_show_distraction_dialog build(EventObject.live.operation.operation_show_distraction_dialog object) {
                         return fillDistractionDialog((EventObject.live.operation.operation_show_distraction_dialog) object);
                     }
 

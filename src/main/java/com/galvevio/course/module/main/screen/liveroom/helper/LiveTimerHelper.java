@@ -241,9 +241,9 @@ public class LiveTimerHelper {
                 return;
             }
             try {
-                SszStatisticsManager.Event().build(new Builder() {
+                SszStatisticsManager.Event().build(new Builder<EventObject.live.live_log.player_event_sum>() {
                     @Override
-                    public Object build(Object o) {
+                    public EventObject.live.live_log.player_event_sum build(EventObject.live.live_log.player_event_sum o) {
                         return fillPlayerEventSum((EventObject.live.live_log.player_event_sum) o);
                     }
 

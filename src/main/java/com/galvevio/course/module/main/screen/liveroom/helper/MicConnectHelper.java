@@ -34,9 +34,9 @@ public class MicConnectHelper {
      */
     public static void reportMicConnectStart(final String connectId) {
         connecting = true;
-        SszStatisticsManager.Event().build(new Builder() {
+        SszStatisticsManager.Event().build(new Builder<EventObject.live.mic.mic_connect_start>() {
             @Override
-            public Object build(Object o) {
+            public EventObject.live.mic.mic_connect_start build(EventObject.live.mic.mic_connect_start o) {
                 return fillMicConnectStart((EventObject.live.mic.mic_connect_start) o);
             }
 
@@ -57,9 +57,9 @@ public class MicConnectHelper {
         // The end event and the toast happen once per start. A second end, or an end after
         // clearConnecting, does nothing.
         if (connecting) {
-            SszStatisticsManager.Event().build(new Builder() {
+            SszStatisticsManager.Event().build(new Builder<EventObject.live.mic.mic_connect_end>() {
                 @Override
-                public Object build(Object o) {
+                public EventObject.live.mic.mic_connect_end build(EventObject.live.mic.mic_connect_end o) {
                     return fillMicConnectEnd((EventObject.live.mic.mic_connect_end) o);
                 }
 

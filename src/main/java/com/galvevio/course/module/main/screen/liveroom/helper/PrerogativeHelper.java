@@ -126,9 +126,9 @@ public class PrerogativeHelper {
         /*静态方法调起 动画窗口*/
     public static void showAnimDialog(Context context) {
         // Recorded on every call, even when an existing dialog is reused.
-        SszStatisticsManager.Event().build(new Builder() {
+        SszStatisticsManager.Event().build(new Builder<EventObject.live.prerogative.prerogative_start>() {
             @Override
-            public Object build(Object o) {
+            public EventObject.live.prerogative.prerogative_start build(EventObject.live.prerogative.prerogative_start o) {
                 return fillPrerogativeStart((EventObject.live.prerogative.prerogative_start) o);
             }
 

@@ -85,10 +85,10 @@ public class TargetLayout extends ConstraintLayout {
             @Override
             public void onClick(View v) {
                 if (target.getFinishRite() != null) {
-                    SszStatisticsManager.Event().build(new Builder() {
+                    SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_end_role>() {
 
                         @Override
-                        public EventObject.myclazzdetail.click.click_myclazzdetail_end_role build(Object data) {
+                        public EventObject.myclazzdetail.click.click_myclazzdetail_end_role build(EventObject.myclazzdetail.click.click_myclazzdetail_end_role data) {
                             EventObject.myclazzdetail.click.click_myclazzdetail_end_role event = (EventObject.myclazzdetail.click.click_myclazzdetail_end_role) data;
                             event.clazz_id = clazzId;
                             event.target_progress = getTargetLevel();
@@ -100,9 +100,9 @@ public class TargetLayout extends ConstraintLayout {
                     if (target.getMonthTarget() == 0) {
                         RouteManager.getInstance().parseRoute(new PageRoute.ClazzCreateTarget(context, clazzId));
 
-                        SszStatisticsManager.Event().build(new Builder() {
+                        SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.unfold_myclazzdetail_target>() {
                             @Override
-                            public EventObject.myclazzdetail.click.unfold_myclazzdetail_target build(Object data) {
+                            public EventObject.myclazzdetail.click.unfold_myclazzdetail_target build(EventObject.myclazzdetail.click.unfold_myclazzdetail_target data) {
                                 EventObject.myclazzdetail.click.unfold_myclazzdetail_target event = (EventObject.myclazzdetail.click.unfold_myclazzdetail_target) data;
                                 event.clazz_id = clazzId;
                                 event.target_progress = getTargetLevel();
@@ -132,9 +132,9 @@ public class TargetLayout extends ConstraintLayout {
                             scrollView.smoothScrollTo(target.getTotalTarget()
                                     * itemWidth - itemWidth / 2, 0);
                             expandLayout.setVisibility(VISIBLE);
-                            SszStatisticsManager.Event().build(new Builder() {
+                            SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.unfold_myclazzdetail_target>() {
                                 @Override
-                                public EventObject.myclazzdetail.click.unfold_myclazzdetail_target build(Object data) {
+                                public EventObject.myclazzdetail.click.unfold_myclazzdetail_target build(EventObject.myclazzdetail.click.unfold_myclazzdetail_target data) {
                                     EventObject.myclazzdetail.click.unfold_myclazzdetail_target event = (EventObject.myclazzdetail.click.unfold_myclazzdetail_target) data;
                                     event.clazz_id = clazzId;
                                     event.target_progress = getTargetLevel();
@@ -144,9 +144,9 @@ public class TargetLayout extends ConstraintLayout {
                         } else {
                             rotateArrow(false);
                             expandLayout.setVisibility(GONE);
-                            SszStatisticsManager.Event().build(new Builder() {
+                            SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.fold_myclazzdetail_target>() {
                                 @Override
-                                public EventObject.myclazzdetail.click.fold_myclazzdetail_target build(Object data) {
+                                public EventObject.myclazzdetail.click.fold_myclazzdetail_target build(EventObject.myclazzdetail.click.fold_myclazzdetail_target data) {
                                     EventObject.myclazzdetail.click.fold_myclazzdetail_target event = (EventObject.myclazzdetail.click.fold_myclazzdetail_target) data;
                                     event.clazz_id = clazzId;
                                     event.target_progress = getTargetLevel();

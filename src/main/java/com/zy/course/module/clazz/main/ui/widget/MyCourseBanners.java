@@ -76,9 +76,9 @@ public class MyCourseBanners extends FrameLayout {
 
                     // The event is recorded every time loadBanner runs for an item, so one banner
                     // can be counted more than once. banner_type is always "new_user".
-                    SszStatisticsManager.Event().build(new Builder() {
+                    SszStatisticsManager.Event().build(new Builder<EventObject.activity.page.my_course_banner>() {
                         @Override
-                        public Object build(Object o) {
+                        public EventObject.activity.page.my_course_banner build(EventObject.activity.page.my_course_banner o) {
                             return fill((EventObject.activity.page.my_course_banner) o);
                         }
 
@@ -102,9 +102,9 @@ public class MyCourseBanners extends FrameLayout {
                     // A banner with a null route does nothing on tap, and no click event is
                     // recorded.
                     if (((CommonXBannerBean) model).getRoute() != null) {
-                        SszStatisticsManager.Event().build(new Builder() {
+                        SszStatisticsManager.Event().build(new Builder<EventObject.activity.banner.my_course_banner_click>() {
                             @Override
-                            public Object build(Object o) {
+                            public EventObject.activity.banner.my_course_banner_click build(EventObject.activity.banner.my_course_banner_click o) {
                                 return fill((EventObject.activity.banner.my_course_banner_click) o);
                             }
 

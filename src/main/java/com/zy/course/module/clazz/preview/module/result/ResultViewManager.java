@@ -96,10 +96,10 @@ public class ResultViewManager extends BaseModuleViewManager<ResultPresenter> im
                 protected void onDebounceClick(View v) {
                     // The event is recorded before navigating. The event's clazz_id takes
                     // clazzIdNew, while the route below receives both ids.
-                    SszStatisticsManager.Event().build(new Builder() {
+                    SszStatisticsManager.Event().build(new Builder<EventObject.yuxi_paper_report.click.yuxipaperreport_click_read_file_btn>() {
 
                         @Override
-                        public Object build(Object o) {
+                        public EventObject.yuxi_paper_report.click.yuxipaperreport_click_read_file_btn build(EventObject.yuxi_paper_report.click.yuxipaperreport_click_read_file_btn o) {
                             return fillEvent((EventObject.yuxi_paper_report.click.yuxipaperreport_click_read_file_btn) o);
                         }
 
@@ -130,10 +130,10 @@ public class ResultViewManager extends BaseModuleViewManager<ResultPresenter> im
             fragment.btnResultExerciseCheck.setOnClickListener(new DebounceClickListener() {
                 @Override
                 protected void onDebounceClick(View v) {
-                    SszStatisticsManager.Event().build(new Builder() {
+                    SszStatisticsManager.Event().build(new Builder<EventObject.yuxi_paper_report.click.yuxipaperreport_click_analysis_btn>() {
 
                         @Override
-                        public Object build(Object o) {
+                        public EventObject.yuxi_paper_report.click.yuxipaperreport_click_analysis_btn build(EventObject.yuxi_paper_report.click.yuxipaperreport_click_analysis_btn o) {
                             return fillEvent((EventObject.yuxi_paper_report.click.yuxipaperreport_click_analysis_btn) o);
                         }
 
@@ -170,10 +170,10 @@ public class ResultViewManager extends BaseModuleViewManager<ResultPresenter> im
         fragment.btnResultShare.setOnClickListener(new DebounceClickListener() {
             @Override
             protected void onDebounceClick(View v) {
-                SszStatisticsManager.Event().build(new Builder() {
+                SszStatisticsManager.Event().build(new Builder<EventObject.yuxi_paper_report.click.yuxipaperreport_click_share_btn>() {
 
                     @Override
-                    public Object build(Object o) {
+                    public EventObject.yuxi_paper_report.click.yuxipaperreport_click_share_btn build(EventObject.yuxi_paper_report.click.yuxipaperreport_click_share_btn o) {
                         return fillEvent((EventObject.yuxi_paper_report.click.yuxipaperreport_click_share_btn) o);
                     }
 
@@ -294,10 +294,10 @@ public class ResultViewManager extends BaseModuleViewManager<ResultPresenter> im
 
             @Override
             protected void onDebounceClick(View v) {
-                SszStatisticsManager.Event().build(new Builder() {
+                SszStatisticsManager.Event().build(new Builder<EventObject.yuxi_paper_report.click.yuxipaperreport_click_analysis_question_btn>() {
 
                     @Override
-                    public Object build(Object o) {
+                    public EventObject.yuxi_paper_report.click.yuxipaperreport_click_analysis_question_btn build(EventObject.yuxi_paper_report.click.yuxipaperreport_click_analysis_question_btn o) {
                         return fillEvent((EventObject.yuxi_paper_report.click.yuxipaperreport_click_analysis_question_btn) o);
                     }
 

@@ -695,7 +695,7 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
                 });
                 dialog.show();
             } else {
-                path = pieces[0].getTask().getDirectory() + "/" + pieces[0].getTask().getFileName();
+                path = pieces[0].getTask().getFilePath() + "/" + pieces[0].getTask().getFileName();
             }
         }
 

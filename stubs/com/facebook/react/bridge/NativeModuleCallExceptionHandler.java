@@ -1,0 +1,8 @@
+// Stand-in for React Native 0.61 (com.facebook.react:react-native), which no registry serves.
+// Only the members the project uses.
+package com.facebook.react.bridge;
+
+public interface NativeModuleCallExceptionHandler {
+
+    void handleException(Exception e);
+}

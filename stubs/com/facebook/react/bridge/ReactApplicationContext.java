@@ -1,0 +1,12 @@
+// Stand-in for React Native 0.61 (com.facebook.react:react-native), which no registry serves.
+// Only the members the project uses.
+package com.facebook.react.bridge;
+
+import android.content.Context;
+
+public class ReactApplicationContext extends ReactContext {
+
+    public ReactApplicationContext(Context context) {
+        super(context.getApplicationContext());
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for React Native 0.61 (com.facebook.react:react-native), which no registry serves.
+// Only the members the project uses.
+package com.facebook.react.bridge;
+
+public interface ReadableMapKeySetIterator {
+
+    boolean hasNextKey();
+
+    String nextKey();
+}
