@@ -12,7 +12,6 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
@@ -74,11 +73,6 @@ public class CatalystInstanceImpl implements CatalystInstance {
             }
         }
         return null;
-    }
-
-    @Override
-    public Collection<NativeModule> getNativeModules() {
-        return Collections.unmodifiableList(mNativeModules);
     }
 
     @Override

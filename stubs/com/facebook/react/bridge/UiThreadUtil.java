@@ -9,10 +9,6 @@ public class UiThreadUtil {
 
     private static Handler sMainHandler;
 
-    public static boolean isOnUiThread() {
-        return Looper.getMainLooper().getThread() == Thread.currentThread();
-    }
-
     public static void runOnUiThread(Runnable runnable) {
         synchronized (UiThreadUtil.class) {
             if (sMainHandler == null) {

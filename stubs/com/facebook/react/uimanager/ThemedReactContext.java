@@ -2,6 +2,7 @@
 // Only the members the project uses.
 package com.facebook.react.uimanager;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -15,5 +16,15 @@ public class ThemedReactContext extends ReactContext {
         super(base);
         initializeWithInstance(reactApplicationContext.getCatalystInstance());
         mReactApplicationContext = reactApplicationContext;
+    }
+
+    @Override
+    public boolean hasCurrentActivity() {
+        return mReactApplicationContext.hasCurrentActivity();
+    }
+
+    @Override
+    public Activity getCurrentActivity() {
+        return mReactApplicationContext.getCurrentActivity();
     }
 }

@@ -13,10 +13,6 @@ public abstract class BaseDanmaku {
     public Duration duration;
     public boolean isLive;
 
-    public long getTime() {
-        return time;
-    }
-
     public void setTime(long time) {
         this.time = time;
     }

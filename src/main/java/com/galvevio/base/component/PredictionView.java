@@ -40,7 +40,7 @@ public class PredictionView extends LinearLayout implements SszResetContract, Ss
         onInitListener();
     }
 
-    public void initViews() throws Throwable{
+    public void initViews() {
         setOrientation(LinearLayout.VERTICAL);
 
         titleView = new TextView(getContext());

@@ -8,6 +8,8 @@ import android.view.MotionEvent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.galvevio.base.model.IContainer;
+
 /**
  * 控制器基类，处理业务逻辑
  */
@@ -90,6 +92,19 @@ public abstract class BaseController <U extends BaseUiManager, S extends BaseSta
         return false;
     }
 
+
+    /**
+     * Key events before the input method sees them; none is consumed.
+     */
+    @Override
+    public boolean onKeyPreIme(KeyEvent event){
+        return false;
+    }
+
+    /**
+     * Commands coming from the UI: returns true when one of the handlers consumed it.
+     */
+    public abstract boolean dispatchCommand(int commandId, IContainer inputCargo, IContainer outputCargo);
 
     public void onWindowFocusChanged(boolean hasFocus){
 

@@ -40,9 +40,9 @@ public abstract class BaseUiManager<C extends BaseController, R extends BaseRoot
 
 
     @Override
-    public boolean receiveCommand2(int commandID, IContainer inputCargo, IContainer outputCargo){
+    public boolean handleCommand(int commandID, IContainer inputCargo, IContainer outputCargo){
         // Commands reaching the UI manager this way are handled by the controller.
-        return this.controller.receiveCommand2(commandID, inputCargo, outputCargo);
+        return this.controller.dispatchCommand(commandID, inputCargo, outputCargo);
     }
 
 

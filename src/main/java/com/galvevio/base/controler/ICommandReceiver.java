@@ -1,9 +1,15 @@
 package com.galvevio.base.controler;
 
+import com.galvevio.base.model.IContainer;
+
 /**
  * 命令接收者接口
  *
  */
 public interface ICommandReceiver {
 
+    /**
+     * Returns true when the command was handled.
+     */
+    boolean receiveCommand(int commandId, IContainer inputCargo, IContainer outputCargo);
 }

@@ -7,9 +7,11 @@ import android.view.MotionEvent;
  * Returning true stops BaseRootView from passing the event on to its children.
  */
 public interface IUserEventManager {
-    boolean onKeyEvent(KeyEvent event);
+    boolean dispatchKeyDown(KeyEvent event);
 
-    boolean onTouchEvent(MotionEvent event);
+    boolean dispatchKeyUp(KeyEvent event);
+
+    boolean dispatchTouchEvent(MotionEvent event);
 
     boolean onKeyPreIme(KeyEvent event);
 }

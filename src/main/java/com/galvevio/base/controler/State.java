@@ -15,22 +15,50 @@ import com.galvevio.course.module.main.state.StateDebug;
  * 控制器内部状态类
  */
 
-public abstract class State extends BaseState {
+public abstract class State extends BaseState<State, StateManager> {
 
     public State(){
         super();
     }
 
+    /**
+     * Enter, pause, resume and exit go to the handleXxx hooks; a state overrides either those or
+     * the onXxx methods themselves.
+     */
     @Override
-    protected void onExit(ICommandReceiver receiver, BaseStateManager manager, BaseState newState, IContainer inputCargo, IContainer outputCargo){
-        // newState is null when the last state is popped; the cast still passes.
-        handleExit(receiver, (StateManager) manager, (State) newState, inputCargo, outputCargo);
+    protected void onEnter(ICommandReceiver receiver, StateManager manager, State parentState, IContainer inputCargo, IContainer outputCargo){
+        handleEnter(receiver, manager, parentState, inputCargo, outputCargo);
+    }
+
+    @Override
+    protected void onPause(ICommandReceiver receiver, StateManager manager, State newState, IContainer inputCargo, IContainer outputCargo){
+        handlePause(receiver, manager, newState, inputCargo, outputCargo);
+    }
+
+    @Override
+    protected void onResume(ICommandReceiver receiver, StateManager manager, State oldState, IContainer inputCargo, IContainer outputCargo){
+        handleResume(receiver, manager, oldState, inputCargo, outputCargo);
+    }
+
+    @Override
+    protected void onExit(ICommandReceiver receiver, StateManager manager, State newState, IContainer inputCargo, IContainer outputCargo){
+        // newState is null when the last state is popped.
+        handleExit(receiver, manager, newState, inputCargo, outputCargo);
+    }
+
+    protected void handleEnter(ICommandReceiver receiver, StateManager manager, State parentState, IContainer inputCargo, IContainer outputCargo){
+    }
+
+    protected void handlePause(ICommandReceiver receiver, StateManager manager, State newState, IContainer inputCargo, IContainer outputCargo){
+    }
+
+    protected void handleResume(ICommandReceiver receiver, StateManager manager, State oldState, IContainer inputCargo, IContainer outputCargo){
     }
 
 
     @Override
-    public boolean onKeyEvent(ICommandReceiver receiver, BaseStateManager manager, KeyEvent event){
-        return handleBackKey(receiver, (StateManager) manager, event);
+    public boolean onKeyEvent(ICommandReceiver receiver, StateManager manager, KeyEvent event){
+        return handleBackKey(receiver, manager, event);
     }
 
     /**
@@ -75,7 +103,7 @@ public abstract class State extends BaseState {
 
 
             case -1300:{
-                if(DebugConstant.DEBUG){
+                if(DebugConstant.debugInsider){
                     ((StateManager) this.manager).pushState(StateDebug.getInstance(), null, null);
                 }
                 return true;
@@ -100,6 +128,22 @@ public abstract class State extends BaseState {
             return true;
         }
         return false;
+    }
+
+    /**
+     * Ends this state the way finishWith does; nothing happens while detached.
+     */
+    protected void finish(){
+        if(receiver != null){
+            finishWith(receiver);
+        }
+    }
+
+    /**
+     * Tells the user msg; by default as a toast (command -2).
+     */
+    protected void showTipDialog(String msg){
+        postMessage(msg);
     }
 
     protected void sendCodedMessage(int code, String msg){

@@ -138,7 +138,7 @@ public abstract class BaseFrameView<S extends BaseScreen> extends FrameLayout im
 	 * @return 是否已处理.
 	 */
 	@Override
-	public boolean onNotify(int event, IContainer data, IContainer extra) {
+	public boolean handleCommand(int event, IContainer data, IContainer extra) {
 		return false;
 	}
 

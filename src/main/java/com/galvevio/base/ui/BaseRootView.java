@@ -1,5 +1,6 @@
 package com.galvevio.base.ui;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
@@ -23,7 +24,8 @@ public abstract class BaseRootView extends FrameLayout {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // A consumed event never reaches the child views. The same rule applies to the two methods
         // below.
-        boolean consumed = eventManager.onKeyEvent(event);
+        boolean consumed = event.getAction() == KeyEvent.ACTION_DOWN
+                ? eventManager.dispatchKeyDown(event) : eventManager.dispatchKeyUp(event);
         if (!consumed) {
             return super.dispatchKeyEvent(event);
         } else {
@@ -43,7 +45,7 @@ public abstract class BaseRootView extends FrameLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean consumed = eventManager.onTouchEvent((ev));
+        boolean consumed = eventManager.dispatchTouchEvent((ev));
         if (!consumed) {
             return super.dispatchTouchEvent(ev);
         } else {
@@ -51,7 +53,8 @@ public abstract class BaseRootView extends FrameLayout {
         }
     }
 
-    protected BaseRootView() {
-        super(null);
+    protected BaseRootView(Context context, IUserEventManager eventManager) {
+        super(context);
+        this.eventManager = eventManager;
     }
 }

@@ -68,7 +68,39 @@ public abstract class BaseScreen<N extends BaseBottomBar, M extends BaseMainActi
     }
 
 
+    // ----------------------------------lifecycle-------------------------------
+    // Called by BaseFrameView as the screen is pushed onto or removed from its stack.
+
+    public void onPrepareShow() {
+    }
+
+    public void onScreenResume() {
+    }
+
+    public void onScreenPause() {
+    }
+
+    public void onShown() {
+    }
+
+    public void onPrepareHide() {
+    }
+
+    public void onHidden() {
+    }
+
+    public void onStackChanged() {
+    }
+
     // ----------------------------------ICommand-------------------------------
+
+    /**
+     * Commands from the UI manager; a screen that handles any overrides this and returns true.
+     */
+    @Override
+    public boolean receiveCommand(int commandId, IContainer data, IContainer extraData) {
+        return false;
+    }
 
     @CallSuper
     @Override

@@ -52,7 +52,7 @@ public class FloatingView extends BaseFloatingView {
         super.initBar();
 
         bar.setButtonColor(Color.parseColor("#FD9808"));
-        ProfileBean profileBean = PersonManager.getInstance().getProfileBean();
+        ProfileBean profileBean = PersonManager.getInstance().getProfile();
         // The debug button and the monitor text are added only when the debug flag is set or the
         // profile's user is an insider.
         if (DebugConstant.debugInsider || (profileBean != null && profileBean.getUser().isInsider())) {

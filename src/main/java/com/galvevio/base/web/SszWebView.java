@@ -183,7 +183,7 @@ public class SszWebView extends WebView implements CallbackHandler {
         String userAgentString = AppUtil.escapeUnicode(webSettings.getUserAgentString());
         userAgentString = AppUtil.buildUserAgent(getContext(), userAgentString);
         userAgentString = userAgentString + " isX5/" + (getX5WebViewExtension() == null ? "FALSE" : "TRUE");
-        StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().putBoolean(getX5WebViewExtension() != null);
+        StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().setX5(getX5WebViewExtension() != null);
         LogUtil.info("lyg", userAgentString);
         webSettings.setUserAgentString(userAgentString);
     }

@@ -2,13 +2,17 @@ package com.galvevio.common.rn;
 
 import android.util.Log;
 
+import com.google.gson.reflect.TypeToken;
 import com.orhanobut.logger.Logger;
+import com.galvevio.common.gson.CustomGson;
 import com.galvevio.common.net.FTPService;
 import com.galvevio.common.net.IFTPService;
 import com.galvevio.common.rn.bean.JenkinsBundleInfoBean;
 import com.galvevio.common.utils.FileUtils;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -95,6 +99,37 @@ public class JenkinsBundleService implements IJenkinsBundleService {
 
     public String getReleaseInappDir() {
         return getJenkinsDir() + "release_inapp" + File.separator;
+    }
+
+    @Override
+    public Observable<Boolean> checkUpdate() {
+        String jenkinsDir = getJenkinsDir();
+        JenkinsBundleService$2 readHistory = new JenkinsBundleService$2();
+        readHistory.historyDir = jenkinsDir;
+        return ftpService.ftpDownload(host, port, user, password,
+                remoteRootDir + "/", jenkinsDir, "android_jenkins_history.json")
+                .map(readHistory)
+                .map(new Func1<String, Boolean>() {
+                    @Override
+                    public Boolean call(String historyJson) {
+                        if (historyJson == null) {
+                            return false;
+                        }
+                        List<JenkinsBundleInfoBean> history = CustomGson.getInstance().fromJson(historyJson,
+                                new TypeToken<ArrayList<JenkinsBundleInfoBean>>(){}.getType());
+                        JenkinsBundleInfoBean current = CustomGson.getInstance().fromJson(
+                                FileUtils.readFile(jenkinsDir + "release_jenkins.json"), JenkinsBundleInfoBean.class);
+                        int currentVersion = current == null ? 0 : current.getVersion();
+                        if (history != null) {
+                            for (JenkinsBundleInfoBean bean : history) {
+                                if (bean.getVersion() > currentVersion) {
+                                    return true;
+                                }
+                            }
+                        }
+                        return false;
+                    }
+                });
     }
 
     public Observable<Boolean> downloadReleaseInapp(JenkinsBundleInfoBean bean) {

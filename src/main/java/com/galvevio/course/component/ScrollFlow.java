@@ -224,7 +224,7 @@ public class ScrollFlow extends FrameLayout {
         removeAllViews();
         actionList.clear();
         idle = true;
-        UserRandomActionResultBean.DataBean polling = StorageService.getInstance(getContext()).getUserPreferences().getUserRandomActionData();
+        UserRandomActionResultBean.DataBean polling = StorageService.getInstance(getContext()).getUserPreferences().getUserRandomInfo();
         // With no stored data the view stays empty and idle.
         if (polling == null) {
             return;

@@ -119,11 +119,18 @@ public class PersonManager {
 	}
 
 	public String getSavedUsername() {
-		return StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getUsername();
+		return StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getLastLoginUserPhone();
+	}
+
+	/**
+	 * The password is sent and stored as its MD5 hex digest.
+	 */
+	public String encodePassword(String password) {
+		return TextUtil.md5Hex(password);
 	}
 
 	public String getSavedPassword() {
-		return StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getPassword();
+		return StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getMd5Password();
 	}
 
 	public Observable<Response<LoginResultBean>> loginByPassword(String username, String password) {
@@ -265,12 +272,12 @@ public class PersonManager {
 		if (bean != null && bean.isOk()) {
 			profileBean = bean.getProfileBean();
 			StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setAccessToken(profileBean.getAccessToken());
-			StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setProfileBean(profileBean);
+			StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setProfile(profileBean);
 			if (username != null){
-				StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setUsername(username);
+				StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setLastLoginUserPhone(username);
 			}
 			if (password != null){
-				StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setPassword(password);
+				StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setMd5Password(password);
 			}
 			NetManager.getInstance().setAccessToken(profileBean.getAccessToken());
 		}
@@ -311,7 +318,7 @@ public class PersonManager {
 				                                               .isLogin()) {
 					                 profileBean = bean.body().getProfileBean();
 					                 StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setAccessToken(profileBean.getAccessToken());
-					                 StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setProfileBean(profileBean);
+					                 StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setProfile(profileBean);
 					                 NetManager.getInstance().setAccessToken(profileBean.getAccessToken());
 				                 }
 				                 return bean;
@@ -342,7 +349,7 @@ public class PersonManager {
 
 			                 public ProfileBean cacheProfile(Response<ProfileResultBean> bean) {
 				                 profileBean = bean.body().getProfileBean();
-				                 StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setProfileBean(profileBean);
+				                 StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setProfile(profileBean);
 				                 return profileBean;
 			                 }
 		                 })
@@ -352,7 +359,7 @@ public class PersonManager {
 
 	public ProfileBean getProfile() {
 		if (profileBean == null) {
-			profileBean = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getProfileBean();
+			profileBean = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getProfile();
 		}
 		return profileBean;
 	}
@@ -388,6 +395,19 @@ public class PersonManager {
 	public String getRealName() {
 		ProfileBean profileBean = getProfile();
 		return profileBean != null ? profileBean.getUser().getRealName() : "";
+	}
+
+	public Integer getGrade() {
+		ProfileBean profileBean = getProfile();
+		return profileBean != null ? profileBean.getUser().getGrade() : null;
+	}
+
+	/**
+	 * Internal (insider) accounts count as test accounts.
+	 */
+	public boolean isTestAccount() {
+		ProfileBean profileBean = getProfile();
+		return profileBean != null && profileBean.getUser().isInsider();
 	}
 
 	public String getImSig() {
@@ -511,12 +531,12 @@ public class PersonManager {
 
 					             }
 					             LogUtil.info("dev_log", "获取下发地址：" + bean.getApi());
-					             StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setApiHost(bean.getApi());
-					             StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setWebsiteHost(bean.getWebsite());
-					             StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setPayWebHost(bean.getPayWeb());
-					             StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setHomeHost(bean.getHome());
-					             StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setStatisticHost(bean.getStatistic());
-					             StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setSellApiHost(bean.getSellApi());
+					             StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setApiUrl(bean.getApi());
+					             StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setWebsiteUrl(bean.getWebsite());
+					             StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setPayWebUrl(bean.getPayWeb());
+					             StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setHomeUrl(bean.getHome());
+					             StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setStatisticsUrl(bean.getStatistic());
+					             StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setSellApiUrl(bean.getSellApi());
 					             applyStoredHosts();
 				             }
 			             }
@@ -524,27 +544,27 @@ public class PersonManager {
 	}
 
 	public void applyStoredHosts() {
-		String apiHost = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getApiHost();
+		String apiHost = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getApiUrl();
 		if (!TextUtils.isEmpty(apiHost)) {
 			ConstDef.setApiHost(apiHost);
 		}
 
-		String wxHost = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getWxHost();
+		String wxHost = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getHomeUrl();
 		if (!TextUtils.isEmpty(wxHost)) {
 			ConstDef.setWxHost(wxHost);
 		}
 
-		String statisticUrl = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getStatisticUrl();
+		String statisticUrl = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getStatisticsUrl();
 		if (!TextUtils.isEmpty(statisticUrl)) {
 			SszStatisticsManager.SERVER_URL = statisticUrl + "/log";
 		}
 
-		String sellApiHost = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getSellHost();
+		String sellApiHost = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getPayWebUrl();
 		if (!TextUtils.isEmpty(sellApiHost)) {
 			ConstDef.setSellHost(sellApiHost);
 		}
 
-		String sellHost = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getSellApiHost();
+		String sellHost = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getSellApiUrl();
 		if (!TextUtils.isEmpty(sellHost)) {
 			ConstDef.setSellApiHost(sellHost);
 		}
@@ -556,7 +576,7 @@ public class PersonManager {
 	public void fetchClientConfig() {
 		NetService.getInstance()
 		          .getBusinessService()
-		          .clientConfig(ConstDef.retryCount, ConstDef.platform, VersionUtil.getVersionName(context), getUserIdString())
+		          .clientConfig(ConstDef.retryCount, ConstDef.platform, VersionUtil.getVersionCode(context), getUserIdString())
 		          .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
 		          .subscribe(new NetworkSubscriber() {
 			          @Override
@@ -583,7 +603,7 @@ public class PersonManager {
 
 				          if (bean != null && bean.getData() != null && bean.getData()
 				                                                            .getBanner() != null) {
-					          StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setBanner(CustomGson.getInstance()
+					          StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setUserCenterBanner(CustomGson.getInstance()
 					                                                                                                                               .toJson(bean.getData()
 					                                                                                                                                           .getBanner()));
 				          }
@@ -604,7 +624,7 @@ public class PersonManager {
 
 				          if (bean != null && bean.getData() != null && bean.getData()
 				                                                            .getHelperCenterUrl() != null) {
-					          StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setHelperCenterUrl(bean.getData()
+					          StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setHelperUrl(bean.getData()
 					                                                                                                                                 .getHelperCenterUrl());
 				          }
 
@@ -617,7 +637,7 @@ public class PersonManager {
 
 				          if (bean != null && bean.getData() != null && bean.getData()
 				                                                            .getMeConfig() != null) {
-					          StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setMeConfig(bean.getData()
+					          StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setMeConfigs(bean.getData()
 					                                                                                                                            .getMeConfig());
 				          }
 
@@ -710,13 +730,25 @@ public class PersonManager {
 
 			          protected void applyAppNet(@NonNull APPNetResultBean bean) {
 				          try {
-					          StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setLiveDns(bean.getData().getLiveDns());
+					          StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setLiveUrl(bean.getData().getLiveDns());
 					          StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setLogFrequence(bean.getData().getLogFrequence());
 				          } catch (Throwable e) {}
 			          }
 		          });
 	}
 
+
+	/**
+	 * A purchase finished in a shop page: the profile is fetched again so the cached user is
+	 * current.
+	 */
+	public void onShopEnd() {
+		fetchProfile().subscribe(new BaseSubscriber<ProfileBean>() {
+			@Override
+			public void onNext(ProfileBean bean) {
+			}
+		});
+	}
 
 	public void resetLoginState() {
 		GradeManager.selectedGrade = -1;
@@ -808,8 +840,8 @@ public class PersonManager {
 
 	public void reportActivateOnce(Context context) {
 
-		if (!StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().isActiveReported()) {
-			StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().setActiveReported(true);
+		if (!StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().isActive()) {
+			StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().setActive(true);
 			SszStatisticsManager.Event()
 			                    .build(new Builder<EventObject.business.active.active_program>() {
 				                    @Override
@@ -827,7 +859,7 @@ public class PersonManager {
 	}
 
 	public void reportActivation(Context context) {
-		if (StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().isOppoReported()) {
+		if (StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().isReportOppoActivity()) {
 			reportOppo(context, "4");
 		} else {
 			reportOppo(context, "1");
@@ -855,8 +887,8 @@ public class PersonManager {
 			          @Override
 			          protected void onSuccess(@NonNull ResultBean bean)
 			          {
-				          if (!StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().isOppoReported()){
-					          StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().setOppoReported(true);
+				          if (!StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().isReportOppoActivity()){
+					          StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().setReportOppoActivity(true);
 				          }
 			          }
 

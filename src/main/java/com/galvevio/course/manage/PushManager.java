@@ -90,7 +90,7 @@ public class PushManager implements TIMMessageListener {
         if(message == null){
             return;
         }
-        final Message timMessage = MessageFactory.getMessage(message);
+        final Message timMessage = MessageFactory.create(message);
         if(timMessage == null){
             return;
         }
@@ -113,7 +113,7 @@ public class PushManager implements TIMMessageListener {
                 (message.getConversation().getType() == TIMConversationType.Group || message.getConversation().getType() == TIMConversationType.C2C)
                 && !message.isSelf() && message.getRecvFlag() == TIMGroupReceiveMessageOpt.ReceiveAndNotify && !message.getConversation().getPeer().contains
                 ("liveroom")) {
-            if (MessageFactory.getMessage(message) instanceof CustomMessage && !((CustomMessage) MessageFactory.getMessage(message)).isDisplay()) {
+            if (MessageFactory.create(message) instanceof CustomMessage && !((CustomMessage) MessageFactory.create(message)).isDisplay()) {
                 return;
             }
 

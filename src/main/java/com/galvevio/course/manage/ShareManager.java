@@ -525,7 +525,7 @@ public class ShareManager {
                     return false;
                 }
 
-                if (!PersonManager.getInstance().checkLogin((FragmentContainerActivity) context)) {
+                if (!PersonManager.getInstance().checkLoginOrRoute((FragmentContainerActivity) context)) {
                     ToastUtil.showToast(context, "请登录后再操作");
                     return false;
                 }
@@ -552,7 +552,7 @@ public class ShareManager {
             }
 
             if(path.contains("{token}")){
-                path = path.replace("{token}", PersonManager.getInstance().getToken());
+                path = path.replace("{token}", PersonManager.getInstance().getAccessToken());
             }
 
             if (Build.VERSION.SDK_INT >= 29) {

@@ -70,6 +70,7 @@ import com.galvevio.pay.PayManager;
 import com.galvevio.react_native_pdf.RCTPdfView;
 import com.galvevio.react_native_shadow.RNShadowPackage;
 import com.galvevio.statistics.LogUtil;
+import com.galvevio.statistics.utils.ChannelUtil;
 import com.smallnew.smartassets.RNSmartassetsPackage;
 import com.zy.course.base.BaseFragmentActivity;
 import com.zy.course.base.FragmentContainerActivity;
@@ -207,20 +208,20 @@ public class LiveRNManager
 		RNManager.getInstance(context).setModulePathCallBack(new RNManager.GetModulePathCallBack() {
 			@Override
 			public void onModulePathChanged(String path) {
-				ReactNativeImageDelegate.b(path);
-				ReactNativeImageDelegate.a(LiveApplicationLike.application);
+				ReactNativeImageDelegate.setResourcePath(path);
+				ReactNativeImageDelegate.init(LiveApplicationLike.application);
 			}
 		});
 		RNManager rnManager = RNManager.getInstance(context);
 		rnManager.setUpdateMode(2);
 		rnManager.setAppType(3);
 		rnManager.setUseDeveloperSupport2(false);
-		rnManager.setChannel(StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getChannel());
+		rnManager.setChannel(ChannelUtil.channel);
 		rnManager.setRootPath(FileUtil.Path.Internal.filesDir);
 
 		// The token is read only once, when the singleton is built. A later login does not change
 		// the token set here.
-		NetManager.getInstance().setAccessToken(PersonManager.getInstance().getToken());
+		NetManager.getInstance().setAccessToken(PersonManager.getInstance().getAccessToken());
 		NetManager.getInstance().setBaseUrl(ConstDef.apiHost);
 		NetManager.getInstance().setTokenPath("/api/1/auth/get_upload_token");
 
@@ -233,7 +234,7 @@ public class LiveRNManager
 				.setPassword("YOUR_FTP_PASSWORD")
 				.setLocalPath(FileUtil.Path.Internal.filesDir)
 				.setRemotePath("app_rn_package/live/androidhistory")
-				.create();
+				.build();
 	}
 
 	/**
@@ -469,7 +470,7 @@ public class LiveRNManager
 
 		// The token and the profile JSON are read when the start actually runs, which may be after
 		// a deferred wait, not when it was requested.
-		RNManager.getInstance(mActivity).startReactApp(rootView, initialBundle, launchBundle, appParams, moduleName, PersonManager.getInstance().getToken(),
+		RNManager.getInstance(mActivity).startReactApp(rootView, initialBundle, launchBundle, appParams, moduleName, PersonManager.getInstance().getAccessToken(),
 				CustomGson.getInstance().toJson(PersonManager.getInstance().getProfile()), new AppBridgeAdapter() {
 
 					@Override
@@ -960,7 +961,7 @@ public class LiveRNManager
 			// Absent keys become the text "null" through String.valueOf.
 			String clazzInfo = String.valueOf((Object) cargo.get(85));
 			String clazzPlanInfo = String.valueOf((Object) cargo.get(86));
-			String userId = PersonManager.getInstance().getUserId();
+			String userId = PersonManager.getInstance().getUserIdString();
 			// Replay downloads with an "m3u8" extension use the M3U8 task. Any other extension
 			// uses the common replay task. Note that the two constructors take userId and
 			// taskEntity in opposite order.

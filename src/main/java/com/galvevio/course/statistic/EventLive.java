@@ -126,7 +126,7 @@ public class EventLive {
             valueName.add("AV_PLAY_INTERVAL");
 
             try {
-                MAX_COUNT = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getMaxSampleCount() / 2;
+                MAX_COUNT = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getLogFrequence() / 2;
             } catch (Exception exception) {
                 MAX_COUNT = 5;
             }

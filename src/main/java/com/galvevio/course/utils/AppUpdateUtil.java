@@ -186,7 +186,7 @@ public class AppUpdateUtil {
      * equals 2. Otherwise the dialog alone is shown.
      */
     private static void performDownload(final Context context, final String version, final String tip, final String url) {
-        if (StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().isAutoDownloadOnWifi() &&
+        if (StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().isAllowApkSilentDownload() &&
                 NetUtil.getNetworkType(context) == 2) {
             UpdateManager.getInstance().checkDownloadStatus(context, url,
                     new UpdateManager.OnCheckDownloadStatusCallback() {

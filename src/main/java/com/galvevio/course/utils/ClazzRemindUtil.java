@@ -48,7 +48,7 @@ public class ClazzRemindUtil {
      * True only when the device check passes and the user's tip preference is on.
      */
     public static boolean isClazzRemindEnabled() {
-        boolean state = StorageService.getInstance(appContext).getUserPreferences().isClazzRemindTipEnabled();
+        boolean state = StorageService.getInstance(appContext).getUserPreferences().isClazzRemindTip();
         return isRemindAllowedOnDevice() && state;
     }
 
@@ -64,7 +64,7 @@ public class ClazzRemindUtil {
             return false;
         }
         //设备是否在存的范围内
-        List<ClientConfigResultBean.DataBean.FunctionSwitch.DeviceBean> blackDevices = StorageService.getInstance(appContext).getUserPreferences().getRemindBlackDevices();
+        List<ClientConfigResultBean.DataBean.FunctionSwitch.DeviceBean> blackDevices = StorageService.getInstance(appContext).getUserPreferences().getClazzRemindBlackList();
         if (blackDevices == null) return true;
         for (ClientConfigResultBean.DataBean.FunctionSwitch.DeviceBean deviceBean : blackDevices) {
             if (deviceBean.getBrand().equalsIgnoreCase(Build.BRAND)
@@ -173,7 +173,7 @@ public class ClazzRemindUtil {
 //       1.将最新数据转换为list<Remind>  全部是未添加状态
         List<CalendarUtil.Remind> reminds = convertToReminds(currentRemindList);
 //        2.得到本地应用删除但历史还存在的事件
-        List<String> localName = StorageService.getInstance(appContext).getUserPreferences().getClazzRemindNames();
+        List<String> localName = StorageService.getInstance(appContext).getUserPreferences().getClazzRemindList();
         LogUtil.info("CalendarUtil", "localName " + localName.size());
         List<CalendarUtil.Remind> localEvent = CalendarUtil.getInstance(appContext).queryReminds();
         LogUtil.info("CalendarUtil", "localEvent " + localEvent.size());
@@ -228,7 +228,7 @@ public class ClazzRemindUtil {
             }
         }
         //6.将本地的名称数据都清空然后重新设置为最新数据的名称
-        StorageService.getInstance(appContext).getUserPreferences().setClazzRemindNames(nowName);
+        StorageService.getInstance(appContext).getUserPreferences().setClazzRemindList(nowName);
         SszStatisticsManager.Event()
                 .build(new Builder<EventObject.myclass.other.myclass_sync_calendar>() {
                     @Override
@@ -241,7 +241,7 @@ public class ClazzRemindUtil {
                 })
                 .record();
         LogUtil.info("CalendarUtil", "添加后 localEvent " + CalendarUtil.getInstance(appContext).queryReminds().size());
-        LogUtil.info("CalendarUtil", "添加后 localName " + StorageService.getInstance(appContext).getUserPreferences().getClazzRemindNames().size());
+        LogUtil.info("CalendarUtil", "添加后 localName " + StorageService.getInstance(appContext).getUserPreferences().getClazzRemindList().size());
     }
 
     /**

@@ -22,7 +22,7 @@ public class DeviceTestUtil {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
                 try {
-                    String ip_proxy = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getPullStreamAddress();
+                    String ip_proxy = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getLiveUrl();
                     if (!TextUtils.isEmpty(ip_proxy)) {
                         // Log lines from the ping listener are discarded.
                         LDNetPing ldNetPing = new LDNetPing(new LDNetPing.LDNetPingListener() {

@@ -40,12 +40,12 @@ public class OAIDHelper implements IIdentifierListener {
         // If the "task_report_oppo_oaid" status is already true, report now. Otherwise queue the
         // report under that key.
         if (TaskManager.getInstance().getStatus("task_report_oppo_oaid")) {
-            PersonManager.getInstance().reportOaid(LiveApplicationLike.application);
+            PersonManager.getInstance().reportActivation(LiveApplicationLike.application);
         } else {
             TaskManager.getInstance().addTask("task_report_oppo_oaid", new Runnable() {
                 @Override
                 public void run() {
-                    PersonManager.getInstance().reportOaid(LiveApplicationLike.application);
+                    PersonManager.getInstance().reportActivation(LiveApplicationLike.application);
                 }
             });
         }

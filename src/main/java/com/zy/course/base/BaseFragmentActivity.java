@@ -446,7 +446,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							PlayBackRecordBean recordBean = StorageService.getInstance(context).getPlayBackPreferences().getRecord();
+							PlayBackRecordBean recordBean = StorageService.getInstance(context).getPlayBackPreferences().getPlayBackRecord();
 							if (recordBean == null) {
 								return;
 							}
@@ -461,7 +461,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 											// change.
 											if (resultBean.isOk()) {
 												//清楚掉当前数据
-												StorageService.getInstance(context).getPlayBackPreferences().clearRecord();
+												StorageService.getInstance(context).getPlayBackPreferences().clearPlayBackRecord();
 												Log.d("BaseFragmentActivity", "onSuccess: 上报成功！！");
 											}
 										}

@@ -26,8 +26,6 @@ public class ContainerState extends State {
     @Override
     protected void onExit(ICommandReceiver receiver, StateManager stateManager, State toState, IContainer arg0, IContainer arg1) {
     }
-
-    @Override
     protected void onReenter(ICommandReceiver receiver, StateManager stateManager, State state, IContainer arg0, IContainer arg1) {
     }
 
@@ -154,11 +152,11 @@ public class ContainerState extends State {
     }
 
     /**
-     * Casts to StateManager, so a BaseStateManager of any other type throws ClassCastException.
+     * Passes the key event on to handleKeyEvent.
      */
     @Override
-    public boolean onKeyEvent(ICommandReceiver receiver, BaseStateManager stateManager, KeyEvent e) {
-        return handleKeyEvent(receiver, (StateManager) stateManager, e);
+    public boolean onKeyEvent(ICommandReceiver receiver, StateManager stateManager, KeyEvent e) {
+        return handleKeyEvent(receiver, stateManager, e);
     }
 
 }

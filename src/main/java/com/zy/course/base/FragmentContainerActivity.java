@@ -142,10 +142,10 @@ public class FragmentContainerActivity extends BaseFragmentActivity implements P
 
         SPermission.init(this);
 
-        PersonManager.getInstance().restoreUser();
-        PersonManager.getInstance().loadUserProfile();
-        PersonManager.getInstance().loadUserSettings();
-        PersonManager.getInstance().syncUserState();
+        PersonManager.getInstance().fetchValidConfig();
+        PersonManager.getInstance().fetchClientConfig();
+        PersonManager.getInstance().fetchSplashConfig();
+        PersonManager.getInstance().fetchAppNet();
         GradeManager.getInstance().requestGradeList();
         TaskManager.getInstance().setStatus("task_report_oppo_oaid", true);
 
@@ -267,6 +267,10 @@ public class FragmentContainerActivity extends BaseFragmentActivity implements P
             RouteManager.getInstance().parseRoute(this, intent.getStringExtra("ROUTE_JSON"));
             return;
         }
+        if (intent.hasExtra("fragement_name")) {
+            startFragment((Class) intent.getSerializableExtra("fragement_name"), intent.getExtras());
+            return;
+        }
 
         NetSchoolMainFragment frg = new NetSchoolMainFragment();
         frg.setArguments(intent.getExtras());
@@ -305,8 +309,8 @@ public class FragmentContainerActivity extends BaseFragmentActivity implements P
         switch (requestCode) {
             case 1001:
                 if (AgreementManager.agreementState == 1) {
-                    PersonManager.getInstance().logout(this);
-                    PersonManager.getInstance().clearLoginState(this);
+                    PersonManager.getInstance().reportActivateOnce(this);
+                    PersonManager.getInstance().reportActivation(this);
                     LoginMessage event = new LoginMessage();
                     event.setCode(47);
                     EventBus.getDefault().post(event);

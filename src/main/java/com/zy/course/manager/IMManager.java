@@ -310,7 +310,7 @@ public class IMManager {
 
                         // The current time is passed in seconds, for example 12345678 ms becomes
                         // 12345 s. A null bean means nothing is stored or posted.
-                        NotificationChangeBean bean = NotificationChangeBean.fromTipsElem(
+                        NotificationChangeBean bean = NotificationChangeBean.from(
                                 elem,
                                 System.currentTimeMillis() / 1000L
                         );
@@ -319,7 +319,7 @@ public class IMManager {
                             // 存储
                             StorageService.getInstance(LiveApplicationLike.application)
                                     .getPersonPreferences()
-                                    .put(bean.getKey(), bean);
+                                    .put(bean.getGroupId(), bean);
                             Cargo cargo = Cargo.create();
                             cargo.put(4, bean);
                             // 通知更新
@@ -408,7 +408,7 @@ public class IMManager {
 
         // The account is "im_" plus the stored user id, so user id 42 becomes "im_42".
         String mIdentifier = "im_" + StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getUserId();//identifier 为用户实际帐号
-        String mUserSig = PersonManager.getInstance().getUserSig();
+        String mUserSig = PersonManager.getInstance().getImSig();
 
         TIMManager.getInstance().login(
                 mIdentifier,//用户帐号
@@ -444,7 +444,7 @@ public class IMManager {
                                             StorageService
                                                     .getInstance(LiveApplicationLike.application)
                                                     .getPersonPreferences()
-                                                    .setAvatarUrl(profile.getFaceUrl());
+                                                    .setFaceUrl(profile.getFaceUrl());
                                         }
 
                                         ThirdPushTokenMgr.getInstance().uploadPushToken();
@@ -683,8 +683,8 @@ public class IMManager {
                     Cargo cargo = Cargo.create();
                     // "再次登录" logs in again with the stored account under key 1 and the password
                     // under key 73.
-                    cargo.put(1, PersonManager.getInstance().getAccount());
-                    cargo.put(73, PersonManager.getInstance().getPassword());
+                    cargo.put(1, PersonManager.getInstance().getSavedUsername());
+                    cargo.put(73, PersonManager.getInstance().getSavedPassword());
                     LoginManager.getInstance(activity).loginFromContainer(cargo);
                 }
             });

@@ -30,6 +30,7 @@ import com.galvevio.course.module.main.dialog.NewbieReceivedGiftDialog;
 import com.galvevio.course.rn.LiveRNManager;
 import com.galvevio.course.service.net.NetService;
 import com.galvevio.course.service.net.bean.DeviceTestRequestBean;
+import com.galvevio.course.service.net.bean.DeviceTestRequestCacheBean;
 import com.galvevio.course.service.net.bean.DeviceTestResponseBean;
 import com.galvevio.course.service.net.bean.LastVerifyRequestBean;
 import com.galvevio.course.service.net.bean.LoginResultBean;
@@ -122,7 +123,7 @@ public class LoginManager {
     }
 
     private void loginWithCredentials(String phone, String encodePassword) {
-        PersonManager.getInstance().loginWithPassword(phone, encodePassword)
+        PersonManager.getInstance().loginByPassword(phone, encodePassword)
                 .subscribe(new NetworkSubscriber<LoginResultBean>() {
             @Override
             protected void onSuccess(@NonNull LoginResultBean data) {
@@ -176,20 +177,20 @@ public class LoginManager {
             if(result.getProfileBean() != null&&result.getProfileBean().getUser() != null && result.getProfileBean().getUser().isSuper()){
                 // The flag is written on every ok result, so a super-user flag from an earlier
                 // account never carries over.
-                StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setSuperUser(true);
+                StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setSuper(true);
             }else {
-                StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setSuperUser(false);
+                StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setSuper(false);
             }
-            PersonManager.getInstance().notifyLogin(LoginManager.activity, "6");
+            PersonManager.getInstance().reportOppo(LoginManager.activity, "6");
             StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setProfile(result.getProfileBean());
             StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setAccessToken(result.getProfileBean().getAccessToken());
-            StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().setLoggedIn(true);
+            StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().setLoginRecord(true);
             MyClazzRouter.getInstance().dispatch(new BaseModuleRouter.Task<MyClazzPresenter>() {
                 @Override
                 public void accept(MyClazzPresenter myClazzPresenter) {
                     myClazzPresenter.loadClazzList(new MyClazzPresenter.OnRequestCallback<MyClazzListResultBean>() {
                         @Override
-                        public void onSuccess(MyClazzListResultBean data) {
+                        public void onSuccess2(MyClazzListResultBean data) {
 
                         }
 
@@ -197,17 +198,17 @@ public class LoginManager {
                         // the session starts and the login-success event is posted only after the
                         // list load has ended.
                         @Override
-                        public void onCompleted() {
+                        public void onCompleted2() {
                             finishLogin(result,isVerifyCodeLogin);
                         }
 
                         @Override
-                        public void onError(Throwable e) {
+                        public void onError3(Throwable e) {
                             finishLogin(result,isVerifyCodeLogin);
                         }
 
                         @Override
-                        public void onFail(int code, String msg) {
+                        public void onFail2(int code, String msg) {
 
                         }
                     });
@@ -280,7 +281,7 @@ public class LoginManager {
     }
 
     private void dismissLoading() {
-        activity.getDialogFactory().getLoadingDialog().dismiss();
+        activity.getDialogFactory().getProgressDialog().dismiss();
     }
 
     private void showLoading(String msg) {
@@ -288,7 +289,7 @@ public class LoginManager {
         cargo.put(-4, msg);
         // Skipped when the activity is no longer valid. dismissLoading has no such check.
         if (!ViewUtil.isActivityInvalid(activity)) {
-            activity.getDialogFactory().getLoadingDialog().show(cargo);
+            activity.getDialogFactory().getProgressDialog().showWithMessage(cargo);
         }
     }
 
@@ -300,7 +301,7 @@ public class LoginManager {
      * shows no gift dialog.
      */
     public void restoreSession() {
-        if (PersonManager.getInstance().isLogin()) {
+        if (PersonManager.getInstance().isLoggedIn()) {
             initUserSession();
         }
     }
@@ -312,13 +313,13 @@ public class LoginManager {
     private void initUserSession() {
 
 
-        CrashReport.setUserId(PersonManager.getInstance().getUid());
+        CrashReport.setUserId(PersonManager.getInstance().getUserIdString());
         SszStatisticsManager.getsInstance().setUserId(PersonManager.getInstance().getUserId());
 
         // The IM listeners are registered before IM login starts.
         IMManager.getInstance(activity).addListeners();
 
-        IMManager.getInstance(activity).login();
+        IMManager.getInstance(activity).login2();
 
         reportDeviceInfo();
 
@@ -331,7 +332,7 @@ public class LoginManager {
 
     private void uploadXlogLogs() {
 
-        String lastUploadDate = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getLastXlogUploadDate();
+        String lastUploadDate = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getLastUploadLiveLogDate();
         String yesterday = yesterdayDateString();
         // At most one upload per day: once yesterday's file has been recorded as uploaded, this
         // returns early. The date is stored only after uploadFile returns without throwing, so a
@@ -377,7 +378,7 @@ public class LoginManager {
                                     logDir + fileName,
                                     null
                             );
-                            StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setLastXlogUploadDate(yesterday);
+                            StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setLastUploadLiveLogDate(yesterday);
                         } catch (Exception e) {
                             LogUtil.error("lyg", "", e);
                         }
@@ -387,7 +388,7 @@ public class LoginManager {
 
     private void reportDeviceInfo() {
         final DeviceTestRequestBean requestBean =  DeviceTestRequestBean.getAutoTestBean(activity.getApplicationContext());
-        DeviceTestRequestBean old = StorageService.getInstance(activity.getApplicationContext()).getPersonPreferences().getDeviceTestRequest();
+        DeviceTestRequestCacheBean old = StorageService.getInstance(activity.getApplicationContext()).getPersonPreferences().getDeviceInfoCache();
         // The request is sent only when the device info differs from the cached one. The cache is
         // updated only on success, so a failed report is sent again on the next session start.
         if(requestBean.equals(old)){
@@ -408,7 +409,7 @@ public class LoginManager {
 
                         }
                         protected void onDeviceTestSuccess(@NonNull DeviceTestResponseBean data) {
-                            StorageService.getInstance(activity.getApplicationContext()).getPersonPreferences().setDeviceTestRequest(requestBean);
+                            StorageService.getInstance(activity.getApplicationContext()).getPersonPreferences().setDeviceInfoCache(requestBean);
                         }
                     });
         }
@@ -422,7 +423,7 @@ public class LoginManager {
     }
 
     public void loginWithToken(String originToken) {
-        PersonManager.getInstance().loginWithToken(originToken)
+        PersonManager.getInstance().loginByWx(originToken)
                 .subscribe(new NetworkSubscriber<LoginResultBean>() {
                     @Override
                     protected void onSuccess(@NonNull LoginResultBean data) {
@@ -516,7 +517,7 @@ public class LoginManager {
                     @Override
                     protected void onFail(int code, String msg) {
                         dismissLoading();
-                        MainToastFactory.getInstance(activity).getToast().setMessage(msg).show();
+                        MainToastFactory.getInstance(activity).getToast().withText(msg).show();
                     }
 
                     @Override
@@ -650,7 +651,7 @@ public class LoginManager {
     }
 
     private void loginWithVerification(String phone, String verifyCode) {
-        PersonManager.getInstance().loginWithVerifyCode(phone, verifyCode)
+        PersonManager.getInstance().loginByConfirm(phone, verifyCode)
                 .subscribe(new NetworkSubscriber<LoginResultBean>() {
                     @Override
                     protected void onSuccess(@NonNull LoginResultBean data) {
@@ -712,7 +713,7 @@ public class LoginManager {
     }
 
     public void loginWithAuth(String code){
-        PersonManager.getInstance().loginWithAuthCode(code).subscribe(new NetworkSubscriber<LoginResultBean>() {
+        PersonManager.getInstance().loginQuick(code).subscribe(new NetworkSubscriber<LoginResultBean>() {
             @Override
             protected void onSuccess(@NonNull LoginResultBean data) {
                 onAuthSuccess(data);
@@ -961,10 +962,10 @@ public class LoginManager {
     public void logout() {
         // Unlike logoutWithCallback, this clears local data right away without waiting for the IM
         // logout result.
-        IMManager.getInstance(activity).logout();
+        IMManager.getInstance(activity).logout2();
         IMManager.getInstance(activity).refreshConnectionState();
         StorageService.getInstance(LiveApplicationLike.application).release();
-        PersonManager.getInstance().clearUser();
+        PersonManager.getInstance().resetLoginState();
         CrashReport.setUserId("");
         sendLogoutEvent();
 
@@ -1030,7 +1031,7 @@ public class LoginManager {
         StorageService.getInstance(LiveApplicationLike.application).release();
         // Storage is released before the user is cleared, matching the order in logout and
         // clearSessionData.
-        PersonManager.getInstance().clearUser();
+        PersonManager.getInstance().resetLoginState();
         CrashReport.setUserId("");
         sendLogoutEvent();
         CourseDownloader.getInstance().resumeAllTasks();
@@ -1041,9 +1042,9 @@ public class LoginManager {
      * listeners are not notified.
      */
     public void clearSessionData() {
-        IMManager.getInstance(activity).logout();
+        IMManager.getInstance(activity).logout2();
         StorageService.getInstance(LiveApplicationLike.application).release();
-        PersonManager.getInstance().clearUser();
+        PersonManager.getInstance().resetLoginState();
         CrashReport.setUserId("");
     }
 
@@ -1071,7 +1072,7 @@ public class LoginManager {
 
     public void checkReLogin(){
 
-        PersonManager.getInstance().getProfile().
+        PersonManager.getInstance().fetchProfile().
                 subscribe(new BaseSubscriber<ProfileBean>(){
 
                     @Override

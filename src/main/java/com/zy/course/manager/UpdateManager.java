@@ -55,11 +55,11 @@ public class UpdateManager {
     }
 
     public boolean isSilentAllowed() {
-        return StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().getSilentAllowed();
+        return StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().isAllowApkSilentDownload();
     }
 
     public void setSilentAllowed(final boolean silent) {
-        StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().setSilentAllowed(silent);
+        StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().setAllowApkSilentDownload(silent);
         SszStatisticsManager.Event().build(new Builder<EventObject.download.app.allow_silent>() {
 
             @Override
@@ -76,8 +76,8 @@ public class UpdateManager {
             final String fileName = fromUrlPath.substring(fromUrlPath.lastIndexOf('/') + 1);
             final String filePath = StorageUtil.getStoragePath(LiveApplicationLike.application, "apk") + File.separator + fileName;
             if (FileUtils.fileExists(filePath)) {
-                final long savedDownloadId = StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().getDownloadId();
-                if (savedDownloadId != -99 && fileName.equals(StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().getDownloadFileName())) {
+                final long savedDownloadId = StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().getApkDownloadId();
+                if (savedDownloadId != -99 && fileName.equals(StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().getApkDownloadFileName())) {
                     final DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                     Observable.just(fileName)
                             .map(new Func1<String, Integer>() {
@@ -113,7 +113,7 @@ public class UpdateManager {
                                         FileUtils.deleteFile(filePath);
                                         callback.onDownloadReady();
                                     } else if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                                        StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().setDownloadInfo(-99, "");
+                                        StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().setApkDownload(-99, "");
                                         callback.onDownloadFailed();
                                     } else {
                                         FileUtils.deleteFile(filePath);
@@ -164,7 +164,7 @@ public class UpdateManager {
                     request.setDescription("应用正在下载");
                     request.setAllowedOverRoaming(false);//禁止在漫游时下载
                     this.downloadId = downloadManager.enqueue(request);
-                    StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().setDownloadInfo(this.downloadId, fileName);
+                    StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().setApkDownload(this.downloadId, fileName);
                     registerDownloadListeners(context, this.downloadId, fromUrlPath);
                     LogUtil.log("update_log","开始下载");
                 } catch (Exception exception) {

@@ -61,7 +61,7 @@ public class UserInfoManager {
     }
 
     protected void showToast(String tip) {
-        MainToastFactory.getInstance(LiveApplicationLike.application).getToast().setText(tip).show();
+        MainToastFactory.getInstance(LiveApplicationLike.application).getToast().withText(tip).show();
     }
 
     public void submitAddress(IContainer iContainer) {

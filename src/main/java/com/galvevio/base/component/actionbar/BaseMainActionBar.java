@@ -228,7 +228,7 @@ public abstract class BaseMainActionBar<
     @Override
     public void onActionBarItemClick(int actionCode, View view) {
         if (mainListener != null) {
-            mainListener.onActionBarItemClick(actionCode, view);
+            mainListener.onActionButtonClick(actionCode, view);
         }
     }
 

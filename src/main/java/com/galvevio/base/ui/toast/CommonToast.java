@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.annotation.StringRes;
 
 import com.galvevio.base.controler.ICommandReceiver;
+import com.galvevio.base.model.IContainer;
 import com.galvevio.base.util.ScreenUtil;
 
 /**
@@ -54,6 +55,19 @@ public class CommonToast extends Toast implements ICommandReceiver {
         setDuration(Toast.LENGTH_SHORT);
         // Centered with no offset.
         setGravity(Gravity.CENTER, 0, 0);
+    }
+
+    /**
+     * Command -2 shows the text under key -1; other commands are not handled.
+     */
+    @Override
+    public boolean receiveCommand(int commandId, IContainer inputCargo, IContainer outputCargo) {
+        if (commandId == -2 && inputCargo != null && inputCargo.containsKey(-1)) {
+            setText(String.valueOf((Object) inputCargo.get(-1)));
+            show();
+            return true;
+        }
+        return false;
     }
 
     @Override

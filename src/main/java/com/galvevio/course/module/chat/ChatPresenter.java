@@ -23,6 +23,7 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageListener;
 import com.tencent.imsdk.TIMMessageOfflinePushSettings;
+import com.tencent.imsdk.ext.message.TIMMessageDraft;
 
 import java.util.List;
 
@@ -83,6 +84,29 @@ public class ChatPresenter implements TIMMessageListener {
     }
 
     /**
+     * Undoes start: no more new-message batches reach this presenter.
+     */
+    public void stop() {
+        TIMManager.getInstance().removeMessageListener(this);
+    }
+
+    /**
+     * Keeps the message's elements as the conversation's draft; a message without elements
+     * clears the draft.
+     */
+    public void saveDraft(@Nullable TIMMessage message) {
+        if (message == null || message.getElementCount() == 0) {
+            conversation.setDraft(null);
+            return;
+        }
+        TIMMessageDraft draft = new TIMMessageDraft();
+        for (int i = 0; i < message.getElementCount(); i++) {
+            draft.addElem(message.getElement(i));
+        }
+        conversation.setDraft(draft);
+    }
+
+    /**
      * @param message 创建的消息
      */
     public void sendMessage(TIMMessage message) {
@@ -99,7 +123,7 @@ public class ChatPresenter implements TIMMessageListener {
             if (MessageFactory.create(message) == null || MessageFactory.create(message).getSummary() == null) {
             } else {
                 TIMMessageOfflinePushSettings offlinePushSettings = buildOfflinePushSettings(
-                        "[" + (TextUtils.isEmpty(groupName) ? "群消息" : groupName) + "]" + PersonManager.getInstance().getNickName()
+                        "[" + (TextUtils.isEmpty(groupName) ? "群消息" : groupName) + "]" + PersonManager.getInstance().getUsername()
                                 + "：" + MessageFactory.create(message).getSummary());
                 // buildOfflinePushSettings returns null if building the JSON or encoding UTF-8
                 // throws, and the message then goes out without push settings.

@@ -658,7 +658,7 @@ public class NetService {
         try {
             return OSSManager.getInstance().uploadFile(objectKey, objectKey, filePath, null);
         } catch (Exception e) {
-            ExceptionUtil.handle(e);
+            ExceptionUtil.report(e);
             return false;
         }
     }

@@ -81,8 +81,8 @@ public class AspectStorageManager {
 
         int reportTimeInterval;
         try {
-            if (StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getReportConfig() != null) {
-                reportTimeInterval = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getReportConfig().getReportTimeInterval();
+            if (StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getFunctionSwitch() != null) {
+                reportTimeInterval = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getFunctionSwitch().getReportTimeInterval();
             } else {
                 reportTimeInterval = -1;
             }
@@ -144,7 +144,7 @@ public class AspectStorageManager {
 
         try {
             // A missing config throws here and lands in the catch, so it counts as -1.
-            reportTimeInterval = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getReportConfig().getReportTimeInterval();
+            reportTimeInterval = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getFunctionSwitch().getReportTimeInterval();
         } catch (Exception e) {
             ExceptionUtil.report(e);
             reportTimeInterval = -1;

@@ -164,7 +164,7 @@ public class AchievementFragment extends BaseFragment {
                                                 667, medal.getIcon_url(),
                                                 qrcodeUrl,
                                                 String.format("%s的「%s」勋章",
-                                                        PersonManager.getInstance().getNickName() == null ? "我" : PersonManager.getInstance().getNickName(),
+                                                        PersonManager.getInstance().getUsername() == null ? "我" : PersonManager.getInstance().getUsername(),
                                                         medal.getName()));
 
                                         // The bitmap is captured after a fixed 500 ms. Whatever
@@ -190,7 +190,7 @@ public class AchievementFragment extends BaseFragment {
                                 AchievementTargetListBean.DataBean.ListBean item = (AchievementTargetListBean.DataBean.ListBean) object;
                                 // The user name is passed as returned, with no fallback for null.
                                 final TargetShareView view = new TargetShareView(context, 375,
-                                        667, item, PersonManager.getInstance().getUserName(),
+                                        667, item, PersonManager.getInstance().getRealName(),
                                         qrcodeUrl);
                                 achievementList.postDelayed(new Runnable() {
                                     @Override

@@ -270,7 +270,7 @@ public class ChatFragment extends IMFragment implements ChatListener {
             case 1505:
                 if (presenter != null) {
                     Cargo cargo1 = Cargo.create();
-                    cargo1.put(33, presenter.getIMConversation().getPeer());
+                    cargo1.put(33, presenter.getIMConversation().getPeerId());
                     cargo1.clear();
                 }
                 break;
@@ -630,13 +630,13 @@ public class ChatFragment extends IMFragment implements ChatListener {
         if (presenter == null) {
             return;
         }
-        int length = (int) presenter.getIMConversation().getUnreadMessageNum();
+        int length = (int) presenter.getIMConversation().getUnreadCount();
         // Only group conversations with 1 to 200 unread messages are fetched, and exactly the
         // unread count is requested.
-        if (length > 200 || length <= 0 || presenter.getIMConversation().getType() != TIMConversationType.Group) {
+        if (length > 200 || length <= 0 || presenter.getIMConversation().getConversationType() != TIMConversationType.Group) {
             return;
         }
-        presenter.getIMConversation().getMessage(length, null, new SszValueCallBack() {
+        presenter.getIMConversation().loadMessages(length, null, new SszValueCallBack() {
             @Override
             public void onSuccess(Object object) {
                 handleMessages((List) object);
@@ -655,7 +655,7 @@ public class ChatFragment extends IMFragment implements ChatListener {
                     TIMMessage historyMessage = list.get(i);
                     if (historyMessage.getElementCount() == 1) {
                         if (historyMessage.getElement(0).getType() == TIMElemType.GroupTips && bean == null) {
-                            bean = NotificationChangeBean.fromTips((TIMGroupTipsElem) historyMessage.getElement(0), historyMessage.timestamp());
+                            bean = NotificationChangeBean.from((TIMGroupTipsElem) historyMessage.getElement(0), historyMessage.timestamp());
                             if (bean != null) {
                                 StorageService.getInstance(LiveApplicationLike.application).getPersonPreferences().put(bean.getGroupId(), bean);
                             }

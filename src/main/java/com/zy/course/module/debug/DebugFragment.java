@@ -45,20 +45,20 @@ public class DebugFragment extends BaseFragment
 	{
 		Cargo cargo = Cargo.create();
 		// Key 1 is set in both branches, so the screen always receives it.
-		if(PersonManager.getInstance().isLogin())
+		if(PersonManager.getInstance().isLoggedIn())
 		{
-			cargo.put(1, PersonManager.getInstance().getPersonId());
+			cargo.put(1, PersonManager.getInstance().getUserIdString());
 		}
 		else
 		{
 			cargo.put(1, "");
 		}
 		cargo.put(113,
-				  StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getApiHost());
+				  StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getApiUrl());
 		cargo.put(114,
-				  StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getWebHost());
+				  StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getWebsiteUrl());
 		cargo.put(51,
-				  Boolean.valueOf(StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().isDebugEnabled()));
+				  Boolean.valueOf(StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().isToastToggle()));
 		screen.applyContainerState(cargo);
 	}
 

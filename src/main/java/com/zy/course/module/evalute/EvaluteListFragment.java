@@ -56,7 +56,7 @@ public class EvaluteListFragment extends BaseFragment {
         // grade is -1.
         String async_grade;
         ReactDatabaseSupplier reactDatabaseSupplier = ReactDatabaseSupplier.getInstance(getContext());
-        SQLiteDatabase readableDatabase = reactDatabaseSupplier.b();
+        SQLiteDatabase readableDatabase = reactDatabaseSupplier.get();
         async_grade = AsyncLocalStorageUtil.getItemImpl(readableDatabase, "init_grade");
         if (TextUtils.isEmpty(async_grade) || async_grade.equals("null")) {
             int local_grade = GradeManager.selectedGrade == -1 ? 5 : GradeManager.selectedGrade;

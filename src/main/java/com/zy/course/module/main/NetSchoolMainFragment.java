@@ -156,7 +156,7 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
                 .registerInstance(myClazzPresenter);
 
         if (!PersonManager.getInstance()
-                .isLogin())
+                .isLoggedIn())
         {
             for (Fragment fragment : getFragmentManager().getFragments())
             {
@@ -612,7 +612,7 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
     private void preloadReactInstance(final boolean needShowDialog)
     {
         final boolean isLogin = PersonManager.getInstance()
-                .isLogin();
+                .isLoggedIn();
         LiveRNManager.getsInstance(LiveApplicationLike.application)
                 .preloadReactInstanceManager(new RNManager.OnRNOperaListenerAdapter()
                 {
@@ -642,7 +642,7 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
                         reactInstanceManager = manager;
 
                         if (!isLogin && PersonManager.getInstance()
-                                .isLogin())
+                                .isLoggedIn())
                         {
                             ProfileBean profile = StorageService.getInstance(LiveApplicationLike.application)
                                     .getUserPreferences()

@@ -19,8 +19,8 @@ import com.zy.mvvm.function.jump.JumpManager;
 public class ReactNativeActivity extends BaseMvvmActivity<ReactNativeViewModel> {
 
     @Override
-    protected ViewGroup createRootView() {
-        // onCreate casts rootView to ReactRootView, which holds when the root comes from here.
+    protected ViewGroup buildContentView() {
+        // onCreate casts mViewContent to ReactRootView, which holds when the root comes from here.
         return new ReactRootView(this);
     }
 
@@ -29,7 +29,7 @@ public class ReactNativeActivity extends BaseMvvmActivity<ReactNativeViewModel> 
         super.onCreate(savedInstanceState);
 
         String moduleName = getIntent().getStringExtra("moduleName");
-        LiveRNManager.getsInstance(LiveApplicationLike.appContext).startReactApplication((ReactRootView) this.rootView, null, null, null, moduleName, null);
+        LiveRNManager.getsInstance(LiveApplicationLike.appContext).startReactApplication((ReactRootView) this.mViewContent, null, null, null, moduleName, null);
         JumpManager.getInstance().pushActivity(this);
     }
 

@@ -96,10 +96,10 @@ public class ReactNativeFragment extends BaseFragment implements DownloadTaskLis
             if (cargo.containsKey(25)) {
                 moduleName = (String) cargo.get(25);
             } else {
-                moduleName = RNUtil.getString(map, "module");
+                moduleName = RNUtil.getValueAsString(map, "module");
             }
             if (map != null && map.hasKey("clazz_plan_id")) {
-                clazzPlanId = RNUtil.getString(map, "clazz_plan_id");
+                clazzPlanId = RNUtil.getValueAsString(map, "clazz_plan_id");
             }
 
             // The RN screen is initialized only when the last fragment in the manager is a
@@ -116,7 +116,7 @@ public class ReactNativeFragment extends BaseFragment implements DownloadTaskLis
                     if (cargo.containsKey(25)) {
                         moduleNameNative = (String) cargo.get(25);
                     } else {
-                        moduleNameNative = RNUtil.getString(bundleData, "module");
+                        moduleNameNative = RNUtil.getValueAsString(bundleData, "module");
                     }
                     if (moduleName.equals(moduleNameNative)) {
                         screenRN.initFromContainer(cargo);
@@ -152,7 +152,7 @@ public class ReactNativeFragment extends BaseFragment implements DownloadTaskLis
                             if (bundle.containsKey(25)) {
                                 moduleNameNative = (String) bundle.get(25);
                             } else {
-                                moduleNameNative = RNUtil.getString(bundleData, "module");
+                                moduleNameNative = RNUtil.getValueAsString(bundleData, "module");
                             }
                             if (moduleName.equals(moduleNameNative)) {
                                 screenRN.initFromContainer(cargo);

@@ -107,7 +107,7 @@ public class SecretFragment extends BaseFragment {
     }
 
     private void loadFileList() {
-        showFileData(StorageService.getInstance(context).getPersonPreferences().getClazzFileCache(), true);
+        showFileData(StorageService.getInstance(context).getPersonPreferences().getClazzFileList(), true);
 
         NetService.getInstance().getBusinessService().getClazzFileList()
                 .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
@@ -164,7 +164,7 @@ public class SecretFragment extends BaseFragment {
 
     private void loadSecretList() {
 
-        showSecretData(StorageService.getInstance(context).getPersonPreferences().getClazzSecretCache(), true);
+        showSecretData(StorageService.getInstance(context).getPersonPreferences().getClazzSecretList(), true);
 
         NetService.getInstance().getBusinessService().getClazzSecretList()
                 .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
@@ -230,7 +230,7 @@ public class SecretFragment extends BaseFragment {
                 if (isCache) {
                     fileLoaded = true;
                 } else {
-                    StorageService.getInstance(context).getPersonPreferences().saveCache(clazzFileBean);
+                    StorageService.getInstance(context).getPersonPreferences().setClazzFileList(clazzFileBean);
                 }
 
                 items.addAll(clazzFileBean.getData().getList());
@@ -258,7 +258,7 @@ public class SecretFragment extends BaseFragment {
                 if (isCache) {
                     secretLoaded = true;
                 } else {
-                    StorageService.getInstance(context).getPersonPreferences().saveCache(clazzSecretBean);
+                    StorageService.getInstance(context).getPersonPreferences().setClazzSecretList(clazzSecretBean);
                 }
 
                 items.addAll(clazzSecretBean.getData().getList());

@@ -44,7 +44,7 @@ public class AboutFragment extends BaseFragment {
     }
 
     private void initJoinPoints() {
-        if (!StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().isEnabled()){
+        if (!StorageService.getInstance(LiveApplicationLike.application).getCacheFileService().isReady()){
             return;
         }
     }

@@ -82,7 +82,7 @@ public class AnswerDetailFragment extends BaseFragment {
         answerDetailScreen.unsubscribeAll();
         answerDetailScreen.onHidden();
         AudioManager.getInstance().release();
-        answerDetailScreen.contentView8.onAudioStateChanged(MessageListAdapter.AudioState.COMPLETED);
+        answerDetailScreen.contentView.onAudioStateChanged(MessageListAdapter.AudioState.COMPLETED);
     }
 
 
@@ -91,10 +91,10 @@ public class AnswerDetailFragment extends BaseFragment {
     public void onMessageEvent(AudioPlayMessage audioPlayMessage) {
         switch (audioPlayMessage.getIndex()) {
             case 2002:
-                answerDetailScreen.contentView8.onAudioStateChanged(MessageListAdapter.AudioState.START);
+                answerDetailScreen.contentView.onAudioStateChanged(MessageListAdapter.AudioState.START);
                 break;
             case 2000:
-                answerDetailScreen.contentView8.onAudioStateChanged(MessageListAdapter.AudioState.COMPLETED);
+                answerDetailScreen.contentView.onAudioStateChanged(MessageListAdapter.AudioState.COMPLETED);
                 break;
         }
     }

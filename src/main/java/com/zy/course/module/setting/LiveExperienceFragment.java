@@ -158,7 +158,7 @@ public class LiveExperienceFragment extends BaseFragment {
         List<PraiseStudentElem> list = new ArrayList<>();
         PraiseStudentElem student = new PraiseStudentElem();
         student.setAvatar_url(PersonManager.getInstance().getAvatarUrl());
-        student.setStudent_name(PersonManager.getInstance().getStudentName());
+        student.setStudent_name(PersonManager.getInstance().getRealName());
         list.add(student);
         PraiseStudentsElem elem = new PraiseStudentsElem(list);
         BonusHelper.showPraise(elem, new DialogInterface.OnDismissListener() {

@@ -33,7 +33,7 @@ public class ModifyNickNameFragment extends BaseFragment
 		// nickNameScreen is created in createEmptyView, which must run before initData.
 		nickNameScreen.reportPageScene();
 		nickNameScreen.checkStatistic();
-		nickNameScreen.setNickName(PersonManager.getInstance().getNickName());
+		nickNameScreen.setNickName(PersonManager.getInstance().getUsername());
 	}
 
 	@Override protected View createEmptyView()

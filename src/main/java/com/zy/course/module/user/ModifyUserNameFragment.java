@@ -32,7 +32,7 @@ public class ModifyUserNameFragment extends BaseFragment
 		// userNameScreen is created in createEmptyView, which must run before initData.
 		userNameScreen.reportPageScene();
 		userNameScreen.checkStatistic();
-		userNameScreen.setName(PersonManager.getInstance().getUserName());
+		userNameScreen.setName(PersonManager.getInstance().getRealName());
 	}
 
 	@Override protected View createEmptyView()

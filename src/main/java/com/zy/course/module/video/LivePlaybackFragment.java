@@ -85,7 +85,7 @@ public class LivePlaybackFragment extends BaseFragment {
 
     @Override
     protected void initData(Bundle arguments) {
-        if (StorageService.getInstance(LiveApplicationLike.appContext).getSettings().isImmersiveMode()) {
+        if (StorageService.getInstance(LiveApplicationLike.appContext).getAppPreferences().isImmersiveMode()) {
             // Assumes the host activity is a FragmentContainerActivity; any other host throws
             // ClassCastException here.
             FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
@@ -108,7 +108,7 @@ public class LivePlaybackFragment extends BaseFragment {
         }
 
         if (!TextUtils.isEmpty(clazzPlanId)) {
-            int splashStatus = StorageService.getInstance(LiveApplicationLike.appContext).getPreferences().getInt(clazzPlanId);
+            int splashStatus = StorageService.getInstance(LiveApplicationLike.appContext).getPersonPreferences().getReplayHadWatch(clazzPlanId);
             // 0 means the splash has not played for this plan. Loading then waits for the
             // animation to end, and 1 is stored so later visits skip the splash and load at once.
             if (splashStatus == 0) {
@@ -119,7 +119,7 @@ public class LivePlaybackFragment extends BaseFragment {
                         LottieAnimationUtil.cancelAnimation(playbackScreen.replayView.getSplashCartoon());
                         playbackScreen.replayView.hideSplash();
                         loadLiveReplay();
-                        StorageService.getInstance(LiveApplicationLike.appContext).getPreferences().putInt(clazzPlanId, 1);
+                        StorageService.getInstance(LiveApplicationLike.appContext).getPersonPreferences().setReplayHadWatch(clazzPlanId, 1);
                     }
                 });
             } else {
@@ -180,7 +180,7 @@ public class LivePlaybackFragment extends BaseFragment {
         playbackScreen.getPresent().setReplayBean((LiveReplayBean) null);
         LiveCommonHelper.clear();
 
-        if (StorageService.getInstance(LiveApplicationLike.appContext).getSettings().isImmersiveMode()) {
+        if (StorageService.getInstance(LiveApplicationLike.appContext).getAppPreferences().isImmersiveMode()) {
             FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
             activity.exitImmersiveMode();
         }
@@ -251,7 +251,7 @@ public class LivePlaybackFragment extends BaseFragment {
                 Observable.just("replay_" + clazzPlanId).map(new Func1<String, LiveReplayBean>() {
                     @Override
                     public LiveReplayBean call(String key) {
-                        String replayJsonString = StorageService.getInstance(LiveApplicationLike.appContext).getFileCache().readString(key);
+                        String replayJsonString = StorageService.getInstance(LiveApplicationLike.appContext).getCacheFileService().readFile(key);
                         LiveReplayBean result = TextUtils.isEmpty(replayJsonString) ? new LiveReplayBean() : CustomGson.getInstance().fromJson(replayJsonString,LiveReplayBean.class);
                         return result;
                     }
@@ -413,7 +413,7 @@ public class LivePlaybackFragment extends BaseFragment {
             public Boolean call(LiveReplayBean h) {
                 String key = "replay_" + clazzPlanId;
                 String value = CustomGson.getInstance().toJson(h);
-                StorageService.getInstance(LiveApplicationLike.appContext).getFileCache().write(value.getBytes(), key);
+                StorageService.getInstance(LiveApplicationLike.appContext).getCacheFileService().writeFile(value.getBytes(), key);
                 return true;
             }
         }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())

@@ -144,7 +144,7 @@ public class WebFragment extends BaseActionBarFragment {
         replaceUrlPlaceholders();
 
         if (!JumpHelper.sWhiteListForLogin.contains(url)
-                && !PersonManager.getInstance().isLogin()
+                && !PersonManager.getInstance().isLoggedIn()
                 && !url.contains("whitelist=true")) {
             if (fromGotoSee.equals("true")) {
                 ToastUtil.showToast(context, "去看看不允许跳转非白名单网页");
@@ -161,7 +161,7 @@ public class WebFragment extends BaseActionBarFragment {
         } else {
             needLogin = false;
             Map<String, String> headerMap = new HashMap<>();
-            headerMap.put("access-token", PersonManager.getInstance().getToken());
+            headerMap.put("access-token", PersonManager.getInstance().getAccessToken());
             webView.load(url, headerMap);
             // 统计H5页面配置
             SszStatisticsManager.Event().build(new Builder<EventObject.performance.webview.init>() {
@@ -226,11 +226,11 @@ public class WebFragment extends BaseActionBarFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden && needLogin) {
-            if (PersonManager.getInstance().isLogin()) {
+            if (PersonManager.getInstance().isLoggedIn()) {
                 // 需要登录的状态此时已经登录
                 needLogin = false;
                 Map<String, String> headerMap = new HashMap<>();
-                headerMap.put("access-token", PersonManager.getInstance().getToken());
+                headerMap.put("access-token", PersonManager.getInstance().getAccessToken());
                 webView.load(url, headerMap);
                 // 统计H5页面配置
                 SszStatisticsManager.Event().build(new Builder<EventObject.performance.webview.init>() {

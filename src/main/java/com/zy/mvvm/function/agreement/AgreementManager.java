@@ -73,9 +73,9 @@ public class AgreementManager {
                         // Stored -1 means no version was ever saved. The dialog is skipped only
                         // when the stored version is at least the server's: stored 3 with server 3
                         // skips it, while server 4 shows it.
-                        if (StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().getAgreementVersion() != -1 && StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().getAgreementVersion() >= protocolVersion) {
-                            PersonManager.getInstance().initWithContext((Context) activity);
-                            PersonManager.getInstance().bindActivity(activity);
+                        if (StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().getAgreementAgreedVersion() != -1 && StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().getAgreementAgreedVersion() >= protocolVersion) {
+                            PersonManager.getInstance().reportActivateOnce((Context) activity);
+                            PersonManager.getInstance().reportActivation(activity);
                             LoginMessage loginMessage = new LoginMessage();
                             loginMessage.setCode(47);
                             EventBus.getDefault().post(loginMessage);
@@ -88,8 +88,8 @@ public class AgreementManager {
                     // errors never show the dialog.
                     @Override
                     protected void onFail(int code, String msg) {
-                        PersonManager.getInstance().initWithContext((Context) activity);
-                        PersonManager.getInstance().bindActivity(activity);
+                        PersonManager.getInstance().reportActivateOnce((Context) activity);
+                        PersonManager.getInstance().reportActivation(activity);
                         LoginMessage loginMessage = new LoginMessage();
                         loginMessage.setCode(47);
                         EventBus.getDefault().post(loginMessage);
@@ -98,8 +98,8 @@ public class AgreementManager {
                     @Override
                     public void onError(Throwable throwable) {
                         super.onError(throwable);
-                        PersonManager.getInstance().initWithContext((Context) activity);
-                        PersonManager.getInstance().bindActivity(activity);
+                        PersonManager.getInstance().reportActivateOnce((Context) activity);
+                        PersonManager.getInstance().reportActivation(activity);
                         LoginMessage loginMessage = new LoginMessage();
                         loginMessage.setCode(47);
                         EventBus.getDefault().post(loginMessage);
@@ -135,7 +135,7 @@ public class AgreementManager {
     }
 
     public static void saveAgreementVersion(int protocolVersion) {
-        StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().setAgreementVersion(protocolVersion);
+        StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().setAgreementAgreedVersion(protocolVersion);
     }
 
     public static void saveAgreementAccepted(boolean agreementAccepted) {
@@ -151,7 +151,7 @@ public class AgreementManager {
 
 
     public static void reportAgreement(OnUploadCallback callback) {
-        LogUtil.info("agreement_log", "本地记录的协议版本为：" + StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().getAgreementVersion());
+        LogUtil.info("agreement_log", "本地记录的协议版本为：" + StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().getAgreementAgreedVersion());
 
         // ExtraRequestBean(1) is the acceptance report. Each outcome calls exactly one callback
         // method, and both onFail and onError map to onFailure.

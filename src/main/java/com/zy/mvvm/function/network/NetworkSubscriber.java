@@ -149,7 +149,7 @@ public abstract class NetworkSubscriber<T extends ResultBean> extends BaseNetwor
     }
 
     protected void showToastTip(String msg) {
-        MainToastFactory.getInstance(LiveApplicationLike.application).getToast().setText(msg).show();
+        MainToastFactory.getInstance(LiveApplicationLike.application).getToast().withText(msg).show();
     }
 
 }

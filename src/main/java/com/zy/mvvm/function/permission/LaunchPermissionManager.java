@@ -213,7 +213,7 @@ public class LaunchPermissionManager {
             // The braces only scope imeiUploaded.
             boolean imeiUploaded = StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().isImeiUploaded();
             if (PermissionManager.hasPermissions(activity, Permission.READ_PHONE_STATE)&&!imeiUploaded) {
-                PersonManager.getInstance().uploadImei(activity, "7");
+                PersonManager.getInstance().reportOppo(activity, "7");
                 // Set right after uploadImei returns, whatever the upload outcome. While the
                 // stored flag is true, no further upload is attempted.
                 StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().setImeiUploaded(true);

@@ -110,7 +110,7 @@ public class GradeManager {
 							// showGradeDialog and getGradeModel read these same two keys back.
 							gradeJsonObject.put("up_grade_time", productListBean.getData().getUpGradeTime());
 							gradeJsonObject.put("grades_all", new JSONArray(productListBean.getData().getGrades()));
-							StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().setGradeList(gradeJsonObject.toString());
+							StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().setGradeData(gradeJsonObject.toString());
 						} catch(Throwable e)
 						{
 							ExceptionUtil.report(e);
@@ -124,7 +124,7 @@ public class GradeManager {
 	 */
 	public String getStoredGrades()
 	{
-		return StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().getGradeList();
+		return StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().getGradeData();
 	}
 
 	/**

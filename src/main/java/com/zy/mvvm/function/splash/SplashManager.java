@@ -41,7 +41,7 @@ public class SplashManager {
     try {
       SplashConfigBean.DataBean dataBean = null;
 
-      String localConfig = StorageService.getInstance(context).getSplashPreferences().getSplashConfig();
+      String localConfig = StorageService.getInstance(context).getPersonPreferences().getSplashScreenConfig();
       boolean mDefault = false;
 
       if (!TextUtils.isEmpty(localConfig)) {

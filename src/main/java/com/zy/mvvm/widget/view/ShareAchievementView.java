@@ -274,7 +274,7 @@ public class ShareAchievementView extends BaseShareView {
         }
 
         // For the user name 小明 this gives "恭喜小明，完成了今日课程！".
-        titleView.setText(String.format("恭喜%s，完成了今日课程！", PersonManager.getInstance().getUserName()));
+        titleView.setText(String.format("恭喜%s，完成了今日课程！", PersonManager.getInstance().getRealName()));
 
         // The QR code is drawn locally as a 75dp square with margin 0. A null code is turned into
         // an empty string first.

@@ -150,30 +150,30 @@ public class IMController implements ICommandReceiver {
                     SszIMConversation conversation = new SszIMConversation(message.getConversation());
                     // Only one-to-one messages whose first element is custom get special handling.
                     // Every other message is just forwarded as a conversation update.
-                    if (conversation.getType() == TIMConversationType.C2C && message.getElement(0) instanceof TIMCustomElem) {
+                    if (conversation.getConversationType() == TIMConversationType.C2C && message.getElement(0) instanceof TIMCustomElem) {
                         CustomMessage customMessage = new CustomMessage(message);
-                        if (customMessage.getCustomElem() == null) break;
+                        if (customMessage.getElem() == null) break;
                         IContainer dialogContainer;
-                        switch (customMessage.getCustomType()) {
+                        switch (customMessage.getType()) {
                             case CONNECT_QUEUE:
                                 Cargo connectQueue = Cargo.obtain();
-                                connectQueue.put(4, customMessage.getCustomElem());
-                                connectQueue.put(31, customMessage.getTimMessage().timestamp());
+                                connectQueue.put(4, customMessage.getElem());
+                                connectQueue.put(31, customMessage.getMessage().timestamp());
                                 uiManager.receiveCommand(1116, connectQueue, null);
                                 connectQueue.release();
-                                conversation.setRead();
+                                conversation.markAllRead();
                                 break;
                             case SEND_COIN:
                                 dialogContainer = Cargo.obtain();
-                                dialogContainer.put(4, customMessage.getCustomElem());
-                                dialogContainer.put(31, customMessage.getTimMessage().timestamp());
+                                dialogContainer.put(4, customMessage.getElem());
+                                dialogContainer.put(31, customMessage.getMessage().timestamp());
                                 dialogContainer.put(-14, CoinReceiveDialog.class);
                                 showDialog(CoinReceiveDialog.class, dialogContainer);
-                                conversation.setRead();
+                                conversation.markAllRead();
                                 dialogContainer.release();
                                 break;
                             case COIN_REWARD:
-                                CoinRewardElem customElem = (CoinRewardElem) customMessage.getCustomElem();
+                                CoinRewardElem customElem = (CoinRewardElem) customMessage.getElem();
                                 // Types 1 and 9 show the finish bonus and type 0 shows the common
                                 // bonus, each for 3000 ms. Any other type shows nothing.
                                 if (customElem.getType() == 1 || customElem.getType() == 9){
@@ -194,7 +194,7 @@ public class IMController implements ICommandReceiver {
                 if (!conversations.isEmpty() && uiManager != null){
                     Cargo msgCargo = Cargo.obtain();
                     msgCargo.put(37, conversations);
-                    uiManager.handleMessage(6, msgCargo, null);
+                    uiManager.receiveCommand(6, msgCargo, null);
                     msgCargo.release();
                 }
                 // Returning false leaves the batch unconsumed, so any other registered message
@@ -224,7 +224,7 @@ public class IMController implements ICommandReceiver {
             .setRefreshListener(new TIMRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    uiManager.handleMessage(5, null, null);
+                    uiManager.receiveCommand(5, null, null);
                 }
 
                 @Override
@@ -233,7 +233,7 @@ public class IMController implements ICommandReceiver {
                     if (list == null || list.isEmpty()) return;
                     Cargo msgCargo = Cargo.obtain();
                     msgCargo.put(37, list);
-                    uiManager.handleMessage(6, msgCargo, null);
+                    uiManager.receiveCommand(6, msgCargo, null);
                     msgCargo.release();
                 }
             })
@@ -242,13 +242,13 @@ public class IMController implements ICommandReceiver {
                 @Override
                 public void onGroupTipsEvent(TIMGroupTipsElem elem) {
                     // The timestamp is in seconds, e.g. 1700000000123 ms becomes 1700000000.
-                    NotificationChangeBean notificationBean = NotificationChangeBean.create(elem, System.currentTimeMillis() / 1000L);
+                    NotificationChangeBean notificationBean = NotificationChangeBean.from(elem, System.currentTimeMillis() / 1000L);
                     // A group tip that does not map to a notification is dropped without storing.
                     if (notificationBean != null){
-                        StorageService.getInstance(LiveApplicationLike.appContext).getChatStorage().saveNotification(notificationBean.getId(), notificationBean);
+                        StorageService.getInstance(LiveApplicationLike.appContext).getPersonPreferences().setGroupNotification(notificationBean.getGroupId(), notificationBean);
                         Cargo msgCargo4 = Cargo.obtain();
                         msgCargo4.put(4, notificationBean);
-                        uiManager.handleMessage(9, msgCargo4, null);
+                        uiManager.receiveCommand(9, msgCargo4, null);
                         msgCargo4.release();
                     }
                 }
@@ -291,8 +291,8 @@ public class IMController implements ICommandReceiver {
         }
         // The IM identifier is the stored user id prefixed with "im_", e.g. user 123 logs in as
         // "im_123".
-        String identifier = "im_" + StorageService.getInstance(LiveApplicationLike.appContext).getUserStorage().getUserId();
-        String userSig = PersonManager.getInstance().getUserSig();
+        String identifier = "im_" + StorageService.getInstance(LiveApplicationLike.appContext).getUserPreferences().getUserId();
+        String userSig = PersonManager.getInstance().getImSig();
         TIMManager.getInstance().login(identifier, userSig, new SszTIMCallBack() {
             @Override
             public void onError(int i, String s) {
@@ -321,7 +321,7 @@ public class IMController implements ICommandReceiver {
                         // The avatar is saved only if the user is still logged in when the profile
                         // arrives.
                         if (PersonManager.getInstance().isLoggedIn()){
-                            StorageService.getInstance(LiveApplicationLike.appContext).getChatStorage().saveAvatarUrl(timUserProfile.getFaceUrl());
+                            StorageService.getInstance(LiveApplicationLike.appContext).getPersonPreferences().setFaceUrl(timUserProfile.getFaceUrl());
                         }
                     }
                 });
@@ -382,9 +382,9 @@ public class IMController implements ICommandReceiver {
             case 6207:
             case 6026:
                 // 重新连接聊天服务器
-                if (stateManager != null && stateManager.getCurrentState() != null){
-                    if (stateManager.getCurrentState() instanceof ContainerState){
-                        uiManager.handleMessage(3003, null, null);
+                if (stateManager != null && stateManager.currentState() != null){
+                    if (stateManager.currentState() instanceof ContainerState){
+                        uiManager.receiveCommand(3003, null, null);
                     }else {
                         login2();
                         cargo = Cargo.obtain();
@@ -405,10 +405,10 @@ public class IMController implements ICommandReceiver {
                 showToast("网络请求超时，请检查您的网络设置");
                 // The toast always shows, but the system line is added to the chat only while a
                 // ContainerState is current.
-                if (stateManager == null || stateManager.getCurrentState() == null || !(stateManager.getCurrentState() instanceof ContainerState)) return;
+                if (stateManager == null || stateManager.currentState() == null || !(stateManager.currentState() instanceof ContainerState)) return;
                 cargo = Cargo.obtain();
                 cargo.put(4, new TextMessage("网络请求超时，请检查您的网络设置", TextMessage.TextType.SYSTEM));
-                uiManager.handleMessage(1604, cargo, null);
+                uiManager.receiveCommand(1604, cargo, null);
                 cargo.release();
                 break;
             case 6004:
@@ -427,19 +427,19 @@ public class IMController implements ICommandReceiver {
             case 10010:
                 // This compares exact classes, unlike the instanceof checks elsewhere, so a
                 // subclass of ContainerState still gets popped.
-                if (stateManager != null && stateManager.getCurrentState() != null && stateManager.getCurrentState().getClass() != ContainerState.class){
+                if (stateManager != null && stateManager.currentState() != null && stateManager.currentState().getClass() != ContainerState.class){
                     showToast("班群不存在或已经被解散");
                     stateManager.popState(null, null);
                 }
                 break;
             case 10015:
-                if (stateManager != null && stateManager.getCurrentState() != null && stateManager.getCurrentState().getClass() != ContainerState.class){
+                if (stateManager != null && stateManager.currentState() != null && stateManager.currentState().getClass() != ContainerState.class){
                     showToast("班群ID错误，请联系客服");
                     stateManager.popState(null, null);
                 }
                 break;
             case 10007:
-                if (stateManager != null && stateManager.getCurrentState() != null && stateManager.getCurrentState().getClass() != ContainerState.class){
+                if (stateManager != null && stateManager.currentState() != null && stateManager.currentState().getClass() != ContainerState.class){
                     showToast("未加入该班群，请联系客服");
                     stateManager.popState(null, null);
                 }
@@ -453,18 +453,18 @@ public class IMController implements ICommandReceiver {
             case 10017:
                 cargo = Cargo.obtain();
                 cargo.put(4, new TextMessage("发送失败，你已被禁言", TextMessage.TextType.SYSTEM));
-                uiManager.handleMessage(1604, cargo, null);
+                uiManager.receiveCommand(1604, cargo, null);
                 cargo.release();
                 break;
             case 10020:
                 showToast("消息内容过长，请联系客服");
                 break;
             case 70107:
-                if (stateManager != null && stateManager.getCurrentState() != null){
-                    if (stateManager.getCurrentState() instanceof ContainerState){
+                if (stateManager != null && stateManager.currentState() != null){
+                    if (stateManager.currentState() instanceof ContainerState){
                         cargo = Cargo.obtain();
                         cargo.put(4, new TextMessage("未注册聊天服务，请联系客服", TextMessage.TextType.SYSTEM));
-                        uiManager.handleMessage(1604, cargo, null);
+                        uiManager.receiveCommand(1604, cargo, null);
                         cargo.release();
                     }else {
                         cargo = Cargo.obtain();
@@ -484,7 +484,7 @@ public class IMController implements ICommandReceiver {
                     Message message = MessageFactory.create(timMessage);
                     // The format check runs only for text messages while a ContainerState is
                     // current.
-                    if (message instanceof TextMessage && stateManager.getCurrentState() != null && stateManager.getCurrentState() instanceof ContainerState){
+                    if (message instanceof TextMessage && stateManager.currentState() != null && stateManager.currentState() instanceof ContainerState){
                         try {
                             String[] split = errorMessage.split("\\|");
                             // Reading split[1] throws when the text has no '|', and that exception
@@ -505,7 +505,7 @@ public class IMController implements ICommandReceiver {
                     }
                     // The failed message is removed whenever key 76 is present, whether or not the
                     // format check above ran.
-                    message.getTimMessage().remove();
+                    message.getMessage().remove();
                 }
                 break;
             case 70001:
@@ -547,9 +547,9 @@ public class IMController implements ICommandReceiver {
      * Outside a ContainerState, the dialog is shown at once without leaving the current page.
      */
     private void handleForceOffline() {
-        if (stateManager != null && stateManager.getCurrentState() != null && stateManager.getCurrentState() instanceof ContainerState){
+        if (stateManager != null && stateManager.currentState() != null && stateManager.currentState() instanceof ContainerState){
             ActivityThreadManager.getInstance().getCurrentActivity().finish();
-            stateManager.changeState(StateMain.getInstance(), null, null, true);
+            stateManager.pushStateWithOption(StateMain.getInstance(), null, null, true);
             // The page is finished and the state reset first. The kicked-offline dialog is then
             // shown 1000 ms later, so it appears over the main state rather than the closing page.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -626,18 +626,18 @@ public class IMController implements ICommandReceiver {
                 // disconnected gives 3002.
                 if (TIMManager.getInstance().getNetworkStatus() != TIMNetworkStatus.TIM_NETWORK_STATUS_DISCONNECTED){
                     if (TextUtils.isEmpty(TIMManager.getInstance().getLoginUser())){
-                        uiManager.handleMessage(3000, null, null);
+                        uiManager.receiveCommand(3000, null, null);
                     }else {
-                        uiManager.handleMessage(3001, null, null);
+                        uiManager.receiveCommand(3001, null, null);
                     }
                 }else {
-                    uiManager.handleMessage(3002, null, null);
+                    uiManager.receiveCommand(3002, null, null);
                 }
             }
         });
     }
 
     public boolean hasCachedLogin() {
-        return StorageService.getInstance(LiveApplicationLike.appContext).getUserStorage().hasCachedLogin();
+        return StorageService.getInstance(LiveApplicationLike.appContext).getUserPreferences().isLoggedIn();
     }
 }

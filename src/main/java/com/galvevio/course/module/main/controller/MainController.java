@@ -174,15 +174,15 @@ public class MainController extends Controller
 
         // The saved user must be restored before enterLoginState, which reads isLogin to decide
         // whether to start a session.
-        PersonManager.getInstance().restoreUserInfo();
-        PersonManager.getInstance().restoreLoginState();
-        PersonManager.getInstance().restoreSettings();
+        PersonManager.getInstance().fetchValidConfig();
+        PersonManager.getInstance().fetchClientConfig();
+        PersonManager.getInstance().fetchAppNet();
 
-        RNManager.RNBundleConfigBean bundleConfigBean = RNManager.getInstance((Context) activity).getBundleConfig();
+        RNManager.RNBundleConfigBean bundleConfigBean = RNManager.getInstance((Context) activity).getLatestBundleConfig();
         if (bundleConfigBean != null) {
-            // The statistics RN version is "version.buildNumber", e.g. version 2 and build 7 give
-            // "2.7". It is skipped when getBundleConfig returns null.
-            SszStatisticsManager.getsInstance().setRNV(bundleConfigBean.getVersion() + "." + bundleConfigBean.getBuildNumber());
+            // The statistics RN version is "version.patchVersion", e.g. version 2 and patch 7 give
+            // "2.7". It is skipped when getLatestBundleConfig returns null.
+            SszStatisticsManager.getsInstance().setRNV(bundleConfigBean.getVersion() + "." + bundleConfigBean.getPatchVersion());
         }
         // Set before the preload starts. If the React instance is created before onResume2,
         // onReactInstanceCreated sees BEFORE_RESUME and leaves the resume to onResume2.
@@ -264,7 +264,7 @@ public class MainController extends Controller
      */
     private void checkDeviceTest() {
         boolean isTested = StorageService.getInstance(LiveApplicationLike.appContext)
-                .getAppSettings()
+                .getAppPreferences()
                 .getDeviceTestState() != 0;
         if (isTested) {
             return;
@@ -291,7 +291,7 @@ public class MainController extends Controller
 
                     protected void handleDeviceTestSuccess(@NonNull DeviceTestResponseBean bean) {
                         StorageService.getInstance(LiveApplicationLike.appContext)
-                                .getAppSettings()
+                                .getAppPreferences()
                                 .setDeviceTested();
                     }
                 });
@@ -353,7 +353,7 @@ public class MainController extends Controller
         LiveRNManager.getsInstance(LiveApplicationLike.appContext)
                 .preloadReactInstanceManager(new RNManager.OnRNOperaListenerAdapter() {
                     @Override
-                    public boolean onError(Throwable e) {
+                    public boolean onJsException(Throwable e) {
                         sendUiMessage("程序错误，正在重启");
                         // Compares against the time saved before the previous restart. A second RN
                         // error within 5 minutes deletes the local bundle directory before
@@ -386,8 +386,8 @@ public class MainController extends Controller
                     }
 
                     @Override
-                    public void onBundleDownloaded(boolean b) {
-                        super.onBundleDownloaded(b);
+                    public void onInitFinished(boolean b) {
+                        super.onInitFinished(b);
                         // Only a true flag triggers the message and the restart.
                         if (b) {
                             sendUiMessage("资料包下载完成，2秒后将重启APP");
@@ -396,8 +396,8 @@ public class MainController extends Controller
                     }
 
                     @Override
-                    public void onBundleLatest() {
-                        super.onBundleLatest();
+                    public void onNoUpdate() {
+                        super.onNoUpdate();
                         if (needForceUpdate) {
                             Observable.empty()
                                     .observeOn(AndroidSchedulers.mainThread())
@@ -416,8 +416,8 @@ public class MainController extends Controller
                     }
 
                     @Override
-                    public void onBundleDownloading() {
-                        super.onBundleDownloading();
+                    public void onUpdateStart() {
+                        super.onUpdateStart();
                         if (needForceUpdate) {
                             Observable.empty()
                                     .observeOn(AndroidSchedulers.mainThread())
@@ -441,7 +441,7 @@ public class MainController extends Controller
 
         try {
             StorageService.getInstance(LiveApplicationLike.appContext)
-                    .getAppSettings()
+                    .getAppPreferences()
                     .setLastRestartTime(System.currentTimeMillis());
         } catch (Exception ignored) {
         }
@@ -455,7 +455,7 @@ public class MainController extends Controller
 
         try {
             long last = StorageService.getInstance(LiveApplicationLike.appContext)
-                    .getAppSettings()
+                    .getAppPreferences()
                     .getLastRestartTime();
             if (System.currentTimeMillis() - last < 5 * 60 * 1000) {
                 return true;
@@ -496,11 +496,11 @@ public class MainController extends Controller
      */
     private void enterLoginState() {
 
-        if (PersonManager.getInstance().isLogin()) {
+        if (PersonManager.getInstance().isLoggedIn()) {
             initUserSession();
         }
 
-        ((StateManager) stateManager).initState(StateMain.getInstance(), null, null);
+        ((StateManager) stateManager).setRootState(StateMain.getInstance(), null, null);
     }
 
     private void registerReceivers() {
@@ -561,13 +561,13 @@ public class MainController extends Controller
     private InterceptorResult interceptState(BaseState state, final IContainer container,
                                              IContainer logicCargo) {
 
-        if (!PersonManager.getInstance().isLogin()) {
+        if (!PersonManager.getInstance().isLoggedIn()) {
             boolean needIntercept;
             if (state instanceof StateRN) {
                 // Key 25 holds the module name directly. Otherwise the name is read from the
                 // "module" entry of the ReadableMap under key 21.
                 String module = container.containsKey(25) ? (String) container.get(25)
-                        : RNUtil.getString((ReadableMap) container.get(21), "module");
+                        : RNUtil.getValueAsString((ReadableMap) container.get(21), "module");
                 if (ConstDef.NO_NEED_LOGIN_WHITE_LIST.containsModule(module)) {
                     // 在白名单中,无需拦截
                     needIntercept = false;
@@ -587,7 +587,7 @@ public class MainController extends Controller
 
             if (needIntercept) {
                 InterceptorResult result = new InterceptorResult();
-                result.setTargetState(StateLogin.getInstance());
+                result.setState(StateLogin.getInstance());
                 // The caller's container is reused and changed, not copied. A fresh Cargo is used
                 // only when none was passed.
                 Cargo cargo = (Cargo) container;
@@ -596,7 +596,7 @@ public class MainController extends Controller
                 }
                 cargo.put(72, state);
 
-                result.setCargo(cargo);
+                result.setContainer(cargo);
                 return result;
             }
         }
@@ -624,7 +624,7 @@ public class MainController extends Controller
         // statistics (type 1/2). Command 14 replays the good path.
         networkQualityObserver = new NetService.NetworkQualityObserver() {
             @Override
-            public void onQualityGood() {
+            public void onNetworkUnavailable() {
                 ((UiManager) uiManager).receiveCommand(-9, null, null);
                 dispatchCommand(4201, null, null);
                 SszStatisticsManager.Network()
@@ -634,7 +634,7 @@ public class MainController extends Controller
             }
 
             @Override
-            public void onQualityBad() {
+            public void onNetworkPoor() {
                 ((UiManager) uiManager).receiveCommand(-10, null, null);
                 dispatchCommand(4202, null, null);
                 SszStatisticsManager.Network()
@@ -644,7 +644,7 @@ public class MainController extends Controller
             }
         };
         NetService.getInstance()
-                .addNetworkQualityObserver(networkQualityObserver);
+                .addObserver(networkQualityObserver);
     }
 
     @Override
@@ -692,7 +692,7 @@ public class MainController extends Controller
         // In an RN state the back key goes to React only on ACTION_UP, and React calls
         // invokeDefaultOnBackPressed when JS does not handle it. ACTION_DOWN, non-RN states, and a
         // missing instance all fall through to the default handling.
-        State currentState = ((StateManager) stateManager).getCurrentState();
+        State currentState = ((StateManager) stateManager).currentState();
         if (currentState != null && currentState instanceof StateRN) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                 if (reactInstanceManager != null) {
@@ -910,8 +910,8 @@ public class MainController extends Controller
         boolean consume = handleUiCommand(command, commandCargo, networkCargo);
 
         State state;
-        if (!consume && ((StateManager) stateManager).getCurrentState() != null && ((StateManager) stateManager).getCurrentState() != null) {
-            state = ((StateManager) stateManager).getCurrentState();
+        if (!consume && ((StateManager) stateManager).currentState() != null && ((StateManager) stateManager).currentState() != null) {
+            state = ((StateManager) stateManager).currentState();
             consume =
                     state.handleCommand(this, (StateManager) stateManager, command, commandCargo, networkCargo);
         }
@@ -992,7 +992,7 @@ public class MainController extends Controller
                     } else if (TaskStatus.isComplete(status)) {
                         Cargo cargo = Cargo.obtain();
                         cargo.put(13, taskId);
-                        ((StateManager) stateManager).enterState(StateLivePlayback.getInstance(), cargo, null);
+                        ((StateManager) stateManager).pushState(StateLivePlayback.getInstance(), cargo, null);
                         cargo.release();
                     }
                 }
@@ -1044,8 +1044,8 @@ public class MainController extends Controller
         switch (command) {
             case -1101: {
                 Cargo cargo = Cargo.obtain();
-                cargo.put(1, PersonManager.getInstance().getLoginType());
-                cargo.put(73, PersonManager.getInstance().getLoginPhone());
+                cargo.put(1, PersonManager.getInstance().getSavedUsername());
+                cargo.put(73, PersonManager.getInstance().getSavedPassword());
                 receiveCommand(0, cargo, null);
                 cargo.release();
                 consume = true;
@@ -1070,9 +1070,9 @@ public class MainController extends Controller
                         if (clazz == WaitingDialog.class && !TextUtils.isEmpty(content)) {
                             if (content.equals("网络诊断") && !StorageService.getInstance(
                                     LiveApplicationLike.appContext)
-                                    .getAppSettings()
+                                    .getAppPreferences()
                                     .isIMDetected()) {
-                                ((StateManager) stateManager).enterState(StateIMDetection.getInstance(), null, null);
+                                ((StateManager) stateManager).pushState(StateIMDetection.getInstance(), null, null);
                             }
                             consume = true;
                         }
@@ -1097,7 +1097,7 @@ public class MainController extends Controller
                 break;
             case 30:
                 // Consumed even when logged out, so states never see command 30.
-                if (PersonManager.getInstance().isLogin()) {
+                if (PersonManager.getInstance().isLoggedIn()) {
                     imController.login2();
                 }
                 consume = true;
@@ -1207,7 +1207,7 @@ public class MainController extends Controller
                     String pwd = "";
                     if (commandCargo.containsKey(2)) {
                         phone = PersonManager.getInstance()
-                                .encodeAccount((String) commandCargo.get(2));
+                                .encodePassword((String) commandCargo.get(2));
                     } else if (commandCargo.containsKey(73)) {
                         phone = (String) commandCargo.get(73);
                     } else if (commandCargo.containsKey(123)) {
@@ -1467,7 +1467,7 @@ public class MainController extends Controller
     private void loginWithAccount(String activtiy, String userNamePhone) {
 
         PersonManager.getInstance()
-                .loginByAccount(activtiy, userNamePhone)
+                .loginByPassword(activtiy, userNamePhone)
                 .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean bean) {
@@ -1505,7 +1505,7 @@ public class MainController extends Controller
 
     private void loginWithPassword(String activtiy, String userNamePwd) {
         PersonManager.getInstance()
-                .loginByPassword(activtiy, userNamePwd)
+                .loginByConfirm(activtiy, userNamePwd)
                 .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean bean) {
@@ -1553,12 +1553,12 @@ public class MainController extends Controller
                     .getUser()
                     .isSuper()) {
                 StorageService.getInstance(LiveApplicationLike.appContext)
-                        .getAppSettings()
-                        .setSuperUser(true);
+                        .getUserPreferences()
+                        .setSuper(true);
             } else {
                 StorageService.getInstance(LiveApplicationLike.appContext)
-                        .getAppSettings()
-                        .setSuperUser(false);
+                        .getUserPreferences()
+                        .setSuper(false);
             }
             initUserSession();
             onLoggedIn(result, isNewbie);
@@ -1568,7 +1568,7 @@ public class MainController extends Controller
     private void loginByTicket(String ticket) {
 
         PersonManager.getInstance()
-                .loginByTicket(ticket)
+                .loginByWx(ticket)
                 .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean bean) {
@@ -1617,12 +1617,12 @@ public class MainController extends Controller
                                                 .getUser()
                                                 .isSuper()) {
                                             StorageService.getInstance(LiveApplicationLike.appContext)
-                                                    .getAppSettings()
-                                                    .setSuperUser(true);
+                                                    .getUserPreferences()
+                                                    .setSuper(true);
                                         } else {
                                             StorageService.getInstance(LiveApplicationLike.appContext)
-                                                    .getAppSettings()
-                                                    .setSuperUser(false);
+                                                    .getUserPreferences()
+                                                    .setSuper(false);
                                         }
                                         initUserSession();
                                         onLoggedIn(loginResult, true);
@@ -1647,12 +1647,12 @@ public class MainController extends Controller
                                     .getUser()
                                     .isSuper()) {
                                 StorageService.getInstance(LiveApplicationLike.appContext)
-                                        .getAppSettings()
-                                        .setSuperUser(true);
+                                        .getUserPreferences()
+                                        .setSuper(true);
                             } else {
                                 StorageService.getInstance(LiveApplicationLike.appContext)
-                                        .getAppSettings()
-                                        .setSuperUser(false);
+                                        .getUserPreferences()
+                                        .setSuper(false);
                             }
                             initUserSession();
                             onLoggedIn(loginResult, true);
@@ -1698,7 +1698,7 @@ public class MainController extends Controller
     private void onLoggedIn(LoginResultBean loginResult, boolean isNewbie) {
         // 登陆成功，初始化数据
         StorageService.getInstance(LiveApplicationLike.appContext)
-                .getUserSettings()
+                .getUserPreferences()
                 .setLoggedIn(true);
         LiveRNManager.getsInstance(LiveApplicationLike.appContext)
                 .sendDidLoginEvent(loginResult);
@@ -1729,7 +1729,7 @@ public class MainController extends Controller
 
         // 1.bugly
         CrashReport.setUserId(PersonManager.getInstance()
-                .getUserName());
+                .getRealName());
 
         // 2.Statistics
         SszStatisticsManager.getsInstance()
@@ -1793,10 +1793,10 @@ public class MainController extends Controller
         imController.notifyConnectionState();
 
         StorageService.getInstance(LiveApplicationLike.appContext)
-                .clearUserData();
+                .release();
 
         PersonManager.getInstance()
-                .clearUserInfo();
+                .resetLoginState();
 
         CrashReport.setUserId("");
 
@@ -1811,10 +1811,10 @@ public class MainController extends Controller
         imController.notifyConnectionState();
 
         StorageService.getInstance(LiveApplicationLike.appContext)
-                .clearUserData();
+                .release();
 
         PersonManager.getInstance()
-                .clearUserInfo();
+                .resetLoginState();
 
         CrashReport.setUserId("");
 
@@ -1854,10 +1854,10 @@ public class MainController extends Controller
         imController.logoutAndRefreshState();
 
         StorageService.getInstance(LiveApplicationLike.appContext)
-                .clearUserData();
+                .release();
 
         PersonManager.getInstance()
-                .clearUserInfo();
+                .resetLoginState();
 
         CrashReport.setUserId("");
     }
@@ -1868,7 +1868,7 @@ public class MainController extends Controller
      */
     public void notifyLogout() {
 
-        ((StateManager) stateManager).backToState(StateMain.getInstance(), null, null);
+        ((StateManager) stateManager).popToState(StateMain.getInstance(), null, null);
 
         LiveRNManager.getsInstance(LiveApplicationLike.appContext)
                 .sendDidLogoutEvent();
@@ -1877,7 +1877,7 @@ public class MainController extends Controller
     }
 
     private void navigateToLogin() {
-        ((StateManager) stateManager).enterState(StateLogin.getInstance(), null, null);
+        ((StateManager) stateManager).pushState(StateLogin.getInstance(), null, null);
     }
 
     private void moveToBackground() {

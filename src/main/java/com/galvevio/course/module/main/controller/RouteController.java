@@ -126,7 +126,7 @@ public class RouteController {
             case DEFAULT:
             case WEB: {
                 String paramJson = CustomGson.getInstance().toJson(routeJsonBean.getParams());
-                ReadableMap readableMap = RNUtil.jsonToReadableMap(paramJson);
+                ReadableMap readableMap = RNUtil.jsonToWritableMap(paramJson);
                 Cargo cargo = Cargo.obtain();
                 cargo.put(21, readableMap);
                 cargo.put(24, routeJsonBean.getType());
@@ -263,7 +263,7 @@ public class RouteController {
             // An empty clazz_plan_id returns false. A missing key returns true without opening
             // anything.
             if(readableMap != null && readableMap.hasKey("clazz_plan_id")){
-                String clazz_plan_id = RNUtil.getString(readableMap,"clazz_plan_id");
+                String clazz_plan_id = RNUtil.getValueAsString(readableMap,"clazz_plan_id");
                 if(TextUtils.isEmpty(clazz_plan_id)){
                     return false;
                 }
@@ -278,7 +278,7 @@ public class RouteController {
             }
         } else if ("replay".equals(type)) {
             if(readableMap != null && readableMap.hasKey("clazz_plan_id")){
-                String clazz_plan_id = RNUtil.getString(readableMap,"clazz_plan_id");
+                String clazz_plan_id = RNUtil.getValueAsString(readableMap,"clazz_plan_id");
                 if(TextUtils.isEmpty(clazz_plan_id)){
                     return false;
                 }
@@ -286,15 +286,15 @@ public class RouteController {
                 cargo.put(13, clazz_plan_id);
                 cargo.put(25,fromTab);
                 // "start_time" is passed on as a string and may be null.
-                cargo.put(140,RNUtil.getString(readableMap,"start_time"));
+                cargo.put(140,RNUtil.getValueAsString(readableMap,"start_time"));
                 stateManager.pushState(StateLivePlayback.getInstance(), cargo, null);
                 cargo.release();
             }
         } else if ("group_chat".equals(type)) {
             // "clazz_id" is optional and goes into slot 88 even when null.
             if(readableMap != null && readableMap.hasKey("chatroom_id")){
-                String chatRoomId = RNUtil.getString(readableMap,"chatroom_id");
-                String clazzId = RNUtil.getString(readableMap,"clazz_id");
+                String chatRoomId = RNUtil.getValueAsString(readableMap,"chatroom_id");
+                String clazzId = RNUtil.getValueAsString(readableMap,"clazz_id");
                 if(TextUtils.isEmpty(chatRoomId)){
                     return false;
                 }
@@ -307,9 +307,9 @@ public class RouteController {
             }
         } else if ("see_solution".equals(type)) {
             if(readableMap != null){
-                String homeworkId = RNUtil.getString(readableMap,"homework_id");
-                String questionNo = RNUtil.getString(readableMap,"question_no");
-                String url = RNUtil.getString(readableMap,"url");
+                String homeworkId = RNUtil.getValueAsString(readableMap,"homework_id");
+                String questionNo = RNUtil.getValueAsString(readableMap,"question_no");
+                String url = RNUtil.getValueAsString(readableMap,"url");
                 Cargo cargo = Cargo.obtain();
                 cargo.put(49,homeworkId);
                 cargo.put(50,questionNo);
@@ -319,8 +319,8 @@ public class RouteController {
             }
         } else if ("group_member".equals(type)) {
             if(readableMap != null){
-                String chatRoomId = RNUtil.getString(readableMap,"chatroom_id");
-                String courseId = RNUtil.getString(readableMap,"team_id");
+                String chatRoomId = RNUtil.getValueAsString(readableMap,"chatroom_id");
+                String courseId = RNUtil.getValueAsString(readableMap,"team_id");
                 // Both ids are required. "team_id" goes into slot 63.
                 if(TextUtils.isEmpty(chatRoomId) || TextUtils.isEmpty(courseId)){
                     return false;
@@ -337,8 +337,8 @@ public class RouteController {
 
         } else if ("pick_address".equals(type)) {
             if(readableMap != null){
-                String yzOrderId = RNUtil.getString(readableMap,"yz_order_id");
-                String orderId = RNUtil.getString(readableMap,"order_id");
+                String yzOrderId = RNUtil.getValueAsString(readableMap,"yz_order_id");
+                String orderId = RNUtil.getValueAsString(readableMap,"order_id");
                 Cargo cargo = Cargo.obtain();
                 cargo.put(80,orderId);
                 cargo.put(93,yzOrderId);
@@ -364,10 +364,10 @@ public class RouteController {
             if (readableMap != null && !(stateManager.currentState() instanceof StateVideoPlay)) {
                 Cargo cargo = Cargo.obtain();
                 if (readableMap.hasKey("url")) {
-                    cargo.put(18, RNUtil.getString(readableMap, "url"));
+                    cargo.put(18, RNUtil.getValueAsString(readableMap, "url"));
                 }
                 if (readableMap.hasKey("title")) {
-                    cargo.put(16, RNUtil.getString(readableMap, "title"));
+                    cargo.put(16, RNUtil.getValueAsString(readableMap, "title"));
                 }
                 stateManager.pushState(StateVideoPlay.getInstance(), cargo, null);
                 cargo.release();
@@ -376,21 +376,21 @@ public class RouteController {
             if (readableMap != null) {
                 Cargo cargo = Cargo.obtain();
                 if (readableMap.hasKey("url")) {
-                    cargo.put(28, RNUtil.getString(readableMap, "url"));
+                    cargo.put(28, RNUtil.getValueAsString(readableMap, "url"));
                 }
                 if (readableMap.hasKey("title")) {
-                    cargo.put(16, RNUtil.getString(readableMap, "title"));
+                    cargo.put(16, RNUtil.getValueAsString(readableMap, "title"));
                 }
                 // Flags such as showNav, showShare and fullScreen are passed on as strings, not
                 // booleans.
                 if (readableMap.hasKey("showNav")) {
-                    cargo.put(106, RNUtil.getString(readableMap, "showNav"));
+                    cargo.put(106, RNUtil.getValueAsString(readableMap, "showNav"));
                 }
                 if (readableMap.hasKey("showShare")) {
-                    cargo.put(107, RNUtil.getString(readableMap, "showShare"));
+                    cargo.put(107, RNUtil.getValueAsString(readableMap, "showShare"));
                 }
                 if (readableMap.hasKey("fullScreen")) {
-                    cargo.put(149, RNUtil.getString(readableMap, "fullScreen"));
+                    cargo.put(149, RNUtil.getValueAsString(readableMap, "fullScreen"));
                 }
                 // The page is opened through JumpManager with this cargo, not by pushing a state
                 // here.
@@ -401,10 +401,10 @@ public class RouteController {
             if (readableMap != null) {
                 Cargo cargo = Cargo.obtain();
                 if (readableMap.hasKey("url")) {
-                    cargo.put(94, RNUtil.getString(readableMap, "url"));
+                    cargo.put(94, RNUtil.getValueAsString(readableMap, "url"));
                 }
                 if (readableMap.hasKey("title")) {
-                    cargo.put(16, RNUtil.getString(readableMap, "title"));
+                    cargo.put(16, RNUtil.getValueAsString(readableMap, "title"));
                 }
                 stateManager.pushState(StateLoadWebPic.getInstance(), cargo, null);
                 cargo.release();
@@ -419,13 +419,13 @@ public class RouteController {
             if (readableMap != null) {
                 Cargo cargo = Cargo.obtain();
                 if (readableMap.hasKey("url")) {
-                    cargo.put(94, RNUtil.getString(readableMap, "url"));
+                    cargo.put(94, RNUtil.getValueAsString(readableMap, "url"));
                 }
                 if (readableMap.hasKey("text")) {
-                    cargo.put(32, RNUtil.getString(readableMap, "text"));
+                    cargo.put(32, RNUtil.getValueAsString(readableMap, "text"));
                 }
                 if (readableMap.hasKey("form")) {
-                    cargo.put(146, RNUtil.getString(readableMap, "form"));
+                    cargo.put(146, RNUtil.getValueAsString(readableMap, "form"));
                 }
                 stateManager.pushState(StateShareImage.getInstance(), cargo, null);
                 cargo.release();
@@ -434,9 +434,9 @@ public class RouteController {
             // Only "user_id" is checked. "clazzId" and "username" may be null.
             if (readableMap != null && readableMap.hasKey("user_id")) {
                 Cargo cargo = Cargo.obtain();
-                cargo.put(6, RNUtil.getString(readableMap, "user_id"));
-                cargo.put(88, RNUtil.getString(readableMap, "clazzId"));
-                cargo.put(36, RNUtil.getString(readableMap, "username"));
+                cargo.put(6, RNUtil.getValueAsString(readableMap, "user_id"));
+                cargo.put(88, RNUtil.getValueAsString(readableMap, "clazzId"));
+                cargo.put(36, RNUtil.getValueAsString(readableMap, "username"));
                 cargo.put(7, TIMConversationType.C2C);
                 stateManager.pushState(StatePrivateChat.getInstance(), cargo, null);
                 cargo.release();
@@ -452,7 +452,7 @@ public class RouteController {
             cargo.release();
         } else if ("sign_record".equals(type)) {
             if(readableMap != null && readableMap.hasKey("clazz_id")){
-                String clazzId = RNUtil.getString(readableMap,"clazz_id");
+                String clazzId = RNUtil.getValueAsString(readableMap,"clazz_id");
                 if(TextUtils.isEmpty(clazzId)){
                     return false ;
                 }
@@ -468,7 +468,7 @@ public class RouteController {
             if (readableMap != null) {
                 String payWay = readableMap.getString("pay_way");
                 if ("alipay_app".equals(payWay)) {
-                    String payMent = RNUtil.getString(readableMap, "payment");
+                    String payMent = RNUtil.getValueAsString(readableMap, "payment");
                     AliPaymentResultBean.AliDataBean aliDataBean = CustomGson.getInstance().fromJson(payMent, AliPaymentResultBean.AliDataBean.class);
                     if (aliDataBean != null) {
                         Cargo cargo = Cargo.obtain();
@@ -482,7 +482,7 @@ public class RouteController {
                         showErrorToast("获取订单参数失败");
                     }
                 } else if ("wxpay_app".equals(payWay)) {
-                    String payMent = RNUtil.getString(readableMap, "payment");
+                    String payMent = RNUtil.getValueAsString(readableMap, "payment");
                     WeChatPaymentResultBean.WeChatDataBean weChatDataBean = CustomGson.getInstance().fromJson(payMent, WeChatPaymentResultBean.WeChatDataBean.class);
                     if (weChatDataBean != null && weChatDataBean.getWechatPayParameter() != null) {
                         WechatPayParameter wxParam = weChatDataBean.getWechatPayParameter();

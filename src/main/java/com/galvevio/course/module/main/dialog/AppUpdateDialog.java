@@ -124,7 +124,7 @@ public class AppUpdateDialog extends BaseDialog {
                 // Records that the user closed the prompt before dismissing it.
                 StorageService.getInstance(LiveApplicationLike.application)
                         .getAppPreferences()
-                        .saveUpdateDialogClosed();
+                        .incrementCancelUpdateTipsTimes();
                 dismiss();
                 break;
             }

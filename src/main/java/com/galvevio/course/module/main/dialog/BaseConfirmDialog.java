@@ -164,7 +164,7 @@ public abstract class BaseConfirmDialog extends BaseDialog
 	public void onConfirmAction(){
         Cargo data = Cargo.create();
         data.put(1, PersonManager.getInstance().getUserId());
-        data.put(73, PersonManager.getInstance().getToken());
+        data.put(73, PersonManager.getInstance().getAccessToken());
 
         LoginManager.getInstance((FragmentContainerActivity) context).loginFromContainer(data);
     }

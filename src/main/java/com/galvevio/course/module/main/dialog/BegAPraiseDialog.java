@@ -45,7 +45,7 @@ public class BegAPraiseDialog extends BaseDialog {
                 // records the click event for the source.
                 dismiss();
                 ScoreUtil.openAppStore(getContext(), AppUtil.getPackageName(getContext()));
-                StorageService.getInstance(getContext()).getAppPreferences().setHasPraised(true);
+                StorageService.getInstance(getContext()).getAppPreferences().setHasShowBegPraise(true);
                 initJoinPoints();
             }
         });
@@ -55,7 +55,7 @@ public class BegAPraiseDialog extends BaseDialog {
                 Log.d("BegAPraiseDialog", "onClick: " + System.currentTimeMillis());
                 // Stores the decline time that show() compares against. Declining does not set the
                 // praised flag.
-                StorageService.getInstance(getContext()).getAppPreferences().setLastPraiseAskTime(System.currentTimeMillis());
+                StorageService.getInstance(getContext()).getAppPreferences().setShowBegPraiseTimeStamp(System.currentTimeMillis());
                 dismiss();
             }
         });
@@ -120,12 +120,12 @@ public class BegAPraiseDialog extends BaseDialog {
 
     @Override
     public void show() {
-        if (StorageService.getInstance(getContext()).getAppPreferences().hasPraised()) {
+        if (StorageService.getInstance(getContext()).getAppPreferences().isHasShowBegPraise()) {
             return;
         }
         // The 30-day window is 30 × 86,400,000 = 2,592,000,000 ms, which exceeds int range, so the
         // L suffix keeps the product in long arithmetic.
-        long lastAskTimeStamp = StorageService.getInstance(getContext()).getAppPreferences().getLastPraiseAskTime();
+        long lastAskTimeStamp = StorageService.getInstance(getContext()).getAppPreferences().getShowBegPraiseTimeStamp();
         // Ask again only after 30 days have passed
         if (System.currentTimeMillis() - lastAskTimeStamp > 30L * 24 * 60 * 60 * 1000) {
                 super.show();

@@ -54,7 +54,7 @@ public class ClearErrorCardDialog extends BaseDialog<DialogGroup.Live> {
 	public void show() {
 		super.show();
 		mCoinNum.setText(Html.fromHtml(String.format("需要用<font color='#FFD400'>%d金币</font>兑换哦", TempRepository.clearErrorCardCoinNum)));
-		StorageService.getInstance(LiveApplicationLike.context).getPreferenceStorage().setClearErrorCardShown(true);
+		StorageService.getInstance(LiveApplicationLike.context).getUserPreferences().setTipedClearErrorCardDesc(true);
 		TempRepository.needShowClearErrorCard = false;
 	}
 
@@ -71,7 +71,7 @@ public class ClearErrorCardDialog extends BaseDialog<DialogGroup.Live> {
 		} else if (id == R.id.imageView) {
 			dismiss();
 			Cargo cargo = Cargo.obtain();
-			observer.handleMessage(1619, cargo, null);
+			observer.handleCommand(1619, cargo, null);
 			cargo.release();
 		}
 	}

@@ -131,7 +131,7 @@ public class WaitingDialog extends BaseDialog implements View.OnClickListener {
         if (view == rightButton) {
             try {
                 if (view.getTag().equals("网络诊断")) {
-                    if (!StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().isNetworkCheckDisabled()) {
+                    if (!StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().isIMDetected()) {
                         if (context instanceof BaseFragmentActivity) {
                             RouteManager.getInstance().parseRoute(new FunctionRoute.CheckNetwork(context));
                         }

@@ -284,7 +284,7 @@ public class ScreenLiveExperience extends Screen {
      * micView is null before the mic stage and after its teardown, hence the checks.
      */
     public void onLikeConnectSuccess() {
-        LikeConnectSuccessDialog dialog = new LikeConnectSuccessDialog(getContext(), true, PersonManager.getInstance().getPersonInfo());
+        LikeConnectSuccessDialog dialog = new LikeConnectSuccessDialog(getContext(), true, PersonManager.getInstance().getRealName());
         dialog.show();
 
         if (contentView != null && contentView.micView != null) {
@@ -850,7 +850,7 @@ public class ScreenLiveExperience extends Screen {
                 List<BottomOperaSelectPopupWindow.SelectItemBean> selectItems = new ArrayList<>();
                 selectItems.add(new BottomOperaSelectPopupWindow.SelectItemBean(1, "拍照"));
                 selectItems.add(new BottomOperaSelectPopupWindow.SelectItemBean(2, "相册"));
-                optionsPopup.setSelectItems(selectItems);
+                optionsPopup.setItems(selectItems);
 
                 optionsPopup.setOnOperaListener(new BottomOperaSelectPopupWindow.OnOperaListener() {
                     @Override

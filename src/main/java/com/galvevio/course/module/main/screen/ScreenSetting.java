@@ -111,7 +111,7 @@ public class ScreenSetting extends Screen {
         // The preference is re-read on every page report, so the switch matches the stored value
         // even if it changed elsewhere.
         cargo.put(132,
-                StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().isEyeProtectionOn());
+                StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().isEyeProtectionMode());
         setMode(cargo);
     }
 
@@ -132,7 +132,7 @@ public class ScreenSetting extends Screen {
         public ContentView(Context context) {
             super(context);
             settingsLayout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.setting_content_view, null);
-            gameConfigs = StorageService.getInstance(getContext()).getUserPreferences().getGameConfigs();
+            gameConfigs = StorageService.getInstance(getContext()).getUserPreferences().getGameConfig();
             // This must come before the findViewById calls below, which only search children
             // already attached to this view.
             addView(settingsLayout);
@@ -162,7 +162,7 @@ public class ScreenSetting extends Screen {
                     RouteManager.getInstance().parseRoute(new PageRoute.DeviceTest(activity));
                     deviceTestItem.findViewById(R.id.tipNew).setVisibility(View.GONE);
                     StorageService.getInstance(LiveApplicationLike.application)
-                            .getUserPreferences().saveTipRead("1");
+                            .getUserPreferences().setDeviceTestTip("1");
                 }
             });
 
@@ -200,13 +200,13 @@ public class ScreenSetting extends Screen {
             eyeProtectionSwitch.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean eyeProtectionMode = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().isEyeProtectionOn();
+                    boolean eyeProtectionMode = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().isEyeProtectionMode();
                     // The inverted value is stored first and then read back, so the switch always
                     // shows what was actually saved.
-                    StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setEyeProtectionOn(!eyeProtectionMode);
+                    StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setEyeProtectionMode(!eyeProtectionMode);
                     Cargo cargo = Cargo.create();
                     cargo.put(132,
-                            StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().isEyeProtectionOn());
+                            StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().isEyeProtectionMode());
                     setMode(cargo);
                 }
             });

@@ -68,7 +68,7 @@ public class StateAbout extends State {
     }
 
     private void checkStorage() {
-        if (!StorageService.getInstance(LiveApplicationLike.context).getPreferences().isEnabled()) {
+        if (!StorageService.getInstance(LiveApplicationLike.context).getCacheFileService().isReady()) {
             return;
         }
     }

@@ -166,7 +166,7 @@ public class StateChat extends State implements ChatListener {
 
         presenter.start();
 
-        presenter.loadMessages(null);
+        presenter.loadHistory(null);
 
         loadGroupInfo();
 
@@ -317,7 +317,7 @@ public class StateChat extends State implements ChatListener {
 
                 if (null != presenter) {
                     // A null message is the same argument onEnter uses for the first load.
-                    presenter.loadMessages(message);
+                    presenter.loadHistory(message);
                 }
                 break;
             }
@@ -340,7 +340,7 @@ public class StateChat extends State implements ChatListener {
             case 1502: {
 
                 //加载图片详情页.
-                stateManager.enterState(StateImageViewer.getInstance(), param, messageParam);
+                stateManager.pushState(StateImageViewer.getInstance(), param, messageParam);
 
                 break;
 
@@ -352,7 +352,7 @@ public class StateChat extends State implements ChatListener {
                 // Key 33 carries the group id. The cargo is released only after enterState
                 // returns.
                 cargo.put(33, groupId);
-                stateManager.enterState(StateGroupMember.getInstance(), cargo, messageParam);
+                stateManager.pushState(StateGroupMember.getInstance(), cargo, messageParam);
                 cargo.release();
                 break;
             }
@@ -362,8 +362,8 @@ public class StateChat extends State implements ChatListener {
                 if (null != presenter) {
                     Cargo cargo = Cargo.obtain();
                     // Uses the conversation's peer rather than the groupId field.
-                    cargo.put(33, presenter.getConversation().getPeer());
-                    stateManager.enterState(StateGroupDetail.getInstance(), cargo, null);
+                    cargo.put(33, presenter.getIMConversation().getPeerId());
+                    stateManager.pushState(StateGroupDetail.getInstance(), cargo, null);
                     cargo.release();
                 }
 
@@ -425,7 +425,7 @@ public class StateChat extends State implements ChatListener {
                             if (null != presenter) {
                                 // The anchor is older than the list. For example, first seq 120
                                 // and anchor 100 load 20 more messages counted from latestMessage.
-                                presenter.loadHistory(latestMessage, (int) (firstItemSeq - anchorSeq));
+                                presenter.loadMessages(latestMessage, (int) (firstItemSeq - anchorSeq));
                             }
 
                         } else {
@@ -517,7 +517,7 @@ public class StateChat extends State implements ChatListener {
                 // messages keep their own sender name.
                 if (!TextUtils.isEmpty(masterName) && message instanceof TextMessage) {
                     if (((TextMessage) message).getTextType() == TextMessage.TextType.TUTOR) {
-                        message.setSenderName(masterName);
+                        message.setDisplayText(masterName);
                     }
                 }
 
@@ -557,7 +557,7 @@ public class StateChat extends State implements ChatListener {
                 mediaSize++;
                 if (i != messages2.size() - 1) {
                     //以前的消息需要关联后一条消息，用于显示时间.
-                    message.setPrevMessage(messages2.get(i + 1).getMessage());
+                    message.checkExpired(messages2.get(i + 1).getMessage());
                     messages.add(0 , message);
                 } else {
                     messages.add(0 , message);
@@ -714,8 +714,8 @@ public class StateChat extends State implements ChatListener {
                     CustomMessage customMessage = new CustomMessage((TIMCustomElem) timMessage.getElement(i));
                     if (customMessage.getType() == CustomMessage.CustomType.GROUP_CHAT_AT) {
                         //表示是at消息，判断结果未被使用.
-                        GroupChatAtElem at = (GroupChatAtElem) customMessage.getData();
-                        if (!String.valueOf(at.getUserId()).equals(StorageService.getInstance(LiveApplicationLike.appContext).getUserStorage().getUserId())) {
+                        GroupChatAtElem at = (GroupChatAtElem) customMessage.getElem();
+                        if (!String.valueOf(at.getUserId()).equals(StorageService.getInstance(LiveApplicationLike.appContext).getUserPreferences().getUserId())) {
                             String.valueOf(at.getUserId()).equals("-1");
                         }
                     }
@@ -726,12 +726,12 @@ public class StateChat extends State implements ChatListener {
         if (null != message && message instanceof CustomMessage) {
 
             CustomMessage customMessage = (CustomMessage) message;
-            if (customMessage.getType() == CustomMessage.CustomType.MAKE_SENSITIVE && customMessage.getData() != null) {
-                long seq = ((DeleteSensitiveMsgElem) customMessage.getData()).getMsg_seq();
-                String id = ((DeleteSensitiveMsgElem) customMessage.getData()).getIm_id();
-                ((DeleteSensitiveMsgElem) customMessage.getData()).getCommon_tips().getTitle();
-                ((DeleteSensitiveMsgElem) customMessage.getData()).getCommon_tips().getContent();
-                ((DeleteSensitiveMsgElem) customMessage.getData()).getCommon_tips().getDesc();
+            if (customMessage.getType() == CustomMessage.CustomType.MAKE_SENSITIVE && customMessage.getElem() != null) {
+                long seq = ((DeleteSensitiveMsgElem) customMessage.getElem()).getMsg_seq();
+                String id = ((DeleteSensitiveMsgElem) customMessage.getElem()).getIm_id();
+                ((DeleteSensitiveMsgElem) customMessage.getElem()).getCommon_tips().getTitle();
+                ((DeleteSensitiveMsgElem) customMessage.getElem()).getCommon_tips().getContent();
+                ((DeleteSensitiveMsgElem) customMessage.getElem()).getCommon_tips().getDesc();
                 int delId = -1;
                 // A match needs the same seq and the same sender id. The list index is removed
                 // after the loop so the list is not changed while it is being iterated.
@@ -762,11 +762,11 @@ public class StateChat extends State implements ChatListener {
     protected boolean shouldSkipMessage(Message message) {
         //已删除的消息和自定义消息中的隐藏消息不显示
         return message == null || message.getMessage().status() == TIMMessageStatus.HasDeleted
-                || ((message instanceof CustomMessage) && ((CustomMessage) message).isVisible() == false);
+                || ((message instanceof CustomMessage) && ((CustomMessage) message).isDisplay() == false);
     }
 
     private void insertAtMember(MemberItem item) {
-        insertAtText(item.getName(), item.getId(), false);
+        insertAtText(item.getNickname(), item.getUserId(), false);
     }
 
     private void insertAtText(String name, String id, boolean isAll) {
@@ -836,7 +836,7 @@ public class StateChat extends State implements ChatListener {
             return;
         }
 
-        int unreadCount = (int) presenter.getConversation().getUnreadCount();
+        int unreadCount = (int) presenter.getIMConversation().getUnreadCount();
 
         // 只处理1到200条未读消息
         if (unreadCount > 200 || unreadCount <= 0) {
@@ -844,8 +844,8 @@ public class StateChat extends State implements ChatListener {
         }
 
         // Only group conversations look for anchors and notices.
-        if (presenter.getConversation().getType() == TIMConversationType.Group) {
-            presenter.getConversation().getMessages(unreadCount, null, new SszValueCallBack<List<TIMMessage>>() {
+        if (presenter.getIMConversation().getConversationType() == TIMConversationType.Group) {
+            presenter.getIMConversation().loadMessages(unreadCount, null, new SszValueCallBack<List<TIMMessage>>() {
 
                 @Override
                 public void onSuccess(List<TIMMessage> timMessages) {
@@ -869,7 +869,7 @@ public class StateChat extends State implements ChatListener {
 
                                     if (null != changeBean) {
                                         //保存群通知.
-                                        StorageService.getInstance(LiveApplicationLike.appContext).getNotificationStorage().save(changeBean.getGroupId(), changeBean);
+                                        StorageService.getInstance(LiveApplicationLike.appContext).getPersonPreferences().setGroupNotification(changeBean.getGroupId(), changeBean);
                                     }
 
                                     if (null != commandReceiver) {
@@ -887,10 +887,10 @@ public class StateChat extends State implements ChatListener {
                                     CustomMessage customMessage = new CustomMessage((TIMCustomElem) timElem);
                                     if (customMessage.getType() == CustomMessage.CustomType.GROUP_CHAT_AT) {
                                         //表示是at消息，记录第一条@我或@全体的消息.
-                                        GroupChatAtElem at = (GroupChatAtElem) customMessage.getData();
+                                        GroupChatAtElem at = (GroupChatAtElem) customMessage.getElem();
                                         // An @ counts when its user id matches the current user,
                                         // or is "-1" (@all). The comparison is done as strings.
-                                        if (null == anchorMessage && (String.valueOf(at.getUserId()).equals(StorageService.getInstance(LiveApplicationLike.appContext).getUserStorage().getUserId())
+                                        if (null == anchorMessage && (String.valueOf(at.getUserId()).equals(StorageService.getInstance(LiveApplicationLike.appContext).getUserPreferences().getUserId())
                                                         || String.valueOf(at.getUserId()).equals("-1"))) {
                                             anchorMessage = message;
                                         }
@@ -922,7 +922,7 @@ public class StateChat extends State implements ChatListener {
         Cargo cargo = Cargo.obtain();
 
         // The screen receives the current conversation as a one-element list.
-        cargo.put(37, Arrays.asList(presenter.getConversation().getTimConversation()));
+        cargo.put(37, Arrays.asList(presenter.getIMConversation().getConversation()));
 
         //传递当前会话.
         sendCommand(20, cargo, null);

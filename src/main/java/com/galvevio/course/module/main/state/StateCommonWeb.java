@@ -229,7 +229,7 @@ public class StateCommonWeb extends State {
                     }
                     // The transfer is cancelled before its status entry is removed.
                     OSSManager.getInstance().cancel(questionId);
-                    PersonManager.getInstance().removeUploadStatus(paperId, questionId, redo);
+                    PersonManager.getInstance().removeAnswer(paperId, questionId, redo);
                 }
                 break;
             }
@@ -495,12 +495,12 @@ public class StateCommonWeb extends State {
                     return;
                 }
 
-                NetService.getInstance().uploadOssFile(questionId, ossFileBean.key, ossFileBean.filePath, new OSSManager.UploadListener() {
+                NetService.getInstance().uploadToOss(questionId, ossFileBean.key, ossFileBean.filePath, new OSSManager.UploadListener() {
                     @Override
                     public void onProgress(float process) {
                         // Each progress callback rewrites the entry at state 1 with the reported
                         // progress and pushes the status to the page.
-                        PersonManager.getInstance().updateUploadStatus(0, isRedo, paperId, questionId, process, 1, "", "", -1);
+                        PersonManager.getInstance().updateAnswer(0, isRedo, paperId, questionId, process, 1, "", "", -1);
                         notifyUploadStatus(paperId, isRedo);
                     }
 
@@ -669,7 +669,7 @@ public class StateCommonWeb extends State {
                                        final String questionId,
                                        final boolean redo,
                                        final String filePath) {
-        PersonManager.getInstance().putUploadStatus(paperId, redo,
+        PersonManager.getInstance().putAnswer(paperId, redo,
                 new UploadAnswerStatus(questionId, 10.0F, 1, "", redo, System.currentTimeMillis(), filePath));
     }
 
@@ -677,14 +677,14 @@ public class StateCommonWeb extends State {
      * Completion writes progress 100 and state 3 with the final url. The step stays -1.
      */
     private void notifyUploadComplete(int httpCode, boolean redo, String paperId, String questionId, String url) {
-        PersonManager.getInstance().updateUploadStatus(httpCode, redo, paperId, questionId, 100.0F, 3, url, "", -1);
+        PersonManager.getInstance().updateAnswer(httpCode, redo, paperId, questionId, 100.0F, 3, url, "", -1);
     }
 
     /**
      * Failure writes progress -1 and state 2, with the message and the step where it failed.
      */
     private void notifyUploadFailure(int httpCode, boolean redo, String paperId, String questionId, String msg, int step) {
-        PersonManager.getInstance().updateUploadStatus(httpCode, redo, paperId, questionId, -1.0F, 2, "", msg, step);
+        PersonManager.getInstance().updateAnswer(httpCode, redo, paperId, questionId, -1.0F, 2, "", msg, step);
     }
 
     /**
@@ -711,7 +711,7 @@ public class StateCommonWeb extends State {
      */
     private void notifyUploadStatus(String paperId, boolean redo) {
         evaluateJavascript(String.format("javascript:window.sszClient.setUploadStatusData('%s')",
-                escapeJs(PersonManager.getInstance().getUploadStatusData(paperId, redo))));
+                escapeJs(PersonManager.getInstance().getAnswerJson(paperId, redo))));
     }
 
     private void notifyUploadSuccess(String questionId, String url, int uploadAnswerId, String paperId, int redo) {

@@ -77,8 +77,8 @@ public class StateDebug extends State {
                     String regionCode = param.get(114);
                     // Written both to stored preferences, which sendDebugSettings reads back, and
                     // to ConstDef.
-                    StorageService.getInstance(LiveApplicationLike.context).getPreferences().setMediaServer(media);
-                    StorageService.getInstance(LiveApplicationLike.context).getPreferences().setRegionCode(regionCode);
+                    StorageService.getInstance(LiveApplicationLike.context).getAppPreferences().setMediaServer(media);
+                    StorageService.getInstance(LiveApplicationLike.context).getAppPreferences().setRegionCode(regionCode);
 
                     ConstDef.setMediaServer(media);
                     ConstDef.setRegionCode(regionCode);
@@ -93,7 +93,7 @@ public class StateDebug extends State {
             case -1304:
                 if (param != null && param.containsKey(51)) {
                     boolean testPlay = param.get(51);
-                    StorageService.getInstance(LiveApplicationLike.context).getPreferences().setTestPlayback(testPlay);
+                    StorageService.getInstance(LiveApplicationLike.context).getAppPreferences().setTestPlayback(testPlay);
                     receiver.receiveCommand(36, null, null);
                     receiver.receiveCommand(8, null, null);
                 }
@@ -117,14 +117,14 @@ public class StateDebug extends State {
         String accountID = "";
         // Key 1 is always set, to an empty string when nobody is logged in.
         if (PersonManager.getInstance().isLoggedIn()) {
-            accountID = PersonManager.getInstance().getAccountId();
+            accountID = PersonManager.getInstance().getUserIdString();
             data.put(1, accountID);
         } else {
             data.put(1, accountID);
         }
-        data.put(113, StorageService.getInstance(LiveApplicationLike.context).getPreferences().getMediaServer());
-        data.put(114, StorageService.getInstance(LiveApplicationLike.context).getPreferences().getRegionCode());
-        data.put(51, StorageService.getInstance(LiveApplicationLike.context).getPreferences().isTestPlayback());
+        data.put(113, StorageService.getInstance(LiveApplicationLike.context).getAppPreferences().getMediaServer());
+        data.put(114, StorageService.getInstance(LiveApplicationLike.context).getAppPreferences().getRegionCode());
+        data.put(51, StorageService.getInstance(LiveApplicationLike.context).getAppPreferences().isTestPlayback());
         receiver.receiveCommand(-1602, data, null);
         // The cargo is released as soon as receiveCommand returns, so receivers must copy anything
         // they keep.

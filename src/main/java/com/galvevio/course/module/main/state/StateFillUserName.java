@@ -122,7 +122,7 @@ public class StateFillUserName extends State {
     private void refreshProfile() {
         // Each loaded profile goes only to onProfileLoaded. Errors fall through to the base
         // subscriber.
-        PersonManager.getInstance().loadProfile().subscribe(new BaseSubscriber<ProfileBean>() {
+        PersonManager.getInstance().fetchProfile().subscribe(new BaseSubscriber<ProfileBean>() {
             @Override
             public void onCompleted() {
 

@@ -140,7 +140,7 @@ public class StateGroupMember extends State {
                     // In AT_SOMEONE mode the current user is excluded. Its own IM id is "im_" plus
                     // the stored user id, for example user 7 becomes "im_7".
                     if (memberStatus == GroupMemberStatus.AT_SOMEONE) {
-                        if (!memberInfo.getUser().equals("im_" + StorageService.getInstance(LiveApplicationLike.context).getUserStorage().getUserId())) {
+                        if (!memberInfo.getUser().equals("im_" + StorageService.getInstance(LiveApplicationLike.context).getUserPreferences().getUserId())) {
                             senders.add(memberInfo.getUser());
                         }
                     } else {

@@ -72,9 +72,9 @@ public class StateIMDetection extends State {
 
             printText("正在尝试重新登录...");
             // The login id is the stored user id with "im_" in front, e.g. "123" becomes "im_123".
-            String idPrefix = StorageService.getInstance(LiveApplicationLike.context).getUserStorage().getUserId();
+            String idPrefix = StorageService.getInstance(LiveApplicationLike.context).getUserPreferences().getUserId();
             idPrefix = "im_" + idPrefix;
-            String userSig = PersonManager.getInstance().getUserSig();
+            String userSig = PersonManager.getInstance().getImSig();
 
             TIMManager.getInstance().login(idPrefix, userSig, new SszTIMCallBack() {
                 @Override

@@ -256,7 +256,7 @@ public class StateLiveExperience extends State implements PermissionRequestTarge
         List<PraiseStudentElem> studentElems = new ArrayList<>();
         PraiseStudentElem studentElem = new PraiseStudentElem();
         studentElem.setAvatar_url(PersonManager.getInstance().getAvatarUrl());
-        studentElem.setStudent_name(PersonManager.getInstance().getStudentName());
+        studentElem.setStudent_name(PersonManager.getInstance().getRealName());
         studentElems.add(studentElem);
 
         BonusHelper.show(new PraiseStudentsElem(studentElems),

@@ -225,7 +225,7 @@ public class StateLivePlayback extends State implements PermissionRequestTarget 
             case 3902:
                 Cargo bonusCargo = Cargo.obtain();
                 // Forwards the stored force-show preference to command 2606 under key 132.
-                bonusCargo.put(132, Boolean.valueOf(StorageService.getInstance(LiveApplicationLike.appContext).getPreferences().isForceShow()));
+                bonusCargo.put(132, Boolean.valueOf(StorageService.getInstance(LiveApplicationLike.appContext).getAppPreferences().isVoiceOpen()));
                 sendCommand(2606, bonusCargo, null);
                 break;
             case 8:
@@ -609,7 +609,7 @@ public class StateLivePlayback extends State implements PermissionRequestTarget 
                     @Override
                     public LiveReplayBean call(String s) {
                         String json = StorageService.getInstance(LiveApplicationLike.appContext)
-                                .getFileCache().readString(s);
+                                .getCacheFileService().readFile(s);
                         if (!TextUtils.isEmpty(json)) {
                             return CustomGson.getGson().fromJson(json, LiveReplayBean.class);
                         } else {
@@ -734,7 +734,7 @@ public class StateLivePlayback extends State implements PermissionRequestTarget 
                         String key = "replay_" + clazzPlanId;
                         String json = CustomGson.getGson().toJson(replay);
                         StorageService.getInstance(LiveApplicationLike.appContext)
-                                .getFileCache().write(json.getBytes(), key);
+                                .getCacheFileService().writeFile(json.getBytes(), key);
                         return true;
                     }
                 })

@@ -178,8 +178,8 @@ public class StateLogin extends State {
                                 bean.getCode(),
                                 TextUtil.orDefault(bean.getMsg(), "客户端未知异常"));
                         StorageService.getInstance(LiveApplicationLike.context)
-                                .getPreferences()
-                                .saveLastVerifyRequest(lastVerifyRequestBean);
+                                .getUserPreferences()
+                                .setLastVerifyRequest(lastVerifyRequestBean);
                         // SMS success is 3601 and voice success is 3602, so listeners can tell the
                         // two apart.
                         StateLogin.this.sendCommand(3601, (IContainer) null, (IContainer) null);
@@ -232,8 +232,8 @@ public class StateLogin extends State {
                                 bean.getCode(),
                                 TextUtil.orDefault(bean.getMsg(), "客户端未知异常"));
                         StorageService.getInstance(LiveApplicationLike.context)
-                                .getPreferences()
-                                .saveLastVerifyRequest(lastVerifyRequestBean);
+                                .getUserPreferences()
+                                .setLastVerifyRequest(lastVerifyRequestBean);
                         StateLogin.this.sendCommand(3602, (IContainer) null, (IContainer) null);
                         // bean.getData() must be non-null, or this throws after the record has
                         // already been saved and 3602 sent.

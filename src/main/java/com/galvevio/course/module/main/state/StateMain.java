@@ -209,7 +209,7 @@ public class StateMain extends State {
             case 1306:
                 // Profile editing requires login. Otherwise StateLogin is pushed with the same
                 // params.
-                if (PersonManager.getInstance().isLogin()) {
+                if (PersonManager.getInstance().isLoggedIn()) {
                     manager.pushState(StateEditProfile.getInstance(), ownerParams, fromParams);
                 } else {
                     manager.pushState(StateLogin.getInstance(), ownerParams, fromParams);
@@ -240,7 +240,7 @@ public class StateMain extends State {
                 ClientConfigResultBean.DataBean.BannerBean bannerBean = (ClientConfigResultBean.DataBean.BannerBean) ownerParams.get(4);
 
                 if (bannerBean.isNeedLogin()) {
-                    if (PersonManager.getInstance().isLogin()) {
+                    if (PersonManager.getInstance().isLoggedIn()) {
                         Cargo c2 = Cargo.obtain();
                         c2.put(4, CustomGson.getInstance().toJson(bannerBean.getRouter()));
                         this.receiver.receiveCommand(24, c2, null);
@@ -260,7 +260,7 @@ public class StateMain extends State {
                 manager.pushState(StateLiveInteractPermissionCheck.getInstance(), null, null);
                 break;
             case 1321:
-                if (!PersonManager.getInstance().isLogin()) {
+                if (!PersonManager.getInstance().isLoggedIn()) {
                     manager.pushState(StateLogin.getInstance(), null, null);
                 }
                 break;
@@ -298,11 +298,11 @@ public class StateMain extends State {
                 break;
             }
             case 1315: {
-                if (PersonManager.getInstance().isLogin()) {
+                if (PersonManager.getInstance().isLoggedIn()) {
                     Cargo cargo = Cargo.obtain();
                     // The service center URL is read from preferences at the time of the command.
                     // Key 106 is the string "true", not a Boolean.
-                    cargo.put(28, StorageService.getInstance(LiveApplicationLike.context).getPreferences().getServiceCenterUrl());
+                    cargo.put(28, StorageService.getInstance(LiveApplicationLike.context).getUserPreferences().getHelperUrl());
                     cargo.put(106, "true");
                     manager.pushState(StateCommonWeb.getInstance(), cargo, null);
                     cargo.release();
@@ -355,7 +355,7 @@ public class StateMain extends State {
      * no profile command is sent.
      */
     private void loadProfile() {
-        PersonManager.getInstance().requestProfile()
+        PersonManager.getInstance().fetchProfile()
                 .subscribe(new BaseSubscriber() {
                     @Override
                     public void onCompleted() {
@@ -390,7 +390,7 @@ public class StateMain extends State {
     }
 
     private void checkStorageReady() {
-        if (!StorageService.getInstance(LiveApplicationLike.context).getStorableService().isReady()) {
+        if (!StorageService.getInstance(LiveApplicationLike.context).getCacheFileService().isReady()) {
             return;
         }
     }

@@ -126,8 +126,6 @@ public class StatePassWordLogin extends State {
             cargo.release();
         }
     }
-
-    @Override
     protected void onPause(ICommandReceiver receiver, StateManager manager, State toState, IContainer ownerParams, IContainer fromParams, boolean unused) {
     }
 }

@@ -103,7 +103,7 @@ public class StatePrivateChat extends StateChat {
             });
             // The presenter starts before the first message load.
             presenter.start();
-            presenter.loadMessages(null);
+            presenter.loadHistory(null);
         } else {
             pop();
         }
@@ -146,15 +146,15 @@ public class StatePrivateChat extends StateChat {
         if (shouldSkipMessage(message)) {
             receiver.receiveCommand(1004, null, null);
         } else if (message != null
-                && message.getTimMessage() != null
-                && message.getTimMessage().getConversation() != null
-                && message.getTimMessage().getConversation().getType() == TIMConversationType.C2C
-                && (message.getTimMessage().getSender().equals(groupId)
+                && message.getMessage() != null
+                && message.getMessage().getConversation() != null
+                && message.getMessage().getConversation().getType() == TIMConversationType.C2C
+                && (message.getMessage().getSender().equals(groupId)
                 || message.isSelf())) {
             // Tutor text messages take masterName as the sender name only after the master name
             // request has finished. Messages that arrive earlier keep their own sender name.
             if (!TextUtils.isEmpty(masterName) && message instanceof TextMessage && ((TextMessage) message).getTextType() == TextMessage.TextType.TUTOR)//担任老师的消息
-                message.setSenderName(masterName);
+                message.setDisplayText(masterName);
             messages.add(message);
             Cargo cargo = Cargo.obtain();
             cargo.put(8, message);
@@ -165,7 +165,7 @@ public class StatePrivateChat extends StateChat {
         // Messages are marked read for every arrival, including skipped and unrelated ones, as
         // long as a presenter exists.
         if (presenter != null)
-            presenter.readMessages();
+            presenter.getIMConversation().markAllRead();
         // Set on every call that gets past the receiver check and never cleared in this class.
         messageReceived = true;
     }

@@ -162,7 +162,7 @@ public class StateRegister extends State {
                         // Records the mobile, the request time, the result code and the message,
                         // with a fixed text when the message is empty. This happens before 3602 is
                         // sent, so handlers of 3602 can read the saved request.
-                        StorageService.getInstance(LiveApplicationLike.appContext).getPreferences().saveLastVerifyRequest(new LastVerifyRequestBean(mobile,
+                        StorageService.getInstance(LiveApplicationLike.appContext).getUserPreferences().setLastVerifyRequest(new LastVerifyRequestBean(mobile,
                                 System.currentTimeMillis(), msgCodeBean.getCode(), TextUtil.defaultIfEmpty(msgCodeBean.getMsg(), "客户端未知异常")));
                         StateRegister.this.sendCommand(3602, (IContainer) null, (IContainer) null);
                         Toast.makeText(MainActivity.activityContext, String.format("语音验证码已发送\n请留意电话%s",

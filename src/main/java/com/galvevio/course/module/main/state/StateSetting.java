@@ -61,19 +61,19 @@ public class StateSetting extends State {
                 // The current voice flag goes under key 132, and the same cargo is sent to both
                 // 2606 and 2607.
                 Cargo voiceCargo = Cargo.obtain();
-                voiceCargo.put(132, (boolean) StorageService.getInstance(LiveApplicationLike.appContext).getPreferences().isVoiceOpen());
+                voiceCargo.put(132, (boolean) StorageService.getInstance(LiveApplicationLike.appContext).getAppPreferences().isVoiceOpen());
                 sendCommand(2606, voiceCargo, null);
                 sendCommand(2607, voiceCargo, null);
                 isConsume = true;
                 break;
             case 3903:
-                boolean openState = StorageService.getInstance(LiveApplicationLike.appContext).getPreferences().isVoiceOpen();
+                boolean openState = StorageService.getInstance(LiveApplicationLike.appContext).getAppPreferences().isVoiceOpen();
                 // Stores the inverse of the current flag.
-                StorageService.getInstance(LiveApplicationLike.appContext).getPreferences().setVoiceOpen(!openState);//保存到本地
+                StorageService.getInstance(LiveApplicationLike.appContext).getAppPreferences().setVoiceOpen(!openState);//保存到本地
                 Cargo voiceCargo1 = Cargo.obtain();
                 // The flag is re-read after saving, so both commands carry the stored value, e.g.
                 // true becomes false.
-                voiceCargo1.put(132, (boolean) StorageService.getInstance(LiveApplicationLike.appContext).getPreferences().isVoiceOpen());
+                voiceCargo1.put(132, (boolean) StorageService.getInstance(LiveApplicationLike.appContext).getAppPreferences().isVoiceOpen());
                 sendCommand(2606, voiceCargo1, null);
                 sendCommand(2607, voiceCargo1, null);
                 isConsume = true;

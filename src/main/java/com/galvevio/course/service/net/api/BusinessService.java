@@ -225,7 +225,7 @@ public interface BusinessService {
 	@POST("/api/1/auth/update_user_info")
 	Observable<Response<UserInfoResultBean>> updateUserInfo(@Body RequestBody requestBody);
 
-	//以JSON请求体修改用户生日，如 {"birthday":1000}
+	// Updates the birthday from a JSON body such as {"birthday":1000}
 	@Headers({"Content-type:application/json;charset=UTF-8"})
 	@POST("/api/1/auth/update_user_info")
 	Observable<Response<UserInfoResultBean>> updateUserBirthday(@Body RequestBody requestBody);

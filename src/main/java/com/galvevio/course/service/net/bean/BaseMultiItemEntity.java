@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
  */
 public class BaseMultiItemEntity implements MultiItemEntity {
 
-    private transient int itemType = 1;
+    protected transient int itemType = 1;
 
     @Override
     public int getItemType() {

@@ -60,7 +60,7 @@ public class CheatsDetailResultBean extends ResultBean {
             }
         }
 
-        public static class ScreenshotsBean {
+        public static class ScreenshotsBean extends BaseMultiItemEntity {
 
             @SerializedName(value = "id")
             private int id;

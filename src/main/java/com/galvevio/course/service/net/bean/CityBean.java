@@ -11,6 +11,10 @@ public class CityBean extends BaseMultiItemEntity {
     private int id;
     @SerializedName(value = "name")
     private String name;
+    /**
+     * Columns the city takes in the picker grid.
+     */
+    private transient int spanSize = 1;
 
     public int getId() {
         return id;
@@ -18,5 +22,13 @@ public class CityBean extends BaseMultiItemEntity {
 
     public String getName() {
         return name;
+    }
+
+    public int getSpanSize() {
+        return spanSize;
+    }
+
+    public void setSpanSize(int spanSize) {
+        this.spanSize = spanSize;
     }
 }

@@ -25,7 +25,7 @@ public class ClazzFileBean extends ResultBean {
             return list;
         }
 
-        public static class ClazzFile {
+        public static class ClazzFile extends BaseMultiItemEntity {
 
             @SerializedName(value = "id")
             private int id;

@@ -20,6 +20,10 @@ public class ClazzPkFinishRankBean extends ResultBean {
 
         @SerializedName(value = "champion")
         private ChampionBean champion;
+        @SerializedName(value = "my_team")
+        private MyTeamBean my_team;
+        @SerializedName(value = "mvp")
+        private MvpBean mvp;
         @SerializedName(value = "team_ranking_list")
         private List<TeamRankingListBean> team_ranking_list;
         @SerializedName(value = "personal_ranking_list")
@@ -29,12 +33,58 @@ public class ClazzPkFinishRankBean extends ResultBean {
             return champion;
         }
 
+        public MyTeamBean getMy_team() {
+            return my_team;
+        }
+
+        public MvpBean getMvp() {
+            return mvp;
+        }
+
         public List<TeamRankingListBean> getTeam_ranking_list() {
             return team_ranking_list;
         }
 
         public List<PersonalRankingListBean> getPersonal_ranking_list() {
             return personal_ranking_list;
+        }
+
+        /**
+         * The student's team in the final ranks.
+         */
+        public static class MyTeamBean {
+
+            @SerializedName(value = "rank")
+            private int rank;
+            @SerializedName(value = "award_coins")
+            private int award_coins;
+
+            public int getRank() {
+                return rank;
+            }
+
+            public int getAward_coins() {
+                return award_coins;
+            }
+        }
+
+        public static class MvpBean {
+
+            /**
+             * 1 when the student is the team's MVP.
+             */
+            @SerializedName(value = "is_mvp")
+            private int is_mvp;
+            @SerializedName(value = "award_coins")
+            private int award_coins;
+
+            public int getIs_mvp() {
+                return is_mvp;
+            }
+
+            public int getAward_coins() {
+                return award_coins;
+            }
         }
 
         public static class ChampionBean {

@@ -20,6 +20,11 @@ public class ClazzPkTeamRankingListBean extends ResultBean {
 
         @SerializedName(value = "explain_img")
         private String explainImg;
+        /**
+         * The student's own contribution.
+         */
+        @SerializedName(value = "my_contribution")
+        private Float my_contribution;
         @SerializedName(value = "last_champion")
         private LastChampionBean last_champion;
         @SerializedName(value = "team_ranking_list")
@@ -29,6 +34,10 @@ public class ClazzPkTeamRankingListBean extends ResultBean {
 
         public String getExplainImg() {
             return explainImg;
+        }
+
+        public Float getMy_contribution() {
+            return my_contribution;
         }
 
         public LastChampionBean getLast_champion() {

@@ -20,7 +20,7 @@ public class ClazzPlanInfoBean {
         this.clazz_plans = clazz_plans;
     }
 
-    public static class ClazzPlansBean {
+    public static class ClazzPlansBean extends BaseMultiItemEntity {
 
         @SerializedName(value = "seq")
         private int seq;

@@ -31,7 +31,7 @@ public class EvaluateBannerResultRean extends ResultBean {
             return commentList;
         }
 
-        public static class CommentListBean {
+        public static class CommentListBean extends BaseMultiItemEntity {
 
             @SerializedName(value = "username")
             private String username;

@@ -92,6 +92,11 @@ public class MultiVotingBean extends ResultBean {
 
             public boolean isAnswered;
 
+            /**
+             * Set to 1 once the student's local answer matches the right answer.
+             */
+            public int isCorrect;
+
             @Override
             public int getItemType() {
                 return type;
@@ -127,6 +132,10 @@ public class MultiVotingBean extends ResultBean {
 
             public String getAnswer() {
                 return answer;
+            }
+
+            public void setAnswer(String answer) {
+                this.answer = answer;
             }
 
             public int getCorrect() {

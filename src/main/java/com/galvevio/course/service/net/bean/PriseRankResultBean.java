@@ -81,7 +81,7 @@ public class PriseRankResultBean extends ResultBean {
             /**
              * A row of a rank; desc is the number the rank is about.
              */
-            public static class BaseRankBean {
+            public static class BaseRankBean extends BaseMultiItemEntity {
 
                 @SerializedName(value = "seq")
                 private int seq;

@@ -47,7 +47,7 @@ public class StudyReportBean extends ResultBean {
             return graduationReport;
         }
 
-        public static class Item {
+        public static class Item extends BaseMultiItemEntity {
 
             @SerializedName(value = "id")
             private int id;

@@ -86,6 +86,7 @@ public class WXShareBean {
             private String userName;
             private String path;
             private String webpageUrl;
+            private boolean withShareTicket;
 
             public String getUserName() {
                 return userName;
@@ -97,6 +98,10 @@ public class WXShareBean {
 
             public String getWebpageUrl() {
                 return webpageUrl;
+            }
+
+            public boolean isWithShareTicket() {
+                return withShareTicket;
             }
         }
     }

@@ -20,6 +20,13 @@ public class CacheFileService {
         this.cacheDir = FileUtil.isStorageAvailable() ? this.context.getFilesDir() : this.context.getExternalCacheDir();
     }
     
+    /**
+     * Whether a cache dir could be chosen.
+     */
+    public boolean isReady() {
+        return cacheDir != null;
+    }
+
     public boolean exists2(String fileName) {
         return new File(getFilePath(fileName)).exists();
     }

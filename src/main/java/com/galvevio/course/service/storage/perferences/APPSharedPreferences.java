@@ -227,4 +227,108 @@ public class APPSharedPreferences extends BaseSharedPreferences{
     public boolean isAllowOnlineOpenPdf() {
         return proxy.getBoolean(allowOnlineOpenPdf, false);
     }
+
+    public void setAgreementAccepted(boolean accepted) {
+        proxy.putBoolean(hasAgreedAgreement, accepted);
+    }
+
+    public boolean isAgreementAccepted() {
+        return proxy.getBoolean(hasAgreedAgreement, false);
+    }
+
+    /**
+     * Sound effects and voice prompts; on until switched off in settings.
+     */
+    public void setVoiceOpen(boolean open) {
+        proxy.putBoolean("voice_open", open);
+    }
+
+    public boolean isVoiceOpen() {
+        return proxy.getBoolean("voice_open", true);
+    }
+
+    /**
+     * Debug: media server address used instead of the configured one; "" for none.
+     */
+    public void setMediaServer(String mediaServer) {
+        proxy.putString("media_server", mediaServer);
+    }
+
+    public String getMediaServer() {
+        return proxy.getString("media_server", "");
+    }
+
+    /**
+     * Debug: region code of the media server; "" for none.
+     */
+    public void setRegionCode(String regionCode) {
+        proxy.putString("region_code", regionCode);
+    }
+
+    public String getRegionCode() {
+        return proxy.getString("region_code", "");
+    }
+
+    /**
+     * Debug: plays replays from the test stream.
+     */
+    public void setTestPlayback(boolean testPlayback) {
+        proxy.putBoolean("test_playback", testPlayback);
+    }
+
+    public boolean isTestPlayback() {
+        return proxy.getBoolean("test_playback", false);
+    }
+
+    /**
+     * Replays hide the system bars.
+     */
+    public boolean isImmersiveMode() {
+        return proxy.getBoolean("immersive_mode", true);
+    }
+
+    /**
+     * 0 until the automatic device test has run once.
+     */
+    public int getDeviceTestState() {
+        return proxy.getInt("device_test_state", 0);
+    }
+
+    public void setDeviceTested() {
+        proxy.putInt("device_test_state", 1);
+    }
+
+    public void setLastRestartTime(long time) {
+        proxy.putLong("last_restart_time", time);
+    }
+
+    public long getLastRestartTime() {
+        return proxy.getLong("last_restart_time", 0);
+    }
+
+    /**
+     * Whether the IM connection check already ran; the network-diagnosis button then skips it.
+     */
+    public boolean isIMDetected() {
+        return proxy.getBoolean("im_detected", false);
+    }
+
+    /**
+     * Set once the first page after the agreement was left, so that start-up work runs once.
+     */
+    public void setFirstEnterMarked(boolean marked) {
+        proxy.putBoolean("first_enter_marked", marked);
+    }
+
+    public boolean isFirstEnterMarked() {
+        return proxy.getBoolean("first_enter_marked", false);
+    }
+
+    public void setImeiUploaded(boolean uploaded) {
+        proxy.putBoolean("imei_uploaded", uploaded);
+    }
+
+    public boolean isImeiUploaded() {
+        return proxy.getBoolean("imei_uploaded", false);
+    }
 }

@@ -66,6 +66,16 @@ public abstract class BaseSharedPreferences {
 
     }
 
+    /**
+     * An int written with put(key, Integer); 0 when absent.
+     */
+    public int getInt(String key) {
+        if (proxy == null) {
+            return 0;
+        }
+        return proxy.getInt(key, 0);
+    }
+
 
 
 }

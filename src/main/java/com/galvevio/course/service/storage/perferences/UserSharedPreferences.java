@@ -507,4 +507,77 @@ public class UserSharedPreferences extends BaseSharedPreferences {
         return  proxy.getString("user_lasted_order_id", "");
     }
 
+    public List<ClientConfigResultBean.MeConfig> getMeConfig() {
+        if (proxy == null) {
+            return null;
+        }
+        return CustomGson.getInstance().fromJson(proxy.getString("KeyMeConfig", ""),
+                new TypeToken<List<ClientConfigResultBean.MeConfig>>() {
+                }.getType());
+    }
+
+    public String getHomeUrl() {
+        if (proxy == null) {
+            return "";
+        }
+        return proxy.getString("home_url", "");
+    }
+
+    public String getHelperUrl() {
+        if (proxy == null) {
+            return "";
+        }
+        return proxy.getString("helper_url", "");
+    }
+
+    /**
+     * Logged in while an access token is stored; clearAuthData ends it.
+     */
+    public boolean isLoggedIn() {
+        return !TextUtils.isEmpty(getAccessToken());
+    }
+
+    /**
+     * Records the login; whether one is active is read from the access token.
+     */
+    public void setLoggedIn(boolean loggedIn) {
+        proxy.putBoolean("logged_in", loggedIn);
+    }
+
+    public boolean isFloatingViewEnabled() {
+        return proxy.getBoolean("floating_view_enabled", false);
+    }
+
+    /**
+     * Debug switch for diagnostic toasts.
+     */
+    public void setToastToggle(boolean open) {
+        proxy.putBoolean("toast_toggle", open);
+    }
+
+    public boolean isToastToggle() {
+        return proxy.getBoolean("toast_toggle", false);
+    }
+
+    /**
+     * "" until the device test entry was opened, which stores "1" and hides its "new" badge.
+     */
+    public void setDeviceTestTip(String read) {
+        proxy.putString("device_test_tip", read);
+    }
+
+    public String getDeviceTestTip() {
+        return proxy.getString("device_test_tip", "");
+    }
+
+    /**
+     * Whether live video plays on entering a room; false after the user paused it.
+     */
+    public void setLivePlayEnabled(boolean enabled) {
+        proxy.putBoolean("live_play_enabled", enabled);
+    }
+
+    public boolean isLivePlayEnabled() {
+        return proxy.getBoolean("live_play_enabled", true);
+    }
 }

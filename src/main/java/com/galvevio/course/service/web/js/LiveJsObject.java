@@ -158,13 +158,13 @@ public class LiveJsObject extends SszJsObject {
 
     @JavascriptInterface
     public String token() {
-        return PersonManager.getInstance().getToken();
+        return PersonManager.getInstance().getAccessToken();
     }
 
     @JavascriptInterface
     public String profile_info() {
         if (PersonManager.getInstance().isLoggedIn()) {
-            return CustomGson.getInstance().toJson(PersonManager.getInstance().getPersonInfo());
+            return CustomGson.getInstance().toJson(PersonManager.getInstance().getProfile());
         } else {
             return "";
         }

@@ -115,8 +115,8 @@ public class ScreenIMText extends Screen implements View.OnClickListener, TIMMes
     @Override
     public boolean onNewMessages(List<TIMMessage> msgs) {
         for (TIMMessage msg : msgs) {
-            if (msg != null && MessageFactory.getMessage(msg) != null) {
-                Log.d("IMStress", "onNewMessages: 收到消息：" + MessageFactory.getMessage(msg).getSummary());
+            if (msg != null && MessageFactory.create(msg) != null) {
+                Log.d("IMStress", "onNewMessages: 收到消息：" + MessageFactory.create(msg).getSummary());
             }
         }
         return true;
@@ -204,7 +204,7 @@ public class ScreenIMText extends Screen implements View.OnClickListener, TIMMes
             // logging its summary.
             public void onSendSuccess(TIMMessage timMessage) {
                 super.onSuccess(timMessage);
-                Log.d("IMStress", "onSuccess: 发送成功" +    ((MessageFactory.getMessage(timMessage).getSummary())));
+                Log.d("IMStress", "onSuccess: 发送成功" +    ((MessageFactory.create(timMessage).getSummary())));
             }
         });
     }
@@ -232,7 +232,7 @@ public class ScreenIMText extends Screen implements View.OnClickListener, TIMMes
 
             public void onSendSuccess(TIMMessage timMessage) {
                 super.onSuccess(timMessage);
-                Log.d("IMStress", "onSuccess: 发送成功" +    ((MessageFactory.getMessage(timMessage).getSummary())));
+                Log.d("IMStress", "onSuccess: 发送成功" +    ((MessageFactory.create(timMessage).getSummary())));
             }
         });
     }

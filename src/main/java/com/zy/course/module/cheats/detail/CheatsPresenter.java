@@ -74,7 +74,7 @@ public class CheatsPresenter implements CheatDetailContract.IPresenter {
      * view is told only when isOk() is true; a reply that is not ok shows nothing.
      */
     public void deleteCheats(final ArrayList<Integer> cheatIds) {
-        NetService.getInstance().getBusinessService().deleteNotes(new DeleteCheatsRequestBean(cheatIds,2, PersonManager.getInstance().getStudentId()))
+        NetService.getInstance().getBusinessService().deleteNotes(new DeleteCheatsRequestBean(cheatIds,2, PersonManager.getInstance().getUserId()))
                 .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetworkSubscriber<ResultBean>() {

@@ -1300,7 +1300,7 @@ public class LiveModel implements LiveContract.IModel {
     public void checkDevicePerformance() {
         if (getCommonRepository().deviceRequire != null) {
             StorageService service = StorageService.getInstance(LiveApplicationLike.application);
-            if (!TimeUtil.isSameDay(service.getAppPreferences().getLastDeviceTipTime())) {
+            if (!TimeUtil.isSameDay(service.getAppPreferences().getDeviceLowTipDate())) {
                 int cpuCount = CPUUtil.getCpuCount();
                 // Divides the total twice by 1024 before comparing against getMemory(). For
                 // example, 4294967296 becomes 4096.
@@ -1310,7 +1310,7 @@ public class LiveModel implements LiveContract.IModel {
                 if ((cpuCount > 0 && getCommonRepository().deviceRequire.getCpuCore() > cpuCount) || (totalMemory > 0 && getCommonRepository().deviceRequire.getMemory() > totalMemory)) {
                     // The time is stored only when the warning is shown. A device that meets the
                     // requirement is checked again on every room entry.
-                    service.getAppPreferences().setLastDeviceTipTime(System.currentTimeMillis());
+                    service.getAppPreferences().setDeviceLowTipDate(System.currentTimeMillis());
                     this.presenter.showLoading();
                 }
             }

@@ -134,7 +134,7 @@ public class ChatRepository {
 		if (this.messages != null) {
 			StorageService.getInstance(LiveApplicationLike.application)
 						  .getMemoryService()
-						  .put(TempRepository.lastRequestUrl, this.messages);
+						  .putMessages(TempRepository.lastRequestUrl, this.messages);
 		}
 	}
 
@@ -142,7 +142,7 @@ public class ChatRepository {
 		if (this.messages != null) {
 			this.messages.addAll(StorageService.getInstance(LiveApplicationLike.application)
 											   .getMemoryService()
-											   .get(TempRepository.lastRequestUrl));
+											   .getMessages(TempRepository.lastRequestUrl));
 		}
 	}
 

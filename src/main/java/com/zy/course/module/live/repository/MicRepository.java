@@ -219,7 +219,7 @@ public class MicRepository implements ISnapShotCallBack {
 	 * 获取学生ID
 	 */
 	public int getPersonId() {
-		int personId = PersonManager.getInstance().getPersonId();
+		int personId = PersonManager.getInstance().getUserId();
 		return personId;
 	}
 

@@ -20,7 +20,7 @@ public class BasePresent {
 
 
     public void hideLoading() {
-        activity.getDialogFactory().getLoadingDialog().dismiss();
+        activity.getDialogFactory().getProgressDialog().dismiss();
     }
 
     public void showLoading(String msg) {
@@ -28,7 +28,7 @@ public class BasePresent {
         data.put(-4, msg);
         // Skipped when ViewUtil reports the activity invalid, so no dialog is shown on it.
         if (!ViewUtil.isActivityInvalid(activity)) {
-            activity.getDialogFactory().getLoadingDialog().show(data);
+            activity.getDialogFactory().getProgressDialog().showWithMessage(data);
         }
     }
 

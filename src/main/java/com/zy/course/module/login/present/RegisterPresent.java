@@ -69,7 +69,7 @@ public class RegisterPresent extends BasePresent {
                         // Records phone, current time, and the response code and message, with the
                         // message falling back to a fixed text when absent.
                         StorageService.getInstance(LiveApplicationLike.application).getUserPreferences()
-                                .saveLastVerifyRequest(new LastVerifyRequestBean(phone, System.currentTimeMillis(), resultBean.getCode(), TextUtil.valueOrDefault(resultBean.getMsg(), "客户端未知异常")));
+                                .setLastVerifyRequest(new LastVerifyRequestBean(phone, System.currentTimeMillis(), resultBean.getCode(), TextUtil.valueOrDefault(resultBean.getMsg(), "客户端未知异常")));
                         registerView.onSmsSent();
                         // Reads getData().getCaller() without a check, so a success response must
                         // carry data.

@@ -65,7 +65,7 @@ public class RetrievePasswordPresent extends BasePresent {
                         // verification request, with the message falling back to a fixed text when
                         // absent.
                         StorageService.getInstance(LiveApplicationLike.application).getUserPreferences()
-                                .saveLastVerifyRequest(new LastVerifyRequestBean(phone, System.currentTimeMillis(), resultBean.getCode(), TextUtil.valueOrDefault(resultBean.getMsg(), "客户端未知异常")));
+                                .setLastVerifyRequest(new LastVerifyRequestBean(phone, System.currentTimeMillis(), resultBean.getCode(), TextUtil.valueOrDefault(resultBean.getMsg(), "客户端未知异常")));
                         retrievePasswordView.onSmsSent();
                         // The toast uses the application context, so it needs no activity
                         // instance. getData() must be non-null on success.

@@ -163,7 +163,7 @@ public class PdfDownLoadLoadingDialog extends BaseActionBarDialog {
             return;
         }
         // Ask before downloading on a mobile network unless the user already agreed
-        if(NetUtil.getNetworkType(context)!=2 && !StorageService.getInstance(context).getAppPreferences().isMobileDownloadConfirmed()){
+        if(NetUtil.getNetworkType(context)!=2 && !StorageService.getInstance(context).getAppPreferences().isAllowOnlineOpenPdf()){
             ContentWithTitleConfirmDialog contentWithTitleConfirmDialog = new ContentWithTitleConfirmDialog(context);
             contentWithTitleConfirmDialog.setTitleText("温馨提示");
 
@@ -176,7 +176,7 @@ public class PdfDownLoadLoadingDialog extends BaseActionBarDialog {
                         public void onClick(View view) {
                             contentWithTitleConfirmDialog.dismiss();
                             // Storing consent makes later mobile downloads skip this prompt.
-                            StorageService.getInstance(context).getAppPreferences().setMobileDownloadConfirmed(true);
+                            StorageService.getInstance(context).getAppPreferences().setAllowOnlineOpenPdf(true);
                             downloadFile(savePath,tempName,pdfName,callback);
 
                         }

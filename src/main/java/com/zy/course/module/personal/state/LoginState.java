@@ -91,7 +91,7 @@ public class LoginState extends BaseLoginState {
                         }
 
                         // The order tip shows until the latest order of this user has been seen
-                        if (!StorageService.getInstance(page.getContext()).getUserPreferences().getLastReadOrderKey()
+                        if (!StorageService.getInstance(page.getContext()).getUserPreferences().getUserLastedOrderId()
                                 .equals(String.format("%s_%s", PersonManager.getInstance().getUserId(), data.getData().getLastest_order_id()))) {
                             // The stored key has the form userId_orderId, e.g. user 42 with latest
                             // order 1001 gives "42_1001". Any other stored value, including one

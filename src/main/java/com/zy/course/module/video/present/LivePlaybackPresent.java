@@ -195,8 +195,8 @@ public class LivePlaybackPresent extends BasePresent {
                     String value = CustomGson.getInstance().toJson(liveReplayBean1);
 
                     StorageService.getInstance(LiveApplicationLike.context)
-                        .getStorage()
-                        .save(value.getBytes(), realKey);
+                        .getCacheFileService()
+                        .writeFile(value.getBytes(), realKey);
                     return true;
                 }
             })

@@ -72,7 +72,7 @@ public class AppUpdateTipsDialog extends BaseDialog {
             protected void onDebounceClick(View v) {
                 // Marking the tip as shown before dismissing records that the user saw it even
                 // when they closed it without updating.
-                StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().markUpdateTipsShown();
+                StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().incrementCancelUpdateTipsTimes();
                 dismiss();
             }
         });
@@ -121,7 +121,7 @@ public class AppUpdateTipsDialog extends BaseDialog {
                         // cancelable flag, so a forced update stays uncancellable.
                         new AppUpdatingDialog(AppUpdateTipsDialog.this.context, model, downloadId, AppUpdateTipsDialog.this.cancelable).show();
 
-                        StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().markUpdateTipsShown();
+                        StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().incrementCancelUpdateTipsTimes();
                         dismiss();
                         SszStatisticsManager.Event().build(new Builder<EventObject.download.app.click_update>() {
                             @Override
@@ -151,7 +151,7 @@ public class AppUpdateTipsDialog extends BaseDialog {
                         // Passes -99L where the downloading branch passes the id it received.
                         new AppUpdatingDialog(AppUpdateTipsDialog.this.context, model, -99L, AppUpdateTipsDialog.this.cancelable).show();
 
-                        StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().markUpdateTipsShown();
+                        StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().incrementCancelUpdateTipsTimes();
                         dismiss();
 
                         SszStatisticsManager.Event().build(new Builder<EventObject.download.app.click_update>() {

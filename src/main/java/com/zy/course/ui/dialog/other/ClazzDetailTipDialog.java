@@ -41,7 +41,7 @@ public class ClazzDetailTipDialog extends BaseDialog{
     @Override
     public void dismiss() {
         // Every dismissal, including an outside tap, turns the tip off.
-        StorageService.getInstance(context).getPersonPreferences().setShowClazzDetailTip(false);
+        StorageService.getInstance(context).getPersonPreferences().setClazzDetailTip(false);
         super.dismiss();
     }
 }

@@ -75,7 +75,7 @@ public class ClazzRemidTipDialog extends BaseDialog {
     @Override
     public void dismiss() {
         // Either choice clears this flag in user preferences.
-        StorageService.getInstance(context).getUserPreferences().setShowClazzRemindTip(false);
+        StorageService.getInstance(context).getUserPreferences().setClazzRemindTip(false);
         super.dismiss();
     }
 }

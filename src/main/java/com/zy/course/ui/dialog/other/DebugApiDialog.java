@@ -183,8 +183,8 @@ public class DebugApiDialog extends BaseDialog {
                 String sellApiUrl = sellApiEdit.getText().toString();
 
                 StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setApiUrl(apiUrl);
-                StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setWebUrl(webUrl);
-                StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setSellUrl(sellUrl);
+                StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setWebsiteUrl(webUrl);
+                StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setSellApiUrl(sellUrl);
                 StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setSellApiUrl(sellApiUrl);
 
                 // mContext is cast to BaseFragmentActivity, so this dialog must be created with
@@ -213,11 +213,11 @@ public class DebugApiDialog extends BaseDialog {
         selectMatchingItem(apiSpinner, apiUrls, apiUrlCache);
         apiEdit.setText(apiUrlCache);
 
-        String webUrlCache = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getWebUrl();
+        String webUrlCache = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getWebsiteUrl();
         selectMatchingItem(webSpinner, webUrls, webUrlCache);
         webEdit.setText(webUrlCache);
 
-        String sellUrlCache = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getSellUrl();
+        String sellUrlCache = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getSellApiUrl();
         selectMatchingItem(sellSpinner, sellUrls, sellUrlCache);
         sellEdit.setText(sellUrlCache);
 

@@ -211,7 +211,7 @@ public class CustomerTabLayout extends FrameLayout {
     }
 
     public void setOverScrollEnabled(boolean enabled) {
-        overScrollLayout.setOverScrollEnabled(enabled);
+        overScrollLayout.setDisabled(!enabled);
     }
 
     boolean suppressCallback;

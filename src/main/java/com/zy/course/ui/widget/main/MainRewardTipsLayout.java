@@ -150,7 +150,7 @@ public class MainRewardTipsLayout extends ConstraintLayout {
      * is caught and returns false.
      */
     private boolean isTipShown(int id) {
-        String allRead = StorageService.getInstance(context).getAppPreferences().getRewardTipsShownUserIds();
+        String allRead = StorageService.getInstance(context).getAppPreferences().getMainUserInfoRewardTips();
         if (TextUtils.isEmpty(allRead)) {
             return false;
         }
@@ -172,7 +172,7 @@ public class MainRewardTipsLayout extends ConstraintLayout {
     private void saveTipShown(int id) {
         Gson gson = new Gson();
         String targetAllReadString;
-        String allRead = StorageService.getInstance(context).getAppPreferences().getRewardTipsShownUserIds();
+        String allRead = StorageService.getInstance(context).getAppPreferences().getMainUserInfoRewardTips();
         if (TextUtils.isEmpty(allRead)) {
             List<String> allReadIds = new ArrayList<>();
             allReadIds.add(String.valueOf(id));
@@ -183,7 +183,7 @@ public class MainRewardTipsLayout extends ConstraintLayout {
             allReadIds.add(String.valueOf(id));
             targetAllReadString = gson.toJson(allReadIds);
         }
-        StorageService.getInstance(context).getAppPreferences().setRewardTipsShownUserIds(targetAllReadString);
+        StorageService.getInstance(context).getAppPreferences().setMainUserInfoRewardTips(targetAllReadString);
     }
 
 

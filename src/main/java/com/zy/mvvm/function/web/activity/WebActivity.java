@@ -119,7 +119,7 @@ public class WebActivity extends BaseMvvmActivity<WebViewModel> {
     handleUrlReplace();
 
     Map<String, String> header = new HashMap<>();
-    header.put("access-token", PersonManager.getInstance().getToken());
+    header.put("access-token", PersonManager.getInstance().getAccessToken());
 
     mViewWeb.load(mPageUrl, header);
   }
@@ -143,11 +143,11 @@ public class WebActivity extends BaseMvvmActivity<WebViewModel> {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    if (!StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().isPrivacyAgreed()
+    if (!StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().isAgreementAccepted()
             && !mPageUrl.equals(JumpHelper.URL_PRIVACY_POLICY)
             && !mPageUrl.equals(JumpHelper.URL_USER_AGREEMENT)
             && !needLoadAfterLogin) {
-      StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().setPrivacyAgreed(true);
+      StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().setAgreementAccepted(true);
       PushService.initPush(LiveApplicationLike.application);
     }
     mWebAdapter.clearCache();

@@ -187,7 +187,7 @@ public class WebActivityAdapter {
       }
 
       OSSManager.getInstance().cancelUpload(questionId);
-      PersonManager.getInstance().cancelUploadAnswer(paperId, questionId, isRedo);
+      PersonManager.getInstance().removeAnswer(paperId, questionId, isRedo);
     }
   }
 }

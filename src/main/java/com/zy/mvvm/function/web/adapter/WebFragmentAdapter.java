@@ -399,7 +399,7 @@ public class WebFragmentAdapter {
 		message.put(-4, "正在调起分享...");
 		if (!ViewUtil.isActivityInvalid(mWebFragment.getActivity())) {
 			((BaseFragmentActivity) mWebFragment.getActivity()).getDialogFactory()
-					.getLoadingDialog().show(message);
+					.getProgressDialog().showWithMessage(message);
 		}
 		Glide.with(context)
 				.load(imageUrl)
@@ -410,7 +410,7 @@ public class WebFragmentAdapter {
 						// The download may finish after clearCache; then nothing is shared.
 						if (mWebFragment != null) {
 							((BaseFragmentActivity) mWebFragment.getActivity()).getDialogFactory()
-									.getLoadingDialog().dismiss();
+									.getProgressDialog().dismiss();
 							Cargo cargo = Cargo.create();
 							cargo.put(125, ShareManager.ShareContentType.IMAGE_FROM_BYTE);
 							cargo.put(126, resource);
@@ -616,7 +616,7 @@ public class WebFragmentAdapter {
 						String ossFilePath = ossFileBean != null ? ossFileBean.url : "";
 						// Local status is recorded and the page refreshed before the upload
 						// starts, so the page can show the pending picture.
-						PersonManager.getInstance().setUploadAnswerStatus(paperId, isRedoAnswer, new UploadAnswerStatus(questionId, 10, 1, "", isRedoAnswer, System.currentTimeMillis(), ossFilePath));
+						PersonManager.getInstance().putAnswer(paperId, isRedoAnswer, new UploadAnswerStatus(questionId, 10, 1, "", isRedoAnswer, System.currentTimeMillis(), ossFilePath));
 						mWebFragment.getJsMethod().setUploadStatusData(paperId, isRedoAnswer);
 						return ossFileBean;
 					}
@@ -684,7 +684,7 @@ public class WebFragmentAdapter {
 								public void onProgress(float progress) {
 									// Progress events carry failStep -1 and empty ids, and refresh
 									// the page on every tick.
-									PersonManager.getInstance().updateUploadProgress(0, isRedoAnswer, paperId, questionId, progress, 1, "", "", -1);
+									PersonManager.getInstance().updateAnswer(0, isRedoAnswer, paperId, questionId, progress, 1, "", "", -1);
 
 									if (mWebFragment != null) {
 										mWebFragment.getJsMethod().setUploadStatusData(paperId, isRedoAnswer);
@@ -812,14 +812,14 @@ public class WebFragmentAdapter {
 	 * argument.
 	 */
 	private void uploadAnswerSucceed(int fileType, boolean isRedoAnswer, String paperId, String questionId, String studentUploadAnswerId) {
-		PersonManager.getInstance().updateUploadProgress(fileType, isRedoAnswer, paperId, questionId, 100, 3, studentUploadAnswerId, "", -1);
+		PersonManager.getInstance().updateAnswer(fileType, isRedoAnswer, paperId, questionId, 100, 3, studentUploadAnswerId, "", -1);
 	}
 
 	/**
 	 * Progress -1 marks failure; failStep records where it failed, 1 to 4.
 	 */
 	private void uploadAnswerFailed(int fileType, boolean isRedoAnswer, String paperId, String questionId, String message, int failStep) {
-		PersonManager.getInstance().updateUploadProgress(fileType, isRedoAnswer, paperId, questionId, -1, 2, "", message, failStep);
+		PersonManager.getInstance().updateAnswer(fileType, isRedoAnswer, paperId, questionId, -1, 2, "", message, failStep);
 	}
 
 	/**
@@ -896,7 +896,7 @@ public class WebFragmentAdapter {
 			}
 
 			OSSManager.getInstance().cancelUpload(questionId);
-			PersonManager.getInstance().cancelUploadAnswer(paperId, questionId, isRedoAnswer);
+			PersonManager.getInstance().removeAnswer(paperId, questionId, isRedoAnswer);
 		}
 	}
 

@@ -57,7 +57,7 @@ public abstract class BaseX5WebView extends WebView implements WebViewContract.I
         String userAgent = AppUtil.escapeUnicode(webSettings.getUserAgentString());
         userAgent = AppUtil.buildUserAgent(getContext(), userAgent);
         userAgent += " isX5/" + (getX5WebViewExtension() == null ? "FALSE" : "TRUE");
-        StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().setX5Enabled((getX5WebViewExtension() != null));
+        StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().setX5((getX5WebViewExtension() != null));
 
         LogUtil.info("lyg", userAgent);
         webSettings.setUserAgentString(userAgent);

@@ -99,12 +99,12 @@ public class WebFragmentJsInterface extends BaseJsInterface {
 
     @JavascriptInterface
     public String token() {
-        return PersonManager.getInstance().getToken();
+        return PersonManager.getInstance().getAccessToken();
     }
 
     @JavascriptInterface
     public String profile_info() {
-        if (PersonManager.getInstance().isLogin()) {
+        if (PersonManager.getInstance().isLoggedIn()) {
             return CustomGson.getInstance().toJson(PersonManager.getInstance().getProfile());
         }
         return "";

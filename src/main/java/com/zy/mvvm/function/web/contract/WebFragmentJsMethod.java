@@ -8,7 +8,7 @@ public class WebFragmentJsMethod extends BaseJsMethod implements JsMethodContrac
 
     @Override
     public void setUploadStatusData(String url, boolean isGejieLearn) {
-        String json = PersonManager.getInstance().getUploadStatusJson(url, isGejieLearn);
+        String json = PersonManager.getInstance().getAnswerJson(url, isGejieLearn);
 
         String methodUrl = String.format("javascript:window.sszClient.setUploadStatusData('%s')", json);
         buildMethodUrl(methodUrl);

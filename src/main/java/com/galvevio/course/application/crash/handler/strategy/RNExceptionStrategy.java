@@ -91,7 +91,7 @@ public class RNExceptionStrategy implements ExceptionHandlerStrategy {
      */
     private static void recordRestartTime() {
         try {
-            StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setLastRnRestartTime(System.currentTimeMillis());
+            StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setLastRnError(System.currentTimeMillis());
         } catch (Exception e) {
         }
     }
@@ -101,7 +101,7 @@ public class RNExceptionStrategy implements ExceptionHandlerStrategy {
      */
     private static boolean isRestartedRecently() {
         try {
-            if (System.currentTimeMillis() - StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getLastRnRestartTime() < 5 * 60 * 1000) {
+            if (System.currentTimeMillis() - StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getLastRnError() < 5 * 60 * 1000) {
                 return true;
             }
         } catch (Exception e) {

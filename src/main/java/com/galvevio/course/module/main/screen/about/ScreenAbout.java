@@ -99,7 +99,7 @@ public class ScreenAbout extends Screen implements AboutContentView.ViewListener
         aboutContentView.setViewListener(this);
         // The official website entry is only shown when a website URL is stored
         aboutContentView.officialWebsite.setVisibility(TextUtils.isEmpty(StorageService.getInstance(
-                LiveApplicationLike.application).getUserPreferences().getOfficialWebsiteUrl()) ? View.GONE : View.VISIBLE);
+                LiveApplicationLike.application).getUserPreferences().getOfficialWebsite()) ? View.GONE : View.VISIBLE);
         return aboutContentView;
     }
 
@@ -138,7 +138,7 @@ public class ScreenAbout extends Screen implements AboutContentView.ViewListener
         // The URL is read again at click time, and an empty title is passed. The row is only
         // visible if the URL was non-empty when the content view was created.
         RouteManager.getInstance().parseRoute(new PageRoute.Web(activity, StorageService.getInstance(
-                LiveApplicationLike.application).getUserPreferences().getOfficialWebsiteUrl(),""));
+                LiveApplicationLike.application).getUserPreferences().getOfficialWebsite(),""));
     }
 
     @Override

@@ -427,8 +427,8 @@ public class ScreenAnswerDetail extends Screen
 			{
 				case 2:
 					AudioMessage audioMessage = new AudioMessage();
-					audioMessage.audioOssId = item.getAud_oss_id();
-					audioMessage.audioDuration = item.getAud_duration();
+					audioMessage.url = item.getAud_oss_id();
+					audioMessage.duration = item.getAud_duration();
 					audioMessage.type = 1;
 					audioMessage.messageId = beanId;
 					tmpBean = audioMessage;
@@ -436,8 +436,8 @@ public class ScreenAnswerDetail extends Screen
 				case 3:
 					AudioMessage audioRecordMessage = new AudioMessage();
 					audioRecordMessage.sequence = sequence;
-					audioRecordMessage.audioOssId = item.getAud_oss_id();
-					audioRecordMessage.audioDuration = item.getAud_duration();
+					audioRecordMessage.url = item.getAud_oss_id();
+					audioRecordMessage.duration = item.getAud_duration();
 					audioRecordMessage.type = 3;
 					audioRecordMessage.messageId = beanId;
 					tmpBean = audioRecordMessage;

@@ -202,7 +202,7 @@ public class ChatContentView extends RelativeLayout implements ChatInputListener
                 // holds the value from the last onScrolled call.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && firstVisible == 0) {
                     if (listener != null) {
-                        listener.onLoadMore(messages.size() > 0 ? messages.get(0).getTimMessage() : null);
+                        listener.onLoadMore(messages.size() > 0 ? messages.get(0).getMessage() : null);
                     }
                 }
             }
@@ -278,7 +278,7 @@ public class ChatContentView extends RelativeLayout implements ChatInputListener
         if (!inputPanel.getText().toString().replace("\n", "").trim().isEmpty()) {
             Message message = new TextMessage(inputPanel.getText());
             if (listener != null) {
-                listener.onSendMessage(message.getTimMessage());
+                listener.onSendMessage(message.getMessage());
                 inputPanel.setText("");
             }
         } else {
@@ -313,7 +313,7 @@ public class ChatContentView extends RelativeLayout implements ChatInputListener
         }
         Message message = new VoiceMessage(recorder.getDurationSeconds(), recorder.getOutputPath());
         if (listener != null) {
-            listener.onSendMessage(message.getTimMessage());
+            listener.onSendMessage(message.getMessage());
         }
     }
 
@@ -353,7 +353,7 @@ public class ChatContentView extends RelativeLayout implements ChatInputListener
             // A click on a view whose tag is a Message sends that message again through
             // onSendMessage.
             if (listener != null && v != null && v.getTag() != null && v.getTag() instanceof Message) {
-                listener.onSendMessage(((Message) v.getTag()).getTimMessage());
+                listener.onSendMessage(((Message) v.getTag()).getMessage());
             }
         }
     };
@@ -368,7 +368,7 @@ public class ChatContentView extends RelativeLayout implements ChatInputListener
                 lastVisiblePosition >= 0 && lastVisiblePosition < messages.size() &&
                 firstVisiblePosition < lastVisiblePosition) {
             for (int i = firstVisiblePosition; i <= lastVisiblePosition; i++) {
-                if (messages.get(i) != null && messages.get(i).getTimMessage() != null && messages.get(i).getTimMessage().getMsgUniqueId() == pendingMsgUniqueId) {
+                if (messages.get(i) != null && messages.get(i).getMessage() != null && messages.get(i).getMessage().getMsgUniqueId() == pendingMsgUniqueId) {
                     containNewMessage = true;
                     break;
                 }
@@ -446,7 +446,7 @@ public class ChatContentView extends RelativeLayout implements ChatInputListener
         if (messages.size() == 0) {
             message.checkExpired(null);
         } else {
-            message.checkExpired(messages.get(messages.size() - 1).getTimMessage());
+            message.checkExpired(messages.get(messages.size() - 1).getMessage());
         }
         // The field is refreshed from the adapter, and the new message is appended to a copy, so
         // the diff still sees the old list unchanged.
@@ -462,11 +462,11 @@ public class ChatContentView extends RelativeLayout implements ChatInputListener
             return;
         }
         CustomMessage customMessage = (CustomMessage) message;
-        if (customMessage.getCustomType() != CustomMessage.CustomType.MAKE_SENSITIVE || customMessage.getCustomElem() == null) {
+        if (customMessage.getType() != CustomMessage.CustomType.MAKE_SENSITIVE || customMessage.getElem() == null) {
             return;
         }
-        long msgSeq = ((DeleteSensitiveMsgElem) customMessage.getCustomElem()).getMsg_seq();
-        String imId = ((DeleteSensitiveMsgElem) customMessage.getCustomElem()).getIm_id();
+        long msgSeq = ((DeleteSensitiveMsgElem) customMessage.getElem()).getMsg_seq();
+        String imId = ((DeleteSensitiveMsgElem) customMessage.getElem()).getIm_id();
         List<Message> tempList = new ArrayList<Message>(messages);
         int tempPos = -1;
         // The loop does not stop at the first hit, so the last matching item in the list decides
@@ -475,7 +475,7 @@ public class ChatContentView extends RelativeLayout implements ChatInputListener
         for (Message m : tempList) {
             // Both the sequence number and the sender id must match. Each message needs a TIM
             // message with a sender.
-            if (msgSeq == m.getTimMessage().getSeq() && m.getTimMessage().getSender().equals(imId)) {
+            if (msgSeq == m.getMessage().getSeq() && m.getMessage().getSender().equals(imId)) {
                 tempPos = tempList.indexOf(m);
             }
         }
@@ -510,7 +510,7 @@ public class ChatContentView extends RelativeLayout implements ChatInputListener
         public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             // Items are matched by their message unique id, so every item must have a non-null TIM
             // message.
-            return oldList.get(oldItemPosition).getTimMessage().getMsgUniqueId() == newList.get(newItemPosition).getTimMessage().getMsgUniqueId();
+            return oldList.get(oldItemPosition).getMessage().getMsgUniqueId() == newList.get(newItemPosition).getMessage().getMsgUniqueId();
         }
 
         @Override

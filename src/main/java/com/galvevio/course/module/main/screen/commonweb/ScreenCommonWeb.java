@@ -124,7 +124,7 @@ public class ScreenCommonWeb extends Screen {
 			this.url = (String) container.get(28);
 			this.title = (String) container.get(16);
 			Map<String, String> header = new HashMap<>();
-			header.put("access-token", PersonManager.getInstance().getToken());
+			header.put("access-token", PersonManager.getInstance().getAccessToken());
 			this.contentView.loadUrlWithHeaders(url, header, true);
 			this.setNav(container);
 		}
@@ -377,8 +377,8 @@ public class ScreenCommonWeb extends Screen {
 	}
 
 	@Override
-	public boolean handleMessage(int actionId, IContainer reserved, IContainer convey) {
-		return super.handleMessage(actionId, reserved, convey) || observer.handleMessage(actionId, reserved, convey);
+	public boolean handleCommand(int actionId, IContainer reserved, IContainer convey) {
+		return super.handleCommand(actionId, reserved, convey) || observer.handleCommand(actionId, reserved, convey);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ class ScreenCommonWebContentView$1 implements WebObserver {
         switch (code) {
             // p1 is forwarded unchanged.
             case 4: {
-                view.observer.a(2500, p1, null);
+                view.observer.handleCommand(2500, p1, null);
 
             }
             break;
@@ -40,7 +40,7 @@ class ScreenCommonWebContentView$1 implements WebObserver {
                 String value = (String) p1.a(1);
                 Cargo cargo = Cargo.a();
                 cargo.a(102, value);
-                view.observer.a(2512, cargo, null);
+                view.observer.handleCommand(2512, cargo, null);
                 cargo.b();
             }
             break;
@@ -49,13 +49,13 @@ class ScreenCommonWebContentView$1 implements WebObserver {
             {
                 // Store the path before showing the popup, because the item clicks read it.
                 view.photoPath = (String) p1.a(1);
-                view.observer.a(2507, null, null);
+                view.observer.handleCommand(2507, null, null);
                 view.showOperaPopup();
             }
             break;
 
             case 15: {
-                view.observer.a(2501, p1, p2);
+                view.observer.handleCommand(2501, p1, p2);
             }
             break;
 
@@ -63,7 +63,7 @@ class ScreenCommonWebContentView$1 implements WebObserver {
                 String value = (String) p1.a(1);
                 Cargo cargo = Cargo.a();
                 cargo.a(102, value);
-                view.observer.a(2504, cargo, null);
+                view.observer.handleCommand(2504, cargo, null);
                 cargo.b();
             }
             break;
@@ -72,7 +72,7 @@ class ScreenCommonWebContentView$1 implements WebObserver {
                 String value = (String) p1.a(1);
                 Cargo cargo = Cargo.a();
                 cargo.a(102, value);
-                view.observer.a(2505, cargo, null);
+                view.observer.handleCommand(2505, cargo, null);
                 cargo.b();
             }
             break;
@@ -101,7 +101,7 @@ class ScreenCommonWebContentView$1 implements WebObserver {
                 String value = (String) p1.a(1);
                 Cargo cargo = Cargo.a();
                 cargo.a(102, value);
-                view.observer.a(2513, cargo, null);
+                view.observer.handleCommand(2513, cargo, null);
                 cargo.b();
             }
             break;
@@ -110,7 +110,7 @@ class ScreenCommonWebContentView$1 implements WebObserver {
                 String value = (String) p1.a(1);
                 Cargo cargo = Cargo.a();
                 cargo.a(102, value);
-                view.observer.a(2514, cargo, null);
+                view.observer.handleCommand(2514, cargo, null);
                 cargo.b();
             }
             break;
@@ -119,7 +119,7 @@ class ScreenCommonWebContentView$1 implements WebObserver {
                 String value = (String) p1.a(1);
                 Cargo cargo = Cargo.a();
                 cargo.a(102, value);
-                view.observer.a(2515, cargo, null);
+                view.observer.handleCommand(2515, cargo, null);
                 cargo.b();
             }
             break;
@@ -128,7 +128,7 @@ class ScreenCommonWebContentView$1 implements WebObserver {
                 String value = (String) p1.a(1);
                 Cargo cargo = Cargo.a();
                 cargo.a(102, value);
-                view.observer.a(2516, cargo, null);
+                view.observer.handleCommand(2516, cargo, null);
                 cargo.b();
             }
             break;

@@ -87,17 +87,17 @@ public class ScreenCommonWebContentView extends FrameLayout implements NetErrorU
             // ignored.
             items.add(new OperaSelectPopupWindow.SelectItemBean(1, "拍照"));
             items.add(new OperaSelectPopupWindow.SelectItemBean(3, "相册"));
-            operaSelectPopupWindow.a(items);
-            operaSelectPopupWindow.a(new OperaSelectPopupWindow.OnOperaListener() {
+            operaSelectPopupWindow.setItems(items);
+            operaSelectPopupWindow.setOnOperaListener(new OperaSelectPopupWindow.OnOperaListener() {
                 @Override
-                public void a(OperaSelectPopupWindow.SelectItemBean bean) {
-                    switch (bean.a()) {
+                public void onItemSelected(OperaSelectPopupWindow.SelectItemBean bean) {
+                    switch (bean.getId()) {
                         case 1://拍照
                             Cargo cargo = Cargo.obtain();
                             // The observer gets this event even when photoPath is null, but
                             // capture only starts when it is non-null.
                             cargo.put(102, photoPath);
-                            observer.a(2509, cargo, null);
+                            observer.handleCommand(2509, cargo, null);
                             cargo.release();
                             if (photoPath != null) {
                                 photoFactory.a().b().b(new PhotoFactory.OnResultListener() {
@@ -117,7 +117,7 @@ public class ScreenCommonWebContentView extends FrameLayout implements NetErrorU
 
                                                 Cargo cargo = Cargo.obtain();
                                                 cargo.put(43, FileUtil.getRealFilePath(context,uri));
-                                                observer.a(45, cargo, null);
+                                                observer.handleCommand(45, cargo, null);
                                                 cargo.release();
                                             }
                                         }).show();
@@ -145,14 +145,14 @@ public class ScreenCommonWebContentView extends FrameLayout implements NetErrorU
                             Cargo cargo1 = Cargo.obtain();
                             cargo1.put(103, intent);
                             cargo1.put(102, photoPath);
-                            observer.a(2510, cargo1, null);
+                            observer.handleCommand(2510, cargo1, null);
                             cargo1.release();
                             break;
                     }
                 }
 
                 @Override
-                public void a() {
+                public void onCancel() {
                     // The listener's no-argument callback reports a null selection through
                     // onFileSelected.
                     onFileSelected(null);

@@ -21,25 +21,25 @@ public class StateFileReader extends State {
     }
 
     @Override
-    protected void a(ICommandReceiver commandReceiver, StateManager manager, State nextState, IContainer arg1, IContainer arg2) {
-        // Runs the base handling first, then calls a(commandReceiver, false).
-        super.a(commandReceiver, manager, nextState, arg1, arg2);
-        a(commandReceiver, false);
+    protected void handleExit(ICommandReceiver commandReceiver, StateManager manager, State nextState, IContainer arg1, IContainer arg2) {
+        // Runs the base handling first, then calls finishWithOption(commandReceiver, false).
+        super.handleExit(commandReceiver, manager, nextState, arg1, arg2);
+        finishWithOption(commandReceiver, false);
     }
 
     @Override
-    protected void b(ICommandReceiver commandReceiver, StateManager manager, State nextState, IContainer data1, IContainer data2) {
+    protected void onPause(ICommandReceiver commandReceiver, StateManager manager, State nextState, IContainer data1, IContainer data2) {
 
     }
 
     @Override
-    protected void c(ICommandReceiver commandReceiver, StateManager manager, State nextState, IContainer data1, IContainer data2) {
-        // Shows ScreenFileReader with data1 only. data2 is ignored, and b and d do nothing.
-        a(ScreenFileReader.class, data1);
+    protected void onEnter(ICommandReceiver commandReceiver, StateManager manager, State nextState, IContainer data1, IContainer data2) {
+        // Shows ScreenFileReader with data1 only. data2 is ignored, and onPause and onResume do nothing.
+        startStateWithContainer(ScreenFileReader.class, data1);
     }
 
     @Override
-    protected void d(ICommandReceiver commandReceiver, StateManager manager, State nextState, IContainer data1, IContainer data2) {
+    protected void onResume(ICommandReceiver commandReceiver, StateManager manager, State nextState, IContainer data1, IContainer data2) {
 
     }
 

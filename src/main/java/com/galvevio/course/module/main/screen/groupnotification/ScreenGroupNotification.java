@@ -67,16 +67,16 @@ public class ScreenGroupNotification extends Screen {
 
         NotificationChangeBean notificationChangeBean =
                 StorageService.getInstance(LiveApplicationLike.application)
-                        .getPersonPreferences().getNotificationChange(info.getGroupId());
+                        .getPersonPreferences().getGroupNotification(info.getGroupId());
 
         contentView.setTextContent(info.getGroupNotification());
 
         if (notificationChangeBean != null) {
-            if (notificationChangeBean.getNotification().equals(info.getGroupNotification())) {
+            if (notificationChangeBean.getContent().equals(info.getGroupNotification())) {
                 contentView.setAvatar(notificationChangeBean.getPublisher().getAvatar());
                 contentView.setName(notificationChangeBean.getPublisher().getName());
                 // The relative time from TimeUtil gets a fixed suffix appended before it is shown.
-                contentView.setTime(TimeUtil.formatRelativeTime(notificationChangeBean.getTime()) + "发布");
+                contentView.setTime(TimeUtil.formatRelativeTime(notificationChangeBean.getPublishTime()) + "发布");
             }
         }
     }

@@ -445,7 +445,7 @@ public class AssistantSeedCollectionView extends FrameLayout {
             mShare.setVisibility(VISIBLE);
             mAvatar.setHierarchy(FrescoHelper.getDefaultAvatarHierarchy(getContext()));
             mAvatar.setImageURI(PersonManager.getInstance().getAvatarUrl());
-            mName.setText(PersonManager.getInstance().getNickname());
+            mName.setText(PersonManager.getInstance().getUsername());
             mShareText.setText(String.format("我是来自%s的小朋友，\n一起来星星学园领取你的专属玩伴！", PersonManager.getInstance().getSchoolName()));
 
             // Measuring with UNSPECIFIED lets the card take its natural size even when it has

@@ -182,7 +182,7 @@ public class ScreenMain extends Screen {
         version = VersionUtil.getVersionName(getContext());
         if (!PersonManager.getInstance().isLoggedIn()) {
             String channel = ChannelUtil.channel;
-            boolean loginRecord = StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().hasLoginRecord();
+            boolean loginRecord = StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().isLoginRecord();
             LogUtil.info("lyg", "channel " + channel + " loginRecord " + loginRecord);
             if (loginRecord && ("bbk".equals(channel) || "dsl".equals(channel))) {
                 //显示新人红包领取窗口

@@ -295,7 +295,7 @@ public class SplashDialog extends BaseDialog implements View.OnClickListener {
         if (route != null) {
             // Web routes need a logged-in user. Other route types open directly.
             if (route.getType().equals(RouteJsonBean.RouteType.WEB.getType())) {
-                if (PersonManager.getInstance().isLogin()) {
+                if (PersonManager.getInstance().isLoggedIn()) {
                     RouteManager.getInstance().parseRoute(context, route);
                 } else {
                     ToastUtil.showToast(context, "请登录后再操作");

@@ -83,7 +83,7 @@ public class StateRetrievePassword extends State {
                 isDone = true;
                 break;
             case 11:
-                ((StateManager)manager).switchToState(StateMain.getInstance(),null,null);
+                ((StateManager)manager).gotoState(StateMain.getInstance(),null,null);
                 isDone = true;
                 break;
             case 1006:
@@ -131,8 +131,8 @@ public class StateRetrievePassword extends State {
                         // Stores the login id, the current time, the server code and the message.
                         // An empty message is stored as the fallback text.
                         StorageService.getInstance(LiveApplicationLike.appContext)
-                                .getUserStorage()
-                                .saveLastVerifyRequest(new LastVerifyRequestBean(loginId,
+                                .getUserPreferences()
+                                .setLastVerifyRequest(new LastVerifyRequestBean(loginId,
                                         System.currentTimeMillis(),
                                         resultBean.getCode(),
                                         TextUtil.defaultIfEmpty(resultBean.getMsg(), "客户端未知异常")));

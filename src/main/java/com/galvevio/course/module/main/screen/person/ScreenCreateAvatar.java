@@ -369,7 +369,7 @@ public class ScreenCreateAvatar extends Screen {
      * avatar URL.
      */
     private void uploadAvatar(final String avatarPath) {
-        PersonManager.getInstance().uploadAvatar(avatarPath).subscribe(new Subscriber<UserInfoResultBean>() {
+        PersonManager.getInstance().uploadAndUpdateAvatar(avatarPath).subscribe(new Subscriber<UserInfoResultBean>() {
             @Override
             public void onStart() {
                 super.onStart();

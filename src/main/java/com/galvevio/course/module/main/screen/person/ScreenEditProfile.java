@@ -724,7 +724,7 @@ public class ScreenEditProfile extends Screen {
         private void uploadAvatar(String path) {
             // onNext casts every emission to UserInfoResultBean. Errors, and results that are not
             // ok, both show the same failure toast.
-            PersonManager.getInstance().updateAvatar(path).subscribe(new Subscriber() {
+            PersonManager.getInstance().uploadAndUpdateAvatar(path).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 

@@ -140,7 +140,7 @@ public class StateCreateAvatar extends State {
     }
 
     private void uploadAvatar(String path) {
-        PersonManager.getInstance().uploadAvatar(path).subscribe(new Subscriber() {
+        PersonManager.getInstance().uploadAndUpdateAvatar(path).subscribe(new Subscriber() {
             @Override
             public void onStart() {
                 super.onStart();

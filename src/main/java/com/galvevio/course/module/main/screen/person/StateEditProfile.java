@@ -333,7 +333,7 @@ public class StateEditProfile extends State  {
      * message or a default text. Only an ok result reloads the profile.
      */
     private void uploadAvatar(String path){
-        PersonManager.getInstance().updateAvatar(path)
+        PersonManager.getInstance().uploadAndUpdateAvatar(path)
                 .subscribe(new Subscriber<UserInfoResultBean>() {
                     @Override
                     public void onCompleted() {

@@ -59,7 +59,7 @@ public class StateModifyNickName extends State {
         if(data == null){
             data = Cargo.obtain();
         }
-        data.put(65,PersonManager.getInstance().getNickName());
+        data.put(65,PersonManager.getInstance().getUsername());
         startStateWithContainer(ScreenModifyNickName.class,data);
         data.release();
     }

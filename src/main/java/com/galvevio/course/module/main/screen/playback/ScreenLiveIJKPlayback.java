@@ -185,7 +185,7 @@ public class ScreenLiveIJKPlayback extends Screen implements ScreenRotateHelper.
         screenRotateHelper = new ScreenRotateHelper(context,this);
         prerogativeHelper = new PrerogativeHelper(context);
         progressDragDialog = new VideoProgressDragDialog(context);
-        playBackRecord = StorageService.getInstance(getContext()).getPlayBackPreferences().b();
+        playBackRecord = StorageService.getInstance(getContext()).getPlayBackPreferences().getPlayBackRecord();
         LiveCommonHelper.setContext(context);
     }
 
@@ -230,7 +230,7 @@ public class ScreenLiveIJKPlayback extends Screen implements ScreenRotateHelper.
         // Relies on setPlaybackData having run first, since that sets clazzPlan and
         // clazzPlanIndex. The updated entry is written back before the whole record is persisted.
         playBackRecord.getClazz_plan_list().set(clazzPlanIndex,clazzPlan);
-        StorageService.getInstance(getContext()).getPlayBackPreferences().a(playBackRecord);
+        StorageService.getInstance(getContext()).getPlayBackPreferences().setPlayBackRecord(playBackRecord);
         // The dialog is nulled after dismissal, so a repeated onHidden skips this block.
         if (progressDragDialog != null) {
             if (progressDragDialog.isShowing()) {
@@ -484,7 +484,7 @@ public class ScreenLiveIJKPlayback extends Screen implements ScreenRotateHelper.
             if(gestureTipView != null){
                 removeView(gestureTipView);
                 gestureTipView = null;
-                StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().c(false);  // 更新手势提示
+                StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().setPlayBackCover(false);  // 更新手势提示
             }
             return super.dispatchTouchEvent(event);
         }
@@ -877,7 +877,7 @@ public class ScreenLiveIJKPlayback extends Screen implements ScreenRotateHelper.
          * is cleared after the toast call.
          */
         public void updateEyeProtection() {
-            if (StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().C()) {
+            if (StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().isEyeProtectionMode()) {
                 mEyeProtectionModeView.setVisibility(VISIBLE);
                 mLiveRoomTitleView.updateItemEyeImage(true);
                 Cargo cargo = Cargo.create();
@@ -1557,8 +1557,8 @@ public class ScreenLiveIJKPlayback extends Screen implements ScreenRotateHelper.
                 if (progress > 100) progress = 100;
                 // Stores the value only when it beats the saved one, so rewatching an earlier part
                 // never lowers it.
-                if (progress > StorageService.getInstance(LiveApplicationLike.application).getPersonPreferences().f(clazzPlanId)) {
-                    StorageService.getInstance(LiveApplicationLike.application).getPersonPreferences().a(clazzPlanId, progress);
+                if (progress > StorageService.getInstance(LiveApplicationLike.application).getPersonPreferences().getReplayProgress(clazzPlanId)) {
+                    StorageService.getInstance(LiveApplicationLike.application).getPersonPreferences().setReplayProgress(clazzPlanId, progress);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1682,7 +1682,7 @@ public class ScreenLiveIJKPlayback extends Screen implements ScreenRotateHelper.
          * 显示手势操作提示
          */
         public void showGestureTips() {
-            if(StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().e()){
+            if(StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().isPlayBackCover()){
                 gestureTipView = new ImageView(getContext());
                 gestureTipView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 gestureTipView.setImageResource(R.drawable.ic_gesture_tips);
@@ -1763,7 +1763,7 @@ public class ScreenLiveIJKPlayback extends Screen implements ScreenRotateHelper.
                         @Override
                         public Observable<String> call(String s) {
                             if (s == null) {
-                                return StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().h(); // inner observable
+                                return StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().observeUserId(); // inner observable
                             } else {
                                 return Observable.just(s);
                             }

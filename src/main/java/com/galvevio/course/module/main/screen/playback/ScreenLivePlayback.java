@@ -264,7 +264,7 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
         // currentClazzPlan is written back at its index before the whole record is saved, so the
         // watched minutes collected during playback are stored.
         this.playbackRecord.getClazz_plan_list().set(this.currentPlanIndex, this.currentClazzPlan);
-        StorageService.getInstance(this.getContext()).getPlayBackPreferences().savePlayBackRecord(this.playbackRecord);
+        StorageService.getInstance(this.getContext()).getPlayBackPreferences().setPlayBackRecord(this.playbackRecord);
         if (this.progressDragDialog != null) {
             if (this.progressDragDialog.isShowing()) {
                 this.progressDragDialog.dismiss();
@@ -591,7 +591,7 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
             if (gestureTipsView != null) {
                 removeView(gestureTipsView);
                 gestureTipsView = null;
-                StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().setShowGestureTips(false);
+                StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().setPlayBackCover(false);
             }
             return super.dispatchTouchEvent(ev);
         }
@@ -1133,7 +1133,7 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
          * Shown only while the stored flag is set.
          */
         public void showGestureTips() {
-            if (StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().isShowGestureTips()) {
+            if (StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().isPlayBackCover()) {
                 gestureTipsView = new ImageView(getContext());
                 gestureTipsView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 gestureTipsView.setImageResource(R.drawable.ic_gesture_tips);
@@ -1736,7 +1736,7 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
         private void restoreLastProgress(int duration) {
             if (!TextUtils.isEmpty(ScreenLivePlayback.this.courseId)) {
                 if (duration != 0) {
-                    int progress = StorageService.getInstance(LiveApplicationLike.application).getPersonPreferences().getPlaybackProgress(ScreenLivePlayback.this.courseId);
+                    int progress = StorageService.getInstance(LiveApplicationLike.application).getPersonPreferences().getReplayProgress(ScreenLivePlayback.this.courseId);
                     if (progress != 0 && progress != 1) {
                         LogUtil.info(ScreenLivePlayback.this.logTag, "自动跳转至记录的播放进度 %" + progress);
                         // For example, 2700 s at 50 gives 1350 s. lastProgress 0 leaves the chat
@@ -1769,12 +1769,12 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
                     percent = 100;
                 }
 
-                int lastPercent = StorageService.getInstance(LiveApplicationLike.application).getPersonPreferences().getPlaybackProgress(ScreenLivePlayback.this.courseId);
+                int lastPercent = StorageService.getInstance(LiveApplicationLike.application).getPersonPreferences().getReplayProgress(ScreenLivePlayback.this.courseId);
                 LogUtil.info(ScreenLivePlayback.this.logTag, "记录进度 上次 %" + lastPercent + " 最新 %" + percent);
                 // Only a higher percentage replaces the stored one, so rewatching earlier parts
                 // never lowers it.
                 if (percent > lastPercent) {
-                    StorageService.getInstance(LiveApplicationLike.application).getPersonPreferences().savePlaybackProgress(ScreenLivePlayback.this.courseId, percent);
+                    StorageService.getInstance(LiveApplicationLike.application).getPersonPreferences().setReplayProgress(ScreenLivePlayback.this.courseId, percent);
                 }
             } catch (Exception e) {
                 LogUtil.error(ScreenLivePlayback.this.logTag, "", e);
@@ -2526,7 +2526,7 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
                         } else {
                             message.setDirection(0);
                         }
-                        message.setSenderName(senderName);
+                        message.setDisplayText(senderName);
                     }
                     return message;
                 }

@@ -312,7 +312,7 @@ public class ScreenVerifyPhone extends Screen {
          */
         private void goToHome() {
             clearTip();
-            StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().clear();
+            StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().clearLastVerifyRequest();
             // Assumes this view is hosted by a FragmentContainerActivity; any other context throws
             // ClassCastException here, as in the two submit methods.
             FragmentContainerActivity fragmentContainerActivity = (FragmentContainerActivity) getContext();

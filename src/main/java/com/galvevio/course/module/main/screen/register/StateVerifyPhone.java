@@ -110,7 +110,7 @@ public class StateVerifyPhone extends State {
                 handled = true;
                 break;
             case 3301:
-                parent.backToState(StateLogin.getInstance(), data, null);
+                parent.popToState(StateLogin.getInstance(), data, null);
                 handled = true;
                 break;
 
@@ -179,7 +179,7 @@ public class StateVerifyPhone extends State {
         goToRegister.put(1, phone);
         goToRegister.put(59, veryCode);
         goToRegister.put(51, Boolean.valueOf(isHasBind));
-        ((StateManager) parent).enterState(StateRegister.getInstance(), goToRegister, null);
+        ((StateManager) parent).pushState(StateRegister.getInstance(), goToRegister, null);
         goToRegister.release();
     }
 
@@ -187,7 +187,7 @@ public class StateVerifyPhone extends State {
         // Last registration request, saved on success, on error and on failure code 1002. A record
         // for a different phone is ignored.
         LastVerifyRequestBean bean = StorageService.getInstance(LiveApplicationLike.appContext)
-                .getVerifyStorage().getLastVerifyRequest();
+                .getUserPreferences().getLastVerifyRequest();
         //没有该手机号的请求记录，直接发送验证码
         if (bean == null || !phone.equals(bean.getPhone())) {
             sendRegisterSms(phone);
@@ -198,7 +198,7 @@ public class StateVerifyPhone extends State {
         if (bean.getTimestamp() <= 0 || System.currentTimeMillis() - bean.getTimestamp() >= 60000) {
             // A non-positive timestamp counts as expired. Example: saved at t, a retry at t+59999
             // ms still uses the record, but at t+60000 ms it is cleared and a new code is sent.
-            StorageService.getInstance(LiveApplicationLike.appContext).getVerifyStorage().clearLastVerifyRequest();
+            StorageService.getInstance(LiveApplicationLike.appContext).getUserPreferences().clearLastVerifyRequest();
             sendRegisterSms(phone);
             return;
         }
@@ -217,7 +217,7 @@ public class StateVerifyPhone extends State {
 
         // A recent 1001 does not block. The record is cleared and the code is requested again.
         if (code == 1001) {
-            StorageService.getInstance(LiveApplicationLike.appContext).getVerifyStorage().clearLastVerifyRequest();
+            StorageService.getInstance(LiveApplicationLike.appContext).getUserPreferences().clearLastVerifyRequest();
             sendRegisterSms(phone);
             return;
         }
@@ -251,7 +251,7 @@ public class StateVerifyPhone extends State {
                                 .record();
                         // Success is recorded with the server's code, so a retry within 60 s skips
                         // resending.
-                        StorageService.getInstance(LiveApplicationLike.appContext).getVerifyStorage().saveLastVerifyRequest(
+                        StorageService.getInstance(LiveApplicationLike.appContext).getUserPreferences().setLastVerifyRequest(
                             new LastVerifyRequestBean(
                                     phone,
                                     System.currentTimeMillis(),
@@ -285,8 +285,8 @@ public class StateVerifyPhone extends State {
                                 // Saving 1002 before calling checkAndSendSms means that call finds
                                 // a fresh matching record with code 1002. It then shows the error
                                 // instead of requesting again, so this cannot loop.
-                                StorageService.getInstance(LiveApplicationLike.appContext).getVerifyStorage()
-                                        .saveLastVerifyRequest(new LastVerifyRequestBean(
+                                StorageService.getInstance(LiveApplicationLike.appContext).getUserPreferences()
+                                        .setLastVerifyRequest(new LastVerifyRequestBean(
                                                 phone,
                                                 System.currentTimeMillis(),
                                                 code,
@@ -313,8 +313,8 @@ public class StateVerifyPhone extends State {
 
                         // Recorded as -1, so a retry within 60 s goes to register instead of
                         // sending again.
-                        StorageService.getInstance(LiveApplicationLike.appContext).getVerifyStorage()
-                                .saveLastVerifyRequest(new LastVerifyRequestBean(
+                        StorageService.getInstance(LiveApplicationLike.appContext).getUserPreferences()
+                                .setLastVerifyRequest(new LastVerifyRequestBean(
                                         phone,
                                         System.currentTimeMillis(),
                                         -1,
@@ -347,7 +347,7 @@ public class StateVerifyPhone extends State {
         goToRegister.put(1, phone);
         // Carries isRegisterFlow forward under key 136, the same key onEnter reads it from.
         goToRegister.put(136, Boolean.valueOf(isRegisterFlow));
-        ((StateManager) parent).enterState(StateRegister.getInstance(), goToRegister, null);
+        ((StateManager) parent).pushState(StateRegister.getInstance(), goToRegister, null);
         goToRegister.release();
 
     }

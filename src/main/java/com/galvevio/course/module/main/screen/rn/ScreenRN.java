@@ -415,7 +415,7 @@ public class ScreenRN extends Screen {
                 List<BottomOperaSelectPopupWindow.SelectItemBean> itemBeans = new ArrayList<>();
                 itemBeans.add(new BottomOperaSelectPopupWindow.SelectItemBean(1, "拍照"));
                 itemBeans.add(new BottomOperaSelectPopupWindow.SelectItemBean(2, "相册"));
-                actionPopup.setSelectItems(itemBeans);
+                actionPopup.setItems(itemBeans);
 
                 actionPopup.setOnOperaListener(new BottomOperaSelectPopupWindow.OnOperaListener() {
                     @Override

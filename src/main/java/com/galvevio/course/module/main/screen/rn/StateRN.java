@@ -303,10 +303,10 @@ public class StateRN extends State implements DownloadTaskListener {
         if (inContainer.containsKey(25)) {
             module = (String) inContainer.get(25);
         } else {
-            module = RNUtil.getString(reactData, "module");
+            module = RNUtil.getValueAsString(reactData, "module");
         }
         if (reactData != null && reactData.hasKey("clazz_plan_id")) {
-            clazzPlanId = RNUtil.getString(reactData, "clazz_plan_id");
+            clazzPlanId = RNUtil.getValueAsString(reactData, "clazz_plan_id");
         }
     }
 

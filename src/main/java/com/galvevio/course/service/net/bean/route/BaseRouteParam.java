@@ -12,7 +12,12 @@ import java.util.Map;
  */
 public abstract class BaseRouteParam {
 
-    public abstract RouteJsonBean toRoute();
+    /**
+     * The route these parameters open; null for parameters that are not opened as a route.
+     */
+    public RouteJsonBean toRoute() {
+        return null;
+    }
 
     /**
      * The object's fields as a map keyed by their JSON names; null fields are left out.

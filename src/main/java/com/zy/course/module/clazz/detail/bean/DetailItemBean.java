@@ -78,6 +78,10 @@ public class DetailItemBean implements MultiItemEntity {
         this.finished = finished;
     }
 
+    public boolean isUnlocked() {
+        return unlocked;
+    }
+
     public void setUnlocked(boolean unlocked) {
         this.unlocked = unlocked;
     }

@@ -136,7 +136,7 @@ public class DebugViewManager extends BaseViewManager implements DebugContract.I
                 // For H5 keyboards, the width comes from LayoutRepository and the height is 67% of
                 // the main layout, anchored bottom-center. For example, a 1080 px tall layout
                 // gives (int)(1080 * 0.67f) = 723 px. An unmeasured layout reports height 0.
-                FrameLayout.LayoutParams fillingParams = new FrameLayout.LayoutParams(RepositoryManager.getRepository(LayoutRepository.class).layout.width, (int) ((getMainLayout().getHeight()) * 0.67f));
+                FrameLayout.LayoutParams fillingParams = new FrameLayout.LayoutParams(RepositoryManager.getRepository(LayoutRepository.class).layout.videoWidth, (int) ((getMainLayout().getHeight()) * 0.67f));
                 fillingParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
                 fillingInputView.setLayoutParams(fillingParams);
 
@@ -148,18 +148,18 @@ public class DebugViewManager extends BaseViewManager implements DebugContract.I
             interactionPanel = new LiveInteractionPanelView(context);
             interactionPanel.setOnPanelStateListener(new LiveInteractionPanelView.OnPanelStateListener() {
                 @Override
-                public void onPanelShow() {
+                public void onPanelExpanded() {
 
                 }
 
                 @Override
-                public void onPanelHide() {
+                public void onPanelCollapsed() {
 
                 }
             });
             interactionPanel.setFillClickListener(new LiveInteractionPanelView.OnClickFillListener() {
                 @Override
-                public void onClickFill(String keyboard) {
+                public void onFillClick(String keyboard) {
 
                     // If the input view has already been cleared, a toast asks the user to
                     // re-enter the room.

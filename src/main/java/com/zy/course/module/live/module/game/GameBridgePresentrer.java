@@ -11,10 +11,10 @@ import com.galvevio.course.statistic.SszStatisticsManager;
 import com.galvevio.course.statistic.event.Builder;
 import com.galvevio.course.statistic.event.EventObject;
 import com.galvevio.course.utils.ExceptionUtil;
-import com.zy.course.module.live.BasePresenter;
 import com.zy.course.module.live.module.RepositoryManager;
 import com.zy.course.module.live.repository.CommonRepository;
 import com.zy.course.module.live.repository.TempRepository;
+import com.zy.course.module.video.BasePresenter;
 
 import org.cocos2dx.IGamePresenter;
 import org.cocos2dx.ILiveRoomAction;
@@ -41,7 +41,7 @@ public class GameBridgePresentrer extends BasePresenter<GameViewManager> impleme
 
         // Set only after release(), because release() clears the model.
         gameModel.setGameId(game.getId());
-        manager.prepareGame(game);
+        viewManager.showGame(game);
 
         try {
             // A statistics failure is reported and swallowed, so it never undoes a game already
@@ -65,10 +65,10 @@ public class GameBridgePresentrer extends BasePresenter<GameViewManager> impleme
         // A null game only hides the view. It does not return, so a shown game is still ended and
         // the stop is still recorded.
         if(game == null) {
-            manager.hideGameView();
+            viewManager.exitGame();
         }
         if(gamePresenter instanceof GamePresenter) {
-            if(gameModel.isGameShown()) {
+            if(gameModel.isGameActive()) {
                 gamePresenter.endGame();
             }
         }
@@ -94,7 +94,7 @@ public class GameBridgePresentrer extends BasePresenter<GameViewManager> impleme
         GameParams gameParams = new GameParams();
         gameParams.setAccessToken(PersonManager.getInstance().getAccessToken());
         gameParams.setGameId(gameModel.getGameId());
-        gameParams.setLiveroomId(RepositoryManager.getRepository(CommonRepository.class).liveRoomId);
+        gameParams.setLiveroomId(RepositoryManager.getRepository(CommonRepository.class).bitrateIndex);
         // parseInt throws if clazzPlanId is not numeric, before anything is shown.
         gameParams.setClazzPlanId(Integer.parseInt(TempRepository.lastRequestUrl));
         gameParams.setUserId(PersonManager.getInstance().getUserId());
@@ -102,16 +102,16 @@ public class GameBridgePresentrer extends BasePresenter<GameViewManager> impleme
         Cargo data = Cargo.obtain();
         data.put(4, gameParams);
         gamePresenter.showGame(gameUrl, data);
-        gameModel.setGameShown(true);
+        gameModel.setGameActive(true);
 
         // Recycled as soon as showGame returns, so the cargo is valid only during that call.
         data.release();
     }
 
     public void release() {
-        manager.hideGameView();
+        viewManager.exitGame();
         gamePresenter.onDestroy();
-        gameModel.setGameShown(false);
-        gameModel.clear();
+        gameModel.setGameActive(false);
+        gameModel.clearGameId();
     }
 }

@@ -103,12 +103,12 @@ public class SingleViewManager extends BaseViewManager implements SingleContract
         // Opening and closing the panel switches live control on and off to match.
         interactionPanel.setOnPanelStateListener(new LiveInteractionPanelView.OnPanelStateListener() {
             @Override
-            public void onPanelOpen() {
+            public void onPanelExpanded() {
                 enableLiveControl();
             }
 
             @Override
-            public void onPanelClose() {
+            public void onPanelCollapsed() {
                 disableLiveControl();
             }
         });
@@ -137,7 +137,7 @@ public class SingleViewManager extends BaseViewManager implements SingleContract
         }
         interactionPanel.setOptions(options, new LiveInteractionPanelView.OnInputAnswerListener() {
             @Override
-            public void onInputAnswer(String answer) {
+            public void onAnswerInput(String answer) {
                 presenter.inputAnswer(answer);
                 // Any chosen option makes the answer submittable; until then the button stays
                 // disabled by the reset below.
@@ -159,7 +159,7 @@ public class SingleViewManager extends BaseViewManager implements SingleContract
         }
         interactionPanel.setFillClickListener(new LiveInteractionPanelView.OnClickFillListener() {
             @Override
-            public void onClickFill(String content) {
+            public void onFillClick(String content) {
                 if (fillingInputView != null) {
                     // The input view is created separately by createFillingInputView; without it a
                     // toast is shown instead.
@@ -220,13 +220,13 @@ public class SingleViewManager extends BaseViewManager implements SingleContract
                             .build(new com.galvevio.course.statistic.event.Builder<EventObject.live.keyboard.keyboard_measure>() {
                                 @Override
                                 public EventObject.live.keyboard.keyboard_measure build(EventObject.live.keyboard.keyboard_measure eventObject) {
-                                    eventObject.width = String.valueOf(RepositoryManager.getRepository(LayoutRepository.class).layout.width);
+                                    eventObject.width = String.valueOf(RepositoryManager.getRepository(LayoutRepository.class).layout.videoWidth);
                                     eventObject.height = String.valueOf((int) (getFillingContainer().getHeight() * 0.67f));
                                     return eventObject;
                                 }
                             }).record();
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                            RepositoryManager.getRepository(LayoutRepository.class).layout.width,
+                            RepositoryManager.getRepository(LayoutRepository.class).layout.videoWidth,
                             (int) (getFillingContainer().getHeight() * 0.67f));
                     params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                     fillingInputView.setLayoutParams(params);
@@ -428,7 +428,7 @@ public class SingleViewManager extends BaseViewManager implements SingleContract
      */
     public void setUserVoteResult(String userId, VoteResultElem voteResultElem) {
         if (userInfoLayout != null) {
-            userInfoLayout.setVoteResult(userId, voteResultElem);
+            userInfoLayout.setResult(userId, voteResultElem);
         }
     }
 

@@ -72,7 +72,7 @@ public class AvoidErrorTipsDialog extends BaseDialog<DialogGroup.Live> {
         super.show();
         // The flag is set only after super.show(), so it records a tip that was actually
         // displayed.
-        StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setAvoidErrorTipsShown(true);
+        StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setTipedClearErrorCardDesc(true);
         TempRepository.isPaused = false;
     }
 }

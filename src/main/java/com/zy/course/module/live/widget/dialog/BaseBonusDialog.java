@@ -70,6 +70,11 @@ public abstract class BaseBonusDialog<T extends DialogGroup> extends BaseDialog<
         coinAward = model.getAward();
     }
 
+    /**
+     * Picks the top image for the award and shows the dialog.
+     */
+    public abstract void initPointcuts();
+
     public void setAdapter(ImgTopAdapter adapter) {
         this.adapter = adapter;
     }

@@ -50,7 +50,7 @@ public class DistractionTipDialog extends BaseDialog<DialogGroup.Live> {
         });
 
         // The name is read once at construction; later changes are not shown.
-        nameText.setText(PersonManager.getInstance().getName());
+        nameText.setText(PersonManager.getInstance().getRealName());
     }
 
     /**

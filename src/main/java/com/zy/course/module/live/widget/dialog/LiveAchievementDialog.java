@@ -199,7 +199,7 @@ public class LiveAchievementDialog extends BaseDialog<DialogGroup.Live> {
             }
         }
 
-        String userName = PersonManager.getInstance().getUserName();
+        String userName = PersonManager.getInstance().getRealName();
         // Names longer than 11 characters are cut. A 14-character name shows its first 11 plus
         // "...".
         titleView.setText(String.format("恭喜%s，完成了今日课程！", userName.length() > 11 ? userName.substring(0, 11) + "..." : userName));

@@ -67,7 +67,7 @@ public class LiveBeginShareSceneLayout extends ConstraintLayout {
 
         // Built once at a fixed 375x667 size with the same data as the preview, so changes to the
         // preview must be mirrored in that view.
-        shareView = new LiveBeginShareView(context, 375, 667, baseInfo, index, PersonManager.getInstance().getUserName(), signBitmap);
+        shareView = new LiveBeginShareView(context, 375, 667, baseInfo, index, PersonManager.getInstance().getRealName(), signBitmap);
 
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -98,7 +98,7 @@ public class LiveBeginShareSceneLayout extends ConstraintLayout {
                     .into(avatarImage);
         }
         titleImage.setImageResource(baseInfo.getCommissionTitle(index));
-        userNameView.setText(PersonManager.getInstance().getUserName());
+        userNameView.setText(PersonManager.getInstance().getRealName());
         contentView.setText(baseInfo.getCommissionContent(index));
         signImage.setImageBitmap(signBitmap);
 

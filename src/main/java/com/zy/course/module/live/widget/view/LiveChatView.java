@@ -474,10 +474,10 @@ public class LiveChatView extends FrameLayout {
         if (filterImage.isSelected()) {
             if (message instanceof TextMessage) {
                 TextMessage tMsg = (TextMessage) message;
-                if (tMsg.isIgnored()) {
+                if (tMsg.isOtherTutor()) {
                     return true;
                 }
-                if (tMsg.getTextType() == TextMessage.TextType.NORMAL && !tMsg.isFromTeacherOrSelf()) {
+                if (tMsg.getTextType() == TextMessage.TextType.NORMAL && !tMsg.isSelf()) {
                     return true;
                 }
             } else if (message instanceof CustomMessage) {

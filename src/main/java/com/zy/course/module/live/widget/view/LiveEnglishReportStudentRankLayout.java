@@ -99,7 +99,7 @@ public class LiveEnglishReportStudentRankLayout extends LinearLayout{
                 holder.itemView.setPadding(ResourcesManager.getInstance().dpToPx(30.0f), ResourcesManager.getInstance().dpToPx(8.0f), ResourcesManager.getInstance().dpToPx(24.0f), ResourcesManager.getInstance().dpToPx(0.0f));
             }
             // The current user's own row is highlighted
-            boolean isSelf = studentRank.getStudentId() == PersonManager.getInstance().getPersonId();
+            boolean isSelf = studentRank.getStudentId() == PersonManager.getInstance().getUserId();
             int grayColor = Color.parseColor("#979797");
             int goldColor = Color.parseColor("#FF9E20");
             holder.rankText.setTextColor(isSelf ? goldColor : grayColor);

@@ -117,7 +117,7 @@ public class LiveSingleReportStudentRankLayout extends LinearLayout {
 
             // Rows belonging to the signed-in student get the highlight colour on rank, name and
             // duration.
-            boolean isMe = item.getStudentId() == PersonManager.getInstance().getStudentId();
+            boolean isMe = item.getStudentId() == PersonManager.getInstance().getUserId();
 
             int colorNormal = Color.parseColor("#979797");
             int colorHighLight = Color.parseColor("#FF9E20");

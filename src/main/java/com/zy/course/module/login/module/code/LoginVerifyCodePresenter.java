@@ -49,7 +49,7 @@ public class LoginVerifyCodePresenter implements LoginVerifyCodeContract.IPresen
                         }
                         view.hideLoading();
                         StorageService.getInstance(LiveApplicationLike.application).getUserPreferences()
-                                .saveLastVerifyRequest(new LastVerifyRequestBean(phone, System.currentTimeMillis(), bean.getCode(), TextUtil.valueOrDefault(bean.getMsg(), "")));
+                                .setLastVerifyRequest(new LastVerifyRequestBean(phone, System.currentTimeMillis(), bean.getCode(), TextUtil.valueOrDefault(bean.getMsg(), "")));
                         view.markCodeSent();
                     }
 
@@ -101,7 +101,7 @@ public class LoginVerifyCodePresenter implements LoginVerifyCodeContract.IPresen
                         }
                         view.hideLoading();
                         StorageService.getInstance(LiveApplicationLike.application).getUserPreferences()
-                                .saveLastVerifyRequest(new LastVerifyRequestBean(phone, System.currentTimeMillis(), bean.getCode(), TextUtil.valueOrDefault(bean.getMsg(), "")));
+                                .setLastVerifyRequest(new LastVerifyRequestBean(phone, System.currentTimeMillis(), bean.getCode(), TextUtil.valueOrDefault(bean.getMsg(), "")));
                         view.showVoiceCodeSent();
                         view.showToastMessage(String.format("", bean.getData().getCaller()));
                     }

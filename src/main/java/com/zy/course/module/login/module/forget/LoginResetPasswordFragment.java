@@ -118,7 +118,7 @@ public class LoginResetPasswordFragment extends BaseActionBarFragment {
                     countTimer.cancel();
                     countTimer.setMillisInFuture(60 * 1000L);
                     countTimer.start();
-                    retrievePasswordPresent.requestSmsVerifyCode(phoneInputLayout.getEditTrimText());
+                    retrievePasswordPresent.sendResetSms(phoneInputLayout.getEditTrimText());
                 } else {
                     tipsTextView.setTipsText("手机号不能为空");
                 }
@@ -182,7 +182,7 @@ public class LoginResetPasswordFragment extends BaseActionBarFragment {
                             countTimer.cancel();
                             countTimer.setMillisInFuture(60 * 1000L);
                             countTimer.start();
-                            retrievePasswordPresent.requestVoiceVerifyCode(phoneInputLayout.getEditTrimText());
+                            retrievePasswordPresent.sendResetVoiceCode(phoneInputLayout.getEditTrimText());
                         } else {
                             ToastUtil.showToast(context, "号码不能为空");
                         }
@@ -277,7 +277,7 @@ public class LoginResetPasswordFragment extends BaseActionBarFragment {
         };
 
         LastVerifyRequestBean lastRequest =
-                StorageService.getInstance(LiveApplicationLike.application).getPreferences().getLastVerifyRequest();
+                StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getLastVerifyRequest();
         if (lastRequest != null) {
             // Seconds left of the 60 second wait since the last verify-code request
             long remainingSeconds = 60 - (System.currentTimeMillis() - lastRequest.getTimestamp()) / 1000;

@@ -137,7 +137,7 @@ public class LandingPageFragment extends BaseActionBarFragment implements Landin
 	 */
 	private void setupSkipButton() {
 		try {
-			if (StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getUserConfig().getAllowSkipLogin() == 1) {
+			if (StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getFunctionSwitch().getAllowSkipLogin() == 1) {
 				allowSkipLogin = true;
 				actionBar15.setControlText("直接进入");
 				actionBar15.setOnClickControlListener(new DebounceClickListener() {

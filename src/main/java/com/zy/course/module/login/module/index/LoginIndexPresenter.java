@@ -84,7 +84,7 @@ public class LoginIndexPresenter implements LoginIndexContract.IPresenter {
                                 public void onTokenObtained(String token) {
                                     LogUtil.info("", "");
                                     QuickLoginManager.getInstance().quitLogin();
-                                    LoginManager.getInstance((BaseFragmentActivity) activity).loginByQuickToken(token);
+                                    LoginManager.getInstance((BaseFragmentActivity) activity).loginWithAuth(token);
                                 }
 
                                 @Override
@@ -118,7 +118,7 @@ public class LoginIndexPresenter implements LoginIndexContract.IPresenter {
                         public void onTokenObtained(String token) {
                             LogUtil.info("", "");
                             QuickLoginManager.getInstance().quitLogin();
-                            LoginManager.getInstance((BaseFragmentActivity) activity).loginByQuickToken(token);
+                            LoginManager.getInstance((BaseFragmentActivity) activity).loginWithAuth(token);
                         }
 
                         @Override
@@ -173,7 +173,7 @@ public class LoginIndexPresenter implements LoginIndexContract.IPresenter {
                         loginView.hideLoading();
                         StorageService.getInstance(LiveApplicationLike.application)
                                 .getUserPreferences()
-                                .save(new LastVerifyRequestBean(phoneNumber, System.currentTimeMillis(), resultBean.getCode(), TextUtil.valueOrDefault(resultBean.getMsg(), "")));
+                                .setLastVerifyRequest(new LastVerifyRequestBean(phoneNumber, System.currentTimeMillis(), resultBean.getCode(), TextUtil.valueOrDefault(resultBean.getMsg(), "")));
                         loginView.onCodeSent();
                     }
 
@@ -228,7 +228,7 @@ public class LoginIndexPresenter implements LoginIndexContract.IPresenter {
                         loginView.hideLoading();
                         StorageService.getInstance(LiveApplicationLike.application)
                                 .getUserPreferences()
-                                .save(new LastVerifyRequestBean(phoneNumber, System.currentTimeMillis(), resultBean.getCode(), TextUtil.valueOrDefault(resultBean.getMsg(), "")));
+                                .setLastVerifyRequest(new LastVerifyRequestBean(phoneNumber, System.currentTimeMillis(), resultBean.getCode(), TextUtil.valueOrDefault(resultBean.getMsg(), "")));
 
                         loginView.onVoiceCodeSent();
                         loginView.showToastMessage(String.format("", resultBean.getData().getCaller()));

@@ -249,7 +249,7 @@ public class LiveShoppingMall extends FrameLayout implements LiveShoppingMallCon
     @Override
     public void showUserRandomAction(UserRandomActionResultBean.DataBean dataBean) {
         // Saved before posting, so the stored value is already in place when the message goes out.
-        StorageService.getInstance(context).getUserPreferences().setUserRandomAction(dataBean);
+        StorageService.getInstance(context).getUserPreferences().setUserRandomInfo(dataBean);
         CommonMessage message = new CommonMessage();
         message.setCode(50);
         EventBus.getDefault().post(message);
@@ -616,7 +616,7 @@ public class LiveShoppingMall extends FrameLayout implements LiveShoppingMallCon
     private void loadGradeData() {
         showLoading(!refreshLayout.isRefreshing());
         presenter.loadProducts(gradeBar.getGradeId());
-        UserRandomActionResultBean.DataBean dataBean = StorageService.getInstance(context).getUserPreferences().getUserRandomAction();
+        UserRandomActionResultBean.DataBean dataBean = StorageService.getInstance(context).getUserPreferences().getUserRandomInfo();
         // 0 is sent when no random action has been stored yet. All three requests use the bar's
         // current grade.
         long timestamp = dataBean != null ? dataBean.getTimestamp() : 0l;

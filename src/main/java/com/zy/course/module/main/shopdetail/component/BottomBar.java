@@ -135,7 +135,7 @@ public class BottomBar extends FrameLayout {
             public void onNoDoubleClick(View v) {
                 // Login is checked first at click time, so guests go to login even for a bought
                 // product.
-                if (!PersonManager.getInstance().isLogin()) {
+                if (!PersonManager.getInstance().isLoggedIn()) {
                     RouteManager.getInstance().parseRoute(new PageRoute.LoginLanding(context, "LiveShopClazzDetailFragment"));
                     return;
                 }

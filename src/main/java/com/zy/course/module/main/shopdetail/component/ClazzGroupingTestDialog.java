@@ -78,7 +78,7 @@ public class ClazzGroupingTestDialog extends BaseDialog {
                     if (finalIsGoneTest) {
                         // Student id and sku are read at click time, not when the dialog is built.
                         RouteManager.getInstance().parseRoute(new PageRoute.Web(context, ConstDef.wxHost + "/m/enroll-qualification/before-you-test?student_id=" +
-                                PersonManager.getInstance().getStudentId() + "&paper_id=" + data.getEnroll_test_detail().getPager_id() +
+                                PersonManager.getInstance().getUserId() + "&paper_id=" + data.getEnroll_test_detail().getPager_id() +
                                 "&clazz_id_list=" + data.getId() + "&from_url=rn_page/LiveClazzDetail?productId=" + data.getSell_info().getSku_id()
                                 , "", false, false));
 
@@ -93,7 +93,7 @@ public class ClazzGroupingTestDialog extends BaseDialog {
                     // opens the result page.
                     if (!finalIsGoneTest) {
                         RouteManager.getInstance().parseRoute(new PageRoute.Web(context, ConstDef.wxHost + "/m/enroll-qualification/test-result?student_id=" +
-                                PersonManager.getInstance().getStudentId() + "&paper_id=" + data.getEnroll_test_detail().getPager_id() + "&clazz_id_list=" +
+                                PersonManager.getInstance().getUserId() + "&paper_id=" + data.getEnroll_test_detail().getPager_id() + "&clazz_id_list=" +
                                 data.getId() + "&from_url=rn_page/LiveClazzDetail?productId=" + data.getSell_info().getSku_id(), "", false, false));
                     }
                     dismiss();

@@ -57,7 +57,7 @@ public class ClazzAboutFragment extends BaseActionBarFragment {
         liveExperienceItem.refreshView();
 
         //护眼模式开关状态按照存储状态进行初始化
-        eyeProtectionItem.setSwitchChecked(StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().isEyeProtectionOn());
+        eyeProtectionItem.setSwitchChecked(StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().isEyeProtectionMode());
         // The listener is attached only after the stored state is applied above, so restoring that
         // state cannot write back to storage or toggle eye protection.
         eyeProtectionItem.setOnSwitchListener(new CommonDoubleItemLayout.OnSwitchListener() {
@@ -65,7 +65,7 @@ public class ClazzAboutFragment extends BaseActionBarFragment {
             public void onSwitchChanged(View view, boolean isOn) {
                 // The choice is persisted before it is applied. Both branches assume the host
                 // activity is a FragmentContainerActivity, or the cast throws.
-                StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setEyeProtectionOn(isOn);
+                StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setEyeProtectionMode(isOn);
                 if(isOn){
                     ((FragmentContainerActivity)getContext()).openEyeProtection();
                 }else{

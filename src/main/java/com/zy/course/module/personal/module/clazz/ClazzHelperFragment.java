@@ -59,7 +59,7 @@ public class ClazzHelperFragment extends BaseActionBarFragment {
         liveExperienceItem.showDivider();
 
         //护眼模式开关初始化
-        eyeProtectionItem.setSwitchChecked(StorageService.getInstance(LiveApplicationLike.appContext).getSettingStorage().isEyeProtectionEnabled());
+        eyeProtectionItem.setSwitchChecked(StorageService.getInstance(LiveApplicationLike.appContext).getUserPreferences().isEyeProtectionMode());
         // Attached only after the stored value is applied above, so restoring the switch never
         // writes storage or toggles the activity.
         eyeProtectionItem.setOnSwitchListener(new CommonDoubleItemLayout.OnSwitchListener() {
@@ -67,7 +67,7 @@ public class ClazzHelperFragment extends BaseActionBarFragment {
             public void onSwitch(View view, boolean isChecked) {
                 // The choice is saved first and then applied at once to the hosting activity, so
                 // the stored flag and the screen stay in step.
-                StorageService.getInstance(LiveApplicationLike.appContext).getSettingStorage().setEyeProtectionEnabled(isChecked);
+                StorageService.getInstance(LiveApplicationLike.appContext).getUserPreferences().setEyeProtectionMode(isChecked);
                 if (isChecked) {
                     ((FragmentContainerActivity) getContext()).openEyeProtection();
                 } else {

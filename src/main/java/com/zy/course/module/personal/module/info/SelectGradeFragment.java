@@ -100,7 +100,7 @@ public class SelectGradeFragment extends BaseEventFragment {
         // Any failure reading the stored config is swallowed, so the page still opens with the
         // default label.
         try {
-            buttonText = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getAppConfig().getIdentityButtonText();
+            buttonText = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getFunctionSwitch().getIdentityButtonText();
         } catch (Throwable throwable) {
             ExceptionUtil.report(throwable);
         }

@@ -148,7 +148,7 @@ public class SelectIdentityFragment extends BaseActionBarFragment {
             // throws.
             int gradeId = (int) data.get(59);
             //存储RN默认使用的年级
-            AsyncLocalStorageUtil.a(ReactDatabaseSupplier.getInstance(context).get(), "init_grade", String.valueOf(gradeId));
+            AsyncLocalStorageUtil.setItemImpl(ReactDatabaseSupplier.getInstance(context).get(), "init_grade", String.valueOf(gradeId));
             //通知RN已选择年级
             WritableMap params = Arguments.createMap();
             params.putInt("grade_id", gradeId);

@@ -66,7 +66,7 @@ public class UserInfoPresenter implements UserInfoContract.IPresenter {
     @Override
     public void setIdentity(String identity) {
         new LoadingMessage().show().setPageClass(UserInfoFragment.class);
-        PersonManager.getInstance().updateAvatar(identity).subscribe(new Subscriber<UserInfoResultBean>() {
+        PersonManager.getInstance().uploadAndUpdateAvatar(identity).subscribe(new Subscriber<UserInfoResultBean>() {
             @Override
             public void onCompleted() {
                 new LoadingMessage().hide().setPageClass(UserInfoFragment.class);

@@ -99,12 +99,12 @@ public class SettingFragment extends BaseActionBarFragment {
         // The stored state is applied before the listener is attached, so restoring it cannot
         // write the preference back or touch the floating view.
         eyeProtectionItem.setSwitchOn(StorageService.getInstance(LiveApplicationLike.application)
-                .getUserPreferences().isEyeProtectionEnabled());
+                .getUserPreferences().isEyeProtectionMode());
         eyeProtectionItem.setOnSwitchListener(new CommonDoubleItemLayout.OnSwitchListener() {
             @Override
             public void onSwitchChanged(View view, boolean isOpen) {
                 StorageService.getInstance(LiveApplicationLike.application)
-                        .getUserPreferences().setEyeProtectionEnabled(isOpen);
+                        .getUserPreferences().setEyeProtectionMode(isOpen);
                 // The host must be a FragmentContainerActivity or this cast throws. Turning
                 // protection on hides the floating view and turning it off restores it.
                 if(isOpen){
@@ -131,7 +131,7 @@ public class SettingFragment extends BaseActionBarFragment {
                 // The flag is written after the route is dispatched, on every click, not only on
                 // the first one.
                 StorageService.getInstance(LiveApplicationLike.application)
-                        .getUserPreferences().setDeviceTestFlag("1");
+                        .getUserPreferences().setDeviceTestTip("1");
             }
         });
         allowSilentDownloadItem.setTitle("自动下载更新包");

@@ -22,6 +22,13 @@ public class CommonContract {
 
         void setVideoId(String videoId);
 
+        /**
+         * The clazz plan id of the replay.
+         */
+        String getVideoId();
+
+        void setClazzId(String clazzId);
+
         void setVideoType(String type);
 
         String getVideoType();

@@ -9,6 +9,7 @@ import com.zy.course.module.video.base.BaseVideoRouterManager;
 public class CommonRepository extends BaseRepository implements CommonContract.IRepository {
 
     private String videoId;
+    private String clazzId;
     /**
      * Only "audition" and "replay" are acted on by handleReplay.
      */
@@ -26,7 +27,7 @@ public class CommonRepository extends BaseRepository implements CommonContract.I
         if ("audition".equals(playMode)) {
             // nothing to do in audition mode
         } else if ("replay".equals(playMode)) {
-            router.replayRepository.reloadReplay();
+            router.replayRepository.loadLiveReplay();
         }
     }
 
@@ -42,8 +43,17 @@ public class CommonRepository extends BaseRepository implements CommonContract.I
 
     @Override
     public void setVideoId(String videoId) {
-        // Stored only; this class never reads it back.
         this.videoId = videoId;
+    }
+
+    @Override
+    public String getVideoId() {
+        return videoId;
+    }
+
+    @Override
+    public void setClazzId(String clazzId) {
+        this.clazzId = clazzId;
     }
 
     @Override

@@ -20,7 +20,7 @@ public abstract class ControlBaseRepository extends BaseRepository implements Co
     public void onPlayStateChanged() {
         // The preference is read again on every call, so changes made in settings take effect on
         // the next play-state change.
-        boolean hasEyeshieldOn = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().isEyeshieldOn();
+        boolean hasEyeshieldOn = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().isEyeProtectionMode();
         if (hasEyeshieldOn) {
             // The cast requires the host context to be a FragmentContainerActivity whenever
             // eyeshield is on.
@@ -34,7 +34,7 @@ public abstract class ControlBaseRepository extends BaseRepository implements Co
 
     @Override
     public void onPlayerBack() {
-        boolean hasEyeshieldOn = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().isEyeshieldOn();
+        boolean hasEyeshieldOn = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().isEyeProtectionMode();
         if (hasEyeshieldOn) {
             FragmentContainerActivity activity = (FragmentContainerActivity) router.context;
             activity.dismissFloatingView();
@@ -44,8 +44,8 @@ public abstract class ControlBaseRepository extends BaseRepository implements Co
     @Override
     public void releaseViews() {
         // Both single and multi view managers are released; both must be non-null here.
-        router.singleViewManager.release();
-        router.multiViewManager.release();
+        router.singleViewManager.removeKeyboard();
+        router.multiViewManager.removeFillInput();
     }
 
 }

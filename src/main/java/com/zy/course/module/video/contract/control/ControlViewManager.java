@@ -68,7 +68,7 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
         fragment.titleLayout.setClickBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                routerManager.controlRepository.onClickBack();
+                routerManager.controlRepository.stopPlayback();
             }
         });
 
@@ -85,7 +85,7 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
                 handler.removeCallbacks(hideRunnable);
                 hideRunnable = null;
                 fragment.controlArea.setVisibility(View.GONE);
-                fragment.interactionEntranceLayout.onControlsHidden();
+                fragment.interactionEntranceLayout.hideItems();
             }
         } else {
             if (hideRunnable == null) {
@@ -99,7 +99,7 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
                 // the hide branch because hideRunnable is still set.
                 handler.postDelayed(hideRunnable, 5000);
                 fragment.controlArea.setVisibility(View.VISIBLE);
-                fragment.interactionEntranceLayout.onControlsShown();
+                fragment.interactionEntranceLayout.refreshPlaceholder();
             }
         }
     }
@@ -114,7 +114,7 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
         fragment.titleLayout.setClickReloadKeyboardListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                routerManager.controlRepository.reloadKeyboard();
+                routerManager.controlRepository.releaseViews();
             }
         });
     }
@@ -138,7 +138,7 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
             @Override
             public void onClick(View v) {
                 toggleControls();
-                routerManager.controlRepository.reload();
+                routerManager.commonRepository.handleReplay();
             }
         });
     }
@@ -166,17 +166,17 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
                 if (routerManager.replayVideoViewManager != null) {
                     // 1 selects the default player and 2 the adapting one. The checkbox is updated
                     // even when no replay view manager exists.
-                    routerManager.replayVideoViewManager.switchPlayer(1);
+                    routerManager.replayVideoViewManager.restartAt(1);
                 }
-                settingDialog.setAdaptPlayerChecked(false);
+                settingDialog.setPlayerSelection(false);
             }
 
             @Override
             public void onAdaptPlayerSelected() {
                 if (routerManager.replayVideoViewManager != null) {
-                    routerManager.replayVideoViewManager.switchPlayer(2);
+                    routerManager.replayVideoViewManager.restartAt(2);
                 }
-                settingDialog.setAdaptPlayerChecked(true);
+                settingDialog.setPlayerSelection(true);
             }
         }, hasAdaptingPlayerOn);
     }
@@ -188,7 +188,7 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (routerManager.replayRepository != null) {
-                    routerManager.replayRepository.onWelcomeFinished();
+                    routerManager.replayRepository.onFirstLoad();
                 }
             }
         });
@@ -209,7 +209,7 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
                 super.onAnimationEnd(animation);
                 LottieAnimationUtil.removeFromParent(animationView);
                 if (routerManager.replayRepository != null) {
-                    routerManager.replayRepository.onWelcomeFinished();
+                    routerManager.replayRepository.onFirstLoad();
                 }
             }
         });
@@ -226,7 +226,7 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (routerManager.replayRepository != null) {
-                    routerManager.replayRepository.onGestureTipsFinished();
+                    routerManager.replayRepository.clearResumeFlag();
                 }
             }
         });
@@ -244,14 +244,14 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
             interactionButton.setOnClickListener(new DebounceClickListener() {
                 @Override
                 protected void onDebounceClick(View v) {
-                    routerManager.statisticsRepository.recordInteractionListClick();
+                    routerManager.statisticsRepository.onForeground();
                     toggleControls();
                     InteractionListDialog interactionListDialog = new InteractionListDialog(routerManager.context,
                             new InteractionListDialog.Model(tests),
                             new InteractionListDialog.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(int mainIndex, int subIndex) {
-                                    routerManager.statisticsRepository.recordInteractionItemClick(mainIndex);
+                                    routerManager.statisticsRepository.reportProgress(mainIndex);
                                     // Pauses before seeking to subIndex; mainIndex is used only
                                     // for statistics. No null check here, unlike the setting
                                     // callbacks.
@@ -269,17 +269,17 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
 
     @Override
     public void showPlayerPanel() {
-        fragment.interactionEntranceLayout.showPanel();
+        fragment.interactionEntranceLayout.showPlaceholder();
     }
 
     @Override
     public void hidePlayerPanel() {
-        fragment.interactionEntranceLayout.hidePanel();
+        fragment.interactionEntranceLayout.hidePlaceholder();
     }
 
     @Override
     public void setPlayerPanelEnabled(boolean enabled) {
-        fragment.interactionEntranceLayout.setPanelEnabled(enabled);
+        fragment.interactionEntranceLayout.setPlaceholderEnabled(enabled);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class ConversationViewManager extends BaseViewManager implements Conversa
         loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                routerManager.conversationRepository.onLoadingDismissed();
+                routerManager.conversationRepository.showSummary();
             }
         });
         loadingDialog.show();
@@ -109,19 +109,19 @@ public class ConversationViewManager extends BaseViewManager implements Conversa
             controlLayout.myVoiceImg.setOnClickListener(new DebounceClickListener() {
                 @Override
                 protected void onDebounceClick(View view) {
-                    routerManager.conversationRepository.onVoiceClick();
+                    routerManager.conversationRepository.playRecording();
                 }
             });
             controlLayout.recordImg.setOnClickListener(new DebounceClickListener() {
                 @Override
                 protected void onDebounceClick(View view) {
-                    routerManager.conversationRepository.onRecordClick();
+                    routerManager.conversationRepository.checkPermissionAndStart();
                 }
             });
             controlLayout.nextImg.setOnClickListener(new DebounceClickListener() {
                 @Override
                 protected void onDebounceClick(View view) {
-                    routerManager.conversationRepository.onNextClick();
+                    routerManager.conversationRepository.submitRecordings();
                 }
             });
 
@@ -298,7 +298,7 @@ public class ConversationViewManager extends BaseViewManager implements Conversa
                 public void onAutoPlayChanged(boolean playing) {
                     // Only the start of auto play is forwarded; a stop is ignored here.
                     if (playing) {
-                        routerManager.conversationRepository.startAutoPlay();
+                        routerManager.conversationRepository.nextSentence();
                     }
                 }
             });

@@ -53,7 +53,7 @@ public abstract class SpeakingBaseRepository extends BaseRepository implements S
      * delayed step runs after the stop.
      */
     public void stopRecording() {
-        routerManager.replayVideoViewManager.setRecordingState(false);
+        router.replayVideoViewManager.setMuted(false);
 
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);

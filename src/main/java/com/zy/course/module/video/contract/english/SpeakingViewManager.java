@@ -35,19 +35,19 @@ public class SpeakingViewManager extends BaseViewManager implements SpeakingCont
             controlLayout.myVoiceImg.setOnClickListener(new DebounceClickListener() {
                 @Override
                 protected void onDebounceClick(View view) {
-                    routerManager.speakingRepository.onVoiceClick();
+                    routerManager.speakingRepository.playRecording();
                 }
             });
             controlLayout.recordImg.setOnClickListener(new DebounceClickListener() {
                 @Override
                 protected void onDebounceClick(View view) {
-                    routerManager.speakingRepository.onRecordClick();
+                    routerManager.speakingRepository.checkPermissionAndStart();
                 }
             });
             controlLayout.nextImg.setOnClickListener(new DebounceClickListener() {
                 @Override
                 protected void onDebounceClick(View view) {
-                    routerManager.speakingRepository.onNextClick();
+                    routerManager.speakingRepository.submitRecording();
                 }
             });
 
@@ -84,7 +84,7 @@ public class SpeakingViewManager extends BaseViewManager implements SpeakingCont
             exerciseLayout.setOnClickPlayListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    routerManager.speakingRepository.onPlayClick();
+                    routerManager.speakingRepository.playRadio();
                 }
             });
         }

@@ -44,12 +44,12 @@ public class MicViewManager extends BaseViewManager implements MicContract.IView
                         micView.setLikeCount(micView.panelState);
                     }
                 }
-                routerManager.controlRepository.onInteractionPanelShow();
+                routerManager.controlRepository.disableControls();
             }
 
             @Override
             public void onPanelClosing() {
-                routerManager.controlRepository.onInteractionPanelHide();
+                routerManager.controlRepository.enableControls();
             }
         });
         panelView.arrowButton.setTag("btn_arrow_mic");
@@ -66,7 +66,7 @@ public class MicViewManager extends BaseViewManager implements MicContract.IView
 
         // Reports the panel as shown on creation. hide reports it hidden only when a panel
         // existed.
-        routerManager.controlRepository.onInteractionPanelShow();
+        routerManager.controlRepository.disableControls();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class MicViewManager extends BaseViewManager implements MicContract.IView
             // The mic view lives inside the panel, so it is dropped along with it.
             micView = null;
 
-            routerManager.controlRepository.onInteractionPanelHide();
+            routerManager.controlRepository.enableControls();
         }
     }
 

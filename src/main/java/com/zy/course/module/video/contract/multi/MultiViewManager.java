@@ -47,19 +47,19 @@ public class MultiViewManager extends BaseViewManager implements MultiContract.I
         panelView.setOnPanelStateListener(new InteractionPanelView.OnPanelStateListener() {
             @Override
             public void onPanelOpened() {
-                routerManager.controlRepository.onInteractionPanelShow();
+                routerManager.controlRepository.disableControls();
             }
 
             @Override
             public void onPanelClosing() {
-                routerManager.controlRepository.onInteractionPanelHide();
+                routerManager.controlRepository.enableControls();
             }
         });
         panelView.arrowButton.setTag("btn_arrow_multi");
         fragment.panelArea.addView(panelView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         // Pairs with onInteractionPanelHide in hide, which fires only when a panel existed.
-        routerManager.controlRepository.onInteractionPanelShow();
+        routerManager.controlRepository.disableControls();
 
         contentView = new MultiContentView(routerManager.context);
         fragment.interactionInnerArea.addView(contentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -110,7 +110,7 @@ public class MultiViewManager extends BaseViewManager implements MultiContract.I
             fragment.panelArea.removeView(panelView);
             panelView = null;
 
-            routerManager.controlRepository.onInteractionPanelHide();
+            routerManager.controlRepository.enableControls();
         }
 
         // fillInputView is left in place here; removeFillInput detaches it.

@@ -16,6 +16,11 @@ public class OperationContract {
         void init(Context context);
 
         void handleRouteLink(LiveHeartBeatResultBean.DataBean.RouteLinkBean routeLinkBean);
+
+        /**
+         * Drops the route link state, so the next link is treated as new.
+         */
+        void reset();
     }
 
     /**

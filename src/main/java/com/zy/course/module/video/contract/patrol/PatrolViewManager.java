@@ -15,13 +15,13 @@ public class PatrolViewManager extends BaseViewManager implements PatrolContract
     public void showProhibitive(String errMsg) {
         // Uses the entrance layout's tips view with the patrol prohibitive icon. errMsg is passed
         // through unchanged, including null or empty.
-        fragment.interactionEntranceLayout.tipsView
-            .showTips(R.drawable.ic_video_interaction_patrol_prohibitive, errMsg);
+        fragment.interactionEntranceLayout.itemPatrol
+            .setEntrance(R.drawable.ic_video_interaction_patrol_prohibitive, errMsg);
     }
 
     @Override
     public void hide() {
         // Hides the tips view itself.
-        fragment.interactionEntranceLayout.tipsView.hideTips();
+        fragment.interactionEntranceLayout.itemPatrol.hideTips();
     }
 }

@@ -223,7 +223,7 @@ public class ReportViewManager extends BaseViewManager implements ReportContract
     public void bindConversationResult(SpeakerResultBean.DataBean dataBean) {
         // No-op until showEnglishUserInfo has run.
         if (englishUserInfo != null) {
-            englishUserInfo.bindConversationResult(dataBean);
+            englishUserInfo.bindSpeakerResult(dataBean);
         }
     }
 

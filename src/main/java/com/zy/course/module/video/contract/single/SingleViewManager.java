@@ -41,19 +41,19 @@ public class SingleViewManager extends BaseViewManager implements SingleContract
         choicePanel.setOnPanelStateListener(new InteractionPanelView.OnPanelStateListener() {
             @Override
             public void onPanelOpened() {
-                routerManager.controlRepository.onPanelShown();
+                routerManager.controlRepository.disableControls();
             }
 
             @Override
             public void onPanelClosing() {
-                routerManager.controlRepository.onPanelHidden();
+                routerManager.controlRepository.enableControls();
             }
         });
         choicePanel.arrowButton.setTag("btn_arrow_single");
         fragment.panelArea.addView(choicePanel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Shown is reported as soon as the panel is added. onPanelOpened reports it again when the
         // panel opens.
-        routerManager.controlRepository.onPanelShown();
+        routerManager.controlRepository.disableControls();
     }
 
     @Override
@@ -62,7 +62,7 @@ public class SingleViewManager extends BaseViewManager implements SingleContract
             fragment.panelArea.removeView(choicePanel);
             choicePanel = null;
             // Hidden is reported only when a panel was actually removed.
-            routerManager.controlRepository.onPanelHidden();
+            routerManager.controlRepository.enableControls();
         }
     }
 

@@ -21,6 +21,8 @@ public class ReplayVideoContract {
 
         void resume();
 
+        void pause();
+
         void setMuted(boolean mute);
 
         void seekTo(int position);
@@ -67,5 +69,10 @@ public class ReplayVideoContract {
         void saveStatus(Bundle status);
 
         void savePosition();
+
+        /**
+         * Stops the local m3u8 server, if one was started.
+         */
+        void release();
     }
 }

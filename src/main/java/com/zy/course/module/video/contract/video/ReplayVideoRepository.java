@@ -39,7 +39,7 @@ public class ReplayVideoRepository extends BaseRepository implements ReplayVideo
 
     @Override
     public void prepare() {
-        routerManager.chatRepository.prepare();
+        router.chatRepository.reset();
     }
 
     // Seeks to the saved position first, then the requested seek position, then the stored watch progress
@@ -48,14 +48,14 @@ public class ReplayVideoRepository extends BaseRepository implements ReplayVideo
         // Only one source is applied per call, and it is cleared afterwards, so later play-begin
         // events do not jump back again.
         if (savedPosition != -1) {
-            routerManager.replayVideoViewManager.seekTo(savedPosition);
+            router.replayVideoViewManager.seekTo(savedPosition);
             savedPosition = -1;
         } else if (seekPosition != -1) {
-            routerManager.replayVideoViewManager.seekTo(seekPosition);
+            router.replayVideoViewManager.seekTo(seekPosition);
             seekPosition = -1;
         } else {
             if (watchedDuration > 0) {
-                routerManager.replayVideoViewManager.seekTo(watchedDuration);
+                router.replayVideoViewManager.seekTo(watchedDuration);
                 watchedDuration = -1;
             }
         }
@@ -96,15 +96,15 @@ public class ReplayVideoRepository extends BaseRepository implements ReplayVideo
         progress = progressEvent.getInt("EVT_PLAY_PROGRESS");
         // The stored value is the whole percentage that saveWatchProgress saved under the course
         // id.
-        int rate = StorageService.getInstance(LiveApplicationLike.application).getPersonPreferences().getInt(routerManager.commonRepository.getCourseId());
+        int rate = StorageService.getInstance(LiveApplicationLike.application).getPersonPreferences().getInt(router.commonRepository.getVideoId());
         // Percentages 0 and 1 give no resume point. For example, duration 600 and rate 40 give
         // watchedDuration 240.
         if (duration != 0 && rate != 0 && rate != 1 && watchedDuration != -1) {
             watchedDuration = (int) ((float) (duration * rate) / 100);
         }
         // Progress is forwarded to replayRepository only for the "replay" source type.
-        if ("replay".equals(routerManager.commonRepository.getSourceType())) {
-            routerManager.replayRepository.reportProgress(progress);
+        if ("replay".equals(router.commonRepository.getPlayMode())) {
+            router.replayRepository.onPlaybackProgress(progress);
         }
     }
 
@@ -141,7 +141,7 @@ public class ReplayVideoRepository extends BaseRepository implements ReplayVideo
 
     @Override
     public int calcSeekTarget(float offset) {
-        int screenWidth = ScreenUtil.getScreenWidth(routerManager.context);
+        int screenWidth = ScreenUtil.getScreenWidth(router.context);
         // A full-width drag moves by a tenth of the duration. The duration is divided by 10 in
         // integer math first. For example, duration 600, width 1080 and offset 540 give
         // 60*540/1080 = 30. A duration below 10 always gives 0.
@@ -151,7 +151,7 @@ public class ReplayVideoRepository extends BaseRepository implements ReplayVideo
     @Override
     public void saveWatchProgress() {
         try {
-            if (TextUtils.isEmpty(routerManager.commonRepository.getCourseId())) {
+            if (TextUtils.isEmpty(router.commonRepository.getVideoId())) {
                 return;
             }
             // A zero duration would make the float ratio infinite or NaN.
@@ -170,7 +170,7 @@ public class ReplayVideoRepository extends BaseRepository implements ReplayVideo
                 value = 100;
             }
 
-            StorageService.getInstance(LiveApplicationLike.application).getPersonPreferences().put(routerManager.commonRepository.getCourseId(), value);
+            StorageService.getInstance(LiveApplicationLike.application).getPersonPreferences().put(router.commonRepository.getVideoId(), value);
         } catch (Exception exception) {
             // Failures are reported and not rethrown, so a failed save does not reach the caller.
             ExceptionUtil.report(exception);
@@ -182,8 +182,15 @@ public class ReplayVideoRepository extends BaseRepository implements ReplayVideo
         // Created once, on the first status sample, from the course id and the creation time in
         // millis. Later samples reuse it.
         if (statusUtil == null) {
-            statusUtil = new PlaybackStatusUtil(routerManager.commonRepository.getCourseId(), "", String.valueOf(System.currentTimeMillis()));
+            statusUtil = new PlaybackStatusUtil(router.commonRepository.getVideoId(), "", String.valueOf(System.currentTimeMillis()));
         }
         statusUtil.collectSample(status, progress, speed);
+    }
+
+    @Override
+    public void release() {
+        if (server != null && server.isRunning()) {
+            server.stop();
+        }
     }
 }

@@ -59,8 +59,8 @@ public class ReplayVideoViewManager extends BaseViewManager implements ReplayVid
             @Override
             public void onPlayBegin() {
                 playStarted = true;
-                routerManager.controlViewManager.hideLoading();
-                routerManager.controlViewManager.showControls();
+                routerManager.controlViewManager.hideAssist();
+                routerManager.controlViewManager.toggleControls();
 
                 fragment.videoControlLayout.setProgressStatus(VideoControlLayout.ProgressStatus.PLAY);
 
@@ -71,7 +71,7 @@ public class ReplayVideoViewManager extends BaseViewManager implements ReplayVid
             @Override
             public void onLoading() {
                 pausedByUser = true;
-                routerManager.controlViewManager.showLoading();
+                routerManager.controlViewManager.showAssist();
                 fragment.videoControlLayout.setProgressStatus(VideoControlLayout.ProgressStatus.PAUSE);
             }
 
@@ -83,15 +83,15 @@ public class ReplayVideoViewManager extends BaseViewManager implements ReplayVid
                 fragment.videoControlLayout.setProgressStatus(VideoControlLayout.ProgressStatus.PAUSE);
 
                 // Watch-all is reported only if the watch status does not already have it.
-                if (!routerManager.replayRepository.getWatchStatus().hasWatchAll) {
-                    routerManager.replayRepository.reportWatchAll();
+                if (!routerManager.replayRepository.getCurrentClazzPlan().hasWatchAll) {
+                    routerManager.replayRepository.reportCompleteWatch();
                 }
             }
 
             @Override
             public void onPlayProgress(Bundle progressEvent) {
                 if (playStarted&& pausedByUser) {
-                    routerManager.controlViewManager.hideLoading();
+                    routerManager.controlViewManager.hideAssist();
                     fragment.videoControlLayout.setProgressStatus(VideoControlLayout.ProgressStatus.PLAY);
                     pausedByUser = false;
                 }
@@ -121,7 +121,7 @@ public class ReplayVideoViewManager extends BaseViewManager implements ReplayVid
 
             @Override
             public void onPlayError() {
-                routerManager.controlViewManager.showPlayError();
+                routerManager.controlViewManager.resetAssist();
             }
 
             @Override
@@ -298,6 +298,11 @@ public class ReplayVideoViewManager extends BaseViewManager implements ReplayVid
     }
 
     @Override
+    public void pause() {
+        view.pause();
+    }
+
+    @Override
     public void stop() {
         view.stop();
     }
@@ -327,7 +332,7 @@ public class ReplayVideoViewManager extends BaseViewManager implements ReplayVid
 
     @Override
     public void restartAt(int position) {
-        routerManager.controlViewManager.showLoading();
+        routerManager.controlViewManager.showAssist();
 
         // Saved before the reset so that onPlayBegin seeks back to this progress.
         routerManager.replayVideoRepository.savePosition();

@@ -126,7 +126,7 @@ public class LivePlaybackFragment extends BaseFragment {
         if (!TextUtils.isEmpty(clazzPlanId)) {
             // 0 means the welcome has not been shown for this plan. It is set to 1 only after the
             // dialog or splash ends, so leaving before that shows it again on the next entry.
-            if (StorageService.getInstance(LiveApplicationLike.application).getPersonPreferences().getReplayWelcomeShown(clazzPlanId) == 0) {
+            if (StorageService.getInstance(LiveApplicationLike.application).getPersonPreferences().getReplayHadWatch(clazzPlanId) == 0) {
                 // Type "18" gets a non-cancelable welcome dialog for 3000 ms instead of the splash
                 // animation. The replay loads only once it is dismissed.
                 if(clazzType.equals("18")) {
@@ -141,7 +141,7 @@ public class LivePlaybackFragment extends BaseFragment {
                                 ijkPlayback.contentView.hideSplash();
                             }
                             loadLiveReplay();
-                            StorageService.getInstance(LiveApplicationLike.application).getPersonPreferences().setReplayWelcomeShown(clazzPlanId, 1);
+                            StorageService.getInstance(LiveApplicationLike.application).getPersonPreferences().setReplayHadWatch(clazzPlanId, 1);
                         }
                     });
                     replayWelcomeDialog.showForDuration(3000L);
@@ -157,7 +157,7 @@ public class LivePlaybackFragment extends BaseFragment {
                                 LottieAnimationUtil.removeFromParent(screenPlayback.contentView.getSplashCartoon());
                                 screenPlayback.contentView.hideSplash();
                                 loadLiveReplay();
-                                StorageService.getInstance(LiveApplicationLike.application).getPersonPreferences().setReplayWelcomeShown(clazzPlanId, 1);
+                                StorageService.getInstance(LiveApplicationLike.application).getPersonPreferences().setReplayHadWatch(clazzPlanId, 1);
                             }
                         });
                     } else {
@@ -168,7 +168,7 @@ public class LivePlaybackFragment extends BaseFragment {
                                 LottieAnimationUtil.removeFromParent(ijkPlayback.contentView.getSplashCartoon());
                                 ijkPlayback.contentView.hideSplash();
                                 loadLiveReplay();
-                                StorageService.getInstance(LiveApplicationLike.application).getPersonPreferences().setReplayWelcomeShown(clazzPlanId, 1);
+                                StorageService.getInstance(LiveApplicationLike.application).getPersonPreferences().setReplayHadWatch(clazzPlanId, 1);
                             }
                         });
                     }
@@ -337,7 +337,7 @@ public class LivePlaybackFragment extends BaseFragment {
 
                         String json = StorageService.getInstance(LiveApplicationLike.application)
                                 .getCacheFileService()
-                                .readString(filename);
+                                .readFile(filename);
 
                         if (TextUtils.isEmpty(json)) {
                             return new LiveReplayBean();
@@ -527,7 +527,7 @@ public class LivePlaybackFragment extends BaseFragment {
                 String json = CustomGson.getInstance().toJson(replay);
                 StorageService.getInstance(LiveApplicationLike.application)
                         .getCacheFileService()
-                        .writeBytes(json.getBytes(), filename);
+                        .writeFile(json.getBytes(), filename);
                 return true;
             }
         }).subscribeOn(SchedulersUtil.getThreadPoolScheduler())

@@ -23,8 +23,8 @@ public class ReplayFragment extends BaseVideoFragment implements ReplayContract.
         String clazzPlanId = getArguments().getString("clazz_plan_id");
         // Page type and id are recorded even when the id is null. The player setup below returns
         // for a null id.
-        routerManager.commonRepository.setPageType("replay");
-        routerManager.commonRepository.setClazzPlanId(clazzPlanId);
+        routerManager.commonRepository.setPlayMode("replay");
+        routerManager.commonRepository.setVideoId(clazzPlanId);
         routerManager.statisticsRepository.setSourceName(clazzPlanId);
         if (clazzPlanId == null) return;
         // The id is parsed as a float and truncated, so "123" and "123.0" both give 123, and a
@@ -35,7 +35,7 @@ public class ReplayFragment extends BaseVideoFragment implements ReplayContract.
         } else {
             routerManager.replayVideoViewManager.setupView(1);
         }
-        routerManager.controlRepository.start();
+        routerManager.controlRepository.onPlayStateChanged();
 
         // The start_time argument is stored as the vote id.
         if (getArguments().containsKey("start_time")) {
@@ -56,11 +56,11 @@ public class ReplayFragment extends BaseVideoFragment implements ReplayContract.
         // Hiding restores the status bar and pauses playback; showing reverses both.
         if (hidden) {
             SystemBarCompat.showStatusBar((Activity) context);
-            routerManager.layoutViewManager.onHide();
+            routerManager.layoutViewManager.exitFullscreen();
             routerManager.replayVideoViewManager.setPlaying(false);
         } else {
             SystemBarCompat.hideStatusBar((Activity) context);
-            routerManager.layoutViewManager.onShow();
+            routerManager.layoutViewManager.enterFullscreen();
             routerManager.replayVideoViewManager.setPlaying(true);
         }
     }
@@ -74,8 +74,8 @@ public class ReplayFragment extends BaseVideoFragment implements ReplayContract.
         routerManager.replayRepository.reportExitReplay();
         routerManager.replayVideoRepository.saveWatchProgress();
         routerManager.replayVideoViewManager.stop();
-        routerManager.controlRepository.stop();
-        routerManager.gameViewManager.release();
+        routerManager.controlRepository.releaseControls();
+        routerManager.gameViewManager.onDestroy();
     }
 
     @Override

@@ -82,7 +82,7 @@ public class EnglishReportStudentRankLayout extends LinearLayout {
                 holder.itemView.setPadding(ResourcesManager.getInstance().dpToPx(30),ResourcesManager.getInstance().dpToPx(8),ResourcesManager.getInstance().dpToPx(24),ResourcesManager.getInstance().dpToPx(0));
             }
             // The current user's own row is highlighted
-            boolean isSelf = item.getStudentId() == PersonManager.getInstance().getCurrentStudentId();
+            boolean isSelf = item.getStudentId() == PersonManager.getInstance().getUserId();
             int selfColor = Color.parseColor("#FF9E20");
             int normalColor  = Color.parseColor("#979797");
             int finalColor = isSelf ? selfColor : normalColor;

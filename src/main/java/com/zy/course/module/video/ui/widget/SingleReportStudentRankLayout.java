@@ -82,7 +82,7 @@ public class SingleReportStudentRankLayout extends LinearLayout {
                 viewHolder.itemView.setPadding(ResourcesManager.getInstance().dpToPx(30),ResourcesManager.getInstance().dpToPx(8),ResourcesManager.getInstance().dpToPx(24),ResourcesManager.getInstance().dpToPx(0));
             }
             boolean isSelf = false;
-            if (studentRank.getStudentId() == PersonManager.getInstance().getStudentId()) {
+            if (studentRank.getStudentId() == PersonManager.getInstance().getUserId()) {
                 isSelf = true;
             }
 

@@ -195,7 +195,7 @@ public class VideoControlLayout extends RelativeLayout {
      */
     public void updateSpeedButton() {
         try {
-            int isOpen = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getAppConfig().getPlaybackSpeed().getIsOpen();
+            int isOpen = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getFunctionSwitch().getPlaybackSpeed().getIsOpen();
             if (isOpen == 1) {
                 speedView.setVisibility(View.VISIBLE);
                 speedView.setOnClickListener(new OnClickListener() {

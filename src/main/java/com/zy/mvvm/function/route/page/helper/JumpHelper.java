@@ -86,7 +86,7 @@ public class JumpHelper {
             case "rn_page":
                 // rn_page routes only when checkLogin returns true. Otherwise nothing more happens
                 // here.
-                if (PersonManager.getInstance().checkLogin(context)) {
+                if (PersonManager.getInstance().checkLoginOrRoute(context)) {
                     RouteJsonBean routeJsonBean = new RouteJsonBean(RouteJsonBean.RouteType.RN_PAGE.getType());
                     routeJsonBean.setParams(tabBean.getParams());
                     RouteManager.getInstance().parseRoute(context, routeJsonBean);

@@ -119,7 +119,7 @@ public abstract class ChatFrameBinder<Message extends com.galvevio.course.module
 		// delete. Others use the left panel and offer only copy.
 		if (item.isSelf()) {
 			holder.rightAvatar.getHierarchy().setPlaceholderImage(R.mipmap.ic_default_avatar);
-			String url = StorageService.getInstance(LiveApplicationLike.application).getPersonPreferences().getAvatarUrl();
+			String url = StorageService.getInstance(LiveApplicationLike.application).getPersonPreferences().getFaceUrl();
 			// An empty stored URL uses the bundled default avatar instead of parsing an empty Uri.
 			if (url.equals("")) {
 				holder.rightAvatar.setImageResource(R.mipmap.ic_default_avatar);
@@ -131,7 +131,7 @@ public abstract class ChatFrameBinder<Message extends com.galvevio.course.module
 			holder.leftAvatar.setTag(null);
 			holder.leftPanel.setVisibility(View.GONE);
 			holder.rightPanel.setVisibility(View.VISIBLE);
-			holder.rightSender.setText(PersonManager.getInstance().getNickname());
+			holder.rightSender.setText(PersonManager.getInstance().getUsername());
 			updateSendStatus(holder, item);
 			items.add("复制");
 			items.add("删除");
@@ -261,7 +261,7 @@ public abstract class ChatFrameBinder<Message extends com.galvevio.course.module
 					}
 
 					if (item instanceof ImageMessage) {
-						v.setTag(new ImageMessage(((ImageMessage) item).getPath2()));
+						v.setTag(new ImageMessage(((ImageMessage) item).getPath()));
 					}
 
 					clickListener.onClick(v);

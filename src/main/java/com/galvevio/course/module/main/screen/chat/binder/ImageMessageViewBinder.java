@@ -55,9 +55,9 @@ public class ImageMessageViewBinder extends ChatFrameBinder<ImageMessage, ImageM
 		switch (item.getMessage().status()) {
 
 			case Sending:
-				Bitmap sendImageBitmap = decodeScaledBitmap(item.getPath2());
+				Bitmap sendImageBitmap = decodeScaledBitmap(item.getPath());
 				holder.imageView.setImageDrawable(ImageBubbleHelper.createBubbleDrawable(sendImageBitmap, res, isReverse));
-				holder.imageView.setTag(item.getPath2());
+				holder.imageView.setTag(item.getPath());
 				holder.frameHolder.receivingProgress.setVisibility(View.GONE);
 				break;
 
@@ -74,7 +74,7 @@ public class ImageMessageViewBinder extends ChatFrameBinder<ImageMessage, ImageM
 
 					Bitmap bitmap = item.getBitmap();
 					holder.imageView.setImageDrawable(ImageBubbleHelper.createBubbleDrawable(bitmap, res, isReverse));
-					holder.imageView.setTag(item.getPath2());
+					holder.imageView.setTag(item.getPath());
 					holder.frameHolder.receivingProgress.setVisibility(View.GONE);
 				} else if (item.getImage() != null) {
 
@@ -85,12 +85,12 @@ public class ImageMessageViewBinder extends ChatFrameBinder<ImageMessage, ImageM
 
 					// A cached "<uuid>.jpg" is decoded and kept on the item, so later binds take
 					// the getBitmap branch without decoding again.
-					if (StorageService.getInstance(LiveApplicationLike.application).getCacheFileService().exists(name)) {
+					if (StorageService.getInstance(LiveApplicationLike.application).getCacheFileService().exists2(name)) {
 						item.setBitmap(decodeScaledBitmap(imgPath));
 						item.setPath(imgPath);
 						Bitmap bitmap = item.getBitmap();
 						holder.imageView.setImageDrawable(ImageBubbleHelper.createBubbleDrawable(bitmap, res, isReverse));
-						holder.imageView.setTag(item.getPath2());
+						holder.imageView.setTag(item.getPath());
 						holder.frameHolder.receivingProgress.setVisibility(View.GONE);
 						break;
 					}
@@ -131,7 +131,7 @@ public class ImageMessageViewBinder extends ChatFrameBinder<ImageMessage, ImageM
 							item.setPath(imgPath);
 							Bitmap bitmap = item.getBitmap();
 							holder.imageView.setImageDrawable(ImageBubbleHelper.createBubbleDrawable(bitmap, res, isReverse));
-							holder.imageView.setTag(item.getPath2());
+							holder.imageView.setTag(item.getPath());
 							holder.frameHolder.receivingProgress.setVisibility(View.GONE);
 						}
 					});

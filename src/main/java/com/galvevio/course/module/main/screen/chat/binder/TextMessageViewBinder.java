@@ -47,9 +47,9 @@ public class TextMessageViewBinder extends ChatFrameBinder<TextMessage,TextMessa
         }
         // Only the bubble on the sender's side gets a background here.
         if (message.isSelf()) {
-            holder.frameHolder.selfBubble.setBackgroundResource(R.drawable.bg_bubble_blue);
+            holder.frameHolder.rightMessage.setBackgroundResource(R.drawable.bg_bubble_blue);
         } else {
-            holder.frameHolder.otherBubble.setBackgroundResource(R.drawable.bg_bubble_white);
+            holder.frameHolder.leftMessage.setBackgroundResource(R.drawable.bg_bubble_white);
         }
         holder.messageText.setText(spannableStringBuilder);
     }

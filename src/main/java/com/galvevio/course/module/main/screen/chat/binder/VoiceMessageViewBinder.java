@@ -50,18 +50,18 @@ public class VoiceMessageViewBinder extends ChatFrameBinder<VoiceMessage, VoiceM
             holder.animation = (AnimationDrawable) holder.voiceRight.getBackground();
 
             holder.text.setTextColor(Color.WHITE);
-            holder.frameHolder.selfBubble.setBackgroundResource(R.drawable.bg_bubble_blue);
+            holder.frameHolder.rightMessage.setBackgroundResource(R.drawable.bg_bubble_blue);
         } else {
             holder.voiceRight.setVisibility(View.GONE);
             holder.voiceLeft.setVisibility(View.VISIBLE);
             holder.animation = (AnimationDrawable) holder.voiceLeft.getBackground();
 
             holder.text.setTextColor(Color.parseColor("#444444"));
-            holder.frameHolder.otherBubble.setBackgroundResource(R.drawable.bg_bubble_white);
+            holder.frameHolder.leftMessage.setBackgroundResource(R.drawable.bg_bubble_white);
         }
 
         // The duration is followed by two closing quote marks. For example, 5 becomes "5’’".
-        holder.text.setText(String.valueOf(message.getDuration2())+ "’’");
+        holder.text.setText(String.valueOf(message.getDuration())+ "’’");
         // The click listener is replaced on every bind so it always refers to the message now
         // shown in this holder.
         holder.view.setOnClickListener(new View.OnClickListener() {

@@ -221,7 +221,7 @@ public class ClazzPkRankingchartView extends LinearLayout {
                     itemDecoration.setEnergy(mMyContribution.intValue());
                     // The avatar loads asynchronously, and the decoration receives the bitmap in
                     // the callback.
-                    Glide.with(ClazzPkRankingchartView.this.getContext()).load(StorageService.getInstance(LiveApplicationLike.application).getPersonPreferences().getAvatarUrl()).asBitmap().into(new SimpleTarget<Bitmap>() {
+                    Glide.with(ClazzPkRankingchartView.this.getContext()).load(StorageService.getInstance(LiveApplicationLike.application).getPersonPreferences().getFaceUrl()).asBitmap().into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             itemDecoration.setAvater(resource);

@@ -124,12 +124,12 @@ public class LiveDanmakuView extends BaseDanmakuView {
                                     StringBuilder builder = new StringBuilder();
                                     // 当前学生排在最前，其余学生补足至最多 3 个
                                     for (DanmakuElem.Student info : danmakuElem.getStudents()) {
-                                        if (info.getId() == PersonManager.getInstance().getStudentId()) {
+                                        if (info.getId() == PersonManager.getInstance().getUserId()) {
                                             strs.add("@" + info.getName() + " ");
                                         }
                                     }
                                     for (DanmakuElem.Student info : danmakuElem.getStudents()) {
-                                        if (info.getId() != PersonManager.getInstance().getStudentId()) {
+                                        if (info.getId() != PersonManager.getInstance().getUserId()) {
                                             strs.add("@" + info.getName() + " ");
                                         }
                                         // The size check runs after each add, so the list stops at
@@ -327,7 +327,7 @@ public class LiveDanmakuView extends BaseDanmakuView {
                     viewHolder.layoutSystem.setVisibility(View.GONE);
                     viewHolder.layoutPrerogativePraise.setVisibility(View.VISIBLE);
                     viewHolder.layoutPrerogativePraise.setBackgroundResource(Integer.valueOf(danmaku.text.toString()));
-                    viewHolder.tvPrerogativePraise.setText(PersonManager.getInstance().getStudentName());
+                    viewHolder.tvPrerogativePraise.setText(PersonManager.getInstance().getRealName());
                 }
             } catch (Exception e) {
                 SszStatisticsManager.Event()

@@ -326,7 +326,7 @@ public class LiveRoomGameView extends FrameLayout {
     public void show(Game mGame) {
         // The config list is reread on every show, so updated stored configs apply to the next
         // game.
-        mConfigList = StorageService.getInstance(this.getContext()).getUserPreferences().getClientGameConfigs();
+        mConfigList = StorageService.getInstance(this.getContext()).getUserPreferences().getGameConfig();
         mConfig = findConfigByType(mGame.getType());
         if (mConfig == null) {
             hide();

@@ -59,7 +59,7 @@ public class LiveStatusView extends LinearLayout {
      * disabled.
      */
     public void setX5() {
-        boolean isX5Enable = StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().isX5Enabled();
+        boolean isX5Enable = StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().isX5();
         mX5.setVisibility(isX5Enable ? View.INVISIBLE : View.VISIBLE);
     }
 

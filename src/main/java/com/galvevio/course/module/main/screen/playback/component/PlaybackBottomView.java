@@ -193,7 +193,7 @@ public class PlaybackBottomView extends RelativeLayout {
     private void setupSpeedButton() {
         try {
             ClientConfigResultBean.DataBean.FunctionSwitch.PlaybackSpeed playbackSpeed =
-                    StorageService.getInstance(LiveApplicationLike.appContext).getConfigStorage().getFunctionSwitch().getPlaybackSpeed();
+                    StorageService.getInstance(LiveApplicationLike.appContext).getUserPreferences().getFunctionSwitch().getPlaybackSpeed();
             // Assigned before the switch check, so the list is set even when the button ends up
             // hidden.
             speedList = playbackSpeed.getSpeedList();

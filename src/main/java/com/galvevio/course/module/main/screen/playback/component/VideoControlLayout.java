@@ -209,7 +209,7 @@ public class VideoControlLayout extends RelativeLayout {
             // Any failure in the config lookup hides the speed button and is reported instead of
             // thrown.
             ClientConfigResultBean.DataBean.FunctionSwitch.PlaybackSpeed playbackSpeed = StorageService.getInstance(LiveApplicationLike.appContext)
-                    .getConfig().getFunctionSwitch().getPlaybackSpeed();
+                    .getUserPreferences().getFunctionSwitch().getPlaybackSpeed();
 
             // Assigned before the isOpen check, so the list is kept even when the switch is off;
             // if the lookup throws, an earlier value of the static field stays.

@@ -34,7 +34,7 @@ public class MoreViewManager extends BaseModuleViewManager<MorePresenter> implem
 
     public void showDetailTip() {
         // The tip dialog appears only while the stored preference says it should.
-        boolean clazzNotice = StorageService.getInstance(context).getPersonPreferences().shouldShowClazzDetailTip();
+        boolean clazzNotice = StorageService.getInstance(context).getPersonPreferences().isClazzDetailTip();
         if (clazzNotice) {
             new ClazzDetailTipDialog(context).show();
         }

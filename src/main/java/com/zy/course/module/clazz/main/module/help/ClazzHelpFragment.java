@@ -40,7 +40,7 @@ public class ClazzHelpFragment extends BaseActionBarFragment {
         phoneNumView = contentView.findViewById(R.id.phone_num);
         // The phone number is read only when the views are built, so it is not refreshed while
         // this screen stays open.
-        phoneNumView.setText(PersonManager.getInstance().getPhoneNumber());
+        phoneNumView.setText(PersonManager.getInstance().getPhone());
         courseCountView = contentView.findViewById(R.id.course_count);
         changeAccountButton = contentView.findViewById(R.id.change_account);
         changeAccountButton.setText("切换账号");

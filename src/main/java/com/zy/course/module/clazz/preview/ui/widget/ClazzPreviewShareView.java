@@ -74,7 +74,7 @@ public class ClazzPreviewShareView extends BaseShareView {
 							});
 		}
 
-		nameView.setText(PersonManager.getInstance().getUserName());
+		nameView.setText(PersonManager.getInstance().getRealName());
 		// resultBean.data must be non-null.
 		countView.setText(String.valueOf(resultBean.data.prepare_count));
 		planView.setText(planText);

@@ -69,8 +69,8 @@ public class ChatRepository extends BaseChatRepository {
         // Assigned first because loadTutorName's completion and loadChatLogs both read clazzPlan
         // and do nothing while it is null.
         clazzPlan = clazzPlanBean;
-        router.chatViewManager.setMode(16);
-        router.chatViewManager.initView();
+        router.chatViewManager.setChatState(16);
+        router.chatViewManager.showEmptyView();
         loadTutorName(this.clazzPlan.getClazzId(), this.clazzPlan.getTeam().getId());
         router.chatViewManager.setTitle(clazzPlan.getTitle());
     }
@@ -270,12 +270,12 @@ public class ChatRepository extends BaseChatRepository {
      * the main thread. Senders not matched below produce null and show nothing.
      */
     private void emitMessage(ChatLogs.DataBean.ChatLogsBean msgWrapper) {
-        Observable.just(PersonManager.getInstance().getUserId()).flatMap(new Func1<String, Observable<String>>() {
+        Observable.just(PersonManager.getInstance().getUserIdString()).flatMap(new Func1<String, Observable<String>>() {
             @Override
             public Observable<String> call(String s) {
                 // With no user id in PersonManager, it falls back to the value from stored user
                 // preferences.
-                return s == null ? StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getAllPreferences() : Observable.just(s);
+                return s == null ? StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().observeUserId() : Observable.just(s);
             }
         }).map(new Func1<String, Message>() {
             @Override
@@ -398,8 +398,8 @@ public class ChatRepository extends BaseChatRepository {
             private void showMessage(Message message) {
                 // Null results from unmatched or unsupported logs are ignored here.
                 if (message != null) {
-                    router.chatViewManager.beforeAddMessage();
-                    router.chatViewManager.addMessage(message, true);
+                    router.chatViewManager.hideEmptyView();
+                    router.chatViewManager.showMessage(message, true);
                 }
             }
         });
@@ -424,7 +424,7 @@ public class ChatRepository extends BaseChatRepository {
         // the view is cleared.
         pendingLogs.clear();
         seenLogs.clear();
-        router.chatViewManager.clearMessages();
+        router.chatViewManager.reset();
 
     }
 }

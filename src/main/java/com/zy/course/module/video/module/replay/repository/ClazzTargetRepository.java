@@ -23,7 +23,7 @@ public class ClazzTargetRepository extends ClazzTargetBaseRepository {
         } else {
             tip=String.format("%s不能领取开课目标~", "回放期间");
         }
-        router.controlViewManager.showTip((CharSequence) tip);
+        router.controlViewManager.showToast((CharSequence) tip);
     }
 
     @Override

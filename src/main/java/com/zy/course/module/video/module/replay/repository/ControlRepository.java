@@ -11,28 +11,28 @@ public class ControlRepository extends ControlBaseRepository {
 
     @Override
     public void stopPlayback() {
-        router.replayViewManager.stopPlayback();
+        router.replayViewManager.stop();
     }
 
     @Override
     public void releaseControls() {
-        router.controlViewManager.release();
+        router.controlViewManager.dismissLoading();
         router.replayVideoRepository.release();
-        router.replayVideoViewManager.release();
+        router.replayVideoViewManager.stop();
     }
 
     @Override
     public void enableControls() {
         // The flag is set before the callback runs, so anything onControlsEnabled reads already
         // sees the new state.
-        router.controlViewManager.setControlsEnabled(true);
-        router.controlViewManager.onControlsEnabled();
+        router.controlViewManager.setPlayerPanelEnabled(true);
+        router.controlViewManager.showPlayerPanel();
     }
 
     @Override
     public void disableControls() {
         // Same ordering as enableControls: the state changes before onControlsDisabled runs.
-        router.controlViewManager.setControlsEnabled(false);
-        router.controlViewManager.onControlsDisabled();
+        router.controlViewManager.setPlayerPanelEnabled(false);
+        router.controlViewManager.hidePlayerPanel();
     }
 }

@@ -60,16 +60,15 @@ public class ConversationRepository extends ConversationBaseRepository {
         stopRecording();
         isRecording = false;
         readAloudResults = new HashMap<>();
-        router.reportViewManager.hide();
-        router.reportViewManager.hideRanking();
-        router.speakingViewManager.hide();
+        router.reportViewManager.hideInteractionReport();
+        router.speakingViewManager.hideControlLayout();
 
         NetService.getInstance().getBusinessService()
-                .getTalkDetail(conversationInfo.testId, 2, System.currentTimeMillis())
+                .getTalkDetail(conversationInfo.position, 2, System.currentTimeMillis())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
                 .subscribe(new NetworkSubscriber<ResultBean>("conversation_test/detail",
-                        String.valueOf(conversationInfo.testId)) {
+                        String.valueOf(conversationInfo.position)) {
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {
                         onDetailLoaded((TalkDetailResultBean) resultBean);
@@ -85,7 +84,7 @@ public class ConversationRepository extends ConversationBaseRepository {
                         // Start of the test's timing, used for elapsedTime and for the committed
                         // consumption time.
                         startTime = System.currentTimeMillis();
-                        router.conversationViewManager.showDetail(conversationInfo.talkDetail);
+                        router.conversationViewManager.showRoleSelection(conversationInfo.talkDetail);
                     }
 
                     @Override
@@ -103,10 +102,9 @@ public class ConversationRepository extends ConversationBaseRepository {
 
     @Override
     public void release() {
-        router.conversationViewManager.reset();
-        router.conversationViewManager.close();
-        router.reportViewManager.hide();
-        router.reportViewManager.hideRanking();
+        router.conversationViewManager.hideRoleSelection();
+        router.conversationViewManager.hideControlLayout();
+        router.reportViewManager.hideInteractionReport();
         reset();
     }
 
@@ -131,7 +129,7 @@ public class ConversationRepository extends ConversationBaseRepository {
         }
 
         roundIndex = 0;
-        router.conversationViewManager.setSentences(sentenceIndex, sentencesBeanList);
+        router.conversationViewManager.showLoadingDialog(sentenceIndex, sentencesBeanList);
 
         // If the other role speaks first, its audio plays straight away. Otherwise nothing plays
         // and the user records first. At least one sentence is required, since get(0) is called.
@@ -142,7 +140,7 @@ public class ConversationRepository extends ConversationBaseRepository {
                     if (conversationInfo == null) {
                         return;
                     }
-                    router.conversationViewManager.startSentencePlaying();
+                    router.conversationViewManager.startHolderAnimation();
                 }
             });
         }
@@ -150,21 +148,21 @@ public class ConversationRepository extends ConversationBaseRepository {
 
     @Override
     public void showSummary() {
-        router.conversationViewManager.reset();
-        router.conversationViewManager.show();
-        router.conversationViewManager.hideScore();
+        router.conversationViewManager.hideRoleSelection();
+        router.conversationViewManager.showControlLayout();
+        router.conversationViewManager.resetHolder();
         // The record button is shown only when the current sentence belongs to the chosen role.
-        router.conversationViewManager.setRecordVisible(conversationInfo.talkDetail.getData().getSentences().get(roundIndex).isSelectRole);
-        router.conversationViewManager.hideRecordTip();
-        router.conversationViewManager.setRole(sentenceIndex);
+        router.conversationViewManager.setRecordButtonEnabled(conversationInfo.talkDetail.getData().getSentences().get(roundIndex).isSelectRole);
+        router.conversationViewManager.hideNextButton();
+        router.conversationViewManager.showExerciseLayout(sentenceIndex);
 
         // Tips are only set for role index 0 or 1; other indices leave them unchanged.
         if (sentenceIndex == 0) {
-            router.conversationViewManager.setTips("本次对话中，你为肉肉配音(共" + retryCount + "句)");
+            router.conversationViewManager.setExerciseTitle("本次对话中，你为肉肉配音(共" + retryCount + "句)");
         } else if (sentenceIndex == 1) {
-            router.conversationViewManager.setTips("本次对话中，你为梨嘟嘟配音(共" + retryCount + "句)");
+            router.conversationViewManager.setExerciseTitle("本次对话中，你为梨嘟嘟配音(共" + retryCount + "句)");
         }
-        router.conversationViewManager.addSentence(conversationInfo.talkDetail.getData().getSentences().get(roundIndex), roundIndex);
+        router.conversationViewManager.showSentence(conversationInfo.talkDetail.getData().getSentences().get(roundIndex), roundIndex);
     }
 
     @Override
@@ -176,10 +174,10 @@ public class ConversationRepository extends ConversationBaseRepository {
         if (roundIndex < sentencesBeanList.size() - 1) {
             // Pre-increment so addSentence receives the new index. roundIndex never passes the
             // last sentence.
-            router.conversationViewManager.addSentence(sentencesBeanList.get(++roundIndex), roundIndex);
+            router.conversationViewManager.showSentence(sentencesBeanList.get(++roundIndex), roundIndex);
             if (sentencesBeanList.get(roundIndex).isSelectRole) {
-                router.conversationViewManager.setRecordVisible(true);
-                router.conversationViewManager.setRecordText("点击录音");
+                router.conversationViewManager.setRecordButtonEnabled(true);
+                router.conversationViewManager.setControlText("点击录音");
             }
         }
 
@@ -190,10 +188,10 @@ public class ConversationRepository extends ConversationBaseRepository {
         if (roundIndex == sentencesBeanList.size() - 1) {
             isPaused = true;
             if (!sentencesBeanList.get(roundIndex).isSelectRole && !isRecording) {
-                router.conversationViewManager.addSentence(new TalkDetailResultBean.Data.SentencesBean("", 2), roundIndex + 1);
-                router.conversationViewManager.setListenVisible(false);
-                router.conversationViewManager.setRecordVisible(false);
-                router.conversationViewManager.setSubmitState(true, false);
+                router.conversationViewManager.showSentence(new TalkDetailResultBean.Data.SentencesBean("", 2), roundIndex + 1);
+                router.conversationViewManager.hideVoiceButton();
+                router.conversationViewManager.setRecordButtonEnabled(false);
+                router.conversationViewManager.setNextButtonState(true, false);
                 isRecording = true;
             }
         }
@@ -206,9 +204,9 @@ public class ConversationRepository extends ConversationBaseRepository {
             return;
         }
         AudioServiceManager.getInstance().getAudioService().stop();
-        router.conversationViewManager.stopSentencePlaying();
-        router.conversationViewManager.setListenEnabled(false);
-        router.conversationViewManager.resetListenState();
+        router.conversationViewManager.stopHolderAnimation();
+        router.conversationViewManager.setHolderEnabled(false);
+        router.conversationViewManager.hideMyVoiceAnimation();
         // The completion listener is set before play so it covers this playback. Replay is paused
         // while the recording plays and resumed when it ends.
         AudioServiceManager.getInstance().getAudioService().getPlayer().setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -217,10 +215,10 @@ public class ConversationRepository extends ConversationBaseRepository {
                 if (conversationInfo == null) {
                     return;
                 }
-                router.replayVideoViewManager.setPaused(false);
-                router.conversationViewManager.stopListenAnimation();
-                router.conversationViewManager.setListenVisible(true);
-                router.conversationViewManager.setListenEnabled(true);
+                router.replayVideoViewManager.setMuted(false);
+                router.conversationViewManager.hideMyVoiceAnimation();
+                router.conversationViewManager.setVoiceButtonEnabled(true);
+                router.conversationViewManager.setHolderEnabled(true);
             }
         }).play(currentText, new MediaPlayer.OnPreparedListener() {
             @Override
@@ -228,9 +226,9 @@ public class ConversationRepository extends ConversationBaseRepository {
                 if (conversationInfo == null) {
                     return;
                 }
-                router.replayVideoViewManager.setPaused(true);
+                router.replayVideoViewManager.setMuted(true);
                 mediaPlayer.start();
-                router.conversationViewManager.startListenAnimation();
+                router.conversationViewManager.showMyVoiceAnimation();
             }
         });
     }
@@ -243,15 +241,15 @@ public class ConversationRepository extends ConversationBaseRepository {
                 // Taps toggle the recorder. State 0 or 3 starts recording and state 1 stops it.
                 // State 2 (evaluating) ignores the tap.
                 if (sentenceProgress == 0 || sentenceProgress == 3) {
-                    router.conversationViewManager.stopSentencePlaying();
-                    router.conversationViewManager.setListenEnabled(false);
-                    router.conversationViewManager.resetListenState();
-                    router.conversationViewManager.showRecording();
-                    router.conversationViewManager.setRecordTextColor(R.color._333333);
-                    router.conversationViewManager.stopListenAnimation();
-                    router.conversationViewManager.hideScore();
-                    router.conversationViewManager.hideRecordTip();
-                    router.conversationViewManager.startRecordAnimation();
+                    router.conversationViewManager.stopHolderAnimation();
+                    router.conversationViewManager.setHolderEnabled(false);
+                    router.conversationViewManager.hideMyVoiceAnimation();
+                    router.conversationViewManager.hideVoiceButton();
+                    router.conversationViewManager.setHolderTextColor(R.color._333333);
+                    router.conversationViewManager.hideMyVoiceAnimation();
+                    router.conversationViewManager.resetHolder();
+                    router.conversationViewManager.hideNextButton();
+                    router.conversationViewManager.showRecordingState();
                     startRecording();
                 } else if (sentenceProgress == 1) {
                     stopRecording2();
@@ -279,13 +277,13 @@ public class ConversationRepository extends ConversationBaseRepository {
      */
     public void startRecording() {
         // Replay and any other audio are stopped so they do not overlap the recording.
-        router.replayVideoViewManager.setPaused(true);
+        router.replayVideoViewManager.setMuted(true);
         AudioServiceManager.getInstance().getAudioService().stop();
         sentenceProgress = 1;
         // Built as userKey + "_" + millis + testId, with no separator before testId. For example,
         // key "u1", millis 1000 and testId 42 give "u1_100042". The same name becomes the wav file
         // here and "<name>.wav" on upload in submitRecordings.
-        lastAnswer = PersonManager.getInstance().getUserKey() + "_" + System.currentTimeMillis() + conversationInfo.testId;
+        lastAnswer = PersonManager.getInstance().getUserIdString() + "_" + System.currentTimeMillis() + conversationInfo.position;
 
         currentText = FileUtil.newWavFilePath(lastAnswer);
         audioRecorder.prepare();
@@ -342,7 +340,7 @@ public class ConversationRepository extends ConversationBaseRepository {
     public void stopRecording2() {
         // Evaluation is not started here. It follows from the recorder's PCM-to-WAV callback after
         // stopRecord.
-        router.replayVideoViewManager.setPaused(false);
+        router.replayVideoViewManager.setMuted(false);
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
@@ -364,7 +362,7 @@ public class ConversationRepository extends ConversationBaseRepository {
      */
     public void evaluateRecording() {
         sentenceProgress = 2;
-        router.conversationViewManager.stopRecordAnimation();
+        router.conversationViewManager.hideRecordingAnimation();
         router.conversationViewManager.showEvaluating();
 
         List<TalkDetailResultBean.Data.SentencesBean> sentencesBeanList = conversationInfo.talkDetail.getData().getSentences();
@@ -390,12 +388,12 @@ public class ConversationRepository extends ConversationBaseRepository {
                     return;
                 }
 
-                data.setTestId(conversationInfo.testId);
+                data.setTestId(conversationInfo.position);
                 // Keyed by sentence id, so a re-recording replaces the earlier score and only the
                 // latest attempt is committed.
                 readAloudResults.put(data.getSentenceId(), data);
                 isFinished = false;
-                router.conversationViewManager.showResult(result, roundIndex);
+                router.conversationViewManager.showScore(result, roundIndex);
             }
 
             @Override
@@ -409,17 +407,17 @@ public class ConversationRepository extends ConversationBaseRepository {
                 // State 3 allows re-recording. Submit is enabled whether scoring succeeded or
                 // failed.
                 sentenceProgress = 3;
-                router.conversationViewManager.setListenEnabled(true);
+                router.conversationViewManager.setHolderEnabled(true);
                 router.conversationViewManager.hideEvaluating();
-                router.conversationViewManager.setRecordVisible(true);
-                router.conversationViewManager.setRecordText("重新录音");
-                router.conversationViewManager.setListenVisible(true);
-                router.conversationViewManager.setSubmitState(true, !isPaused);
+                router.conversationViewManager.setRecordButtonEnabled(true);
+                router.conversationViewManager.setControlText("重新录音");
+                router.conversationViewManager.setVoiceButtonEnabled(true);
+                router.conversationViewManager.setNextButtonState(true, !isPaused);
 
                 // If the last sentence is the user's own line, the closing type-2 entry is
                 // appended here after scoring. isRecording stops it being appended twice.
                 if (roundIndex == sentencesBeanList.size() - 1 && !isRecording) {
-                    router.conversationViewManager.addSentence(new TalkDetailResultBean.Data.SentencesBean("", 2), roundIndex + 1);
+                    router.conversationViewManager.showSentence(new TalkDetailResultBean.Data.SentencesBean("", 2), roundIndex + 1);
                     isRecording = true;
                 }
             }
@@ -435,9 +433,9 @@ public class ConversationRepository extends ConversationBaseRepository {
     public void submitRecordings() {
         router.controlViewManager.showLoading("提交录音中，请稍后...");
         AudioServiceManager.getInstance().getAudioService().stop();
-        router.conversationViewManager.setListenVisible(false);
-        router.conversationViewManager.setRecordVisible(false);
-        router.conversationViewManager.setSubmitState(false, !isPaused);
+        router.conversationViewManager.hideVoiceButton();
+        router.conversationViewManager.setRecordButtonEnabled(false);
+        router.conversationViewManager.setNextButtonState(false, !isPaused);
         // Upload and commit preparation run on the thread-pool scheduler. Every UI change is
         // therefore posted to the main looper or observed on the main thread.
         Observable.just(true)
@@ -480,7 +478,7 @@ public class ConversationRepository extends ConversationBaseRepository {
                                 } else {
                                     TalkCommitBean data = new TalkCommitBean();
                                     TalkCommitBean.TestScoreBean bean = new TalkCommitBean.TestScoreBean();
-                                    bean.setTestId(conversationInfo.testId);
+                                    bean.setTestId(conversationInfo.position);
                                     // Whole seconds since the detail loaded. For example, 125400
                                     // ms gives 125.
                                     bean.setConsumptionTime((int) ((System.currentTimeMillis() - startTime) / 1000));
@@ -496,7 +494,7 @@ public class ConversationRepository extends ConversationBaseRepository {
                                             .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(new NetworkSubscriber<ResultBean>("conversation_test/commit_score",
-                                                    conversationInfo.testId + "") {
+                                                    conversationInfo.position + "") {
                                                 @Override
                                                 protected void onSuccess(@NonNull ResultBean resultBean) {
                                                     if (conversationInfo == null) {
@@ -524,7 +522,7 @@ public class ConversationRepository extends ConversationBaseRepository {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        router.controlViewManager.hideLoading();
+                                        router.controlViewManager.dismissLoading();
                                         nextSentence();
                                     }
                                 });
@@ -550,11 +548,11 @@ public class ConversationRepository extends ConversationBaseRepository {
      */
     public void loadRankingList() {
         NetService.getInstance().getBusinessService()
-                .getConversationVoteResults(String.valueOf(conversationInfo.testId), 2)
+                .getConversationVoteResults(String.valueOf(conversationInfo.position), 2)
                 .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetworkSubscriber<ResultBean>("conversation_test/live_ranking_list",
-                        String.valueOf(conversationInfo.testId)) {
+                        String.valueOf(conversationInfo.position)) {
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {
                         showRanking((ConversationTestBean) resultBean);
@@ -564,9 +562,9 @@ public class ConversationRepository extends ConversationBaseRepository {
                         if (conversationInfo == null) {
                             return;
                         }
-                        router.reportViewManager.show();
-                        router.reportViewManager.showRanking();
-                        router.reportViewManager.setRankingData(resultBean.getData());
+                        router.reportViewManager.showInteractionReport();
+                        router.reportViewManager.showEnglishUserInfo();
+                        router.reportViewManager.bindConversationResult(resultBean.getData());
                     }
 
                     @Override
@@ -581,8 +579,8 @@ public class ConversationRepository extends ConversationBaseRepository {
     }
 
     private void finishTest() {
-        router.controlViewManager.hideLoading();
-        router.conversationViewManager.close();
+        router.controlViewManager.dismissLoading();
+        router.conversationViewManager.hideControlLayout();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
@@ -597,10 +595,10 @@ public class ConversationRepository extends ConversationBaseRepository {
      */
     private void onSubmitFailed() {
         ToastUtil.showToast(router.context, "提交失败，请重试！");
-        router.controlViewManager.hideLoading();
-        router.conversationViewManager.setListenVisible(true);
-        router.conversationViewManager.setRecordVisible(true);
-        router.conversationViewManager.setSubmitState(true, false);
+        router.controlViewManager.dismissLoading();
+        router.conversationViewManager.setVoiceButtonEnabled(true);
+        router.conversationViewManager.setRecordButtonEnabled(true);
+        router.conversationViewManager.setNextButtonState(true, false);
     }
 
 }

@@ -53,7 +53,7 @@ public class GameRepository extends BaseGameRepository {
         } else {
             replayInfo = String.format("%s不能参与%s~", "回放期间", TextUtils.isEmpty(game.getTitle()) ? name : game.getTitle());
         }
-        router.controlViewManager.showTip((CharSequence) replayInfo);
+        router.controlViewManager.showToast((CharSequence) replayInfo);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class GameRepository extends BaseGameRepository {
         // The view is only torn down when game is null. The state is reset to no game and not
         // ready in every case.
         if (game == null) {
-            router.gameViewManager.hide();
+            router.gameViewManager.closeGame();
             if (isGameReady()) {
                 router.gameViewManager.endGame();
             } else {
@@ -93,7 +93,7 @@ public class GameRepository extends BaseGameRepository {
     }
 
     public void stopGame() {
-        router.gameViewManager.hide();
+        router.gameViewManager.closeGame();
         router.gameViewManager.onDestroy();
         setGameReady(false);
         dispose();

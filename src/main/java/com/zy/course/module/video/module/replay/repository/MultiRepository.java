@@ -36,22 +36,22 @@ public class MultiRepository extends MultiBaseRepository {
         if (multiInfo == null || multiInfo.questions == null || multiInfo.questions.size() <= 0) {
             return;
         }
-        router.reportViewManager.clear();
-        router.reportViewManager.show();
+        router.reportViewManager.hideMultiDetail();
+        router.reportViewManager.hideInteractionReport();
         // Each fill starts again from the first question. The view receives the 0-based index and
         // the total count.
         questionIndex = 0;
-        router.multiViewManager.reset();
-        router.multiViewManager.setKeyboard(keyboard);
+        router.multiViewManager.show();
+        router.multiViewManager.showKeyboard(keyboard);
         router.multiViewManager.showQuestion(questionIndex, multiInfo.questions.size(), multiInfo.questions.get(questionIndex));
     }
 
     @Override
     public void closeFill() {
         router.multiViewManager.hide();
-        router.multiViewManager.dismissKeyboard();
-        router.reportViewManager.clear();
-        router.reportViewManager.show();
+        router.multiViewManager.removeFillInput();
+        router.reportViewManager.hideMultiDetail();
+        router.reportViewManager.hideInteractionReport();
         clearMultiInfo();
     }
 
@@ -62,7 +62,7 @@ public class MultiRepository extends MultiBaseRepository {
             return;
         }
         multiInfo.questions.get(questionIndex).selectedOption = key;
-        router.statisticsRepository.recordSelection(multiInfo.multitestId);
+        router.statisticsRepository.setReferrer(multiInfo.title);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class MultiRepository extends MultiBaseRepository {
             // Any gap only shows the notice, and nothing is submitted. With no gaps, the last
             // question is marked and the answers are submitted.
             if (!TextUtil.isEmpty(notice)) {
-                router.multiViewManager.showMessage(notice);
+                router.multiViewManager.showUnfinishedDialog(notice);
             } else {
                 markAnswered(questionIndex, true);
             }
@@ -151,7 +151,7 @@ public class MultiRepository extends MultiBaseRepository {
     public void submitAnswers() {
         ReplayAnswerBean answerBean = new ReplayAnswerBean();
         // multitestId must be a decimal integer string, or parseInt throws NumberFormatException.
-        answerBean.setMultitest_id(Integer.parseInt(multiInfo.multitestId));
+        answerBean.setMultitest_id(Integer.parseInt(multiInfo.title));
         for (MultiVotingBean.Test.QuestionBean question : multiInfo.questions) {
             // Every question is sent, keyed by its id as a string. Unanswered ones carry whatever
             // selectedOption holds.
@@ -197,28 +197,28 @@ public class MultiRepository extends MultiBaseRepository {
                             coinModel.setCoin_type(2);
                             coinModel.setText("全错哦~下次争取做对呀");
                         }
-                        router.controlViewManager.showAward(coinModel);
-                        router.statisticsRepository.finishStatistic(multiInfo.multitestId);
+                        router.controlViewManager.showCoinAward(coinModel);
+                        router.statisticsRepository.setTag(multiInfo.title);
                         //关闭随堂测
                         router.multiViewManager.hide();
-                        router.multiViewManager.dismissKeyboard();
-                        router.multiViewManager.dismissKeyboard();
+                        router.multiViewManager.removeFillInput();
+                        router.multiViewManager.removeFillInput();
                         // The report panel is reset as in closeFill, but multiInfo is kept,
                         // because the report below still reads its questions.
-                        router.reportViewManager.clear();
-                        router.reportViewManager.show();
+                        router.reportViewManager.hideMultiDetail();
+                        router.reportViewManager.hideInteractionReport();
                         MultitestReportBean.Data reportData = new MultitestReportBean.Data();
                         reportData.setStudentRank(multiResult.getData().getStudent_rank());
                         reportData.setTeamRank(multiResult.getData().getTeam_rank());
                         reportData.setPlayBackAnswer(multiResult.getData().getQuestion_answers());
                         // The report is prepared and hidden, filled, then shown again, with wrong
                         // questions shown last.
-                        router.reportViewManager.prepareReport();
-                        router.reportViewManager.hideReport();
-                        router.reportViewManager.setAddToWrong(multiResult.getData().getAddToWrongQuestion() == 1);
-                        router.reportViewManager.setPlayBackAnswers(multiInfo.questions);
-                        router.reportViewManager.showReport();
-                        router.reportViewManager.showWrongQuestions(multiInfo.questions);
+                        router.reportViewManager.showInteractionReport();
+                        router.reportViewManager.showMultiUserInfo();
+                        router.reportViewManager.setMultiUserInfoMode(multiResult.getData().getAddToWrongQuestion() == 1);
+                        router.reportViewManager.showMultiQuestions(multiInfo.questions);
+                        router.reportViewManager.showMultiDetail();
+                        router.reportViewManager.setMultiDetailQuestions(multiInfo.questions);
                     }
 
                     @Override

@@ -14,15 +14,15 @@ public class PatrolRepository extends PatrolBaseRepository {
     @Override
     public void startPatrol() {
         // Status 1 shows nothing. Any other status shows the message, worded by the replay type.
-        if (patrolInfo.status != 1) {
+        if (patrolInfo.count != 1) {
             String msg;
             // Type "18" uses the "录播" wording; every other type uses "回放".
-            if ("18".equals(router.replayRepository.getType())) {
+            if ("18".equals(router.replayRepository.getCourseType())) {
                 msg = String.format("%s中暂不能发射哦~", "录播");
             } else {
                 msg = String.format("%s中暂不能发射哦~", "回放");
             }
-            router.patrolViewManager.showMessage(msg);
+            router.patrolViewManager.showProhibitive(msg);
         }
     }
 
@@ -33,6 +33,6 @@ public class PatrolRepository extends PatrolBaseRepository {
     public void stopPatrol() {
         router.patrolViewManager.hide();
         // The view is hidden before the patrol info is cleared.
-        clearPatrolInfo();
+        reset();
     }
 }

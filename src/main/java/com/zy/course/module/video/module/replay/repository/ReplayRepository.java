@@ -112,16 +112,16 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
 
     @Override
     public void initPlayback() {
-        int flag = StorageService.getInstance(LiveApplicationLike.application).getPersonPreferences().getReplayVisitFlag(router.commonRepository.getClazzPlanId());
+        int flag = StorageService.getInstance(LiveApplicationLike.application).getPersonPreferences().getReplayHadWatch(router.commonRepository.getVideoId());
 
         // A flag of 0 means this plan has not been replayed before. Loading then waits until the
         // guide finishes and calls onFirstLoad.
         if (flag == 0) {
             //第一次回看直播
             if ("18".equals(getCourseType())) {
-                router.controlViewManager.showSpecialGuide();
+                router.controlViewManager.showPlaybackSplash();
             } else {
-                router.controlViewManager.showGuide();
+                router.controlViewManager.showReplayWelcome();
             }
         } else {
             clearProgressHint();
@@ -134,7 +134,7 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
         clearProgressHint();
         loadLiveReplay();
         // The flag is stored after loading starts, so the guide shows only once per plan.
-        StorageService.getInstance(LiveApplicationLike.application).getPersonPreferences().setReplayVisitFlag(router.commonRepository.getClazzPlanId(), 1);
+        StorageService.getInstance(LiveApplicationLike.application).getPersonPreferences().setReplayHadWatch(router.commonRepository.getVideoId(), 1);
     }
 
     /**
@@ -143,16 +143,16 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
      */
     public void clearProgressHint() {
         boolean showResumeTip = StorageService.getInstance(LiveApplicationLike.application)
-                .getAppPreferences().isShowResumeTip();
+                .getAppPreferences().isPlayBackCover();
         if (showResumeTip) {
-            router.controlViewManager.showResumeTip();
+            router.controlViewManager.showGestureTips();
         }
     }
 
     @Override
     public void clearResumeFlag() {
         StorageService.getInstance(LiveApplicationLike.application)
-                .getAppPreferences().setShowResumeTip(false);
+                .getAppPreferences().setPlayBackCover(false);
     }
 
 
@@ -161,9 +161,9 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
      */
     @Override
     public void loadLiveReplay() {
-        router.controlViewManager.showLoading();
+        router.controlViewManager.showAssist();
 
-        NetService.getInstance().getBusinessService().getLiveReplay(router.commonRepository.getClazzPlanId())
+        NetService.getInstance().getBusinessService().getLiveReplay(router.commonRepository.getVideoId())
                 .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetworkSubscriber() {
@@ -203,11 +203,11 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
     public void reportEnterReplay() {
         // Without a loaded plan or a plan id there is no chat room to report against, so nothing
         // is sent.
-        if (currentClazzPlan == null || TextUtils.isEmpty(router.commonRepository.getClazzPlanId())) {
+        if (currentClazzPlan == null || TextUtils.isEmpty(router.commonRepository.getVideoId())) {
             return;
         }
 
-        NetService.getInstance().getBusinessService().enterReplay(currentClazzPlan.getChatRoomId(), router.commonRepository.getClazzPlanId())
+        NetService.getInstance().getBusinessService().enterReplay(currentClazzPlan.getChatRoomId(), router.commonRepository.getVideoId())
                 .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetworkSubscriber<ResultBean>() {
@@ -227,11 +227,11 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
      */
     @Override
     public void reportExitReplay() {
-        if (currentClazzPlan == null || TextUtils.isEmpty(router.commonRepository.getClazzPlanId())) {
+        if (currentClazzPlan == null || TextUtils.isEmpty(router.commonRepository.getVideoId())) {
             return;
         }
 
-        NetService.getInstance().getBusinessService().exitReplay(currentClazzPlan.getChatRoomId(), router.commonRepository.getClazzPlanId())
+        NetService.getInstance().getBusinessService().exitReplay(currentClazzPlan.getChatRoomId(), router.commonRepository.getVideoId())
                 .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetworkSubscriber<ResultBean>() {
@@ -282,7 +282,7 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
     public void saveWatchRecord() {
         // Requires startPlayback to have run: playBackRecord and planIndex are only set there.
         playBackRecord.getClazz_plan_list().set(planIndex, currentPlanItem);
-        StorageService.getInstance(router.context).getPlayBackPreferences().savePlayBackRecord(playBackRecord);
+        StorageService.getInstance(router.context).getPlayBackPreferences().setPlayBackRecord(playBackRecord);
     }
 
     @Override
@@ -319,9 +319,9 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
             updateRedPacket(publishTime);
             updateLivePrompt(publishTime);
             // Nothing is counted while the player sits exactly at the end of the video.
-            if (router.replayVideoRepository != null && router.replayVideoRepository.getCurrentPosition() != router.replayVideoRepository.getDuration()) {
+            if (router.replayVideoRepository != null && router.replayVideoRepository.getProgress() != router.replayVideoRepository.getDuration()) {
                 // Whole minutes, with the position in seconds: 125 s gives minute 2.
-                int minute = router.replayVideoRepository.getCurrentPosition() / 60;
+                int minute = router.replayVideoRepository.getProgress() / 60;
                 if (!watchedMinutes.contains(minute)) {
                     // The minute goes into the persisted record and into the session set before
                     // the report is sent. A failed report is therefore not retried.
@@ -381,9 +381,9 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
             }
         }
         if (promptBean != null) {
-            router.operationRepository.showPrompt(promptBean.toRouteLinkBean());
+            router.operationRepository.handleRouteLink(promptBean.toRouteLinkBean());
         } else {
-            router.operationRepository.hidePrompt();
+            router.operationRepository.reset();
         }
     }
 
@@ -409,7 +409,7 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
             // packet.
             router.redPacketRepository.showRedPacket(redpacket.toCoinRedPacketsCreateElem(currentClazzPlan.getTeacher().getAvatarUrl(), currentClazzPlan.getTeacher().getUsername()));
         } else {
-            router.redPacketRepository.hideRedPacket();
+            router.redPacketRepository.dismissRedPacket();
         }
     }
 
@@ -430,14 +430,14 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
 
         }
         if (gameListBean != null) {
-            router.gameRepository.showGame(gameListBean.toGameBean());
+            router.gameRepository.start(gameListBean.toGameBean());
         } else {
-            router.gameRepository.closeGame(null);
+            router.gameRepository.end(null);
         }
     }
 
     private void updateChatPosition(int position) {
-        router.chatRepository.updatePosition(position);
+        router.chatRepository.setPosition(position);
     }
 
     private void updateClazzTarget(long publishTime) {
@@ -464,11 +464,11 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
             // not show it again.
             if (oldTarget == null || oldTarget.getId() != clazzTarget.getId()) {
                 router.clazzTargetRepository.setTarget(clazzTarget);
-                router.clazzTargetRepository.show();
+                router.clazzTargetRepository.reload();
             }
         } else {
             if (router.clazzTargetRepository.getTarget() != null) {
-                router.clazzTargetRepository.hide();
+                router.clazzTargetRepository.release();
             }
         }
     }
@@ -489,13 +489,13 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
             }
         }
         if (log != null) {
-            MicInfoBean currentLog = router.micRepository.getInfo();
+            MicInfoBean currentLog = router.micRepository.getMicInfo();
             // The mic info text carries the log's start time as its identity, so the speaker view
             // is rebuilt only when a different log becomes active.
             if (currentLog == null || !currentLog.text.equals(String.valueOf(log.getStartTime()))) {
                 MicInfoBean micInfoBean = new MicInfoBean();
                 micInfoBean.text = String.valueOf(log.getStartTime());
-                router.micRepository.setInfo(micInfoBean);
+                router.micRepository.setMicInfo(micInfoBean);
                 MicSpeakerBean micSpeakerBean = new MicSpeakerBean();
                 micSpeakerBean.setAvatar(log.getAvatarUrl());
                 micSpeakerBean.setUserName(log.getStudentName());
@@ -504,17 +504,17 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
                 showMicSpeaker(micSpeakerBean);
             }
         } else {
-            if (router.micRepository.getInfo() != null) {
-                router.micRepository.hide();
+            if (router.micRepository.getMicInfo() != null) {
+                router.micRepository.reset();
             }
         }
     }
 
     public void showMicSpeaker(MicSpeakerBean micSpeakerBean) {
         // The view is reset first and made non-closable, then the speaker is set.
-        router.micViewManager.reset();
-        router.micViewManager.setCloseable(false);
-        router.micViewManager.setSpeaker(micSpeakerBean);
+        router.micViewManager.show();
+        router.micViewManager.setMicEnabled(false);
+        router.micViewManager.showSpeaker(micSpeakerBean);
     }
 
     /**
@@ -525,11 +525,11 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
      */
     private void handleReplayData(LiveReplayBean bean) {
         // 先读取本地缓存，再与网络数据合并
-        Observable.just("replay_" + router.commonRepository.getClazzPlanId())
+        Observable.just("replay_" + router.commonRepository.getVideoId())
                 .map(new rx.functions.Func1<String, LiveReplayBean>() {
                     @Override
                     public LiveReplayBean call(String s) {
-                        String json = StorageService.getInstance(LiveApplicationLike.application).getCacheFileService().readString(s);
+                        String json = StorageService.getInstance(LiveApplicationLike.application).getCacheFileService().readFile(s);
 
                         // A missing or empty cache file becomes a fresh bean instead of being
                         // parsed.
@@ -562,11 +562,11 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
                                     // With no cached plan and no network plan there is nothing to
                                     // play, so the screen closes after a toast.
                                     if (bean.getData() != null && bean.getData().getClazzPlan() != null) {
-                                        startPlayback(router.commonRepository.getClazzPlanId(), bean);
+                                        startPlayback(router.commonRepository.getVideoId(), bean);
                                         cacheLiveReplay(bean);
                                     } else {
                                         ToastUtil.showToast(router.context, "获取数据失败");
-                                        router.replayViewManager.close();
+                                        router.replayViewManager.stop();
                                     }
                                 } else {
                                     // When the network liveroom's replay URL differs from the
@@ -576,7 +576,7 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
                                     if (bean.getData() != null && !bean.getData().getClazzPlan().getLiveroom().getReplayUrl().equals(data.getClazzPlan().getReplayUrl())) {
                                         replayCache.getData().getClazzPlan().setLiveroom(bean.getData().getClazzPlan().getLiveroom());
                                     }
-                                    startPlayback(router.commonRepository.getClazzPlanId(), replayCache);
+                                    startPlayback(router.commonRepository.getVideoId(), replayCache);
                                     cacheLiveReplay(replayCache);
                                 }
                             }
@@ -632,15 +632,15 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
         // Copied onto the plan so later checks read the flag from currentClazzPlan.
         currentClazzPlan.hasWatchAll = data.isHasWatchAll();
         router.commonRepository.setClazzId(String.valueOf(currentClazzPlan.getClazzId()));
-        router.statisticsRepository.setClazzId(String.valueOf(currentClazzPlan.getClazzId()));
+        router.statisticsRepository.setSourceId(String.valueOf(currentClazzPlan.getClazzId()));
 
-        router.statisticsRepository.report();
+        router.statisticsRepository.start();
         if (currentClazzPlan != null) {
             if (currentClazzPlan.getTeam() != null) {
-                router.singleRepository.setTeamId(String.valueOf(currentClazzPlan.getTeam().getId()));
-                router.multiRepository.setTeamId(String.valueOf(currentClazzPlan.getTeam().getId()));
-                router.speakingRepository.setTeamId(String.valueOf(currentClazzPlan.getTeam().getId()));
-                router.conversationRepository.setTeamId(String.valueOf(currentClazzPlan.getTeam().getId()));
+                router.singleRepository.setText(String.valueOf(currentClazzPlan.getTeam().getId()));
+                router.multiRepository.setInputText(String.valueOf(currentClazzPlan.getTeam().getId()));
+                router.speakingRepository.setSessionId(String.valueOf(currentClazzPlan.getTeam().getId()));
+                router.conversationRepository.setSessionId(String.valueOf(currentClazzPlan.getTeam().getId()));
             }
         }
         if (data.getKeyboard() != null) {
@@ -651,33 +651,33 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
         int showChat = data.getShowIm();
         // showIm 1 loads chat, 2 shows the chat-closed notice, and any other value hides chat.
         if (showChat == 1) {
-            router.chatRepository.loadChat(currentClazzPlan);
+            router.chatRepository.setClazzPlan(currentClazzPlan);
         } else if (showChat == 2) {
-            router.chatViewManager.showChatClosed();
+            router.chatViewManager.showChatView();
         } else {
-            router.chatViewManager.hideChat();
+            router.chatViewManager.hideChatView();
         }
 
         router.controlViewManager.setTitle(currentClazzPlan.getTitle());
-        router.controlViewManager.initTitleBar();
-        router.controlViewManager.initControlBar();
-        router.controlViewManager.initSeekBar();
+        router.controlViewManager.bindSettingListener();
+        router.controlViewManager.bindReloadListener();
+        router.controlViewManager.bindKeyboardReload();
 
         if (playerConfig != null && playerConfig.isAllowSwitchPlayer()) {
             // The plan id is parsed as a float and truncated, so "12" and "12.0" both select plan
             // 12.
-            router.controlViewManager.setUseIjkPlayer(playerConfig.isUseIjkplayer((int) Float.parseFloat(planId)));
+            router.controlViewManager.applyPlayerMode(playerConfig.isUseIjkplayer((int) Float.parseFloat(planId)));
         }
 
         List<LiveReplayBean.DataBean.ClazzPlanBean.TestBean> testList = collectTests();
         if (testList.size() > 0) {
-            router.controlViewManager.setTestNodes(testList);
+            router.controlViewManager.showInteractionButton(testList);
         }
 
         String url = currentClazzPlan.getReplayUrl();
 
         // Holds the download task stored for this plan, or null when it was never downloaded.
-        LessonReplayDownloadTaskEntity[] pieces = new LessonReplayDownloadTaskEntity[]{LessonReplayDownloadDaoManager.getInstance().findByTaskKey(router.commonRepository.getClazzPlanId())};
+        LessonReplayDownloadTaskEntity[] pieces = new LessonReplayDownloadTaskEntity[]{LessonReplayDownloadDaoManager.getInstance().findByTaskKey(router.commonRepository.getVideoId())};
         String path = "";
         if (pieces[0] != null && pieces[0].getTask() != null) {
             // A download whose URL no longer matches the current replay URL is deleted. The user
@@ -705,9 +705,9 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
             BaseFloatingView.enabled = false;
             ((FragmentContainerActivity) router.context).onNetworkAvailable();
             if (path.contains(".m3u8")) {
-                router.replayVideoRepository.playM3u8(path);
+                router.replayVideoRepository.buildPlayUrl(path);
             } else {
-                router.replayVideoRepository.play(path);
+                router.replayVideoRepository.setPlayUrl(path);
             }
             SszStatisticsManager.Event().build(new Builder<EventObject.replay.video.play_type>() {
                 @Override
@@ -726,14 +726,14 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
                 int netType = NetUtil.getNetworkType(router.context);
                 if (netType == 0) {
                     ToastUtil.showToast(router.context, "你的视频不存在，有可能被系统误删，请重新下载！");
-                    router.replayViewManager.close();
+                    router.replayViewManager.stop();
                     return;
                 } else {
                     ToastUtil.showToast(router.context, "你的视频不存在，有可能被系统误删，已为你切换成在线播放！");
                 }
             }
 
-            router.replayVideoRepository.play(url);
+            router.replayVideoRepository.setPlayUrl(url);
             SszStatisticsManager.Event().build(new Builder<EventObject.replay.video.play_type>() {
                 @Override
                 public EventObject.replay.video.play_type build(EventObject.replay.video.play_type play_type) {
@@ -745,12 +745,12 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
         }
         // An incoming vote id seeks to that vote's position once the source has been set.
         if (!TextUtils.isEmpty(voteId)) {
-            router.replayVideoRepository.seekTo(currentClazzPlan.getVoteProgress(voteId));
+            router.replayVideoRepository.setSeekPosition(currentClazzPlan.getVoteProgress(voteId));
         }
 
-        router.replayVideoViewManager.show();
+        router.replayVideoViewManager.play();
 
-        router.controlViewManager.setClazzPlan(currentClazzPlan);
+        router.controlViewManager.setAnchorInfo(currentClazzPlan);
 
         reportEnterReplay();
     }
@@ -761,9 +761,9 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
         Observable.just(bean).map(new Func1<LiveReplayBean, Boolean>() {
             @Override
             public Boolean call(LiveReplayBean liveReplayBean) {
-                String tag = "replay_" + router.commonRepository.getClazzPlanId();
+                String tag = "replay_" + router.commonRepository.getVideoId();
                 String cache = CustomGson.getInstance().toJson(liveReplayBean);
-                StorageService.getInstance(LiveApplicationLike.application).getCacheFileService().write(cache.getBytes(), tag);
+                StorageService.getInstance(LiveApplicationLike.application).getCacheFileService().writeFile(cache.getBytes(), tag);
                 return true;
             }
         })
@@ -863,7 +863,7 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
             }
         }
         if (vote != null) {
-            SingleInfoBean currentVote = router.singleRepository.getInfo();
+            SingleInfoBean currentVote = router.singleRepository.getSingleInfo();
             // The info's title holds the vote id, so the single-choice view is rebuilt only when
             // another vote becomes active.
             if (currentVote == null || !currentVote.title.equals(String.valueOf(vote.getId()))) {
@@ -874,12 +874,12 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
                 bean.type = vote.getType();
                 bean.options = vote.getOptions();
                 bean.index = vote.getTotalNumber();
-                router.singleRepository.setInfo(bean);
-                router.singleRepository.show();
+                router.singleRepository.setSingleInfo(bean);
+                router.singleRepository.submitAnswer();
             }
         } else {
-            if (router.singleRepository.getInfo() != null) {
-                router.singleRepository.hide();
+            if (router.singleRepository.getSingleInfo() != null) {
+                router.singleRepository.finishQuestion();
             }
         }
     }
@@ -901,18 +901,18 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
         }
 
         if (vote != null) {
-            MultiInfoBean current = router.multiRepository.getInfo();
+            MultiInfoBean current = router.multiRepository.getMultiInfo();
             if (current == null || !current.title.equals(String.valueOf(vote.getIdX()))) {
 
                 MultiInfoBean bean = new MultiInfoBean();
                 bean.title = String.valueOf(vote.getIdX());
                 bean.questions = GsonUtil.convertList(vote.getQuestion_list(), MultiVotingBean.Test.QuestionBean.class);
-                router.multiRepository.setInfo(bean);
-                router.multiRepository.show();
+                router.multiRepository.setMultiInfo(bean);
+                router.multiRepository.prepareFill();
             }
         } else {
-            if (router.multiRepository.getInfo() != null) {
-                router.multiRepository.hide();
+            if (router.multiRepository.getMultiInfo() != null) {
+                router.multiRepository.closeFill();
             }
         }
     }
@@ -931,19 +931,19 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
             }
         }
         if (patrol != null) {
-            PatrolInfoBean currentPatrol = router.patrolRepository.getInfo();
+            PatrolInfoBean currentPatrol = router.patrolRepository.getPatrolInfo();
             // The info's content holds the patrol id as its identity, and count takes canJoin.
             if (currentPatrol == null || !currentPatrol.content.equals(String.valueOf(patrol.id))) {
 
                 PatrolInfoBean patrolInfoBean = new PatrolInfoBean();
                 patrolInfoBean.content = String.valueOf(patrol.id);
                 patrolInfoBean.count = patrol.canJoin;
-                router.patrolRepository.setInfo(patrolInfoBean);
-                router.patrolRepository.show();
+                router.patrolRepository.setPatrolInfo(patrolInfoBean);
+                router.patrolRepository.startPatrol();
             }
         } else {
-            if (router.patrolRepository.getInfo() != null) {
-                router.patrolRepository.hide();
+            if (router.patrolRepository.getPatrolInfo() != null) {
+                router.patrolRepository.stopPatrol();
             }
         }
     }
@@ -964,18 +964,18 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
         }
 
         if (bean != null) {
-            EnglishInfoBean oldBean = router.speakingRepository.getInfo();
+            EnglishInfoBean oldBean = router.speakingRepository.getEnglishInfo();
             // The position holds the item's idX, so a new view is shown only when a different
             // speaking item becomes active.
             if (oldBean == null || oldBean.position != bean.getIdX()) {
                 EnglishInfoBean current = new EnglishInfoBean();
                 current.position = bean.getIdX();
-                router.speakingRepository.setInfo(current);
-                router.speakingRepository.show();
+                router.speakingRepository.setEnglishInfo(current);
+                router.speakingRepository.loadReadAloudDetail();
             }
         } else {
-            if (router.speakingRepository.getInfo() != null) {
-                router.speakingRepository.hide();
+            if (router.speakingRepository.getEnglishInfo() != null) {
+                router.speakingRepository.resetRecording();
             }
         }
     }
@@ -996,17 +996,17 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
         }
 
         if (bean != null) {
-            ConversationInfoBean oldBean = router.conversationRepository.getInfo();
+            ConversationInfoBean oldBean = router.conversationRepository.getConversationInfo();
             // Same identity rule as the speaking test: the position holds idX.
             if (oldBean == null || oldBean.position != bean.getIdX()) {
                 ConversationInfoBean current = new ConversationInfoBean();
                 current.position = bean.getIdX();
-                router.conversationRepository.setInfo(current);
-                router.conversationRepository.show();
+                router.conversationRepository.setConversationInfo(current);
+                router.conversationRepository.loadDetail();
             }
         } else {
-            if (router.conversationRepository.getInfo() != null) {
-                router.conversationRepository.hide();
+            if (router.conversationRepository.getConversationInfo() != null) {
+                router.conversationRepository.release();
             }
         }
     }

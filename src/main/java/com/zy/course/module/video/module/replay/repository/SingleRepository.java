@@ -37,25 +37,23 @@ public class SingleRepository extends SingleBaseRepository {
     public void submitAnswer() {
         // Both panels are reset before the panel for this type is shown, so nothing from an
         // earlier question stays visible.
-        router.reportViewManager.clear();
-        router.reportViewManager.show();
-        router.singleViewManager.clear();
-        router.singleViewManager.hide();
-        router.singleViewManager.showPanel();
+        router.reportViewManager.hideMultiDetail();
+        router.reportViewManager.hideInteractionReport();
+        router.singleViewManager.dismissKnowDialog();
+        router.singleViewManager.hideChoicePanel();
+        router.singleViewManager.showChoicePanel();
         // Type 1 is a vote, 3 is fill-in, 4 shows choices. Any other type gets only the update
         // notice.
         switch (singleInfo.type) {
             case 1://投票
-                router.singleViewManager.showSubmitButton();
                 // With no correct answer the button reads "投票", otherwise "提交".
-                router.singleViewManager.setButtonText(TextUtils.isEmpty(singleInfo.correctAnswer) ? "投票" : "提交");
+                router.singleViewManager.showButtonText(TextUtils.isEmpty(singleInfo.stem) ? "投票" : "提交");
                 break;
             case 3://填空
-                router.singleViewManager.showSubmitButton();
-                router.singleViewManager.setButtonText(TextUtils.isEmpty(singleInfo.correctAnswer) ? "投票" : "提交");
+                router.singleViewManager.showButtonText(TextUtils.isEmpty(singleInfo.stem) ? "投票" : "提交");
                 break;
             case 4:
-                router.singleViewManager.showChoices(singleInfo.options);
+                router.singleViewManager.showKnowDialog(singleInfo.options);
                 break;
             default:
                 ToastUtil.showToast(router.context, "不支持的互动类型，课后记得更新APP哦！");
@@ -70,20 +68,20 @@ public class SingleRepository extends SingleBaseRepository {
                 dataList.add(new ChoiceOptionBean(option.getKey(), false));
                 option.getNum();
             }
-            router.singleViewManager.setChoices(dataList);
+            router.singleViewManager.showChoices(dataList);
         } else if (singleInfo.type == 3) {
             //填空题处理
-            router.singleViewManager.setKeyboard(keyboard);
+            router.singleViewManager.showKeyboard(keyboard);
         }
     }
 
     @Override
     public void finishQuestion() {
-        router.singleViewManager.clear();
-        router.singleViewManager.hide();
-        router.reportViewManager.clear();
-        router.reportViewManager.show();
-        clearState();
+        router.singleViewManager.dismissKnowDialog();
+        router.singleViewManager.hideChoicePanel();
+        router.reportViewManager.hideMultiDetail();
+        router.reportViewManager.hideInteractionReport();
+        reset();
     }
 
     @Override
@@ -94,14 +92,14 @@ public class SingleRepository extends SingleBaseRepository {
         }
         // A type 1 question without a correct answer is a pure vote. It is confirmed locally, and
         // no request is made.
-        if (TextUtils.isEmpty(singleInfo.correctAnswer) && singleInfo.type == 1) {
+        if (TextUtils.isEmpty(singleInfo.stem) && singleInfo.type == 1) {
             ToastUtil.showToast(router.context, "投票成功");
-            router.singleViewManager.clear();
+            router.singleViewManager.hideChoicePanel();
             return;
         }
         // startVote is recorded before the request; endVote is recorded only on success.
-        router.statisticsRepository.startVote(singleInfo.voteId);
-        NetService.getInstance().getBusinessService().replayDoVote(singleInfo.voteId, answer)
+        router.statisticsRepository.reportEvent(singleInfo.title);
+        NetService.getInstance().getBusinessService().replayDoVote(singleInfo.title, answer)
                 .retryWhen(new RetryWithDelay(1, 1000))
                 .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -118,8 +116,8 @@ public class SingleRepository extends SingleBaseRepository {
                         if (singleInfo == null) {
                             return;
                         }
-                        router.singleViewManager.clear();
-                        router.singleViewManager.hide();
+                        router.singleViewManager.dismissKnowDialog();
+                        router.singleViewManager.hideChoicePanel();
                         CommonCoinAwardElem coinModel = new CommonCoinAwardElem();
                         CommonCoinAwardElem.AnswerInfo awardInfo = new CommonCoinAwardElem.AnswerInfo();
                         awardInfo.setCombo_num(1);
@@ -133,8 +131,8 @@ public class SingleRepository extends SingleBaseRepository {
                             coinModel.setText("下次争取做对哦~");
                         }
 
-                        router.controlViewManager.showAward(coinModel);
-                        router.statisticsRepository.endVote(singleInfo.voteId);
+                        router.controlViewManager.showCoinAward(coinModel);
+                        router.statisticsRepository.reportPage(singleInfo.title);
                         // The overall result is fetched only after the award is shown.
                         // fetchVoteResult reads singleInfo.voteId, so it needs singleInfo set.
                         fetchVoteResult();
@@ -150,7 +148,7 @@ public class SingleRepository extends SingleBaseRepository {
     public void fetchVoteResult() {
         // The result is looked up by session id and vote id, and the request is retried through
         // RetryWithDelay like the vote.
-        NetService.getInstance().getBusinessService().getVoteResult(router.commonRepository.getSessionId(), singleInfo.voteId)
+        NetService.getInstance().getBusinessService().getVoteResult(router.commonRepository.getVideoId(), singleInfo.title)
                 .retryWhen(new RetryWithDelay(1, 1000))
                 .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -172,9 +170,9 @@ public class SingleRepository extends SingleBaseRepository {
                         resultElem.setCorrect(correct);
                         // The report is prepared and reset before the mistake flag and the result
                         // are applied.
-                        router.reportViewManager.prepareReport();
-                        router.reportViewManager.resetVote();
-                        router.reportViewManager.setMistake(resultElem.getIs_mistake() == 1);
+                        router.reportViewManager.showInteractionReport();
+                        router.reportViewManager.showSingleUserInfo();
+                        router.reportViewManager.setSingleUserInfoMode(resultElem.getIs_mistake() == 1);
                         router.reportViewManager.showVoteResult(answer, resultElem);
                     }
 

@@ -52,17 +52,16 @@ public class SpeakingRepository extends SpeakingBaseRepository {
     public void loadReadAloudDetail() {
         releaseRecorder();
 
-        router.reportViewManager.hide();
-        router.reportViewManager.hideVoteResult();
-        router.speakingViewManager.hide();
+        router.reportViewManager.hideInteractionReport();
+        router.speakingViewManager.hideControlLayout();
 
         // 获取朗读题目详情
         NetService.getInstance()
                 .getBusinessService()
-                .getReadAloudDetail(englishInfo.testId, 2, System.currentTimeMillis())
+                .getReadAloudDetail(englishInfo.position, 2, System.currentTimeMillis())
                 .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new NetworkSubscriber<ResultBean>("speaking_test/detail", String.valueOf(englishInfo.testId)) {
+                .subscribe(new NetworkSubscriber<ResultBean>("speaking_test/detail", String.valueOf(englishInfo.position)) {
 
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {
@@ -83,22 +82,22 @@ public class SpeakingRepository extends SpeakingBaseRepository {
                         // is 1 while recording, 2 while evaluating and 3 once a score came back.
                         state = 0;
 
-                        router.speakingViewManager.show();
-                        router.speakingViewManager.resetScore();
-                        router.speakingViewManager.resetResult();
-                        router.speakingViewManager.setRecordEnabled(true);
-                        router.speakingViewManager.prepareQuestion();
-                        router.speakingViewManager.setContent(englishInfo.readAloudDetail.getData().getTemplate());
+                        router.speakingViewManager.showControlLayout();
+                        router.speakingViewManager.resetExercise();
+                        router.speakingViewManager.hideNextButton();
+                        router.speakingViewManager.setRecordButtonEnabled(true);
+                        router.speakingViewManager.showExerciseLayout();
+                        router.speakingViewManager.setExerciseContent(englishInfo.readAloudDetail.getData().getTemplate());
 
                         // Only a question with its own audio enables the radio button and plays it
                         // at once; otherwise only the hint text changes.
                         if (englishInfo.readAloudDetail.getData().hasRealRadio()) {
-                            router.speakingViewManager.setHint("听完录音后，请大胆跟读哦～");
-                            router.speakingViewManager.setRadioEnabled(true);
+                            router.speakingViewManager.setExerciseTitle("听完录音后，请大胆跟读哦～");
+                            router.speakingViewManager.setPlayButtonEnabled(true);
                             playRadio();
                         }
                         else {
-                            router.speakingViewManager.setHint("请朗读下面的单词/句子");
+                            router.speakingViewManager.setExerciseTitle("请朗读下面的单词/句子");
                         }
                     }
 
@@ -118,9 +117,8 @@ public class SpeakingRepository extends SpeakingBaseRepository {
 
     @Override
     public void resetRecording() {
-        router.speakingViewManager.hide();
-        router.reportViewManager.hide();
-        router.reportViewManager.hideVoteResult();
+        router.speakingViewManager.hideControlLayout();
+        router.reportViewManager.hideInteractionReport();
 
         reset();
     }
@@ -142,11 +140,11 @@ public class SpeakingRepository extends SpeakingBaseRepository {
                         if (englishInfo == null) {
                             return;
                         }
-                        router.replayVideoViewManager.setAudioPlaying(false);
+                        router.replayVideoViewManager.setMuted(false);
 
-                        router.speakingViewManager.stopRadioAnimation();
-                        router.speakingViewManager.onRadioCompleted();
-                        router.speakingViewManager.resetRadioProgress();
+                        router.speakingViewManager.resumeExercise();
+                        router.speakingViewManager.resetExercise();
+                        router.speakingViewManager.stopExercise();
                     }
                 })
                 .prepare(englishInfo.readAloudDetail.getData().getRadioOssUrl(), new MediaPlayer.OnPreparedListener() {
@@ -156,10 +154,10 @@ public class SpeakingRepository extends SpeakingBaseRepository {
                         if (englishInfo == null) {
                             return;
                         }
-                        router.replayVideoViewManager.setAudioPlaying(true);
+                        router.replayVideoViewManager.setMuted(true);
                         mp.start();
-                        router.speakingViewManager.startRadioAnimation();
-                        router.speakingViewManager.setRadioDuration(mp.getDuration());
+                        router.speakingViewManager.pauseExercise();
+                        router.speakingViewManager.setExerciseProgress(mp.getDuration());
                     }
                 });
     }
@@ -180,21 +178,21 @@ public class SpeakingRepository extends SpeakingBaseRepository {
                             return;
                         }
                         if (state == 0 || state == 3) {
-                            router.speakingViewManager.stopRadioAnimation();
+                            router.speakingViewManager.resumeExercise();
 
                             // The radio button is disabled here only when the question has audio,
                             // matching where it was enabled.
                             if (englishInfo.readAloudDetail.getData().hasRealRadio()) {
-                                router.speakingViewManager.setRadioEnabled(false);
+                                router.speakingViewManager.setPlayButtonEnabled(false);
                             }
 
-                            router.speakingViewManager.resetRadioProgress();
+                            router.speakingViewManager.stopExercise();
 
-                            router.speakingViewManager.prepareRecord();
-                            router.speakingViewManager.stopPlayAnimation();
-                            router.speakingViewManager.resetScore();
-                            router.speakingViewManager.resetResult();
-                            router.speakingViewManager.startRecordAnimation();
+                            router.speakingViewManager.hideVoiceButton();
+                            router.speakingViewManager.hideMyVoiceAnimation();
+                            router.speakingViewManager.startExercise();
+                            router.speakingViewManager.hideNextButton();
+                            router.speakingViewManager.showRecordingState();
 
                             startRecording();
                         }
@@ -229,15 +227,15 @@ public class SpeakingRepository extends SpeakingBaseRepository {
      * stopRecording.
      */
     public void startRecording() {
-        router.replayVideoViewManager.setAudioPlaying(true);
+        router.replayVideoViewManager.setMuted(true);
         AudioServiceManager.getInstance().getAudioService().stop();
         state = 1;
         // The name is the user id, "_", the current millis, then testId with no separator. For
         // example, user 42, millis 1000 and test 7 give "42_10007".
-        recordFileName = PersonManager.getInstance().getUserId() + "_" + System.currentTimeMillis() + englishInfo.testId;
-        recordFilePath = FileUtil.newWavFilePath(recordFileName);
+        speakingTextB = PersonManager.getInstance().getUserId() + "_" + System.currentTimeMillis() + englishInfo.position;
+        speakingTextA = FileUtil.newWavFilePath(speakingTextB);
         audioRecorder.init();
-        audioRecorder.setWavPath(recordFilePath);
+        audioRecorder.setWavPath(speakingTextA);
         audioRecorder.setRecordStreamListener(new AudioRecorder.RecordStreamListener() {
 
             @Override
@@ -295,15 +293,15 @@ public class SpeakingRepository extends SpeakingBaseRepository {
      */
     @Override
     public void playRecording() {
-        if (TextUtils.isEmpty(recordFilePath)) {
+        if (TextUtils.isEmpty(speakingTextA)) {
             return;
         }
         AudioServiceManager.getInstance().getAudioService().stop();
-        router.speakingViewManager.stopRadioAnimation();
+        router.speakingViewManager.resumeExercise();
         if (englishInfo.readAloudDetail.getData().hasRealRadio()) {
-            router.speakingViewManager.setRadioEnabled(false);
+            router.speakingViewManager.setPlayButtonEnabled(false);
         }
-        router.speakingViewManager.resetRadioProgress();
+        router.speakingViewManager.stopExercise();
 
         AudioServiceManager
                 .getInstance()
@@ -316,30 +314,30 @@ public class SpeakingRepository extends SpeakingBaseRepository {
                         if (englishInfo == null) {
                             return;
                         }
-                        router.replayVideoViewManager.setAudioPlaying(false);
+                        router.replayVideoViewManager.setMuted(false);
                         // In states 1 and 2 the play and radio buttons are left alone, so a
                         // playback ending mid-take or mid-evaluation cannot re-enable them.
                         if (state == 1 || state == 2) {
                             return;
                         }
 
-                        router.speakingViewManager.stopPlayAnimation();
-                        router.speakingViewManager.setPlayEnabled(true);
+                        router.speakingViewManager.hideMyVoiceAnimation();
+                        router.speakingViewManager.setVoiceButtonEnabled(true);
                         if (englishInfo.readAloudDetail.getData().hasRealRadio()) {
-                            router.speakingViewManager.setRadioEnabled(true);
+                            router.speakingViewManager.setPlayButtonEnabled(true);
                         }
                     }
                 })
-                .prepare(recordFilePath, new MediaPlayer.OnPreparedListener() {
+                .prepare(speakingTextA, new MediaPlayer.OnPreparedListener() {
 
                     @Override
                     public void onPrepared(MediaPlayer mp) {
                         if (englishInfo == null) {
                             return;
                         }
-                        router.replayVideoViewManager.setAudioPlaying(true);
+                        router.replayVideoViewManager.setMuted(true);
                         mp.start();
-                        router.speakingViewManager.startPlayAnimation();
+                        router.speakingViewManager.showMyVoiceAnimation();
                     }
                 });
     }
@@ -354,12 +352,12 @@ public class SpeakingRepository extends SpeakingBaseRepository {
         }
         state = 2;
 
-        router.speakingViewManager.stopRecordAnimation();
+        router.speakingViewManager.hideRecordingAnimation();
         router.speakingViewManager.showEvaluating();
 
         XunfeiEvaluateRepository.Model model = new XunfeiEvaluateRepository.Model(
                 0,
-                recordFilePath,
+                speakingTextA,
                 englishInfo.readAloudDetail.getData().getTemplate(),
                 duration,
                 isFinished
@@ -375,11 +373,11 @@ public class SpeakingRepository extends SpeakingBaseRepository {
                         // The returned bean is the one submitted later. testId is stamped on it,
                         // and isFinished is cleared after the first score.
                         SpeakingRepository.this.commitBean = commitBean;
-                        SpeakingRepository.this.commitBean.setTestId(englishInfo.testId);
+                        SpeakingRepository.this.commitBean.setTestId(englishInfo.position);
                         isFinished = false;
 
-                        router.speakingViewManager.setWordScore(result.formatWordScore);
-                        router.speakingViewManager.showResult(result);
+                        router.speakingViewManager.setExerciseContent(result.formatWordScore);
+                        router.speakingViewManager.showScore(result);
                     }
 
                     @Override
@@ -397,16 +395,16 @@ public class SpeakingRepository extends SpeakingBaseRepository {
                         if (englishInfo.readAloudDetail != null) {
                             state = 3;
 
-                            router.speakingViewManager.setHint("再录一遍，挑战更高分！");
+                            router.speakingViewManager.setExerciseTitle("再录一遍，挑战更高分！");
                             if (englishInfo.readAloudDetail.getData().hasRealRadio()) {
-                                router.speakingViewManager.setRadioEnabled(true);
+                                router.speakingViewManager.setPlayButtonEnabled(true);
                             }
                             router.speakingViewManager.hideEvaluating();
-                            router.speakingViewManager.setRecordEnabled(true);
-                            router.speakingViewManager.setRecordButtonText("重新录音");
-                            router.speakingViewManager.setPlayEnabled(true);
+                            router.speakingViewManager.setRecordButtonEnabled(true);
+                            router.speakingViewManager.setControlText("重新录音");
+                            router.speakingViewManager.setVoiceButtonEnabled(true);
                             if (hasCommitBean) {
-                                router.speakingViewManager.setSubmitEnabled(true, false);
+                                router.speakingViewManager.setNextButtonState(true, false);
                             }
                         }
                     }
@@ -425,9 +423,9 @@ public class SpeakingRepository extends SpeakingBaseRepository {
      */
     @Override
     public void submitRecording() {
-        router.speakingViewManager.setPlayEnabled(false);
-        router.speakingViewManager.setRecordEnabled(false);
-        router.speakingViewManager.setSubmitEnabled(false, false);
+        router.speakingViewManager.setVoiceButtonEnabled(false);
+        router.speakingViewManager.setRecordButtonEnabled(false);
+        router.speakingViewManager.setNextButtonState(false, false);
 
         router.controlViewManager.showLoading("提交录音中，请稍后...");
         Observable.just(true).subscribeOn(SchedulersUtil.getThreadPoolScheduler()).subscribe(new BaseSubscriber<Boolean>() {
@@ -438,9 +436,9 @@ public class SpeakingRepository extends SpeakingBaseRepository {
                     // With a null commitBean nothing is uploaded or committed, and the loading
                     // view stays up.
                     if (commitBean != null) {
-                        // The remote name reuses recordFileName, and setRadioOssId stores that
+                        // The remote name reuses speakingTextB, and setRadioOssId stores that
                         // same path on the bean sent to the server.
-                        String remotePath = OSSUtils.buildOssPath("english_answer", recordFileName, "wav");
+                        String remotePath = OSSUtils.buildOssPath("english_answer", speakingTextB, "wav");
                         OSSManager.getInstance().uploadFile(String.valueOf(System.currentTimeMillis()), remotePath, commitBean.getLocalPath(), null);
                         commitBean.setRadioOssId(remotePath);
                         // Whole seconds since the question was shown, truncated: 65400 ms gives
@@ -454,19 +452,19 @@ public class SpeakingRepository extends SpeakingBaseRepository {
                                 .commitReadAloud(commitBean)
                                 .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(new NetworkSubscriber<ResultBean>("speaking_test/commit_score", String.valueOf(englishInfo.testId)) {
+                                .subscribe(new NetworkSubscriber<ResultBean>("speaking_test/commit_score", String.valueOf(englishInfo.position)) {
                                     @Override
                                     protected void onSuccess(@NonNull ResultBean data) {
                                         if (englishInfo == null) {
                                             return;
                                         }
-                                        router.controlViewManager.hideLoading();
+                                        router.controlViewManager.dismissLoading();
                                         // Only an ok result clears commitBean, closes the speaking
                                         // view and loads vote results; a non-ok result only hides
                                         // loading.
                                         if (data != null && data.isOk()) {
                                             commitBean = null;
-                                            router.speakingViewManager.hide();
+                                            router.speakingViewManager.hideControlLayout();
                                             loadVoteResults();
                                         }
                                     }
@@ -511,11 +509,11 @@ public class SpeakingRepository extends SpeakingBaseRepository {
      * because commitBean is only cleared on success.
      */
     public void showSubmitFailed() {
-        router.controlViewManager.hideLoading();
+        router.controlViewManager.dismissLoading();
         ToastUtil.showToast(router.context, "提交失败，请重试！");
-        router.speakingViewManager.setPlayEnabled(true);
-        router.speakingViewManager.setRecordEnabled(true);
-        router.speakingViewManager.setSubmitEnabled(true, false);
+        router.speakingViewManager.setVoiceButtonEnabled(true);
+        router.speakingViewManager.setRecordButtonEnabled(true);
+        router.speakingViewManager.setNextButtonState(true, false);
     }
 
     /**
@@ -524,7 +522,7 @@ public class SpeakingRepository extends SpeakingBaseRepository {
      */
     public void loadVoteResults() {
         NetService.getInstance().getBusinessService()
-                .getSpeakVoteResults(String.valueOf(englishInfo.testId), 2)
+                .getSpeakVoteResults(String.valueOf(englishInfo.position), 2)
                 .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetworkSubscriber() {
@@ -538,10 +536,10 @@ public class SpeakingRepository extends SpeakingBaseRepository {
                         if (englishInfo == null) {
                             return;
                         }
-                        resultBean.getData().setVoteId(String.valueOf(englishInfo.testId));
-                        router.reportViewManager.show();
-                        router.reportViewManager.showVoteResult();
-                        router.reportViewManager.setVoteResult(resultBean.getData());
+                        resultBean.getData().setVoteId(String.valueOf(englishInfo.position));
+                        router.reportViewManager.showInteractionReport();
+                        router.reportViewManager.showEnglishUserInfo();
+                        router.reportViewManager.bindConversationResult(resultBean.getData());
                     }
 
                     @Override

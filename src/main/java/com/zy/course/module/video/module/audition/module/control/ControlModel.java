@@ -23,6 +23,6 @@ public class ControlModel extends BaseModel<ControlPresenter> implements Control
 
     @Override
     public boolean isStoredOn() {
-        return StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().isEyeProtectionOn();
+        return StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().isEyeProtectionMode();
     }
 }

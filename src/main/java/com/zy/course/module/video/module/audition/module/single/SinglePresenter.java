@@ -105,7 +105,7 @@ public class SinglePresenter extends BasePresenter<SingleViewManager> implements
         }
         // The report is created once and reused for later results.
         if (!viewManager.isVoteReportShowing()) {
-            viewManager.showVoteReport(RepositoryManager.getRepository(LayoutRepository.class).layout.contentWidth, RepositoryManager.getRepository(LayoutRepository.class).layout.contentHeight);
+            viewManager.showVoteReport(RepositoryManager.getRepository(LayoutRepository.class).layout.contentX, RepositoryManager.getRepository(LayoutRepository.class).layout.sideWidth);
             viewManager.showVoteReportView();
         }
         viewManager.updateUserInfo(model.getAnswer(), currentResult);

@@ -94,7 +94,7 @@ public class SingleViewManager extends BaseViewManager implements SingleContract
             interactionPanel = new LiveInteractionPanelView(context);
             interactionPanel.setOnPanelStateListener(new LiveInteractionPanelView.OnPanelStateListener() {
                 @Override
-                public void onShow() {
+                public void onPanelExpanded() {
                     // The control presenter is told about show and hide only when the replay data
                     // has no left banner. This assumes replayBean and getData() are non-null.
                     if(RepositoryManager.getRepository(AuditionRepository.class).replayBean.getData().getLeftBanner() ==null){
@@ -108,7 +108,7 @@ public class SingleViewManager extends BaseViewManager implements SingleContract
                 }
 
                 @Override
-                public void onHide() {
+                public void onPanelCollapsed() {
                     if(RepositoryManager.getRepository(AuditionRepository.class).replayBean.getData().getLeftBanner() ==null) {
                     LiveRouter.resolve(new LiveRouter.Target() {
                         @Override
@@ -154,7 +154,7 @@ public class SingleViewManager extends BaseViewManager implements SingleContract
         if (interactionPanel != null) {
             interactionPanel.setOptions(optionList, new LiveInteractionPanelView.OnInputAnswerListener() {
                 @Override
-                public void onInputAnswer(String answer) {
+                public void onAnswerInput(String answer) {
                     // The answer is submitted first, and only then is the right button enabled.
                     presenter.submitAnswer(answer);
                     interactionPanel.setButtonRightEnable(true);
@@ -175,7 +175,7 @@ public class SingleViewManager extends BaseViewManager implements SingleContract
         if (interactionPanel != null) {
             interactionPanel.setFillClickListener(new LiveInteractionPanelView.OnClickFillListener() {
                 @Override
-                public void onClickFill(String text) {
+                public void onFillClick(String text) {
                     // fillingInput exists only after showFillingInput succeeded. If it failed or
                     // has not run yet, the user gets a toast instead.
                     if (fillingInput != null) {
@@ -239,13 +239,13 @@ public class SingleViewManager extends BaseViewManager implements SingleContract
                                 .build(new Builder<EventObject.live.keyboard.keyboard_measure>() {
                                     @Override
                                     public EventObject.live.keyboard.keyboard_measure build(EventObject.live.keyboard.keyboard_measure keyboard_measure) {
-                                        keyboard_measure.width = String.valueOf(RepositoryManager.getRepository(LayoutRepository.class).layout.width);
+                                        keyboard_measure.width = String.valueOf(RepositoryManager.getRepository(LayoutRepository.class).layout.videoWidth);
                                         keyboard_measure.height = String.valueOf((int) (getFillingContainer().getHeight() * 0.67f));
                                         return keyboard_measure;
                                     }
                                 })
                                 .record();
-                        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(RepositoryManager.getRepository(LayoutRepository.class).layout.width, (int) (getFillingContainer().getHeight() * 0.67f));
+                        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(RepositoryManager.getRepository(LayoutRepository.class).layout.videoWidth, (int) (getFillingContainer().getHeight() * 0.67f));
                         layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
                         fillingInput.setLayoutParams(layoutParams);
                     }
@@ -409,7 +409,7 @@ public class SingleViewManager extends BaseViewManager implements SingleContract
         // The update and rank methods do nothing until showVoteReport has built the sub-layouts,
         // and again after hideVoteReport.
         if (userInfoLayout != null) {
-            userInfoLayout.update(rightCount,elem);
+            userInfoLayout.setResult(rightCount,elem);
         }
     }
 
@@ -458,6 +458,6 @@ public class SingleViewManager extends BaseViewManager implements SingleContract
     @Override
     public void showCoinAward(CommonCoinAwardElem elem) {
         // A new dialog is created for each award and no reference to it is kept.
-        new BonusCoinDialog(getContext(), new BaseBonusDialog.Model(elem)).showDialog();
+        new BonusCoinDialog(getContext(), new BaseBonusDialog.Model(elem)).initPointcuts();
     }
 }

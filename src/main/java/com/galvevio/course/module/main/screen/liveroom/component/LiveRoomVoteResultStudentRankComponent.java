@@ -154,7 +154,7 @@ public class LiveRoomVoteResultStudentRankComponent extends LinearLayout {
                 }
 
                 // The current student's rank, name and duration are drawn in the highlight colour.
-                boolean isMe = item.getStudentId() == PersonManager.getInstance().getStudentId();
+                boolean isMe = item.getStudentId() == PersonManager.getInstance().getUserId();
 
                 int textColor = Color.parseColor("#979797");
                 int textSpecial = Color.parseColor("#FF9E20");
