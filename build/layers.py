@@ -16,6 +16,8 @@ def sources():
     out = []
     for root in ROOTS:
         for d, _, fs in os.walk(root):
+            if d.startswith('stubs/server'):
+                continue  # the backend stand-in is a test source root
             out += [os.path.join(d, f) for f in fs if f.endswith('.java')]
     return sorted(out)
 

@@ -45,6 +45,6 @@ done
 for jar in "$T"/jetified/*.jar; do
   [ -f "$jar" ] && unzip -qo "$jar" -d "$T/classes" -x 'META-INF/*'
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -A src/main/assets -S src/main/res "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r" \
   --extra-packages "$pkgs" -F "$T/resources.ap_"

@@ -1,5 +1,5 @@
 // Stand-in for the Tencent IM SDK (v4 TIM API, com.tencent.imsdk); the real SDK needs libImSDK.so.
-// The stand-in's server makes no group tips, so these stay empty.
+// Group tips reach the app only when a caller delivers one (TIMManager.deliverFromServer).
 package com.tencent.imsdk;
 
 import java.util.ArrayList;
@@ -15,6 +15,20 @@ public class TIMGroupTipsElem extends TIMElem {
     private final List<TIMGroupTipsElemMemberInfo> memberInfoList = new ArrayList<>();
     private final Map<String, TIMUserProfile> changedUserInfo = new HashMap<>();
     private final Map<String, TIMGroupMemberInfo> changedGroupMemberInfo = new HashMap<>();
+    private String groupId = "";
+    private final List<TIMGroupTipsElemGroupInfo> groupInfoList = new ArrayList<>();
+    private TIMUserProfile opUserInfo;
+    private TIMGroupMemberInfo opGroupMemberInfo;
+
+    public TIMGroupTipsElem() {
+    }
+
+    /** The stand-in's own constructor, for a caller that delivers a tip as if from the server. */
+    public TIMGroupTipsElem(TIMGroupTipsType tipsType, String groupId, String opUser) {
+        this.tipsType = tipsType;
+        this.groupId = groupId;
+        this.opUser = opUser;
+    }
 
     @Override
     public TIMElemType getType() {
@@ -43,5 +57,21 @@ public class TIMGroupTipsElem extends TIMElem {
 
     public Map<String, TIMGroupMemberInfo> getChangedGroupMemberInfo() {
         return changedGroupMemberInfo;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public List<TIMGroupTipsElemGroupInfo> getGroupInfoList() {
+        return groupInfoList;
+    }
+
+    public TIMUserProfile getOpUserInfo() {
+        return opUserInfo;
+    }
+
+    public TIMGroupMemberInfo getOpGroupMemberInfo() {
+        return opGroupMemberInfo;
     }
 }

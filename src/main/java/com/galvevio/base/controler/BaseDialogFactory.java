@@ -11,6 +11,7 @@ import com.galvevio.base.model.IContainer;
 import com.galvevio.base.ui.BaseDialog;
 
 import java.lang.reflect.Constructor;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Queue;
 
@@ -54,7 +55,7 @@ public abstract class BaseDialogFactory<D extends BaseDialog> {
                 currentDialog = pendingDialogs.poll();
                 if (currentDialog != null) {
                     // -7: 显示弹框
-                    currentDialog.handleCommand(-7, null, null);
+                    currentDialog.receiveCommand(-7, null, null);
                     currentDialog.show();
                     // Dismissing the current dialog clears it and then calls showDialog again,
                     // which shows the next queued dialog, if any.
@@ -63,7 +64,7 @@ public abstract class BaseDialogFactory<D extends BaseDialog> {
                         public void onDismiss(DialogInterface dialog) {
                             if (currentDialog != null) {
                                 // -8: 弹框关闭
-                                currentDialog.handleCommand(-8, null, null);
+                                currentDialog.receiveCommand(-8, null, null);
                                 currentDialog = null;
                             }
                             showDialog(null, null, null);
@@ -73,6 +74,30 @@ public abstract class BaseDialogFactory<D extends BaseDialog> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * The dialog on screen, or null when none is shown.
+     */
+    @Nullable
+    public D getDefaultDialog() {
+        return currentDialog;
+    }
+
+    /**
+     * Drops queued dialogs of the class and dismisses the shown one if it is of the class; the next
+     * queued dialog then shows.
+     */
+    public void hideDialog(Class<?> dialogClass) {
+        Iterator<D> iterator = pendingDialogs.iterator();
+        while (iterator.hasNext()) {
+            if (iterator.next().getClass() == dialogClass) {
+                iterator.remove();
+            }
+        }
+        if (currentDialog != null && currentDialog.getClass() == dialogClass) {
+            currentDialog.dismiss();
         }
     }
 

@@ -9,7 +9,9 @@ import com.galvevio.base.model.IContainer;
 public interface ICommandReceiver {
 
     /**
-     * Returns true when the command was handled.
+     * Returns true when the command was handled; a receiver that handles none keeps the default.
      */
-    boolean receiveCommand(int commandId, IContainer inputCargo, IContainer outputCargo);
+    default boolean receiveCommand(int commandId, IContainer inputCargo, IContainer outputCargo) {
+        return false;
+    }
 }

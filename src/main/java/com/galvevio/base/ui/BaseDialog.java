@@ -60,7 +60,8 @@ public abstract class BaseDialog extends Dialog implements ICommandReceiver {
         }
     }
 
-    public boolean handleCommand(int commandId, IContainer data, IContainer extraData) {
+    @Override
+    public boolean receiveCommand(int commandId, IContainer data, IContainer extraData) {
         switch (commandId) {
             // 显示弹框
             case -7:

@@ -94,14 +94,6 @@ public abstract class BaseScreen<N extends BaseBottomBar, M extends BaseMainActi
 
     // ----------------------------------ICommand-------------------------------
 
-    /**
-     * Commands from the UI manager; a screen that handles any overrides this and returns true.
-     */
-    @Override
-    public boolean receiveCommand(int commandId, IContainer data, IContainer extraData) {
-        return false;
-    }
-
     @CallSuper
     @Override
     public boolean handleCommand(int commandId, IContainer data, IContainer extraData) {

@@ -43,7 +43,7 @@ public class FloatingView extends BaseFloatingView {
         super(context, attrs, defStyleAttr);
     }
 
-    public FloatingView(@NonNull Context context, IObserver observer) throws Throwable {
+    public FloatingView(@NonNull Context context, IObserver observer) {
         super(context, observer);
     }
 

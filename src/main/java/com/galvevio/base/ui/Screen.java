@@ -82,6 +82,15 @@ public abstract class Screen extends BaseScreen<BottomBar, MainActionBar> {
 
 	public class ScreenStatisticBean {
 
+		private final String pageName;
+
+		public ScreenStatisticBean(String pageName) {
+			this.pageName = pageName;
+		}
+
+		public String getPageName() {
+			return pageName;
+		}
 	}
 
 	protected void initialize() {
@@ -186,6 +195,10 @@ public abstract class Screen extends BaseScreen<BottomBar, MainActionBar> {
 	@Override
 	public void onBottomBarSelect(int index) {
 
+	}
+
+	@Override
+	public void onMainActionBarEvent() {
 	}
 
 	@Override

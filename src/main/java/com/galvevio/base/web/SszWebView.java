@@ -58,6 +58,13 @@ public class SszWebView extends WebView implements CallbackHandler {
         this.webListener = webListener;
     }
 
+    /**
+     * Told once about the next page load's end (loaded or failed), then dropped.
+     */
+    public void setLoadListener(LoadListener loadListener) {
+        this.loadListener = loadListener;
+    }
+
 
     private void initSettings() {
         setWebContentsDebuggingEnabled(false);
@@ -198,6 +205,13 @@ public class SszWebView extends WebView implements CallbackHandler {
 
     @Override
     public void onNavigate(String url) {
+    }
+
+    /**
+     * The file picked for the page's file input; null cancels the pick.
+     */
+    public void notifyFileChooser(Uri uri) {
+        chromeClient.notifyFileChooser(uri);
     }
 
     public void setNetErrorUpload(NetErrorUpload upload){

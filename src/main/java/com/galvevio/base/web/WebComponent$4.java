@@ -10,6 +10,11 @@ class WebComponent$4 implements SszWebView.LoadListener {
     WebComponent component;
     boolean clearHistory;
 
+    WebComponent$4(WebComponent component, boolean clearHistory) {
+        this.component = component;
+        this.clearHistory = clearHistory;
+    }
+
     @Override
     public void onPageLoaded(String url) {
         if (component.observer != null) {

@@ -6,6 +6,10 @@ package com.galvevio.base.web;
 class WebComponent$5 implements SszWebView.LoadListener {
     WebComponent component;
 
+    WebComponent$5(WebComponent component) {
+        this.component = component;
+    }
+
     @Override
     public void onPageLoaded(String url) {
         component.webView.clearHistory();

@@ -1,12 +1,15 @@
 package com.galvevio.base.web;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.galvevio.base.model.IContainer;
 import com.galvevio.base.ui.helper.ResourcesManager;
+
+import java.util.Map;
 
 /**
  * Stacks the web view, loading overlay, error overlay and refresh button in one frame. Later
@@ -144,6 +147,48 @@ public abstract class WebComponent extends FrameLayout implements WebViewErrorVi
 
     public String getUrl() {
         return webView.getUrl();
+    }
+
+    public void loadUrl(String url) {
+        webView.loadUrl(url);
+    }
+
+    /**
+     * isPost posts an empty body to the url (headers are not sent then); otherwise a GET with the
+     * headers.
+     */
+    public void loadUrl(String url, Map<String, String> headers, boolean isPost) {
+        // A page load in a reused screen starts a fresh history once it has loaded.
+        webView.setLoadListener(new WebComponent$4(this, true));
+        if (isPost) {
+            webView.postUrl(url, new byte[0]);
+        } else if (headers != null) {
+            webView.loadUrl(url, headers);
+        } else {
+            webView.loadUrl(url);
+        }
+    }
+
+    /**
+     * Runs the script in the page; a "javascript:" prefix is added when missing.
+     */
+    public void evaluateJavascript(String script) {
+        webView.loadUrl(script.startsWith("javascript:") ? script : "javascript:" + script);
+    }
+
+    public void reload() {
+        reloadPage();
+    }
+
+    public boolean canGoBack() {
+        return webView.canGoBack();
+    }
+
+    /**
+     * Hands the file picked for the page's file input to it; null cancels the pick.
+     */
+    public void onFileSelected(Uri uri) {
+        webView.notifyFileChooser(uri);
     }
 
     public String getTitle() {

@@ -38,6 +38,11 @@ public class ConstDef {
 	public static String staticHostAlias = "static-company-example";
 	public static String sellHost = "https://sell.company.example";
 	public static String sellApiHost = "https://sellapi.company.example";
+	// Address the network check pings when it is given none; follows apiHost.
+	public static String DEFAULT_URL;
+	// Debug-screen choices: media server and region code of the live stream.
+	public static String mediaServer = "";
+	public static String regionCode = "";
 
 	static {
 		// Runs at class load, so apiHost and appKey are already set before any caller uses them.
@@ -54,9 +59,18 @@ public class ConstDef {
 		} else {
 			apiHost = apiH;
 		}
+		DEFAULT_URL = apiHost;
 		appKey = "YOUR_APP_KEY";
 		Log.i("ConstDef","api: "+apiHost);
 	}
+	public static void setMediaServer(String media) {
+		mediaServer = media;
+	}
+
+	public static void setRegionCode(String code) {
+		regionCode = code;
+	}
+
 	public static void setWxHost(String wxH) {
 		if(TextUtils.isEmpty(wxH)) {
 			wxHost = "https://wx.company.example";

@@ -123,7 +123,7 @@ public class GameWebController implements IGameAction<IContainer>, ILiveCycle {
                     String cpuUsage = "" + CPUUtil.getInstance().getCpuUsage();
                     String availableMemory = MemoryUtil.formatMegabytes(MemoryUtil.getAvailableMemory(mParent.getContext()));
                     String usedMemory = MemoryUtil.formatMegabytes(MemoryUtil.getUsedMemory(mParent.getContext()));
-                    NativeGameUtil.showVersionTooLowDialog().getGameStatistic().setPerformance(cpuUsage, availableMemory, usedMemory);
+                    NativeGameUtil.getInstance().getStatistic().reportWebViewLoad(cpuUsage, availableMemory, usedMemory);
                 } catch (Exception e) {
                     ExceptionUtil.report(e);
                 }

@@ -24,6 +24,13 @@ public final class TXLivePlayerManager {
     private TXLivePlayer player = null;
 
 
+    /**
+     * Starts from no player, dropping any one an earlier host left behind.
+     */
+    public void init() {
+        release();
+    }
+
     public synchronized TXLivePlayer getPlayer(Context context) {
         release();
         if (player == null) {

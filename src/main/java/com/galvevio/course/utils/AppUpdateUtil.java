@@ -36,7 +36,7 @@ public class AppUpdateUtil {
             return;
         }
         NetService.getInstance().getBusinessService().
-                checkGrayUpdate(PersonManager.getInstance().getUserId(),
+                checkGrayUpdate(PersonManager.getInstance().getUserIdString(),
                         Build.BRAND,
                         Build.MODEL,
                         SystemUtil.getUniqueDeviceId(context),
@@ -166,7 +166,7 @@ public class AppUpdateUtil {
     private static void notifyAlreadyLatest(Context context, boolean isTip) {
         postUpdateState(false);
         if (isTip) {
-            MainToastFactory.with(context).create().setText("已经是最新版了").show();
+            MainToastFactory.getInstance(context).getToast().withText("已经是最新版了").show();
         }
     }
 

@@ -178,7 +178,7 @@ public class AppUtil {
                 context.startActivity(intent);
 
             } else {
-                PermissionManager.requestPermission(context, new PermissionManager.OnPermissionListener() {
+                PermissionManager.requestPermissions(context, new PermissionManager.OnPermissionListener() {
                     @Override
                     public void onGranted() {
                         Intent intent = null;
@@ -211,6 +211,13 @@ public class AppUtil {
             ExceptionUtil.report(t);
         }
 
+    }
+
+    /**
+     * Debug builds talk to test services: true whenever the API host is not the online one.
+     */
+    public static boolean isDebug() {
+        return !isOnlineEnv();
     }
 
     /**

@@ -254,7 +254,7 @@ public abstract class H5UpdateUtil {
                                 // Cleared so a failed fetch cannot leave an earlier run's config
                                 // in place; startDownload refuses to run while it is null.
                                 config = null;
-                                ClientConfigResultBean resultBean = requestClientConfig(ConstDef.retryCount, ConstDef.platform, VersionUtil.getVersionCode(context), PersonManager.getInstance().getUserId());
+                                ClientConfigResultBean resultBean = requestClientConfig(ConstDef.retryCount, ConstDef.platform, VersionUtil.getVersionCode(context), PersonManager.getInstance().getUserIdString());
                                 if (resultBean != null && resultBean.getData() != null) {
                                     // Server time is recorded before the subclass parses the
                                     // config.

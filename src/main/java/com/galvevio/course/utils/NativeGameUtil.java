@@ -42,11 +42,13 @@ public class NativeGameUtil extends H5UpdateUtil {
      */
     private static NativeGameUtil instance = null;
     private List<ClientGameConfig> gameConfigs;
+    // How the current game download was started; kept until the next downloadGame call.
+    private int downloadMode;
 
     /**
      * Despite its name, this only returns the shared instance.
      */
-    public static NativeGameUtil showVersionTooLowDialog() {
+    public static NativeGameUtil getInstance() {
         if (instance == null) {
             synchronized (NativeGameUtil.class) {
                 if (instance == null) {
@@ -423,7 +425,7 @@ public class NativeGameUtil extends H5UpdateUtil {
 
                         if (checkPass) {
                             //校验通过
-                            getStatistic().reportMd5Check(true, true);
+                            getStatistic().reportDownloadResult(true, true);
 
                             if (checkPass) {
                                 // www is cleared again right before unzipping, so no leftovers
@@ -434,7 +436,7 @@ public class NativeGameUtil extends H5UpdateUtil {
                                 if (!checkPass) {
                                     // 解压失败的情况，删除www目录，并记录数据
                                     FileUtils.deleteDirectory(wwwDir);
-                                    getStatistic().reportUnzipCheck(false, 0, false);
+                                    getStatistic().reportUnzip(false, 0, false);
                                     throw new RuntimeException("Zip 解压失败");
                                 }
                             }
@@ -451,16 +453,16 @@ public class NativeGameUtil extends H5UpdateUtil {
 
                                 if (!checkPass) {
                                     FileUtils.deleteDirectory(wwwDir);
-                                    getStatistic().reportUnzipCheck(true, count, checkPass);
+                                    getStatistic().reportUnzip(true, count, checkPass);
                                     throw new RuntimeException(String.format("解压后文件数量校验失败：线上数量：%d，本地数量：%d",
                                             Integer.valueOf(game.getFileNums()), Integer.valueOf(count)));
                                 }
 
-                                getStatistic().reportUnzipCheck(true, count, checkPass);
+                                getStatistic().reportUnzip(true, count, checkPass);
                             }
                         } else {
                             //校验失败
-                            getStatistic().reportMd5CheckFailure(true, false, zipMd5, game.getMd5(), zipBytes.length);
+                            getStatistic().reportHotDownload(true, false, zipMd5, game.getMd5(), zipBytes.length);
                             throw new RuntimeException("zip MD5校验失败");
                         }
                     }
@@ -542,7 +544,7 @@ public class NativeGameUtil extends H5UpdateUtil {
         // "game_v3.zip". Anything after the last slash is kept, including a query string.
         String target = sourceUrl.substring(sourceUrl.lastIndexOf('/') + 1);
 
-        downloadStartTime = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
         DownloadManager.getInstance().downloadToFile(game.fileName, sourceUrl, zipDir, target, new DownloadManager.DownloadCallback() {
             @Override
             public void onSuccess(String filePath, long timeUsed, long bytesPerSecond) {
@@ -565,7 +567,7 @@ public class NativeGameUtil extends H5UpdateUtil {
 
                 if (checkPass) {
                     //校验通过
-                    getStatistic().reportMd5Check(true, true);
+                    getStatistic().reportDownloadResult(true, true);
 
                     if (checkPass) {
                         FileUtils.deleteDirectory(wwwDir);
@@ -574,7 +576,7 @@ public class NativeGameUtil extends H5UpdateUtil {
                         if (!checkPass) {
                             // 解压失败的情况，删除www目录，并记录数据
                             FileUtils.deleteDirectory(wwwDir);
-                            getStatistic().reportUnzipCheck(false, 0, false);
+                            getStatistic().reportUnzip(false, 0, false);
                             if (handler != null) {
                                 handler.sendMessage(ResourceUpdateManager.createMessage(0, game.getName() + "（失败原因：解压失败）"));
                             }
@@ -591,14 +593,14 @@ public class NativeGameUtil extends H5UpdateUtil {
 
                         if (!checkPass) {
                             FileUtils.deleteDirectory(wwwDir);
-                            getStatistic().reportUnzipCheck(true, count, checkPass);
+                            getStatistic().reportUnzip(true, count, checkPass);
                             if (handler != null) {
                                 handler.sendMessage(ResourceUpdateManager.createMessage(0, game.getName() + "（失败原因：解压后文件数量校验失败）"));
                             }
                             return;
                         }
 
-                        getStatistic().reportUnzipCheck(true, count, checkPass);
+                        getStatistic().reportUnzip(true, count, checkPass);
                     }
 
                     LogUtil.info("lly_log", "游戏资源更新成功");
@@ -609,7 +611,7 @@ public class NativeGameUtil extends H5UpdateUtil {
                     }
                 } else {
                     //校验失败
-                    getStatistic().reportMd5CheckFailure(true, false, fileMd5, game.getMd5(), zipBytes.length);
+                    getStatistic().reportHotDownload(true, false, fileMd5, game.getMd5(), zipBytes.length);
                     if (handler != null) {
                         handler.sendMessage(ResourceUpdateManager.createMessage(0, game.getName() + "（失败原因：MD5校验失败）"));
                     }

@@ -139,11 +139,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 				if (TextUtils.isEmpty(moduleName)) {
 					return false;
 				}
-				return ConstDef.NO_NEED_LOGIN_WHITE_LIST.containsModule(moduleName);
+				return ConstDef.NO_NEED_LOGIN_WHITE_LIST.isInLiveWhiteList(moduleName);
 			}
 			return false;
 		}
-		return ConstDef.NO_NEED_LOGIN_WHITE_LIST.containsClass(baseFragment.getClass().getName());
+		return ConstDef.NO_NEED_LOGIN_WHITE_LIST.isInFragmentWhiteList(baseFragment.getClass().getName());
 	}
 
 

@@ -32,7 +32,7 @@ public abstract class BaseModuleRouter
 					{
 						task.accept((T)instances.get(instanceClass));
 					}
-				}).sendTo(getModuleClass());
+				}).setPageClass(getModuleClass());
 			}
 		}
 		catch (Throwable e)

@@ -43,8 +43,8 @@ public class ContainerState extends State {
                 LiveRouter.resolve(new LiveRouter.Target<ChatPresenter>() {
                     @Override
                     public void onResult(ChatPresenter module) {
-                        module.showStatus("登录中");
-                        module.showDisconnectedState();
+                        module.showWarning("登录中");
+                        module.refreshState();
                     }
                 });
                 handled = true;
@@ -53,8 +53,8 @@ public class ContainerState extends State {
                 LiveRouter.resolve(new LiveRouter.Target<ChatPresenter>() {
                     @Override
                     public void onResult(ChatPresenter module) {
-                        module.showConnectedState();
-                        module.showStatus("已连接");
+                        module.reconnect();
+                        module.showWarning("已连接");
                     }
                 });
                 handled = true;
@@ -63,7 +63,7 @@ public class ContainerState extends State {
                 LiveRouter.resolve(new LiveRouter.Target<ChatPresenter>() {
                     @Override
                     public void onResult(ChatPresenter module) {
-                        module.showDisconnectedState();
+                        module.refreshState();
                     }
                 });
                 handled = true;
@@ -74,7 +74,7 @@ public class ContainerState extends State {
                     LiveRouter.resolve(new LiveRouter.Target<ChatPresenter>() {
                         @Override
                         public void onResult(ChatPresenter module) {
-                            module.addMessage((Message) condition.get(4));
+                            module.onMessage((Message) condition.get(4));
                         }
                     });
                 }
@@ -84,7 +84,7 @@ public class ContainerState extends State {
                 LiveRouter.resolve(new LiveRouter.Target<ChatPresenter>() {
                     @Override
                     public void onResult(ChatPresenter module) {
-                        module.showStatus("服务器中断");
+                        module.showWarning("服务器中断");
                     }
                 });
                 handled = true;

@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
@@ -490,22 +491,35 @@ public class FragmentContainerActivity extends BaseFragmentActivity implements P
 
     @Override
     public void onNetworkAvailable() {
-        floatingView.hideNetworkError();
+        floatingView.hide();
     }
 
 
     public void showFloatingTip() {
-        floatingView.showPoorNetworkTip();
+        floatingView.showUnstable();
     }
 
 
     public void dismissFloatingView() {
-        floatingView.initJoinPoints();
+        floatingView.hideImmediately();
     }
 
 
     public void restoreFloatingView() {
         floatingView.hideEyeshield();
+    }
+
+
+    public void enterImmersiveMode() {
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    }
+
+
+    public void exitImmersiveMode() {
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
     }
 
 }

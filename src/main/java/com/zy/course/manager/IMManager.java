@@ -755,7 +755,7 @@ public class IMManager {
             ctor.setAccessible(true);
             BaseDialog dialog = (BaseDialog) ctor.newInstance(activity);
             dialog.setData(data);
-            dialog.handleCommand(-7, null, null);
+            dialog.receiveCommand(-7, null, null);
             dialog.show();
         } catch (Exception e) {
         }

@@ -9,8 +9,10 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 
 import androidx.core.app.ActivityCompat;
 
@@ -44,6 +46,28 @@ public class SystemUtil {
         // This is also true whenever IMFunc.isBrandOppo() is true.
         return  IMFunc.isBrandOppo() || "OnePlus".equals(Build.BOARD) || "OnePlus".equals(Build.MANUFACTURER);
     }
+    public static boolean isOppo() {
+        return SystemUtil.getManufacturer().toLowerCase().contains("oppo");
+    }
+
+    /**
+     * Hides the soft keyboard of the activity the context belongs to.
+     */
+    public static void hideSoftInput(Context context) {
+        if (!(context instanceof Activity)) {
+            return;
+        }
+        Activity activity = (Activity) context;
+        View view = activity.getCurrentFocus();
+        if (view == null) {
+            view = activity.getWindow().getDecorView();
+        }
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
     public static String getManufacturer() {
         return Build.MANUFACTURER == null ? "" : Build.MANUFACTURER.trim();
     }

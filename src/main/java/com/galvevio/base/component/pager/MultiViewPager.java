@@ -152,14 +152,14 @@ public class MultiViewPager extends FrameLayout {
                 // Leaving for any tab other than 1 marks the class list for refresh. Opening tab 1
                 // refreshes it only if it was marked.
                 if (position != 1) {
-                    MyClazzRouter.getInstance().runTask(new BaseModuleRouter.Task<ListPresenter>() {
+                    MyClazzRouter.getInstance().dispatch(new BaseModuleRouter.Task<ListPresenter>() {
                         @Override
                         public void accept(ListPresenter listPresenter) {
                             listPresenter.markNeedsRefresh();
                         }
                     });
                 } else {
-                    MyClazzRouter.getInstance().runTask(new BaseModuleRouter.Task<ListPresenter>() {
+                    MyClazzRouter.getInstance().dispatch(new BaseModuleRouter.Task<ListPresenter>() {
                         @Override
                         public void accept(ListPresenter listPresenter) {
                             listPresenter.refreshIfNeeded();

@@ -284,7 +284,7 @@ public class AspectStorageManager {
         }).subscribeOn(SchedulersUtil.getThreadPoolScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseSubscriber<List<ActionEntity>>() {
             @Override
             public void onNext(List<ActionEntity> list) {
-                new LogDisplayDialog(context).setData(list).show();
+                new LogDisplayDialog(context).showActions(list).show();
             }
 
             @Override

@@ -41,7 +41,7 @@ public class ClazzPlanCheatsFragment extends BaseActionBarFragment implements Cl
     List<ClazzPlanCheatsResultBean.DataBean.ClazzPlansBean> plans = new ArrayList<>();
 
     @Override
-    protected MainActionBar initJoinPoints() {
+    protected MainActionBar createActionBar() {
         // Starts with an empty title. initData fills it from the "title" argument, so this must
         // exist before initData runs.
         actionBar10 = new CommonActionBar(getContext(), "");

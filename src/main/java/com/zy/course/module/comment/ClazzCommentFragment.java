@@ -84,7 +84,7 @@ public class ClazzCommentFragment extends BaseActionBarFragment implements Comme
 
 
     @Override
-    protected MainActionBar initJoinPoints() {
+    protected MainActionBar createActionBar() {
         return new CommonActionBar(getContext(), "");
     }
 

@@ -62,11 +62,11 @@ public class CommentTagLayout extends FlexBoxLayout
 		{
 			final CommonButton btnItem = new CommonButton(getContext());
 			btnItem.setTag(item.id);
-			btnItem.setSizeType(3, 3);
+			btnItem.setSizeAndStyle(3, 3);
 			btnItem.setText(item.content);
 			// Disabled items get state 4 and their clicks are ignored below.
-			btnItem.setState(item.enable ? 1 : 4);
-			CommonBackgroundHelper.applyAlphaStyle(btnItem, 0.5f, 1.0f);
+			btnItem.setButtonState(item.enable ? 1 : 4);
+			CommonBackgroundHelper.setPressedAlpha(btnItem, 0.5f, 1.0f);
 			btnItem.setPadding(ScreenUtil.dpToPx(getContext(), 13), ScreenUtil.dpToPx(getContext(), 4),
 							   ScreenUtil.dpToPx(getContext(), 13), ScreenUtil.dpToPx(getContext(), 6));
 

@@ -54,7 +54,7 @@ public class HomeworkFragment extends BaseActionBarFragment {
     private String clazzId = "-1";
 
     @Override
-    protected MainActionBar initJoinPoints() {
+    protected MainActionBar createActionBar() {
         return new CommonActionBar(getContext(), "测验练习");
     }
 

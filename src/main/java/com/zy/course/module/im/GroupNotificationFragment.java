@@ -22,24 +22,24 @@ public class GroupNotificationFragment extends IMFragment {
     private ScreenGroupNotification screen;
 
     @Override
-    protected void initView(View contentView) {
+    protected void initViews(View contentView) {
 
     }
 
     /**
-     * Relies on createContentView having already set screen. getArguments() must be non-null, or
+     * Relies on createEmptyView having already set screen. getArguments() must be non-null, or
      * this throws.
      */
     @Override
     protected void initData(Bundle savedInstanceState) {
-        screen.onCreate();
-        screen.onShow();
+        screen.reportPageScene();
+        screen.checkStatistic();
         Cargo cargo = (Cargo)getArguments().getSerializable("cargo");
         // key 33 carries the group id
         if(cargo != null && cargo.containsKey(33)){
             loadGroupInfo((String)cargo.get(33));
         }else{
-            close();
+            popBackStackSafely();
         }
     }
 
@@ -47,7 +47,7 @@ public class GroupNotificationFragment extends IMFragment {
      * Builds the view in code, so getLayoutId returns 0.
      */
     @Override
-    protected View createContentView() {
+    protected View createEmptyView() {
         screen = new ScreenGroupNotification(getContext());
         return screen;
     }
@@ -57,7 +57,6 @@ public class GroupNotificationFragment extends IMFragment {
         return 0;
     }
 
-    @Override
     protected void setupListeners() {
 
     }
@@ -73,13 +72,13 @@ public class GroupNotificationFragment extends IMFragment {
     }
 
     /**
-     * Hides the screen before destroying it, the reverse of onShow then onCreate.
+     * Releases the screen when the view goes.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        screen.onHide();
-        screen.onDestroy();
+        screen.unsubscribeAll();
+        screen.onHidden();
     }
 
     /**
@@ -97,7 +96,7 @@ public class GroupNotificationFragment extends IMFragment {
             @Override
             public void onError(int i, String s) {
                 super.onError(i, s);
-                GroupNotificationFragment.this.showError(i, s);
+                GroupNotificationFragment.this.sendIMMessage(i, s);
             }
 
             // Calls super.onSuccess here because this class overrides onSuccess to reach this
@@ -105,10 +104,10 @@ public class GroupNotificationFragment extends IMFragment {
             public void onGroupInfoLoaded(List<TIMGroupDetailInfo> timGroupDetailInfos) {
                 super.onSuccess(timGroupDetailInfos);
                 if(timGroupDetailInfos == null || timGroupDetailInfos.isEmpty()){
-                    GroupNotificationFragment.this.close();
+                    GroupNotificationFragment.this.popBackStackSafely();
                     return;
                 }
-                GroupNotificationFragment.this.screen.setGroupInfo(timGroupDetailInfos.get(0));
+                GroupNotificationFragment.this.screen.showGroupNotification(timGroupDetailInfos.get(0));
             }
         });
     }

@@ -15,21 +15,21 @@ public class IMDetectionFragment extends BaseFragment {
     private ScreenIMDetection screen;
 
     @Override
-    protected void initView(View contentView) {
+    protected void initViews(View contentView) {
 
     }
 
     /**
-     * Relies on createContentView having set screen first. Create comes before show.
+     * Relies on createEmptyView having set screen first.
      */
     @Override
     protected void initData(Bundle savedInstanceState) {
-        screen.onCreate();
-        screen.onShow();
+        screen.reportPageScene();
+        screen.checkStatistic();
     }
 
     @Override
-    protected View createContentView() {
+    protected View createEmptyView() {
         screen = new ScreenIMDetection(getContext());
         return screen;
     }
@@ -39,7 +39,6 @@ public class IMDetectionFragment extends BaseFragment {
         return 0;
     }
 
-    @Override
     protected void setupListeners() {
 
     }
@@ -50,7 +49,7 @@ public class IMDetectionFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        screen.onHide();
-        screen.onDestroy();
+        screen.unsubscribeAll();
+        screen.onHidden();
     }
 }

@@ -4,17 +4,17 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.zy.course.base.BaseFragment;
-import com.zy.course.module.im.imstress.ScreenIMText;
+import com.zy.course.module.chat.imstress.ScreenIMText;
 
 /**
- * Hosts ScreenIMText. It never calls the screen's create or show steps, only release.
+ * Hosts ScreenIMText. The only teardown is stopping the screen's send timer.
  */
 public class IMStressTestFragment extends BaseFragment {
 
     private ScreenIMText screen;
 
     @Override
-    protected void initView(View contentView) {
+    protected void initViews(View contentView) {
 
     }
 
@@ -24,7 +24,7 @@ public class IMStressTestFragment extends BaseFragment {
     }
 
     @Override
-    protected View createContentView() {
+    protected View createEmptyView() {
         screen = new ScreenIMText(getContext());
         return screen;
     }
@@ -34,18 +34,17 @@ public class IMStressTestFragment extends BaseFragment {
         return 0;
     }
 
-    @Override
     protected void setupListeners() {
 
     }
 
     /**
-     * The screen is released on detach, which comes after onDestroyView. This relies on
-     * createContentView having set screen.
+     * The send timer is stopped on detach, which comes after onDestroyView. This relies on
+     * createEmptyView having set screen.
      */
     @Override
     public void onDetach() {
         super.onDetach();
-        screen.release();
+        screen.stopSendTimer();
     }
 }

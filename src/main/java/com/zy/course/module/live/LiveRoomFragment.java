@@ -282,9 +282,9 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
         }
 
         // The paused overlay is hidden before the next target restarts playback.
-        LiveRouter.resolve(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
             @Override
-            public void onResult(Object target) {
+            public void onResult(CorePresenter target) {
                 runOnCore((CorePresenter) target);
             }
 
@@ -293,9 +293,9 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
             }
         });
 
-        LiveRouter.resolve(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
             @Override
-            public void onResult(Object target) {
+            public void onResult(CorePresenter target) {
                 runOnCore((CorePresenter) target);
             }
 
@@ -315,9 +315,9 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
             ((FragmentContainerActivity) getActivity()).restoreFloatingView();
         }
 
-        LiveRouter.resolve(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
             @Override
-            public void onResult(Object target) {
+            public void onResult(ControlPresenter target) {
                 runControlStart((ControlPresenter) target);
             }
 
@@ -399,9 +399,9 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
             public void onBackgroundPlay() {
                 TempRepository.showHints = false;
 
-                LiveRouter.resolve(new LiveRouter.Target() {
+                LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
                     @Override
-                    public void onResult(Object target) {
+                    public void onResult(CorePresenter target) {
                         handle((CorePresenter) target);
                     }
 
@@ -411,9 +411,9 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
                     }
                 });
 
-                LiveRouter.resolve(new LiveRouter.Target() {
+                LiveRouter.resolve(new LiveRouter.Target<MicPresenter>() {
                     @Override
-                    public void onResult(Object target) {
+                    public void onResult(MicPresenter target) {
                         runMicBackground((MicPresenter) target);
                     }
 
@@ -439,9 +439,9 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
         ((Activity) getContext()).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         chatView.releaseRefreshHandler();
 
-        LiveRouter.resolve(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target<GameBridgePresenter>() {
             @Override
-            public void onResult(Object target) {
+            public void onResult(GameBridgePresenter target) {
                 handle((GameBridgePresenter) target);
             }
 
@@ -455,7 +455,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
             ((FragmentContainerActivity) getActivity()).dismissFloatingView();
         }
         // The shared player is released after the game is destroyed.
-        TXLivePlayerManager.release();
+        TXLivePlayerManager.getInstance().release();
     }
 
     @Override
@@ -465,9 +465,9 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
         // The background-play timer is cancelled first, so its callback cannot fire into
         // presenters that the steps below reset or release.
         RepositoryManager.getRepository(CoreRepository.class).timerHelper.cancelBackgroundPlay();
-        LiveRouter.resolve(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
             @Override
-            public void onResult(Object target) {
+            public void onResult(CorePresenter target) {
                 handle((CorePresenter) target);
             }
             // The placeholder is hidden and the waiting state shown before the player is released.
@@ -479,9 +479,9 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
             }
         });
 
-        LiveRouter.resolve(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
             @Override
-            public void onResult(Object target) {
+            public void onResult(ControlPresenter target) {
                 handle((ControlPresenter) target);
             }
             public void handle(ControlPresenter presenter) {
@@ -489,9 +489,9 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
             }
         });
 
-        LiveRouter.resolve(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target<MultiPresenter>() {
             @Override
-            public void onResult(Object target) {
+            public void onResult(MultiPresenter target) {
                 handle((MultiPresenter) target);
             }
             public void handle(MultiPresenter presenter) {
@@ -499,9 +499,9 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
             }
         });
 
-        LiveRouter.resolve(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target<SinglePresenter>() {
             @Override
-            public void onResult(Object target) {
+            public void onResult(SinglePresenter target) {
                 handle((SinglePresenter) target);
             }
             public void handle(SinglePresenter presenter) {
@@ -509,9 +509,9 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
             }
         });
 
-        LiveRouter.resolve(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target<MicPresenter>() {
             @Override
-            public void onResult(Object target) {
+            public void onResult(MicPresenter target) {
                 handle((MicPresenter) target);
             }
             public void handle(MicPresenter presenter) {
@@ -519,9 +519,9 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
             }
         });
 
-        LiveRouter.resolve(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target<ChatPresenter>() {
             @Override
-            public void onResult(Object target) {
+            public void onResult(ChatPresenter target) {
                 handle((ChatPresenter) target);
             }
             public void handle(ChatPresenter presenter) {
@@ -533,19 +533,19 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
             }
         });
 
-        LiveRouter.resolve(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target<SpeakingPresenter>() {
             @Override
-            public void onResult(Object target) {
+            public void onResult(SpeakingPresenter target) {
                 handle((SpeakingPresenter) target);
             }
             public void handle(SpeakingPresenter presenter) {
-                presenter.stopSpeaking();
+                presenter.finishInteraction(true);
             }
         });
 
-        LiveRouter.resolve(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target<ConversationPresenter>() {
             @Override
-            public void onResult(Object target) {
+            public void onResult(ConversationPresenter target) {
                 handle((ConversationPresenter) target);
             }
             public void handle(ConversationPresenter presenter) {
@@ -576,7 +576,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
         LiveRouter.clear();
 
         DialogManager.getInstance().dismissByType(DialogGroup.Live.class);
-        AudioServiceManager.getInstance().getAudioService().stop();
+        AudioServiceManager.getInstance().getAudioService().stopPlayback();
         // Pairs with the registration in onAttach. Events stop arriving only after every module is
         // reset.
         EventBus.getDefault().unregister(this);
@@ -606,9 +606,9 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
         // Only becoming visible matters here: playback restarts with a new connect timer. Hiding
         // does nothing.
         if (!hidden) {
-            LiveRouter.resolve(new LiveRouter.Target() {
+            LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
                 @Override
-                public void onResult(Object target) {
+                public void onResult(CorePresenter target) {
                     handle((CorePresenter) target);
                 }
 
@@ -684,9 +684,9 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
             new BonusPraiseDialog(LiveCommonHelper.getContext(), model,new BonusPraiseDialog.OnSendDanmakuPraiseListener(){
                 @Override
                 public void onDanmakuPraise(final PraiseStudentElem praiseStudent) {
-                    LiveRouter.resolve(new LiveRouter.Target() {
+                    LiveRouter.resolve(new LiveRouter.Target<PrerogativePresenter>() {
                         @Override
-                        public void onResult(Object target) {
+                        public void onResult(PrerogativePresenter target) {
                             handle((PrerogativePresenter) target);
                         }
                         public void handle(PrerogativePresenter presenter) {
@@ -742,13 +742,13 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
                     @Override
                     public void onCoinReceived(int coin) {
                         final String message = String.format("恭喜你从红包中获得%d金币",coin);
-                        LiveRouter.resolve(new LiveRouter.Target() {
+                        LiveRouter.resolve(new LiveRouter.Target<ChatPresenter>() {
                             @Override
-                            public void onResult(Object target) {
+                            public void onResult(ChatPresenter target) {
                                 handle((ChatPresenter) target);
                             }
                             public void handle(ChatPresenter presenter) {
-                                presenter.showSystemMessage(message);
+                                presenter.sendSystemMessage(message);
                             }
                         });
                     }
@@ -845,9 +845,9 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
             case 1632:
                 TempRepository.lastPlayTime = 0;
                 if (TempRepository.showHints) {
-                    LiveRouter.resolve(new LiveRouter.Target() {
+                    LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
                         @Override
-                        public void onResult(Object target) {
+                        public void onResult(LivePresenter target) {
                             handle((LivePresenter) target);
                         }
                         public void handle(LivePresenter presenter) {
@@ -860,9 +860,9 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
             case 1633:
                 TempRepository.lastPlayTime = 0;
                 if (TempRepository.showHints) {
-                    LiveRouter.resolve(new LiveRouter.Target() {
+                    LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
                         @Override
-                        public void onResult(Object target) {
+                        public void onResult(LivePresenter target) {
                             handle((LivePresenter) target);
                         }
                         public void handle(LivePresenter presenter) {

@@ -23,7 +23,7 @@ public class ModifyPasswordFragment extends BaseFragment {
     protected void initData(Bundle savedInstanceState) {
         screen.reportPageScene();
         screen.checkStatistic();
-        screen.setPhone(PersonManager.getInstance().getUserId());
+        screen.setPhone(PersonManager.getInstance().getPhone());
         EventBus.getDefault().register(this);
     }
 

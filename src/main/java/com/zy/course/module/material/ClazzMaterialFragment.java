@@ -59,7 +59,7 @@ public class ClazzMaterialFragment extends BaseActionBarFragment implements Mate
     };
 
     @Override
-    protected MainActionBar initJoinPoints() {
+    protected MainActionBar createActionBar() {
         return new CommonActionBar(getContext(), "课程资料");
     }
 

@@ -81,7 +81,7 @@ public class PriseList extends ActionBarList<PriseRankResultBean.DataBean.Praise
                 }
                 SimpleDraweeView avatarView = helper.getView(R.id.ivAvatar);
 
-                avatarView.setHierarchy(FrescoHelper.getAvatarHierarchy(context));
+                avatarView.setHierarchy(FrescoHelper.getDefaultAvatarHierarchy(context));
                 avatarView.setImageURI(item.getAvatar_url());
 
                 // The description text depends on the entry's subclass. For attendance the value

@@ -103,7 +103,7 @@ public class SignRecordActivity extends BaseMvvmActivity<SignRecordViewModel> {
             }
 
             @Override
-            public void onActionBarItemClick(int i, View view) {
+            public void onActionButtonClick(int i, View view) {
             }
         });
         actionBar.setTitle("打卡挑战");
@@ -178,7 +178,7 @@ public class SignRecordActivity extends BaseMvvmActivity<SignRecordViewModel> {
                         .setEventName("attendance_share_done"))
                         .setKey3("clazz_id", clazzId);
 
-                shareView.share(new BaseShareView.OnShareCallback() {
+                shareView.shareImage(new BaseShareView.OnShareCallback() {
                     @Override
                     public void onShareWechat2() {
                         action.setKey2("route", "1").record();
@@ -347,7 +347,7 @@ public class SignRecordActivity extends BaseMvvmActivity<SignRecordViewModel> {
                 // 阶段值是6，有1、2、3、4、5、6个打卡，这个变量值是24
                 ClockTimesBoxLayout.Model model = new ClockTimesBoxLayout.Model();
                 model.setTimes(requiredClockTime * 4); // 用于计算宝箱开启到第几个格子了
-                model.setIndex(4); // 宝箱的模型
+                model.setLevel(4); // 宝箱的模型
                 // Stage 4 lives in the transition piece. With fewer than 3 stages done it is all
                 // grey and empty. With exactly 3 done it fills by sharp, and it becomes the
                 // current stage only when sharp is above 0. With 4 or more done it is full.
@@ -356,7 +356,7 @@ public class SignRecordActivity extends BaseMvvmActivity<SignRecordViewModel> {
                     progressTransitionTop.setCardBackgroundColor(mActivityContext.getResources().getColor(R.color.clockChallengeProgressBarBaseBackground));
                     progressTransitionCard.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 0));
                     progressTransitionBottom.setCardBackgroundColor(mActivityContext.getResources().getColor(R.color.clockChallengeProgressBarBaseBackground));
-                    model.setStatus(0); // 地方2个操作，线条的颜色，箱子的颜色，0表示灰色
+                    model.setState(0); // 地方2个操作，线条的颜色，箱子的颜色，0表示灰色
                 } else if (beaconIndex == 3) {
                     // 3的话，根据sharp决定
                     if (sharp > 0) {
@@ -375,10 +375,10 @@ public class SignRecordActivity extends BaseMvvmActivity<SignRecordViewModel> {
                     // them. Any later progress shows status 1.
                     if (beaconIndex == 4 && sharp == 0) {
                         // 4有1、2、3、4的全部箱子显示，背景的线条第1、2、3、4格显示
-                        model.setStatus(2);
+                        model.setState(2);
                     } else {
                         // 第4个箱子显示
-                        model.setStatus(1);
+                        model.setState(1);
                     }
                 }
 
@@ -404,21 +404,21 @@ public class SignRecordActivity extends BaseMvvmActivity<SignRecordViewModel> {
                 // 计算1-3的第1排格子
                 int value = 0;
                 ClockTimesProgressLayout.Model progressBarModel = new ClockTimesProgressLayout.Model();
-                progressBarModel.setMax(requiredClockTime);
+                progressBarModel.setTotal(requiredClockTime);
                 // Stages up to beaconIndex are full. The one right after is the current stage,
                 // filled to sharp and recorded as currentStage. Later ones are empty. With 12
                 // signs and times 5, stages 1 and 2 are full and stage 3 is at 2 of 5.
                 if (i <= beaconIndex) {
                     value = requiredClockTime;
                     // 已经开的箱子，直接给到最大值
-                    progressBarModel.setProgress(value);
+                    progressBarModel.setTimes(value);
                 } else if (i - beaconIndex > 1) {
                     // 未到达区域给与0
-                    progressBarModel.setProgress(value);
+                    progressBarModel.setTimes(value);
                 } else {
                     // 当前进行中的阶段
                     value = sharp;
-                    progressBarModel.setProgress(value);
+                    progressBarModel.setTimes(value);
                     currentStage = i;
                 }
                 progressTopLayout.addView(new ClockTimesProgressLayout(mActivityContext, progressBarModel), progressLayoutParams);
@@ -429,24 +429,24 @@ public class SignRecordActivity extends BaseMvvmActivity<SignRecordViewModel> {
                 // Box capacity comes from each rule's own times, while the bars all use the first
                 // rule's times.
                 clockTimesBoxLayoutModel.setTimes(rule.get(i - 1).getTimes());
-                clockTimesBoxLayoutModel.setIndex(i);
+                clockTimesBoxLayoutModel.setLevel(i);
                 // Boxes before beaconIndex are open (1). The box at beaconIndex shows fully open
                 // (2) only when no signs have gone past it. Later boxes are closed (0).
                 if (i < beaconIndex) {
                     // 打开宝箱的状态，当前状态小于index的一律为一阶，即全开
-                    clockTimesBoxLayoutModel.setStatus(1);
+                    clockTimesBoxLayoutModel.setState(1);
                 } else if (i == beaconIndex) {
                     // 正在打开宝箱
                     if (sharp == 0) {
                         // 阶段值满了，全开，即最后一格起作用
-                        clockTimesBoxLayoutModel.setStatus(2);
+                        clockTimesBoxLayoutModel.setState(2);
                     } else {
                         // 阶段值未满，一阶，即像正常的递增的宝箱一样，开启到第几格，就是递增到几格，不意味着最后一格的数值就是阶段值
-                        clockTimesBoxLayoutModel.setStatus(1);
+                        clockTimesBoxLayoutModel.setState(1);
                     }
                 } else {
                     // 未开宝箱
-                    clockTimesBoxLayoutModel.setStatus(0);
+                    clockTimesBoxLayoutModel.setState(0);
                 }
                 RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
                         ScreenUtil.dpToPx(mActivityContext, 32.0f), ScreenUtil.dpToPx(mActivityContext, 67.0f));
@@ -478,18 +478,18 @@ public class SignRecordActivity extends BaseMvvmActivity<SignRecordViewModel> {
 
                 int value = 0;
                 ClockTimesProgressRightLayout.Model progressBarModel = new ClockTimesProgressRightLayout.Model();
-                progressBarModel.setMax(requiredClockTime);
+                progressBarModel.setTotal(requiredClockTime);
                 if (i <= beaconIndex) {
                     value = requiredClockTime;
                     // 已经开的箱子，直接给到最大值
-                    progressBarModel.setProgress(value);
+                    progressBarModel.setTimes(value);
                 } else if (i - beaconIndex > 1) {
                     // 未到达区域给与0
-                    progressBarModel.setProgress(value);
+                    progressBarModel.setTimes(value);
                 } else {
                     // 当前进行中的阶段
                     value = sharp;
-                    progressBarModel.setProgress(value);
+                    progressBarModel.setTimes(value);
                     currentStage = i;
                 }
                 // Reuses the top row's weight-1 params, so each bottom stage takes an equal share.
@@ -500,22 +500,22 @@ public class SignRecordActivity extends BaseMvvmActivity<SignRecordViewModel> {
             for (int i = 5; i <= ruleCount; i++) {
                 ClockTimesBoxLayout.Model clockTimesBoxLayoutModel = new ClockTimesBoxLayout.Model();
                 clockTimesBoxLayoutModel.setTimes(rule.get(i - 1).getTimes());
-                clockTimesBoxLayoutModel.setIndex(i);
+                clockTimesBoxLayoutModel.setLevel(i);
                 if (i < beaconIndex) {
                     // 打开宝箱的状态，当前状态小于index的一律为一阶，即全开
-                    clockTimesBoxLayoutModel.setStatus(1);
+                    clockTimesBoxLayoutModel.setState(1);
                 } else if (i == beaconIndex) {
                     // 正在打开宝箱
                     if (sharp == 0) {
                         // 阶段值满了，全开，即最后一格起作用
-                        clockTimesBoxLayoutModel.setStatus(2);
+                        clockTimesBoxLayoutModel.setState(2);
                     } else {
                         // 阶段值未满，一阶，即像正常的递增的宝箱一样，开启到第几格，就是递增到几格，不意味着最后一格的数值就是阶段值
-                        clockTimesBoxLayoutModel.setStatus(1);
+                        clockTimesBoxLayoutModel.setState(1);
                     }
                 } else {
                     // 未开宝箱
-                    clockTimesBoxLayoutModel.setStatus(0);
+                    clockTimesBoxLayoutModel.setState(0);
                 }
                 RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
                         ScreenUtil.dpToPx(mActivityContext, 32.0f), ScreenUtil.dpToPx(mActivityContext, 67.0f));

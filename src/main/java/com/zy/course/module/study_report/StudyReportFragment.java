@@ -65,7 +65,7 @@ public class StudyReportFragment extends BaseActionBarFragment {
     }
 
     @Override
-    protected MainActionBar initJoinPoints() {
+    protected MainActionBar createActionBar() {
         return new CommonActionBar(getContext(), "学习报告");
     }
 

@@ -24,7 +24,7 @@ public class TrialTalkClazzFragment extends BaseActionBarFragment implements Tri
 
 	private ArrayList<TrialTalkClazzResultBean.DataBean.ClazzPlansBean.ClazzPlanNotFinishedBean> planList = new ArrayList<>();
 
-	@Override protected MainActionBar initJoinPoints()
+	@Override protected MainActionBar createActionBar()
 	{
 		return new CommonActionBar(getContext(),"试讲列表");
 	}

@@ -162,7 +162,7 @@ public class LivePlaybackFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Undoes the false set by loadLiveReplay's onError.
-        BaseFloatingView.canShow = true;
+        BaseFloatingView.enabled = true;
         playbackScreen.onHideScreen();
         playbackScreen.onDestroyScreen();
 
@@ -234,7 +234,7 @@ public class LivePlaybackFragment extends BaseFragment {
                                 super.onError(e);
                                 // After a network error the floating view stays hidden until
                                 // onDestroyView.
-                                BaseFloatingView.canShow = false;
+                                BaseFloatingView.enabled = false;
                                 mergeCachedReplay(new LiveReplayBean());
                             }
                         });
@@ -291,7 +291,7 @@ public class LivePlaybackFragment extends BaseFragment {
                                         applyReplayData(h);
                                         cacheReplay(h);
                                     } else{
-                                        ToastUtil.show(LivePlaybackFragment.this.context,"获取数据失败");
+                                        ToastUtil.showToast(LivePlaybackFragment.this.context,"获取数据失败");
                                         LivePlaybackFragment.this.closePage();
                                     }
                                 }

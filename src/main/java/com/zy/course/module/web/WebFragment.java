@@ -68,7 +68,7 @@ public class WebFragment extends BaseActionBarFragment {
     }
 
     @Override
-    protected MainActionBar initJoinPoints() {
+    protected MainActionBar createActionBar() {
         actionBar = new CommonActionBar(this.context);
         actionBar.setOnClickShareListener(new View.OnClickListener() {
             @Override
@@ -199,7 +199,7 @@ public class WebFragment extends BaseActionBarFragment {
     @Override
     public void goBack() {
         if (finishOnResume) {
-            closeFragment();
+            popBackStackSafely();
             EventBus.getDefault().post(new WebMessage.CloseWebPage());
             dispatchCloseEvent();
         } else {
@@ -213,7 +213,7 @@ public class WebFragment extends BaseActionBarFragment {
                     }
 
                     if (!webView.handleBack()) {
-                        closeFragment();
+                        popBackStackSafely();
                         EventBus.getDefault().post(new WebMessage.CloseWebPage());
                         dispatchCloseEvent();
                     }

@@ -120,6 +120,12 @@ public abstract class BaseDialog<T extends DialogGroup> extends Dialog {
         return groupClass;
     }
 
+    /**
+     * Builds the dialog's layout; subclasses that have one override this.
+     */
+    protected void setupLayout() {
+    }
+
     protected void startDismissTimer(long delayMillis) {
         // Each call replaces the stored timer and task, so cancelDismissTimer reaches only the
         // latest pair.

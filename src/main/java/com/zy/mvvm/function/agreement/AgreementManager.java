@@ -114,7 +114,7 @@ public class AgreementManager {
      * it.
      */
     public static void showAgreement(BaseFragmentActivity activity) {
-        if (PersonManager.getInstance().getUserId().equals("0")) {
+        if (PersonManager.getInstance().getUserIdString().equals("0")) {
             startAgreementActivity(activity, 2);
         } else {
             startAgreementActivity(activity, 1);

@@ -11,7 +11,7 @@ import com.galvevio.course.service.net.bean.RouteJsonBean;
 import com.galvevio.course.utils.ExceptionUtil;
 import com.zy.course.base.BaseFragmentActivity;
 import com.zy.course.base.FragmentContainerActivity;
-import com.zy.course.manager.RouteManager;
+import com.zy.mvvm.function.route.RouteManager;
 import com.zy.course.module.login.module.code.LoginVerifyCodeFragment;
 import com.zy.course.module.login.module.forget.LoginResetPasswordFragment;
 import com.zy.course.module.login.module.index.LoginIndexFragment;
@@ -154,12 +154,12 @@ public class JumpManager {
             case "web":
                 RouteJsonBean webRouteJsonBean = new RouteJsonBean(RouteJsonBean.RouteType.WEB.getType());
                 webRouteJsonBean.setParams(item.getParams());
-                RouteManager.getInstance(activity).route(webRouteJsonBean);
+                RouteManager.getInstance().parseRoute(activity, webRouteJsonBean);
                 break;
             case "rn_page":
                 RouteJsonBean rnPageRouteJsonBean = new RouteJsonBean(RouteJsonBean.RouteType.RN_PAGE.getType());
                 rnPageRouteJsonBean.setParams(item.getParams());
-                RouteManager.getInstance(activity).route(rnPageRouteJsonBean);
+                RouteManager.getInstance().parseRoute(activity, rnPageRouteJsonBean);
                 break;
         }
     }

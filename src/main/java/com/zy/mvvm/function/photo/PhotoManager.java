@@ -62,7 +62,7 @@ public class PhotoManager {
 					case albumType:
 						// Album images go straight to path resolution, while camera shots pass
 						// through the crop dialog first.
-						photoFactory.createGalleryWorker().start(new PhotoFactory.OnResultListener()
+						photoFactory.createGalleryWorker().request(new PhotoFactory.OnResultListener()
 						{
 							@Override
 							public void onResult(ResultData resultData)
@@ -110,7 +110,7 @@ public class PhotoManager {
 						});
 						break;
 					case cameraType:
-						photoFactory.createCameraWorker().prepare().start(new PhotoFactory.OnResultListener()
+						photoFactory.createCameraWorker().withOutput().request(new PhotoFactory.OnResultListener()
 						{
 							@Override
 							public void onResult(ResultData resultData)

@@ -123,7 +123,7 @@ public class IMController implements ICommandReceiver {
             TIMManager.getInstance().setOfflinePushListener(new TIMOfflinePushListener() {
                 @Override
                 public void handleNotification(TIMOfflinePushNotification notification) {
-                    PushManager.getInstance().handleNotification(notification);
+                    PushManager.getInstance().handleOfflineNotification(notification);
                 }
             });
         }
@@ -177,9 +177,9 @@ public class IMController implements ICommandReceiver {
                                 // Types 1 and 9 show the finish bonus and type 0 shows the common
                                 // bonus, each for 3000 ms. Any other type shows nothing.
                                 if (customElem.getType() == 1 || customElem.getType() == 9){
-                                    new ExercisesFinishBonusDialog(activity, customElem).showWithDuration(3000L);
+                                    new ExercisesFinishBonusDialog(activity, customElem).showForDuration(3000L);
                                 }else if (customElem.getType() == 0) {
-                                    new ExercisesCommonBonusDialog(activity, customElem).showWithDuration(3000L);
+                                    new ExercisesCommonBonusDialog(activity, customElem).showForDuration(3000L);
                                 }
                                 break;
                             default:

@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity {
         TXLivePlayer player = TXLivePlayerManager.getInstance().getPlayer(getApplicationContext());
         player.pause();
         player.stopPlay(true);
-        TXLivePlayerManager.releaseInstance();
+        TXLivePlayerManager.resetInstance();
     }
 
     private void registerInitReceiver() {

@@ -7,11 +7,15 @@ import rx.Subscriber;
 
 /**
  * Forwards each CPU and memory sample array to the UiManager as command -12, with the array under
- * key -12. Completion and errors are ignored. mainController must be set before the first onNext.
+ * key -12. Completion and errors are ignored.
  */
 class MainController$3 extends Subscriber<String[]> {
 
     MainController mainController;
+
+    MainController$3(MainController mainController) {
+        this.mainController = mainController;
+    }
 
     @Override
     public void onCompleted() {

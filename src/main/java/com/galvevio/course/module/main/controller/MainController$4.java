@@ -7,11 +7,15 @@ import rx.functions.Func1;
 
 /**
  * Maps each tick to a two-string array: index 0 is CPU usage and index 1 is used memory, the order
- * MainController$3 forwards. mainController must be set before the first call.
+ * MainController$3 forwards.
  */
 class MainController$4 implements Func1<Long, String[]> {
 
     MainController mainController;
+
+    MainController$4(MainController mainController) {
+        this.mainController = mainController;
+    }
 
     @Override
     public String[] call(Long aLong) {
@@ -22,9 +26,7 @@ class MainController$4 implements Func1<Long, String[]> {
         String[] memoryStrArray = new String[2];
         memoryStrArray[0] = String.valueOf(CPUUtil.getInstance()
                 .getCpuUsage());
-        int[] appMemory = MemoryUtil.getMemoryInfo(mainController.activity);
-        int memory = MemoryUtil.getUsedMemory(appMemory);
-        memoryStrArray[1] = String.valueOf(memory);
+        memoryStrArray[1] = MemoryUtil.formatMegabytes(MemoryUtil.getAppMemory(mainController.activity));
 
         return memoryStrArray;
     }

@@ -58,6 +58,7 @@ import com.galvevio.course.application.LiveApplicationLike;
 import com.galvevio.course.constant.ConstDef;
 import com.galvevio.course.contract.BaseSubscriber;
 import com.galvevio.course.contract.SszTIMCallBack;
+import com.galvevio.base.constant.DebugConstant;
 import com.galvevio.course.manage.PersonManager;
 import com.galvevio.course.module.chat.controller.IMController;
 import com.galvevio.course.module.main.dialog.ContentWithTitleConfirmDialog;
@@ -72,6 +73,7 @@ import com.galvevio.course.module.main.state.StateLogin;
 import com.galvevio.course.module.main.state.StateMain;
 import com.galvevio.course.rn.LiveRNManager;
 import com.galvevio.course.service.net.NetService;
+import com.galvevio.course.service.net.bean.ProfileBean;
 import com.galvevio.course.service.net.bean.DeviceTestRequestBean;
 import com.galvevio.course.service.net.bean.DeviceTestResponseBean;
 import com.galvevio.course.service.net.bean.LoginResultBean;
@@ -106,6 +108,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -194,8 +197,23 @@ public class MainController extends Controller
         observeNetworkQuality();
         startDownloader();
         addStateInterceptor();
+        startPropertyMonitor();
 
         FileUtil.ensureDirectory(FileUtil.Path.cacheDir);
+    }
+
+    /**
+     * For debug builds and insiders, samples CPU usage and app memory once a second and shows them
+     * on the floating view (command -12).
+     */
+    private void startPropertyMonitor() {
+        ProfileBean profileBean = PersonManager.getInstance().getProfile();
+        if (DebugConstant.debugInsider || (profileBean != null && profileBean.getUser().isInsider())) {
+            Observable.interval(1, TimeUnit.SECONDS)
+                    .map(new MainController$4(this))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new MainController$3(this));
+        }
     }
 
     /**
@@ -206,7 +224,7 @@ public class MainController extends Controller
         String liteAvLogFileName = String.format("LiteAV_C_%s.xlog", getYesterdayLogDate());
         final String sdcardDir = Environment.getExternalStorageDirectory().getAbsolutePath();
         final String logDir = sdcardDir + "/log/tencent/liteav/";
-        boolean isFileExists = FileUtils.isFileExists(logDir + liteAvLogFileName);
+        boolean isFileExists = FileUtils.fileExists(logDir + liteAvLogFileName);
         if (!isFileExists) {
             return;
         }
@@ -230,7 +248,7 @@ public class MainController extends Controller
                         String key = "xlog/" + fileName.replace("xlog", PersonManager.getInstance().getUserId() + ".xlog");
                         try {
                             // Upload failures are only logged and are not retried.
-                            OSSManager.getInstance().upload(String.valueOf(System.currentTimeMillis()), key, logDir + fileName, null);
+                            OSSManager.getInstance().uploadFile(String.valueOf(System.currentTimeMillis()), key, logDir + fileName, null);
                         } catch (Exception e) {
                             LogUtil.error("devlog", "", e);
                         }
@@ -360,7 +378,7 @@ public class MainController extends Controller
                         // restarting again.
                         if (isRecentlyRestarted()) {
                             LogUtil.info("devlog", "RN错误导致连续重启两次");
-                            FileUtils.deleteDir(RNManager.getInstance((Context) activity)
+                            FileUtils.deleteDirectory(RNManager.getInstance((Context) activity)
                                     .getBundleDir());
                             SszStatisticsManager.ErrorReport()
                                     .ReactNative()
@@ -568,7 +586,7 @@ public class MainController extends Controller
                 // "module" entry of the ReadableMap under key 21.
                 String module = container.containsKey(25) ? (String) container.get(25)
                         : RNUtil.getValueAsString((ReadableMap) container.get(21), "module");
-                if (ConstDef.NO_NEED_LOGIN_WHITE_LIST.containsModule(module)) {
+                if (ConstDef.NO_NEED_LOGIN_WHITE_LIST.isInLiveWhiteList(module)) {
                     // 在白名单中,无需拦截
                     needIntercept = false;
                 } else {
@@ -577,7 +595,7 @@ public class MainController extends Controller
                 }
             } else {
                 // native模块,检查类名
-                if (ConstDef.NO_NEED_LOGIN_WHITE_LIST.containsClass(state.getClass()
+                if (ConstDef.NO_NEED_LOGIN_WHITE_LIST.isInFragmentWhiteList(state.getClass()
                         .getName())) {
                     needIntercept = false;
                 } else {
@@ -889,7 +907,7 @@ public class MainController extends Controller
 
                         @Override
                         public void onFilePathError(String error) {
-                            ToastUtil.show(activity, error);
+                            ToastUtil.showToast(activity, error);
                         }
                     });
                 }
@@ -953,7 +971,7 @@ public class MainController extends Controller
                 consumeCommand = routeController.dismissRoute(commandCargo);
                 break;
             case 1702:
-                consumeCommand = routeController.handleRoute(commandCargo);
+                consumeCommand = routeController.handleRouteCommand(commandCargo);
                 break;
             case -5: {
                 new NetCheckDialog(activity).show();
@@ -1154,7 +1172,7 @@ public class MainController extends Controller
         if (taskType.equals("replay")) {
             String firstParam = String.valueOf((Object) commandCargo.get(85));
             String secondParam = String.valueOf((Object) commandCargo.get(86));
-            String userId = PersonManager.getInstance().getUserId();
+            String userId = PersonManager.getInstance().getUserIdString();
             if ("mp4".equals("m3u8")) {
                 newTask = new ReplayM3U8DownloadTask(userId, entity, firstParam, secondParam);
             } else {
@@ -1182,7 +1200,8 @@ public class MainController extends Controller
     }
 
 
-    private boolean handleCommand(int command, IContainer commandCargo, IContainer networkCargo) {
+    @Override
+    public boolean handleCommand(int command, IContainer commandCargo, IContainer networkCargo) {
 
         // Every case consumes the command except 20, which lets the UiManager also see
         // conversation changes. Unknown commands go to the IM controller.
@@ -1382,7 +1401,7 @@ public class MainController extends Controller
                 // Force update: the bundle directory is emptied, then the bundle is loaded again
                 // with needForceUpdate so the "latest" and "downloading" callbacks show their
                 // dialogs.
-                FileUtils.clearDir(RNManager.getInstance((Context) this.activity)
+                FileUtils.recreateDirectory(RNManager.getInstance((Context) this.activity)
                         .getBundleDir());
                 loadReactBundle(true);
             }
@@ -1478,7 +1497,7 @@ public class MainController extends Controller
                     protected void onFail(int code, String errorMsg) {
 
                         hideLoginProgress();
-                        showErrorMessage(code, TextUtil.defaultIfEmpty(errorMsg, "访问服务异常"));
+                        showErrorMessage(code, TextUtil.valueOrDefault(errorMsg, "访问服务异常"));
                     }
 
                     @Override
@@ -1516,7 +1535,7 @@ public class MainController extends Controller
                     protected void onFail(int code, String errorMsg) {
 
                         hideLoginProgress();
-                        showErrorMessage(code, TextUtil.defaultIfEmpty(errorMsg, "访问服务异常"));
+                        showErrorMessage(code, TextUtil.valueOrDefault(errorMsg, "访问服务异常"));
                     }
 
                     @Override
@@ -1585,7 +1604,7 @@ public class MainController extends Controller
                     protected void onFail(int code, String errorMsg) {
 
                         hideLoginProgress();
-                        showErrorMessage(code, TextUtil.defaultIfEmpty(errorMsg, "访问服务异常"));
+                        showErrorMessage(code, TextUtil.valueOrDefault(errorMsg, "访问服务异常"));
                     }
 
                     @Override
@@ -1940,7 +1959,7 @@ public class MainController extends Controller
 
                     //回调成功
                     PayResultManager.getInstance()
-                            .onSuccess(token, "" + errCode, linkTo);
+                            .notifySuccess(token, "" + errCode, linkTo);
 
                     dispatchCommand(1707, cargo, null);
 
@@ -1948,14 +1967,14 @@ public class MainController extends Controller
 
                     //支付异常
                     PayResultManager.getInstance()
-                            .onFail(token, "" + errCode, linkTo);
+                            .notifyFail(token, "" + errCode, linkTo);
                     dispatchCommand(1708, cargo, null);
 
                 } else if (errCode == -2) {
 
                     //用户取消
                     PayResultManager.getInstance()
-                            .onCancel(token, "" + errCode, linkTo);
+                            .notifyCancel(token, "" + errCode, linkTo);
                     dispatchCommand(1709, cargo, null);
                 }
 
@@ -2038,7 +2057,7 @@ public class MainController extends Controller
 
         try {
             int size = ResourcesManager.getInstance()
-                    .dp2px(200.0F);
+                    .dpToPx(200.0F);
             Intent intent = new Intent("com.android.camera.action.CROP");
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -2105,11 +2124,11 @@ public class MainController extends Controller
 
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         if (contentUri != null) {
-            intent.setDataAndType(contentUri, String.format("application/%s", FileUtils.getExtension(filePath)));
+            intent.setDataAndType(contentUri, String.format("application/%s", FileUtils.getFileExtension(filePath)));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {
-            intent.setDataAndType(uri, String.format("application/%s", FileUtils.getExtension(filePath)));
+            intent.setDataAndType(uri, String.format("application/%s", FileUtils.getFileExtension(filePath)));
         }
 
         Intent new_intent = Intent.createChooser(intent, "打开文件");

@@ -20,15 +20,15 @@ public class MainUiManager extends UiManager {
     public MainUiManager(Activity activity, Controller controller) {
         super(activity, controller);
         viewFactory = new MainViewFactory(activity,this);
-        dialogFactory = new MainDialogFactory(activity,this);
+        dialogFactory = new MainDialogFactory(activity);
         MainToastFactory.getInstance(activity);
     }
 
     @Override
     public void initViews() {
         super.initViews();
-        SystemBarCompat.setStatusBarColor(activity, 0);
-        SystemBarCompat.setLightStatusBar(activity);
+        SystemBarCompat.setStatusBarColor2(activity, 0);
+        SystemBarCompat.setStatusBarMode(activity);
     }
 
     /**
@@ -49,7 +49,7 @@ public class MainUiManager extends UiManager {
                 ((FrameView) frameView).post(new Runnable() {
                     @Override
                     public void run() {
-                        floatingView.show();
+                        floatingView.show2();
                     }
                 });
                 break;
@@ -57,7 +57,7 @@ public class MainUiManager extends UiManager {
                 ((FrameView) frameView).post(new Runnable() {
                     @Override
                     public void run() {
-                        floatingView.dismiss();
+                        floatingView.hideImmediately();
                     }
                 });
                 break;
@@ -88,7 +88,7 @@ public class MainUiManager extends UiManager {
             case 1700:
             case 1701:
                 // Dialog commands are dropped once the activity has finished.
-                if (!ViewUtil.isActivityFinished(activity))
+                if (!ViewUtil.isActivityInvalid(activity))
                     dialogFactory.getDefaultDialog().receiveCommand(commandCode, parameterContainer, resultContainer);
                 break;
             case 2100:
@@ -115,7 +115,7 @@ public class MainUiManager extends UiManager {
                 }
                 break;
             case -2:
-                MainToastFactory.getInstance(activity).getToast().receiveCommand(commandCode, parameterContainer, resultContainer);
+                MainToastFactory.getInstance(activity).getToast().onContainerAction(commandCode, parameterContainer, resultContainer);
                 break;
             case -12:
                 if (parameterContainer != null && parameterContainer.containsKey(-12)) {

@@ -22,6 +22,7 @@ import com.galvevio.course.module.main.dialog.AppUpdatingDialog;
 import com.galvevio.course.module.main.dialog.LiveInteractPermissionCheckDialog;
 import com.galvevio.course.module.main.screen.file.StateFileReader;
 import com.galvevio.course.module.main.screen.register.StateVerifyPhone;
+import com.galvevio.course.module.main.screen.rn.StateRN;
 import com.galvevio.course.module.main.state.StateAnswerDetail;
 import com.galvevio.course.module.main.state.StateChat;
 import com.galvevio.course.module.main.state.StateEditAddress;
@@ -223,6 +224,18 @@ public class RouteController {
             }
         }
         cargo.release();
+    }
+
+    /**
+     * Closes the page a route opened with command 1700 (a pushed StateRN). Returns false when
+     * the current state is not such a page.
+     */
+    public boolean dismissRoute(IContainer container) {
+        if (stateManager.currentState() instanceof StateRN) {
+            stateManager.popState(container, null);
+            return true;
+        }
+        return false;
     }
 
     /**

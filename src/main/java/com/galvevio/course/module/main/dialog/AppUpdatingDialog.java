@@ -297,7 +297,7 @@ public class AppUpdatingDialog extends SafeShowDialog{
             @Override
             public void run() {
                 if(installTipsDialog == null){
-                    if(FragmentContainerActivity.isForeground && file.exists()){
+                    if(!FragmentContainerActivity.isInBackground && file.exists()){
                         installTipsDialog = new AppInstallTipsDialog(context,
                                 "已成功下载，请点击安装。", "马上安装");
                         installTipsDialog.setOnButtonClickListener(new BaseSingleButtonDialog.OnButtonClickListener() {

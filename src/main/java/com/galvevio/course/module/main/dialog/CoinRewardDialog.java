@@ -310,14 +310,14 @@ public class CoinRewardDialog extends BaseDialog {
      */
     private void setBackgroundImage(int width, int height, @DrawableRes int resId) {
         ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
-        layoutParams.width = ResourcesManager.getInstance().dipToPx((float)(width / 2));
-        layoutParams.height = ResourcesManager.getInstance().dipToPx((float)(height / 2));
+        layoutParams.width = ResourcesManager.getInstance().dpToPx((float)(width / 2));
+        layoutParams.height = ResourcesManager.getInstance().dpToPx((float)(height / 2));
         contentView.setBackgroundResource(resId);
     }
 
     private void setBottomMargin(int bottomMargin) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)rewardLayout.getLayoutParams();
         // Same halving as the background, e.g. 95 becomes 47 dp and 65 becomes 32 dp.
-        layoutParams.setMargins(0, 0, 0, ResourcesManager.getInstance().dipToPx((float)(bottomMargin / 2)));
+        layoutParams.setMargins(0, 0, 0, ResourcesManager.getInstance().dpToPx((float)(bottomMargin / 2)));
     }
 }

@@ -39,23 +39,23 @@ public class ContentWithTitleConfirmDialog extends BaseConfirmDialog {
         LinearLayout.LayoutParams titleLayoutParams =
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titleLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-        titleLayoutParams.leftMargin = titleLayoutParams.rightMargin = ResourcesManager.getInstance().dipToPx(15f);
-        titleLayoutParams.topMargin = ResourcesManager.getInstance().dipToPx(16f);
+        titleLayoutParams.leftMargin = titleLayoutParams.rightMargin = ResourcesManager.getInstance().dpToPx(15f);
+        titleLayoutParams.topMargin = ResourcesManager.getInstance().dpToPx(16f);
         titleView.setLayoutParams(titleLayoutParams);
         // The size is converted from sp to px here and set in PX units, so setTextSize does not
         // scale it a second time.
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,ResourcesManager.getInstance().spToPx(16f));
-        titleView.setTextColor(ResourcesManager.getInstance().getColor(R.color.text_color_dialog_title));
+        titleView.setTextColor(ResourcesManager.getInstance().getColor2(R.color.text_color_dialog_title));
         titleView.setTypeface(Typeface.DEFAULT_BOLD);
 
         contentView = new TextView(getContext());
         LinearLayout.LayoutParams contentLayoutParmas =
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        contentLayoutParmas.leftMargin = contentLayoutParmas.rightMargin = ResourcesManager.getInstance().dipToPx(15f);
-        contentLayoutParmas.topMargin = contentLayoutParmas.bottomMargin = ResourcesManager.getInstance().dipToPx(16f);
+        contentLayoutParmas.leftMargin = contentLayoutParmas.rightMargin = ResourcesManager.getInstance().dpToPx(15f);
+        contentLayoutParmas.topMargin = contentLayoutParmas.bottomMargin = ResourcesManager.getInstance().dpToPx(16f);
         contentView.setLayoutParams(contentLayoutParmas);
         contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX,ResourcesManager.getInstance().spToPx(16f));
-        contentView.setTextColor(ResourcesManager.getInstance().getColor(R.color.text_color_dialog_content));
+        contentView.setTextColor(ResourcesManager.getInstance().getColor2(R.color.text_color_dialog_content));
         contentView.setGravity(Gravity.CENTER_HORIZONTAL);
 
         rootLayout.addView(titleView);

@@ -120,7 +120,7 @@ public class RedPackagesDialog extends BaseDialog {
      * out (server code 6002). Other commands only go to the base class.
      */
     @Override
-    public boolean handleCommand(int command, IContainer data, IContainer extraData) {
+    public boolean receiveCommand(int command, IContainer data, IContainer extraData) {
         if (command == 1155) {
             if (data != null && data.containsKey(4)) {
                 RedPacketsCoinBean redPacketsCoinBean = (RedPacketsCoinBean) data.get(4);
@@ -147,7 +147,7 @@ public class RedPackagesDialog extends BaseDialog {
                 iv_no_coin.setVisibility(View.VISIBLE);
             }
         }
-        return super.handleCommand(command, data, extraData);
+        return super.receiveCommand(command, data, extraData);
     }
 
     /**
@@ -172,7 +172,7 @@ public class RedPackagesDialog extends BaseDialog {
                         // Cancelling here ends the animation, which lets onAnimationEnd hide the
                         // button and raise the cover before the result is drawn.
                         resetOpenButton();
-                        handleCommand(1155, resultCargo, null);
+                        receiveCommand(1155, resultCargo, null);
                     }
                 }
 

@@ -163,7 +163,7 @@ public class OperaSelectPopupWindow extends PopupWindow {
             itemContainer.addView(createItemView(item));
             // Dividers go only between items, never after the last one.
             if (i < count - 1) {
-                itemContainer.addView(ViewUtil.createDividerView(context, 1));
+                itemContainer.addView(ViewUtil.createDivider(context, 1));
             }
         }
     }

@@ -238,7 +238,7 @@ public class ScreenDeviceTest extends Screen {
             mTvNetComment.setText("正在检测...");
             mTvNetComment.setTextColor(errorColor);
             //对网路连接状态进行检测
-            DeviceTestUtil.checkNetwork()
+            DeviceTestUtil.testNetwork()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new BaseSubscriber<Integer>() {
                         @Override

@@ -859,7 +859,7 @@ public class ScreenLiveExperience extends Screen {
                             case 1:
                                 cancelPendingCallbacks();
                                 photoFactory.createCameraWorker()
-                                        .prepare().start(new PhotoFactory.OnResultListener() {
+                                        .withOutput().request(new PhotoFactory.OnResultListener() {
                                     @Override
                                     public void onResult(ResultData resultData) {
                                         Uri uri = resultData.setExceptionListener(new ResultData.OnExceptionListener() {
@@ -891,7 +891,7 @@ public class ScreenLiveExperience extends Screen {
                             case 2:
                                 cancelPendingCallbacks();
                                 photoFactory.createGalleryWorker()
-                                        .start(new PhotoFactory.OnResultListener() {
+                                        .request(new PhotoFactory.OnResultListener() {
                                     @Override
                                     public void onResult(ResultData resultData) {
                                         Uri uri = resultData.setExceptionListener(new ResultData.OnExceptionListener() {

@@ -366,7 +366,7 @@ public class ScreenLiveInteractPermissionCheck extends Screen {
          * the player reports it is prepared.
          */
         private void playAudio(int id) {
-            AudioServiceManager.getInstance().getAudioService().getSystemSound().play(id, getContext(),
+            AudioServiceManager.getInstance().getAudioService().initPlayer().playRawResource(id, getContext(),
                     new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mediaPlayer) {
@@ -474,7 +474,7 @@ public class ScreenLiveInteractPermissionCheck extends Screen {
                         RouteManager.getInstance().parseRoute(pageRoute);
                         // Stops the shared audio service so the result sound does not continue
                         // after leaving the screen.
-                        AudioServiceManager.getInstance().getAudioService().stop();
+                        AudioServiceManager.getInstance().getAudioService().stopPlayback();
                     } else {
                         // From step 2 or 3, the left button goes back to step 1 to retry the mic
                         // test.

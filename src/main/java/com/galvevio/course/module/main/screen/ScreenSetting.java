@@ -261,7 +261,7 @@ public class ScreenSetting extends Screen {
                 resourceCheckItem.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        NativeGameUtil.showVersionTooLowDialog().downloadGame(getContext(), gameConfig, 29);
+                        NativeGameUtil.getInstance().downloadGame(getContext(), gameConfig, 29);
                     }
                 });
             }

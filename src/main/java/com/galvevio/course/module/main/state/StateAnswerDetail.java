@@ -124,9 +124,9 @@ public class StateAnswerDetail extends State {
         // This acts as a toggle. A call while playing only stops playback, and a call while idle
         // resets and starts the url.
         if (getAudioService().isPlaying()) {
-            getAudioService().stop();
+            getAudioService().stopPlayback();
         } else {
-            getAudioService().reset()
+            getAudioService().release()
                     .setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mediaPlayer) {
@@ -150,7 +150,7 @@ public class StateAnswerDetail extends State {
 
     private void stopAudio() {
         if (getAudioService().isPlaying()) {
-            getAudioService().stop();
+            getAudioService().stopPlayback();
         }
     }
 
@@ -159,9 +159,9 @@ public class StateAnswerDetail extends State {
         // applies.
         if (!TextUtils.isEmpty(url)) {
             if (getAudioService().isPlaying()) {
-                getAudioService().stop();
+                getAudioService().stopPlayback();
             } else {
-                getAudioService().reset()
+                getAudioService().release()
                         .setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mediaPlayer) {

@@ -11,10 +11,11 @@ import rx.Subscriber;
      */
     class StateChat$1 extends Subscriber {
 
-    /**
-     * Must be set before onError runs, since chat is dereferenced there.
-     */
     StateChat chat;
+
+    StateChat$1(StateChat chat) {
+        this.chat = chat;
+    }
 
     @Override
     public void onCompleted() {
@@ -22,7 +23,7 @@ import rx.Subscriber;
 
     @Override
     public void onError(Throwable e) {
-        chat.showToast("图片上传失败，请重试");
+        chat.postMessage("图片上传失败，请重试");
         ExceptionUtil.report(e);
         }
 

@@ -30,7 +30,7 @@ import rx.functions.Func1;
             sb.append(".jpeg");
             String objectName = sb.toString();
             try {
-                OSSManager.getInstance().upload(objectName, bitmap, null);
+                OSSManager.getInstance().uploadJpegBitmap(objectName, bitmap, null);
             } catch (Exception e) {
                 Exceptions.propagate(e);
             }

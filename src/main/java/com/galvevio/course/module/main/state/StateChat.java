@@ -76,7 +76,7 @@ public class StateChat extends State implements ChatListener {
     //未读消息中用于定位的@消息
     protected TIMMessage anchorMessage = null;
     /**
-     * -1 means no pending jump. 1507 sets it to 0 before loading older history, and showMessages
+     * -1 means no pending jump. 1507 sets it to 0 before loading older history, and onHistoryLoaded
      * consumes it once and then resets it to -1.
      */
     protected int unreadOffset = -1;
@@ -105,7 +105,7 @@ public class StateChat extends State implements ChatListener {
         // because presenter is set to null right afterwards.
         Cargo cargo = Cargo.obtain();
         //获取当前ChatActivity中未完成编辑的内容
-        requestData(commandReceiver, null, cargo, false);
+        finishWithCommand(commandReceiver, null, cargo, false);
 
         if (cargo.containsKey(12)) {
 
@@ -142,8 +142,8 @@ public class StateChat extends State implements ChatListener {
         // Keys 6 (group id) and 7 (conversation type) are both required. Without them the state
         // goes back instead of opening a chat.
         if (null == param || !param.containsKey(6) || !param.containsKey(7)) {
-            goBack();
-            showScreen(ScreenChat.class);
+            pop();
+            startState(ScreenChat.class);
             return;
         }
 
@@ -175,7 +175,7 @@ public class StateChat extends State implements ChatListener {
 
         notifyConversation();
 
-        showScreen(ScreenChat.class);
+        startState(ScreenChat.class);
     }
 
     @Override
@@ -219,13 +219,13 @@ public class StateChat extends State implements ChatListener {
                     // swallowed and nothing is sent.
                     File sourceFile = (File) param.get(5);
                     if (!sourceFile.exists() || sourceFile.length() <= 0) {
-                        showToast("图片不存在，发送失败");
+                        postMessage("图片不存在，发送失败");
                         break;
                     }
 
                     // 10485760 = 10 × 1024 × 1024, so files up to exactly 10 MiB pass.
                     if (sourceFile.length() > 10485760L) {
-                        showToast("图片过大，发送失败");
+                        postMessage("图片过大，发送失败");
                         break;
                     }
 
@@ -235,10 +235,10 @@ public class StateChat extends State implements ChatListener {
                     File desFile = FileUtil.createFile(filePath);
 
                     // The compressed copy in desFile is what gets sent, never the source file.
-                    boolean isSuss = BitmapUtil.compress(sourceFile, desFile, false);
+                    boolean isSuss = BitmapUtil.compressFile(sourceFile, desFile, false);
 
                     if (!isSuss) {
-                        showToast("图片压缩失败，请重新发送");
+                        postMessage("图片压缩失败，请重新发送");
                         break;
                     }
 
@@ -264,12 +264,12 @@ public class StateChat extends State implements ChatListener {
 
                     // Unlike images, a zero-length file is not rejected here.
                     if (!sourceFile.exists()) {
-                        showToast("文件不存在，发送失败");
+                        postMessage("文件不存在，发送失败");
                         break;
                     }
 
                     if (sourceFile.length() > 10485760L) {
-                        showToast("文件过大，发送失败");
+                        postMessage("文件过大，发送失败");
                         break;
                     }
 
@@ -460,8 +460,8 @@ public class StateChat extends State implements ChatListener {
             }
 
             case 3002: {
-                if (this.commandReceiver != null) {
-                    this.commandReceiver.receiveCommand(1012, null, null);
+                if (receiver != null) {
+                    receiver.receiveCommand(1012, null, null);
                 }
 
                 passthrough = false;
@@ -480,7 +480,7 @@ public class StateChat extends State implements ChatListener {
     }
 
     @Override
-    public void showDraft(TIMMessageDraft timMessageDraft) {
+    public void onDraftChanged(TIMMessageDraft timMessageDraft) {
         //加载草稿.
         if (commandReceiver != null) {
             Cargo cargo = Cargo.obtain();
@@ -491,7 +491,7 @@ public class StateChat extends State implements ChatListener {
     }
 
     @Override
-    public void showMessage(@Nullable Message message) {
+    public void onNewMessage(@Nullable Message message) {
         if (commandReceiver == null) {
             return;
         }
@@ -538,7 +538,7 @@ public class StateChat extends State implements ChatListener {
     }
 
     @Override
-    public void showMessages(List<Message> messages2) {
+    public void onHistoryLoaded(List<Message> messages2) {
 
         if (null == messages2 || messages2.isEmpty()) {
             return;
@@ -587,7 +587,7 @@ public class StateChat extends State implements ChatListener {
     }
 
     @Override
-    public void onSendMessageFailed(int code,String msg, IContainer param) {
+    public void onSendError(int code,String msg, IContainer param) {
         // Only code 10017 with the message in key 76 removes the local copy. The match needs both
         // the same seq and the same unique id.
         if(code == 10017
@@ -689,8 +689,8 @@ public class StateChat extends State implements ChatListener {
                 Cargo cargo = Cargo.obtain();
                 cargo.put(4, groupInfo);
                 // 获取到群信息后，通知界面
-                if (null != commandReceiver) {
-                    commandReceiver.receiveCommand(1007, cargo, null);
+                if (null != receiver) {
+                    receiver.receiveCommand(1007, cargo, null);
                 }
                 cargo.release();
             }
@@ -872,10 +872,10 @@ public class StateChat extends State implements ChatListener {
                                         StorageService.getInstance(LiveApplicationLike.appContext).getPersonPreferences().setGroupNotification(changeBean.getGroupId(), changeBean);
                                     }
 
-                                    if (null != commandReceiver) {
+                                    if (null != receiver) {
                                         Cargo cargo = Cargo.obtain();
                                         cargo.put(4, changeBean);
-                                        commandReceiver.receiveCommand(1011, cargo, null);
+                                        receiver.receiveCommand(1011, cargo, null);
                                         cargo.release();
                                     }
                                 }
@@ -937,11 +937,11 @@ public class StateChat extends State implements ChatListener {
     private void subscribePush() {
         //订阅topic
         try {
-            // "publicroom1_123" subscribes to 123. Ids without a numeric suffix throw, and no
-            // subscription is made.
+            // "publicroom1_123" clears the notification of 123. Ids without a numeric suffix
+            // throw, and nothing is cleared.
             int id = Integer.valueOf(groupId.replace("publicroom1_", ""));
 
-            PushManager.getInstance().subscribe(id);
+            PushManager.getInstance().cancelNotification(id);
         } catch (Exception e) {
         }
     }

@@ -228,7 +228,7 @@ public class StateCommonWeb extends State {
                         redo = false;
                     }
                     // The transfer is cancelled before its status entry is removed.
-                    OSSManager.getInstance().cancel(questionId);
+                    OSSManager.getInstance().cancelUpload(questionId);
                     PersonManager.getInstance().removeAnswer(paperId, questionId, redo);
                 }
                 break;
@@ -417,7 +417,7 @@ public class StateCommonWeb extends State {
                 String imagePath;
 
                 // If compression fails, the original file is uploaded unchanged.
-                if (BitmapUtil.compress(rawImagePath, tempFilePath, false)) {
+                if (BitmapUtil.compressImage(rawImagePath, tempFilePath, false)) {
                     imagePath = tempFilePath;
                 } else {
                     imagePath = rawImagePath;
@@ -849,7 +849,7 @@ public class StateCommonWeb extends State {
             public AnswerOssFileBean call(String imagePath) {
                 String tempFilePath = FileUtil.getTempImagePath();
                 // Falls back to the original file when compression fails.
-                if (BitmapUtil.compress(imagePath, tempFilePath, false)) {
+                if (BitmapUtil.compressImage(imagePath, tempFilePath, false)) {
                     imagePath = tempFilePath;
                 }
 
@@ -857,7 +857,7 @@ public class StateCommonWeb extends State {
                 // Otherwise, user 7 at 1000 ms gives "Android/answer/<formatted date>/7/1000".
                 String key = "Android/answer/";
                 try {
-                    String userId = PersonManager.getInstance().getUserId();
+                    String userId = PersonManager.getInstance().getUserIdString();
                     long time = System.currentTimeMillis();
                     key = "Android/answer/" + TimeUtil.formatDate(time) + "/" + userId
                             + "/" + String.valueOf(time);
@@ -893,7 +893,7 @@ public class StateCommonWeb extends State {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                if (ConfigUtil.DEBUG && e != null) {
+                if (ConfigUtil.configEnabled && e != null) {
                     ExceptionUtil.report(e);
                 }
                 if (isShowUploadingDialog()) {

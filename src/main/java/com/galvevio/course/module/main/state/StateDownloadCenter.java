@@ -93,7 +93,7 @@ public class StateDownloadCenter extends State {
                         return resultList;
                     }
                 });
-        sendMessage(clazzes
+        addSubscription(clazzes
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<List<ClazzDownloadInfoEntity>>() {

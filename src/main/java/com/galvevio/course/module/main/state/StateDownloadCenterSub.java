@@ -111,7 +111,7 @@ class StateDownloadCenterSub extends State {
                         return resultList;
                     }
                 });
-        sendMessage(downloadInfoEntities
+        addSubscription(downloadInfoEntities
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<List<LessonReplayDownloadTaskEntity>>() {

@@ -105,7 +105,7 @@ public class StateFillUserName extends State {
                     public void onFail(int code, String msg) {
                         // Shows the server message when it is non-empty, otherwise the generic
                         // retry text.
-                        showToastTip(TextUtil.defaultIfEmpty(msg, "姓名修改失败，请重试"));
+                        showToastTip(TextUtil.valueOrDefault(msg, "姓名修改失败，请重试"));
                     }
 
                     @Override

@@ -83,7 +83,7 @@ public class StateFriendsList extends State {
     public boolean handleCommand(ICommandReceiver receiver, StateManager manager, int cmd, IContainer data, IContainer sideData) {
         switch (cmd) {
             case 1508:
-                manager.pushState(StatePrivateChat.loadGroupInfo(), data, null);
+                manager.pushState(StatePrivateChat.getInstance(), data, null);
                 break;
             case 6:
                 // With no masters loaded, no peer can match, so nothing is sent.

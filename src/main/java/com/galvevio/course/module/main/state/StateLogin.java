@@ -176,7 +176,7 @@ public class StateLogin extends State {
                                 phoneNumber,
                                 System.currentTimeMillis(),
                                 bean.getCode(),
-                                TextUtil.orDefault(bean.getMsg(), "客户端未知异常"));
+                                TextUtil.valueOrDefault(bean.getMsg(), "客户端未知异常"));
                         StorageService.getInstance(LiveApplicationLike.context)
                                 .getUserPreferences()
                                 .setLastVerifyRequest(lastVerifyRequestBean);
@@ -230,7 +230,7 @@ public class StateLogin extends State {
                                 phoneNumber,
                                 System.currentTimeMillis(),
                                 bean.getCode(),
-                                TextUtil.orDefault(bean.getMsg(), "客户端未知异常"));
+                                TextUtil.valueOrDefault(bean.getMsg(), "客户端未知异常"));
                         StorageService.getInstance(LiveApplicationLike.context)
                                 .getUserPreferences()
                                 .setLastVerifyRequest(lastVerifyRequestBean);

@@ -339,7 +339,7 @@ public class StateMain extends State {
                     @Override
                     protected void onFail(int i, String message) {
                         // A missing server message falls back to a default failure text.
-                        StateMain.this.postMessage(TextUtil.orDefault(message, "绑定失败"));
+                        StateMain.this.postMessage(TextUtil.valueOrDefault(message, "绑定失败"));
                     }
 
                     @Override

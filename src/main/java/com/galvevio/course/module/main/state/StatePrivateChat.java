@@ -138,7 +138,7 @@ public class StatePrivateChat extends StateChat {
     }
 
     @Override
-    public void onMessageReceived(@Nullable Message message) {
+    public void onNewMessage(@Nullable Message message) {
         if (receiver == null) {
             return;
         }
@@ -171,7 +171,7 @@ public class StatePrivateChat extends StateChat {
     }
 
     /**
-     * Fills masterName asynchronously. Until it arrives, onMessageReceived leaves sender names
+     * Fills masterName asynchronously. Until it arrives, onNewMessage leaves sender names
      * unchanged.
      */
     private void loadMasterName(int id, int lesson_id) {

@@ -163,7 +163,7 @@ public class StateRegister extends State {
                         // with a fixed text when the message is empty. This happens before 3602 is
                         // sent, so handlers of 3602 can read the saved request.
                         StorageService.getInstance(LiveApplicationLike.appContext).getUserPreferences().setLastVerifyRequest(new LastVerifyRequestBean(mobile,
-                                System.currentTimeMillis(), msgCodeBean.getCode(), TextUtil.defaultIfEmpty(msgCodeBean.getMsg(), "客户端未知异常")));
+                                System.currentTimeMillis(), msgCodeBean.getCode(), TextUtil.valueOrDefault(msgCodeBean.getMsg(), "客户端未知异常")));
                         StateRegister.this.sendCommand(3602, (IContainer) null, (IContainer) null);
                         Toast.makeText(MainActivity.activityContext, String.format("语音验证码已发送\n请留意电话%s",
                                 msgCodeBean.getData().getCaller()),
@@ -173,7 +173,7 @@ public class StateRegister extends State {
                     @Override
                     public void onFail(int i, String s) {
                         StateRegister.this.hideLoading();
-                        StateRegister.this.notifyFailure(i, TextUtil.defaultIfEmpty(s, s));
+                        StateRegister.this.notifyFailure(i, TextUtil.valueOrDefault(s, s));
                     }
 
                 });
@@ -215,7 +215,7 @@ public class StateRegister extends State {
                     public void onFail(int i, String s) {
                         StateRegister.this.hideLoading();
                         // Bind failures report through 2802, the same path as register failures.
-                        StateRegister.this.notifyRegisterFailure(i, TextUtil.defaultIfEmpty(s, s));
+                        StateRegister.this.notifyRegisterFailure(i, TextUtil.valueOrDefault(s, s));
                     }
 
                     @Override
@@ -262,7 +262,7 @@ public class StateRegister extends State {
                     @Override
                     public void onFail(int code, String error) {
                         StateRegister.this.hideLoading();
-                        StateRegister.this.notifyFailure(code, TextUtil.defaultIfEmpty(error, error));
+                        StateRegister.this.notifyFailure(code, TextUtil.valueOrDefault(error, error));
                     }
                 });
     }
@@ -309,7 +309,7 @@ public class StateRegister extends State {
                     @Override
                     public void onFail(int i, String s) {
                         StateRegister.this.hideLoading();
-                        StateRegister.this.notifyFailure(i, TextUtil.defaultIfEmpty(s, s));
+                        StateRegister.this.notifyFailure(i, TextUtil.valueOrDefault(s, s));
                     }
 
                     @Override
@@ -370,7 +370,7 @@ public class StateRegister extends State {
                     @Override
                     protected void onFail(int i, String s) {
                         StateRegister.this.hideLoading();
-                        StateRegister.this.notifyRegisterFailure(i, TextUtil.defaultIfEmpty(s, s));
+                        StateRegister.this.notifyRegisterFailure(i, TextUtil.valueOrDefault(s, s));
                     }
 
                     @Override

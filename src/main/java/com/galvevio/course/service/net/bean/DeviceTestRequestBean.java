@@ -293,7 +293,7 @@ public class DeviceTestRequestBean extends DeviceTestRequestCacheBean {
     private static DeviceTestRequestBean obtain(Context context, int checkType) {
         DeviceTestRequestBean bean = new DeviceTestRequestBean();
         bean.setCheckType(checkType);
-        bean.setUdid(SystemUtil.getUdid(context));
+        bean.setUdid(SystemUtil.getUniqueDeviceId(context));
         // Always 2 for beans built here.
         bean.setPlatform(2);
 
@@ -309,7 +309,7 @@ public class DeviceTestRequestBean extends DeviceTestRequestCacheBean {
         bean.setModel(DeviceInfo.getModel());
         bean.setBrand(DeviceInfo.getBrand());
         // cpu
-        bean.setCpu(CPUUtil.getCpuName());
+        bean.setCpu(CPUUtil.getCpuInfoText());
         // 存储
         long[] stat = StorageQueryUtil.queryStorage(context);
         // The division runs on the long before the cast, so the result fits in an int. A stat[0]

@@ -44,7 +44,7 @@ public class CheatsDetailFragment extends BaseActionBarFragment implements Cheat
     private MyClazzRefreshFootView footView;
 
     @Override
-    protected MainActionBar initJoinPoints() {
+    protected MainActionBar createActionBar() {
         actionBar11 = new CommonActionBar(getContext(), "");
         return actionBar11;
     }

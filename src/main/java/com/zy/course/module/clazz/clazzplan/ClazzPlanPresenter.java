@@ -38,7 +38,7 @@ public class ClazzPlanPresenter implements ClazzPlanContract.IPresenter {
      */
     public void loadClazzPlanDetail(final boolean showLoading) {
         if (showLoading) {
-            new LoadingMessage().show().sendTo(ClazzPlanFragment.class);
+            new LoadingMessage().show().setPageClass(ClazzPlanFragment.class);
         }
 
         NetService.getInstance().getBusinessService().getClazzPlanDetailData(clazzPlanId)
@@ -71,7 +71,7 @@ public class ClazzPlanPresenter implements ClazzPlanContract.IPresenter {
                         super.onCompleted();
 
                         if (showLoading) {
-                            new LoadingMessage().hide().sendTo(ClazzPlanFragment.class);
+                            new LoadingMessage().hide().setPageClass(ClazzPlanFragment.class);
                         }
                         ClazzPlanRouter.getInstance().dispatch(new BaseModuleRouter.Task<RefreshPresenter>() {
                             @Override
@@ -87,7 +87,7 @@ public class ClazzPlanPresenter implements ClazzPlanContract.IPresenter {
                         ToastUtil.showToast(LiveApplicationLike.application, "客户端异常：" + e.getMessage());
 
                         if (showLoading) {
-                            new LoadingMessage().hide().sendTo(ClazzPlanFragment.class);
+                            new LoadingMessage().hide().setPageClass(ClazzPlanFragment.class);
                         }
                         ClazzPlanRouter.getInstance().dispatch(new BaseModuleRouter.Task<RefreshPresenter>() {
                             @Override

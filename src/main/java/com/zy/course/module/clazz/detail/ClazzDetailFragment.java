@@ -43,7 +43,7 @@ public class ClazzDetailFragment extends BaseEventFragment {
     }
 
     @Override
-    protected MainActionBar initJoinPoints() {
+    protected MainActionBar createActionBar() {
         // The "more" button sends its click through the router to MorePresenter.
         actionBar = new ClazzDetailActionBar(context, "课程");
         actionBar.setOnClickMoreListener(new View.OnClickListener() {
@@ -74,11 +74,11 @@ public class ClazzDetailFragment extends BaseEventFragment {
 
         // Each manager gets the views found above, so these lookups must precede registration.
         ClazzDetailRouter.getInstance()
-                .registerInstance(new TargetViewManager(context,infoLayout.targetLayout))
-                .registerInstance(new ListViewManager(context,actionBar,infoLayout,planRecyclerView,shadeTopView))
-                .registerInstance(new InfoViewManager(context,actionBar,infoLayout))
-                .registerInstance(new MoreViewManager(context))
-                .registerInstance(new ErrorViewManager(context,errorLayout,infoLayout,planRecyclerView));
+                .bindViewManager(new TargetViewManager(context,infoLayout.targetLayout))
+                .bindViewManager(new ListViewManager(context,actionBar,infoLayout,planRecyclerView,shadeTopView))
+                .bindViewManager(new InfoViewManager(context,actionBar,infoLayout))
+                .bindViewManager(new MoreViewManager(context))
+                .bindViewManager(new ErrorViewManager(context,errorLayout,infoLayout,planRecyclerView));
     }
 
     @Override
@@ -130,7 +130,7 @@ public class ClazzDetailFragment extends BaseEventFragment {
             }).record();
 
             // Flags that the page came back into view from elsewhere.
-            TaskManager.getInstance().setTask("task_request_preview_result_form_outside",true);
+            TaskManager.getInstance().setStatus("task_request_preview_result_form_outside",true);
         }
     }
 

@@ -77,7 +77,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
         // The loading indicator is shown only on the first load, but it is hidden on both
         // completion and error whatever the value of init.
         if (init) {
-            new LoadingMessage().show().sendTo(ClazzDetailFragment.class);
+            new LoadingMessage().show().setPageClass(ClazzDetailFragment.class);
         }
         NetService.getInstance().getBusinessService()
                 .getClazzDetail(this.clazzId)
@@ -166,7 +166,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                     @Override
                     public void onCompleted() {
                         super.onCompleted();
-                        new LoadingMessage().hide().sendTo(ClazzDetailFragment.class);
+                        new LoadingMessage().hide().setPageClass(ClazzDetailFragment.class);
                     }
 
                     @Override
@@ -174,7 +174,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                         // On the first load a thrown error shows the error view, the same as
                         // onFail does.
                         super.onError(e);
-                        new LoadingMessage().hide().sendTo(ClazzDetailFragment.class);
+                        new LoadingMessage().hide().setPageClass(ClazzDetailFragment.class);
                         if (init) {
                             ClazzDetailRouter.getInstance().dispatch(new BaseModuleRouter.Task<ErrorPresenter>() {
                                 @Override

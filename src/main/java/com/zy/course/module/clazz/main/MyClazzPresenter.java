@@ -91,7 +91,7 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
 
                     @Override
                     protected void onFail(int code, String message) {
-                        MyClazzRouter.getInstance().execute(new Task<BannerPresenter>() {
+                        MyClazzRouter.getInstance().dispatch(new Task<BannerPresenter>() {
                             @Override
                             public void accept(BannerPresenter presenter) {
                                 presenter.hideBanners();
@@ -102,7 +102,7 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        MyClazzRouter.getInstance().execute(new Task<BannerPresenter>() {
+                        MyClazzRouter.getInstance().dispatch(new Task<BannerPresenter>() {
                             @Override
                             public void accept(BannerPresenter presenter) {
                                 presenter.hideBanners();
@@ -111,7 +111,7 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
                     }
 
                     protected void applyBanner(@NonNull MyClazzBannerResultBean resultBean){
-                        MyClazzRouter.getInstance().execute(new Task<BannerPresenter>() {
+                        MyClazzRouter.getInstance().dispatch(new Task<BannerPresenter>() {
                             @Override
                             public void accept(BannerPresenter presenter) {
                                 if (resultBean.getData().getBannerList() != null && resultBean.getData().getBannerList().size() > 0)
@@ -146,7 +146,7 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
 
                     protected void handleReplies(@NonNull TeacherReplyBean teacherReplyBean){
 
-                        MyClazzRouter.getInstance().execute(new Task<TeacherReplyPresenter>() {
+                        MyClazzRouter.getInstance().dispatch(new Task<TeacherReplyPresenter>() {
                             @Override
                             public void accept(TeacherReplyPresenter presenter) {
                                 if (teacherReplyBean != null && teacherReplyBean.getData() != null &&
@@ -253,13 +253,13 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
 
                     @Override
                     public void onFail2(int errorCode, String errorMessage) {
-                        MyClazzRouter.getInstance().execute(new Task<ListPresenter>() {
+                        MyClazzRouter.getInstance().dispatch(new Task<ListPresenter>() {
                             @Override
                             public void accept(ListPresenter presenter) {
                                 presenter.hideList();
                             }
                         });
-                        MyClazzRouter.getInstance().execute(new Task<ErrorPresenter>() {
+                        MyClazzRouter.getInstance().dispatch(new Task<ErrorPresenter>() {
                             @Override
                             public void accept(ErrorPresenter presenter) {
                                 presenter.showNetworkError();
@@ -275,13 +275,13 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
 
                     @Override
                     public void onError3(Throwable throwable) {
-                        MyClazzRouter.getInstance().execute(new Task<ListPresenter>() {
+                        MyClazzRouter.getInstance().dispatch(new Task<ListPresenter>() {
                             @Override
                             public void accept(ListPresenter presenter) {
                                 presenter.hideList();
                             }
                         });
-                        MyClazzRouter.getInstance().execute(new Task<ErrorPresenter>() {
+                        MyClazzRouter.getInstance().dispatch(new Task<ErrorPresenter>() {
                             @Override
                             public void accept(ErrorPresenter presenter) {
                                 presenter.showNetworkError();
@@ -294,7 +294,7 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
 
     @Override
     public void applyFilter(final boolean loadMoreEnabled) {
-        MyClazzRouter.getInstance().execute(new Task<FilterPresenter>() {
+        MyClazzRouter.getInstance().dispatch(new Task<FilterPresenter>() {
             @Override
             public void accept(final FilterPresenter presenter) {
                 final int status = (int) presenter.getSelectedFilters().get(0);
@@ -330,7 +330,7 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
 
     @Override
     public void loadMoreClazzList() {
-        MyClazzRouter.getInstance().execute(new Task<FilterPresenter>() {
+        MyClazzRouter.getInstance().dispatch(new Task<FilterPresenter>() {
             @Override
             public void accept(final FilterPresenter presenter) {
                 int pos = 0;
@@ -356,7 +356,7 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
                             @Override
                             protected void onFail(int code, String message) {
 
-                                MyClazzRouter.getInstance().execute(new Task<ListPresenter>() {
+                                MyClazzRouter.getInstance().dispatch(new Task<ListPresenter>() {
                                     @Override
                                     public void accept(ListPresenter presenter) {
                                         presenter.hideEmptyView();
@@ -372,7 +372,7 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
                             public void onError(Throwable e) {
                                 super.onError(e);
 
-                                MyClazzRouter.getInstance().execute(new Task<ListPresenter>() {
+                                MyClazzRouter.getInstance().dispatch(new Task<ListPresenter>() {
                                     @Override
                                     public void accept(ListPresenter presenter) {
                                         presenter.hideEmptyView();
@@ -384,7 +384,7 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
                             }
 
                             protected void applyMoreList(@NonNull MyClazzListResultBean clazzListResultBean){
-                                MyClazzRouter.getInstance().execute(new Task<ListPresenter>() {
+                                MyClazzRouter.getInstance().dispatch(new Task<ListPresenter>() {
                                     @Override
                                     public void accept(ListPresenter presenter) {
                                         presenter.hideEmptyView();
@@ -397,14 +397,14 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
                                             data.getClazzItemList().size() > 0) {
                                         clazzData.getClazzItemList().addAll(data.getClazzItemList());
                                         // 添加列表
-                                        MyClazzRouter.getInstance().execute(new Task<ListPresenter>() {
+                                        MyClazzRouter.getInstance().dispatch(new Task<ListPresenter>() {
                                             @Override
                                             public void accept(ListPresenter presenter) {
                                                 presenter.appendClazzItems(convertClazzItems(data.getClazzItemList()));
                                             }
                                         });
                                     } else {
-                                        MyClazzRouter.getInstance().execute(new Task<ListPresenter>() {
+                                        MyClazzRouter.getInstance().dispatch(new Task<ListPresenter>() {
                                             @Override
                                             public void accept(ListPresenter presenter) {
                                                 presenter.setLoadMoreEnabled(false);
@@ -416,7 +416,7 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
                                                 .setPageClass(MyClazzNativePagerItem.class);
                                     }
                                 } else {
-                                    MyClazzRouter.getInstance().execute(new Task<ListPresenter>() {
+                                    MyClazzRouter.getInstance().dispatch(new Task<ListPresenter>() {
                                         @Override
                                         public void accept(ListPresenter presenter) {
                                             presenter.setLoadMoreEnabled(false);
@@ -538,7 +538,7 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
     }
 
     private void applyClazzData(MyClazzListResultBean clazzListResultBean, final String searchKeyword, boolean clearOldDataEnabled, boolean updateFilter) {
-        MyClazzRouter.getInstance().execute(new Task<ListPresenter>() {
+        MyClazzRouter.getInstance().dispatch(new Task<ListPresenter>() {
             @Override
             public void accept(ListPresenter presenter) {
                 presenter.showEmptyView();
@@ -551,14 +551,14 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
         applyFilterOptions(updateFilter);
         updatePromptFlags();
         if (clazzData != null) {
-            MyClazzRouter.getInstance().execute(new Task<HelpPresenter>() {
+            MyClazzRouter.getInstance().dispatch(new Task<HelpPresenter>() {
                 @Override
                 public void accept(HelpPresenter presenter) {
                     presenter.setSelectedIndex(clazzData.getTotalClazz());
                 }
             });
             if (clazzData.getClazzItemList() != null && clazzData.getClazzItemList().size() > 0) {
-                MyClazzRouter.getInstance().execute(new Task<ErrorPresenter>() {
+                MyClazzRouter.getInstance().dispatch(new Task<ErrorPresenter>() {
                     @Override
                     public void accept(ErrorPresenter presenter) {
                         if (TextUtils.isEmpty(searchKeyword)) {
@@ -570,12 +570,12 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
                 });
                 bindClazzItems(clazzData.getClazzItemList(), clearOldDataEnabled);
             } else {
-                MyClazzRouter.getInstance().execute(new Task<ErrorPresenter>() {
+                MyClazzRouter.getInstance().dispatch(new Task<ErrorPresenter>() {
                     @Override
                     public void accept(ErrorPresenter presenter) {
                         if (TextUtils.isEmpty(searchKeyword)) {
 
-                            MyClazzRouter.getInstance().execute(new Task<ListPresenter>() {
+                            MyClazzRouter.getInstance().dispatch(new Task<ListPresenter>() {
                                 @Override
                                 public void accept(ListPresenter presenter) {
                                     presenter.hideList();
@@ -584,7 +584,7 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
 
                             presenter.showNoCourse();
                         } else {
-                            MyClazzRouter.getInstance().execute(new Task<ListPresenter>() {
+                            MyClazzRouter.getInstance().dispatch(new Task<ListPresenter>() {
                                 @Override
                                 public void accept(ListPresenter presenter) {
                                     presenter.showList();
@@ -603,12 +603,12 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
                 });
             }
         } else {
-            MyClazzRouter.getInstance().execute(new Task<ErrorPresenter>() {
+            MyClazzRouter.getInstance().dispatch(new Task<ErrorPresenter>() {
                 @Override
                 public void accept(ErrorPresenter presenter) {
                     if (TextUtils.isEmpty(searchKeyword)) {
 
-                        MyClazzRouter.getInstance().execute(new Task<ListPresenter>() {
+                        MyClazzRouter.getInstance().dispatch(new Task<ListPresenter>() {
                             @Override
                             public void accept(ListPresenter presenter) {
                                 presenter.hideList();
@@ -617,7 +617,7 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
 
                         presenter.showNoCourse();
                     } else {
-                        MyClazzRouter.getInstance().execute(new Task<ListPresenter>() {
+                        MyClazzRouter.getInstance().dispatch(new Task<ListPresenter>() {
                             @Override
                             public void accept(ListPresenter presenter) {
                                 presenter.showList();
@@ -638,7 +638,7 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
     }
 
     private void updatePromptFlags() {
-        MyClazzRouter.getInstance().execute(new Task<ListPresenter>() {
+        MyClazzRouter.getInstance().dispatch(new Task<ListPresenter>() {
             @Override
             public void accept(ListPresenter presenter) {
                 if (promptData != null) {
@@ -654,7 +654,7 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
     private void applyFilterOptions( boolean isClear) {
         if (clazzData == null || clazzData.getFilter() == null) return;
 
-        MyClazzRouter.getInstance().execute(new Task<FilterPresenter>() {
+        MyClazzRouter.getInstance().dispatch(new Task<FilterPresenter>() {
             @Override
             public void accept(FilterPresenter presenter) {
                 Map<Integer, CommonGroupLayout.ModelBean> models = new HashMap<>();
@@ -713,7 +713,7 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
             }
         }
 
-        MyClazzRouter.getInstance().execute(new Task<ListPresenter>() {
+        MyClazzRouter.getInstance().dispatch(new Task<ListPresenter>() {
             @Override
             public void accept(ListPresenter presenter) {
                 // 设置是否可刷新和加载更多
@@ -727,7 +727,7 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
             }
         });
 
-        MyClazzRouter.getInstance().execute(new Task<ListPresenter>() {
+        MyClazzRouter.getInstance().dispatch(new Task<ListPresenter>() {
             @Override
             public void accept(ListPresenter presenter) {
                 int prevClazzListCount = MyClazzPresenter.this.clazzList.size();

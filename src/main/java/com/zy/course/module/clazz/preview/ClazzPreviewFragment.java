@@ -75,7 +75,7 @@ public class ClazzPreviewFragment extends BaseEventFragment {
     }
 
     @Override
-    protected MainActionBar initJoinPoints() {
+    protected MainActionBar createActionBar() {
         actionBar = new CommonActionBar(context);
 
         // Any type other than "task" or "result" leaves the title unset. initData reads "type"

@@ -66,7 +66,7 @@ public class ExerciseReportFragment extends BaseEventFragment {
     }
 
     @Override
-    protected MainActionBar initJoinPoints() {
+    protected MainActionBar createActionBar() {
         return new CommonActionBar(context, "成绩报告");
     }
 

@@ -41,29 +41,29 @@ public class LiveContract {
 
         void enterRoom(String planUrl, boolean isVideoPrompt);
 
-        void clearInteraction();
+        void requestLiveConfig();
 
-        void startInteraction();
+        void enterLive();
 
         void start();
 
-        void stopHeartbeat();
+        void requestHeartBeat();
 
-        void startHeartbeat();
+        void stopHeartBeat();
 
-        void pauseHeartbeat();
+        void stopTimer();
 
-        void refreshRank();
+        void leaveRoom();
 
-        void pauseStream();
+        void startTimer();
 
-        void resumeStream();
+        void releaseNats();
 
         void saveCombo(ComboBean combo);
 
-        void releaseResources();
+        void release();
 
-        void stopPlayback();
+        void startHeartBeat();
     }
 
     public interface IView{

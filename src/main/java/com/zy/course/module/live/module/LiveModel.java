@@ -116,7 +116,7 @@ public class LiveModel implements LiveContract.IModel {
 
     @Override
     public void start() {
-        getCommonRepository().prepare();
+        getCommonRepository().applyFunctionSwitch();
     }
 
     @Override
@@ -148,9 +148,9 @@ public class LiveModel implements LiveContract.IModel {
                 // Each Target casts the object the router hands it. The router must deliver an
                 // instance of the named presenter, or the cast throws. The handlers read the final
                 // `data` captured here.
-                LiveRouter.register(new LiveRouter.Target() {
+                LiveRouter.resolve(new LiveRouter.Target<PrerogativePresenter>() {
                     @Override
-                    public void onResult(Object o) {
+                    public void onResult(PrerogativePresenter o) {
                         handle((PrerogativePresenter) o);
                     }
 
@@ -158,9 +158,9 @@ public class LiveModel implements LiveContract.IModel {
                         target.saveCards(data.getCards(), data.getLater());
                     }
                 });
-                LiveRouter.register(new LiveRouter.Target() {
+                LiveRouter.resolve(new LiveRouter.Target<SignPresenter>() {
                     @Override
-                    public void onResult(Object o) {
+                    public void onResult(SignPresenter o) {
                         handle((SignPresenter) o);
                     }
 
@@ -168,9 +168,9 @@ public class LiveModel implements LiveContract.IModel {
                         target.handleSignData(data);
                     }
                 });
-                LiveRouter.register(new LiveRouter.Target() {
+                LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
                     @Override
-                    public void onResult(Object o) {
+                    public void onResult(LivePresenter o) {
                         handle((LivePresenter) o);
                     }
 
@@ -195,7 +195,7 @@ public class LiveModel implements LiveContract.IModel {
                         LiveModel.this.getCommonRepository().bitrateIndex = clazzPlan.getLiveroom().getId();
                         // The timer helper is given the liveroom id as a string, and only when a
                         // liveroom exists.
-                        LiveModel.this.getCoreRepository().timerHelper.setLiveroomId(String.valueOf(clazzPlan.getLiveroom().getId()));
+                        LiveModel.this.getCoreRepository().timerHelper.setEventVersion(String.valueOf(clazzPlan.getLiveroom().getId()));
                         // The chatroom id becomes liveId. It is used for joining the chat room and
                         // for enterLive().
                         LiveModel.this.getCommonRepository().liveId = clazzPlan.getLiveroom().getChatroomId();
@@ -232,9 +232,9 @@ public class LiveModel implements LiveContract.IModel {
                         LiveModel.this.enterLive();
                     }
                     LiveModel.this.updateChatState(clazzPlan.getClazzId(), clazzPlan.getTeam().getId());
-                    LiveRouter.register(new LiveRouter.Target() {
+                    LiveRouter.resolve(new LiveRouter.Target<ChatPresenter>() {
                         @Override
-                        public void onResult(Object o) {
+                        public void onResult(ChatPresenter o) {
                             handle((ChatPresenter) o);
                         }
 
@@ -244,7 +244,7 @@ public class LiveModel implements LiveContract.IModel {
                             // runs.
                             if (LiveModel.this.getCommonRepository().liveId != null) {
                                 target.initChat();
-                                target.joinChatRoom(LiveModel.this.getCommonRepository().liveId);
+                                target.joinGroup(LiveModel.this.getCommonRepository().liveId);
                                 // Only the first name icon is used for the tip. An empty or null
                                 // list shows no tip.
                                 if (LiveModel.this.getChatRepository().iconBeans != null && LiveModel.this.getChatRepository().iconBeans.size() > 0) {
@@ -259,9 +259,9 @@ public class LiveModel implements LiveContract.IModel {
                             }
                         }
                     });
-                    LiveRouter.register(new LiveRouter.Target() {
+                    LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
                         @Override
-                        public void onResult(Object o) {
+                        public void onResult(ControlPresenter o) {
                             handle((ControlPresenter) o);
                         }
 
@@ -286,9 +286,9 @@ public class LiveModel implements LiveContract.IModel {
                             }
                         }
                     });
-                    LiveRouter.register(new LiveRouter.Target() {
+                    LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
                         @Override
-                        public void onResult(Object o) {
+                        public void onResult(CorePresenter o) {
                             handle((CorePresenter) o);
                         }
 
@@ -332,10 +332,10 @@ public class LiveModel implements LiveContract.IModel {
             }
 
             @Override
-            public void onLiveInfoError(String message) {
-                LiveRouter.register(new LiveRouter.Target() {
+            public void onLiveInfoFailed(String message) {
+                LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
                     @Override
-                    public void onResult(Object o) {
+                    public void onResult(CorePresenter o) {
                         handle((CorePresenter) o);
                     }
 
@@ -346,10 +346,10 @@ public class LiveModel implements LiveContract.IModel {
             }
 
             @Override
-            public void onLiveInfoFailed() {
-                LiveRouter.register(new LiveRouter.Target() {
+            public void onLiveInfoError() {
+                LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
                     @Override
-                    public void onResult(Object o) {
+                    public void onResult(CorePresenter o) {
                         handle((CorePresenter) o);
                     }
 
@@ -368,7 +368,7 @@ public class LiveModel implements LiveContract.IModel {
      * Each heartbeat tick from the repository triggers one requestHeartBeat() round trip.
      */
     public void listenHeartBeat() {
-        getHeartBeatRepository().setOnHeartBeatCallback(new HeartBeatRepository.OnHeartBeatCallback() {
+        getHeartBeatRepository().startHeartBeat(new HeartBeatRepository.OnHeartBeatCallback() {
             @Override
             public void onHeartBeat() {
                 LiveModel.this.requestHeartBeat();
@@ -378,16 +378,16 @@ public class LiveModel implements LiveContract.IModel {
 
     @Override
     public void requestHeartBeat() {
-        getHeartBeatRepository().fetchHeartBeat(new HeartBeatRepository.OnHeartbeatDataCallback() {
+        getHeartBeatRepository().requestHeartBeat(new HeartBeatRepository.OnHeartbeatDataCallback() {
             @Override
             public void onHeartBeatData(final LiveHeartBeatResultBean.DataBean data) {
                 // The live push status is kept in TempRepository.maxConcurrentTasks and also sent
                 // to the core presenter as its network state.
                 TempRepository.maxConcurrentTasks = data.getLivePushStatus();
 
-                LiveRouter.register(new LiveRouter.Target() {
+                LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
                     @Override
-                    public void onResult(Object o) {
+                    public void onResult(CorePresenter o) {
                         handle((CorePresenter) o);
                     }
 
@@ -396,9 +396,9 @@ public class LiveModel implements LiveContract.IModel {
                     }
                 });
 
-                LiveRouter.register(new LiveRouter.Target() {
+                LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
                     @Override
-                    public void onResult(Object o) {
+                    public void onResult(ControlPresenter o) {
                         handle((ControlPresenter) o);
                     }
 
@@ -407,9 +407,9 @@ public class LiveModel implements LiveContract.IModel {
                     }
                 });
 
-                LiveRouter.register(new LiveRouter.Target() {
+                LiveRouter.resolve(new LiveRouter.Target<SinglePresenter>() {
                     @Override
-                    public void onResult(Object o) {
+                    public void onResult(SinglePresenter o) {
                         handle((SinglePresenter) o);
                     }
 
@@ -418,9 +418,9 @@ public class LiveModel implements LiveContract.IModel {
                     }
                 });
 
-                LiveRouter.register(new LiveRouter.Target() {
+                LiveRouter.resolve(new LiveRouter.Target<MultiPresenter>() {
                     @Override
-                    public void onResult(Object o) {
+                    public void onResult(MultiPresenter o) {
                         handle((MultiPresenter) o);
                     }
 
@@ -429,9 +429,9 @@ public class LiveModel implements LiveContract.IModel {
                     }
                 });
 
-                LiveRouter.register(new LiveRouter.Target() {
+                LiveRouter.resolve(new LiveRouter.Target<SpeakingPresenter>() {
                     @Override
-                    public void onResult(Object o) {
+                    public void onResult(SpeakingPresenter o) {
                         handle((SpeakingPresenter) o);
                     }
 
@@ -440,9 +440,9 @@ public class LiveModel implements LiveContract.IModel {
                     }
                 });
 
-                LiveRouter.register(new LiveRouter.Target() {
+                LiveRouter.resolve(new LiveRouter.Target<ConversationPresenter>() {
                     @Override
-                    public void onResult(Object o) {
+                    public void onResult(ConversationPresenter o) {
                         handle((ConversationPresenter) o);
                     }
 
@@ -451,9 +451,9 @@ public class LiveModel implements LiveContract.IModel {
                     }
                 });
 
-                LiveRouter.register(new LiveRouter.Target() {
+                LiveRouter.resolve(new LiveRouter.Target<MicPresenter>() {
                     @Override
-                    public void onResult(Object o) {
+                    public void onResult(MicPresenter o) {
                         handle((MicPresenter) o);
                     }
 
@@ -462,9 +462,9 @@ public class LiveModel implements LiveContract.IModel {
                     }
                 });
 
-                LiveRouter.register(new LiveRouter.Target() {
+                LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
                     @Override
-                    public void onResult(Object o) {
+                    public void onResult(LivePresenter o) {
                         handle((LivePresenter) o);
                     }
 
@@ -481,9 +481,9 @@ public class LiveModel implements LiveContract.IModel {
                     }
                 });
 
-                LiveRouter.register(new LiveRouter.Target() {
+                LiveRouter.resolve(new LiveRouter.Target<ChatPresenter>() {
                     @Override
-                    public void onResult(Object o) {
+                    public void onResult(ChatPresenter o) {
                         handle((ChatPresenter) o);
                     }
 
@@ -500,9 +500,9 @@ public class LiveModel implements LiveContract.IModel {
                 // even if no patrol was running.
                 final LiveHeartBeatResultBean.Xuntang xuntang = data.getXuntang();
                 if (xuntang != null) {
-                    LiveRouter.register(new LiveRouter.Target() {
+                    LiveRouter.resolve(new LiveRouter.Target<PatrolPresenter>() {
                         @Override
-                        public void onResult(Object o) {
+                        public void onResult(PatrolPresenter o) {
                             handle((PatrolPresenter) o);
                         }
 
@@ -510,9 +510,9 @@ public class LiveModel implements LiveContract.IModel {
                             target.onXuntang(xuntang);
                         }
                     });
-                    LiveRouter.register(new LiveRouter.Target() {
+                    LiveRouter.resolve(new LiveRouter.Target<TeacherPresenter>() {
                         @Override
-                        public void onResult(Object o) {
+                        public void onResult(TeacherPresenter o) {
                             handle((TeacherPresenter) o);
                         }
 
@@ -521,9 +521,9 @@ public class LiveModel implements LiveContract.IModel {
                         }
                     });
                 } else {
-                    LiveRouter.register(new LiveRouter.Target() {
+                    LiveRouter.resolve(new LiveRouter.Target<PatrolPresenter>() {
                         @Override
-                        public void onResult(Object o) {
+                        public void onResult(PatrolPresenter o) {
                             handle((PatrolPresenter) o);
                         }
 
@@ -531,9 +531,9 @@ public class LiveModel implements LiveContract.IModel {
                             target.endPatrol();
                         }
                     });
-                    LiveRouter.register(new LiveRouter.Target() {
+                    LiveRouter.resolve(new LiveRouter.Target<TeacherPresenter>() {
                         @Override
-                        public void onResult(Object o) {
+                        public void onResult(TeacherPresenter o) {
                             handle((TeacherPresenter) o);
                         }
 
@@ -547,9 +547,9 @@ public class LiveModel implements LiveContract.IModel {
                 // prerogative is enabled unless TempRepository.isMuted. Otherwise it is disabled
                 // on every heartbeat.
                 if (data.isMissError()) {
-                    LiveRouter.register(new LiveRouter.Target() {
+                    LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
                         @Override
-                        public void onResult(Object o) {
+                        public void onResult(ControlPresenter o) {
                             handle((ControlPresenter) o);
                         }
 
@@ -561,9 +561,9 @@ public class LiveModel implements LiveContract.IModel {
                         }
                     });
                 } else {
-                    LiveRouter.register(new LiveRouter.Target() {
+                    LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
                         @Override
-                        public void onResult(Object o) {
+                        public void onResult(ControlPresenter o) {
                             handle((ControlPresenter) o);
                         }
 
@@ -576,9 +576,9 @@ public class LiveModel implements LiveContract.IModel {
                 // Identity and points contest are forwarded only when present. A heartbeat without
                 // them leaves the presenters' previous state untouched.
                 if (data.getIdentity() != null) {
-                    LiveRouter.register(new LiveRouter.Target() {
+                    LiveRouter.resolve(new LiveRouter.Target<PrerogativePresenter>() {
                         @Override
-                        public void onResult(Object o) {
+                        public void onResult(PrerogativePresenter o) {
                             handle((PrerogativePresenter) o);
                         }
 
@@ -589,9 +589,9 @@ public class LiveModel implements LiveContract.IModel {
                 }
 
                 if (data.getPoints_contest() != null) {
-                    LiveRouter.register(new LiveRouter.Target() {
+                    LiveRouter.resolve(new LiveRouter.Target<MatchPresenter>() {
                         @Override
-                        public void onResult(Object o) {
+                        public void onResult(MatchPresenter o) {
                             handle((MatchPresenter) o);
                         }
 
@@ -603,9 +603,9 @@ public class LiveModel implements LiveContract.IModel {
 
                 // Without a game in the heartbeat, stopGame(null) is sent on every beat.
                 if (data.getGame() != null) {
-                    LiveRouter.register(new LiveRouter.Target() {
+                    LiveRouter.resolve(new LiveRouter.Target<GameBridgePresenter>() {
                         @Override
-                        public void onResult(Object o) {
+                        public void onResult(GameBridgePresenter o) {
                             handle((GameBridgePresenter) o);
                         }
 
@@ -614,9 +614,9 @@ public class LiveModel implements LiveContract.IModel {
                         }
                     });
                 } else {
-                    LiveRouter.register(new LiveRouter.Target() {
+                    LiveRouter.resolve(new LiveRouter.Target<GameBridgePresenter>() {
                         @Override
-                        public void onResult(Object o) {
+                        public void onResult(GameBridgePresenter o) {
                             handle((GameBridgePresenter) o);
                         }
 
@@ -626,9 +626,9 @@ public class LiveModel implements LiveContract.IModel {
                     });
                 }
 
-                LiveRouter.register(new LiveRouter.Target() {
+                LiveRouter.resolve(new LiveRouter.Target<OperationPresenter>() {
                     @Override
-                    public void onResult(Object o) {
+                    public void onResult(OperationPresenter o) {
                         handle((OperationPresenter) o);
                     }
 
@@ -637,9 +637,9 @@ public class LiveModel implements LiveContract.IModel {
                     }
                 });
 
-                LiveRouter.register(new LiveRouter.Target() {
+                LiveRouter.resolve(new LiveRouter.Target<BeginPresenter>() {
                     @Override
-                    public void onResult(Object o) {
+                    public void onResult(BeginPresenter o) {
                         handle((BeginPresenter) o);
                     }
 
@@ -648,9 +648,9 @@ public class LiveModel implements LiveContract.IModel {
                     }
                 });
 
-                LiveRouter.register(new LiveRouter.Target() {
+                LiveRouter.resolve(new LiveRouter.Target<AchievementPresenter>() {
                     @Override
-                    public void onResult(Object o) {
+                    public void onResult(AchievementPresenter o) {
                         handle((AchievementPresenter) o);
                     }
 
@@ -664,12 +664,12 @@ public class LiveModel implements LiveContract.IModel {
 
     @Override
     public void startHeartBeat() {
-        getHeartBeatRepository().start();
+        getHeartBeatRepository().restartHeartBeat();
     }
 
     @Override
     public void stopHeartBeat() {
-        getHeartBeatRepository().stop();
+        getHeartBeatRepository().stopHeartBeat();
     }
 
     public void subscribeTeam() {
@@ -688,9 +688,9 @@ public class LiveModel implements LiveContract.IModel {
                         subject.equalsIgnoreCase(Subject.topicSlotO) ||
                         subject.equalsIgnoreCase(Subject.topicSlotP)) {
                     if (customMessage.getType() == CustomMessage.CustomType.XUNTANG_PUSH) {
-                        LiveRouter.register(new LiveRouter.Target() {
+                        LiveRouter.resolve(new LiveRouter.Target<PatrolPresenter>() {
                             @Override
-                            public void onResult(Object o) {
+                            public void onResult(PatrolPresenter o) {
                                 handle((PatrolPresenter) o);
                             }
 
@@ -702,9 +702,9 @@ public class LiveModel implements LiveContract.IModel {
                         });
 
                     } else if (customMessage.getType() == CustomMessage.CustomType.XUNTANG_FINISH) {
-                        LiveRouter.register(new LiveRouter.Target() {
+                        LiveRouter.resolve(new LiveRouter.Target<PatrolPresenter>() {
                             @Override
-                            public void onResult(Object o) {
+                            public void onResult(PatrolPresenter o) {
                                 handle((PatrolPresenter) o);
                             }
 
@@ -713,9 +713,9 @@ public class LiveModel implements LiveContract.IModel {
                             }
                         });
 
-                        LiveRouter.register(new LiveRouter.Target() {
+                        LiveRouter.resolve(new LiveRouter.Target<TeacherPresenter>() {
                             @Override
-                            public void onResult(Object o) {
+                            public void onResult(TeacherPresenter o) {
                                 handle((TeacherPresenter) o);
                             }
 
@@ -730,9 +730,9 @@ public class LiveModel implements LiveContract.IModel {
                         // and swallowed, so no reply is sent.
                         try {
                             if (customMessage.getElem() instanceof ShareIdeaFeedback) {
-                                LiveRouter.register(new LiveRouter.Target() {
+                                LiveRouter.resolve(new LiveRouter.Target<PatrolPresenter>() {
                                     @Override
-                                    public void onResult(Object o) {
+                                    public void onResult(PatrolPresenter o) {
                                         handle((PatrolPresenter) o);
                                     }
 
@@ -747,9 +747,9 @@ public class LiveModel implements LiveContract.IModel {
                             e.printStackTrace();
                         }
                     } else if (customMessage.getType() == CustomMessage.CustomType.XUNTANG_RECEIVE_EVALUATE_MISSION) {
-                        LiveRouter.register(new LiveRouter.Target() {
+                        LiveRouter.resolve(new LiveRouter.Target<TeacherPresenter>() {
                             @Override
-                            public void onResult(Object o) {
+                            public void onResult(TeacherPresenter o) {
                                 handle((TeacherPresenter) o);
                             }
 
@@ -758,9 +758,9 @@ public class LiveModel implements LiveContract.IModel {
                             }
                         });
                     } else if (customMessage.getType() == CustomMessage.CustomType.XUNTANG_FINISH_DESIGNATION) {
-                        LiveRouter.register(new LiveRouter.Target() {
+                        LiveRouter.resolve(new LiveRouter.Target<TeacherPresenter>() {
                             @Override
-                            public void onResult(Object o) {
+                            public void onResult(TeacherPresenter o) {
                                 handle((TeacherPresenter) o);
                             }
 
@@ -769,9 +769,9 @@ public class LiveModel implements LiveContract.IModel {
                             }
                         });
                     } else if (customMessage.getType() == CustomMessage.CustomType.XUNTANG_ANSWER_OPEN_CHANGE) {
-                        LiveRouter.register(new LiveRouter.Target() {
+                        LiveRouter.resolve(new LiveRouter.Target<PatrolPresenter>() {
                             @Override
-                            public void onResult(Object o) {
+                            public void onResult(PatrolPresenter o) {
                                 handle((PatrolPresenter) o);
                             }
 
@@ -784,9 +784,9 @@ public class LiveModel implements LiveContract.IModel {
                             }
                         });
                     } else if (customMessage.getType() == CustomMessage.CustomType.XUNTANG_FEEDBACK_OPEN_CHANGE) {
-                        LiveRouter.register(new LiveRouter.Target() {
+                        LiveRouter.resolve(new LiveRouter.Target<TeacherPresenter>() {
                             @Override
-                            public void onResult(Object o) {
+                            public void onResult(TeacherPresenter o) {
                                 handle((TeacherPresenter) o);
                             }
 
@@ -797,9 +797,9 @@ public class LiveModel implements LiveContract.IModel {
                             }
                         });
                     } else if (customMessage.getType() == CustomMessage.CustomType.VOTE_PUSH) {
-                        LiveRouter.register(new LiveRouter.Target() {
+                        LiveRouter.resolve(new LiveRouter.Target<SinglePresenter>() {
                             @Override
-                            public void onResult(Object o) {
+                            public void onResult(SinglePresenter o) {
                                 handle((SinglePresenter) o);
                             }
 
@@ -808,9 +808,9 @@ public class LiveModel implements LiveContract.IModel {
                             }
                         });
                     } else if (customMessage.getType() == CustomMessage.CustomType.VOTE_FINISH) {
-                        LiveRouter.register(new LiveRouter.Target() {
+                        LiveRouter.resolve(new LiveRouter.Target<SinglePresenter>() {
                             @Override
-                            public void onResult(Object o) {
+                            public void onResult(SinglePresenter o) {
                                 handle((SinglePresenter) o);
                             }
 
@@ -832,9 +832,9 @@ public class LiveModel implements LiveContract.IModel {
                         // The element is cast when the message arrives. Its id and duration are
                         // read later, when the router hands over the presenter.
                         final MultitestCreateElem elem = (MultitestCreateElem) customMessage.getElem();
-                        LiveRouter.register(new LiveRouter.Target() {
+                        LiveRouter.resolve(new LiveRouter.Target<MultiPresenter>() {
                             @Override
-                            public void onResult(Object o) {
+                            public void onResult(MultiPresenter o) {
                                 handle((MultiPresenter) o);
                             }
 
@@ -843,9 +843,9 @@ public class LiveModel implements LiveContract.IModel {
                             }
                         });
                     } else if (customMessage.getType() == CustomMessage.CustomType.MULTITEST_FINISH) {
-                        LiveRouter.register(new LiveRouter.Target() {
+                        LiveRouter.resolve(new LiveRouter.Target<MultiPresenter>() {
                             @Override
-                            public void onResult(Object o) {
+                            public void onResult(MultiPresenter o) {
                                 handle((MultiPresenter) o);
                             }
 
@@ -861,9 +861,9 @@ public class LiveModel implements LiveContract.IModel {
                                     ((PraiseStudentsElem) customMessage.getElem()).getStudents());
                         }
                     } else if (customMessage.getType() == CustomMessage.CustomType.PRAISE_TEAM) {
-                        LiveRouter.register(new LiveRouter.Target() {
+                        LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
                             @Override
-                            public void onResult(Object o) {
+                            public void onResult(LivePresenter o) {
                                 handle((LivePresenter) o);
                             }
 
@@ -872,9 +872,9 @@ public class LiveModel implements LiveContract.IModel {
                             }
                         });
                     } else if (CustomMessage.CustomType.CLAZZPK_CREATE == customMessage.getType()) {
-                        LiveRouter.register(new LiveRouter.Target() {
+                        LiveRouter.resolve(new LiveRouter.Target<MatchPresenter>() {
                             @Override
-                            public void onResult(Object o) {
+                            public void onResult(MatchPresenter o) {
                                 handle((MatchPresenter) o);
                             }
 
@@ -883,9 +883,9 @@ public class LiveModel implements LiveContract.IModel {
                             }
                         });
                     } else if (CustomMessage.CustomType.CLAZZPK_SCORE_UPDATE == customMessage.getType()) {
-                        LiveRouter.register(new LiveRouter.Target() {
+                        LiveRouter.resolve(new LiveRouter.Target<MatchPresenter>() {
                             @Override
-                            public void onResult(Object o) {
+                            public void onResult(MatchPresenter o) {
                                 handle((MatchPresenter) o);
                             }
 
@@ -903,9 +903,9 @@ public class LiveModel implements LiveContract.IModel {
                         // the contest id. No score fields are set on it.
                         final ClazzPkScoreUpdateElem scoreUpdate = new ClazzPkScoreUpdateElem();
                         scoreUpdate.setPoints_contest_id(elem.getPoints_contest_id());
-                        LiveRouter.register(new LiveRouter.Target() {
+                        LiveRouter.resolve(new LiveRouter.Target<MatchPresenter>() {
                             @Override
-                            public void onResult(Object o) {
+                            public void onResult(MatchPresenter o) {
                                 handle((MatchPresenter) o);
                             }
 
@@ -914,9 +914,9 @@ public class LiveModel implements LiveContract.IModel {
                             }
                         });
                     } else if (customMessage.getType() == CustomMessage.CustomType.SPEAKING_TEST_PUBLISH) {
-                        LiveRouter.register(new LiveRouter.Target() {
+                        LiveRouter.resolve(new LiveRouter.Target<SpeakingPresenter>() {
                             @Override
-                            public void onResult(Object o) {
+                            public void onResult(SpeakingPresenter o) {
                                 handle((SpeakingPresenter) o);
                             }
 
@@ -925,20 +925,20 @@ public class LiveModel implements LiveContract.IModel {
                             }
                         });
                     } else if (customMessage.getType() == CustomMessage.CustomType.SPEAKING_TEST_FINISH) {
-                        LiveRouter.register(new LiveRouter.Target() {
+                        LiveRouter.resolve(new LiveRouter.Target<SpeakingPresenter>() {
                             @Override
-                            public void onResult(Object o) {
+                            public void onResult(SpeakingPresenter o) {
                                 handle((SpeakingPresenter) o);
                             }
 
                             public void handle(SpeakingPresenter target) {
-                                target.endSpeaking(false);
+                                target.finishInteraction(false);
                             }
                         });
                     } else if (customMessage.getType() == CustomMessage.CustomType.CONVERSATION_TEST_PUBLISH) {
-                        LiveRouter.register(new LiveRouter.Target() {
+                        LiveRouter.resolve(new LiveRouter.Target<ConversationPresenter>() {
                             @Override
-                            public void onResult(Object o) {
+                            public void onResult(ConversationPresenter o) {
                                 handle((ConversationPresenter) o);
                             }
 
@@ -947,9 +947,9 @@ public class LiveModel implements LiveContract.IModel {
                             }
                         });
                     } else if (customMessage.getType() == CustomMessage.CustomType.CONVERSATION_TEST_FINISH) {
-                        LiveRouter.register(new LiveRouter.Target() {
+                        LiveRouter.resolve(new LiveRouter.Target<ConversationPresenter>() {
                             @Override
-                            public void onResult(Object o) {
+                            public void onResult(ConversationPresenter o) {
                                 handle((ConversationPresenter) o);
                             }
 
@@ -958,9 +958,9 @@ public class LiveModel implements LiveContract.IModel {
                             }
                         });
                     } else if (CustomMessage.CustomType.START_CONNECT == customMessage.getType()) {
-                        LiveRouter.register(new LiveRouter.Target() {
+                        LiveRouter.resolve(new LiveRouter.Target<MicPresenter>() {
                             @Override
-                            public void onResult(Object o) {
+                            public void onResult(MicPresenter o) {
                                 handle((MicPresenter) o);
                             }
 
@@ -969,9 +969,9 @@ public class LiveModel implements LiveContract.IModel {
                             }
                         });
                     } else if (CustomMessage.CustomType.END_CONNECT == customMessage.getType()) {
-                        LiveRouter.register(new LiveRouter.Target() {
+                        LiveRouter.resolve(new LiveRouter.Target<MicPresenter>() {
                             @Override
-                            public void onResult(Object o) {
+                            public void onResult(MicPresenter o) {
                                 handle((MicPresenter) o);
                             }
 
@@ -983,9 +983,9 @@ public class LiveModel implements LiveContract.IModel {
                         // A null bean registers nothing.
                         final MicClazzInfoBean bean = (MicClazzInfoBean) customMessage.getElem();
                         if (bean != null) {
-                            LiveRouter.register(new LiveRouter.Target() {
+                            LiveRouter.resolve(new LiveRouter.Target<MicPresenter>() {
                                 @Override
-                                public void onResult(Object o) {
+                                public void onResult(MicPresenter o) {
                                     handle((MicPresenter) o);
                                 }
 
@@ -1000,9 +1000,9 @@ public class LiveModel implements LiveContract.IModel {
                         // no changeStudent.
                         if (bean != null && bean.getChangeStudent() != null &&
                                 bean.getChangeStudent().getStudentId() != PersonManager.getInstance().getUserId()) {
-                            LiveRouter.register(new LiveRouter.Target() {
+                            LiveRouter.resolve(new LiveRouter.Target<MicPresenter>() {
                                 @Override
-                                public void onResult(Object o) {
+                                public void onResult(MicPresenter o) {
                                     handle((MicPresenter) o);
                                 }
 
@@ -1014,9 +1014,9 @@ public class LiveModel implements LiveContract.IModel {
                     } else if (CustomMessage.CustomType.MIC_LIKE == customMessage.getType()) {
                         final MicLikeBean bean = (MicLikeBean) customMessage.getElem();
                         if (bean != null) {
-                            LiveRouter.register(new LiveRouter.Target() {
+                            LiveRouter.resolve(new LiveRouter.Target<MicPresenter>() {
                                 @Override
-                                public void onResult(Object o) {
+                                public void onResult(MicPresenter o) {
                                     handle((MicPresenter) o);
                                 }
 
@@ -1034,9 +1034,9 @@ public class LiveModel implements LiveContract.IModel {
                             });
                         }
                     } else if (CustomMessage.CustomType.CLAZZ_TARGET_PUBLISH == customMessage.getType()) {
-                        LiveRouter.register(new LiveRouter.Target() {
+                        LiveRouter.resolve(new LiveRouter.Target<BeginPresenter>() {
                             @Override
-                            public void onResult(Object o) {
+                            public void onResult(BeginPresenter o) {
                                 handle((BeginPresenter) o);
                             }
 
@@ -1045,9 +1045,9 @@ public class LiveModel implements LiveContract.IModel {
                             }
                         });
                     } else if (CustomMessage.CustomType.CLAZZ_TARGET_FINISH == customMessage.getType()) {
-                        LiveRouter.register(new LiveRouter.Target() {
+                        LiveRouter.resolve(new LiveRouter.Target<BeginPresenter>() {
                             @Override
-                            public void onResult(Object o) {
+                            public void onResult(BeginPresenter o) {
                                 handle((BeginPresenter) o);
                             }
 
@@ -1060,9 +1060,9 @@ public class LiveModel implements LiveContract.IModel {
                     } else if (CustomMessage.CustomType.RED_PACKET_CLOSE == customMessage.getType()) {
                         // nothing to do when a red packet closes
                     } else if (CustomMessage.CustomType.SCREEN_SHOT_CREATE == customMessage.getType()) {
-                        LiveRouter.register(new LiveRouter.Target() {
+                        LiveRouter.resolve(new LiveRouter.Target<NotePresenter>() {
                             @Override
-                            public void onResult(Object o) {
+                            public void onResult(NotePresenter o) {
                                 handle((NotePresenter) o);
                             }
 
@@ -1071,9 +1071,9 @@ public class LiveModel implements LiveContract.IModel {
                             }
                         });
                     } else if (CustomMessage.CustomType.SCREEN_SHOT_DELETE == customMessage.getType()) {
-                        LiveRouter.register(new LiveRouter.Target() {
+                        LiveRouter.resolve(new LiveRouter.Target<NotePresenter>() {
                             @Override
-                            public void onResult(Object o) {
+                            public void onResult(NotePresenter o) {
                                 handle((NotePresenter) o);
                             }
 
@@ -1084,9 +1084,9 @@ public class LiveModel implements LiveContract.IModel {
                     } else if (CustomMessage.CustomType.CLAZZ_CARTOON == customMessage.getType()) {
                         LiveModel.this.presenter.showCartoon((ClazzCartoon) customMessage.getElem());
                     } else if (CustomMessage.CustomType.BANNER == customMessage.getType()) {
-                        LiveRouter.register(new LiveRouter.Target() {
+                        LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
                             @Override
-                            public void onResult(Object o) {
+                            public void onResult(ControlPresenter o) {
                                 handle((ControlPresenter) o);
                             }
 
@@ -1118,9 +1118,9 @@ public class LiveModel implements LiveContract.IModel {
                             // The system text reaches the chat in every branch above, including
                             // when the award itself is queued.
                             if (!TextUtil.isEmpty(elem.getSystem_text())) {
-                                LiveRouter.register(new LiveRouter.Target() {
+                                LiveRouter.resolve(new LiveRouter.Target<ChatPresenter>() {
                                     @Override
-                                    public void onResult(Object o) {
+                                    public void onResult(ChatPresenter o) {
                                         handle((ChatPresenter) o);
                                     }
 
@@ -1134,9 +1134,9 @@ public class LiveModel implements LiveContract.IModel {
                         LiveModel.this.presenter.showTips((CommonTipsElem) customMessage.getElem());
                     } else if (CustomMessage.CustomType.SYSTEM_MSG == customMessage.getType()) {
                         if (customMessage.getElem() != null) {
-                            LiveRouter.register(new LiveRouter.Target() {
+                            LiveRouter.resolve(new LiveRouter.Target<ChatPresenter>() {
                                 @Override
-                                public void onResult(Object o) {
+                                public void onResult(ChatPresenter o) {
                                     handle((ChatPresenter) o);
                                 }
 
@@ -1146,9 +1146,9 @@ public class LiveModel implements LiveContract.IModel {
                             });
                         }
                     } else if (CustomMessage.CustomType.GameStart == customMessage.getType()) {
-                        LiveRouter.register(new LiveRouter.Target() {
+                        LiveRouter.resolve(new LiveRouter.Target<GameBridgePresenter>() {
                             @Override
-                            public void onResult(Object o) {
+                            public void onResult(GameBridgePresenter o) {
                                 handle((GameBridgePresenter) o);
                             }
 
@@ -1157,9 +1157,9 @@ public class LiveModel implements LiveContract.IModel {
                             }
                         });
                     } else if (CustomMessage.CustomType.GameStop == customMessage.getType()) {
-                        LiveRouter.register(new LiveRouter.Target() {
+                        LiveRouter.resolve(new LiveRouter.Target<GameBridgePresenter>() {
                             @Override
-                            public void onResult(Object o) {
+                            public void onResult(GameBridgePresenter o) {
                                 handle((GameBridgePresenter) o);
                             }
 
@@ -1168,9 +1168,9 @@ public class LiveModel implements LiveContract.IModel {
                             }
                         });
                     } else if (customMessage.getType() == CustomMessage.CustomType.LIVE_START) {
-                        LiveRouter.register(new LiveRouter.Target() {
+                        LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
                             @Override
-                            public void onResult(Object o) {
+                            public void onResult(ControlPresenter o) {
                                 handle((ControlPresenter) o);
                             }
 
@@ -1181,9 +1181,9 @@ public class LiveModel implements LiveContract.IModel {
                             }
                         });
                     } else if (customMessage.getType() == CustomMessage.CustomType.LIVE_STOP) {
-                        LiveRouter.register(new LiveRouter.Target() {
+                        LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
                             @Override
-                            public void onResult(Object o) {
+                            public void onResult(ControlPresenter o) {
                                 handle((ControlPresenter) o);
                             }
 
@@ -1192,9 +1192,9 @@ public class LiveModel implements LiveContract.IModel {
                             }
                         });
                     } else if (customMessage.getType() == CustomMessage.CustomType.MIC_UPDATE_COORF) {
-                        LiveRouter.register(new LiveRouter.Target() {
+                        LiveRouter.resolve(new LiveRouter.Target<MicPresenter>() {
                             @Override
-                            public void onResult(Object o) {
+                            public void onResult(MicPresenter o) {
                                 handle((MicPresenter) o);
                             }
 
@@ -1221,10 +1221,10 @@ public class LiveModel implements LiveContract.IModel {
             // The received threshold is forwarded unchanged as the core presenter's buffer
             // threshold. An error message goes straight to the presenter.
             @Override
-            public void onLiveConfig(final long threshold) {
-                LiveRouter.register(new LiveRouter.Target() {
+            public void onConfigLoaded(final long threshold) {
+                LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
                     @Override
-                    public void onResult(Object o) {
+                    public void onResult(CorePresenter o) {
                         handle((CorePresenter) o);
                     }
 
@@ -1235,7 +1235,7 @@ public class LiveModel implements LiveContract.IModel {
             }
 
             @Override
-            public void onLiveConfigError(String message) {
+            public void onConfigFailed(String message) {
                 LiveModel.this.presenter.showMessage(message);
             }
         });
@@ -1243,12 +1243,12 @@ public class LiveModel implements LiveContract.IModel {
 
     @Override
     public void startTimer() {
-        getCoreRepository().timerHelper.start();
+        getCoreRepository().timerHelper.startStatistics();
     }
 
     @Override
     public void stopTimer() {
-        getCoreRepository().timerHelper.stop();
+        getCoreRepository().timerHelper.stopStatistics();
     }
 
     public void updateChatState(int target, int state) {
@@ -1266,16 +1266,16 @@ public class LiveModel implements LiveContract.IModel {
 
     @Override
     public void leaveRoom() {
-        getCommonRepository().leaveRoom();
+        getCommonRepository().exitLive2();
     }
 
     @Override
     public void release() {
         // Releases in a fixed order: first the core presenter via the router, then the mic
         // repository directly, then the control presenter via the router.
-        LiveRouter.register(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
             @Override
-            public void onResult(Object o) {
+            public void onResult(CorePresenter o) {
                 handle((CorePresenter) o);
             }
 
@@ -1284,9 +1284,9 @@ public class LiveModel implements LiveContract.IModel {
             }
         });
         RepositoryManager.getRepository(MicRepository.class).release();
-        LiveRouter.register(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
             @Override
-            public void onResult(Object o) {
+            public void onResult(ControlPresenter o) {
                 handle((ControlPresenter) o);
             }
 

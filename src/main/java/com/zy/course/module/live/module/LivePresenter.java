@@ -49,21 +49,21 @@ public class LivePresenter implements LiveContract.IPresenter {
     }
 
     public void stopHeartbeat(){
-        model.stopHeartbeat();
+        model.requestHeartBeat();
     }
 
     @Override
     public void onResume() {
-        model.startHeartbeat();
+        model.stopHeartBeat();
     }
 
     @Override
     public void onQuestionStart() {
-        model.clearInteraction();
+        model.requestLiveConfig();
     }
 
     public void startInteraction(){
-        model.startInteraction();
+        model.enterLive();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class LivePresenter implements LiveContract.IPresenter {
 
     @Override
     public void onRefresh() {
-        model.refreshRank();
+        model.leaveRoom();
     }
 
     @Override
@@ -153,18 +153,18 @@ public class LivePresenter implements LiveContract.IPresenter {
     public void onDestroy() {
         // Resources are released while the view is still set; clearing it afterwards turns every
         // later show call into a no-op.
-        model.releaseResources();
+        model.release();
         this.view = null;
     }
 
     @Override
     public void onBackground() {
-        model.stopPlayback();
+        model.startHeartBeat();
     }
 
     @Override
     public void onForeground() {
-        model.pauseHeartbeat();
+        model.stopTimer();
     }
 
     @Override
@@ -242,12 +242,12 @@ public class LivePresenter implements LiveContract.IPresenter {
 
     @Override
     public void onHeartbeatPause() {
-        model.pauseStream();
+        model.startTimer();
     }
 
     @Override
     public void onRelease() {
-        model.resumeStream();
+        model.releaseNats();
     }
 
     public void showCountdown(int sec){

@@ -155,7 +155,15 @@ public class ChatRepository {
 	 */
 	public int pageIndex = 1;
 
-	public int messageCount = 11;
+	/**
+	 * Input state of the chat panel, set by LiveChatView.setChatState; 11 lets the user speak.
+	 */
+	public int chatState = 11;
+
+	/**
+	 * IM connection shown by the chat panel: 0 connecting, -1 failed, 2 connected.
+	 */
+	public int imLoginState;
 
 	public boolean sendingGroup = false;
 

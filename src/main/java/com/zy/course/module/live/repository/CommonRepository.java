@@ -69,6 +69,10 @@ public class CommonRepository {
 	public long lastTimestamp = 0;
 	public List<ClazzPlanDetailBean.DataBean.ClazzPlanBean.PlayUrl> playUrls;
 	public String streamKey;
+	/**
+	 * Id of the team's master (tutor); its IM account is "imt_" plus this id.
+	 */
+	public String streamTitle;
 	public String extra;
 	public boolean connected;
 	public long startTime = 0;

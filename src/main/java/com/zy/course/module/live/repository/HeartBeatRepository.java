@@ -238,7 +238,7 @@ public class HeartBeatRepository extends BaseRepository {
 
 							case "request_live_info_fail":
 								if (!TextUtil.isEmpty(TempRepository.lastRequestUrl)) {
-									LiveRouter.resolve(new LiveRouter.Target<LivePresenter, Void>() {
+									LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
 										@Override
 										public void onResult(LivePresenter data) {
 											data.enterRoom(TempRepository.lastRequestUrl, false);
@@ -248,7 +248,7 @@ public class HeartBeatRepository extends BaseRepository {
 								break;
 							case "request_heartbeat_error":
 							case "request_heartbeat_fail":
-								LiveRouter.resolve(new LiveRouter.Target<LivePresenter, Void>() {
+								LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
 									@Override
 									public void onResult(LivePresenter data) {
 										data.stopHeartbeat();

@@ -81,7 +81,7 @@ public class MicRepository implements ISnapShotCallBack {
 	}
 
 	public void requestRecordAudioPermission(Context context, OnPermissionRequestCallback callback) {
-		PermissionManager.requestPermission(context, new PermissionManager.OnPermissionListener() {
+		PermissionManager.requestPermissions(context, new PermissionManager.OnPermissionListener() {
 			@Override
 			public void onGranted() {
 				callback.onGranted();
@@ -100,7 +100,7 @@ public class MicRepository implements ISnapShotCallBack {
 	}
 
 	public void requestCameraPermission(Context context, OnPermissionRequestCallback callback) {
-		PermissionManager.requestPermission(context, new PermissionManager.OnPermissionListener() {
+		PermissionManager.requestPermissions(context, new PermissionManager.OnPermissionListener() {
 			@Override
 			public void onGranted() {
 				callback.onGranted();
@@ -244,10 +244,10 @@ public class MicRepository implements ISnapShotCallBack {
 				.getString("libagora-rtc-sdk.so", "");
 
 		if (new File(path).exists()) {
-			byte[] bytes = FileUtils.readBytes(path);
+			byte[] bytes = FileUtils.readFileBytes(path);
 
-			String getMd5 = bytes != null ? SecureUtil.getBytesMd5(bytes) : null;
-			String getMd5_2 = SecureUtil.getPathMd5(path);
+			String getMd5 = bytes != null ? SecureUtil.md5(bytes) : null;
+			String getMd5_2 = SecureUtil.md5File(path);
 			if (TextUtils.isEmpty(fileMd5)
 					|| (!TextUtils.equals(getMd5, fileMd5) && !TextUtils.equals(getMd5_2, fileMd5))) {
 				return;
@@ -406,9 +406,9 @@ public class MicRepository implements ISnapShotCallBack {
 									}
 								};
 
-								if (FileUtils.exists(logFilePath)) {
+								if (FileUtils.fileExists(logFilePath)) {
 									OSSManager.getInstance()
-									          .upload(String.valueOf(System.currentTimeMillis()), uploadLogFilePath, logFilePath,
+									          .uploadFile(String.valueOf(System.currentTimeMillis()), uploadLogFilePath, logFilePath,
 											          new ProgressCallback() {
 												          @Override
 												          public void onProgress(float v) {
@@ -418,9 +418,9 @@ public class MicRepository implements ISnapShotCallBack {
 												          }
 											          });
 								}
-								if (FileUtils.exists(recordFilePath)) {
+								if (FileUtils.fileExists(recordFilePath)) {
 									OSSManager.getInstance()
-									          .upload(String.valueOf(System.currentTimeMillis()), uploadFilePath, recordFilePath,
+									          .uploadFile(String.valueOf(System.currentTimeMillis()), uploadFilePath, recordFilePath,
 											          recordProgressCallback);
 								}
 							} catch (Throwable th) {
@@ -448,7 +448,7 @@ public class MicRepository implements ISnapShotCallBack {
 
 				if (err != 18) {
 					if (LiveCommonHelper.getContext() != null) {
-						ToastUtil.show(LiveCommonHelper.getContext(), "连麦发生错误: " + err);
+						ToastUtil.showToast(LiveCommonHelper.getContext(), "连麦发生错误: " + err);
 					}
 					MicStatistics.getInstance().reportError(err, channelData.getIsVideo());
 				}

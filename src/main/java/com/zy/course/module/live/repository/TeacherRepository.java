@@ -20,6 +20,13 @@ public class TeacherRepository {
     public int defaultRequestId = -99;
     public int pageIndex = 1;
 
+    public int displayState = -99;
+    public int logId = -1;
+    public String tip;
+    public String exampleUrl;
+    public String correctingImage;
+    public int correctingEnabled = 1;
+
     public interface STATE_ENTRANCE {
     }
 

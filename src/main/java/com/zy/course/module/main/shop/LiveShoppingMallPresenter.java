@@ -44,7 +44,7 @@ public class LiveShoppingMallPresenter implements LiveShoppingMallContract.IPres
         clazzPages = new ArrayList<>();
 
         // Registers this presenter with MyClazzRouter on creation.
-        MyClazzRouter.getInstance().register(this);
+        MyClazzRouter.getInstance().registerInstance(this);
 
     }
 

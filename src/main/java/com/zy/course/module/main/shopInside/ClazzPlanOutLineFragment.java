@@ -28,7 +28,7 @@ public class ClazzPlanOutLineFragment extends BaseActionBarFragment {
     private List<ClazzPlanInfoBean.ClazzPlansBean> clazzPlans = new ArrayList<>();
 
     @Override
-    protected MainActionBar initJoinPoints() {
+    protected MainActionBar createActionBar() {
         return new CommonActionBar(getContext(), "课程大纲");
     }
     @Override

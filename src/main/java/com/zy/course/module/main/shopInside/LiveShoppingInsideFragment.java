@@ -57,7 +57,7 @@ public class LiveShoppingInsideFragment extends BaseActionBarFragment implements
     }
 
     @Override
-    protected MainActionBar initJoinPoints() {
+    protected MainActionBar createActionBar() {
         actionBar16 = new CommonActionBar(getContext(), "");
         return actionBar16;
     }

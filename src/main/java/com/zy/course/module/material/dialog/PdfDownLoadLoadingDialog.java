@@ -165,7 +165,7 @@ public class PdfDownLoadLoadingDialog extends BaseActionBarDialog {
         // Ask before downloading on a mobile network unless the user already agreed
         if(NetUtil.getNetworkType(context)!=2 && !StorageService.getInstance(context).getAppPreferences().isAllowOnlineOpenPdf()){
             ContentWithTitleConfirmDialog contentWithTitleConfirmDialog = new ContentWithTitleConfirmDialog(context);
-            contentWithTitleConfirmDialog.setTitleText("温馨提示");
+            contentWithTitleConfirmDialog.setTitle("温馨提示");
 
             contentWithTitleConfirmDialog.setContent("你正在使用移动网络,是否在线浏览?");
             contentWithTitleConfirmDialog.setCancelText("否");
@@ -215,7 +215,7 @@ public class PdfDownLoadLoadingDialog extends BaseActionBarDialog {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getBodyLayoutId() {
         return R.layout.layout_pdf_loading;
     }
 

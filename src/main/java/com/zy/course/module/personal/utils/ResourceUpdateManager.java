@@ -69,8 +69,8 @@ public class ResourceUpdateManager {
                 .map(new Func1<Boolean, ClientConfigResultBean>() {
                     @Override
                     public ClientConfigResultBean call(Boolean aBoolean) {
-                        return requestClientConfig(ConstDef.APP_ID, ConstDef.PLATFORM,
-                                VersionUtil.getVersionCode(context), PersonManager.getInstance().getUserId());
+                        return requestClientConfig(ConstDef.retryCount, ConstDef.platform,
+                                VersionUtil.getVersionCode(context), PersonManager.getInstance().getUserIdString());
                     }
                 })
                 .map(new Func1<ClientConfigResultBean, List<ResourceModel>>() {

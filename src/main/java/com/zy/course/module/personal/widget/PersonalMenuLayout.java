@@ -44,7 +44,7 @@ public class PersonalMenuLayout extends ConstraintLayout {
         setBackgroundResource(R.drawable.bg_common_shadow);
         // Replaces the plain background with a pressed selector, showing the selected shadow while
         // pressed and the normal one otherwise.
-        CommonBackgroundHelper.setDrawableSelector(this, R.drawable.bg_common_shadow_selected, R.drawable.bg_common_shadow);
+        CommonBackgroundHelper.setPressedBackgroundResource(this, R.drawable.bg_common_shadow_selected, R.drawable.bg_common_shadow);
 
     }
 

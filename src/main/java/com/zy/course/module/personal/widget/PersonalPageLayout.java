@@ -69,7 +69,7 @@ public class PersonalPageLayout extends NestedScrollView {
         testItem = rootView.findViewById(R.id.item_test);
         settingItem = rootView.findViewById(R.id.item_setting);
 
-        avatarView.setHierarchy(FrescoHelper.createAvatarHierarchy(getContext()));
+        avatarView.setHierarchy(FrescoHelper.getDefaultAvatarHierarchy(getContext()));
         // The counts start at 0 until the owner supplies real numbers.
         orderTab.setNum(0);
         orderTab.setTitle("我的订单");

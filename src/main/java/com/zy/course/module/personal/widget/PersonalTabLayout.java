@@ -34,7 +34,7 @@ public class PersonalTabLayout extends ConstraintLayout {
         titleView = rootView.findViewById(R.id.tv_title);
 
         // Pressed state shows the selected color; otherwise the background is transparent.
-        CommonBackgroundHelper.setColorSelector(this, R.color.colorBackgroundSelected, R.color.colorBackgroundTransparent);
+        CommonBackgroundHelper.setPressedColor(this, R.color.colorBackgroundSelected, R.color.colorBackgroundTransparent);
     }
 
     /**

@@ -56,13 +56,13 @@ public class CommonShareDialog extends BaseFunctionDialog {
         super(context);
         setupSingleButton("分享到", new OnSingleButtonClickListener() {
             @Override
-            public void onConfirmClick(View view) {
+            public void onCloseClick(View view) {
             }
         });
     }
 
     @Override
-    protected View initJoinPoints() {
+    protected View createContentView() {
         // With a null root, the layout_ attributes on the item layout's root are not applied.
         View itemView = LayoutInflater.from(context).inflate(R.layout.layout_common_share_item, null);
         wechatButton = itemView.findViewById(R.id.btn_wechat);

@@ -34,7 +34,7 @@ public class CommonTextContentDialog extends BaseCommonDialog {
     }
 
     @Override
-    protected View initJoinPoints() {
+    protected View createContentView() {
         contentText = new TextView(getContext());
         // 35dp margins on each side. getDimension already returns pixels, hence COMPLEX_UNIT_PX
         // for the text size.

@@ -29,8 +29,8 @@ public class AgreementDialog extends BaseDoubleButtonDialog {
     }
 
     @Override
-    protected void initJoinPoints() {
-        super.initJoinPoints();
+    protected void initViews() {
+        super.initViews();
 
         // Left-aligned grey body text. The clickable links inside it are coloured by their spans.
         contentView.setTextColor(context.getResources().getColor(R.color._999999));

@@ -17,8 +17,8 @@ public class AgreementRetainDialog extends BaseDoubleButtonDialog {
     }
 
     @Override
-    protected void initJoinPoints() {
-        super.initJoinPoints();
+    protected void initViews() {
+        super.initViews();
 
         contentView.setTextColor(context.getResources().getColor(R.color._999999));
 

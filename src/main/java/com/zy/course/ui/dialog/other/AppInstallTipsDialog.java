@@ -21,12 +21,12 @@ public class AppInstallTipsDialog extends BaseSingleButtonDialog {
         this.buttonText = buttonText;
 
         // This runs after the fields are assigned so that buttonText and message are available.
-        initJoinPoints();
+        initViews();
     }
 
     @Override
-    protected void initJoinPoints() {
-        super.initJoinPoints();
+    protected void initViews() {
+        super.initViews();
 
         bottomButton.setText(buttonText);
     }

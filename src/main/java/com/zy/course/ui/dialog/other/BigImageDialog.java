@@ -212,7 +212,7 @@ public class BigImageDialog extends BaseDialog {
     public void dismiss() {
         super.dismiss();
         // Runs after every dismissal, including taps on either viewer.
-        TaskManager.getInstance().setTaskResult("task_request_preview_result_form_outside", true);
+        TaskManager.getInstance().setStatus("task_request_preview_result_form_outside", true);
     }
 
     @Override

@@ -189,16 +189,16 @@ public class DebugApiDialog extends BaseDialog {
 
                 // mContext is cast to BaseFragmentActivity, so this dialog must be created with
                 // such an activity or a ClassCastException is thrown.
-                LoginManager.getInstance((BaseFragmentActivity) DebugApiDialog.this.mContext).logout3();
+                LoginManager.getInstance((BaseFragmentActivity) DebugApiDialog.this.context).logout();
 
-                ToastUtil.showToast(DebugApiDialog.this.mContext, "正在重启应用...");
+                ToastUtil.showToast(DebugApiDialog.this.context, "正在重启应用...");
 
                 // The restart is posted 1000 ms later on the main looper so the toast can appear.
                 // dismiss runs right away.
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        RestartUtil.restart(DebugApiDialog.this.mContext, 1000);
+                        RestartUtil.restart(DebugApiDialog.this.context, 1000);
                     }
                 }, 1000);
 

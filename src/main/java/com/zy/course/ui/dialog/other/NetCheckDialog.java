@@ -90,7 +90,7 @@ public class NetCheckDialog extends BaseDialog {
         setContentView(R.layout.dialog_net_check);
         getWindow().setLayout(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
-        CommonActionBar actionBar = new CommonActionBar(mContext, "网络诊断");
+        CommonActionBar actionBar = new CommonActionBar(context, "网络诊断");
         actionBar.setOnClickBackListener(new DebounceClickListener() {
             @Override
             protected void onDebounceClick(View view) {
@@ -112,12 +112,12 @@ public class NetCheckDialog extends BaseDialog {
             public void onClick(View view) {
                 try {
                     // For a non-Activity context the tap does nothing, with no toast.
-                    if (mContext instanceof Activity) {
+                    if (context instanceof Activity) {
                         Intent intent = new Intent(Settings.ACTION_SETTINGS);
-                        mContext.startActivity(intent);
+                        context.startActivity(intent);
                     }
                 } catch (Throwable e) {
-                    ToastUtil.show(mContext, "当前设备不支持自动跳转设置界面，请尝试返回桌面后打开设置");
+                    ToastUtil.showToast(context, "当前设备不支持自动跳转设置界面，请尝试返回桌面后打开设置");
                 }
             }
         }));
@@ -151,13 +151,13 @@ public class NetCheckDialog extends BaseDialog {
             @Override
             public void onClick(View view) {
                 try {
-                    if (mContext instanceof Activity) {
+                    if (context instanceof Activity) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.baidu.com/"));
-                        mContext.startActivity(intent);
+                        context.startActivity(intent);
                     }
                 } catch (Exception e) {
                     ExceptionUtil.report(e);
-                    ToastUtil.show(mContext, "当前设备无法通过浏览器测试网络，请通过其他方式进行测试");
+                    ToastUtil.showToast(context, "当前设备无法通过浏览器测试网络，请通过其他方式进行测试");
                 }
             }
         }));

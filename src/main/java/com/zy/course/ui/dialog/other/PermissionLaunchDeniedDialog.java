@@ -17,8 +17,8 @@ public class PermissionLaunchDeniedDialog extends BaseDoubleButtonDialog {
     private String message;
 
     @Override
-    protected void initJoinPoints() {
-        super.initJoinPoints();
+    protected void initViews() {
+        super.initViews();
         // Start-aligned, gray body text, matching PushRegisterTipsDialog.
         contentView.setGravity(Gravity.START);
         contentView.setTextColor(context.getResources().getColor(R.color._999999));

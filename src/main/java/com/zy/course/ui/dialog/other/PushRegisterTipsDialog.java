@@ -17,8 +17,8 @@ import com.zy.course.ui.dialog.BaseDoubleButtonDialog;
 public class PushRegisterTipsDialog extends BaseDoubleButtonDialog {
 
     @Override
-    protected void initJoinPoints() {
-        super.initJoinPoints();
+    protected void initViews() {
+        super.initViews();
         contentView.setGravity(Gravity.START);
         contentView.setTextColor(context.getResources().getColor(R.color._999999));
         leftButton.setText("暂不开启");

@@ -41,8 +41,8 @@ public class StopOperationDialog extends BaseDialog {
         confirmButton = findViewById(R.id.btn_check);
         bottomText = findViewById(R.id.tv_bottom);
 
-        confirmButton.setStyle(1, 1);
-        confirmButton.setSizeType(1);
+        confirmButton.setSizeAndStyle(1, 1);
+        confirmButton.setButtonState(1);
 
         titleText.setText(TextUtils.isEmpty(appPopConfig.title) ? "查看下载指引" : appPopConfig.title);
         contentText.setText(TextUtils.isEmpty(appPopConfig.sub_title) ?
@@ -57,7 +57,7 @@ public class StopOperationDialog extends BaseDialog {
                 if (null != sureButton && !TextUtils.isEmpty(sureButton.routerType)){
                     RouteJsonBean routeJsonBean = new RouteJsonBean(sureButton.routerType);
                     routeJsonBean.setParams(sureButton.params);
-                    RouteManager.getInstance().parseRoute(mContext, routeJsonBean);
+                    RouteManager.getInstance().parseRoute(context, routeJsonBean);
                 }
 
                 dismiss();
@@ -72,7 +72,7 @@ public class StopOperationDialog extends BaseDialog {
                 if (null != cancel_btn && !TextUtils.isEmpty(cancel_btn.routerType)){
                     RouteJsonBean routeJsonBean = new RouteJsonBean(cancel_btn.routerType);
                     routeJsonBean.setParams(cancel_btn.params);
-                    RouteManager.getInstance().parseRoute(mContext, routeJsonBean);
+                    RouteManager.getInstance().parseRoute(context, routeJsonBean);
                 }
 
                 dismiss();

@@ -36,8 +36,8 @@ public class NetErrorView extends FrameLayout {
         checkNetButton = findViewById(R.id.check_net);
         errorMsgView = findViewById(R.id.error_msg);
         reloadButton.setText("重新加载");
-        reloadButton.setStyle(2, 1);
-        reloadButton.setMode(1);
+        reloadButton.setSizeAndStyle(2, 1);
+        reloadButton.setButtonState(1);
 
         reloadButton.setOnClickButtonListener(new OnClickListener() {
             @Override
@@ -51,8 +51,8 @@ public class NetErrorView extends FrameLayout {
 
         // 检查网络
         checkNetButton.setText("检查网络");
-        checkNetButton.setStyle(2,2);
-        checkNetButton.setMode(1);
+        checkNetButton.setSizeAndStyle(2,2);
+        checkNetButton.setButtonState(1);
 
         checkNetButton.setOnClickButtonListener(new OnClickListener() {
             @Override

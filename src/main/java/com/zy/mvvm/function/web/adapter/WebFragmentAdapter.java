@@ -115,7 +115,7 @@ public class WebFragmentAdapter {
 				// The document title is used only when the page has not set one through
 				// handleSetNav.
 				if (TextUtils.isEmpty(mTitle)){
-					mWebFragment.actionBar17.setTitle(mWebFragment.webView.getTitle());
+					mWebFragment.actionBar.setTitle(mWebFragment.webView.getTitle());
 				}
 
 			}
@@ -175,7 +175,7 @@ public class WebFragmentAdapter {
 
 					case 8:
 						params = (String) data.get(1);
-						PhotoManager.getInstance().openPhoto(mWebFragment.getActivity(), params);
+						PhotoManager.getInstance().openPictureRoute(mWebFragment.getActivity(), params);
 						break;
 
 					case 6:
@@ -508,13 +508,13 @@ public class WebFragmentAdapter {
 				}
 				if (!TextUtils.isEmpty(title)) {
 					mTitle = title;
-					mWebFragment.actionBar17.setTitle(mTitle);
+					mWebFragment.actionBar.setTitle(mTitle);
 				}
 				boolean allowShare = jsonObject.has("allow_share") && jsonObject.getBoolean("allow_share");
 				if (allowShare) {
-					mWebFragment.actionBar17.showShareButton();
+					mWebFragment.actionBar.showShareButton();
 				} else {
-					mWebFragment.actionBar17.hideShareButton();
+					mWebFragment.actionBar.hideShareButton();
 				}
 			} else {
 				mWebFragment.actionBar.setVisibility(View.GONE);

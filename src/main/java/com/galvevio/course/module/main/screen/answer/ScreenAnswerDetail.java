@@ -77,7 +77,7 @@ public class ScreenAnswerDetail extends Screen
 	@Override
 	protected int getPageId()
 	{
-		return PageId.ANSWER_DETAIL;
+		return PageId.pageIdTwo;
 	}
 
 	@Override
@@ -174,7 +174,7 @@ public class ScreenAnswerDetail extends Screen
 		public void initViews()
 		{
 			int actionH = ResourcesManager.getInstance()
-					.getDimensionPixelSize(R.dimen.main_action_bar_height);
+					.getDimension2(R.dimen.main_action_bar_height);
 			int statusH = SystemBarCompat.getStatusBarHeight(getContext());
 			LayoutParams params;
 			LinearLayout.LayoutParams linearParams;
@@ -195,12 +195,12 @@ public class ScreenAnswerDetail extends Screen
 
 
 			rotateButton = new ItemView(getContext());
-			int btnSize = ResourcesManager.getInstance().dp2px(40f);
+			int btnSize = ResourcesManager.getInstance().dpToPx(40f);
 			params = new FrameLayout.LayoutParams(btnSize, btnSize);
 			params.gravity = Gravity.RIGHT | Gravity.TOP;
 			// Places the button 6dp below the action bar height, clear of the overlay bar.
-			params.topMargin = actionH + ResourcesManager.getInstance().dp2px(6f);
-			params.rightMargin = ResourcesManager.getInstance().dp2px(15f);
+			params.topMargin = actionH + ResourcesManager.getInstance().dpToPx(6f);
+			params.rightMargin = ResourcesManager.getInstance().dpToPx(15f);
 			rotateButton.setIconAndLabel(R.drawable.rotate, "旋转");
 			rotateButton.setLayoutParams(params);
 
@@ -231,14 +231,14 @@ public class ScreenAnswerDetail extends Screen
 
 			//1 总结
 			summaryText = new TextView(getContext());
-			summaryText.setTextColor(ResourcesManager.getInstance().getColor(R.color.colorPrimary));
+			summaryText.setTextColor(ResourcesManager.getInstance().getColor2(R.color.colorPrimary));
 			summaryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourcesManager.getInstance()
-					.dp2px(16f));
+					.dpToPx(16f));
 			linearParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT);
 			linearParams.gravity = Gravity.LEFT;
 			linearParams.leftMargin = linearParams.topMargin = ResourcesManager.getInstance()
-					.dp2px(5f);
+					.dpToPx(5f);
 			summaryText.setLayoutParams(linearParams);
 
 			//2 消息
@@ -246,7 +246,7 @@ public class ScreenAnswerDetail extends Screen
 			linearParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 					LayoutParams.MATCH_PARENT);
 			int margin = ResourcesManager.getInstance()
-					.dp2px(15f);
+					.dpToPx(15f);
 			linearParams.topMargin = margin;
 			linearParams.rightMargin = margin;
 			linearParams.leftMargin = margin;
@@ -264,11 +264,11 @@ public class ScreenAnswerDetail extends Screen
 			//返回按钮
 			closeButton = new ImageView(getContext());
 			int closeSize = ResourcesManager.getInstance()
-					.dp2px(25f);
+					.dpToPx(25f);
 			FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(closeSize, closeSize);
 			params2.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
 			params2.leftMargin = ResourcesManager.getInstance()
-					.dp2px(10f);
+					.dpToPx(10f);
 			closeButton.setLayoutParams(params2);
 			closeButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
@@ -292,7 +292,7 @@ public class ScreenAnswerDetail extends Screen
 		@Override
 		public void initState()
 		{
-			closeButton.setImageDrawable(ResourcesManager.getInstance().getDrawable(R.mipmap.ic_close));
+			closeButton.setImageDrawable(ResourcesManager.getInstance().getDrawable2(R.mipmap.ic_close));
 			messageList.setBackgroundColor(Color.BLACK);
 		}
 
@@ -313,7 +313,7 @@ public class ScreenAnswerDetail extends Screen
 				@Override
 				public void onClick(View v)
 				{
-					closeScreen();
+					popFragment();
 				}
 			});
 
@@ -555,8 +555,8 @@ public class ScreenAnswerDetail extends Screen
 			{
 				iconView = new ImageView(getContext());
 				LayoutParams params = new LayoutParams(ResourcesManager.getInstance()
-						.dp2px(17.5f), ResourcesManager.getInstance()
-						.dp2px(19.5f));
+						.dpToPx(17.5f), ResourcesManager.getInstance()
+						.dpToPx(19.5f));
 				iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				iconView.setLayoutParams(params);
 
@@ -564,7 +564,7 @@ public class ScreenAnswerDetail extends Screen
 				params = new LayoutParams(LayoutParams.WRAP_CONTENT,
 						LayoutParams.WRAP_CONTENT);
 				labelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourcesManager.getInstance()
-						.sp2px(11f));
+						.spToPx(11f));
 				labelText.setGravity(Gravity.CENTER);
 				labelText.setTextColor(Color.parseColor("#878787"));
 				labelText.setLayoutParams(params);
@@ -604,13 +604,13 @@ public class ScreenAnswerDetail extends Screen
 						LayoutParams.WRAP_CONTENT);
 				params.gravity = Gravity.CENTER_VERTICAL;
 				params.rightMargin = ResourcesManager.getInstance()
-						.dp2px(15f);
+						.dpToPx(15f);
 				titleText.setLayoutParams(params);
 				titleText.setSingleLine();
 				titleText.setEllipsize(TextUtils.TruncateAt.END);
 				titleText.setTextColor(Color.WHITE);
 				titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourcesManager.getInstance()
-						.sp2px(16f));
+						.spToPx(16f));
 
 				addView(titleText);
 			}

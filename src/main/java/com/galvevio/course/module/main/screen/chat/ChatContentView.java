@@ -538,7 +538,7 @@ public class ChatContentView extends RelativeLayout implements ChatInputListener
 
     ChatSelectPopupWindow.PopupWindowListener popupListener = new ChatSelectPopupWindow.PopupWindowListener() {
         @Override
-        public void onItemSelected(String msgContent) {
+        public void onSelect(String msgContent) {
         }
     };
 }

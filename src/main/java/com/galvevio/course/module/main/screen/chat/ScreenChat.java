@@ -216,7 +216,7 @@ public class ScreenChat extends Screen implements ChatContentView.ChatContentVie
                 if (result != null) {
                     // The current draft is handed back under key 12 so the caller can keep it
                     // after the page closes; nothing is returned when result is null.
-                    TIMMessageDraft messageDraft = chatContentView.getDraft();
+                    String messageDraft = chatContentView.getDraft();
                     result.put(12, messageDraft);
                 }
 
@@ -493,7 +493,7 @@ public class ScreenChat extends Screen implements ChatContentView.ChatContentVie
     }
 
     @Override
-    public void onLoadEarlier(TIMMessage message) {
+    public void onLoadMore(TIMMessage message) {
         Cargo cargo = Cargo.create();
         cargo.put(8, message);
         dispatchEvent(1500, cargo);
@@ -509,7 +509,7 @@ public class ScreenChat extends Screen implements ChatContentView.ChatContentVie
                 .record();
 
         photoFactory.createGalleryWorker()
-                .start(new PhotoFactory.OnResultListener() {
+                .request(new PhotoFactory.OnResultListener() {
                     @Override
                     public void onResult(ResultData resultData) {
                         Uri uri = resultData.setExceptionListener(new ResultData.OnExceptionListener() {
@@ -561,7 +561,7 @@ public class ScreenChat extends Screen implements ChatContentView.ChatContentVie
                 .setEventName("team_chat_send_image_from_camera")
                 .record();
 
-        photoFactory.createCameraWorker().build().start(new PhotoFactory.OnResultListener() {
+        photoFactory.createCameraWorker().withOutput().request(new PhotoFactory.OnResultListener() {
             @Override
             public void onResult(ResultData resultData) {
                 String path = resultData
@@ -608,7 +608,7 @@ public class ScreenChat extends Screen implements ChatContentView.ChatContentVie
     }
 
     @Override
-    public void onImageClicked(String imagePath) {
+    public void onImageClick(String imagePath) {
         ArrayList<String> list = new ArrayList<>();
         list.add("file://" + new File(imagePath).toString());
         Cargo cargo = Cargo.create();
@@ -618,7 +618,7 @@ public class ScreenChat extends Screen implements ChatContentView.ChatContentVie
     }
 
     @Override
-    public void onInputHidden() {
+    public void onInputAction() {
         SszStatisticsManager.Click().setEventClass("social_activities")
                 .setEventName("TEAM_CHAT_AT")
                 .record();
@@ -627,7 +627,7 @@ public class ScreenChat extends Screen implements ChatContentView.ChatContentVie
     }
 
     @Override
-    public void onSenderLongClicked(String identifier, String name) {
+    public void onSenderLongClick(String identifier, String name) {
         Cargo cargo = Cargo.create();
         // The identifier goes under key 35 and the display name under key 36.
         cargo.put(35, identifier);

@@ -86,7 +86,7 @@ public class ScreenCommonWeb extends Screen {
 	public void onScreenCreate() {
 		super.onScreenCreate();
 		if (((Activity) getContext()).getRequestedOrientation() != 1) {
-			SystemBarCompat.exitFullScreen((Activity) getContext());
+			SystemBarCompat.showStatusBar((Activity) getContext());
 			((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 

@@ -16,7 +16,7 @@ class ScreenCommonWebContentView$1$1$1 implements ResultData.OnExceptionListener
     }
 
     @Override
-    public void a(String s, Exception e) {
-        LogUtil.a("lly_log", "s: " + s + ", e: " + e.getMessage());
+    public void onException(String s, Exception e) {
+        LogUtil.log("lly_log", "s: " + s + ", e: " + e.getMessage());
     }
 }

@@ -18,19 +18,19 @@ class ScreenCommonWebContentView$1$1$2 implements FileUtil.OnGetFilePathCallback
     }
 
     @Override
-    public void a(String path) {
-        Cargo cargo = Cargo.a();
+    public void onFilePathResolved(String path) {
+        Cargo cargo = Cargo.obtain();
         // path must be non-null, because new File(null) throws NullPointerException.
-        cargo.a(5, new File(path));
-        photoCallback.webObserver.a(0, cargo, null);
-        cargo.b();
+        cargo.put(5, new File(path));
+        photoCallback.webObserver.view.observer.handleCommand(0, cargo, null);
+        cargo.release();
     }
 
     /**
      * On failure only a toast with errorMsg is shown, and no event is sent.
      */
     @Override
-    public void b(String errorMsg) {
-        ToastUtil.a(photoCallback.webObserver.view.context, errorMsg);
+    public void onFilePathError(String errorMsg) {
+        ToastUtil.showToast(photoCallback.webObserver.view.context, errorMsg);
     }
 }

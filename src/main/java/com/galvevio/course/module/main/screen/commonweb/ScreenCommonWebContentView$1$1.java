@@ -7,7 +7,7 @@ import com.zy.mvvm.function.photo.factory.PhotoFactory;
 import com.zy.mvvm.function.photo.result.ResultData;
 
 /**
- * Result listener for a photo started by the web observer's a(String). It resolves the result URI
+ * Result listener for a photo started by the web observer's onPageFinished. It resolves the result URI
  * and turns it into a file path through a callback. The other two callbacks are ignored.
  */
 class ScreenCommonWebContentView$1$1 implements PhotoFactory.OnResultListener {
@@ -19,18 +19,18 @@ class ScreenCommonWebContentView$1$1 implements PhotoFactory.OnResultListener {
     }
 
     @Override
-    public void a(ResultData resultData) {
-        Uri uri = resultData.a(new ScreenCommonWebContentView$1$1$1(this)).a();
-        FileUtil.a(webObserver.view.context, uri, new ScreenCommonWebContentView$1$1$2(this));
+    public void onResult(ResultData resultData) {
+        Uri uri = resultData.setExceptionListener(new ScreenCommonWebContentView$1$1$1(this)).getUri();
+        FileUtil.getFilePathAsync(webObserver.view.context, uri, new ScreenCommonWebContentView$1$1$2(this));
     }
 
     @Override
-    public void a(String s) {
+    public void onError(String s) {
 
     }
 
     @Override
-    public void a() {
+    public void onNoResult() {
 
     }
 }

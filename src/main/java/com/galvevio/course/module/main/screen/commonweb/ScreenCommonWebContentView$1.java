@@ -22,7 +22,7 @@ class ScreenCommonWebContentView$1 implements WebObserver {
     }
 
     @Override
-    public boolean a(int code, IContainer p1, IContainer p2) {
+    public boolean onWebEvent(int code, IContainer p1, IContainer p2) {
         boolean isConsumed = true;
 
         switch (code) {
@@ -36,19 +36,19 @@ class ScreenCommonWebContentView$1 implements WebObserver {
             case 6: {
                 // This cast assumes key 1 holds a String, otherwise it throws ClassCastException.
                 // Like the similar cases below, it repackages the value under key 102 in a new
-                // Cargo, which is released with b() once the call returns.
-                String value = (String) p1.a(1);
-                Cargo cargo = Cargo.a();
-                cargo.a(102, value);
+                // Cargo, which is released once the call returns.
+                String value = (String) p1.get(1);
+                Cargo cargo = Cargo.obtain();
+                cargo.put(102, value);
                 view.observer.handleCommand(2512, cargo, null);
-                cargo.b();
+                cargo.release();
             }
             break;
 
             case 9://上传图片
             {
                 // Store the path before showing the popup, because the item clicks read it.
-                view.photoPath = (String) p1.a(1);
+                view.photoPath = (String) p1.get(1);
                 view.observer.handleCommand(2507, null, null);
                 view.showOperaPopup();
             }
@@ -60,25 +60,25 @@ class ScreenCommonWebContentView$1 implements WebObserver {
             break;
 
             case 18: {
-                String value = (String) p1.a(1);
-                Cargo cargo = Cargo.a();
-                cargo.a(102, value);
+                String value = (String) p1.get(1);
+                Cargo cargo = Cargo.obtain();
+                cargo.put(102, value);
                 view.observer.handleCommand(2504, cargo, null);
-                cargo.b();
+                cargo.release();
             }
             break;
 
             case 19: {
-                String value = (String) p1.a(1);
-                Cargo cargo = Cargo.a();
-                cargo.a(102, value);
+                String value = (String) p1.get(1);
+                Cargo cargo = Cargo.obtain();
+                cargo.put(102, value);
                 view.observer.handleCommand(2505, cargo, null);
-                cargo.b();
+                cargo.release();
             }
             break;
 
             case 24: {//查看大图
-                String imageUrl = (String) p1.a(1);
+                String imageUrl = (String) p1.get(1);
                 JSONObject jsonObject = null;
                 // Only the first image is shown. Malformed JSON, a missing array or an empty array
                 // ends in a JSONException, which is only printed.
@@ -87,7 +87,7 @@ class ScreenCommonWebContentView$1 implements WebObserver {
                     if (jsonObject.has("images")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("images");
                         if (jsonArray != null) {
-                            BigImageDialog bigImageDialog = new BigImageDialog(view.getContext(), (String) jsonArray.get(0));
+                            BigImageDialog bigImageDialog = new BigImageDialog(view.getContext(), (String) jsonArray.get(0), false, null, null, "0", null, null);
                             bigImageDialog.show();
                         }
                     }
@@ -98,38 +98,38 @@ class ScreenCommonWebContentView$1 implements WebObserver {
             break;
 
             case 27: {
-                String value = (String) p1.a(1);
-                Cargo cargo = Cargo.a();
-                cargo.a(102, value);
+                String value = (String) p1.get(1);
+                Cargo cargo = Cargo.obtain();
+                cargo.put(102, value);
                 view.observer.handleCommand(2513, cargo, null);
-                cargo.b();
+                cargo.release();
             }
             break;
 
             case 28: {
-                String value = (String) p1.a(1);
-                Cargo cargo = Cargo.a();
-                cargo.a(102, value);
+                String value = (String) p1.get(1);
+                Cargo cargo = Cargo.obtain();
+                cargo.put(102, value);
                 view.observer.handleCommand(2514, cargo, null);
-                cargo.b();
+                cargo.release();
             }
             break;
 
             case 29: {
-                String value = (String) p1.a(1);
-                Cargo cargo = Cargo.a();
-                cargo.a(102, value);
+                String value = (String) p1.get(1);
+                Cargo cargo = Cargo.obtain();
+                cargo.put(102, value);
                 view.observer.handleCommand(2515, cargo, null);
-                cargo.b();
+                cargo.release();
             }
             break;
 
             case 30: {
-                String value = (String) p1.a(1);
-                Cargo cargo = Cargo.a();
-                cargo.a(102, value);
+                String value = (String) p1.get(1);
+                Cargo cargo = Cargo.obtain();
+                cargo.put(102, value);
                 view.observer.handleCommand(2516, cargo, null);
-                cargo.b();
+                cargo.release();
             }
             break;
             default: {
@@ -141,10 +141,11 @@ class ScreenCommonWebContentView$1 implements WebObserver {
     }
 
     /**
-     * url is not used. This always starts the photo flow through photoFactory.
+     * Called with the accept types of a file input the page opened; url is not used. This always
+     * picks an image from the gallery through photoFactory.
      */
     @Override
-    public void a(String url) {
-        view.photoFactory.b().b(new ScreenCommonWebContentView$1$1(this));
+    public void onPageFinished(String url) {
+        view.photoFactory.createGalleryWorker().request(new ScreenCommonWebContentView$1$1(this));
     }
 }

@@ -100,20 +100,20 @@ public class ScreenCommonWebContentView extends FrameLayout implements NetErrorU
                             observer.handleCommand(2509, cargo, null);
                             cargo.release();
                             if (photoPath != null) {
-                                photoFactory.a().b().b(new PhotoFactory.OnResultListener() {
+                                photoFactory.createCameraWorker().withOutput().request(new PhotoFactory.OnResultListener() {
                                     @Override
-                                    public void a(ResultData resultData) {
-                                        Uri uri = resultData.a(new ResultData.OnExceptionListener() {
+                                    public void onResult(ResultData resultData) {
+                                        Uri uri = resultData.setExceptionListener(new ResultData.OnExceptionListener() {
                                             @Override
-                                            public void a(String s, Exception e) {
+                                            public void onException(String s, Exception e) {
                                                 LogUtil.log("lly_log", "s: " + s + ", e: " + e.getMessage());
                                             }
-                                        }).a();
+                                        }).getUri();
                                         // The cropped image is turned into a path by FileUtil and
                                         // sent under key 43 with observer code 45.
                                         new PhotoEditDialog(context,uri,new PhotoEditDialog.OnCropCompleteCallback(){
                                             @Override
-                                            public void a(Uri uri) {
+                                            public void onCropComplete(Uri uri) {
 
                                                 Cargo cargo = Cargo.obtain();
                                                 cargo.put(43, FileUtil.getRealFilePath(context,uri));
@@ -124,12 +124,12 @@ public class ScreenCommonWebContentView extends FrameLayout implements NetErrorU
                                     }
 
                                     @Override
-                                    public void a(String s) {
+                                    public void onError(String s) {
 
                                     }
 
                                     @Override
-                                    public void a() {
+                                    public void onNoResult() {
 
                                     }
                                 });
@@ -166,7 +166,7 @@ public class ScreenCommonWebContentView extends FrameLayout implements NetErrorU
      * load url
      */
     public void loadUrl(String url) {
-        webComponent.b(url);
+        webComponent.loadUrl(url);
     }
 
     /**
@@ -174,35 +174,35 @@ public class ScreenCommonWebContentView extends FrameLayout implements NetErrorU
      */
     public void loadUrlWithHeaders(String url, Map<String, String> headers, boolean isPost) {
         // Headers and isPost are passed to the component unchanged.
-        webComponent.a(url, headers, isPost);
+        webComponent.loadUrl(url, headers, isPost);
     }
 
     /**
      * run javascript
      */
     public void runScript(String scriptName) {
-        webComponent.a(scriptName);
+        webComponent.evaluateJavascript(scriptName);
     }
 
     /**
      * reload
      */
     public void reload() {
-        webComponent.a();
+        webComponent.reload();
     }
 
     /**
      * can go back
      */
     public boolean canGoBack() {
-        return webComponent.b();
+        return webComponent.canGoBack();
     }
 
     /**
      * file selected
      */
     public void onFileSelected(Uri url) {
-        webComponent.a(url);
+        webComponent.onFileSelected(url);
     }
 
     private void initViews() {
@@ -214,12 +214,12 @@ public class ScreenCommonWebContentView extends FrameLayout implements NetErrorU
     }
 
     @Override
-    public void a(WebView view, WebResourceRequest request, WebResourceResponse errorResponse, long timeUseForError) {
+    public void onHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse, long timeUseForError) {
 
     }
 
     @Override
-    public void a(int errorCode, String personID, String failUrl, long timeUseForError) {
+    public void onError(int errorCode, String personID, String failUrl, long timeUseForError) {
 
     }
 

@@ -132,7 +132,7 @@ public class ScreenDebug extends Screen implements ConfigTestContentView.ConfigT
 
 	@Override
 	protected int getPageId() {
-		return PageId.DEBUG;
+		return PageId.pageIdThree;
 	}
 
 	@Override
@@ -154,7 +154,7 @@ public class ScreenDebug extends Screen implements ConfigTestContentView.ConfigT
 		// The toggle is persisted before logout and restart, so the restarted app reads the new
 		// value.
 		StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setToastToggle(isOpen);
-		LoginManager.getInstance((FragmentContainerActivity) getContext()).logout3();
+		LoginManager.getInstance((FragmentContainerActivity) getContext()).logout();
 		ToastUtil.showToast(getContext(), "正在重启应用");
 		RestartUtil.restart(getContext(), 500);
 		cargo.clear();

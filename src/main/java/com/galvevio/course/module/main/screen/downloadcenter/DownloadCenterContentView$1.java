@@ -10,8 +10,13 @@ import com.galvevio.common.adapter.RecyclerViewHolder;
 class DownloadCenterContentView$1 extends BaseSingleTypeRecyclerAdapter.OnListItemClickListener<ClazzDownloadInfoEntity>
 		{
 			DownloadCenterContentView contentView;
+
+			DownloadCenterContentView$1(DownloadCenterContentView contentView) {
+				this.contentView = contentView;
+			}
+
 			@Override
-			public void onEntityClick(RecyclerViewHolder holder, View view, ClazzDownloadInfoEntity data, int itemType)
+			public void onItemChildClick(RecyclerViewHolder holder, View view, ClazzDownloadInfoEntity data, int position)
 			{
 				data.getClazzId();
 				Cargo cargo = Cargo.create();

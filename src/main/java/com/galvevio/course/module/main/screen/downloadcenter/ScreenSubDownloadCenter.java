@@ -137,7 +137,7 @@ public class ScreenSubDownloadCenter extends Screen{
 
     @Override
     protected int getPageId() {
-        return PageId.DC;
+        return PageId.pageIdFive;
     }
 
     @Override

@@ -120,7 +120,7 @@ public class ScreenFileReader extends Screen {
 
     @Override
     protected int getPageId() {
-        return PageId.FILE_READER;
+        return PageId.pageIdNine;
     }
 
     public void setOnActionBarShareClickListener(OnActionBarShareClickListener listener) {

@@ -104,7 +104,7 @@ public class ScreenGroupDetail extends Screen implements GroupDetailContentView.
 
     @Override
     protected int getPageId() {
-        return PageId.GROUP_DETAIL;
+        return PageId.pageIdTen;
     }
 
     @Override

@@ -94,7 +94,7 @@ public class ScreenGroupMember extends Screen {
 
     @Override
     protected int getPageId() {
-        return PageId.GROUP_MEMBER;
+        return PageId.pageIdEleven;
     }
 
     @Override

@@ -107,7 +107,7 @@ public class ScreenGroupNotification extends Screen {
 
     @Override protected int getPageId() {
 
-        return PageId.GROUP_NOTIFICATION;
+        return PageId.pageIdThirteen;
     }
 
     @Override protected ScreenStatisticBean getScreenStatisticBean() {

@@ -103,7 +103,7 @@ public class ScreenIMDetection extends Screen {
 
     @Override
     protected int getPageId() {
-        return PageId.SCREEN_IM_DETECTION;
+        return PageId.pageIdFourteen;
     }
 
     @Override
@@ -127,7 +127,7 @@ public class ScreenIMDetection extends Screen {
             resultText = new TextView(getContext());
             ViewGroup.LayoutParams textParam = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             resultText.setLayoutParams(textParam);
-            int padding = ResourcesManager.getInstance().dipToPx(16);
+            int padding = ResourcesManager.getInstance().dpToPx(16);
             resultText.setPadding(padding, padding, padding, padding);
 
             ScrollView sv = new ScrollView(getContext());
@@ -140,7 +140,7 @@ public class ScreenIMDetection extends Screen {
             this.addView(sv);
 
             copyButton = new CustomButton(getContext());
-            LayoutParams param = new LayoutParams(LayoutParams.MATCH_PARENT, ResourcesManager.getInstance().dipToPx(50));
+            LayoutParams param = new LayoutParams(LayoutParams.MATCH_PARENT, ResourcesManager.getInstance().dpToPx(50));
             copyButton.setSolidColor(Color.parseColor("#2FC6FC"));
             copyButton.setDisableColor(Color.parseColor("#4D000000"));
             copyButton.setGravity(Gravity.CENTER);

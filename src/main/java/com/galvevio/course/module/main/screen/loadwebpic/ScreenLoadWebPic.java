@@ -103,7 +103,7 @@ public class ScreenLoadWebPic extends Screen {
 
     @Override
     protected int getPageId() {
-        return PageId.p;
+        return PageId.pageIdFifteen;
     }
 
     @Override

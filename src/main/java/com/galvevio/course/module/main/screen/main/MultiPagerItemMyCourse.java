@@ -85,7 +85,7 @@ public class MultiPagerItemMyCourse extends MultiPagerItemWithRNView implements 
                 // a BaseFragmentActivity. Failures go to ExceptionUtil.
                 if (TaskManager.getInstance().getStatus("task_finish_launch"))
                 {
-                    LaunchPermissionManager.requestPermissions((BaseFragmentActivity) context);
+                    LaunchPermissionManager.requestLaunchPermissions((BaseFragmentActivity) context);
                 }
             } catch (Throwable e)
             {

@@ -267,7 +267,7 @@ public class ScreenMain extends Screen {
     }
 
     private void initJoinPoints() {
-        NativeGameUtil.showVersionTooLowDialog().init(getContext());
+        NativeGameUtil.getInstance().init(getContext());
     }
 
     private void initKeyboardUpdate() {

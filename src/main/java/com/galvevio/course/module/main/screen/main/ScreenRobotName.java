@@ -71,7 +71,7 @@ public class ScreenRobotName extends Screen {
 
     @Override
     protected int getPageId() {
-        return PageId.ROBOT_NAME;
+        return PageId.pageIdSeventeen;
     }
 
     @Override
@@ -223,7 +223,7 @@ public class ScreenRobotName extends Screen {
             // Trimmed, so "  Bob " is sent as "Bob" and a name of only spaces counts as empty.
             String name = mEtName.getText().toString().trim();
             if(TextUtils.isEmpty(name)){
-                ToastUtil.Temp.makeText(getContext(), "名字不能为空", Toast.LENGTH_SHORT).show();
+                ToastUtil.Temp.make(getContext(), "名字不能为空", Toast.LENGTH_SHORT).show();
                 // An empty name sends no request and leaves the keyboard up.
                 return;
             }

@@ -97,7 +97,7 @@ public class ScreenShareImage extends Screen {
 
     @Override
     protected int getPageId() {
-        return PageId.SHARE_IMAGE;
+        return PageId.pageIdEighteen;
     }
 
     @Override

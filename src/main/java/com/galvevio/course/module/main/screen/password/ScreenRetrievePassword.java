@@ -187,7 +187,7 @@ public class ScreenRetrievePassword extends Screen implements RetrievePasswordCo
 
     @Override
     protected int getPageId() {
-        return PageId.RETRIEVE_PASSWORD;
+        return PageId.pageIdNineteen;
     }
 
     @Override

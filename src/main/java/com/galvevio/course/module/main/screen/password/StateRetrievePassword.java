@@ -135,7 +135,7 @@ public class StateRetrievePassword extends State {
                                 .setLastVerifyRequest(new LastVerifyRequestBean(loginId,
                                         System.currentTimeMillis(),
                                         resultBean.getCode(),
-                                        TextUtil.defaultIfEmpty(resultBean.getMsg(), "客户端未知异常")));
+                                        TextUtil.valueOrDefault(resultBean.getMsg(), "客户端未知异常")));
 
                         StateRetrievePassword.this.sendCommand(3602, (IContainer) null, (IContainer) null);
                         Toast.makeText(LiveApplicationLike.appContext,
@@ -149,7 +149,7 @@ public class StateRetrievePassword extends State {
                         // Failure hides the loading indicator as well, so it does not stay on
                         // screen.
                         StateRetrievePassword.this.hideLoading();
-                        showToastTip(TextUtil.defaultIfEmpty(msg,msg));
+                        showToastTip(TextUtil.valueOrDefault(msg,msg));
                     }
                 });
     }
@@ -185,7 +185,7 @@ public class StateRetrievePassword extends State {
                     @Override
                     public void onFail(int code, String msg) {
                         StateRetrievePassword.this.hideLoading();
-                        StateRetrievePassword.this.notifyCodeFailed(code, TextUtil.defaultIfEmpty(msg, msg));
+                        StateRetrievePassword.this.notifyCodeFailed(code, TextUtil.valueOrDefault(msg, msg));
                     }
                 });
     }
@@ -245,7 +245,7 @@ public class StateRetrievePassword extends State {
                     @Override
                     public void onFail(int code, String msg) {
                         StateRetrievePassword.this.hideLoading();
-                        StateRetrievePassword.this.notifyResetFailed(code, TextUtil.defaultIfEmpty(msg, msg));
+                        StateRetrievePassword.this.notifyResetFailed(code, TextUtil.valueOrDefault(msg, msg));
                     }
                 });
     }

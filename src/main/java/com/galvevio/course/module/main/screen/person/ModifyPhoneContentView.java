@@ -62,7 +62,7 @@ public class ModifyPhoneContentView extends LinearLayout implements View.OnClick
         countTimer = new CountTimeDecorator(verifyCodeView);
         tipView = findViewById(R.id.tip);
         confirmButton = findViewById(R.id.confirm_btn);
-        confirmButton.setStyle(1, 1);
+        confirmButton.setSizeAndStyle(1, 1);
         confirmButton.setText("");
 
         verifyCodeView.setOnClickListener(this);
@@ -77,8 +77,8 @@ public class ModifyPhoneContentView extends LinearLayout implements View.OnClick
             }
         };
 
-        phoneInput.addTextChangedListener(textWatcher);
-        verifyCodeInput.addTextChangedListener(textWatcher);
+        phoneInput.setTextWatcher(textWatcher);
+        verifyCodeInput.setTextWatcher(textWatcher);
 
         refreshConfirmState();
     }
@@ -86,7 +86,7 @@ public class ModifyPhoneContentView extends LinearLayout implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v == confirmButton){
-            confirmButton.setLoading(true);
+            confirmButton.setProgressVisible(true);
             submitConfirm();
         } else if(v == verifyCodeView){
             requestVerifyCode();
@@ -100,7 +100,7 @@ public class ModifyPhoneContentView extends LinearLayout implements View.OnClick
     }
 
     public void setConfirmEnabled(boolean enabled) {
-        confirmButton.setLoading(enabled);
+        confirmButton.setProgressVisible(enabled);
     }
 
     public void startCountdown() {

@@ -67,7 +67,7 @@ public class ScreenAboutMe extends Screen {
             birthdayView = v.findViewById(R.id.tv_birthday);
 
 
-            nextButton.setStyle(1, 1);
+            nextButton.setSizeAndStyle(1, 1);
             nextButton.setText("");
             nextButton.setButtonState(1);
 

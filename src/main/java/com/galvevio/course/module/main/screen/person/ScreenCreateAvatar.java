@@ -64,7 +64,7 @@ public class ScreenCreateAvatar extends Screen {
 
     @Override
     protected int getPageId() {
-        return PageId.CREATE_AVATAR;
+        return PageId.pageIdTwenty;
     }
 
     public ScreenCreateAvatar(Context context) {
@@ -174,8 +174,8 @@ public class ScreenCreateAvatar extends Screen {
             avatarView.setHierarchy(hierarchy);
             confirmButton = (CommonButton) view.findViewById(R.id.confirm_btn);
             skipView = (TextView) view.findViewById(R.id.jump_tv);
-            confirmButton.setSize(1, 1);
-            confirmButton.setBackgroundType(1);
+            confirmButton.setSizeAndStyle(1, 1);
+            confirmButton.setButtonState(1);
             addView(view);
             // Must come after confirmButton is looked up above; it also resets step to 0.
             setButtonState(0);
@@ -213,7 +213,7 @@ public class ScreenCreateAvatar extends Screen {
             // its length.
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("暂不上传，");
             SpannableString spannableString = new SpannableString("跳过");
-            spannableString.setSpan(new ForegroundColorSpan(ResourcesManager.getInstance().getColor(R.color._98634C)), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(ResourcesManager.getInstance().getColor2(R.color._98634C)), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableStringBuilder.append(spannableString);
             skipView.setText(spannableStringBuilder);
         }
@@ -272,7 +272,7 @@ public class ScreenCreateAvatar extends Screen {
                         switch (item.getId()) {
                             case 1:
                                 // Camera path: the returned Uri goes straight to the crop dialog.
-                                photoFactory.createCameraWorker().build().start(new PhotoFactory.OnResultListener() {
+                                photoFactory.createCameraWorker().withOutput().request(new PhotoFactory.OnResultListener() {
                                     @Override
                                     public void onResult(ResultData data) {
                                         Uri uri = data.setExceptionListener(new ResultData.OnExceptionListener() {
@@ -307,7 +307,7 @@ public class ScreenCreateAvatar extends Screen {
                             case 2:
                                 // Gallery path: a gallery Uri is first resolved to a file path off
                                 // the main flow, then wrapped as a file Uri for the crop dialog.
-                                photoFactory.createGalleryWorker().start(new PhotoFactory.OnResultListener() {
+                                photoFactory.createGalleryWorker().request(new PhotoFactory.OnResultListener() {
                                     @Override
                                     public void onResult(ResultData data) {
                                         Uri uri = data.setExceptionListener(new ResultData.OnExceptionListener() {
@@ -331,7 +331,7 @@ public class ScreenCreateAvatar extends Screen {
                                             public void onFilePathError(String errorMsg) {
                                                 // Resolution failures are shown to the user; the
                                                 // crop dialog is never opened.
-                                                ToastUtil.show(activity, errorMsg);
+                                                ToastUtil.showToast(activity, errorMsg);
                                             }
                                         });
                                     }
@@ -395,7 +395,7 @@ public class ScreenCreateAvatar extends Screen {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
-                ToastUtil.show(activity, "创建头像失败");
+                ToastUtil.showToast(activity, "创建头像失败");
             }
 
             @Override
@@ -408,14 +408,14 @@ public class ScreenCreateAvatar extends Screen {
                 // the screen; otherwise the server message is shown, falling back to the generic
                 // failure text when it is empty.
                 if (userInfoResultBean.isOk()) {
-                    ToastUtil.show(activity, "创建头像成功");
+                    ToastUtil.showToast(activity, "创建头像成功");
                     setAvatarUrl(userInfoResultBean.getData().getAvatarUrl());
                 } else {
-                    ToastUtil.show(activity, TextUtil.defaultIfEmpty(userInfoResultBean.getMsg(), "创建头像失败"));
+                    ToastUtil.showToast(activity, TextUtil.valueOrDefault(userInfoResultBean.getMsg(), "创建头像失败"));
                 }
                 // Runs after both success and failure, so cached user info is re-fetched whatever
                 // the outcome.
-                UserInfoManager.getInstance().refreshUserInfo();
+                UserInfoManager.getInstance().refreshProfile();
             }
         });
     }

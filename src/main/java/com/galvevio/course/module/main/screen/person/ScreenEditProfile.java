@@ -619,8 +619,8 @@ public class ScreenEditProfile extends Screen {
                             SszStatisticsManager.Click().setEventClass("personal_center").setEventName("personal_modify_avatar_by_pho").record();
                             photoFactory
                                     .createCameraWorker()
-                                    .prepare()
-                                    .start(new PhotoFactory.OnResultListener() {
+                                    .withOutput()
+                                    .request(new PhotoFactory.OnResultListener() {
                                         @Override
                                         public void onResult(ResultData resultData) {
                                             // The exception listener only writes a log entry. The
@@ -662,7 +662,7 @@ public class ScreenEditProfile extends Screen {
                             //  相册
                             SszStatisticsManager.Click().setEventClass("personal_center").setEventName("personal_modify_avatar_by_pic").record();
                             photoFactory.createGalleryWorker()
-                                    .start(new PhotoFactory.OnResultListener() {
+                                    .request(new PhotoFactory.OnResultListener() {
                                         @Override
                                         public void onResult(ResultData resultData) {
                                             Uri uri = resultData.

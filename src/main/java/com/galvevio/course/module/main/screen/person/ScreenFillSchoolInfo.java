@@ -330,7 +330,7 @@ public class ScreenFillSchoolInfo extends Screen {
 
     @Override
     protected int getPageId() {
-        return PageId.h;
+        return PageId.pageIdTwentyOne;
     }
 
     private void onSchoolResult(Cargo cargo) {
@@ -344,7 +344,7 @@ public class ScreenFillSchoolInfo extends Screen {
         } else {
             Intent intent = new Intent();
             intent.putExtra("schooldata", cargo);
-            ((BaseFragmentActivity) getContext()).getCurrentFragment().setResult(Activity.RESULT_OK, intent);
+            ((BaseFragmentActivity) getContext()).getCurrentFragment().setResultToTarget(Activity.RESULT_OK, intent);
 
             // The result must be set before the screen is popped.
             popFragment();

@@ -87,7 +87,7 @@ public class ScreenFillUserName extends Screen {
 
     @Override
     protected int getPageId() {
-        return PageId.FILL_USER_NAME;
+        return PageId.pageIdTwentyTwo;
     }
 
     /**
@@ -171,15 +171,15 @@ public class ScreenFillUserName extends Screen {
                         protected void handleUserInfo(@NonNull UserInfoResultBean info) {
                             showToastTip("姓名修改成功");
                             //更新用户信息
-                            UserInfoManager.getInstance().refreshUserInfo();
-                            ((FragmentContainerActivity) ContentScreen.this.getContext()).showFragment(FillSchoolInfoFragment.class);
+                            UserInfoManager.getInstance().refreshProfile();
+                            ((FragmentContainerActivity) ContentScreen.this.getContext()).startFragment(FillSchoolInfoFragment.class);
                         }
 
                         @Override
                         public void onFail(int code, String msg) {
                             // Shows the server message when there is one, else the generic retry
                             // text.
-                            showToastTip(TextUtil.defaultIfEmpty(msg, "姓名修改失败，请重试"));
+                            showToastTip(TextUtil.valueOrDefault(msg, "姓名修改失败，请重试"));
                         }
 
                         @Override

@@ -202,7 +202,7 @@ public class ScreenModifyNickName extends Screen {
 
     @Override
     protected int getPageId() {
-        return PageId.r;
+        return PageId.pageIdTwentyFour;
     }
 
     @Override

@@ -117,7 +117,7 @@ public class ScreenModifyPassword extends Screen
 	@Override
 	protected int getPageId()
 	{
-		return PageId.MODIFY_PASSWORD;
+		return PageId.pageIdTwentyFive;
 	}
 
 	@Override

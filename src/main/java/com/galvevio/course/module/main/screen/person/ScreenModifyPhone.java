@@ -117,7 +117,7 @@ public class ScreenModifyPhone extends Screen implements ModifyPhoneContentView.
 	@Override
 	protected int getPageId()
 	{
-		return PageId.MODIFY_PHONE;
+		return PageId.pageIdTwentySix;
 	}
 
 	@Override

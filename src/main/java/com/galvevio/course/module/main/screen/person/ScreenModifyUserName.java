@@ -98,7 +98,7 @@ public class ScreenModifyUserName extends Screen
 	@Override
 	protected int getPageId()
 	{
-		return PageId.MODIFY_USER_NAME;
+		return PageId.pageIdTwentySeven;
 	}
 
 	@Override

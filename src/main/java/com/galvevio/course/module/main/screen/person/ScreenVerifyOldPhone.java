@@ -81,7 +81,7 @@ public class ScreenVerifyOldPhone extends Screen {
 
 	@Override
 	protected int getPageId() {
-		return PageId.D;
+		return PageId.pageIdTwentyNine;
 	}
 
 	@Override

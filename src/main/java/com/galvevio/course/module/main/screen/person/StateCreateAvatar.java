@@ -175,7 +175,7 @@ public class StateCreateAvatar extends State {
                     StateCreateAvatar.this.sendCommand(2900, cargo, null);
                     cargo.release();
                 } else {
-                    StateCreateAvatar.this.postMessage(TextUtil.defaultIfEmpty(resultBean.getMsg(), "创建头像失败"));
+                    StateCreateAvatar.this.postMessage(TextUtil.valueOrDefault(resultBean.getMsg(), "创建头像失败"));
                 }
             }
         });

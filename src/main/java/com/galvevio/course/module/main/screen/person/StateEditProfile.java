@@ -175,7 +175,7 @@ public class StateEditProfile extends State  {
                         // Refreshing on failure too redraws the screen from the stored profile,
                         // dropping the value just picked.
                         refreshProfile();
-                        showToastTip(TextUtil.defaultIfEmpty(message,"性别修改失败，请重试"));
+                        showToastTip(TextUtil.valueOrDefault(message,"性别修改失败，请重试"));
                     }
                 });
     }
@@ -244,7 +244,7 @@ public class StateEditProfile extends State  {
 
                     @Override
                     protected void onFail(int code, String message) {
-                        postMessage(TextUtil.defaultIfEmpty(message, "绑定失败"));
+                        postMessage(TextUtil.valueOrDefault(message, "绑定失败"));
                     }
 
                     @Override
@@ -270,7 +270,7 @@ public class StateEditProfile extends State  {
 
                     @Override
                     protected void onFail(int code, String message) {
-                        postMessage(TextUtil.defaultIfEmpty(message, "解绑失败"));
+                        postMessage(TextUtil.valueOrDefault(message, "解绑失败"));
                     }
 
                     @Override
@@ -355,7 +355,7 @@ public class StateEditProfile extends State  {
                             postMessage("更改头像成功");
                             refreshProfile();
                         }else{
-                            postMessage(TextUtil.defaultIfEmpty(bean.getMsg(),"更改头像失败"));
+                            postMessage(TextUtil.valueOrDefault(bean.getMsg(),"更改头像失败"));
                         }
                     }
                 });

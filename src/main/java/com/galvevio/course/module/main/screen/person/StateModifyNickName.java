@@ -102,7 +102,7 @@ public class StateModifyNickName extends State {
 
                     @Override
                     public void onFail(int code, String message) {
-                        showToastTip(TextUtil.defaultIfEmpty(message,"昵称修改失败，请重试"));
+                        showToastTip(TextUtil.valueOrDefault(message,"昵称修改失败，请重试"));
                     }
                 });
     }

@@ -141,7 +141,7 @@ public class StateModifyPassword extends State {
 
                     @Override
                     public void onFail(int code, String message) {
-                        showToastTip(TextUtil.defaultIfEmpty(message,"密码修改失败，请重试"));
+                        showToastTip(TextUtil.valueOrDefault(message,"密码修改失败，请重试"));
                     }
                 });
     }

@@ -87,7 +87,7 @@ public class StateModifyPhone extends State {
 
                     @Override
                     protected void onFail(int code, String message) {
-                        notifyPhoneSmsFailed(TextUtil.defaultIfEmpty(message,message));
+                        notifyPhoneSmsFailed(TextUtil.valueOrDefault(message,message));
                     }
 
                     @Override
@@ -133,7 +133,7 @@ public class StateModifyPhone extends State {
 
                     @Override
                     public void onFail(int code, String message) {
-                        notifyPhoneUpdateFailed(TextUtil.defaultIfEmpty(message,message));
+                        notifyPhoneUpdateFailed(TextUtil.valueOrDefault(message,message));
                     }
                 });
     }

@@ -796,7 +796,7 @@ public class ScreenLiveIJKPlayback extends Screen implements ScreenRotateHelper.
                 // are computed.
                 voteProgress = clazzPlan.getVoteProgress(seekTime);
                 mLiveRoomTitleView.setTitle(clazzPlan.getTitle());
-                mLiveRoomChatView.setTitle(clazzPlan.getTeamName(), 0);
+                mLiveRoomChatView.setTitle(clazzPlan.getTeamName());
                 // The video's own duration wins once it is known. Before that, the plan's duration
                 // is used.
                 int duration = videoDuration == 0 ? (int) clazzPlan.getDuration() : videoDuration;
@@ -882,7 +882,7 @@ public class ScreenLiveIJKPlayback extends Screen implements ScreenRotateHelper.
                 mLiveRoomTitleView.updateItemEyeImage(true);
                 Cargo cargo = Cargo.create();
                 cargo.put(-1, "已开启护眼模式");
-                MainToastFactory.getInstance(LiveApplicationLike.application).getToast().a(-2, cargo, null);
+                MainToastFactory.getInstance(LiveApplicationLike.application).getToast().onContainerAction(-2, cargo, null);
                 cargo.clear();
             } else {
                 mEyeProtectionModeView.setVisibility(GONE);
@@ -1359,7 +1359,7 @@ public class ScreenLiveIJKPlayback extends Screen implements ScreenRotateHelper.
         }
 
         public void initViews(){
-            mLiveRoomChatView.setChatStatus(LiveRoomChatView.ChatStatus.NO_EDIT);
+            mLiveRoomChatView.setChatState(LiveRoomChatView.ChatStatus.NO_EDIT);
             tableLayout = new TableLayout(getContext());
 
             // Voting Layout
@@ -1710,7 +1710,7 @@ public class ScreenLiveIJKPlayback extends Screen implements ScreenRotateHelper.
             if(seekFrom>to && pendingChatLogs != null && chatLogs!=null){
                 pendingChatLogs.clear();
                 pendingChatLogs.addAll(chatLogs);
-                mLiveRoomChatView.clearAllMessage();
+                mLiveRoomChatView.clearMessages();
             }
         }
 
@@ -1897,7 +1897,7 @@ public class ScreenLiveIJKPlayback extends Screen implements ScreenRotateHelper.
 
                         private void addMessage(com.galvevio.course.module.chat.message.Message message) {
                             if (message != null) {
-                                mLiveRoomChatView.addNewMessage(message, true);
+                                mLiveRoomChatView.addMessage(message, true);
                             }
                         }
                     });

@@ -901,7 +901,7 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
                 // progress event that knows the duration.
                 ScreenLivePlayback.this.forwardSeekPosition = this.clazzPlan.getVoteProgress(ScreenLivePlayback.this.startPosition);
                 this.mLiveRoomTitleView.setTitle(this.clazzPlan.getTitle());
-                this.mLiveRoomChatView.setTitle(this.clazzPlan.getTeamName(), 0);
+                this.mLiveRoomChatView.setTitle(this.clazzPlan.getTeamName());
                 // Before the player reports a duration, the plan's own duration is used.
                 this.filterTestsByProgress(this.totalDuration == 0 ? (int) this.clazzPlan.getDuration() : this.totalDuration);
                 this.fillingInputView.setKeyboard(data.getKeyboard());
@@ -1040,7 +1040,7 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
                 settingView.updateItemEyeImage(true);
                 Cargo toastData = Cargo.create();
                 toastData.put(-1, "已开启护眼模式");
-                MainToastFactory.getInstance(LiveApplicationLike.application).getToast().show(-2, toastData, null);
+                MainToastFactory.getInstance(LiveApplicationLike.application).getToast().onContainerAction(-2, toastData, null);
                 toastData.clear();
             } else {
                 this.mEyeProtectionModeView.setVisibility(View.GONE);
@@ -1146,7 +1146,7 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
          * Builds the overlays. Children added later are drawn on top.
          */
         public void initViews() {
-            this.mLiveRoomChatView.setChatStatus(LiveRoomChatView.ChatStatus.NO_EDIT);
+            this.mLiveRoomChatView.setChatState(LiveRoomChatView.ChatStatus.NO_EDIT);
             FrameLayout.LayoutParams bottomParams = new FrameLayout.LayoutParams(-1, -2);
             bottomParams.gravity = 80;
             this.votingView = (LiveRoomVotingView) LayoutInflater.from(this.getContext()).inflate(R.layout.live_room_voting_view, (ViewGroup) null);
@@ -1456,7 +1456,7 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
                         settingView.updateItemEyeImage(true);
                         Cargo toastData = Cargo.create();
                         toastData.put(-1, "已开启护眼模式");
-                        MainToastFactory.getInstance(getContext()).getToast().show(-2, toastData, null);
+                        MainToastFactory.getInstance(getContext()).getToast().onContainerAction(-2, toastData, null);
                         toastData.clear();
                     } else {
                         mEyeProtectionModeView.setVisibility(View.GONE);
@@ -2346,8 +2346,8 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
 
             // The icon shows forward or backward relative to the current progress. Seconds are
             // converted to ms for formatting, e.g. 90 gives 90000.
-            progressDragDialog.setIcon(position > currentProgress ? R.drawable.ic_playback_speed : R.drawable.ic_play_back_slow)
-                    .setProgressText(TimeUtil.formatMinutesSeconds(position * 1000));
+            progressDragDialog.setSpeedIcon(position > currentProgress ? R.drawable.ic_playback_speed : R.drawable.ic_play_back_slow)
+                    .setCurrentTime(TimeUtil.formatMinutesSeconds(position * 1000));
         }
 
         /**
@@ -2368,7 +2368,7 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
                 // the queue, and flushChatLogs catches up.
                 this.pendingChatQueue.clear();
                 this.pendingChatQueue.addAll(this.chatLogs);
-                this.mLiveRoomChatView.clearAllMessage();
+                this.mLiveRoomChatView.clearMessages();
             }
 
         }
@@ -2546,7 +2546,7 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
                 public void onNext(com.galvevio.course.module.chat.message.Message message) {
                     // A null result means the log was dropped.
                     if (message != null) {
-                        mLiveRoomChatView.addNewMessage(message, true);
+                        mLiveRoomChatView.addMessage(message, true);
 
                     }
                 }
@@ -2697,7 +2697,7 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
                                 }
 
                                 if (progressDragDialog != null) {
-                                    progressDragDialog.setDurationText(TimeUtil.formatMinutesSeconds(totalDuration * 1000));
+                                    progressDragDialog.setTotalTime(TimeUtil.formatMinutesSeconds(totalDuration * 1000));
                                 }
                             }
 

@@ -70,7 +70,7 @@ public class ScreenVerifyPhone extends Screen {
 
     @Override
     protected int getPageId() {
-        return PageId.VERIFY_PHONE;
+        return PageId.pageIdThirtyOne;
     }
 
     @Override
@@ -155,7 +155,7 @@ public class ScreenVerifyPhone extends Screen {
             titleText = (TextView) view.findViewById(R.id.register_title);
             registerTip = (TextView) view.findViewById(R.id.register_tip);
 
-            nextButton.setStyleAndState(1, 1);
+            nextButton.setSizeAndStyle(1, 1);
             nextButton.setText("下一步");
             addView(view);
             // Sets the initial button style for the empty input, because the text watcher is only
@@ -220,7 +220,7 @@ public class ScreenVerifyPhone extends Screen {
         public void initAgreement() {
             SpannableStringBuilder builder = new SpannableStringBuilder("已有账号？去");
             SpannableString loginString = new SpannableString("登录");
-            loginString.setSpan(new ForegroundColorSpan(ResourcesManager.getInstance().getColor(R.color._98634C)),0,loginString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            loginString.setSpan(new ForegroundColorSpan(ResourcesManager.getInstance().getColor2(R.color._98634C)),0,loginString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.append(loginString);
             loginText.setText(builder);
 
@@ -279,9 +279,9 @@ public class ScreenVerifyPhone extends Screen {
          */
         private void updateNextButton() {
             if(!TextUtils.isEmpty(phoneInput.getText())){
-                nextButton.setStyle(1);
+                nextButton.setButtonState(1);
             }else{
-                nextButton.setStyle(3);
+                nextButton.setButtonState(3);
                 clearTip();
             }
         }
@@ -290,7 +290,7 @@ public class ScreenVerifyPhone extends Screen {
             clearTip();
 
             String phone = phoneInput.getTrimText();
-            LoginManager.getInstance((FragmentContainerActivity)getContext()).submitNewPhone(phone);
+            LoginManager.getInstance((FragmentContainerActivity)getContext()).verifyRegisterCode(phone);
         }
 
         private void registerPhone() {
@@ -302,7 +302,7 @@ public class ScreenVerifyPhone extends Screen {
             data.put(1, phone);
             data.put(59, this.phone);
 
-            LoginManager.getInstance((FragmentContainerActivity) getContext()).submitPhone(phone, this.phone);
+            LoginManager.getInstance((FragmentContainerActivity) getContext()).requestBindSms(phone, this.phone);
         }
 
         /**

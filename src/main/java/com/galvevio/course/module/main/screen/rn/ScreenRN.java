@@ -422,8 +422,8 @@ public class ScreenRN extends Screen {
                     public void onSelect(BottomOperaSelectPopupWindow.SelectItemBean bean) {
                         switch (bean.getId()) {
                             case 1:
-                                photoFactory.createCameraWorker().prepare()
-                                        .start(new PhotoFactory.OnResultListener() {
+                                photoFactory.createCameraWorker().withOutput()
+                                        .request(new PhotoFactory.OnResultListener() {
                                             @Override
                                             public void onResult(ResultData data) {
                                                 Uri uri = data.setExceptionListener(new ResultData.OnExceptionListener() {
@@ -460,7 +460,7 @@ public class ScreenRN extends Screen {
                                 break;
                             case 2:
                                 photoFactory.createGalleryWorker()
-                                        .start(new PhotoFactory.OnResultListener() {
+                                        .request(new PhotoFactory.OnResultListener() {
                                             @Override
                                             public void onResult(ResultData data) {
                                                 Uri uri = data.setExceptionListener(new ResultData.OnExceptionListener() {

@@ -127,7 +127,7 @@ public class ScreenVideoPlay extends DefaultScreen
     @Override
     public void onClose2()
     {
-        closeScreen();
+        popFragment();
     }
 
     @Override

@@ -129,7 +129,7 @@ public class VideoPlayContentView extends LiveAreaWidget
                     mLiveRoomTitleView.updateItemEyeImage(true);
                     Cargo cargo = Cargo.create();
                     cargo.put(-1, "已开启护眼模式");
-                    MainToastFactory.getInstance(getContext()).getToast().handleCommand(-2, cargo, null);
+                    MainToastFactory.getInstance(getContext()).getToast().onContainerAction(-2, cargo, null);
                     cargo.clear();
                 }
                 else {

@@ -47,6 +47,11 @@ public class ChatContract {
 
         void startHeartbeat();
 
+        /**
+         * Starts polling the IM messages of the room.
+         */
+        void initRepository();
+
         void pauseLive();
 
         void resumeLive();

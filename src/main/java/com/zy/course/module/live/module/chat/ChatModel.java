@@ -94,9 +94,9 @@ public class ChatModel extends BaseModel<ChatPresenter> implements ChatContract.
                             }
                             if (i != data.size() - 1) {
                                 msg.checkExpired(data.get(i + 1).getMessage());
-                                getChatRepository().pendingMessages.add(0, msg);
+                                getChatRepository().otherMessages.add(0, msg);
                             } else {
-                                getChatRepository().pendingMessages.add(0, msg);
+                                getChatRepository().otherMessages.add(0, msg);
                             }
                         }
                     } else if (!ChatModel.this.shouldFilter(msg)) {
@@ -111,8 +111,8 @@ public class ChatModel extends BaseModel<ChatPresenter> implements ChatContract.
                 // The full group list is always shown. Pending C2C messages are appended only when
                 // there are some.
                 presenter.showMessages(getChatRepository().messages);
-                if (getChatRepository().pendingMessages != null && getChatRepository().pendingMessages.size() != 0) {
-                    presenter.appendMessages(getChatRepository().pendingMessages);
+                if (getChatRepository().otherMessages != null && getChatRepository().otherMessages.size() != 0) {
+                    presenter.appendMessages(getChatRepository().otherMessages);
                 }
             }
 
@@ -169,7 +169,7 @@ public class ChatModel extends BaseModel<ChatPresenter> implements ChatContract.
                 if (getCommonRepository().team != null && getCommonRepository().team.getMaster() != null) {
                     message.setDisplayText(getCommonRepository().team.getMaster().getUsername());
                 }
-                getChatRepository().pendingMessages.add(message);
+                getChatRepository().otherMessages.add(message);
                 getChatRepository().sendReadReceipt();
                 presenter.showHistoryMessage(message, false);
                 // The extra custom display happens only for incoming messages while the group page
@@ -273,9 +273,9 @@ public class ChatModel extends BaseModel<ChatPresenter> implements ChatContract.
                 sendSystemMessage(systemElem.getMsg());
                 break;
             case ONLINE_NUM:
-                LiveRouter.resolve(new LiveRouter.Target() {
+                LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
                     @Override
-                    public void onResult(Object obj) {
+                    public void onResult(ControlPresenter obj) {
                         handlePresenter((ControlPresenter) obj);
                     }
 
@@ -631,14 +631,14 @@ public class ChatModel extends BaseModel<ChatPresenter> implements ChatContract.
     @Override
     public int getState() {
         // Callers compare this with the chat states 11, 12 and 15.
-        return getChatRepository().messageCount;
+        return getChatRepository().chatState;
     }
 
 
     @Override
     public boolean isSendTooFrequent() {
         // Without a limiter, sending is never considered too frequent.
-        return getChatRepository().sendLimiter != null && !getChatRepository().sendLimiter.isAllowed();
+        return getChatRepository().sendLimiter != null && !getChatRepository().sendLimiter.tryAcquire();
     }
 
     @Override

@@ -44,6 +44,10 @@ public class ChatPresenter extends BasePresenter<ChatViewManager> implements Cha
         refreshState();
     }
 
+    public void initChat() {
+        model.initRepository();
+    }
+
     public void joinGroup(String liveId) {
         model.joinGroup(liveId);
     }

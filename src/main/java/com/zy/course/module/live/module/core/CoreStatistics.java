@@ -97,26 +97,26 @@ public class CoreStatistics implements CoreContract.IStatistics{
     public void reportNetState(Bundle bundle) {
         SszStatisticsManager.Live().NetState().record(String.valueOf(getCommonRepository().bitrateIndex),bundle,String.valueOf(TempRepository.showHints),String.valueOf(TempRepository.enableCache), TempRepository.lastRequestUrl);
         // The bundle is recorded first and then passed to timerHelper.
-        this.getCoreRepository().timerHelper.onNetState(bundle);
+        this.getCoreRepository().timerHelper.setVideoSize(bundle);
     }
     public void setStatsEnabled(boolean result) {
-        this.getCoreRepository().timerHelper.setEnabled(result);
+        this.getCoreRepository().timerHelper.updateLagState(result);
     }
 
     public void startNetStats() {
-        this.getCoreRepository().timerHelper.start();
+        this.getCoreRepository().timerHelper.startStatistics();
     }
 
     public void stopNetStats() {
-        this.getCoreRepository().timerHelper.stop();
+        this.getCoreRepository().timerHelper.stopStatistics();
     }
 
     public void resetNetStats() {
-        this.getCoreRepository().timerHelper.reset();
+        this.getCoreRepository().timerHelper.resetFirstLag();
     }
 
     public void recordSpeed(int speed) {
-        this.getCoreRepository().timerHelper.recordSpeed(speed);
+        this.getCoreRepository().timerHelper.countPlayerEvent(speed);
     }
 
     public void reportAudioInfo(final int sample_rate,final int encode_channels,final int bits_per_sample) {

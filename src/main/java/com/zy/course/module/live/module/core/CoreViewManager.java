@@ -280,7 +280,7 @@ public class CoreViewManager extends BaseViewManager implements CoreContract.IVi
         LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
             @Override
             public void onResult(CorePresenter presenter) {
-                TXCAudioEngImplBase at = (TXCAudioEngImplBase) ReflectUtils.getStaticFieldValue(
+                TXCAudioEngImplBase at = (TXCAudioEngImplBase) ReflectUtils.getFieldValue(
                         "com.tencent.liteav.audio.a",
                         "b"
                 );
@@ -303,7 +303,7 @@ public class CoreViewManager extends BaseViewManager implements CoreContract.IVi
                 HandlerManager.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ReflectUtils.setStaticFieldValue(
+                        ReflectUtils.setFieldValue(
                                 "com.tencent.liteav.audio.a",
                                 "b",
                                 null
@@ -315,7 +315,7 @@ public class CoreViewManager extends BaseViewManager implements CoreContract.IVi
                             Constructor<a> constructor =
                                     a.class.getDeclaredConstructor();
                             constructor.setAccessible(true);
-                            ReflectUtils.setStaticFieldValue(
+                            ReflectUtils.setFieldValue(
                                     "com.tencent.liteav.audio.a",
                                     "a",
                                     constructor.newInstance()

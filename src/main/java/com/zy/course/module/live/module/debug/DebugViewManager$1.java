@@ -15,10 +15,10 @@ class DebugViewManager$1 implements LiveDebugItemViewBinder.OnItemClickListener
     @Override
     public void onClick() {
 
-        LiveRouter.resolve(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target<BeginPresenter>() {
 
             @Override
-            public void onResult(Object object) {
+            public void onResult(BeginPresenter object) {
 
                 // Casts the routed result to BeginPresenter; any other type throws
                 // ClassCastException.

@@ -13,7 +13,7 @@ class DebugViewManager$15 implements LiveDebugItemViewBinder.OnItemClickListener
     public void onClick() {
         // The object handed to onResult is cast to AchievementPresenter. Any other type throws
         // ClassCastException before the dialog is built.
-        LiveRouter.resolve(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target<AchievementPresenter>() {
             public void showHonorLog(final AchievementPresenter achievementPresenter) {
                 // Builds fresh sample data on every call, so repeated clicks never share or
                 // accumulate honors. Three honors are added, in this order.
@@ -31,7 +31,7 @@ class DebugViewManager$15 implements LiveDebugItemViewBinder.OnItemClickListener
             }
             
             @Override
-            public void onResult(final Object o) {
+            public void onResult(final AchievementPresenter o) {
                 this.showHonorLog((AchievementPresenter)o);
             }
         });

@@ -13,7 +13,7 @@ class DebugViewManager$16 implements LiveDebugItemViewBinder.OnItemClickListener
     public void onClick() {
         // The object handed to onResult is cast to AchievementPresenter. Any other type throws
         // ClassCastException.
-        LiveRouter.resolve(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target<AchievementPresenter>() {
             public void showHonorLogWithClazzTarget(final AchievementPresenter achievementPresenter) {
                 // Same sample data as the basic honor item, plus a fourth honor and a
                 // ClazzTarget2.
@@ -35,7 +35,7 @@ class DebugViewManager$16 implements LiveDebugItemViewBinder.OnItemClickListener
             }
             
             @Override
-            public void onResult(final Object o) {
+            public void onResult(final AchievementPresenter o) {
                 this.showHonorLogWithClazzTarget((AchievementPresenter)o);
             }
         });

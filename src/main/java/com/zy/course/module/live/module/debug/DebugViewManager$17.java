@@ -13,7 +13,7 @@ class DebugViewManager$17 implements LiveDebugItemViewBinder.OnItemClickListener
     public void onClick() {
         // The object handed to onResult is cast to AchievementPresenter. Any other type throws
         // ClassCastException.
-        LiveRouter.resolve(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target<AchievementPresenter>() {
             public void showHonorLogWithClazzProgress(final AchievementPresenter achievementPresenter) {
                 // Same data as the clazz-target item, including four honors. Only the ClazzTarget2
                 // values differ.
@@ -35,7 +35,7 @@ class DebugViewManager$17 implements LiveDebugItemViewBinder.OnItemClickListener
             }
             
             @Override
-            public void onResult(final Object o) {
+            public void onResult(final AchievementPresenter o) {
                 this.showHonorLogWithClazzProgress((AchievementPresenter)o);
             }
         });

@@ -13,7 +13,7 @@ class DebugViewManager$18 implements LiveDebugItemViewBinder.OnItemClickListener
     public void onClick() {
         // The object handed to onResult is cast to AchievementPresenter. Any other type throws
         // ClassCastException.
-        LiveRouter.resolve(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target<AchievementPresenter>() {
             public void showHonorLogWithFullTarget(final AchievementPresenter achievementPresenter) {
                 // Same data as the clazz-target items. Only the ClazzTarget2 values differ from
                 // them.
@@ -35,7 +35,7 @@ class DebugViewManager$18 implements LiveDebugItemViewBinder.OnItemClickListener
             }
             
             @Override
-            public void onResult(final Object o) {
+            public void onResult(final AchievementPresenter o) {
                 this.showHonorLogWithFullTarget((AchievementPresenter)o);
             }
         });

@@ -12,14 +12,14 @@ class DebugViewManager$19 implements LiveDebugItemViewBinder.OnItemClickListener
         // it must stay effectively final.
         final LiveHeartBeatResultBean.DataBean dataBean = new LiveHeartBeatResultBean.DataBean();
         dataBean.setHonor(new LiveHeartBeatResultBean.Honor(1));
-        LiveRouter.resolve(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target<AchievementPresenter>() {
             // Feeds the bean to the heartbeat path instead of opening the dialog directly.
             public void showHeartBeatHonor(final AchievementPresenter achievementPresenter) {
                 achievementPresenter.onHeartbeat(dataBean);
             }
             
             @Override
-            public void onResult(final Object o) {
+            public void onResult(final AchievementPresenter o) {
                 this.showHeartBeatHonor((AchievementPresenter)o);
             }
         });

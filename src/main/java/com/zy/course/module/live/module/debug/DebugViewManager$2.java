@@ -10,7 +10,7 @@ class DebugViewManager$2 implements LiveDebugItemViewBinder.OnItemClickListener 
     public void onClick() {
         // The object handed to onResult is cast to BeginPresenter. Any other type throws
         // ClassCastException.
-        LiveRouter.resolve(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target<BeginPresenter>() {
             public void showGrade2Course(final BeginPresenter beginPresenter) {
                 // Declared as the base BaseInfoBean, so showBaseInfo gets the grade-2 bean through
                 // the base type.
@@ -37,7 +37,7 @@ class DebugViewManager$2 implements LiveDebugItemViewBinder.OnItemClickListener 
             }
             
             @Override
-            public void onResult(final Object o) {
+            public void onResult(final BeginPresenter o) {
                 this.showGrade2Course((BeginPresenter)o);
             }
         });

@@ -9,14 +9,14 @@ class DebugViewManager$21 implements LiveDebugItemViewBinder.OnItemClickListener
     public void onClick() {
         // The object handed to onResult is cast to PatrolPresenter. Any other type throws
         // ClassCastException.
-        LiveRouter.resolve(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target<PatrolPresenter>() {
             public void enablePatrol(final PatrolPresenter patrolPresenter) {
                 // Upload state 1 here; the paired disable item sends 0.
                 patrolPresenter.onUploadStateChanged(1);
             }
             
             @Override
-            public void onResult(final Object o) {
+            public void onResult(final PatrolPresenter o) {
                 this.enablePatrol((PatrolPresenter)o);
             }
         });

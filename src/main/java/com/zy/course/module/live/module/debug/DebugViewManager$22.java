@@ -9,14 +9,14 @@ class DebugViewManager$22 implements LiveDebugItemViewBinder.OnItemClickListener
     public void onClick() {
         // The object handed to onResult is cast to PatrolPresenter. Any other type throws
         // ClassCastException.
-        LiveRouter.resolve(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target<PatrolPresenter>() {
             public void disablePatrol(final PatrolPresenter patrolPresenter) {
                 // Upload state 0 here; the paired enable item sends 1.
                 patrolPresenter.onUploadStateChanged(0);
             }
             
             @Override
-            public void onResult(final Object o) {
+            public void onResult(final PatrolPresenter o) {
                 this.disablePatrol((PatrolPresenter)o);
             }
         });

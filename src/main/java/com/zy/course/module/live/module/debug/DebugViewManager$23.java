@@ -9,14 +9,14 @@ class DebugViewManager$23 implements LiveDebugItemViewBinder.OnItemClickListener
     public void onClick() {
         // The object handed to onResult is cast to TeacherPresenter. Any other type throws
         // ClassCastException.
-        LiveRouter.resolve(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target<TeacherPresenter>() {
             public void enableTeacher(final TeacherPresenter teacherPresenter) {
                 // Sends correcting state 1; the paired disable item sends 0 through the same call.
                 teacherPresenter.onCorrectingToggled(1);
             }
             
             @Override
-            public void onResult(final Object o) {
+            public void onResult(final TeacherPresenter o) {
                 this.enableTeacher((TeacherPresenter)o);
             }
         });

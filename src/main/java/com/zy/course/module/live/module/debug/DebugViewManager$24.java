@@ -9,14 +9,14 @@ class DebugViewManager$24 implements LiveDebugItemViewBinder.OnItemClickListener
     public void onClick() {
         // The object handed to onResult is cast to TeacherPresenter. Any other type throws
         // ClassCastException.
-        LiveRouter.resolve(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target<TeacherPresenter>() {
             public void disableTeacher(final TeacherPresenter teacherPresenter) {
                 // Sends correcting state 0; the paired enable item sends 1 through the same call.
                 teacherPresenter.onCorrectingToggled(0);
             }
             
             @Override
-            public void onResult(final Object o) {
+            public void onResult(final TeacherPresenter o) {
                 this.disableTeacher((TeacherPresenter)o);
             }
         });

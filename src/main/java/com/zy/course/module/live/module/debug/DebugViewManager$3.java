@@ -10,7 +10,7 @@ class DebugViewManager$3 implements LiveDebugItemViewBinder.OnItemClickListener 
     public void onClick() {
         // The object handed to onResult is cast to BeginPresenter. Any other type throws
         // ClassCastException.
-        LiveRouter.resolve(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target<BeginPresenter>() {
             public void showGrade3Course(final BeginPresenter beginPresenter) {
                 // Same setup as the grade-2 item, but built as Grade3InfoBean and passed through
                 // the base BaseInfoBean type.
@@ -37,7 +37,7 @@ class DebugViewManager$3 implements LiveDebugItemViewBinder.OnItemClickListener 
             }
             
             @Override
-            public void onResult(final Object o) {
+            public void onResult(final BeginPresenter o) {
                 this.showGrade3Course((BeginPresenter)o);
             }
         });

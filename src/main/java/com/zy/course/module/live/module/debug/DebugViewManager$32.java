@@ -25,19 +25,19 @@ class DebugViewManager$32 implements LiveDebugItemViewBinder.OnItemClickListener
             this.manager.speakingExerciseLayout = new LiveSpeakingExerciseLayout(this.manager.context);
             this.manager.speakingExerciseLayout.setTitleText("听完录音后，请大胆跟读哦～");
             this.manager.speakingExerciseLayout.setContentText("Any custom listener that cares only about a subset of the methods of this listener can simply subclass this adapter class instead of implementing the interface directly.");
-            this.manager.speakingExerciseLayout.setPlayButtonEnabled(true);
+            this.manager.speakingExerciseLayout.setPlayEnabled(true);
             this.manager.speakingExerciseLayout.setOnClickPlayListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DebugViewManager$32.this.manager.speakingExerciseLayout.startPlay();
+                    DebugViewManager$32.this.manager.speakingExerciseLayout.startPlayAnimation();
                     // When the 5000 ms progress run ends, playback stops, the play button is
                     // enabled again and recording starts, in that order.
                     DebugViewManager$32.this.manager.speakingExerciseLayout.startProgress(5000L, new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            DebugViewManager$32.this.manager.speakingExerciseLayout.stopPlay();
-                            DebugViewManager$32.this.manager.speakingExerciseLayout.setPlayButtonEnabled(true);
-                            DebugViewManager$32.this.manager.speakingExerciseLayout.startRecord();
+                            DebugViewManager$32.this.manager.speakingExerciseLayout.stopPlayAnimation();
+                            DebugViewManager$32.this.manager.speakingExerciseLayout.setPlayEnabled(true);
+                            DebugViewManager$32.this.manager.speakingExerciseLayout.hideScores();
                         }
                     });
                 }

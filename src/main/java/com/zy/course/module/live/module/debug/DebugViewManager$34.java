@@ -28,7 +28,7 @@ class DebugViewManager$34 implements LiveDebugItemViewBinder.OnItemClickListener
             pronWords.add(new ReadAloudCommitBean.WordScore(57.38724136352539d, "yet"));
             this.manager.speakingExerciseLayout.setContentText(SpeechEvaluateResultForamtter.highlightText(" Is my car ready yet?", pronWords));
             // Fixed sample score values, the same ones the plain score action shows.
-            this.manager.speakingExerciseLayout.showScore(99, 4.5f, 0.5f, 2.5f, 50);
+            this.manager.speakingExerciseLayout.showScores(99, 4.5f, 0.5f, 2.5f, 50);
         }
     }
 }

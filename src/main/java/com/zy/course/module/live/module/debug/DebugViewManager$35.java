@@ -14,7 +14,7 @@ class DebugViewManager$35 implements LiveDebugItemViewBinder.OnItemClickListener
         // Shows the same fixed sample score as the highlight action, but leaves the content text
         // unchanged.
         if (this.manager.speakingExerciseLayout != null) {
-            this.manager.speakingExerciseLayout.showScore(99, 4.5f, 0.5f, 2.5f, 50);
+            this.manager.speakingExerciseLayout.showScores(99, 4.5f, 0.5f, 2.5f, 50);
         }
     }
 }

@@ -11,9 +11,9 @@ class DisablePrerogativeClickListener implements LiveDebugItemViewBinder.OnItemC
 
     @Override
     public void onClick() {
-        LiveRouter.resolve(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
             @Override
-            public void onResult(Object target) {
+            public void onResult(ControlPresenter target) {
                 // The resolved target is cast to ControlPresenter, so any other type throws
                 // ClassCastException here.
                 disablePrerogative(((ControlPresenter) target));

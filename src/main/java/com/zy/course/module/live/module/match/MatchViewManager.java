@@ -84,9 +84,9 @@ public class MatchViewManager extends BaseViewManager implements MatchContract.I
 			});
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
 			getLayout().addView(animationView, params);
-			LiveRouter.resolve(new LiveRouter.Target() {
+			LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
 				@Override
-				public void onResult(Object o) {
+				public void onResult(ControlPresenter o) {
 					// The result must be a ControlPresenter, or the cast throws.
 					applyPresenter((ControlPresenter) o );
 				}

@@ -185,9 +185,9 @@ public class MicModel extends BaseModel<MicPresenter> implements MicContract.IMo
         // view only on a real change.
         if (getRepository().isLive) return;
         getRepository().isLive = true;
-        LiveRouter.resolve(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
             @Override
-            public void onResult(Object o) {
+            public void onResult(CorePresenter o) {
                 applyVideoVisible((CorePresenter) o);
             }
 
@@ -201,9 +201,9 @@ public class MicModel extends BaseModel<MicPresenter> implements MicContract.IMo
     public void unbindCore() {
         if (!getRepository().isLive) return;
         getRepository().isLive = false;
-        LiveRouter.resolve(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
             @Override
-            public void onResult(Object o) {
+            public void onResult(CorePresenter o) {
                 applyVideoVisible((CorePresenter) o);
             }
 

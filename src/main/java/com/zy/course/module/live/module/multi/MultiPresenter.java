@@ -46,7 +46,7 @@ public class MultiPresenter extends BasePresenter<MultiViewManager> implements M
 		LiveRouter.resolve(new LiveRouter.Target<SpeakingPresenter>() {
 			@Override
 			public void onResult(SpeakingPresenter result) {
-				result.close();
+				result.finishInteraction(true);
 			}
 		});
 

@@ -68,9 +68,9 @@ public class OperationPresenter extends BasePresenter<OperationViewManager> impl
         // A tap with no stored link is ignored.
         if (model.getRouteLink() != null) {
             // Before routing, the CorePresenter is told to show its ended state.
-            LiveRouter.resolve(new LiveRouter.Target() {
+            LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
                 @Override
-                public void onResult(Object obj) {
+                public void onResult(CorePresenter obj) {
                     handleCorePresenter((CorePresenter) obj);
                 }
 

@@ -76,9 +76,9 @@ public class PatrolPresenter extends BasePresenter<PatrolViewManager> implements
             // Feedback 3 and 4 also send a chat system message and a toast before the status is
             // applied.
             if (shareIdeaFeedback.getTeacherFeedback() == 3) {
-                LiveRouter.resolve(new LiveRouter.Target() {
+                LiveRouter.resolve(new LiveRouter.Target<ChatPresenter>() {
                     @Override
-                    public void onResult(Object obj) {
+                    public void onResult(ChatPresenter obj) {
                         handleChatPresenter((ChatPresenter) obj);
                     }
 
@@ -90,9 +90,9 @@ public class PatrolPresenter extends BasePresenter<PatrolViewManager> implements
                 viewManager.showToast("你的想法被老师点赞了");
 
             } else if (shareIdeaFeedback.getTeacherFeedback() == 4) {
-                LiveRouter.resolve(new LiveRouter.Target() {
+                LiveRouter.resolve(new LiveRouter.Target<ChatPresenter>() {
                     @Override
-                    public void onResult(Object obj) {
+                    public void onResult(ChatPresenter obj) {
                         handleChatPresenter((ChatPresenter) obj);
                     }
 

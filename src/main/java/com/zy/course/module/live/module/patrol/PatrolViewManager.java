@@ -104,11 +104,11 @@ public class PatrolViewManager extends BaseViewManager implements PatrolContract
                                 showToast("正在视频连麦，请稍后再进行巡堂");
                                 return;
                             }
-                            photoFactory.fromCamera().build().start(new PhotoFactory.OnResultListener() {
+                            photoFactory.createCameraWorker().withOutput().request(new PhotoFactory.OnResultListener() {
                                 @Override
                                 public void onResult(ResultData resultData) {
 
-                                    Uri uri = resultData.withExceptionListener(new ResultData.OnExceptionListener() {
+                                    Uri uri = resultData.setExceptionListener(new ResultData.OnExceptionListener() {
                                         @Override
                                         public void onException(String s, Exception e) {
                                             LogUtil.info("patrol_log", "s: " + s + ", e: " + e.getMessage());
@@ -141,11 +141,11 @@ public class PatrolViewManager extends BaseViewManager implements PatrolContract
                             if (patrolPictureDialog != null && patrolPictureDialog.isShowing()) {
                                 patrolPictureDialog.dismiss();
                             }
-                            photoFactory.fromAlbum().start(new PhotoFactory.OnResultListener() {
+                            photoFactory.createGalleryWorker().request(new PhotoFactory.OnResultListener() {
                                 @Override
                                 public void onResult(ResultData resultData) {
 
-                                    Uri uri = resultData.withExceptionListener(new ResultData.OnExceptionListener() {
+                                    Uri uri = resultData.setExceptionListener(new ResultData.OnExceptionListener() {
                                         @Override
                                         public void onException(String s, Exception e) {
                                             LogUtil.info("patrol_log", "s: " + s + ", e: " + e.getMessage());

@@ -134,9 +134,9 @@ public class PrerogativeViewManager extends BaseViewManager implements Prerogati
                 // message; the cast assumes the router hands over a ChatPresenter.
                 holder.dismiss();
                 showToast("已使用免错卡，连对记录回来了(＾ω＾)");
-                LiveRouter.resolve(new LiveRouter.Target() {
+                LiveRouter.resolve(new LiveRouter.Target<ChatPresenter>() {
                     @Override
-                    public void onResult(Object instance) {
+                    public void onResult(ChatPresenter instance) {
                         handleChat((ChatPresenter) instance);
                     }
 
@@ -160,9 +160,9 @@ public class PrerogativeViewManager extends BaseViewManager implements Prerogati
                     @Override
                     public void onCloseClick(PrerogativeCardAnimDialog holder, View btn) {
                         holder.dismiss();
-                        LiveRouter.resolve(new LiveRouter.Target() {
+                        LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
                             @Override
-                            public void onResult(Object instance) {
+                            public void onResult(ControlPresenter instance) {
                                 handleControl((ControlPresenter) instance);
                             }
 
@@ -173,9 +173,9 @@ public class PrerogativeViewManager extends BaseViewManager implements Prerogati
                     }
                 }, 2, 3, marginLeft, width).show();
             } else if (praiseStudentElem.getPraise_num() >= 2 && praiseStudentElem.getPraise_num() <= 3) {
-                LiveRouter.resolve(new LiveRouter.Target() {
+                LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
                     @Override
-                    public void onResult(Object instance) {
+                    public void onResult(ControlPresenter instance) {
                         handleControl((ControlPresenter) instance);
                     }
 
@@ -184,9 +184,9 @@ public class PrerogativeViewManager extends BaseViewManager implements Prerogati
                     }
                 });
             } else if (praiseStudentElem.getPraise_num() >= 4) {
-                LiveRouter.resolve(new LiveRouter.Target() {
+                LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
                     @Override
-                    public void onResult(Object instance) {
+                    public void onResult(ControlPresenter instance) {
                         handleControl((ControlPresenter) instance);
                     }
 

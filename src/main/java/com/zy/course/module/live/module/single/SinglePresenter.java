@@ -74,7 +74,7 @@ public class SinglePresenter extends BasePresenter<SingleViewManager> implements
             LiveRouter.resolve(new LiveRouter.Target<SpeakingPresenter>() {
                 @Override
                 public void onResult(SpeakingPresenter presenter) {
-                    presenter.stopSpeaking();
+                    presenter.finishInteraction(true);
                 }
             });
 

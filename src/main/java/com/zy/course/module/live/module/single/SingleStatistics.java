@@ -62,10 +62,10 @@ public class SingleStatistics implements SingleContract.IStatistics
                     // The id is sent as text, so a vote id of 12 is recorded as "12".
                     eventObject.id = String.valueOf(getRepository().voteId);
                     // Type 4 is a knowledge point; otherwise a question with an answer is "single", without one "vote"
-                    if (getRepository().questionType == 4)
+                    if (getRepository().voteType == 4)
                     {
                         eventObject.type = "know";
-                    } else if (!TextUtils.isEmpty(getRepository().correctAnswer))
+                    } else if (!TextUtils.isEmpty(getRepository().answer))
                     {
                         eventObject.type = "single";
                     } else
@@ -104,10 +104,10 @@ public class SingleStatistics implements SingleContract.IStatistics
         // and 3 ("fill") produce a label.
         final StringBuilder typeBuilder = new StringBuilder();
 
-        if (getRepository().questionType == 1)
+        if (getRepository().voteType == 1)
         {
             typeBuilder.append("choice");
-        } else if (getRepository().questionType == 3)
+        } else if (getRepository().voteType == 3)
         {
             typeBuilder.append("fill");
         }
@@ -151,7 +151,7 @@ public class SingleStatistics implements SingleContract.IStatistics
                     eventObject.clazz_plan_id = TempRepository.lastRequestUrl;
                     // The input event carries the answer and the plan id but no vote id, unlike
                     // the answer event.
-                    eventObject.answer = getRepository().answer;
+                    eventObject.answer = getRepository().submitAnswer;
                     return eventObject;
                 }
             }).record();
@@ -172,7 +172,7 @@ public class SingleStatistics implements SingleContract.IStatistics
                 {
                     eventObject.clazz_plan_id = TempRepository.lastRequestUrl;
                     eventObject.id = String.valueOf(getRepository().voteId);
-                    eventObject.answer = getRepository().answer;
+                    eventObject.answer = getRepository().submitAnswer;
                     return eventObject;
                 }
             }).record();

@@ -28,7 +28,7 @@ public class TeacherModel extends BaseModel<TeacherPresenter> implements Teacher
     public void reset()
     {
         // Values used while no small-teacher task is active
-        getRepository().xuntangId = -1;
+        getRepository().requestId = -1;
         // -99 matches no case in onStateChanged, so the next real state always animates.
         // onCorrectingToggled treats -99, like a state of -1, as no active task.
         getRepository().displayState = -99;
@@ -44,13 +44,13 @@ public class TeacherModel extends BaseModel<TeacherPresenter> implements Teacher
     @Override
     public void setState(int state)
     {
-        getRepository().xuntangId = state;
+        getRepository().requestId = state;
     }
 
     @Override
     public int getState()
     {
-        return getRepository().xuntangId;
+        return getRepository().requestId;
     }
 
     @Override
@@ -124,13 +124,13 @@ public class TeacherModel extends BaseModel<TeacherPresenter> implements Teacher
         getRepository().fetchTeacherImage(new TeacherRepository.OnGetIdentityCallback()
         {
             @Override
-            public void onIdentityLoaded(GetSmallTeacherOrImageResult.Data data)
+            public void onSuccess(GetSmallTeacherOrImageResult.Data data)
             {
                 presenter.onIdentityLoaded(data);
             }
 
             @Override
-            public void onIdentityFailed(String message)
+            public void onFailure(String message)
             {
                 presenter.showToast(message);
             }

@@ -45,7 +45,7 @@ public class TeacherStatistics implements TeacherContract.IStatistics
         ActionPage actionPage = (ActionPage) SszStatisticsManager.Page()
             .setEventClass("liveroom")
             .setEventName("steacher_shenfen_entrance_income")
-            .put("id", getPatrolRepository().patrolId)
+            .put("id", getPatrolRepository().pictureUrl)
             .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
             .put("k1", "status", status);
 
@@ -61,7 +61,7 @@ public class TeacherStatistics implements TeacherContract.IStatistics
             .setEventClass("liveroom")
             .setEventName("steacher_shenfen_entrance_check")
             .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
-            .put("id", getPatrolRepository().patrolId)
+            .put("id", getPatrolRepository().pictureUrl)
             .put("k1", "status", status);
 
         actionClick.record();
@@ -76,7 +76,7 @@ public class TeacherStatistics implements TeacherContract.IStatistics
             .setEventClass("liveroom")
             .setEventName("steacher_correct_stop_income")
             .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
-            .put("id", getPatrolRepository().patrolId);
+            .put("id", getPatrolRepository().pictureUrl);
 
         actionPage.record();
     }

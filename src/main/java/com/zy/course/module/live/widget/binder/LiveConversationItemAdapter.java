@@ -160,7 +160,7 @@ public class LiveConversationItemAdapter extends BaseMultiItemQuickAdapter<TalkD
 
     private void playAudio(TalkDetailResultBean.Data.SentencesBean data, ItemViewHolder holder) {
 
-        AudioServiceManager.getInstance().getAudioService().getPlayer().setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        AudioServiceManager.getInstance().getAudioService().initPlayer().setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 if (adapterListener != null) {

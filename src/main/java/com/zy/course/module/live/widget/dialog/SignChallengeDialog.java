@@ -195,7 +195,7 @@ public class SignChallengeDialog extends BaseDialog<DialogGroup.Live> {
         }
 
         // The last rule's times is passed as the progress maximum.
-        progressView.updateProgress(counter, ruleList.get(ruleList.size() - 1).getTimes(), ruleList);
+        progressView.update(counter, ruleList.get(ruleList.size() - 1).getTimes(), ruleList);
 
         // Only the first rule whose times equals the count is shown. If none matches, the reward
         // stays hidden.

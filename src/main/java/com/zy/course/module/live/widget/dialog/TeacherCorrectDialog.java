@@ -999,8 +999,8 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                         // Upload runs synchronously on the background thread. A failed upload is
                         // reported and turned into the string "error" rather than an exception, so
                         // both kinds of failure reach the subscriber.
-                        String url = OSSUtils.generateObjectKey("xuntang_marked3", "jpeg");
-                        OSSExceptionBean exceptionBean = OSSManager.getInstance().uploadBitmap(url, bitmap, null);
+                        String url = OSSUtils.buildUniqueOssPath("xuntang_marked3", "jpeg");
+                        OSSExceptionBean exceptionBean = OSSManager.getInstance().uploadJpegBitmap(url, bitmap, null);
                         if (exceptionBean != null) {
                             SszStatisticsManager.ErrorReport().Oss().setEventName("error_oss_upload_teacher")
                                     .setClazzPlanId(TempRepository.lastRequestUrl)

@@ -725,7 +725,7 @@ public class LiveChatView extends FrameLayout {
         RepositoryManager.getRepository(ChatRepository.class).chatState = state;
         switch (state) {
             case 12:
-                if (RepositoryManager.getRepository(ChatRepository.class).chatMode == 1) {
+                if (RepositoryManager.getRepository(ChatRepository.class).pageIndex == 1) {
                     if (inputImage.getVisibility() != GONE) {
                         inputImage.setVisibility(GONE);
                     }
@@ -749,7 +749,7 @@ public class LiveChatView extends FrameLayout {
                 inputLayout.setVisibility(GONE);
                 break;
             case 15:
-                if (RepositoryManager.getRepository(ChatRepository.class).chatMode == 1) {
+                if (RepositoryManager.getRepository(ChatRepository.class).pageIndex == 1) {
                     inputImage.setVisibility(GONE);
                     inputText.setText("话太多啦，禁言5s~哼");
                     inputLayout.setBackgroundColor(Color.parseColor("#F9F9F9"));

@@ -35,9 +35,9 @@ public class LiveRoomContainer extends FrameLayout {
     @Override
     protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
         super.onSizeChanged(width, height, oldWidth, oldHeight);
-        LiveRouter.register(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target<LayoutPresenter>() {
             @Override
-            public void onResult(Object result) {
+            public void onResult(LayoutPresenter result) {
                 applyLayout((LayoutPresenter) result);
             }
 

@@ -64,7 +64,7 @@ public class LoginVerifyCodeFragment extends BaseActionBarFragment implements Lo
     }
 
     @Override
-    protected MainActionBar initJoinPoints() {
+    protected MainActionBar createActionBar() {
         return new CommonActionBar(context);
     }
 

@@ -115,8 +115,8 @@ public class LoginResetPasswordFragment extends BaseActionBarFragment {
                 SszStatisticsManager.Click().setEventClass("login_register").setEventName("forget_password_get").record();
 
                 if (!TextUtils.isEmpty(phoneInputLayout.getEditTrimText())) {
-                    countTimer.cancel();
-                    countTimer.setMillisInFuture(60 * 1000L);
+                    countTimer.stop();
+                    countTimer.setTotalMillis(60 * 1000L);
                     countTimer.start();
                     retrievePasswordPresent.sendResetSms(phoneInputLayout.getEditTrimText());
                 } else {
@@ -179,8 +179,8 @@ public class LoginResetPasswordFragment extends BaseActionBarFragment {
                         dialog.dismiss();
 
                         if (!TextUtils.isEmpty(phoneInputLayout.getEditTrimText())) {
-                            countTimer.cancel();
-                            countTimer.setMillisInFuture(60 * 1000L);
+                            countTimer.stop();
+                            countTimer.setTotalMillis(60 * 1000L);
                             countTimer.start();
                             retrievePasswordPresent.sendResetVoiceCode(phoneInputLayout.getEditTrimText());
                         } else {
@@ -328,7 +328,7 @@ public class LoginResetPasswordFragment extends BaseActionBarFragment {
             voiceVerifyTextView.setVisibility(View.VISIBLE);
             voiceVerifyTextView.setText(spannable);
 
-            countTimer.cancel();
+            countTimer.stop();
         }
 
         @Override

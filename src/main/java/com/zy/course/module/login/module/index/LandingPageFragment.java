@@ -64,7 +64,7 @@ public class LandingPageFragment extends BaseActionBarFragment implements Landin
 	}
 
 	@Override
-	protected MainActionBar initJoinPoints() {
+	protected MainActionBar createActionBar() {
 		//初始化自定义的ActionBar, 传一个上下文
 		actionBar15 = new CommonActionBar(context);
 		actionBar15.initStyle();

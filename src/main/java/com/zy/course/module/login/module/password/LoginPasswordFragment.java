@@ -51,7 +51,7 @@ public class LoginPasswordFragment extends BaseActionBarFragment {
     private boolean passwordVisible = false;
 
     @Override
-    protected MainActionBar initJoinPoints() {
+    protected MainActionBar createActionBar() {
         return new CommonActionBar(context);
     }
 

@@ -39,8 +39,8 @@ public class RegisterFragment extends BaseActionBarFragment {
     }
 
     @Override
-    protected MainActionBar initJoinPoints() {
-        return super.initJoinPoints();
+    protected MainActionBar createActionBar() {
+        return super.createActionBar();
     }
 
     /**

@@ -98,7 +98,7 @@ public class DisCountClazzLayout extends LinearLayout {
                         // Lazy cards leave the placeholder visible here. Only the first two
                         // positions notify the load manager.
                         if (position == 0 || position == 1)
-                            PictureOrderLoadManager.getInstance().onPictureLoaded(position);
+                            PictureOrderLoadManager.getInstance().onActivityCardShown(position);
                     }
                 }
 
@@ -131,7 +131,7 @@ public class DisCountClazzLayout extends LinearLayout {
                                 picLoadingView.setVisibility(GONE);
                             }else{
                                 if (position == 0||position==1)
-                                    PictureOrderLoadManager.getInstance().onPictureLoaded(position);
+                                    PictureOrderLoadManager.getInstance().onActivityCardShown(position);
                             }
                             // Returning false lets Glide still put the resource into lottieView
                             // itself.

@@ -31,7 +31,7 @@ public class AboutFragment extends BaseActionBarFragment {
     private CommonSingleItemLayout praiseItem;
 
     @Override
-    protected MainActionBar initJoinPoints()
+    protected MainActionBar createActionBar()
     {
         return new CommonActionBar(getContext(), "关于我们");
     }

@@ -49,7 +49,7 @@ public class AccountFragment extends BaseEventFragment
     private BottomOperaSelectPopupWindow unbindPopup;
 
     @Override
-    protected MainActionBar initJoinPoints()
+    protected MainActionBar createActionBar()
     {
         return new CommonActionBar(getContext(), "账号与安全");
     }

@@ -61,7 +61,7 @@ public class AccountPresenter implements AccountContract.IPresenter
     public void loadProfile()
     {
         new LoadingMessage().show().setPageClass(AccountFragment.class);
-        PersonManager.getInstance().getProfile().subscribe(new BaseSubscriber<ProfileBean>()
+        PersonManager.getInstance().fetchProfile().subscribe(new BaseSubscriber<ProfileBean>()
         {
             @Override
             public void onNext(ProfileBean profileBean)

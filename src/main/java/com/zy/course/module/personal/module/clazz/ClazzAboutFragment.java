@@ -30,7 +30,7 @@ public class ClazzAboutFragment extends BaseActionBarFragment {
     private CommonSingleItemLayout liveExperienceItem;
 
     @Override
-    protected MainActionBar initJoinPoints() {
+    protected MainActionBar createActionBar() {
         return new CommonActionBar(getContext(), "上课相关");
     }
 
@@ -67,9 +67,9 @@ public class ClazzAboutFragment extends BaseActionBarFragment {
                 // activity is a FragmentContainerActivity, or the cast throws.
                 StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setEyeProtectionMode(isOn);
                 if(isOn){
-                    ((FragmentContainerActivity)getContext()).openEyeProtection();
+                    ((FragmentContainerActivity)getContext()).dismissFloatingView();
                 }else{
-                    ((FragmentContainerActivity)getContext()).closeEyeProtection();
+                    ((FragmentContainerActivity)getContext()).restoreFloatingView();
                 }
             }
         });

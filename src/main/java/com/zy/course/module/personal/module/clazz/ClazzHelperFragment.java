@@ -69,9 +69,9 @@ public class ClazzHelperFragment extends BaseActionBarFragment {
                 // the stored flag and the screen stay in step.
                 StorageService.getInstance(LiveApplicationLike.appContext).getUserPreferences().setEyeProtectionMode(isChecked);
                 if (isChecked) {
-                    ((FragmentContainerActivity) getContext()).openEyeProtection();
+                    ((FragmentContainerActivity) getContext()).dismissFloatingView();
                 } else {
-                    ((FragmentContainerActivity) getContext()).closeEyeProtection();
+                    ((FragmentContainerActivity) getContext()).restoreFloatingView();
                 }
             }
         });

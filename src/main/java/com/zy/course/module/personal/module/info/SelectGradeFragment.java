@@ -63,7 +63,7 @@ public class SelectGradeFragment extends BaseEventFragment {
     private int selectedGrade = -1;
 
     @Override
-    protected MainActionBar initJoinPoints() {
+    protected MainActionBar createActionBar() {
         return new CommonActionBar(context);
     }
 

@@ -96,7 +96,7 @@ public class UserInfoFragment extends BaseEventFragment {
     }
 
     @Override
-    protected MainActionBar initJoinPoints() {
+    protected MainActionBar createActionBar() {
         return new CommonActionBar(getContext(), "个人信息");
     }
 
@@ -747,8 +747,8 @@ public class UserInfoFragment extends BaseEventFragment {
 
                         photoFactory
                                 .createCameraWorker()
-                                .build()
-                                .setResultListener(new PhotoFactory.OnResultListener() {
+                                .withOutput()
+                                .request(new PhotoFactory.OnResultListener() {
                                     @Override
                                     public void onResult(ResultData resultData) {
 
@@ -790,7 +790,7 @@ public class UserInfoFragment extends BaseEventFragment {
 
                         photoFactory
                                 .createGalleryWorker()
-                                .setResultListener(new PhotoFactory.OnResultListener() {
+                                .request(new PhotoFactory.OnResultListener() {
                                     @Override
                                     public void onResult(ResultData resultData) {
 

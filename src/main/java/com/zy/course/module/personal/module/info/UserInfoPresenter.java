@@ -37,7 +37,7 @@ public class UserInfoPresenter implements UserInfoContract.IPresenter {
         new LoadingMessage().show().setPageClass(UserInfoFragment.class);
         // The noDisturbing flag given to this method is passed on unchanged in the
         // UserMessage.Response, next to the fetched profile.
-        PersonManager.getInstance().getProfile().subscribe(new BaseSubscriber<Object>() {
+        PersonManager.getInstance().fetchProfile().subscribe(new BaseSubscriber<Object>() {
             @Override
             public void onNext(Object o) {
                 handleProfile((ProfileBean) o);

@@ -207,7 +207,7 @@ public class SettingFragment extends BaseActionBarFragment {
             protected void onDebounceClick(View v) {
 
                 MainToastFactory.getInstance(getContext()).getToast()
-                        .setMessage("正在重启应用").show();
+                        .withText("正在重启应用").show();
                 // The toast is shown first and the restart is given a 500 ms delay.
                 RestartUtil.restart(getContext(), 500L);
             }

@@ -37,7 +37,7 @@ public class PersonalIdentityLayout extends ConstraintLayout {
         contentText = content.findViewById(R.id.tv_content);
         // Shadow background by default; the pressed state swaps in the selected shadow.
         setBackgroundResource(R.drawable.bg_common_shadow);
-        CommonBackgroundHelper.setPressedBackground(this,R.drawable.bg_common_shadow_selected,R.drawable.bg_common_shadow);
+        CommonBackgroundHelper.setPressedBackgroundResource(this,R.drawable.bg_common_shadow_selected,R.drawable.bg_common_shadow);
     }
 
     public void setSelectState(boolean selected){

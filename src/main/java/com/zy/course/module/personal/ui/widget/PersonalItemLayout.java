@@ -29,7 +29,7 @@ public class PersonalItemLayout extends ConstraintLayout {
         titleText = contentView.findViewById(R.id.tv_item);
         // The pressed state uses the selected item drawable. No background is set here before the
         // helper call.
-        CommonBackgroundHelper.setPressedBackground(this, R.drawable.bg_personal_item_selected, -1);
+        CommonBackgroundHelper.setPressedBackgroundResource(this, R.drawable.bg_personal_item_selected, -1);
     }
 
     public void setIcon(@DrawableRes int res){

@@ -37,7 +37,7 @@ public class PersonalMenuLayout extends ConstraintLayout {
         // Set before the pressed-state helper, which receives this same shadow as its normal
         // drawable.
         setBackgroundResource(R.drawable.bg_common_shadow);
-        CommonBackgroundHelper.setPressedBackground(this,R.drawable.bg_common_shadow_selected,R.drawable.bg_common_shadow);
+        CommonBackgroundHelper.setPressedBackgroundResource(this,R.drawable.bg_common_shadow_selected,R.drawable.bg_common_shadow);
     }
 
     public void setIcon(@DrawableRes int drawable){

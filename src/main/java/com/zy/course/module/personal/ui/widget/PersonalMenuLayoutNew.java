@@ -55,7 +55,7 @@ public class PersonalMenuLayoutNew extends ConstraintLayout {
 
         // Passes the inner item layout as the child that takes the pressed drawable, while this
         // view keeps the full shadow set above.
-        CommonBackgroundHelper.setChildPressedBackground(this, itemLayout, R.drawable.bg_personal_item_selected, -1);
+        CommonBackgroundHelper.setPressedResourceOnTarget(this, itemLayout, R.drawable.bg_personal_item_selected, -1);
     }
 
     public void setIcon(@DrawableRes int drawable){

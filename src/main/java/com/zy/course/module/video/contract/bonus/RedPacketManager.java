@@ -43,9 +43,9 @@ public class RedPacketManager extends BaseViewManager implements RedPacketContra
                 // Announces received coins as a system chat message. The resolved object is cast
                 // to ChatPresenter, so the target must resolve to one.
                 final String message = String.format("恭喜你从红包中获得%d金币", count);
-                LiveRouter.resolve(new LiveRouter.Target() {
+                LiveRouter.resolve(new LiveRouter.Target<ChatPresenter>() {
                     @Override
-                    public void onResult(Object object) {
+                    public void onResult(ChatPresenter object) {
                         this.sendMessage((ChatPresenter) object);
                     }
 

@@ -152,9 +152,9 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
                 }
             }).record();
 
-            LiveRouter.resolve(new LiveRouter.Target() {
+            LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
                 @Override
-                public void onResult(Object o) {
+                public void onResult(ControlPresenter o) {
                     ControlPresenter controlPresenter = (ControlPresenter) o;
                     // Routed before the audition data is loaded.
                     controlPresenter.showWelcome(3000L);
@@ -170,9 +170,9 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
                 ((FragmentContainerActivity) getActivity()).restoreFloatingView();
             }
 
-            LiveRouter.resolve(new LiveRouter.Target() {
+            LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
                 @Override
-                public void onResult(Object obj) {
+                public void onResult(ControlPresenter obj) {
                     ControlPresenter controlPresenter = (ControlPresenter) obj;
                     controlPresenter.toggleAudition();
                 }
@@ -190,9 +190,9 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
             // false. The landscape and playback steps therefore repeat on every start until other
             // code sets loaded.
             RepositoryManager.getRepository(AuditionRepository.class).loaded = false;
-            LiveRouter.resolve(new LiveRouter.Target() {
+            LiveRouter.resolve(new LiveRouter.Target<LayoutPresenter>() {
                 @Override
-                public void onResult(Object o) {
+                public void onResult(LayoutPresenter o) {
                     LayoutPresenter layoutPresenter = (LayoutPresenter) o;
                     layoutPresenter.enterLandscape();
                 }
@@ -200,9 +200,9 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
 
             // setActive(true) comes before start(), the same order used when the fragment is shown
             // again.
-            LiveRouter.resolve(new LiveRouter.Target() {
+            LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
                 @Override
-                public void onResult(Object o) {
+                public void onResult(CorePresenter o) {
                     CorePresenter corePresenter = (CorePresenter) o;
                     corePresenter.setActive(true);
                     corePresenter.start();
@@ -254,9 +254,9 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
                         }
                     }).record();
                     leaveDialog.dismiss();
-                    LiveRouter.resolve(new LiveRouter.Target() {
+                    LiveRouter.resolve(new LiveRouter.Target<OperationPresenter>() {
                         @Override
-                        public void onResult(Object o) {
+                        public void onResult(OperationPresenter o) {
                             OperationPresenter operationPresenter = (OperationPresenter) o;
                             operationPresenter.openRoute(route);
                         }
@@ -287,18 +287,18 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
         // While hidden, playback stops and the screen leaves landscape with system bars visible.
         // Showing the fragment again reverses each step.
         if (hidden) {
-            SystemBarCompat.showSystemBars((Activity) context);
-            LiveRouter.resolve(new LiveRouter.Target() {
+            SystemBarCompat.showStatusBar((Activity) context);
+            LiveRouter.resolve(new LiveRouter.Target<LayoutPresenter>() {
                 @Override
-                public void onResult(Object o) {
+                public void onResult(LayoutPresenter o) {
                     LayoutPresenter layoutPresenter = (LayoutPresenter) o;
                     layoutPresenter.exitLandscape();
                 }
             });
 
-            LiveRouter.resolve(new LiveRouter.Target() {
+            LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
                 @Override
-                public void onResult(Object o) {
+                public void onResult(CorePresenter o) {
                     CorePresenter corePresenter = (CorePresenter) o;
                     // The core is marked inactive before it is told it is hidden and then stopped.
                     corePresenter.setActive(false);
@@ -307,18 +307,18 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
                 }
             });
         } else {
-            SystemBarCompat.hideSystemBars((Activity) context);
-            LiveRouter.resolve(new LiveRouter.Target() {
+            SystemBarCompat.hideStatusBar((Activity) context);
+            LiveRouter.resolve(new LiveRouter.Target<LayoutPresenter>() {
                 @Override
-                public void onResult(Object o) {
+                public void onResult(LayoutPresenter o) {
                     LayoutPresenter layoutPresenter = (LayoutPresenter) o;
                     layoutPresenter.enterLandscape();
                 }
             });
 
-            LiveRouter.resolve(new LiveRouter.Target() {
+            LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
                 @Override
-                public void onResult(Object o) {
+                public void onResult(CorePresenter o) {
                     CorePresenter corePresenter = (CorePresenter) o;
                     // The core is marked active before it is told it is shown and then started.
                     corePresenter.setActive(true);
@@ -335,9 +335,9 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
         // Hides the keyboard whenever the fragment stops, so any chat input loses its soft
         // keyboard.
         SystemUtil.hideSoftInput(context);
-        LiveRouter.resolve(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
             @Override
-            public void onResult(Object o) {
+            public void onResult(CorePresenter o) {
                 CorePresenter corePresenter = (CorePresenter) o;
                 corePresenter.setActive(false);
                 corePresenter.stop();
@@ -363,17 +363,17 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
             }
         }).record();
 
-        LiveRouter.resolve(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target<OperationPresenter>() {
             @Override
-            public void onResult(Object o) {
+            public void onResult(OperationPresenter o) {
                 OperationPresenter operationPresenter = (OperationPresenter) o;
                 operationPresenter.stopDismissTimer();
             }
         });
 
-        LiveRouter.resolve(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target<LayoutPresenter>() {
             @Override
-            public void onResult(Object o) {
+            public void onResult(LayoutPresenter o) {
                 LayoutPresenter layoutPresenter = (LayoutPresenter) o;
                 layoutPresenter.exitLandscape();
             }
@@ -381,9 +381,9 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
 
         // The chat view's refresh handler is released here, before the core presenter is released.
         chatView.releaseRefreshHandler();
-        LiveRouter.resolve(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
             @Override
-            public void onResult(Object o) {
+            public void onResult(CorePresenter o) {
                 CorePresenter corePresenter = (CorePresenter) o;
                 corePresenter.release();
             }

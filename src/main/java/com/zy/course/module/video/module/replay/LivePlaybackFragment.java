@@ -219,7 +219,7 @@ public class LivePlaybackFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Re-allows the floating view. loadLiveReplay turns it off on a network error.
-        BaseFloatingView.canShow = true;
+        BaseFloatingView.enabled = true;
 
         if(screenPlayback!=null){
             // Pending requests are cancelled before the fields they write are nulled below.
@@ -312,7 +312,7 @@ public class LivePlaybackFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable t) {
                         super.onError(t);
-                        BaseFloatingView.canShow = false;
+                        BaseFloatingView.enabled = false;
                         loadCachedReplay(new LiveReplayBean());
                     }
                 });

@@ -166,7 +166,7 @@ public class ConversationItemAdapter extends BaseMultiItemQuickAdapter<TalkDetai
         // clip ends. Holders are cast by bean.isSelectRole: true means RightItemViewHolder and
         // false means LeftItemViewHolder. The flag must match the row the holder came from, or the
         // cast fails.
-        AudioServiceManager.getInstance().getAudioService().getPlayer().setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        AudioServiceManager.getInstance().getAudioService().initPlayer().setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 if (adapterListener != null) {

@@ -57,13 +57,13 @@ public class ConversationLoadingDialog extends BaseDialog<DialogGroup.Video> {
             layoutParams.width = ScreenUtil.dpToPx(this.mContext, 106);
             layoutParams.height = ScreenUtil.dpToPx(this.mContext, 105);
             roleAnimView.setLayoutParams(layoutParams);
-            LottieAnimationUtil.setAnimation(getContext(), roleAnimView, "anim_conversation_role_pineapple/", R.raw.anim_conversation_role_pineapple);
+            LottieAnimationUtil.playAnimation(getContext(), roleAnimView, "anim_conversation_role_pineapple/", R.raw.anim_conversation_role_pineapple);
             contentText.setText("选择完毕，你将为肉肉配音…");
         } else { // 梨
             layoutParams.width = ScreenUtil.dpToPx(this.mContext, 83);
             layoutParams.height = ScreenUtil.dpToPx(this.mContext, 108);
             roleAnimView.setLayoutParams(layoutParams);
-            LottieAnimationUtil.setAnimation(getContext(), roleAnimView, "anim_conversation_role_pear/", R.raw.anim_conversation_role_pear);
+            LottieAnimationUtil.playAnimation(getContext(), roleAnimView, "anim_conversation_role_pear/", R.raw.anim_conversation_role_pear);
             contentText.setText("选择完毕，你将为梨嘟嘟配音…");
         }
         // Complete loading runs 0 to 100 and closes on its own. Otherwise the bar stops at 90 and

@@ -235,7 +235,7 @@ public class EnglishReportUserInfoLayout extends LinearLayout {
 
         // Each call replaces the player's completion listener, so the chain follows the mode and
         // view of the latest call.
-        getAudioService().getPlayer()
+        getAudioService().initPlayer()
                 .setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mediaPlayer) {

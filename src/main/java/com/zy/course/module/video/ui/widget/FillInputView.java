@@ -328,8 +328,8 @@ public class FillInputView extends FrameLayout {
              String usedMemory = MemoryUtil.formatMegabytes(MemoryUtil.getUsedMemory(context));
 
              KeyboardUpdateUtil.getInstance()
-                     .getPerformanceRecorder()
-                     .record(cpuRate,
+                     .getStatistic()
+                     .reportWebViewLoad(cpuRate,
                              availableMemory, usedMemory
                              );
 

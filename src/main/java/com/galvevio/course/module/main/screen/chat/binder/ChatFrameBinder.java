@@ -203,7 +203,7 @@ public abstract class ChatFrameBinder<Message extends com.galvevio.course.module
 		// Menu labels double as action keys, so they must match the strings added to items above.
 		ChatSelectPopupWindow.PopupWindowListener listener = new ChatSelectPopupWindow.PopupWindowListener() {
 			@Override
-			public void onItemSelected(String point) {
+			public void onSelect(String point) {
 				switch (point) {
 					case "复制":
 						copyMessage(item, holder);

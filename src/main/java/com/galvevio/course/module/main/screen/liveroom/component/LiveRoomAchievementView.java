@@ -207,8 +207,8 @@ public class LiveRoomAchievementView extends FrameLayout {
         Bitmap bitmap = Bitmap.createBitmap(mHonor.getDrawingCache());
         mHonor.setDrawingCacheEnabled(false);
 
-        int qrPx = ResourcesManager.a().a(75.0F);
-        Bitmap qrBitmap = QRCodeUtil.a(mData.getQrcode(), qrPx, qrPx);
+        int qrPx = ResourcesManager.getInstance().dpToPx(75.0F);
+        Bitmap qrBitmap = QRCodeUtil.createQrCode(mData.getQrcode(), qrPx, qrPx);
 
         return mergeBitmap(bitmap, qrBitmap);
     }
@@ -267,12 +267,12 @@ public class LiveRoomAchievementView extends FrameLayout {
         // The text and the QR code are both placed relative to the foreground's size from the
         // bottom-right corner. The text uses offsets 110 and 1, and the QR code uses 18 and 20, so
         // the text ends up to the left of the QR code and lower.
-        float textLeft = background.getWidth() - foreground.getWidth() - ResourcesManager.a().a(110.0F);
-        float textTop = background.getHeight() - foreground.getHeight() - ResourcesManager.a().a(1.0F);
+        float textLeft = background.getWidth() - foreground.getWidth() - ResourcesManager.getInstance().dpToPx(110.0F);
+        float textTop = background.getHeight() - foreground.getHeight() - ResourcesManager.getInstance().dpToPx(1.0F);
         canvas.drawBitmap(textBitmap, textLeft, textTop, null);
 
-        float bgLeft = background.getWidth() - foreground.getWidth() - ResourcesManager.a().a(18.0F);
-        float bgTop = background.getHeight() - foreground.getHeight() - ResourcesManager.a().a(20.0F);
+        float bgLeft = background.getWidth() - foreground.getWidth() - ResourcesManager.getInstance().dpToPx(18.0F);
+        float bgTop = background.getHeight() - foreground.getHeight() - ResourcesManager.getInstance().dpToPx(20.0F);
         canvas.drawBitmap(foreground, bgLeft, bgTop, null);
         return bitmap;
     }
@@ -380,7 +380,7 @@ public class LiveRoomAchievementView extends FrameLayout {
         float margin = 130;
         // With zero or one visible row the images get the larger size and a smaller top margin:
         // 179 x 134 with margin 99 instead of 142 x 85 with margin 130, each passed through
-        // ResourcesManager.a().a.
+        // ResourcesManager.getInstance().dpToPx.
         if (commonlyCount < 2) {
             width = 179;
             height = 134;
@@ -388,8 +388,8 @@ public class LiveRoomAchievementView extends FrameLayout {
         }
         // One LayoutParams instance is shared by the four row images; mIvLittleTeacher keeps its
         // own params.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ResourcesManager.a().a(width), ResourcesManager.a().a(height));
-        lp.topMargin = ResourcesManager.a().a(margin);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ResourcesManager.getInstance().dpToPx(width), ResourcesManager.getInstance().dpToPx(height));
+        lp.topMargin = ResourcesManager.getInstance().dpToPx(margin);
         mIvComplete.setLayoutParams(lp);
         mIvCombo.setLayoutParams(lp);
         mIvApplause.setLayoutParams(lp);

@@ -261,7 +261,7 @@ public class LiveRoomFillingInputView extends FrameLayout {
             String cpu = CPUUtil.getInstance().getCpuUsage()+"";
             String availableMemory = MemoryUtil.formatMegabytes(MemoryUtil.getAvailableMemory(mContext));
             String usedMemory = MemoryUtil.formatMegabytes(MemoryUtil.getUsedMemory(mContext));
-            KeyboardUpdateUtil.getInstance().getStatistic().recordDeviceStatus(cpu , availableMemory , usedMemory);
+            KeyboardUpdateUtil.getInstance().getStatistic().reportWebViewLoad(cpu , availableMemory , usedMemory);
 
 
         }catch( Exception ex ){

@@ -183,14 +183,14 @@ public class LiveRoomGameView extends FrameLayout {
         isGaming = true;
 
         // An empty path, or an outdated cocos so library, means the game cannot run yet.
-        String gameFilePath = NativeGameUtil.showVersionTooLowDialog().getLocalGameDir(mConfig);
+        String gameFilePath = NativeGameUtil.getInstance().getLocalGameDir(mConfig);
 
         if (TextUtils.isEmpty(gameFilePath) || !NativeSoManager.getInstance().isSoUpToDate("libcocos2djs.so")) {
             // Resources are missing: only fetch them when the user asked to join
             if (userClick) {
                 List<ClientGameConfig> configList = new ArrayList<>();
                 configList.add(mConfig);
-                NativeGameUtil.showVersionTooLowDialog().checkUpdates(configList, false);
+                NativeGameUtil.getInstance().checkUpdates(configList, false);
 
                 List<ResourceUpdateManager.ResourceModel> resourceModelList = new ArrayList<>();
                 resourceModelList.add(new ResourceUpdateManager.ResourceModel("game", mConfig));
@@ -198,7 +198,7 @@ public class LiveRoomGameView extends FrameLayout {
                 LoadingDialog loadingDialog = new LoadingDialog(mContext, "更新资源中...");
 
                 loadingDialog.setOnDismissListener(dialog -> {
-                    if (TextUtils.isEmpty(NativeGameUtil.showVersionTooLowDialog().getLocalGameDir(mConfig)) || !NativeSoManager.getInstance().isSoUpToDate("libcocos2djs.so")) {
+                    if (TextUtils.isEmpty(NativeGameUtil.getInstance().getLocalGameDir(mConfig)) || !NativeSoManager.getInstance().isSoUpToDate("libcocos2djs.so")) {
                         ToastUtil.showToast(mContext, "资源仍在更新中，完成会有提示");
                     }
                 });
@@ -225,7 +225,7 @@ public class LiveRoomGameView extends FrameLayout {
                         // list entry when one exists.
                         mConfig = findConfigByType(mConfig.getGame_type());
 
-                        String gameFilePath = NativeGameUtil.showVersionTooLowDialog().getLocalGameDir(mConfig);
+                        String gameFilePath = NativeGameUtil.getInstance().getLocalGameDir(mConfig);
 
                         // A score of -1 in the game repository suppresses the automatic start
                         // after the download.

@@ -280,7 +280,7 @@ public class LiveRoomRecordView extends FrameLayout
                         {
                             // Any playback is stopped first so it doesn't run during the
                             // recording.
-                            AudioServiceManager.getInstance().getAudioService().stop();
+                            AudioServiceManager.getInstance().getAudioService().stopPlayback();
                             mIvMyVoice.setVisibility(VISIBLE);
                             mLavMyVoice.setVisibility(GONE);
                             if(mListener!=null){
@@ -455,7 +455,7 @@ public class LiveRoomRecordView extends FrameLayout
      * replaces the icon once the player is prepared and is removed again on completion.
      */
     private void playRecordAudio(){
-        AudioServiceManager.getInstance().getAudioService().createPlayer().setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+        AudioServiceManager.getInstance().getAudioService().initPlayer().setOnCompletionListener(new MediaPlayer.OnCompletionListener()
         {
             @Override
             public void onCompletion(MediaPlayer mp)
@@ -463,7 +463,7 @@ public class LiveRoomRecordView extends FrameLayout
                 mIvMyVoice.setVisibility(VISIBLE);
                 mLavMyVoice.setVisibility(GONE);
             }
-        }).playFile(mWAVPath, new MediaPlayer.OnPreparedListener()
+        }).play(mWAVPath, new MediaPlayer.OnPreparedListener()
         {
             @Override
             public void onPrepared(MediaPlayer mp)

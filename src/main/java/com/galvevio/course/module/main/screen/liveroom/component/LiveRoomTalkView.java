@@ -123,7 +123,7 @@ public class LiveRoomTalkView extends FrameLayout{
      */
     public void onClose(){
         mIsClosed = true;
-        AudioServiceManager.getInstance().getAudioService().stop();
+        AudioServiceManager.getInstance().getAudioService().stopPlayback();
     }
 
     /**
@@ -312,7 +312,7 @@ public class LiveRoomTalkView extends FrameLayout{
     public void playAudio(int position) {
         String audioUrl = mList.get(position).getRadioOssUrl();
         AudioServiceManager.getInstance()
-                .getAudioService().getAudioPlayer().play(audioUrl,new MediaPlayer.OnPreparedListener() {
+                .getAudioService().initPlayer().play(audioUrl,new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
                         // The view may have closed while the audio was preparing.

@@ -162,9 +162,9 @@ public class SelectScoreView extends FrameLayout {
         // This repeats the OK gate with a stricter bound. For example, -0.5 passes score > -1 and
         // enables OK, but it is rejected here with a prompt.
         if (score < 0) {
-            ToastUtil.Temp.makeText(getContext(), "输入你的分数", Toast.LENGTH_SHORT).show();
+            ToastUtil.Temp.make(getContext(), "输入你的分数", Toast.LENGTH_SHORT).show();
         } else if (total < 0) {
-            ToastUtil.Temp.makeText(getContext(), "选择此次考试的总分", Toast.LENGTH_SHORT).show();
+            ToastUtil.Temp.make(getContext(), "选择此次考试的总分", Toast.LENGTH_SHORT).show();
         } else {
             if (listener != null) {
                 listener.onScoreSubmitted(score, total);

@@ -273,7 +273,7 @@ public class DownloadViewManager extends BaseModuleViewManager<DownloadPresenter
         if (!TextUtils.isEmpty(downloadInfoBean.teacherInfoJson)
                 && !TextUtils.isEmpty(downloadInfoBean.planInfoJson)) {
             TaskEntity taskEntity = new TaskEntity.Builder().withUrl(downloadInfoBean.replayUrl).withTaskId(String.valueOf(downloadInfoBean.replayUrl.hashCode())).build();
-            String userId = PersonManager.getInstance().getUserId();
+            String userId = PersonManager.getInstance().getUserIdString();
             BaseTask task;
             if (downloadInfoBean.fileFormat.equals("m3u8")) {
                 task = new ReplayM3U8DownloadTask(userId, taskEntity, downloadInfoBean.teacherInfoJson, downloadInfoBean.planInfoJson);

@@ -192,8 +192,8 @@ public class InfoViewManager extends BaseModuleViewManager<InfoPresenter> implem
 		fragment.evaluateItem.setVisibility(View.GONE);
 		fragment.enterButton.setVisibility(View.VISIBLE);
 		fragment.splitView2.setVisibility(View.VISIBLE);
-		fragment.enterButton.setStyle(1, 1);
-		fragment.enterButton.setState(status);
+		fragment.enterButton.setSizeAndStyle(1, 1);
+		fragment.enterButton.setButtonState(status);
 		fragment.enterButton.setText(text);
 		ConstraintLayout.LayoutParams splitViewLayoutParams = (ConstraintLayout.LayoutParams) fragment.splitView2.getLayoutParams();
 		splitViewLayoutParams.topMargin = ScreenUtil.dpToPx(context, 20.0F);
@@ -208,7 +208,7 @@ public class InfoViewManager extends BaseModuleViewManager<InfoPresenter> implem
 		fragment.splitView2.setVisibility(View.VISIBLE);
 		fragment.rankItem.setVisibility(data.clazz_plan.clazz.type == 18 ? View.GONE : View.VISIBLE);
 		fragment.evaluateItem.setVisibility(View.VISIBLE);
-		fragment.replayButton.setStyle(3, 1);
+		fragment.replayButton.setSizeAndStyle(3, 1);
 		fragment.replayName.setText(data.clazz_plan.clazz.type == 18 ? "录播课" : "课程回放");
 		fragment.replayButton.setText(data.clazz_plan.clazz.type == 18 ? "去上课" : "看回放");
 		ConstraintLayout.LayoutParams splitViewLayoutParams = (ConstraintLayout.LayoutParams) fragment.splitView2.getLayoutParams();
@@ -216,7 +216,7 @@ public class InfoViewManager extends BaseModuleViewManager<InfoPresenter> implem
 		if (data.clazz_plan.liveroom != null && data.clazz_plan.liveroom.replay_info != null) {
 			fragment.downloadItem.setVisibility(View.VISIBLE);
 			fragment.replayTips.setText(data.clazz_plan.clazz.type == 18 ? "随时随地看，先人一步学" : "好课看百遍，温故而知新");
-			fragment.replayButton.setState(1);
+			fragment.replayButton.setButtonState(1);
 			fragment.replayButton.setOnClickButtonListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -227,7 +227,7 @@ public class InfoViewManager extends BaseModuleViewManager<InfoPresenter> implem
 			fragment.downloadItem.setVisibility(View.GONE);
 			fragment.replayTips.setText(data.clazz_plan.clazz.type == 18 ? "课程正在生成中..." : "回放正在生成中...");
 			// This branch sets no click listener on the replay button.
-			fragment.replayButton.setState(4);
+			fragment.replayButton.setButtonState(4);
 		}
 	}
 
@@ -237,8 +237,8 @@ public class InfoViewManager extends BaseModuleViewManager<InfoPresenter> implem
 	private void bindHomework(final ClazzPlanDetailResultBean.Data data) {
 		fragment.splitView1.setVisibility(View.VISIBLE);
 		fragment.exerciseLayout.setVisibility(View.VISIBLE);
-		fragment.exerciseButton.setStyle(3, 1);
-		fragment.exerciseButton.setState(1);
+		fragment.exerciseButton.setSizeAndStyle(3, 1);
+		fragment.exerciseButton.setButtonState(1);
 		String tips = null;
 		String text = null;
 		BaseRoute route = null;

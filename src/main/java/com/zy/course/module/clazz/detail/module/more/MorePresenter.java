@@ -106,7 +106,7 @@ public class MorePresenter extends BaseModulePresenter<MoreViewManager> implemen
                     protected void onChangeStatusSuccess(@NonNull ClazzChangeStatusBean resultBean) {
 
                         // Clears a previous error state before the result is shown.
-                        ClazzDetailRouter.getInstance().execute(new BaseModuleRouter.Task<ErrorPresenter>() {
+                        ClazzDetailRouter.getInstance().dispatch(new BaseModuleRouter.Task<ErrorPresenter>() {
                             @Override
                             public void accept(ErrorPresenter errorPresenter) {
                                 errorPresenter.showContent();
@@ -130,7 +130,7 @@ public class MorePresenter extends BaseModulePresenter<MoreViewManager> implemen
                     @Override
                     protected void onFail(int errorCode, String errorMsg) {
                         // A business failure swaps the content for the error state.
-                        ClazzDetailRouter.getInstance().execute(new BaseModuleRouter.Task<ErrorPresenter>() {
+                        ClazzDetailRouter.getInstance().dispatch(new BaseModuleRouter.Task<ErrorPresenter>() {
                             @Override
                             public void accept(ErrorPresenter errorPresenter) {
                                 errorPresenter.showError();
@@ -151,7 +151,7 @@ public class MorePresenter extends BaseModulePresenter<MoreViewManager> implemen
                         super.onError(e);
                         // Hides loading on this terminal path as well, then shows the error state.
                         new LoadingMessage().hide().setPageClass(ClazzDetailFragment.class);
-                        ClazzDetailRouter.getInstance().execute(new BaseModuleRouter.Task<ErrorPresenter>() {
+                        ClazzDetailRouter.getInstance().dispatch(new BaseModuleRouter.Task<ErrorPresenter>() {
                             @Override
                             public void accept(ErrorPresenter errorPresenter) {
                                 errorPresenter.showError();

@@ -29,7 +29,7 @@ public class ClazzHelpFragment extends BaseActionBarFragment {
     private View contactKefuView;
 
     @Override
-    protected MainActionBar initJoinPoints() {
+    protected MainActionBar createActionBar() {
         // The action bar is created by this hook and carries the screen title.
         return new CommonActionBar(getContext(), "帮助中心");
     }

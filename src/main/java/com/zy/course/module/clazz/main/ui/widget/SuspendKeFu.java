@@ -30,7 +30,7 @@ public class SuspendKeFu extends BaseSuspendView {
         setImageResource(R.drawable.ic_suspend_kefu);
 
         // While pressed, the view is drawn at alpha 0.5. It returns to 1.0 on release.
-        CommonBackgroundHelper.applyPressedAlpha(this, 0.5f, 1.0f);
+        CommonBackgroundHelper.setPressedAlpha(this, 0.5f, 1.0f);
     }
 
 }

@@ -89,8 +89,8 @@ public class ResultViewManager extends BaseModuleViewManager<ResultPresenter> im
         } else {
             fragment.layoutResultMaterial.setVisibility(View.VISIBLE);
             fragment.btnResultMaterial.setText("再次查看");
-            fragment.btnResultMaterial.setStyle(3, 2);
-            fragment.btnResultMaterial.setType(1);
+            fragment.btnResultMaterial.setSizeAndStyle(3, 2);
+            fragment.btnResultMaterial.setButtonState(1);
             fragment.btnResultMaterial.setOnClickListener(new DebounceClickListener() {
                 @Override
                 protected void onDebounceClick(View v) {
@@ -165,8 +165,8 @@ public class ResultViewManager extends BaseModuleViewManager<ResultPresenter> im
         fragment.tvPreviewCount.setText("累计预习 " + resultBean.data.prepare_count + " 次");
         // Replaces the button's custom view on every call, so views never stack up.
         addShareButton(resultBean);
-        fragment.btnResultShare.setStyle(1, 1);
-        fragment.btnResultShare.setType(1);
+        fragment.btnResultShare.setSizeAndStyle(1, 1);
+        fragment.btnResultShare.setButtonState(1);
         fragment.btnResultShare.setOnClickListener(new DebounceClickListener() {
             @Override
             protected void onDebounceClick(View v) {

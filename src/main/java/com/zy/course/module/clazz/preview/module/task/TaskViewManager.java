@@ -65,8 +65,8 @@ public class TaskViewManager extends BaseModuleViewManager<TaskPresenter> implem
 			} else {
 				fragment.layoutTaskMaterial.setVisibility(View.VISIBLE);
 				fragment.btnTaskMaterial.setText("去查看");
-				fragment.btnTaskMaterial.setStyle(3, 1);
-				fragment.btnTaskMaterial.setState(1);
+				fragment.btnTaskMaterial.setSizeAndStyle(3, 1);
+				fragment.btnTaskMaterial.setButtonState(1);
 				fragment.btnTaskMaterial.setOnClickListener(new DebounceClickListener() {
 					@Override
 					protected void onDebounceClick(View v) {
@@ -93,8 +93,8 @@ public class TaskViewManager extends BaseModuleViewManager<TaskPresenter> implem
 				fragment.tvTaskExercise.setText("题目解析");
 				fragment.tvTaskExercise.setTextColor(context.getResources().getColor(R.color._333333));
 				fragment.btnTaskExercise.setText("去查看");
-				fragment.btnTaskExercise.setStyle(3, 1);
-				fragment.btnTaskExercise.setState(1);
+				fragment.btnTaskExercise.setSizeAndStyle(3, 1);
+				fragment.btnTaskExercise.setButtonState(1);
 				fragment.btnTaskExercise.setOnClickListener(new DebounceClickListener() {
 					@Override
 					protected void onDebounceClick(View v) {
@@ -113,8 +113,8 @@ public class TaskViewManager extends BaseModuleViewManager<TaskPresenter> implem
 
 			fragment.layoutTaskMaterial.setVisibility(View.VISIBLE);
 			fragment.btnTaskMaterial.setText("去查看");
-			fragment.btnTaskMaterial.setStyle(3, 1);
-			fragment.btnTaskMaterial.setState(1);
+			fragment.btnTaskMaterial.setSizeAndStyle(3, 1);
+			fragment.btnTaskMaterial.setButtonState(1);
 			fragment.btnTaskMaterial.setOnClickListener(new DebounceClickListener() {
 				@Override
 				protected void onDebounceClick(View v) {
@@ -135,7 +135,7 @@ public class TaskViewManager extends BaseModuleViewManager<TaskPresenter> implem
 					// status update and no unlock. Otherwise the exercise is unlocked locally
 					// without waiting for a new task result.
 					if (!TextUtils.isEmpty(firstTaskId)) {
-						ClazzPreviewRouter.getInstance().execute(new BaseModuleRouter.Task<ClazzPreviewPresenter>() {
+						ClazzPreviewRouter.getInstance().dispatch(new BaseModuleRouter.Task<ClazzPreviewPresenter>() {
 							@Override
 							public void accept(ClazzPreviewPresenter presenter) {
 								presenter.updateTaskStatus(firstTaskId);
@@ -160,7 +160,7 @@ public class TaskViewManager extends BaseModuleViewManager<TaskPresenter> implem
 			fragment.layoutTaskExercise.setVisibility(View.VISIBLE);
 			fragment.tvTaskExercise.setText("预习题目");
 			fragment.btnTaskExercise.setText("去完成");
-			fragment.btnTaskExercise.setStyle(3, 1);
+			fragment.btnTaskExercise.setSizeAndStyle(3, 1);
 
 		}
 	}
@@ -197,7 +197,7 @@ public class TaskViewManager extends BaseModuleViewManager<TaskPresenter> implem
 		if (enable) {
 			fragment.imgTaskExercise.setImageResource(R.drawable.ic_clazz_preview_task_exercise_normal);
 			fragment.tvTaskExercise.setTextColor(context.getResources().getColor(R.color._333333));
-			fragment.btnTaskExercise.setState(1);
+			fragment.btnTaskExercise.setButtonState(1);
 			fragment.btnTaskExercise.setOnClickListener(new DebounceClickListener() {
 				@Override
 				protected void onDebounceClick(View v) {
@@ -218,7 +218,7 @@ public class TaskViewManager extends BaseModuleViewManager<TaskPresenter> implem
 										return builder;
 									}
 							}).record();
-							ClazzPreviewRouter.getInstance().execute(new BaseModuleRouter.Task<ClazzPreviewPresenter>() {
+							ClazzPreviewRouter.getInstance().dispatch(new BaseModuleRouter.Task<ClazzPreviewPresenter>() {
 								@Override
 								public void accept(ClazzPreviewPresenter presenter) {
 									presenter.checkResultStatus();
@@ -235,7 +235,7 @@ public class TaskViewManager extends BaseModuleViewManager<TaskPresenter> implem
 		} else {
 			fragment.imgTaskExercise.setImageResource(R.drawable.ic_clazz_preview_task_exercise_gray);
 			fragment.tvTaskExercise.setTextColor(context.getResources().getColor(R.color._979797));
-			fragment.btnTaskExercise.setState(4);
+			fragment.btnTaskExercise.setButtonState(4);
 			fragment.btnTaskExercise.setOnClickListener(new DebounceClickListener() {
 				@Override
 				protected void onDebounceClick(View v) {

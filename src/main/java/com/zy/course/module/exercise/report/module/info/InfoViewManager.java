@@ -92,8 +92,8 @@ public class InfoViewManager extends BaseModuleViewManager<InfoPresenter> implem
         }
 
         // Set up after both branches, so the analysis button also works on the overdue layout.
-        fragment.checkAnalysisButton.setStyle(1, 1);
-        fragment.checkAnalysisButton.setSize(1);
+        fragment.checkAnalysisButton.setSizeAndStyle(1, 1);
+        fragment.checkAnalysisButton.setButtonState(1);
         fragment.checkAnalysisButton.setText("查看解析");
         fragment.checkAnalysisButton.setOnClickButtonListener(new View.OnClickListener() {
             @Override

@@ -220,7 +220,7 @@ public class SpeakingViewManager extends BaseViewManager implements SpeakingCont
     public void releaseReportViews()
     {
         removeControlLayout();
-        presenter.releaseReport();
+        presenter.release();
 
         if (voteReportLayout != null)
         {
@@ -243,7 +243,7 @@ public class SpeakingViewManager extends BaseViewManager implements SpeakingCont
                 bottomButtonLayout = null;
             }
 
-            presenter.onReportReleased();
+            presenter.stopPolling();
         }
     }
 
@@ -442,12 +442,12 @@ public class SpeakingViewManager extends BaseViewManager implements SpeakingCont
     public void setFinishing(boolean finishing)
     {
         stopped = finishing;
-        if (presenter.getPendingRecord() != null)
+        if (presenter.getCommitBean() != null)
         {
             submitRecording();
         }
         removeControlLayout();
-        presenter.onExerciseClosed();
+        presenter.startPolling();
         startIdleTimer();
     }
 
@@ -455,7 +455,7 @@ public class SpeakingViewManager extends BaseViewManager implements SpeakingCont
     {
         if (userInfoLayout != null)
         {
-            userInfoLayout.showConversationReport(resultBean);
+            userInfoLayout.showSpeakingReport(resultBean);
         }
     }
 
@@ -479,7 +479,7 @@ public class SpeakingViewManager extends BaseViewManager implements SpeakingCont
         if (speakingExerciseLayout != null)
         {
             speakingExerciseLayout.setContentText(result.formatWordScore);
-            speakingExerciseLayout.showScore(result.formatBestScore, result.fluency_score, result.accuracy_socre, result.integrity_score, result.formatTotalScore);
+            speakingExerciseLayout.showScores(result.formatBestScore, result.fluency_score, result.accuracy_socre, result.integrity_score, result.formatTotalScore);
         }
     }
 
@@ -492,12 +492,12 @@ public class SpeakingViewManager extends BaseViewManager implements SpeakingCont
     {
         if (englishControlLayout != null
                 && speakingExerciseLayout != null
-                && presenter.getReadAloudDetail() != null)
+                && presenter.getDetailResult() != null)
         {
             recordState = 3;
 
             speakingExerciseLayout.setTitleText("再录一遍，挑战更高分！");
-            if (presenter.getReadAloudDetail().getData().getHasRadio() == 1)
+            if (presenter.getDetailResult().getData().getHasRadio() == 1)
             {
                 speakingExerciseLayout.setPlayEnabled(true);
             }
@@ -521,11 +521,11 @@ public class SpeakingViewManager extends BaseViewManager implements SpeakingCont
         hideLoading();
         if (!stopped)
         {
-            presenter.onRecordSubmitted();
+            presenter.hideLiveAward();
         }
 
         removeControlLayout();
-        presenter.onExerciseClosed();
+        presenter.startPolling();
     }
 
     public void onRecordResume()
@@ -541,13 +541,13 @@ public class SpeakingViewManager extends BaseViewManager implements SpeakingCont
 
     private void playRadio(String url)
     {
-        AudioServiceManager.getInstance().getAudioService().player().setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+        AudioServiceManager.getInstance().getAudioService().initPlayer().setOnCompletionListener(new MediaPlayer.OnCompletionListener()
         {
             @Override public void onCompletion(MediaPlayer mp)
             {
-                speakingExerciseLayout.stopPlaying();
-                speakingExerciseLayout.onPlayComplete();
-                speakingExerciseLayout.stopPlayProgress();
+                speakingExerciseLayout.stopPlayAnimation();
+                speakingExerciseLayout.showPlayButton();
+                speakingExerciseLayout.hideProgress();
             }
         }).play(url, new MediaPlayer.OnPreparedListener()
         {
@@ -560,8 +560,8 @@ public class SpeakingViewManager extends BaseViewManager implements SpeakingCont
                     return;
                 }
                 mp.start();
-                speakingExerciseLayout.showPlaying();
-                speakingExerciseLayout.startPlayProgress((long) mp.getDuration());
+                speakingExerciseLayout.startPlayAnimation();
+                speakingExerciseLayout.startProgress((long) mp.getDuration());
             }
         });
     }
@@ -578,16 +578,16 @@ public class SpeakingViewManager extends BaseViewManager implements SpeakingCont
         // play control is disabled, but only when the exercise has sample audio (hasRadio == 1).
         if (speakingExerciseLayout != null)
         {
-            AudioServiceManager.getInstance().getAudioService().stop();
-            speakingExerciseLayout.stopPlaying();
-            if (presenter.getReadAloudDetail().getData().getHasRadio() == 1)
+            AudioServiceManager.getInstance().getAudioService().stopPlayback();
+            speakingExerciseLayout.stopPlayAnimation();
+            if (presenter.getDetailResult().getData().getHasRadio() == 1)
             {
                 speakingExerciseLayout.setPlayEnabled(false);
             }
-            speakingExerciseLayout.stopPlayProgress();
+            speakingExerciseLayout.hideProgress();
         }
 
-        AudioServiceManager.getInstance().getAudioService().player().setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+        AudioServiceManager.getInstance().getAudioService().initPlayer().setOnCompletionListener(new MediaPlayer.OnCompletionListener()
         {
             @Override public void onCompletion(MediaPlayer mp)
             {
@@ -601,7 +601,7 @@ public class SpeakingViewManager extends BaseViewManager implements SpeakingCont
                         hideMyVoice();
                         setVoiceButtonState(true);
                     }
-                    if (speakingExerciseLayout != null && presenter.getReadAloudDetail().getData().getHasRadio() == 1)
+                    if (speakingExerciseLayout != null && presenter.getDetailResult().getData().getHasRadio() == 1)
                     {
                         speakingExerciseLayout.setPlayEnabled(true);
                     }
@@ -630,7 +630,7 @@ public class SpeakingViewManager extends BaseViewManager implements SpeakingCont
      */
     private void startRecording()
     {
-        if (presenter.getReadAloudDetail() == null)
+        if (presenter.getDetailResult() == null)
         {
             return;
         }
@@ -643,21 +643,21 @@ public class SpeakingViewManager extends BaseViewManager implements SpeakingCont
             }
         });
 
-        AudioServiceManager.getInstance().getAudioService().stop();
-        speakingExerciseLayout.stopPlaying();
-        if (presenter.getReadAloudDetail().getData().getHasRadio() == 1)
+        AudioServiceManager.getInstance().getAudioService().stopPlayback();
+        speakingExerciseLayout.stopPlayAnimation();
+        if (presenter.getDetailResult().getData().getHasRadio() == 1)
         {
             speakingExerciseLayout.setPlayEnabled(false);
         }
-        speakingExerciseLayout.stopPlayProgress();
-        speakingExerciseLayout.prepareRecord();
+        speakingExerciseLayout.hideProgress();
+        speakingExerciseLayout.hideScores();
 
         hideMyVoice();
         hideVoiceControl();
         hideCommitButton();
         showRecordingAnim();
 
-        presenter.startRecord();
+        presenter.startRecording();
         // The state is set to recording only after presenter.startRecord() has been called. A
         // second click while the state is 1 goes to stopRecording instead of starting again.
         recordState = 1;
@@ -711,7 +711,7 @@ public class SpeakingViewManager extends BaseViewManager implements SpeakingCont
             recordTimeoutHandler.removeCallbacksAndMessages(null);
             recordTimeoutHandler = null;
         }
-        presenter.stopRecord();
+        presenter.stopRecording();
     }
 
     /**
@@ -730,7 +730,7 @@ public class SpeakingViewManager extends BaseViewManager implements SpeakingCont
             setRecordButtonState(false);
             setCommitButtonState(false, false);
 
-            presenter.submitRecord();
+            presenter.commitRecord();
         }
     }
 

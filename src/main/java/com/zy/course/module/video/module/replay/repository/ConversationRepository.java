@@ -134,7 +134,7 @@ public class ConversationRepository extends ConversationBaseRepository {
         // If the other role speaks first, its audio plays straight away. Otherwise nothing plays
         // and the user records first. At least one sentence is required, since get(0) is called.
         if (sentencesBeanList != null && !sentencesBeanList.get(0).isSelectRole) {
-            AudioServiceManager.getInstance().getAudioService().getPlayer().play(sentencesBeanList.get(0).getRadioOssUrl(), new MediaPlayer.OnPreparedListener() {
+            AudioServiceManager.getInstance().getAudioService().initPlayer().play(sentencesBeanList.get(0).getRadioOssUrl(), new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
                     if (conversationInfo == null) {
@@ -203,13 +203,13 @@ public class ConversationRepository extends ConversationBaseRepository {
         if (TextUtils.isEmpty(currentText)) {
             return;
         }
-        AudioServiceManager.getInstance().getAudioService().stop();
+        AudioServiceManager.getInstance().getAudioService().stopPlayback();
         router.conversationViewManager.stopHolderAnimation();
         router.conversationViewManager.setHolderEnabled(false);
         router.conversationViewManager.hideMyVoiceAnimation();
         // The completion listener is set before play so it covers this playback. Replay is paused
         // while the recording plays and resumed when it ends.
-        AudioServiceManager.getInstance().getAudioService().getPlayer().setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        AudioServiceManager.getInstance().getAudioService().initPlayer().setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 if (conversationInfo == null) {
@@ -278,7 +278,7 @@ public class ConversationRepository extends ConversationBaseRepository {
     public void startRecording() {
         // Replay and any other audio are stopped so they do not overlap the recording.
         router.replayVideoViewManager.setMuted(true);
-        AudioServiceManager.getInstance().getAudioService().stop();
+        AudioServiceManager.getInstance().getAudioService().stopPlayback();
         sentenceProgress = 1;
         // Built as userKey + "_" + millis + testId, with no separator before testId. For example,
         // key "u1", millis 1000 and testId 42 give "u1_100042". The same name becomes the wav file
@@ -286,7 +286,7 @@ public class ConversationRepository extends ConversationBaseRepository {
         lastAnswer = PersonManager.getInstance().getUserIdString() + "_" + System.currentTimeMillis() + conversationInfo.position;
 
         currentText = FileUtil.newWavFilePath(lastAnswer);
-        audioRecorder.prepare();
+        audioRecorder.init();
         audioRecorder.setWavPath(currentText);
         audioRecorder.setRecordStreamListener(new AudioRecorder.RecordStreamListener() {
             @Override
@@ -432,7 +432,7 @@ public class ConversationRepository extends ConversationBaseRepository {
     @Override
     public void submitRecordings() {
         router.controlViewManager.showLoading("提交录音中，请稍后...");
-        AudioServiceManager.getInstance().getAudioService().stop();
+        AudioServiceManager.getInstance().getAudioService().stopPlayback();
         router.conversationViewManager.hideVoiceButton();
         router.conversationViewManager.setRecordButtonEnabled(false);
         router.conversationViewManager.setNextButtonState(false, !isPaused);

@@ -132,7 +132,7 @@ public class SpeakingRepository extends SpeakingBaseRepository {
         AudioServiceManager
                 .getInstance()
                 .getAudioService()
-                .getPlayer()
+                .initPlayer()
                 .setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                     @Override
@@ -147,7 +147,7 @@ public class SpeakingRepository extends SpeakingBaseRepository {
                         router.speakingViewManager.stopExercise();
                     }
                 })
-                .prepare(englishInfo.readAloudDetail.getData().getRadioOssUrl(), new MediaPlayer.OnPreparedListener() {
+                .play(englishInfo.readAloudDetail.getData().getRadioOssUrl(), new MediaPlayer.OnPreparedListener() {
 
                     @Override
                     public void onPrepared(MediaPlayer mp) {
@@ -228,7 +228,7 @@ public class SpeakingRepository extends SpeakingBaseRepository {
      */
     public void startRecording() {
         router.replayVideoViewManager.setMuted(true);
-        AudioServiceManager.getInstance().getAudioService().stop();
+        AudioServiceManager.getInstance().getAudioService().stopPlayback();
         state = 1;
         // The name is the user id, "_", the current millis, then testId with no separator. For
         // example, user 42, millis 1000 and test 7 give "42_10007".
@@ -296,7 +296,7 @@ public class SpeakingRepository extends SpeakingBaseRepository {
         if (TextUtils.isEmpty(speakingTextA)) {
             return;
         }
-        AudioServiceManager.getInstance().getAudioService().stop();
+        AudioServiceManager.getInstance().getAudioService().stopPlayback();
         router.speakingViewManager.resumeExercise();
         if (englishInfo.readAloudDetail.getData().hasRealRadio()) {
             router.speakingViewManager.setPlayButtonEnabled(false);
@@ -306,7 +306,7 @@ public class SpeakingRepository extends SpeakingBaseRepository {
         AudioServiceManager
                 .getInstance()
                 .getAudioService()
-                .getPlayer()
+                .initPlayer()
                 .setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                     @Override
@@ -328,7 +328,7 @@ public class SpeakingRepository extends SpeakingBaseRepository {
                         }
                     }
                 })
-                .prepare(speakingTextA, new MediaPlayer.OnPreparedListener() {
+                .play(speakingTextA, new MediaPlayer.OnPreparedListener() {
 
                     @Override
                     public void onPrepared(MediaPlayer mp) {

@@ -34,9 +34,9 @@ public class LayoutModel extends BaseModel<LayoutPresenter> implements LayoutCon
         presenter.applyLayoutData(getLayoutRepository().layout);
         // The ControlPresenter is resolved through LiveRouter and gets the same layout once it is
         // available.
-        LiveRouter.resolve(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
             @Override
-            public void onResult(Object o) {
+            public void onResult(ControlPresenter o) {
                 applyLayout((ControlPresenter) o);
             }
 

@@ -98,9 +98,9 @@ public class SingleViewManager extends BaseViewManager implements SingleContract
                     // The control presenter is told about show and hide only when the replay data
                     // has no left banner. This assumes replayBean and getData() are non-null.
                     if(RepositoryManager.getRepository(AuditionRepository.class).replayBean.getData().getLeftBanner() ==null){
-                        LiveRouter.resolve(new LiveRouter.Target() {
+                        LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
                             @Override
-                            public void onResult(Object controlPresenter) {
+                            public void onResult(ControlPresenter controlPresenter) {
                                 ((ControlPresenter) controlPresenter).showInteraction();
                             }
                         });
@@ -110,9 +110,9 @@ public class SingleViewManager extends BaseViewManager implements SingleContract
                 @Override
                 public void onPanelCollapsed() {
                     if(RepositoryManager.getRepository(AuditionRepository.class).replayBean.getData().getLeftBanner() ==null) {
-                    LiveRouter.resolve(new LiveRouter.Target() {
+                    LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
                         @Override
-                        public void onResult(Object controlPresenter) {
+                        public void onResult(ControlPresenter controlPresenter) {
                             ((ControlPresenter) controlPresenter).hideInteraction();
                         }
                     });
@@ -123,9 +123,9 @@ public class SingleViewManager extends BaseViewManager implements SingleContract
             getInteractionContainer().addView(interactionPanel);
             // Adding the panel reports showInteraction itself, apart from the listener's onShow.
             if(RepositoryManager.getRepository(AuditionRepository.class).replayBean.getData().getLeftBanner() ==null) {
-                LiveRouter.resolve(new LiveRouter.Target() {
+                LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
                     @Override
-                    public void onResult(Object controlPresenter) {
+                    public void onResult(ControlPresenter controlPresenter) {
                         ((ControlPresenter) controlPresenter).showInteraction();
                     }
                 });
@@ -139,9 +139,9 @@ public class SingleViewManager extends BaseViewManager implements SingleContract
             getInteractionContainer().removeView(interactionPanel);
             interactionPanel = null;
             if(RepositoryManager.getRepository(AuditionRepository.class).replayBean.getData().getLeftBanner() ==null) {
-                LiveRouter.resolve(new LiveRouter.Target() {
+                LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
                     @Override
-                    public void onResult(Object controlPresenter) {
+                    public void onResult(ControlPresenter controlPresenter) {
                         ((ControlPresenter) controlPresenter).hideInteraction();
                     }
                 });

@@ -32,9 +32,9 @@ public class AuditionLayoutContainer extends FrameLayout {
         super.onSizeChanged(w, h, oldw, oldh);
         // Every size change registers a new target, and each target captures that change's w and
         // h. The presenter's saveLayout then receives the latest size.
-        LiveRouter.register(new LiveRouter.Target() {
+        LiveRouter.resolve(new LiveRouter.Target<LayoutPresenter>() {
             @Override
-            public void onResult(Object presenter) {
+            public void onResult(LayoutPresenter presenter) {
                 // The result is assumed to be a LayoutPresenter; any other type fails the cast.
                 applyPresenter((LayoutPresenter) presenter);
             }
