@@ -47,6 +47,10 @@ public class PayManager {
         return wxApi;
     }
 
+    public boolean isWechatInstalled() {
+        return getWxApi().isWXAppInstalled();
+    }
+
     //微信授权请求
     public boolean sendAuthRequest() {
         // 微信登录

@@ -22,6 +22,10 @@ public abstract class BaseStateManager<S extends BaseState, C extends BaseContro
         this.controller = controller;
     }
 
+    public C getController(){
+        return controller;
+    }
+
     public S currentState(){
         return stateStack.isEmpty() ? null : stateStack.peek();
     }

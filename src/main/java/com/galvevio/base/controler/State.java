@@ -140,6 +140,22 @@ public abstract class State extends BaseState<State, StateManager> {
     }
 
     /**
+     * Shows a dialog of the class through the UI (command -7, class under key -14) with the values
+     * of cargo; the caller keeps and releases its cargo.
+     */
+    protected void showDialog(Class dialogClass, IContainer cargo){
+        if(cargo == null){
+            Cargo temp = Cargo.obtain();
+            temp.put(-14, dialogClass);
+            sendCommand(-7, temp, null);
+            temp.release();
+            return;
+        }
+        cargo.put(-14, dialogClass);
+        sendCommand(-7, cargo, null);
+    }
+
+    /**
      * Tells the user msg; by default as a toast (command -2).
      */
     protected void showTipDialog(String msg){

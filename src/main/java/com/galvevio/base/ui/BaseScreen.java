@@ -92,6 +92,23 @@ public abstract class BaseScreen<N extends BaseBottomBar, M extends BaseMainActi
     public void onStackChanged() {
     }
 
+    // Called by the fragments that host a screen as their content view.
+
+    public void onScreenCreate() {
+    }
+
+    public void onScreenShow() {
+        onScreenResume();
+    }
+
+    public void onScreenHide() {
+        onScreenPause();
+    }
+
+    public void onScreenDestroy() {
+        onHidden();
+    }
+
     // ----------------------------------ICommand-------------------------------
 
     @CallSuper

@@ -195,4 +195,11 @@ public abstract class WebComponent extends FrameLayout implements WebViewErrorVi
         return webView.getTitle();
     }
 
+    /**
+     * Pauses the page (timers, media) when its screen goes away.
+     */
+    public void pauseWebView() {
+        webView.onPause();
+    }
+
 }

@@ -14,14 +14,14 @@ import java.util.List;
 /**
  * 单一列表 Item adapter
  */
-public abstract class BaseSingleTypeRecyclerAdapter<T> extends ComRecyclerViewAdapter {
+public abstract class BaseSingleTypeRecyclerAdapter<T> extends ComRecyclerViewAdapter<T> {
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItem((RecyclerViewHolder) holder, position);
+    public void onBindViewHolder(RecyclerViewHolder holder, int position) {
+        bindItem(holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -33,7 +33,7 @@ public abstract class BaseSingleTypeRecyclerAdapter<T> extends ComRecyclerViewAd
     private List<Integer> clickViewIds = new ArrayList<>();
     private List<Integer> longClickViewIds = new ArrayList<>();
 
-    public BaseSingleTypeRecyclerAdapter(Context context, List list) {
+    public BaseSingleTypeRecyclerAdapter(Context context, List<T> list) {
         super(context, list);
     }
 

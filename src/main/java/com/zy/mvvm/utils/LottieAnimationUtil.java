@@ -22,6 +22,10 @@ public class LottieAnimationUtil {
     }
 
 
+    public static void cancelAnimation(LottieAnimationView animationView){
+        animationView.cancelAnimation();
+    }
+
     /**
      * Does nothing for a view without a parent, so repeated calls are harmless. The parent must be
      * a ViewGroup.

@@ -19,7 +19,7 @@ public class SignUtil {
             if( -323139478 != signatures[0].hashCode()) {
                 CommonNotificationDialog dialog = new CommonNotificationDialog(activity, "应用签名校验异常", "应用签名可能已被修改，请删除应用后从官方渠道重新下载安装！");
                 dialog.setCancelable(false);
-                dialog.setSingleButton("", new CommonNotificationDialog.OnSingleButtonClickListener(){
+                dialog.showSingleButton("", new CommonNotificationDialog.OnSingleButtonClickListener(){
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();

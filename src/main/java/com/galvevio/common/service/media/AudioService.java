@@ -107,6 +107,19 @@ public class AudioService {
     }
 
     /**
+     * Stops and resets the player so it can take a new source; the player is kept.
+     */
+    public AudioService reset() {
+        if (player != null) {
+            if (player.isPlaying()) {
+                player.stop();
+            }
+            player.reset();
+        }
+        return this;
+    }
+
+    /**
      * 是否在播放中
      */
     public boolean isPlaying() {

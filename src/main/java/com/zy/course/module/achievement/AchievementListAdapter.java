@@ -52,7 +52,7 @@ public class AchievementListAdapter<T extends BaseMultiItemEntity> extends TabLi
     }
 
     @Override
-    protected void bindListItem(BaseViewHolder holder, final BaseMultiItemEntity item) {
+    protected void bindItem(BaseViewHolder holder, final BaseMultiItemEntity item) {
         if (item == null) {
             return;
         }
@@ -330,7 +330,7 @@ public class AchievementListAdapter<T extends BaseMultiItemEntity> extends TabLi
     }
 
     @Override
-    protected void convert2(BaseViewHolder holder, BaseMultiItemEntity item) {
+    protected void dispatchConvert(BaseViewHolder holder, BaseMultiItemEntity item) {
         // The bind methods below read the inherited context field, so it is set before
         // dispatching.
         context = holder.itemView.getContext();
@@ -340,7 +340,7 @@ public class AchievementListAdapter<T extends BaseMultiItemEntity> extends TabLi
                 showException(holder, (T) item);
                 break;
             case 1:
-                bindListItem(holder, item);
+                bindItem(holder, item);
                 break;
             case 3:
                 bindMedalCategory(holder, item);

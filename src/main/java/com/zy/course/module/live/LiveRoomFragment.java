@@ -475,7 +475,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
                 presenter.setPlaceholderVisible(false);
                 presenter.showBufferingInfo();
                 presenter.showWaiting();
-                presenter.releasePlayer();
+                presenter.cancelStatusCheck();
             }
         });
 
@@ -690,7 +690,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
                             handle((PrerogativePresenter) target);
                         }
                         public void handle(PrerogativePresenter presenter) {
-                            presenter.sendDanmakuPraise(praiseStudent);
+                            presenter.showPraiseCard(praiseStudent);
                         }
                     });
                 }

@@ -278,18 +278,18 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
             EventBus.getDefault()
                     .post(new LifeCycleMessage.OnStart());
             mainScreen.reportPageScene();
-            mainScreen.contentView14.requestLayout();
+            mainScreen.contentView.requestLayout();
             // once the tab bar is laid out, size the background view to its height
-            mainScreen.contentView14.tabBar.getViewTreeObserver()
+            mainScreen.contentView.tabBar.getViewTreeObserver()
                     .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
                     {
                         @Override
                         public void onGlobalLayout()
                         {
-                            mainScreen.contentView14.tabBar.backgroundView.getViewTreeObserver()
+                            mainScreen.contentView.tabBar.backgroundView.getViewTreeObserver()
                                     .removeOnGlobalLayoutListener(this);
 
-                            mainScreen.contentView14.tabBar.backgroundView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, mainScreen.contentView14.tabBar.getHeight()));
+                            mainScreen.contentView.tabBar.backgroundView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, mainScreen.contentView.tabBar.getHeight()));
                         }
                     });
         }
@@ -448,9 +448,9 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
                                 {
                                     TaskManager.getInstance()
                                             .setStatus("task_finish_launch", true);
-                                    if (mainScreen.contentView14 != null)
+                                    if (mainScreen.contentView != null)
                                     {
-                                        mainScreen.contentView14.setCurrentTab(ScreenMain.pendingTabIndex);
+                                        mainScreen.contentView.setCurrentTab(ScreenMain.pendingTabIndex);
 
                                     }
                                 }
@@ -461,9 +461,9 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
             case 1004:
                 TaskManager.getInstance()
                         .setStatus("task_finish_launch", true);
-                if (mainScreen.contentView14 != null)
+                if (mainScreen.contentView != null)
                 {
-                    mainScreen.contentView14.setCurrentTab(ScreenMain.pendingTabIndex);
+                    mainScreen.contentView.setCurrentTab(ScreenMain.pendingTabIndex);
                 }
                 break;
             default:
@@ -477,12 +477,12 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
     {
         try
         {
-            if (tips == null || mainScreen == null || mainScreen.contentView14 == null)
+            if (tips == null || mainScreen == null || mainScreen.contentView == null)
             {
                 return;
             }
 
-            mainScreen.contentView14.tabBar.updateTabTips(2, tips.getTapped(), false);
+            mainScreen.contentView.tabBar.updateTabTips(2, tips.getTapped(), false);
         }
         catch (Throwable ignore)
         {
@@ -495,12 +495,12 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
     {
         try
         {
-            if (tips == null || mainScreen == null || mainScreen.contentView14 == null)
+            if (tips == null || mainScreen == null || mainScreen.contentView == null)
             {
                 return;
             }
 
-            mainScreen.contentView14.tabBar.updateTabTips(1, tips.getTapped(), false);
+            mainScreen.contentView.tabBar.updateTabTips(1, tips.getTapped(), false);
         }
         catch (Throwable ignore)
         {
@@ -517,18 +517,18 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
         }
         try
         {
-            if (mainScreen == null || mainScreen.contentView14 == null)
+            if (mainScreen == null || mainScreen.contentView == null)
             {
                 return;
             }
 
             if (message instanceof UserMessage.DialogTips)
             {
-                mainScreen.contentView14.tabBar.showDialogTips();
+                mainScreen.contentView.tabBar.showDialogTips();
             }
             else if (message instanceof UserMessage.HideDialogTips)
             {
-                mainScreen.contentView14.tabBar.hideDialogTips();
+                mainScreen.contentView.tabBar.hideDialogTips();
             }
         }
         catch (Throwable ignore)
@@ -579,9 +579,9 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
 
                             TaskManager.getInstance()
                                     .setStatus("task_finish_launch", true);
-                            if (mainScreen.contentView14 != null)
+                            if (mainScreen.contentView != null)
                             {
-                                mainScreen.contentView14.setCurrentTab(ScreenMain.pendingTabIndex);
+                                mainScreen.contentView.setCurrentTab(ScreenMain.pendingTabIndex);
                             }
                         }
                     });
@@ -590,9 +590,9 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
         {
             TaskManager.getInstance()
                     .setStatus("task_finish_launch", true);
-            if (mainScreen.contentView14 != null)
+            if (mainScreen.contentView != null)
             {
-                mainScreen.contentView14.setCurrentTab(ScreenMain.pendingTabIndex);
+                mainScreen.contentView.setCurrentTab(ScreenMain.pendingTabIndex);
 
             }
         }
@@ -690,7 +690,7 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
                         {
                             MainToastFactory.getInstance(getContext())
                                     .getToast()
-                                    .setText("资料包下载完成，2秒后将重启APP")
+                                    .withText("资料包下载完成，2秒后将重启APP")
                                     .show();
                             restartApp();
                         }
@@ -836,7 +836,7 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
                 {
                     TaskManager.getInstance()
                             .setStatus("task_finish_launch", true);
-                    mainScreen.contentView14.setCurrentTab(0);
+                    mainScreen.contentView.setCurrentTab(0);
                 }
             }
             else
@@ -844,7 +844,7 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
 
                 TaskManager.getInstance()
                         .setStatus("task_finish_launch", true);
-                mainScreen.contentView14.setCurrentTab(0);
+                mainScreen.contentView.setCurrentTab(0);
             }
         }
         catch (Throwable ignore)
@@ -853,7 +853,7 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
             TaskManager.getInstance()
                     .setStatus("task_finish_launch", true);
 
-            mainScreen.contentView14.setCurrentTab(0);
+            mainScreen.contentView.setCurrentTab(0);
         }
     }
 }

@@ -74,7 +74,7 @@ public class MultiPagerItemPersonal implements MultiPagerItem, ICommandReceiver,
                 // rebuilding the page. The click does nothing if the config or its coin entry is
                 // absent.
                 ClientConfigResultBean.DataBean.MeConfigBaseBean config =
-                        StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getMeConfig();
+                        StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getMeConfigBase();
                 if(config != null && config.getMyCoin() != null){
                     SszStatisticsManager.Click().setEventClass("personal_center").setEventName(config.getMyCoin().getTag()).record();
                     // The context must be a FragmentContainerActivity, or this cast throws. The
@@ -89,7 +89,7 @@ public class MultiPagerItemPersonal implements MultiPagerItem, ICommandReceiver,
             @Override
             protected void onDebounceClick(View v) {
                 ClientConfigResultBean.DataBean.MeConfigBaseBean config =
-                        StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getMeConfig();
+                        StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getMeConfigBase();
                 if(config != null && config.getMyOrder() != null){
                     SszStatisticsManager.Click().setEventClass("payment").setEventName("pay_order_list").record();
                     // The order tag is stored only when the view carries a Long. Otherwise the
@@ -106,7 +106,7 @@ public class MultiPagerItemPersonal implements MultiPagerItem, ICommandReceiver,
             @Override
             protected void onDebounceClick(View v) {
                 ClientConfigResultBean.DataBean.MeConfigBaseBean config =
-                        StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getMeConfig();
+                        StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getMeConfigBase();
                 if(config != null && config.getMyBalance() != null){
                     JumpHelper.getInstance().jumpFromPersonalTab((FragmentContainerActivity) context,
                             config.getMyBalance());
@@ -118,7 +118,7 @@ public class MultiPagerItemPersonal implements MultiPagerItem, ICommandReceiver,
             @Override
             protected void onDebounceClick(View v) {
                 ClientConfigResultBean.DataBean.MeConfigBaseBean config =
-                        StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getMeConfig();
+                        StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getMeConfigBase();
                 if(config != null && config.getMyCoupon() != null){
                     SszStatisticsManager.Click().setEventClass("payment").setEventName("my_cash_coupon").record();
                     JumpHelper.getInstance().jumpFromPersonalTab((FragmentContainerActivity) context,
@@ -137,7 +137,7 @@ public class MultiPagerItemPersonal implements MultiPagerItem, ICommandReceiver,
             @Override
             protected void onDebounceClick(View v) {
                 ClientConfigResultBean.DataBean.MeConfigBaseBean config =
-                        StorageService.getInstance(context).getUserPreferences().getMeConfig();
+                        StorageService.getInstance(context).getUserPreferences().getMeConfigBase();
                 // Without a help center entry, the click opens customer service instead of doing
                 // nothing.
                 if(config != null && config.getHelpCenter() != null){
@@ -286,7 +286,7 @@ public class MultiPagerItemPersonal implements MultiPagerItem, ICommandReceiver,
      */
     public void updateBalanceCouponVisibility(){
         ClientConfigResultBean.DataBean.MeConfigBaseBean config =
-                StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getMeConfig();
+                StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getMeConfigBase();
         if(config != null){
             // A missing entry hides its row. This matches the click handlers, which ignore a
             // missing entry.

@@ -155,7 +155,7 @@ public class PriseFragment extends BaseFragment {
 
             // This calls the listener directly to fill the list with the first tab's entries,
             // rather than waiting for a tab click.
-            controlListener.onTabChanged(0);
+            controlListener.onTabSelected(0);
         }
     }
 
@@ -186,7 +186,7 @@ public class PriseFragment extends BaseFragment {
             priseList.setEmptyView(netErrorView);
             netErrorView.setOnNetWorkErrorButtonListener(new NetErrorView.OnNetWorkErrorButtonClick() {
                 @Override
-                public void onRetryClick() {
+                public void onReloadClick() {
                     loadPraiseRank(true);
                 }
             });
@@ -208,7 +208,7 @@ public class PriseFragment extends BaseFragment {
         // showRankData. position must be below tabNames.size(). A label that matches no branch
         // leaves the previous entries in rankList.
         @Override
-        public void onTabChanged(int position) {
+        public void onTabSelected(int position) {
             if (praiseRank == null) return;
             if (tabNames.get(position).equals("答题连对")) {
                 rankList.clear();

@@ -50,12 +50,12 @@ public class PriseList extends ActionBarList<PriseRankResultBean.DataBean.Praise
         return new TabListAdapter<PriseRankResultBean.DataBean.PraiseRankBean.BaseRankBean>(items) {
 
             @Override
-            protected int getItemLayoutId() {
+            protected int getLayoutResId() {
                 return R.layout.item_prise_rank_layout;
             }
 
             @Override
-            protected void convertItem(BaseViewHolder helper, PriseRankResultBean.DataBean.PraiseRankBean.BaseRankBean item) {
+            protected void bindItem(BaseViewHolder helper, PriseRankResultBean.DataBean.PraiseRankBean.BaseRankBean item) {
                 // The rank number shown is the entry's seq value.
                 helper.setText(R.id.rankNum, String.valueOf(item.getSeq()));
                 helper.setText(R.id.username, item.getStudent_name());

@@ -22,8 +22,8 @@ public class SettingFragment extends BaseFragment{
     @Override
     protected void initData(Bundle arguments) {
         // settingScreen exists here only because createContentView built it.
-        settingScreen.onCreateScreen();
-        settingScreen.onShowScreen();
+        settingScreen.onScreenCreate();
+        settingScreen.onScreenShow();
     }
 
     @Override
@@ -45,8 +45,8 @@ public class SettingFragment extends BaseFragment{
     public void onDestroyView() {
         super.onDestroyView();
         // Hide comes before destroy, the reverse of initData's order.
-        settingScreen.onHideScreen();
-        settingScreen.onDestroyScreen();
+        settingScreen.onScreenHide();
+        settingScreen.onScreenDestroy();
     }
 
 }

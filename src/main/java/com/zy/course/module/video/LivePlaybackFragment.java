@@ -92,8 +92,8 @@ public class LivePlaybackFragment extends BaseFragment {
             activity.enterImmersiveMode();
         }
 
-        playbackScreen.onCreateScreen();
-        playbackScreen.onShowScreen();
+        playbackScreen.onScreenCreate();
+        playbackScreen.onScreenShow();
 
         // Paired with the b(this) call in onDestroyView.
         EventBus.getDefault().register(this);
@@ -163,8 +163,8 @@ public class LivePlaybackFragment extends BaseFragment {
         super.onDestroyView();
         // Undoes the false set by loadLiveReplay's onError.
         BaseFloatingView.enabled = true;
-        playbackScreen.onHideScreen();
-        playbackScreen.onDestroyScreen();
+        playbackScreen.onScreenHide();
+        playbackScreen.onScreenDestroy();
 
         EventBus.getDefault().unregister(this);
         // Must run before clazzPlan is nulled below. exitReplay3 does nothing once clazzPlan is

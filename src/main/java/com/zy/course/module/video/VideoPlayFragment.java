@@ -22,8 +22,8 @@ public class VideoPlayFragment extends BaseFragment {
 
     @Override
     protected void initData(Bundle arguments) {
-        videoPlayScreen.onCreateScreen();
-        videoPlayScreen.onShowScreen();
+        videoPlayScreen.onScreenCreate();
+        videoPlayScreen.onScreenShow();
 
         // handleCargo receives the cargo only after the screen is created and shown, null
         // included.
@@ -61,7 +61,7 @@ public class VideoPlayFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Hide comes before destroy, the reverse of initData's order.
-        videoPlayScreen.onHideScreen();
-        videoPlayScreen.onDestroyScreen();
+        videoPlayScreen.onScreenHide();
+        videoPlayScreen.onScreenDestroy();
     }
 }

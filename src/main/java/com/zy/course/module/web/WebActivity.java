@@ -22,15 +22,15 @@ public class WebActivity extends BaseMvvmActivity<WebViewModel> {
     private WebContentView webContentView;
 
     @Override
-    protected MainActionBar createActionBar() {
+    protected MainActionBar buildActionBarView() {
         MainActionBar bar = new MainActionBar(this, new MainActionBarListener() {
             @Override
-            public void onBackClick() {
+            public void onMainActionBarEvent() {
                 finish();
             }
 
             @Override
-            public void onActionClick(int viewId, View backToHome) {
+            public void onActionButtonClick(int viewId, View backToHome) {
 
             }
         });
@@ -39,7 +39,7 @@ public class WebActivity extends BaseMvvmActivity<WebViewModel> {
     }
 
     @Override
-    protected ViewGroup createContentView() {
+    protected ViewGroup buildContentView() {
 
         webContentView = new WebContentView(this);
 
@@ -55,7 +55,7 @@ public class WebActivity extends BaseMvvmActivity<WebViewModel> {
 
         title = intent.getStringExtra("title");
         if (!TextUtils.isEmpty(title)) {
-            mainActionBar.setTitle(title);
+            mViewActionBar.setTitle(title);
         }
 
         String url = intent.getStringExtra("url");
@@ -75,7 +75,7 @@ public class WebActivity extends BaseMvvmActivity<WebViewModel> {
         @Override
         public void onReceivedTitle(String title) {
             if (!TextUtils.isEmpty(WebActivity.this.title)) {
-                mainActionBar.setTitle(WebActivity.this.title);
+                mViewActionBar.setTitle(WebActivity.this.title);
             }
         }
     };

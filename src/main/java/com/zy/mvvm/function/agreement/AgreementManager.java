@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
+import com.galvevio.base.controler.StateManager;
 import com.galvevio.common.pool.SchedulersUtil;
 import com.galvevio.course.application.LiveApplicationLike;
 import com.galvevio.course.manage.PersonManager;
@@ -105,6 +106,35 @@ public class AgreementManager {
                         EventBus.getDefault().post(loginMessage);
                     }
                 });
+            }
+        });
+    }
+
+    /**
+     * The agreement check of the MainActivity host (StateMain): fetches the protocol version and,
+     * unless the stored agreed version is current, starts the agreement page from the host activity.
+     */
+    public static void requestAgreement(StateManager manager) {
+        final Activity activity = manager.getController().activity;
+        NetService.getInstance().getBusinessService().getProtocolVersion()
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new NetworkSubscriber() {
+            @Override
+            protected void onSuccess(@NonNull ResultBean resultBeanData) {
+                protocolVersion = ((ProtocolResponseBean) resultBeanData).getData().getVersion();
+                int agreedVersion = StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().getAgreementAgreedVersion();
+                if (agreedVersion != -1 && agreedVersion >= protocolVersion) {
+                    PersonManager.getInstance().reportActivateOnce(activity);
+                    PersonManager.getInstance().reportActivation(activity);
+                } else {
+                    startAgreementActivity(activity, PersonManager.getInstance().getUserIdString().equals("0") ? 2 : 1);
+                }
+            }
+
+            @Override
+            protected void onFail(int code, String msg) {
+                PersonManager.getInstance().reportActivateOnce(activity);
+                PersonManager.getInstance().reportActivation(activity);
             }
         });
     }

@@ -139,7 +139,7 @@ public class PermissionManager {
                                                 .start(1000);
                                     }
                                 });
-                                permissionDeniedDialog.showDialog();
+                                permissionDeniedDialog.show();
                             } else {
                                 SszStatisticsManager.ErrorReport().Permission()
                                         .setPermissionName(permissionName)
@@ -169,7 +169,7 @@ public class PermissionManager {
                                             requestPermissions(context, listener, model, permissions);
                                         }
                                     });
-                                    permissionDeniedDialog.showDialog();
+                                    permissionDeniedDialog.show();
                                 } else {
                                     listener.onDenied();
                                 }

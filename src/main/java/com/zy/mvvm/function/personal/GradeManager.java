@@ -145,7 +145,7 @@ public class GradeManager {
 			CommonGroupLayout.ModelBean modelBean = buildGradeModel(gradeJsonArray, upGradeTime);
 			if(modelBean != null)
 			{
-				modelBean.setSelected(initGrade);
+				modelBean.setSelectedId(initGrade);
 				// Reset so that dismissing without a choice reports -1 rather than the choice from
 				// an earlier dialog.
 				pendingGrade = -1;

@@ -20,7 +20,6 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.facebook.react.ReactInstanceManager;
@@ -529,8 +528,8 @@ public class MainController extends Controller
         // keeps other apps from delivering to this receiver.
         messageIntentFilter.addAction("com.galvevio.course.pay.response");
         messageIntentFilter.addAction("com.galvevio.course.login.response");
-        ContextCompat.registerReceiver(activity, messageReceiver, messageIntentFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        activity.registerReceiver(messageReceiver, messageIntentFilter,
+                Context.RECEIVER_NOT_EXPORTED);
         // 监听网络变化
         networkChangedReceiver = new NetworkChangedReceiver();
         networkChangedReceiver.registerListener(CourseDownloader.getInstance());
@@ -964,7 +963,7 @@ public class MainController extends Controller
                                 Boolean.valueOf(options.getBoolean("can_swipe_back")));
                     }
                 }
-                ((StateManager) stateManager).pushState(StateRN.getInstance(), commandCargo, networkCargo, isPopSelf);
+                ((StateManager) stateManager).pushStateWithOption(StateRN.create(), commandCargo, networkCargo, isPopSelf);
             }
             break;
             case 1701:
@@ -1269,7 +1268,7 @@ public class MainController extends Controller
                 PayManager.getInstance()
                         .aliPay(payOrderInfo, activity, payToken, new PayManager.AliPayCallBack() {
                             @Override
-                            public void onPaySuccess(String payToken) {
+                            public void paySuccess(String payToken) {
 
                                 Cargo cargo = Cargo.obtain();
                                 cargo.put(58, "alipay_app");
@@ -1279,7 +1278,7 @@ public class MainController extends Controller
                             }
 
                             @Override
-                            public void onPayFail(String payToken, String errCode, String errMsg) {
+                            public void payFail(String payToken, String errCode, String errMsg) {
 
                                 Cargo cargo = Cargo.obtain();
                                 cargo.put(58, "alipay_app");
@@ -1291,7 +1290,7 @@ public class MainController extends Controller
                             }
 
                             @Override
-                            public void onPayCancel(String payToken, String errCode, String errMsg) {
+                            public void payCancel(String payToken, String errCode, String errMsg) {
 
                                 Cargo cargo = Cargo.obtain();
                                 cargo.put(58, "alipay_app");
@@ -1847,11 +1846,11 @@ public class MainController extends Controller
         // Created once and reused. Confirming retries the whole logout.
         if (null == confirmDialog) {
             confirmDialog = new ContentWithTitleConfirmDialog(activity);
-            confirmDialog.setTitleText("退出账号失败");
-            confirmDialog.setContentText((CharSequence) "请检查网络情况后重新退出");
+            confirmDialog.setTitle("退出账号失败");
+            confirmDialog.setContent((CharSequence) "请检查网络情况后重新退出");
             confirmDialog.setCancelText("取消");
             confirmDialog.setConfirmText("再次退出");
-            confirmDialog.setOnConfirmListener(new View
+            confirmDialog.setConfirmClickListener(new View
                     .OnClickListener() {
                 @Override
                 public void onClick(View v) {

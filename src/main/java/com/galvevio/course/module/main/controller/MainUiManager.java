@@ -89,7 +89,7 @@ public class MainUiManager extends UiManager {
             case 1701:
                 // Dialog commands are dropped once the activity has finished.
                 if (!ViewUtil.isActivityInvalid(activity))
-                    dialogFactory.getDefaultDialog().receiveCommand(commandCode, parameterContainer, resultContainer);
+                    dialogFactory.getProgressDialog().receiveCommand(commandCode, parameterContainer, resultContainer);
                 break;
             case 2100:
                 // Web screens come from their own pool in MainViewFactory, not from the pooled
@@ -129,7 +129,7 @@ public class MainUiManager extends UiManager {
                 if (parameterContainer != null && parameterContainer.containsKey(4)) {
                     strUrl = (String) parameterContainer.get(4);
                 }
-                AppUpdateDialogForAPI appUpdateDialogForAPI = AppUpdateDialogForAPI.newInstance(activity, strUrl);
+                AppUpdateDialogForAPI appUpdateDialogForAPI = AppUpdateDialogForAPI.getInstance(activity, strUrl);
                 appUpdateDialogForAPI.show();
                 break;
             default:

@@ -213,7 +213,7 @@ public class RouteController {
         cargo.put(6, chatId);
         if (!TextUtils.isEmpty(chatId) && stateManager.currentState() != null) {
             if (stateManager.currentState() instanceof StatePrivateChat) {
-                if (!((StatePrivateChat) stateManager.currentState()).getChatId().equals(chatId)) {
+                if (!((StatePrivateChat) stateManager.currentState()).getGroupId().equals(chatId)) {
                     stateManager.reloadState(cargo, null);
                 }
             } else if (stateManager.currentState() instanceof StateLivePlayback) {
@@ -346,7 +346,7 @@ public class RouteController {
             }
         } else if ("pre_course".equals(type)) {
             // Needs no parameters; the dialog is shown even when the map is null.
-            new LiveInteractPermissionCheckDialog(activity, mainController).show();
+            new LiveInteractPermissionCheckDialog(activity).show();
 
         } else if ("pick_address".equals(type)) {
             if(readableMap != null){

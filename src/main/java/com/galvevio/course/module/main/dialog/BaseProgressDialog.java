@@ -23,6 +23,22 @@ public class BaseProgressDialog extends ProgressDialog implements ICommandReceiv
         }
         show();
     }
+    /**
+     * 1700 shows the dialog with the message under -4; 1701 dismisses it.
+     */
+    @Override
+    public boolean receiveCommand(int commandId, IContainer data, IContainer extraData) {
+        switch (commandId) {
+            case 1700:
+                showWithMessage(data);
+                return true;
+            case 1701:
+                dismissIfShowing(extraData);
+                return true;
+        }
+        return false;
+    }
+
     public void close()
     {
         dismissIfShowing(null);

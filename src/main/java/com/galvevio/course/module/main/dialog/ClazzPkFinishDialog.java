@@ -72,7 +72,7 @@ public class ClazzPkFinishDialog extends BaseDialog<DialogGroup.Live> implements
         getWindow().setBackgroundDrawableResource(R.color.dialog_bg);
         // Window features must be requested before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        FrameLayout layout = (FrameLayout) LayoutInflater.from(mContext).inflate(R.layout.dialog_clazzpk_finish_bg_layout, null);
+        FrameLayout layout = (FrameLayout) LayoutInflater.from(getContext()).inflate(R.layout.dialog_clazzpk_finish_bg_layout, null);
         setContentView(layout);
         // setLayout comes after setContentView so that the full-screen size applies to the
         // inflated content.

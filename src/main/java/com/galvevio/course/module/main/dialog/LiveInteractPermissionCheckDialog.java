@@ -42,9 +42,9 @@ public class LiveInteractPermissionCheckDialog extends SafeShowDialog {
         // ahead of setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.live_interact_permission_check);
-        // activityContext must be an Activity here. Any other Context makes this cast throw
+        // context must be an Activity here. Any other Context makes this cast throw
         // ClassCastException.
-        Display d = ((Activity) activityContext).getWindowManager().getDefaultDisplay(); //获取屏幕宽度
+        Display d = ((Activity) context).getWindowManager().getDefaultDisplay(); //获取屏幕宽度
         WindowManager.LayoutParams lp = getWindow().getAttributes(); //获取对话框当前的参数值
         // Width and height are taken from the whole display so the dialog window covers the full
         // screen.

@@ -72,7 +72,7 @@ public class NewbieGiftDialog extends SafeShowDialog {
                 // The popup is dismissed before routing, so the register page does not open
                 // beneath it.
                 dismiss();
-                RouteManager.getInstance().parseRoute(new PageRoute.Register(routeContext, null, null));
+                RouteManager.getInstance().parseRoute(new PageRoute.Register(context, null, null));
                 SszStatisticsManager.Click().setEventClass("login_register").setEventName("register_discount_apply").record();
                 break;
             case R.id.layoutRoot:

@@ -262,7 +262,7 @@ public class RedPackagesDialog extends BaseDialog {
         NetService.getInstance().getBusinessService().getRedPacketCoin(String.valueOf(id))
                 .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new NetworkSubscriber<ResultBean>() {
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {
                         saveCoinBean((RedPacketsCoinBean) resultBean);

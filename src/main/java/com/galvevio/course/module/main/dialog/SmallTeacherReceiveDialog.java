@@ -59,7 +59,7 @@ public class SmallTeacherReceiveDialog extends BaseDialog<DialogGroup.Live.Teach
         SszStatisticsManager.Page().setEventClass("liveroom")
                 .setEventName("steacher_shenfen_windows_income")
                 .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
-                .put("id", dialogId)
+                .put("id", String.valueOf(dialogId))
                 .record();
     }
 
@@ -70,7 +70,7 @@ public class SmallTeacherReceiveDialog extends BaseDialog<DialogGroup.Live.Teach
                 SszStatisticsManager.Click().setEventClass("liveroom")
                         .setEventName("steacher_shenfen_windows_cancel")
                         .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
-                        .put("id", dialogId)
+                        .put("id", String.valueOf(dialogId))
                         .record();
                 dismiss();
                 break;
@@ -80,7 +80,7 @@ public class SmallTeacherReceiveDialog extends BaseDialog<DialogGroup.Live.Teach
                 SszStatisticsManager.Click().setEventClass("liveroom")
                         .setEventName("steacher_shenfen_windows_receive")
                         .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
-                        .put("id", dialogId)
+                        .put("id", String.valueOf(dialogId))
                         .record();
                 initJoinPoints();
                 break;
@@ -91,7 +91,7 @@ public class SmallTeacherReceiveDialog extends BaseDialog<DialogGroup.Live.Teach
         // The request runs on the pool scheduler and the result is delivered on the main thread,
         // where the listener calls and dismiss happen.
         NetService.getInstance().getBusinessService().getSmallTeacherOrImage(dialogId).subscribeOn(SchedulersUtil.getThreadPoolScheduler()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe(new NetworkSubscriber<ResultBean>("xuntang/receive", String.valueOf(dialogId)) {
+            .subscribe(new NetworkSubscriber("xuntang/receive", String.valueOf(dialogId)) {
                 @Override
                 protected void onSuccess(@NonNull ResultBean resultBean) {
                     // The cast assumes this endpoint always returns a

@@ -184,7 +184,7 @@ public class VoteKnowDialog extends BaseDialog implements View.OnClickListener {
             if (isReplayVote) {
                 NetService.getInstance().getBusinessService().replayDoVote(voteId, content)
                         .subscribeOn(SchedulersUtil.getThreadPoolScheduler()).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new NetworkSubscriber<ResultBean>() {
+                        .subscribe(new NetworkSubscriber() {
                             @Override
                             protected void onSuccess(@NonNull ResultBean resultBean) {
                                 handleReplayVoteResult((ReplayVoteResultBean) resultBean);
@@ -204,7 +204,7 @@ public class VoteKnowDialog extends BaseDialog implements View.OnClickListener {
                 DistractionHelper.recordDistraction(voteId);
                 NetService.getInstance().getBusinessService().doVote(voteId, content)
                        .subscribeOn(SchedulersUtil.getThreadPoolScheduler()).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new NetworkSubscriber<ResultBean>("vote/do_vote", voteId) {
+                        .subscribe(new NetworkSubscriber("vote/do_vote", voteId) {
                             @Override
                             protected void onSuccess(@NonNull ResultBean resultBean) {
                                 handleDoVoteResult((DoVoteResultBean) resultBean);

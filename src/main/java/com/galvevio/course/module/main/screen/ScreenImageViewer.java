@@ -140,7 +140,7 @@ public class ScreenImageViewer extends Screen implements View.OnLongClickListene
 
     @Override
     public void onViewTap(View view, float x, float y) {
-        finishPage();
+        onBackPressed();
     }
 
     @Override
@@ -156,10 +156,10 @@ public class ScreenImageViewer extends Screen implements View.OnLongClickListene
     private void onClose2(){
         // There is only one option, index 0, so onItemSelected does not check which item was
         // picked.
-        BottomOperaSelectPopupWindow<OperaSelectBean<Integer>> bottomOperaSelectPopupWindow = new BottomOperaSelectPopupWindow<>(getContext());
+        BottomOperaSelectPopupWindow<OperaSelectBean> bottomOperaSelectPopupWindow = new BottomOperaSelectPopupWindow<>(getContext());
         bottomOperaSelectPopupWindow.setOperaListener(this);
-        List<OperaSelectBean<Integer>> operaItemList = new ArrayList<>();
-        OperaSelectBean prop1 = new OperaSelectBean<Integer>(0, "保存图片");
+        List<OperaSelectBean> operaItemList = new ArrayList<>();
+        OperaSelectBean prop1 = new OperaSelectBean(0, "保存图片");
         operaItemList.add(prop1);
         bottomOperaSelectPopupWindow.show(operaItemList, this);
     }

@@ -469,9 +469,7 @@ public class ScreenLiveInteractPermissionCheck extends Screen {
                             tipDialog.show();
                             return;
                         }
-                        PageRoute pageRoute;
-                        pageRoute = new PageRoute.ClazzGuide(activity);
-                        RouteManager.getInstance().parseRoute(pageRoute);
+                        RouteManager.getInstance().parseRoute(new PageRoute.ClazzGuide(activity));
                         // Stops the shared audio service so the result sound does not continue
                         // after leaving the screen.
                         AudioServiceManager.getInstance().getAudioService().stopPlayback();

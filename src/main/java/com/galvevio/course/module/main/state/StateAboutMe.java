@@ -60,7 +60,7 @@ public class StateAboutMe extends State {
         boolean handled = true;
         switch (command) {
             case 36:
-                ((StateManager) stateManager).pushStateWithOption(StateSchoolGrade.getInstance(), null, null, true);
+                ((StateManager) manager).pushStateWithOption(StateSchoolGrade.getInstance(), null, null, true);
                 break;
             case 27:
                 if (inContainer != null && inContainer.containsKey(4)) {
@@ -106,7 +106,7 @@ public class StateAboutMe extends State {
                         // On success the event is recorded, StateSchoolGrade is pushed, and a
                         // message is shown, in that order.
                         SszStatisticsManager.Click().setEventClass("login_register").setEventName("register_info_1_sure_success").record();
-                        ((StateManager) stateManager).pushStateWithOption(StateSchoolGrade.getInstance(), null, null, true);
+                        manager.pushStateWithOption(StateSchoolGrade.getInstance(), null, null, true);
                         postMessage("修改成功");
                     }
 

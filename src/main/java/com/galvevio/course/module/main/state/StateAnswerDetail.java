@@ -126,7 +126,7 @@ public class StateAnswerDetail extends State {
         if (getAudioService().isPlaying()) {
             getAudioService().stopPlayback();
         } else {
-            getAudioService().release()
+            getAudioService().reset()
                     .setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mediaPlayer) {
@@ -161,7 +161,7 @@ public class StateAnswerDetail extends State {
             if (getAudioService().isPlaying()) {
                 getAudioService().stopPlayback();
             } else {
-                getAudioService().release()
+                getAudioService().reset()
                         .setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mediaPlayer) {

@@ -482,17 +482,17 @@ public class StateChat extends State implements ChatListener {
     @Override
     public void onDraftChanged(TIMMessageDraft timMessageDraft) {
         //加载草稿.
-        if (commandReceiver != null) {
+        if (receiver != null) {
             Cargo cargo = Cargo.obtain();
             cargo.put(12, timMessageDraft);
-            commandReceiver.receiveCommand(1002, cargo, null);
+            receiver.receiveCommand(1002, cargo, null);
             cargo.release();
         }
     }
 
     @Override
     public void onNewMessage(@Nullable Message message) {
-        if (commandReceiver == null) {
+        if (receiver == null) {
             return;
         }
 
@@ -504,7 +504,7 @@ public class StateChat extends State implements ChatListener {
 
             if (shouldSkipMessage(message)) {
                 // Skipped messages still send 1004 to the screen.
-                commandReceiver.receiveCommand(1004, null, null);
+                receiver.receiveCommand(1004, null, null);
                 return;
             }
 
@@ -528,7 +528,7 @@ public class StateChat extends State implements ChatListener {
 
                 cargo.put(8, message);
 
-                commandReceiver.receiveCommand(1001, cargo, null);
+                receiver.receiveCommand(1001, cargo, null);
 
                 cargo.release();
             }
@@ -639,7 +639,7 @@ public class StateChat extends State implements ChatListener {
             // Calls made before this finishes see the previous masterName, which is empty on first
             // entry.
             NetService.getInstance().getApiService().getMasterName(linkType, userType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new NetworkSubscriber<ResultBean>(commandReceiver) {
+                    .subscribe(new NetworkSubscriber(receiver) {
 
                         @Override
                         protected void onSuccess(@NonNull ResultBean result) {
@@ -790,8 +790,8 @@ public class StateChat extends State implements ChatListener {
             cargo.put(32, atMeStr);
 
             // 将@后的姓名插入编辑框
-            if (commandReceiver != null) {
-                commandReceiver.receiveCommand(1005, cargo, null);
+            if (receiver != null) {
+                receiver.receiveCommand(1005, cargo, null);
             }
             cargo.release();
 

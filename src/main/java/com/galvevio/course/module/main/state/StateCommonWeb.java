@@ -401,7 +401,7 @@ public class StateCommonWeb extends State {
             return;
         }
 
-        isShowUploadingDialog();
+        isAttached();
 
         // Compressing the image, building the key and recording the status run on the io
         // scheduler. The OSS transfer starts from onNext on the main thread.
@@ -552,7 +552,9 @@ public class StateCommonWeb extends State {
         cargo.put(-4, msg);
         cargo.put(-5, "确定");
 
-        showDialog(SingleContentTipDialog.class, cargo);
+        // -7 shows the dialog class under -14.
+        cargo.put(-14, SingleContentTipDialog.class);
+        sendCommand(-7, cargo, null);
         cargo.release();
     }
 
@@ -591,9 +593,9 @@ public class StateCommonWeb extends State {
 
             @Override
             public void onError(Throwable e) {
-                // Sync results, success or failure, are applied only while isShowUploadingDialog()
+                // Sync results, success or failure, are applied only while isAttached()
                 // returns true.
-                if (!isShowUploadingDialog()) {
+                if (!isAttached()) {
                     return;
                 }
 
@@ -621,7 +623,7 @@ public class StateCommonWeb extends State {
 
             public void handleResult(GetUploadAnswerPictureResultBean data) {
                 if (data.isOk()) {
-                    if (!isShowUploadingDialog()) {
+                    if (!isAttached()) {
                         return;
                     }
 
@@ -692,7 +694,7 @@ public class StateCommonWeb extends State {
      * receiver.
      */
     protected void finishIfNeeded(IContainer commandBody) {
-        if (!isShowUploadingDialog()) {
+        if (!isAttached()) {
             return;
         }
 
@@ -737,7 +739,7 @@ public class StateCommonWeb extends State {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (!TextUtils.isEmpty(script) && isShowUploadingDialog()) {
+                if (!TextUtils.isEmpty(script) && isAttached()) {
                     Cargo cargo = Cargo.obtain();
                     cargo.put(52, script);
                     receiver.receiveCommand(2105, cargo, null);
@@ -840,7 +842,7 @@ public class StateCommonWeb extends State {
         final String questionId = uploadAnswerBean.getQuestionId();
         final int redo = uploadAnswerBean.getRedoCode();
 
-        if (isShowUploadingDialog()) {
+        if (isAttached()) {
             showUploadingTip();
         }
 
@@ -885,7 +887,7 @@ public class StateCommonWeb extends State {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseSubscriber() {
             @Override
             public void onCompleted() {
-                if (isShowUploadingDialog()) {
+                if (isAttached()) {
                     hideUploadingTip();
                 }
             }
@@ -896,7 +898,7 @@ public class StateCommonWeb extends State {
                 if (ConfigUtil.configEnabled && e != null) {
                     ExceptionUtil.report(e);
                 }
-                if (isShowUploadingDialog()) {
+                if (isAttached()) {
                     hideUploadingTip();
                     showTipDialog("上传答案失败，请检查网络后重试！");
                 }
@@ -908,7 +910,7 @@ public class StateCommonWeb extends State {
             }
 
             public void handleUploadedBean(AnswerOssFileBean answerOssFileBean) {
-                if (!isShowUploadingDialog()) {
+                if (!isAttached()) {
                     return;
                 }
 

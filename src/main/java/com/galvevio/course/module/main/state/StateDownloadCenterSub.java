@@ -102,7 +102,7 @@ class StateDownloadCenterSub extends State {
                         for (LessonReplayDownloadTaskEntity info : entities) {
                             // Tasks whose download info is null are deleted from storage, not just
                             // hidden.
-                            if (info.getDownloadInfo() != null) {
+                            if (info.getTask() != null) {
                                 resultList.add(info);
                             } else {
                                 LessonReplayDownloadDaoManager.getInstance().delete(info);

@@ -73,8 +73,8 @@ public class StateLiveExperience extends State implements PermissionRequestTarge
         super.handleExit(receiver, manager, postState, preCargo, postCargo);
         finishWithOption(receiver, false);
         // The live helpers are reset after the screen is finished.
-        LiveCommonHelper.reset();
-        MicConnectHelper.reset();
+        LiveCommonHelper.clearContext();
+        MicConnectHelper.clearConnecting();
     }
 
     @Override
@@ -259,7 +259,7 @@ public class StateLiveExperience extends State implements PermissionRequestTarge
         studentElem.setStudent_name(PersonManager.getInstance().getRealName());
         studentElems.add(studentElem);
 
-        BonusHelper.show(new PraiseStudentsElem(studentElems),
+        BonusHelper.showPraiseStudentsWithDismiss(new PraiseStudentsElem(studentElems),
                 new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {

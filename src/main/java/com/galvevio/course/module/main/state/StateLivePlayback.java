@@ -113,7 +113,7 @@ public class StateLivePlayback extends State implements PermissionRequestTarget 
         clazzPlan = null;
         liveReplay = null;
 
-        LiveCommonHelper.reset();
+        LiveCommonHelper.clearContext();
 
     }
 
@@ -392,7 +392,7 @@ public class StateLivePlayback extends State implements PermissionRequestTarget 
      */
     private void enterReplay2() {
         if (clazzPlan != null) {
-            NetService.getInstance().getApi().enterReplay(clazzPlan.getChatRoomId())
+            NetService.getInstance().getApi().enterReplay(clazzPlan.getChatRoomId(), clazzPlanId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new NetworkSubscriber<ResultBean>(receiver) {
@@ -415,7 +415,7 @@ public class StateLivePlayback extends State implements PermissionRequestTarget 
      */
     private void exitReplay2() {
         if (clazzPlan != null) {
-            NetService.getInstance().getApi().exitReplay(clazzPlan.getChatRoomId())
+            NetService.getInstance().getApi().exitReplay(clazzPlan.getChatRoomId(), clazzPlanId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new NetworkSubscriber<ResultBean>(receiver) {
@@ -508,7 +508,7 @@ public class StateLivePlayback extends State implements PermissionRequestTarget 
                         }
 
                         fetchVoteResult(voteId, optionId);
-                        BonusHelper.showBonus(resultBean);
+                        BonusHelper.showReplayVoteResult(resultBean);
                     }
 
                     @Override
@@ -580,7 +580,7 @@ public class StateLivePlayback extends State implements PermissionRequestTarget 
      */
     private void logReplayTime(int time) {
         if (clazzPlan != null) {
-            NetService.getInstance().getApi().replayTimeLog(clazzPlan.getChatRoomId(), time)
+            NetService.getInstance().getApi().replayTimeLog(clazzPlan.getChatRoomId(), time, clazzPlanId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new NetworkSubscriber<ResultBean>(receiver) {
@@ -663,7 +663,7 @@ public class StateLivePlayback extends State implements PermissionRequestTarget 
             clazzPlan = data.getClazzPlan();
             clazzPlan.hasWatchAll = data.isHasWatchAll();
 
-            logReplayTime(clazzPlan.getRealStartTime());
+            logReplayTime((int) clazzPlan.getRealStartTime());
 
             // 1300 delivers the replay data. 1306 follows only when an extra id came in with
             // onEnter.
@@ -826,7 +826,7 @@ public class StateLivePlayback extends State implements PermissionRequestTarget 
             return;
         }
 
-        Subscription chatLogLoader = NetService.getInstance().getApi().getChatLogs(clazzPlan.getChatRoomId(), before, 150)
+        Subscription chatLogLoader = NetService.getInstance().getApi().getChatLogs(clazzPlan.getChatRoomId(), clazzPlanId, before, 150)
                 .map(new Func1<Response<ChatLogs>, Response<ChatLogs>>() {
                     @Override
                     public Response<ChatLogs> call(Response<ChatLogs> apiChatLogsResponse) {

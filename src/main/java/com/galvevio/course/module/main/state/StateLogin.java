@@ -1,5 +1,6 @@
 package com.galvevio.course.module.main.state;
 
+import com.galvevio.statistics.utils.ChannelUtil;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -123,7 +124,7 @@ public class StateLogin extends State {
     }
 
     private void checkWechatInstalled() {
-        if (!PayManager.getInstance().isWechatReady()) {
+        if (!PayManager.getInstance().isWechatInstalled()) {
             postMessage("请检查是否安装微信");
         }
     }
@@ -147,10 +148,10 @@ public class StateLogin extends State {
      */
     private void requestSmsCode(String phoneNumber) {
         NetService.getInstance().getApiService()
-                .getVerifyCode(phoneNumber, "3", "1", 0)
+                .getVerifyCode(phoneNumber, "3", "1", 0, "app", ChannelUtil.channel)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new NetworkSubscriber<ResultBean>() {
+                .subscribe(new NetworkSubscriber() {
 
                     @Override
                     public void onStart() {
@@ -208,10 +209,10 @@ public class StateLogin extends State {
      */
     private void requestVoiceCode(String phoneNumber) {
         NetService.getInstance().getApiService()
-                .getVerifyCode(phoneNumber, "3", "1", 1)
+                .getVerifyCode(phoneNumber, "3", "1", 1, "app", ChannelUtil.channel)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new NetworkSubscriber<ResultBean>() {
+                .subscribe(new NetworkSubscriber() {
 
                     @Override
                     public void onStart() {

@@ -162,7 +162,7 @@ public class StateMain extends State {
                 bindWechatAccount((String) ownerParams.get(60));
                 break;
             case 34:
-                if (!PayManager.getInstance().isWechatReady()) {
+                if (!PayManager.getInstance().isWechatInstalled()) {
                     postMessage("请检查是否安装微信");
                 }
                 break;
@@ -437,7 +437,7 @@ public class StateMain extends State {
                 .getLaunchConfig()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new NetworkSubscriber<ResultBean>(receiver) {
+                .subscribe(new NetworkSubscriber(receiver) {
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {
                         handleLaunchConfig((LaunchConfig) resultBean);

@@ -179,7 +179,7 @@ public class StatePrivateChat extends StateChat {
             NetService.getInstance().getApi().getMasterName(id, lesson_id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new NetworkSubscriber<ResultBean>(receiver) {
+                    .subscribe(new NetworkSubscriber(receiver) {
                         @Override
                         protected void onSuccess(@NonNull ResultBean resultBean) {
                             onMasterNameLoaded((MasterName) resultBean);

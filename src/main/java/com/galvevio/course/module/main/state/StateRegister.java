@@ -1,5 +1,6 @@
 package com.galvevio.course.module.main.state;
 
+import com.galvevio.statistics.utils.ChannelUtil;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
@@ -99,7 +100,7 @@ public class StateRegister extends State {
                 isConsume = true;
                 break;
             case 1103://请求发送绑定手机号验证码
-                sendBindSms2((String) params.get(1));
+                sendBindSms2((String) params.get(1), (String) params.get(59));
                 isConsume = true;
                 break;
             case 1104://绑定手机号
@@ -135,7 +136,7 @@ public class StateRegister extends State {
     private void requestVoiceCode(String mobile) {
         // The final argument is 1 here and 0 in requestSmsCode. That is the only difference
         // between the voice and SMS code requests.
-        NetService.getInstance().getApi().registerSms(mobile, "3", 1)
+        NetService.getInstance().getApi().registerSms(mobile, "3", 1, "app", ChannelUtil.channel)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetworkSubscriber() {
@@ -230,8 +231,8 @@ public class StateRegister extends State {
     /*
           请求发送绑定手机号验证码
            */
-    private void sendBindSms2(String mobile) {
-        NetService.getInstance().getApi().sendBindSms(mobile, "3")
+    private void sendBindSms2(String mobile, String bindId) {
+        NetService.getInstance().getApi().sendBindSms(mobile, "3", bindId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetworkSubscriber() {
@@ -273,7 +274,7 @@ public class StateRegister extends State {
 
     //获取短信验证码
     private void requestSmsCode(String mobile) {
-        NetService.getInstance().getApi().registerSms(mobile, "3", 0)
+        NetService.getInstance().getApi().registerSms(mobile, "3", 0, "app", ChannelUtil.channel)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetworkSubscriber() {

@@ -50,7 +50,7 @@ public class CheatsDetailList extends CommonList<CheatsDetailResultBean.DataBean
             adapter2 = new TabListAdapter<CheatsDetailResultBean.DataBean.ScreenshotsBean>(items) {
 
                 @Override
-                protected void convert(BaseViewHolder helper, CheatsDetailResultBean.DataBean.ScreenshotsBean item) {
+                protected void bindItem(BaseViewHolder helper, CheatsDetailResultBean.DataBean.ScreenshotsBean item) {
                     int width = ScreenUtil.getScreenWidth(context)-ScreenUtil.dpToPx(context,14f)*2;
                     int height = (int) (width/1.1355932f);
                     if(helper.getAdapterPosition()==0){
@@ -126,7 +126,7 @@ public class CheatsDetailList extends CommonList<CheatsDetailResultBean.DataBean
                 }
 
                 @Override
-                protected int getItemLayoutId() {
+                protected int getLayoutResId() {
                     return R.layout.item_cheats;
                 }
             };

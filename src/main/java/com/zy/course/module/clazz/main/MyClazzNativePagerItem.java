@@ -355,7 +355,7 @@ public class MyClazzNativePagerItem extends MultiPagerItemWithRNView {
         // context.
         MainToastFactory.getInstance(LiveApplicationLike.application)
                 .getToast()
-                .setText(text)
+                .withText(text)
                 .show();
     }
 

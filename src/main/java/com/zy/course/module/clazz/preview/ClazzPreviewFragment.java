@@ -70,7 +70,7 @@ public class ClazzPreviewFragment extends BaseEventFragment {
     private PreviewDataBean previewData;
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.layout_clazz_preview;
     }
 

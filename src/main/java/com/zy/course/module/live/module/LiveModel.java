@@ -403,7 +403,7 @@ public class LiveModel implements LiveContract.IModel {
                     }
 
                     public void handle(ControlPresenter target) {
-                        target.showStatus(data.getOnlineNum());
+                        target.updateOnlineNum(data.getOnlineNum());
                     }
                 });
 
@@ -1177,7 +1177,7 @@ public class LiveModel implements LiveContract.IModel {
                             public void handle(ControlPresenter target) {
                                 // LIVE_START sets live status 1 and LIVE_STOP sets 2 on the
                                 // control presenter.
-                                target.setLiveStatus(1);
+                                target.dealClassStatus(1);
                             }
                         });
                     } else if (customMessage.getType() == CustomMessage.CustomType.LIVE_STOP) {
@@ -1188,7 +1188,7 @@ public class LiveModel implements LiveContract.IModel {
                             }
 
                             public void handle(ControlPresenter target) {
-                                target.setLiveStatus(2);
+                                target.dealClassStatus(2);
                             }
                         });
                     } else if (customMessage.getType() == CustomMessage.CustomType.MIC_UPDATE_COORF) {
@@ -1280,10 +1280,10 @@ public class LiveModel implements LiveContract.IModel {
             }
 
             public void handle(CorePresenter target) {
-                target.release();
+                target.showBufferingInfo();
             }
         });
-        RepositoryManager.getRepository(MicRepository.class).release();
+        RepositoryManager.getRepository(MicRepository.class).destroyEngine();
         LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
             @Override
             public void onResult(ControlPresenter o) {
@@ -1291,7 +1291,7 @@ public class LiveModel implements LiveContract.IModel {
             }
 
             public void handle(ControlPresenter target) {
-                target.release();
+                target.showFinished();
             }
         });
     }

@@ -495,6 +495,15 @@ public class BeginRepository extends BaseRepository {
             return commonRepository.lineIndex == 0 ? R.drawable.ic_live_begin_teacher_default_male : R.drawable.ic_live_begin_teacher_default_female;
         }
 
+        /**
+         * The class teacher's avatar, or null before the class plan has loaded; callers fall back
+         * to getTeacherDefaultIcon.
+         */
+        public String getTeacherImageUrl() {
+            CommonRepository commonRepository = RepositoryManager.getRepository(CommonRepository.class);
+            return commonRepository.clazzPlan == null ? null : commonRepository.clazzPlan.getTeacherAvatarUrl();
+        }
+
         public String getHeaderText() {
             return headerText;
         }
@@ -821,7 +830,7 @@ public class BeginRepository extends BaseRepository {
     /**
      * Variant without the "_gray" suffix.
      */
-    public int getMedalResId(Context context, int missionType, String medalLevel) {
+    public static int getMedalResId(Context context, int missionType, String medalLevel) {
         return getMedalResId(context, missionType, medalLevel, false);
     }
 
@@ -830,7 +839,7 @@ public class BeginRepository extends BaseRepository {
      * For example, type 3, "high", not failed gives "ic_live_begin_medal_answer_high";
      * commissionFailed adds "_gray".
      */
-    public int getMedalResId(Context context, int missionType, String medalLevel, boolean commissionFailed) {
+    public static int getMedalResId(Context context, int missionType, String medalLevel, boolean commissionFailed) {
         StringBuilder resNameBuilder = new StringBuilder("ic_live_begin_medal");
         if (missionType == 1) {
             resNameBuilder.append("_attendance");

@@ -92,6 +92,8 @@ public class CommonRepository {
 	public boolean inLive = false;
 	public boolean blocked = false;
 	public boolean awardShown = false;
+	/** Set once the class has ended (class status 2); no reminders are scheduled after that. */
+	public boolean clazzFinished = false;
 
 	public List<CommonCoinAwardElem> coinAwards = new ArrayList<>();
 	public ComboBean combo = null;

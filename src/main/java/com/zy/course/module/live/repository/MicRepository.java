@@ -439,7 +439,7 @@ public class MicRepository implements ISnapShotCallBack {
 			@Override
 			public void onWarning(int warn) {
 				super.onWarning(warn);
-				MicStatistics.getInstance().reportWarning(warn, channelData.getIsVideo());
+				MicStatistics.getInstance().reportErrorMicWarn(warn, channelData.getIsVideo());
 			}
 
 			@Override
@@ -450,26 +450,26 @@ public class MicRepository implements ISnapShotCallBack {
 					if (LiveCommonHelper.getContext() != null) {
 						ToastUtil.showToast(LiveCommonHelper.getContext(), "连麦发生错误: " + err);
 					}
-					MicStatistics.getInstance().reportError(err, channelData.getIsVideo());
+					MicStatistics.getInstance().reportErrorMicError(err, channelData.getIsVideo());
 				}
 			}
 
 			@Override
 			public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
 				super.onJoinChannelSuccess(channel, uid, elapsed);
-				MicStatistics.getInstance().reportJoinChannelSuccess(elapsed, channelData.getIsVideo());
+				MicStatistics.getInstance().reportSdkJoinSuccess(elapsed, channelData.getIsVideo());
 			}
 
 			@Override
 			public void onRejoinChannelSuccess(String channel, int uid, int elapsed) {
 				super.onRejoinChannelSuccess(channel, uid, elapsed);
-				MicStatistics.getInstance().reportRejoinChannelSuccess(elapsed, channelData.getIsVideo());
+				MicStatistics.getInstance().reportSdkRejoinSuccess(elapsed, channelData.getIsVideo());
 			}
 
 			@Override
 			public void onLeaveChannel(RtcStats stats) {
 				super.onLeaveChannel(stats);
-				MicStatistics.getInstance().reportLeaveChannel(channelData.getIsVideo());
+				MicStatistics.getInstance().reportSdkLeaveSuccess(channelData.getIsVideo());
 			}
 
 			@Override
@@ -490,7 +490,7 @@ public class MicRepository implements ISnapShotCallBack {
 			@Override
 			public void onConnectionStateChanged(int state, int reason) {
 				super.onConnectionStateChanged(state, reason);
-				MicStatistics.getInstance().reportConnectionStateChanged(state, reason, channelData.getIsVideo());
+				MicStatistics.getInstance().reportSdkConnectionStateChanged(state, reason, channelData.getIsVideo());
 			}
 
 			@Override
@@ -501,13 +501,13 @@ public class MicRepository implements ISnapShotCallBack {
 			@Override
 			public void onConnectionLost() {
 				super.onConnectionLost();
-				MicStatistics.getInstance().reportConnectionLost(channelData.getIsVideo());
+				MicStatistics.getInstance().reportSdkOnconnectLost(channelData.getIsVideo());
 			}
 
 			@Override
 			public void onLocalPublishFallbackToAudioOnly(boolean isFallbackOrRecover) {
 				super.onLocalPublishFallbackToAudioOnly(isFallbackOrRecover);
-				MicStatistics.getInstance().reportLocalPublishFallbackToAudioOnly(isFallbackOrRecover, channelData.getIsVideo());
+				MicStatistics.getInstance().reportSdkPublishAudio(isFallbackOrRecover, channelData.getIsVideo());
 			}
 
 			@Override
@@ -533,7 +533,7 @@ public class MicRepository implements ISnapShotCallBack {
 			@Override
 			public void onMicrophoneEnabled(boolean enabled) {
 				super.onMicrophoneEnabled(enabled);
-				MicStatistics.getInstance().reportMicrophoneEnabled(enabled, channelData.getIsVideo());
+				MicStatistics.getInstance().reportSdkMicrophoneEnabled(enabled, channelData.getIsVideo());
 			}
 
 			@Override
@@ -547,7 +547,7 @@ public class MicRepository implements ISnapShotCallBack {
 					if (info == null) {
 						return;
 					}
-					MicStatistics.getInstance().reportAudioVolume(info.uid, info.volume, totalVolume, channelData.getIsVideo());
+					MicStatistics.getInstance().reportSdkVolume(info.uid, info.volume, totalVolume, channelData.getIsVideo());
 				}
 			}
 
@@ -564,7 +564,7 @@ public class MicRepository implements ISnapShotCallBack {
 			@Override
 			public void onFirstRemoteAudioFrame(int uid, int elapsed) {
 				super.onFirstRemoteAudioFrame(uid, elapsed);
-				MicStatistics.getInstance().reportFirstRemoteAudioFrame(channelData.getIsVideo());
+				MicStatistics.getInstance().reportSdkFirstRemoteAudioFrame(channelData.getIsVideo());
 			}
 
 			@Override
@@ -590,7 +590,7 @@ public class MicRepository implements ISnapShotCallBack {
 			@Override
 			public void onUserMuteAudio(int uid, boolean muted) {
 				super.onUserMuteAudio(uid, muted);
-				MicStatistics.getInstance().reportUserMuteAudio(muted, channelData.getIsVideo());
+				MicStatistics.getInstance().reportSdkUserMuteAudio(muted, channelData.getIsVideo());
 			}
 
 			@Override
@@ -621,7 +621,7 @@ public class MicRepository implements ISnapShotCallBack {
 			@Override
 			public void onAudioRouteChanged(int routing) {
 				super.onAudioRouteChanged(routing);
-				MicStatistics.getInstance().reportAudioRouteChanged(routing, channelData.getIsVideo());
+				MicStatistics.getInstance().reportSdkAudioRouteChanged(routing, channelData.getIsVideo());
 			}
 
 			@Override
@@ -673,43 +673,43 @@ public class MicRepository implements ISnapShotCallBack {
 			@Override
 			public void onNetworkQuality(int uid, int txQuality, int rxQuality) {
 				super.onNetworkQuality(uid, txQuality, rxQuality);
-				MicStatistics.getInstance().reportNetworkQuality(uid, txQuality, rxQuality, channelData.getIsVideo());
+				MicStatistics.getInstance().reportSdkNetworkQuality(uid, txQuality, rxQuality, channelData.getIsVideo());
 			}
 
 			@Override
 			public void onLocalAudioStateChanged(int state, int error) {
 				super.onLocalAudioStateChanged(state, error);
-				MicStatistics.getInstance().reportLocalAudioStateChanged(state, error, channelData.getIsVideo());
+				MicStatistics.getInstance().reportSdkLocalAudioStateChange(state, error, channelData.getIsVideo());
 			}
 
 			@Override
 			public void onRemoteAudioStateChanged(int uid, int state, int reason, int elapsed) {
 				super.onRemoteAudioStateChanged(uid, state, reason, elapsed);
-				MicStatistics.getInstance().reportRemoteAudioStateChanged(uid, state, reason, elapsed, channelData.getIsVideo());
+				MicStatistics.getInstance().reportSdkRemoteAudioStateChanged(uid, state, reason, elapsed, channelData.getIsVideo());
 			}
 
 			@Override
 			public void onLocalVideoStateChanged(int state, int error) {
 				super.onLocalVideoStateChanged(state, error);
-				MicStatistics.getInstance().reportLocalVideoStateChanged(state, error, channelData.getIsVideo());
+				MicStatistics.getInstance().reportSdkLocalVideoStateChange(state, error, channelData.getIsVideo());
 			}
 
 			@Override
 			public void onLocalAudioStats(LocalAudioStats stats) {
 				super.onLocalAudioStats(stats);
-				MicStatistics.getInstance().reportLocalAudioStats(stats, channelData.getIsVideo());
+				MicStatistics.getInstance().reportSdkLocalAudioStats(stats, channelData.getIsVideo());
 			}
 
 			@Override
 			public void onRemoteAudioStats(RemoteAudioStats stats) {
 				super.onRemoteAudioStats(stats);
-				MicStatistics.getInstance().reportRemoteAudioStats(stats, channelData.getIsVideo());
+				MicStatistics.getInstance().reportSdkRemoteAudioStats(stats, channelData.getIsVideo());
 			}
 
 			@Override
 			public void onLocalVideoStats(LocalVideoStats stats) {
 				super.onLocalVideoStats(stats);
-				MicStatistics.getInstance().reportLocalVideoStats(stats, channelData.getIsVideo());
+				MicStatistics.getInstance().reportSdkLocalVideoStats(stats, channelData.getIsVideo());
 			}
 
 			@Override

@@ -34,7 +34,7 @@ public class BasePresent {
 
 
     public void startFragment(Class fragment, @Nullable IContainer bundle, @Nullable IContainer fragBundle) {
-        activity.getDialogFactory().startFragment(fragment, bundle, fragBundle);
+        activity.getDialogFactory().showDialog(fragment, bundle, fragBundle);
     }
 
 }

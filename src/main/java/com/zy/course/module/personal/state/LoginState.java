@@ -112,7 +112,7 @@ public class LoginState extends BaseLoginState {
                         try {
                             ClientConfigResultBean.DataBean.MeConfigBaseBean meConfigBaseBean =
                                     StorageService.getInstance(LiveApplicationLike.application).
-                                            getUserPreferences().getMeConfig();
+                                            getUserPreferences().getMeConfigBase();
                             // The replay item shows only when a MeConfig with a playback target
                             // exists and hasRefundClazz is exactly 1.
                             if (meConfigBaseBean == null || meConfigBaseBean.getMyPlayback() == null ||

@@ -42,19 +42,19 @@ public class SettingPageLayout extends LinearLayout {
         // Initial status text, shown in the common content color until the owner changes it.
         resourceUpdateItem.setContentWithColor("当前资源为最新版本", R.color.textContentCommon);
         // Same style codes and "查看" button as the version row, so the two update rows look alike.
-        resourceUpdateItem.setItemStyle(3, 2);
-        resourceUpdateItem.setButtonStyle(1);
+        resourceUpdateItem.setButtonStyle(3, 2);
+        resourceUpdateItem.setButtonState(1);
         resourceUpdateItem.setButtonText("查看");
         resourceUpdateItem.showDivider();
         versionUpdateItem.setTitle("版本更新");
         versionUpdateItem.setContentWithColor("当前为最新版本", R.color.textContentCommon);
-        versionUpdateItem.setItemStyle(3, 2);
-        versionUpdateItem.setButtonStyle(1);
+        versionUpdateItem.setButtonStyle(3, 2);
+        versionUpdateItem.setButtonState(1);
         versionUpdateItem.setButtonText("查看");
         resetItem.setTitle("重启APP");
-        resetItem.showDivider();
+        resetItem.showSplit();
         logoutItem.setTitle("退出登录");
-        logoutItem.showDivider();
+        logoutItem.showSplit();
 
         // LinearLayout defaults to horizontal, so without this the inflated rows would sit side by
         // side.

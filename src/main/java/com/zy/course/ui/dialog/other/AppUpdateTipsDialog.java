@@ -86,12 +86,12 @@ public class AppUpdateTipsDialog extends BaseDialog {
         // at construction.
         UpdateManager.getInstance().checkDownloadStatus(context, model.getUrl(), new UpdateManager.OnCheckDownloadStatusCallback() {
             @Override
-            public void onDownloading(long downloadId) {
+            public void onDownloadRunning(long downloadId) {
                 updateButton.setText("立即更新");
             }
 
             @Override
-            public void onInstallReady() {
+            public void onDownloadReady() {
                 updateButton.setText("无需流量，立即安装");
                 // The browser link is only made visible when the package is ready to install; in
                 // every other state it keeps its layout visibility.
@@ -116,7 +116,7 @@ public class AppUpdateTipsDialog extends BaseDialog {
                 // finished or failed since the dialog opened.
                 UpdateManager.getInstance().checkDownloadStatus(context, model.getUrl(), new UpdateManager.OnCheckDownloadStatusCallback() {
                     @Override
-                    public void onDownloading(long downloadId) {
+                    public void onDownloadRunning(long downloadId) {
                         // This dialog hands over to the progress dialog and passes on the same
                         // cancelable flag, so a forced update stays uncancellable.
                         new AppUpdatingDialog(AppUpdateTipsDialog.this.context, model, downloadId, AppUpdateTipsDialog.this.cancelable).show();
@@ -133,7 +133,7 @@ public class AppUpdateTipsDialog extends BaseDialog {
                     }
 
                     @Override
-                    public void onInstallReady() {
+                    public void onDownloadReady() {
                         // Unlike the other branches, this one neither dismisses nor marks the tip
                         // shown, so the prompt stays open if installing does not go ahead.
                         UpdateManager.getInstance().installApk(AppUpdateTipsDialog.this.context, model.getUrl());

@@ -137,7 +137,7 @@ public class AppUpdatingDialog extends BaseDialog {
                             UpdateManager.getInstance()
                                     .checkDownloadStatus(AppUpdatingDialog.this.context, androidBean.getDownloadUrl(), new UpdateManager.OnCheckDownloadStatusCallback() {
                                         @Override
-                                        public void onDownloading(long downloadId) {
+                                        public void onDownloadRunning(long downloadId) {
                                             bindDownloadProgress(new AppUpdateUtil.Model(
                                                     androidBean.getLastestVersion(),
                                                     androidBean.getTipContent(),
@@ -146,7 +146,7 @@ public class AppUpdatingDialog extends BaseDialog {
                                         }
 
                                         @Override
-                                        public void onInstallReady() {
+                                        public void onDownloadReady() {
                                             // Progress is set to 100 before dismiss() so the
                                             // "still downloading" toast is not shown when
                                             // installing directly.

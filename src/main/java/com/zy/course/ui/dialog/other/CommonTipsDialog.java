@@ -30,15 +30,15 @@ import com.zy.course.ui.dialog.DialogGroup;
  */
 public class CommonTipsDialog extends BaseDialog<DialogGroup.Live> {
 
-    @BindView TextView mTvTitle;
+    @BindView(R.id.tv_title) TextView mTvTitle;
 
-    @BindView TextView mTvDesc;
+    @BindView(R.id.tv_desc) TextView mTvDesc;
 
-    @BindView TextView mTvContent;
+    @BindView(R.id.tv_content) TextView mTvContent;
 
-    @BindView CustomButton mBtnBottom;
+    @BindView(R.id.btn_bottom) CustomButton mBtnBottom;
 
-    @BindView ImageView mImgTop;
+    @BindView(R.id.img_top) ImageView mImgTop;
 
     private OnButtonClickListener buttonClickListener;
 
@@ -106,7 +106,7 @@ public class CommonTipsDialog extends BaseDialog<DialogGroup.Live> {
     /**
      * The listener runs before dismiss. The dialog closes even when no listener is set.
      */
-    @OnClick
+    @OnClick(R.id.btn_bottom)
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_bottom:

@@ -34,7 +34,7 @@ import java.util.List;
 public class CustomerTabLayout extends FrameLayout {
     private OverScrollLayout overScrollLayout;
     private TabLayout tabLayout;
-    private ArrayList<String> titles;
+    private ArrayList<CharSequence> titles;
     private OnItemClickListener itemClickListener;
     private boolean indicatorVisible = true;
     private static Integer defaultIndex = -1;
@@ -145,7 +145,7 @@ public class CustomerTabLayout extends FrameLayout {
      * Replaces all tabs, and titles keeps its own copy of list. An empty list leaves no tabs. If
      * initIndex matches no position, no tab is selected here.
      */
-    public void loadTitles(ArrayList<String> list,int initIndex){
+    public void loadTitles(ArrayList<? extends CharSequence> list,int initIndex){
         if (tabLayout == null)
             return;
 
@@ -154,7 +154,7 @@ public class CustomerTabLayout extends FrameLayout {
 
         tabLayout.removeAllTabs();
         for (int i = 0; i < titles.size(); i++) {
-            String title = titles.get(i);
+            CharSequence title = titles.get(i);
             TabLayout.Tab tab = tabLayout.newTab();
             // The custom view is set before addTab so the selection addTab makes for initIndex
             // finds tab_item_text and gets styled.

@@ -371,7 +371,7 @@ public class FunctionRoute {
                     super.onStart();
                     Cargo data = Cargo.create();
                     data.put(-4, "正在打开...");
-                    progressDialog.show(data);
+                    progressDialog.showWithMessage(data);
                 }
 
                 @Override

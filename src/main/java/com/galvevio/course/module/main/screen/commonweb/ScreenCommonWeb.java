@@ -135,9 +135,9 @@ public class ScreenCommonWeb extends Screen {
 	public boolean receiveCommand(int commandId, IContainer reserved, IContainer convey) {
 		try {
 			if (commandId == -1) {
-				if (screenCount == 1 && GlobalVariable.getInstance().getBackIntent() != null) {
+				if (screenCount == 1 && GlobalVariable.getInstance().getIntent() != null) {
 					try {
-						Intent intent = GlobalVariable.getInstance().getBackIntent();
+						Intent intent = GlobalVariable.getInstance().getIntent();
 						this.getContext().startActivity(intent);
 					} catch (Throwable e) {
 						e.printStackTrace();
@@ -169,9 +169,9 @@ public class ScreenCommonWeb extends Screen {
 					break;
 
 				case 2103:
-					if (screenCount == 1 && GlobalVariable.getInstance().getBackIntent() != null) {
+					if (screenCount == 1 && GlobalVariable.getInstance().getIntent() != null) {
 						try {
-							Intent intent = GlobalVariable.getInstance().getBackIntent();
+							Intent intent = GlobalVariable.getInstance().getIntent();
 							intent.putExtra("livefrom", "webback");
 							this.getContext().startActivity(intent);
 						} catch (Throwable e) {
@@ -328,29 +328,29 @@ public class ScreenCommonWeb extends Screen {
 	private void showShareDialog() {
 		ShareDialog dialog = new ShareDialog(this.getContext());
 		dialog.setListener(new ShareDialog.Listener() {
-			public void onShareWechat() {
-				ShareManager.getInstance().init(ScreenCommonWeb.this.getContext());
+			public void onWechatClick() {
+				ShareManager.getInstance().setContext(ScreenCommonWeb.this.getContext());
 				Cargo cargo = ScreenCommonWeb.this.getShareInfoCargo();
 				ShareManager.getInstance().share(ShareManager.ShareChannel.WECHAT, ScreenCommonWeb.this.getContext(), cargo);
 				cargo.release();
 			}
 
-			public void onShareMoment() {
-				ShareManager.getInstance().init(ScreenCommonWeb.this.getContext());
+			public void onMomentClick() {
+				ShareManager.getInstance().setContext(ScreenCommonWeb.this.getContext());
 				Cargo cargo = ScreenCommonWeb.this.getShareInfoCargo();
 				ShareManager.getInstance().share(ShareManager.ShareChannel.MOMENT, ScreenCommonWeb.this.getContext(), cargo);
 				cargo.release();
 			}
 
-			public void onShareQQ() {
-				ShareManager.getInstance().init(ScreenCommonWeb.this.getContext());
+			public void onQqClick() {
+				ShareManager.getInstance().setContext(ScreenCommonWeb.this.getContext());
 				Cargo cargo = ScreenCommonWeb.this.getShareInfoCargo();
 				ShareManager.getInstance().share(ShareManager.ShareChannel.QQ, ScreenCommonWeb.this.getContext(), cargo);
 				cargo.release();
 			}
 
-			public void onShareQZone() {
-				ShareManager.getInstance().init(ScreenCommonWeb.this.getContext());
+			public void onQzoneClick() {
+				ShareManager.getInstance().setContext(ScreenCommonWeb.this.getContext());
 				Cargo cargo = ScreenCommonWeb.this.getShareInfoCargo();
 				ShareManager.getInstance().share(ShareManager.ShareChannel.QZONE, ScreenCommonWeb.this.getContext(), cargo);
 				cargo.release();

@@ -226,4 +226,8 @@ public class ScreenCommonWebContentView extends FrameLayout implements NetErrorU
     public String getTitle() {
         return webComponent.getTitle();
     }
+
+    public void pauseWebView() {
+        webComponent.pauseWebView();
+    }
 }

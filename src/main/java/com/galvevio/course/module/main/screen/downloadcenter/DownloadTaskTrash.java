@@ -40,14 +40,14 @@ public class DownloadTaskTrash extends Trash<BaseTask>
 			items.remove(task);
 			if (listener != null)
 			{
-				listener.onItemRemoved(task, items.size());
+				listener.onItemDeselected(task, items.size());
 			}
 		} else
 		{
 			items.add(task);
 			if (listener != null)
 			{
-				listener.onItemAdded(task, items.size());
+				listener.onItemSelected(task, items.size());
 			}
 		}
 	}
@@ -65,7 +65,7 @@ public class DownloadTaskTrash extends Trash<BaseTask>
 		}
 		if (listener != null)
 		{
-			listener.onItemsAdded(tasks, items.size());
+			listener.onAllSelected(tasks, items.size());
 		}
 	}
 
@@ -121,7 +121,7 @@ public class DownloadTaskTrash extends Trash<BaseTask>
 					{
 						if (success)
 						{
-							listener.onItemsDeleted(copy);
+							listener.onItemsRemoved(copy);
 						}
 					}
 				});
@@ -134,7 +134,7 @@ public class DownloadTaskTrash extends Trash<BaseTask>
 		{
 			// The listener gets the live list just before it is emptied, with 0 as the new size,
 			// so it must copy anything it keeps.
-			listener.onItemsRemoved(items, 0);
+			listener.onAllDeselected(items, 0);
 		}
 		items.clear();
 	}

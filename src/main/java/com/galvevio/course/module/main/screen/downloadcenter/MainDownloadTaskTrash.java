@@ -22,7 +22,7 @@ public class MainDownloadTaskTrash extends Trash<MainDownloadTask>
 	{
 		if (listener != null)
 		{
-			listener.onItemsRemoved(items, 0);
+			listener.onAllDeselected(items, 0);
 		}
 		items.clear();
 	}
@@ -39,7 +39,7 @@ public class MainDownloadTaskTrash extends Trash<MainDownloadTask>
 		}
 		if (listener != null)
 		{
-			listener.onItemsAdded(tasks, items.size());
+			listener.onAllSelected(tasks, items.size());
 		}
 	}
 
@@ -54,14 +54,14 @@ public class MainDownloadTaskTrash extends Trash<MainDownloadTask>
 			items.remove(task);
 			if (listener != null)
 			{
-				listener.onItemRemoved(task, items.size());
+				listener.onItemDeselected(task, items.size());
 			}
 		} else
 		{
 			items.add(task);
 			if (listener != null)
 			{
-				listener.onItemAdded(task, items.size());
+				listener.onItemSelected(task, items.size());
 			}
 		}
 	}
@@ -101,7 +101,7 @@ public class MainDownloadTaskTrash extends Trash<MainDownloadTask>
 				items.clear();
 			}
 		}).start();
-		listener.onItemsDeleted(copy);
+		listener.onItemsRemoved(copy);
 		return copy;
 	}
 }

@@ -322,11 +322,11 @@ public class ScreenDownloadCenter extends Screen {
                     } else {
                         subJectList = String.valueOf(Subject.getSubjectName(item.getSubjectId()).charAt(0));
                     }
-                    SubjectTagSpan tagSpan = new SubjectTagSpan(recyclerView,
+                    SubjectTagSpan tagSpan = new SubjectTagSpan(recyclerView.getContext(),
                             Color.parseColor("#F8F8F8"), Color.parseColor("#666666"),
-                            ScreenUtil.dpToPx(recyclerView, 2.0F),
+                            ScreenUtil.dpToPx(recyclerView.getContext(), 2.0F),
                             0,
-                            ScreenUtil.dpToPx(recyclerView, 12.0F));
+                            ScreenUtil.dpToPx(recyclerView.getContext(), 12.0F));
 
                     SpannableString spanString = new SpannableString(subJectList);
                     //设置span
@@ -347,7 +347,7 @@ public class ScreenDownloadCenter extends Screen {
                 }
             }.setOnItemClickListener(new BaseSingleTypeRecyclerAdapter.OnListItemClickListener<MainDownloadTask>() {
                 @Override
-                public void onItemClick(RecyclerViewHolder viewHolder, View v, MainDownloadTask itemData, int position) {
+                public void onItemChildClick(RecyclerViewHolder viewHolder, View v, MainDownloadTask itemData, int position) {
                     // Normal mode opens the class's download page; delete mode toggles this row
                     // through command 3802.
                     if (mode == Mode.NORMAL) {

@@ -179,7 +179,7 @@ public class ScreenSubDownloadCenter extends Screen{
         }
         contentView.updateList(this.tasks);
 
-        this.taskTrash.setTotalCount(this.tasks.size());
+        this.taskTrash.setSelectedCount(this.tasks.size());
     }
 
     @Override

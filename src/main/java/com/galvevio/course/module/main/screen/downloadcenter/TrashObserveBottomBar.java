@@ -18,7 +18,7 @@ class TrashObserveBottomBar implements SszViewContract, Trash.TrashListener<Obje
 {
     public interface TrashObserveBottomBarListener<T>
     {
-        void onName(List<T> items);
+        void onDelete(List<T> items);
 
         void onCheckAllChanged(boolean checkAll);
 
@@ -172,7 +172,7 @@ class TrashObserveBottomBar implements SszViewContract, Trash.TrashListener<Obje
     {
         if (null != listener)
         {
-            listener.onName(removedItems);
+            listener.onDelete(removedItems);
         }
     }
 

@@ -71,7 +71,7 @@ public class ScreenIMDetection extends Screen {
                 }
                 break;
             case 3303: {
-                new NetCheckDialog(this.context).show();
+                new NetCheckDialog(getContext()).show();
             }
             break;
             default:

@@ -388,7 +388,6 @@ public class ScreenMain extends Screen {
         return contentView;
     }
 
-    @Override
     protected View createHeaderView() {
         return null;
     }
@@ -741,7 +740,7 @@ public class ScreenMain extends Screen {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             seedView.setLayoutParams(layoutParams);
             addView(seedView);
-            seedView.selectStep(step);
+            seedView.loadStory(step);
             seedView.setListener(new AssistantSeedCollectionView.Listener() {
                 @Override
                 public void onClose() {

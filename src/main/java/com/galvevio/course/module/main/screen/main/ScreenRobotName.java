@@ -194,7 +194,7 @@ public class ScreenRobotName extends Screen {
         public void onViewClicked(View view) {
             switch (view.getId()) {
                 case R.id.ivClose:
-                    closeScreen();
+                    onBackPressed();
                     hideKeyboard();
                     break;
                 case R.id.btn:

@@ -107,7 +107,7 @@ public class StateRetrievePassword extends State {
         NetService.getInstance().getApi().resetPasswordSms(loginId, "3", 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new NetworkSubscriber<ResultBean>() {
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -158,7 +158,7 @@ public class StateRetrievePassword extends State {
         NetService.getInstance().getApi().resetPasswordSms(loginId, "3", 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new NetworkSubscriber<ResultBean>() {
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     public void onStart() {
                         super.onStart();

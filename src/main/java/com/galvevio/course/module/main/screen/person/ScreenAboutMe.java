@@ -131,11 +131,11 @@ public class ScreenAboutMe extends Screen {
                 } else if (userInfo.getSex() == 1) {
                     sex = "";
                 }
-                confirmDialog.setContent(String.format("请确定孩子性别是「%s」，生日是「%s」，确定后不允许修改。", sex, userInfo.getBirthday()));
+                confirmDialog.setContentText(String.format("请确定孩子性别是「%s」，生日是「%s」，确定后不允许修改。", sex, userInfo.getBirthday()));
                 confirmDialog.setCancelText("");
                 confirmDialog.setConfirmText("");
 
-                confirmDialog.setCancelListener(new OnClickListener() {
+                confirmDialog.setCancelClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         nextButton.setButtonState(1);
@@ -143,7 +143,7 @@ public class ScreenAboutMe extends Screen {
                     }
                 });
 
-                confirmDialog.setConfirmListener(new OnClickListener() {
+                confirmDialog.setConfirmClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         confirmDialog.dismiss();
@@ -276,8 +276,8 @@ public class ScreenAboutMe extends Screen {
                         ((FragmentContainerActivity)getContext()).startFragment(SchoolGradeFragment.class);
 
                         MainToastFactory.getInstance(getContext())
-                                .createToast()
-                                .setMessage("")
+                                .getToast()
+                                .withText("")
                                 .show();
                     }
 
@@ -295,8 +295,8 @@ public class ScreenAboutMe extends Screen {
 
                         nextButton.setButtonState(1);
                         MainToastFactory.getInstance(getContext())
-                                .createToast()
-                                .setMessage(message)
+                                .getToast()
+                                .withText(message)
                                 .show();
                     }
 
@@ -304,8 +304,8 @@ public class ScreenAboutMe extends Screen {
                     public void onError(final Throwable e) {
                         super.onError(e);
                         MainToastFactory.getInstance(getContext())
-                                .createToast()
-                                .setMessage("")
+                                .getToast()
+                                .withText("")
                                 .show();
                         nextButton.setButtonState(1);
                         SszStatisticsManager.Click()

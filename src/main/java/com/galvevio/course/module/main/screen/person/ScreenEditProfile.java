@@ -311,7 +311,7 @@ public class ScreenEditProfile extends Screen {
                         SexPickDialog sexPickDialog = new SexPickDialog(getContext());
                         sexPickDialog.setOnButtonClickListener(new SexPickDialog.OnButtonClickListener() {
                             @Override
-                            public void onButtonClick(final int sex) {
+                            public void onConfirm(final int sex) {
                                 final SingleContentConfirmDialog confirmDialog = new SingleContentConfirmDialog(getContext());
                                 confirmDialog.setContentText("性别一经设置，将不能修改。请确认你的操作。");
                                 confirmDialog.setCancelText("返回修改");

@@ -100,7 +100,7 @@ public class ScreenFillSchoolInfo extends Screen {
             cityPicker.setLayoutParams(new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // The screen opens with the city picker already shown, so the first step needs no tap.
-            cityPicker.show();
+            cityPicker.showView();
 
             // Remember the current title so back can restore it when a picker is closed.
             savedTitle = actionBar.getTitle();
@@ -131,7 +131,7 @@ public class ScreenFillSchoolInfo extends Screen {
         public void onViewClicked(View view) {
             switch (view.getId()) {
                 case R.id.et_school:
-                    cityPicker.show();
+                    cityPicker.showView();
 
                     savedTitle = actionBar.getTitle();
                     actionBar.setTitle(titleSchoolLocation);

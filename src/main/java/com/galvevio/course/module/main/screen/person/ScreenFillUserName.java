@@ -204,7 +204,7 @@ public class ScreenFillUserName extends Screen {
         public void onViewClicked(View view) {
             switch (view.getId()) {
                 case R.id.iv_back:
-                    goBack();
+                    onBackPressed();
                     break;
                 case R.id.tv_ok:
                     // Taps while the button is not selected are ignored. The trimmed name is what

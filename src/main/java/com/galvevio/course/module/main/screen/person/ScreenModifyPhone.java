@@ -30,7 +30,7 @@ public class ScreenModifyPhone extends Screen implements ModifyPhoneContentView.
 	private IModifyPhoneView modifyPhoneView = new IModifyPhoneView()
 	{
 		@Override
-		public void onSendCodeSuccess()
+		public void onSmsSent()
 		{
 			if (contentView != null)
 			{
@@ -39,7 +39,7 @@ public class ScreenModifyPhone extends Screen implements ModifyPhoneContentView.
 		}
 
 		@Override
-		public void onSendCodeFail(String tip)
+		public void showTip(String tip)
 		{
 			if (contentView != null)
 			{
@@ -49,7 +49,7 @@ public class ScreenModifyPhone extends Screen implements ModifyPhoneContentView.
 		}
 
 		@Override
-		public void onModifyFail(String message)
+		public void showPhoneUpdateError(String message)
 		{
 			if (contentView != null)
 			{

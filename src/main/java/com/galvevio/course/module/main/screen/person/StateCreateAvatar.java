@@ -100,7 +100,7 @@ public class StateCreateAvatar extends State {
     }
 
     private void fetchProfile() {
-        PersonManager.getInstance().getProfile()
+        PersonManager.getInstance().fetchProfile()
                 .subscribe(new BaseSubscriber() {
                     @Override
                     public void onNext(Object resultBean) {

@@ -157,7 +157,7 @@ public class StateEditProfile extends State  {
                 .updateUserSex(sex)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new NetworkSubscriber<ResultBean>() {
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean result) {
                         // Requires the API to deliver a UserInfoResultBean. Any other ResultBean
@@ -193,7 +193,7 @@ public class StateEditProfile extends State  {
                 .updateUserBirthday(data)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new NetworkSubscriber<ResultBean>() {
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean result) {
                         handleUserInfo((UserInfoResultBean)result);
@@ -286,7 +286,7 @@ public class StateEditProfile extends State  {
      * key 4. Errors only reach BaseSubscriber, so a failed load leaves the screen unchanged.
      */
     private void refreshProfile() {
-        PersonManager.getInstance().getProfile()
+        PersonManager.getInstance().fetchProfile()
                 .subscribe(new BaseSubscriber<ProfileBean>() {
                     @Override
                     public void onNext(ProfileBean profileBean) {

@@ -87,7 +87,7 @@ public class StateModifyNickName extends State {
                 .updateUserInfo(newName,null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new NetworkSubscriber<ResultBean>(receiver) {
+                .subscribe(new NetworkSubscriber(receiver) {
                     @Override
                     protected void onSuccess(@NonNull ResultBean result) {
                         // The cast requires the API to return a UserInfoResultBean. Failure only

@@ -87,7 +87,7 @@ public class StateModifyUserName extends State {
                 .updateUserRealName(newName)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new NetworkSubscriber<ResultBean>(receiver) {
+                .subscribe(new NetworkSubscriber(receiver) {
                     @Override
                     protected void onSuccess(@NonNull ResultBean result) {
                         // The cast requires a UserInfoResultBean. Only success pops; onFail and

@@ -49,13 +49,13 @@ public class ScreenRegister extends Screen {
 
     private IRegisterView registerListener = new IRegisterView() {
         @Override
-        public void onVoiceCodeSent() {
+        public void onSmsSent() {
             contentView.onDestroyView();
             voiceCodeTextView.setText("语音验证码已发送");
         }
 
         @Override
-        public void onVoiceCodeFailed(IContainer data) {
+        public void onSmsFailed(IContainer data) {
             // The container must hold an Integer under 70 and a String under 40. The Integer is
             // unboxed to int.
             int errorCode = (Integer) data.get(70);
@@ -73,7 +73,7 @@ public class ScreenRegister extends Screen {
         }
 
         @Override
-        public void onSmsCodeSent() {
+        public void onVerifySuccess() {
             // The countdown starts only once the SMS is confirmed sent, using the total the timer
             // was built with in setRegisterInfo.
             contentView.startCountdown();
@@ -81,7 +81,7 @@ public class ScreenRegister extends Screen {
         }
 
         @Override
-        public void onSmsCodeFailed(IContainer data) {
+        public void onRegisterFailed(IContainer data) {
             int errorCode = (Integer) data.get(70);
             String errorMsg = (String) data.get(40);
             contentView.showTipsText(errorCode, errorMsg);
@@ -203,7 +203,7 @@ public class ScreenRegister extends Screen {
                     if(confirmDialog == null){
                         confirmDialog = new ContentWithTitleConfirmDialog(getContext());
 
-                        confirmDialog.setTitleText("语音验证码");
+                        confirmDialog.setTitle("语音验证码");
                         confirmDialog.setContent("系统将通过电话语音告知验证码 请注意接听");
                         confirmDialog.setCancelText("取消");
                         confirmDialog.setConfirmText("确定");

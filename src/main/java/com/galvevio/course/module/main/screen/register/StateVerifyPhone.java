@@ -1,5 +1,6 @@
 package com.galvevio.course.module.main.screen.register;
 
+import com.galvevio.statistics.utils.ChannelUtil;
 import android.content.DialogInterface;
 
 import androidx.annotation.NonNull;
@@ -54,7 +55,7 @@ public class StateVerifyPhone extends State {
     protected void handleExit(ICommandReceiver commandReceiver, StateManager parent, State next,
                               IContainer comeInData, IContainer exitData) {
         // Leaving hides the screen. onPause does nothing, so pausing leaves it visible.
-        setScreenVisible(commandReceiver, false);
+        finishWithOption(commandReceiver, false);
     }
 
     @Override
@@ -75,8 +76,8 @@ public class StateVerifyPhone extends State {
         if (cargo == null) {
             cargo = Cargo.obtain();
         }
-        cargo.put(71, Boolean.valueOf(isCancelEnabled()));
-        showScreen(ScreenVerifyPhone.class, cargo);
+        cargo.put(71, Boolean.valueOf(hasPreviousState()));
+        startStateWithContainer(ScreenVerifyPhone.class, cargo);
         cargo.release();
     }
 
@@ -129,10 +130,10 @@ public class StateVerifyPhone extends State {
     }
 
     private void sendBindSmsCode(String phone, String veryCode) {
-        NetService.getInstance().getApiService().sendBindSms(phone, "3")
+        NetService.getInstance().getApiService().sendBindSms(phone, "3", veryCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new NetworkSubscriber<ResultBean>() {
+                .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBeanResponseResult) {
                         onBindSmsSuccess((SendBindSmsResultBean) resultBeanResponseResult);
@@ -171,7 +172,7 @@ public class StateVerifyPhone extends State {
 
     private void goToRegisterState(String phone, String veryCode,boolean isHasBind) {
         // Without a parent there is nothing to navigate in, so the result is dropped silently.
-        if (!hasParent()) {
+        if (!hasPreviousState()) {
             return;
         }
 
@@ -179,7 +180,7 @@ public class StateVerifyPhone extends State {
         goToRegister.put(1, phone);
         goToRegister.put(59, veryCode);
         goToRegister.put(51, Boolean.valueOf(isHasBind));
-        ((StateManager) parent).pushState(StateRegister.getInstance(), goToRegister, null);
+        ((StateManager) manager).pushState(StateRegister.getInstance(), goToRegister, null);
         goToRegister.release();
     }
 
@@ -227,10 +228,10 @@ public class StateVerifyPhone extends State {
     }
 
     private void sendRegisterSms(String phone) {
-        NetService.getInstance().getApiService().registerSms(phone, "3", 0)
+        NetService.getInstance().getApiService().registerSms(phone, "3", 0, "app", ChannelUtil.channel)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new NetworkSubscriber<ResultBean>() {
+                .subscribe(new NetworkSubscriber() {
 
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBeanResponseResult) {
@@ -339,7 +340,7 @@ public class StateVerifyPhone extends State {
     }
 
     private void goToRegister(String phone) {
-        if (!hasParent()) {
+        if (!hasPreviousState()) {
             return;
         }
 
@@ -347,7 +348,7 @@ public class StateVerifyPhone extends State {
         goToRegister.put(1, phone);
         // Carries isRegisterFlow forward under key 136, the same key onEnter reads it from.
         goToRegister.put(136, Boolean.valueOf(isRegisterFlow));
-        ((StateManager) parent).pushState(StateRegister.getInstance(), goToRegister, null);
+        ((StateManager) manager).pushState(StateRegister.getInstance(), goToRegister, null);
         goToRegister.release();
 
     }

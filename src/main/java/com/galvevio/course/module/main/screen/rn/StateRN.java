@@ -59,7 +59,7 @@ public class StateRN extends State implements DownloadTaskListener {
         // this listener attached to CourseDownloader.
         unregisterDownloadListener();
         resetParams();
-        finishWithResult(receiver, null, null, true);
+        finishWithCommand(receiver, null, null, true);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class StateRN extends State implements DownloadTaskListener {
                 manager.pushState(StateLivePlayback.getInstance(), inContainer, null);
                 break;
             case 39:
-                ((StateManager) stateManager).pushState(StateLivePlayback.getInstance(), inContainer, null);
+                ((StateManager) manager).pushState(StateLivePlayback.getInstance(), inContainer, null);
                 break;
             case -2:
                 // The pending global intent is started from the current activity. Any throwable is
@@ -208,7 +208,7 @@ public class StateRN extends State implements DownloadTaskListener {
                                 parameter.setPaymentId("" + weChatDataBean.getPaymentId());
                                 // When the WeChat request can't be made, RN gets the same
                                 // "SSZPayFailNotification" event as case 1708.
-                                boolean requestSuccess = PayManager.getInstance().payByWechat(parameter);
+                                boolean requestSuccess = PayManager.getInstance().wechatPay(parameter);
                                 if (!requestSuccess) {
                                     postMessage("请检查是否安装微信");
                                     LiveRNManager.getsInstance(LiveApplicationLike.context).sendEventToRN("SSZPayFailNotification", null);
@@ -313,7 +313,7 @@ public class StateRN extends State implements DownloadTaskListener {
     private void uploadSolution(String path) {
         // The upload is skipped unless both paperId and questionNo are non-empty.
         if (!TextUtils.isEmpty(paperId) && !TextUtils.isEmpty(questionNo)) {
-            UploadSolutionManager.getInstance().upload(paperId, questionNo, path);
+            UploadSolutionManager.getInstance().uploadSolution(paperId, questionNo, path);
         }
     }
 

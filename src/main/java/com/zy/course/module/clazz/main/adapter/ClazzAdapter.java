@@ -129,7 +129,7 @@ public class ClazzAdapter extends BaseMultiItemQuickAdapter {
     }
 
     private void bindHeaderBanner(BaseViewHolder helper, ClazzListItemBean item) {
-        if (item.isShowHeader() && headerBannerView != null) {
+        if (item.isShowButton() && headerBannerView != null) {
             helper.setGone(R.id.goup_header_banner, true);
             ViewGroup bannerContainer = helper.getView(R.id.goup_header_banner);
             bannerContainer.removeAllViews();
@@ -144,7 +144,7 @@ public class ClazzAdapter extends BaseMultiItemQuickAdapter {
     }
 
     private void bindTaskButtons(BaseViewHolder helper, ClazzListItemBean item) {
-        if (item.isShowHeader()) {
+        if (item.isShowButton()) {
             helper.setGone(R.id.goup_header_task, true);
             ((ImageWithRedPoint) helper.getView(R.id.practice)).setRedPointShow(practiceRedPoint);
             ((ImageWithRedPoint) helper.getView(R.id.secret_book)).setRedPointShow(secretBookRedPoint);
@@ -227,20 +227,20 @@ public class ClazzAdapter extends BaseMultiItemQuickAdapter {
     }
 
     private void bindGroupTitle(BaseViewHolder helper, ClazzListItemBean item) {
-        if (item.isShowGroupTitle()) {
+        if (item.isShowAvatars()) {
             helper.setGone(R.id.group_title, true);
             // A group type of -1 hides the label. Type 1 shows "进行中" and every other value shows
             // "已结课".
-            if (item.getGroupType() == -1) {
+            if (item.getCount() == -1) {
                 helper.setGone(R.id.group_name, false);
             } else {
-                helper.setText(R.id.group_name, item.getGroupType() == 1 ? "进行中" : "已结课");
+                helper.setText(R.id.group_name, item.getCount() == 1 ? "进行中" : "已结课");
 
                 // This runs after bindLayoutItem, so for type 1 rows it overrides the top margin
                 // set there whenever a group label is shown. Groups other than 1 are pulled up by
                 // 15dp.
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
-                if (item.getGroupType() != 1) {
+                if (item.getCount() != 1) {
                     layoutParams.topMargin = -ScreenUtil.dpToPx(context, 15f);
                     helper.itemView.setLayoutParams(layoutParams);
                 } else {
@@ -254,7 +254,7 @@ public class ClazzAdapter extends BaseMultiItemQuickAdapter {
 
             // The single filter view follows the row that shows the header, and it is moved out of
             // any earlier row. The container is always emptied first, so other rows never keep it.
-            if (item.isShowHeader() && filterView != null) {
+            if (item.isShowButton() && filterView != null) {
                 ViewGroup parent = (ViewGroup) filterView.getParent();
                 if (parent != null) {
                     parent.removeView(filterView);
@@ -270,7 +270,7 @@ public class ClazzAdapter extends BaseMultiItemQuickAdapter {
         View lightBtn = helper.getView(R.id.light_btn);
         View grayBtn = helper.getView(R.id.gray_btn);
 
-        ClazzListItemBean.ButtonData buttonData = item.getButtonData();
+        ClazzListItemBean.ButtonData buttonData = item.getButton();
 
         // A route gives a clickable light button. A null route shows a gray button with no click
         // handler, and null button data hides both buttons.
@@ -306,14 +306,14 @@ public class ClazzAdapter extends BaseMultiItemQuickAdapter {
     private void bindTipTitle(BaseViewHolder helper, ClazzListItemBean item) {
         // When a row has neither tip content nor a button, the tip_title_full variant is shown
         // instead of tip_title.
-        if (item.getTipsContent() != null || item.getButtonData() != null) {
+        if (item.getTips() != null || item.getButton() != null) {
             helper.setGone(R.id.tip_title, true);
             helper.setGone(R.id.tip_title_full, false);
-            helper.setText(R.id.tip_title, item.getTipTitle());
+            helper.setText(R.id.tip_title, item.getMoreText());
         } else {
             helper.setGone(R.id.tip_title, false);
             helper.setGone(R.id.tip_title_full, true);
-            helper.setText(R.id.tip_title_full, item.getTipTitle());
+            helper.setText(R.id.tip_title_full, item.getMoreText());
         }
     }
 
@@ -326,7 +326,7 @@ public class ClazzAdapter extends BaseMultiItemQuickAdapter {
 
         ViewGroup layoutContainer = helper.getView(R.id.tip_content_layout);
 
-        ClazzListItemBean.TipsContentData tipsContent = item.getTipsContent();
+        ClazzListItemBean.TipsContentData tipsContent = item.getTips();
 
         // The bottom area is made visible on every bind because tip type 4 hides it, and a
         // recycled view would otherwise stay hidden.
@@ -465,10 +465,10 @@ public class ClazzAdapter extends BaseMultiItemQuickAdapter {
         ViewGroup container = helper.getView(R.id.teacher_layout);
         container.removeAllViews();
 
-        // item.getTeachers() must not be null. The first teacher gets the teacher placeholder and
+        // item.getAvatars() must not be null. The first teacher gets the teacher placeholder and
         // every later one gets the master placeholder.
-        for (int i = 0; i < item.getTeachers().size(); i++) {
-            TeacherAvatarContentBean bean = (TeacherAvatarContentBean) item.getTeachers().get(i);
+        for (int i = 0; i < item.getAvatars().size(); i++) {
+            TeacherAvatarContentBean bean = (TeacherAvatarContentBean) item.getAvatars().get(i);
             View teacherView = LayoutInflater.from(context).inflate(R.layout.my_clazz_list_item_teacher, null);
             container.addView(teacherView);
 
@@ -486,13 +486,13 @@ public class ClazzAdapter extends BaseMultiItemQuickAdapter {
     }
 
     private void bindContent(BaseViewHolder helper, ClazzListItemBean item) {
-        helper.setText(R.id.content, item.getContent());
+        helper.setText(R.id.content, item.getFootText());
 
         TextView contentView = helper.getView(R.id.content);
 
         // The compound drawable is cleared in the else branch, so recycled rows without a record
         // lose the icon.
-        if (item.hasRecord()) {
+        if (item.isExpanded()) {
             Drawable drawable = ResourcesCompat.getDrawable(context.getResources(),
                     R.drawable.my_clazz_record_ic, null);
             contentView.setCompoundDrawablePadding(ScreenUtil.dpToPx(context, 1f));
@@ -507,8 +507,8 @@ public class ClazzAdapter extends BaseMultiItemQuickAdapter {
         String s = "";
         // Only the first character of the subject becomes the tag. For "数学" the title begins with
         // a "数" tag followed by three spaces. An empty subject leaves just the title.
-        if (item != null && !TextUtils.isEmpty(item.getSubject())) {
-            s = String.valueOf(item.getSubject().charAt(0));
+        if (item != null && !TextUtils.isEmpty(item.getTitle())) {
+            s = String.valueOf(item.getTitle().charAt(0));
         }
         if (!TextUtils.isEmpty(s)) {
             SubjectTagSpan span = new SubjectTagSpan(context,
@@ -522,7 +522,7 @@ public class ClazzAdapter extends BaseMultiItemQuickAdapter {
             builder.append(spannableString);
             builder.append("   ");
         }
-        builder.append(item.getTitle());
+        builder.append(item.getSubtitle());
 
         helper.setText(R.id.title, builder);
     }

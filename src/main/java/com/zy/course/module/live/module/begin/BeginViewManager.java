@@ -96,7 +96,7 @@ public class BeginViewManager extends BaseViewManager implements BeginContract.I
             if (this.missionSelectLayout == null) {
                 this.missionSelectLayout = new LiveBeginMissionSelectLayout(context, data, new LiveBeginMissionSelectLayout.OnSelectListener() {
                     @Override
-                    public void onSelect(int index) {
+                    public void onMissionSelected(int index) {
                         missionSelectLayout.setVisibility(View.GONE);
                         showMissionInfo(data, index);
                     }

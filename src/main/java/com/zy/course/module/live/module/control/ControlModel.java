@@ -186,6 +186,7 @@ public class ControlModel extends BaseModel<ControlPresenter> implements Control
                     }
                 });
                 getCommonRepository().inLive = true;
+                getCommonRepository().clazzFinished = true;
                 break;
         }
     }
@@ -195,12 +196,12 @@ public class ControlModel extends BaseModel<ControlPresenter> implements Control
         // Success and failure are both forwarded to the presenter, which shows a combo or a toast.
         getCommonRepository().useAvoidErrorCard(new CommonRepository.OnUseAvoidErrorCardCallback() {
             @Override
-            public void onSuccess(ConsumeCoin consumeCoin) {
+            public void onCardUsed(ConsumeCoin consumeCoin) {
                 presenter.useAvoidErrorCard(consumeCoin);
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onCardFailed(String msg) {
                 presenter.showErrorTip(msg);
             }
         });

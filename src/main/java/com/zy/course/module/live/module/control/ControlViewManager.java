@@ -306,14 +306,14 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
      */
     public void showMoreDialog(boolean isPlaying, List<ClazzPlanDetailBean.DataBean.ClazzPlanBean.PlayUrl> playUrls, String currentDefinition, String currentServer) {
         moreDialog = new LiveControlMoreDialog(context, isPlaying, playUrls, currentDefinition, currentServer);
-        moreDialog.setOnClickPlayListener(new View.OnClickListener() {
+        moreDialog.setOnMoreClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.togglePlay();
 
             }
         });
-        moreDialog.setOnClickItemDefinitionListener(new LiveControlMoreDialog.OnClickItemDefinitionListener() {
+        moreDialog.setOnDefinitionClickListener(new LiveControlMoreDialog.OnClickItemDefinitionListener() {
             @Override
             public void onDefinitionSelected(String definition) {
                 // Any definition other than 标清 is recorded as the HD event.
@@ -336,7 +336,7 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
                 }
             }
         });
-        moreDialog.setOnClickItemServerListener(new LiveControlMoreDialog.OnClickItemServerListener() {
+        moreDialog.setOnServerClickListener(new LiveControlMoreDialog.OnClickItemServerListener() {
             @Override
             public void onServerSelected(String server) {
                 presenter.changeRoute(server);
@@ -356,7 +356,7 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
             getControlLayout().showEyeshield();
             // The dialog's play state is updated only while the control layout is still reachable.
             if (moreDialog != null) {
-                moreDialog.setPlaying(true);
+                moreDialog.updateEyeIcon(true);
             }
         }
     }
@@ -365,20 +365,20 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
         if (getControlLayout() != null) {
             getControlLayout().hideEyeshield();
             if (moreDialog != null) {
-                moreDialog.setPlaying(false);
+                moreDialog.updateEyeIcon(false);
             }
         }
     }
 
     public void updatePlayUrls(List<ClazzPlanDetailBean.DataBean.ClazzPlanBean.PlayUrl> playUrls, String currentDefinition) {
         if (moreDialog != null) {
-            moreDialog.updatePlayUrls(playUrls, currentDefinition);
+            moreDialog.setDefinitions(playUrls, currentDefinition);
         }
     }
 
     public void updateServerList(List<ClazzPlanDetailBean.DataBean.ClazzPlanBean.PlayUrl> serverPlayUrls, String currentServer) {
         if (moreDialog != null) {
-            moreDialog.updateServerList(serverPlayUrls, currentServer);
+            moreDialog.setServers(serverPlayUrls, currentServer);
         }
     }
 
@@ -442,13 +442,13 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
 
     public void setCardVisible(boolean visible) {
         if (getControlLayout() != null) {
-            getControlLayout().interactionEntrance.setCardVisible(visible);
+            getControlLayout().interactionEntrance.setPlaceholderAllowed(visible);
         }
     }
 
     public void resetCard() {
         if (getControlLayout() != null) {
-            getControlLayout().interactionEntrance.resetCard();
+            getControlLayout().interactionEntrance.resetEntrances();
         }
     }
 

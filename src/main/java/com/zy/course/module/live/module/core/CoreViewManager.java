@@ -223,7 +223,7 @@ public class CoreViewManager extends BaseViewManager implements CoreContract.IVi
                             break;
                         case 2105:
                             LogUtil.info("dev_video", "当前视频播放出现卡顿");
-                            presenter.handleVideoLag();
+                            presenter.updateBufferingStatus();
                             CoreStatistics.getInstance().setStatsEnabled(true);
                             break;
                     }
@@ -432,26 +432,26 @@ public class CoreViewManager extends BaseViewManager implements CoreContract.IVi
 
     public void pauseVideo() {
         if (getVideoView() != null) {
-            getVideoView().pause();
+            getVideoView().pausePlay();
         }
     }
 
     public void resumeVideo() {
         if (getVideoView() != null) {
-            getVideoView().resume();
+            getVideoView().resumePlay();
         }
     }
 
     public void playUrl(String url) {
         if (getVideoView() != null) {
             LogUtil.debug(LiveRoomFragment.TAG, "播放URL " + url);
-            getVideoView().play(url);
+            getVideoView().startLivePlay(url);
         }
     }
     public void playBackupUrl(String backupUrl) {
         if (getVideoView() != null) {
             LogUtil.debug(LiveRoomFragment.TAG, "播放URL " + backupUrl);
-            getVideoView().playBackup(backupUrl);
+            getVideoView().startBufferedPlay(backupUrl);
         }
     }
 
@@ -463,13 +463,13 @@ public class CoreViewManager extends BaseViewManager implements CoreContract.IVi
 
     public void stopVideo() {
         if (getVideoView() != null) {
-            getVideoView().stop();
+            getVideoView().pausePlay();
         }
     }
 
     public void resetVideo() {
         if (getVideoView() != null) {
-            getVideoView().reset();
+            getVideoView().placeholder();
         }
     }
 
@@ -481,55 +481,55 @@ public class CoreViewManager extends BaseViewManager implements CoreContract.IVi
 
     public void updateAssistInfo(String className, String teacherName) {
         if (getAssistLayout() != null) {
-            getAssistLayout().updateInfo(className, teacherName);
+            getAssistLayout().setTitleAndTeacher(className, teacherName);
         }
     }
 
     public void showAssistLayout() {
         if (getAssistLayout() != null) {
-            getAssistLayout().show();
+            getAssistLayout().showCourseDescription();
         }
     }
 
     public void hideAssistLayout() {
         if (getAssistLayout() != null) {
-            getAssistLayout().hide();
+            getAssistLayout().hideCourseDescription();
         }
     }
 
     public void setAssistText(String text) {
         if (getAssistLayout() != null) {
-            getAssistLayout().setTipText(text);
+            getAssistLayout().showLoading(text);
         }
     }
 
     public void startAssistAnimation() {
         if (getAssistLayout() != null) {
-            getAssistLayout().startAnimation();
+            getAssistLayout().hideError();
         }
     }
 
     public void stopAssistAnimation() {
         if (getAssistLayout() != null) {
-            getAssistLayout().stopAnimation();
+            getAssistLayout().showError();
         }
     }
 
     public void resetAssistLayout() {
         if (getAssistLayout() != null) {
-            getAssistLayout().reset();
+            getAssistLayout().hideLoading();
         }
     }
 
     public void showCameraText(String text) {
         if (getCameraView() != null) {
-            getCameraView().showText(text);
+            getCameraView().showContent(text);
         }
     }
 
     public void setCameraText(String text) {
         if (getCameraView() != null) {
-            getCameraView().setCameraText(text);
+            getCameraView().showContent(text);
         }
     }
 
@@ -547,7 +547,7 @@ public class CoreViewManager extends BaseViewManager implements CoreContract.IVi
 
     public void resetCamera() {
         if (getCameraView() != null) {
-            getCameraView().reset();
+            getCameraView().showCommonLayout();
         }
     }
 
@@ -558,50 +558,50 @@ public class CoreViewManager extends BaseViewManager implements CoreContract.IVi
         if(getCameraView() != null) {
             String text = getCameraView().contentText.getText().toString();
             if(text.contains("趣味练习")) {
-                getCameraView().reset();
+                getCameraView().showCommonLayout();
             }
         }
     }
 
     public void showControlLayout() {
         if (getVideoView() != null) {
-            getVideoView().showControlLayout();
+            getVideoView().unmute();
         }
     }
 
     public void hideControlLayout() {
         if (getVideoView() != null) {
-            getVideoView().hideControlLayout();
+            getVideoView().mute();
         }
     }
 
     public void resetControlLayout() {
         if (getVideoView() != null) {
-            getVideoView().resetControlLayout();
+            getVideoView().unmute();
         }
     }
 
     public void setAssistProgress(long duration) {
         if (getAssistLayout() != null) {
-            getAssistLayout().setProgress(duration);
+            getAssistLayout().showCountDown(duration);
         }
     }
 
     public void hideAssistProgress() {
         if (getAssistLayout() != null) {
-            getAssistLayout().hideProgress();
+            getAssistLayout().hideCountDown();
         }
     }
 
     public void startVideoAnimation() {
         if (getVideoView() != null) {
-            getVideoView().startAnimation();
+            getVideoView().keepScreenOn();
         }
     }
 
     public void stopVideoAnimation() {
         if (getVideoView() != null) {
-            getVideoView().stopAnimation();
+            getVideoView().allowScreenOff();
         }
     }
 

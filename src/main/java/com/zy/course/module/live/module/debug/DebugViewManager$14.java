@@ -17,6 +17,6 @@ class DebugViewManager$14 implements LiveDebugItemViewBinder.OnItemClickListener
         keyboard.setH5(true);
         keyboard.setParam("{\"subject_id\":4,\"grade\":\"10A\"}");
         keyboard.setIosType(0);
-        DebugViewManager.showKeyboard(manager, keyboard);
+        DebugViewManager.callShowFillingInput(manager, keyboard);
     }
 }

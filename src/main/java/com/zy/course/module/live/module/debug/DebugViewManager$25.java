@@ -14,6 +14,6 @@ class DebugViewManager$25 implements LiveDebugItemViewBinder.OnItemClickListener
     public void onClick() {
         // Both the audio path and the reference text are fixed. Nothing here checks that the file
         // exists before evaluation.
-        manager.presenter.evaluateAudio("/storage/emulated/0/courseapp/media/audio/wav/PC_73d208e99746396a1cf488e2ffaadef7_1584098832778.wav", "January  February   March   April    May    June");
+        manager.presenter.evaluate("/storage/emulated/0/courseapp/media/audio/wav/PC_73d208e99746396a1cf488e2ffaadef7_1584098832778.wav", "January  February   March   April    May    June");
     }
 }

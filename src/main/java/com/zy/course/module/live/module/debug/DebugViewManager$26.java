@@ -55,7 +55,7 @@ class DebugViewManager$26 implements LiveDebugItemViewBinder.OnItemClickListener
                     }
                     
                     private static void initPointcut() {
-                        final Factory factory = new Factory("DebugViewManager.java", DebugViewManager$26$1.class);
+                        final Factory factory = new Factory("DebugViewManager.java", DebugViewManager$26.class);
                         pointcut = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onDebounceClick", "com.zy.course.module.live.module.debug.DebugViewManager$26$1", "android.view.View", "v", "", "void"), 566);
                     }
                     
@@ -85,7 +85,7 @@ class DebugViewManager$26 implements LiveDebugItemViewBinder.OnItemClickListener
                     }
                     
                     private static void initPointcut() {
-                        final Factory factory = new Factory("DebugViewManager.java", DebugViewManager$26$2.class);
+                        final Factory factory = new Factory("DebugViewManager.java", DebugViewManager$26.class);
                         pointcut = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onDebounceClick", "com.zy.course.module.live.module.debug.DebugViewManager$26$2", "android.view.View", "v", "", "void"), 572);
                     }
                     

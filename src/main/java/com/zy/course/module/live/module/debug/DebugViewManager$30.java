@@ -15,7 +15,7 @@ class DebugViewManager$30 implements LiveDebugItemViewBinder.OnItemClickListener
         // Skipped until the panel exists. It then hides the evaluate and record buttons before
         // changing the commit control.
         if (manager.englishControl != null) {
-            DebugViewManager.showEvaluateButton(manager, false);
+            DebugViewManager.callShowVoiceControl(manager, false);
             manager.showRecordButton(false);
             manager.showCommitControl(false, true);
         }

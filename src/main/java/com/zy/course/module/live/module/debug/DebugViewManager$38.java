@@ -30,7 +30,7 @@ class DebugViewManager$38 implements LiveDebugItemViewBinder.OnItemClickListener
             this.manager.exerciseLayout.setTitleText("本次对话中，你为肉肉配音(共1句)");
             // Adapter callbacks are left empty, so this debug layout reacts neither to item
             // binding nor to play state changes.
-            this.manager.exerciseLayout.setAdapterListener(0, new LiveConversationItemAdapter.OnAdapterListener() {
+            this.manager.exerciseLayout.setupConversationList(0, new LiveConversationItemAdapter.OnAdapterListener() {
                 @Override
                 public void onItemBound(LiveConversationItemAdapter.ItemViewHolder holder) {
                 }

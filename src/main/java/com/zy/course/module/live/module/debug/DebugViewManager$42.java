@@ -15,7 +15,7 @@ class DebugViewManager$42 implements LiveDebugItemViewBinder.OnItemClickListener
             public void onResult(ControlPresenter controlPresenter) {
                 // The call runs inside onResult, so the panel state changes only after LiveRouter
                 // resolves a ControlPresenter.
-                controlPresenter.setPanelState(1, false);
+                controlPresenter.sendPraise(1, false);
             }
         });
     }

@@ -96,7 +96,7 @@ public class MicModel extends BaseModel<MicPresenter> implements MicContract.IMo
 
     @Override
     public void fetchChannelInfo() {
-        getRepository().requestChannelInfo2(new MicRepository.OnRequestChannelInfoCallback() {
+        getRepository().requestChannelInfo(new MicRepository.OnRequestChannelInfoCallback() {
             @Override
             public void onChannelInfo(MicChannelBean.Data bean) {
                 // Repeated info for the room already applied is ignored, so one speaker turn joins
@@ -223,18 +223,18 @@ public class MicModel extends BaseModel<MicPresenter> implements MicContract.IMo
         getRepository().requestRecordAudioPermission(context,
                 new MicRepository.OnPermissionRequestCallback() {
                     @Override
-                    public void onGranted2() {
+                    public void onGranted() {
                         MicStatistics.getInstance().reportPermissionGranted();
                         prepareMicResources(context);
                     }
 
                     @Override
-                    public void onDenied2() {
+                    public void onDenied() {
 
                     }
 
                     @Override
-                    public void onAlwaysDenied2() {
+                    public void onAlwaysDenied() {
 
                     }
                 });
@@ -277,7 +277,7 @@ public class MicModel extends BaseModel<MicPresenter> implements MicContract.IMo
     private void prepareMicResources(Context context) {
         getRepository().requestCameraPermission(context, new MicRepository.OnPermissionRequestCallback() {
             @Override
-            public void onGranted2() {
+            public void onGranted() {
                 // If the library is out of date, download it behind a loading dialog; otherwise go
                 // straight to requestSpeak.
                 if (!NativeSoManager.getInstance().isSoUpToDate("libagora-rtc-sdk.so")) {
@@ -352,12 +352,12 @@ public class MicModel extends BaseModel<MicPresenter> implements MicContract.IMo
             }
 
             @Override
-            public void onDenied2() {
+            public void onDenied() {
 
             }
 
             @Override
-            public void onAlwaysDenied2() {
+            public void onAlwaysDenied() {
 
             }
         });
@@ -411,7 +411,7 @@ public class MicModel extends BaseModel<MicPresenter> implements MicContract.IMo
     @Override
     public void sendLike() {
         MicStatistics.getInstance().reportMicClickLike();
-        getRepository().likeConnect2(new MicRepository.OnLikeCallback() {
+        getRepository().likeConnect(new MicRepository.OnLikeCallback() {
             @Override
             public void onLikeSuccess(int position) {
                 // The returned value reaches the mic level display through showSpeakingUser.

@@ -82,13 +82,13 @@ public class MicViewManager extends BaseViewManager implements MicContract.IView
             public void onPanelExpanded() {
 
                 if (micPanel != null) {
-                    micPanel.setIdle(micPanel.idle);
-                    micPanel.setSpeaking(micPanel.speaking);
-                    micPanel.showSpeaker(micPanel.speaker);
-                    if (micPanel.waiting) {
-                        micPanel.showWaiting();
+                    micPanel.setDefaultVisible(micPanel.defaultVisible);
+                    micPanel.setUserVisible(micPanel.userVisible);
+                    micPanel.bindSpeaker(micPanel.speaker);
+                    if (micPanel.liked) {
+                        micPanel.resetLike();
                     } else {
-                        micPanel.showLevel(micPanel.level);
+                        micPanel.setLikeCount(micPanel.panelState);
                     }
                 }
                 enableLiveControl();
@@ -133,7 +133,7 @@ public class MicViewManager extends BaseViewManager implements MicContract.IView
 
     public void removeInteractionPanel() {
         if (getFirstLayout() != null && interactionPanel != null) {
-            interactionPanel.release();
+            interactionPanel.hideMicTips();
             getFirstLayout().removeView(interactionPanel);
             interactionPanel = null;
             micPanel = null;
@@ -147,30 +147,30 @@ public class MicViewManager extends BaseViewManager implements MicContract.IView
      */
     public void resetMicState() {
         if (micPanel != null && interactionPanel != null) {
-            micPanel.speaking = false;
-            micPanel.idle = true;
+            micPanel.userVisible = false;
+            micPanel.defaultVisible = true;
             micPanel.speaker = null;
             if (interactionPanel.expanded) {
-                micPanel.showIdle();
+                micPanel.showDefaultPanel();
             }
         }
     }
 
     public void showMicSpeaker(MicSpeakerBean msg) {
         if (micPanel != null && interactionPanel != null) {
-            micPanel.speaking = true;
-            micPanel.idle = false;
+            micPanel.userVisible = true;
+            micPanel.defaultVisible = false;
             micPanel.speaker = msg;
             if (interactionPanel.expanded) {
-                micPanel.showSpeaking();
-                micPanel.showSpeaker(msg);
+                micPanel.showUserPanel();
+                micPanel.bindSpeaker(msg);
             }
         }
     }
 
     public void setPanelClickListener() {
         if (interactionPanel != null) {
-            interactionPanel.setOnMicClickListener(new View.OnClickListener() {
+            interactionPanel.setSingleButtonClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -183,7 +183,7 @@ public class MicViewManager extends BaseViewManager implements MicContract.IView
     public void setInteractionInfo(String triviaCount, String giftCount,
                                    String lastTrivia, String lastGift) {
         if (interactionPanel != null) {
-            interactionPanel.setInfo(triviaCount, giftCount, lastTrivia, lastGift);
+            interactionPanel.styleSingleButton(triviaCount, giftCount, lastTrivia, lastGift);
         }
     }
 
@@ -199,25 +199,25 @@ public class MicViewManager extends BaseViewManager implements MicContract.IView
      */
     public void startMicWaiting() {
         if (micPanel != null && interactionPanel != null) {
-            micPanel.waiting = true;
-            micPanel.level = 0;
+            micPanel.liked = true;
+            micPanel.panelState = 0;
             if (interactionPanel.expanded) {
-                micPanel.showWaiting();
+                micPanel.resetLike();
             }
         }
     }
 
     public void updateMicPanel() {
         if (micPanel != null) {
-            micPanel.refresh();
+            micPanel.setLiked();
         }
     }
 
     public void setMicLevel(int level) {
         if (micPanel != null && interactionPanel != null) {
-            micPanel.level = level;
+            micPanel.panelState = level;
             if (interactionPanel.expanded) {
-                micPanel.showLevel(level);
+                micPanel.setLikeCount(level);
             }
         }
     }
@@ -232,7 +232,7 @@ public class MicViewManager extends BaseViewManager implements MicContract.IView
             if (interactionPanel.assistLayout.getVisibility() != View.VISIBLE) {
                 interactionPanel.assistLayout.setVisibility(View.VISIBLE);
             }
-            interactionPanel.showAssistInfo(text, text2);
+            interactionPanel.setAssistFormatAndText(text, text2);
         }
     }
 
@@ -303,8 +303,8 @@ public class MicViewManager extends BaseViewManager implements MicContract.IView
 
             @Override
             public void onResult(ControlPresenter target) {
-                target.setMicPanelVisible(true);
-                target.onMicPanelShown();
+                target.setInteractive(true);
+                target.hideControls();
             }
         });
     }
@@ -314,15 +314,15 @@ public class MicViewManager extends BaseViewManager implements MicContract.IView
 
             @Override
             public void onResult(ControlPresenter target) {
-                target.setMicPanelVisible(false);
-                target.onMicPanelHidden();
+                target.setInteractive(false);
+                target.showRetry();
             }
         });
     }
 
     public void updatePanelInfo(String text, String text2) {
         if (interactionPanel != null) {
-            interactionPanel.updateInfo(text, text2);
+            interactionPanel.showMicTips(text, text2);
         }
     }
 
@@ -499,13 +499,13 @@ public class MicViewManager extends BaseViewManager implements MicContract.IView
 
     public void pauseMicPanel() {
         if (interactionPanel != null) {
-            interactionPanel.pause();
+            interactionPanel.collapsePanel();
         }
     }
 
     public void resumeMicPanel() {
         if (interactionPanel != null) {
-            interactionPanel.resume();
+            interactionPanel.expandPanel();
         }
     }
 
@@ -566,8 +566,8 @@ public class MicViewManager extends BaseViewManager implements MicContract.IView
         if (cameraContainer == null) {
             return null;
         }
-        int width = RepositoryManager.getRepository(LayoutRepository.class).layout.micWidth;
-        int height = RepositoryManager.getRepository(LayoutRepository.class).layout.micHeight;
+        int width = RepositoryManager.getRepository(LayoutRepository.class).layout.mainWidth;
+        int height = RepositoryManager.getRepository(LayoutRepository.class).layout.topHeight;
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) cameraContainer.getLayoutParams();
         if (params == null) {
             params = new FrameLayout.LayoutParams(width, height);
@@ -599,7 +599,7 @@ public class MicViewManager extends BaseViewManager implements MicContract.IView
 
     public void setMicSlot(int slot) {
         if (micPanel != null) {
-            micPanel.setSlot(slot);
+            micPanel.setMicPanelInfo(slot);
         }
     }
 }

@@ -136,7 +136,7 @@ public class NoteViewManager extends BaseViewManager implements NoteContract.IVi
         // Notes that arrive after the dialog is dismissed or hidden are dropped.
         if (this.noteListDialog != null && this.noteListDialog.isShowing())
         {
-            this.noteListDialog.addNote(screenShotNoteBean);
+            this.noteListDialog.appendNoteData(screenShotNoteBean);
         }
     }
 
@@ -144,7 +144,7 @@ public class NoteViewManager extends BaseViewManager implements NoteContract.IVi
     {
         if (this.noteListDialog != null && this.noteListDialog.isShowing())
         {
-            this.noteListDialog.updateNote(screenShotNoteBean);
+            this.noteListDialog.showNoteData(screenShotNoteBean);
         }
     }
 
@@ -152,7 +152,7 @@ public class NoteViewManager extends BaseViewManager implements NoteContract.IVi
     {
         if (this.noteListDialog != null && this.noteListDialog.isShowing())
         {
-            this.noteListDialog.removeNote(screenShotDeleteElem);
+            this.noteListDialog.removeDeletedNote(screenShotDeleteElem);
         }
     }
 

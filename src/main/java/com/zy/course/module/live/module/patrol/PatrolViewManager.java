@@ -127,7 +127,7 @@ public class PatrolViewManager extends BaseViewManager implements PatrolContract
                                 }
 
                                 @Override
-                                public void onCancel() {
+                                public void onNoResult() {
 
                                 }
 
@@ -175,7 +175,7 @@ public class PatrolViewManager extends BaseViewManager implements PatrolContract
                                 }
 
                                 @Override
-                                public void onCancel() {
+                                public void onNoResult() {
 
                                 }
 
@@ -235,7 +235,7 @@ public class PatrolViewManager extends BaseViewManager implements PatrolContract
             getEntranceView().playAnimation("xuntang_airplane/", R.raw.xuntang_all_screen);
             // Only at status 0 is the entrance hidden and the full-screen airplane flown in. Any
             // other status shows the entrance directly.
-            if (presenter.getStatus() == 0) {
+            if (presenter.getUploadCount() == 0) {
                 getEntranceView().setAlpha(0);
                 addAirplaneAnimation();
             }
@@ -324,7 +324,7 @@ public class PatrolViewManager extends BaseViewManager implements PatrolContract
         // Does nothing until showPatrolPictureDialog has created the dialog. reset() runs before
         // show() so each display starts from the dialog's initial state.
         if (patrolPictureDialog != null) {
-            patrolPictureDialog.reset();
+            patrolPictureDialog.initJoinPoints();
             patrolPictureDialog.show();
             //埋点
             PatrolStatistics.getInstance().recordCheckPictureShown();

@@ -167,7 +167,7 @@ public class PrerogativeViewManager extends BaseViewManager implements Prerogati
                             }
 
                             void handleControl(ControlPresenter presenter) {
-                                presenter.setPanelState(1,false);
+                                presenter.sendPraise(1,false);
                             }
                         });
                     }
@@ -180,7 +180,7 @@ public class PrerogativeViewManager extends BaseViewManager implements Prerogati
                     }
 
                     void handleControl(ControlPresenter presenter) {
-                        presenter.setPanelState(2,false);
+                        presenter.sendPraise(2,false);
                     }
                 });
             } else if (praiseStudentElem.getPraise_num() >= 4) {
@@ -191,7 +191,7 @@ public class PrerogativeViewManager extends BaseViewManager implements Prerogati
                     }
 
                     void handleControl(ControlPresenter presenter) {
-                        presenter.setPanelState(3,false);
+                        presenter.sendPraise(3,false);
                     }
                 });
             }

@@ -124,7 +124,7 @@ public class BonusCoinDialog extends BaseBonusDialog<DialogGroup.Live> {
 
                 @Override
                 public void onResult(PrerogativePresenter prerogativePresenter) {
-                    leftButtonText.setText(prerogativePresenter.hasFreeRestore() ? "恢复(-0金币)" : "恢复(-50金币)");
+                    leftButtonText.setText(prerogativePresenter.isErrorFreeActive() ? "恢复(-0金币)" : "恢复(-50金币)");
                 }
             });
 
@@ -136,7 +136,7 @@ public class BonusCoinDialog extends BaseBonusDialog<DialogGroup.Live> {
                     LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
                         @Override
                         public void onResult(ControlPresenter controlPresenter) {
-                            controlPresenter.restore();
+                            controlPresenter.useErrorCard();
                         }
                     });
                     dismiss();
@@ -182,7 +182,7 @@ public class BonusCoinDialog extends BaseBonusDialog<DialogGroup.Live> {
             LiveRouter.resolve(new LiveRouter.Target<PrerogativePresenter>() {
                 @Override
                 public void onResult(PrerogativePresenter prerogativePresenter) {
-                    prerogativePresenter.onCardUsed();
+                    prerogativePresenter.showErrorFreeCard();
                 }
             });
         }
@@ -197,7 +197,7 @@ public class BonusCoinDialog extends BaseBonusDialog<DialogGroup.Live> {
     public void initPointcuts() {
         if (coinAward.getCoin_type() == -1) {
             if (adapter != null) {
-                int postionResId = adapter.getPositionResId();
+                int postionResId = adapter.getImageRes();
                 topImage.setImageResource(postionResId);
                 initJoinPoints();
             }

@@ -20,15 +20,15 @@ public class LiveLeaveDialog extends BaseDoubleButtonDialog<DialogGroup.Live> {
     public LiveLeaveDialog(@NonNull Context context, String text) {
         super(context);
         hideStatusBar();
-        // Set before initJoinPoints is called again, so getTitleText returns this message from
+        // Set before initViews is called, so getTitleText returns this message from
         // then on.
         leaveMessage = text;
-        initJoinPoints();
+        initViews();
     }
 
     @Override
-    protected void initJoinPoints() {
-        super.initJoinPoints();
+    protected void initViews() {
+        super.initViews();
         leftButton.setText("取消");
         rightButton.setText("残忍离开");
     }

@@ -112,7 +112,7 @@ public class LiveBeginWelcomeLayout extends FrameLayout {
                     Glide.with(getContext())
                             .load(baseInfo.getTeacherImageUrl())
                             .asBitmap()
-                            .error(baseInfo.getDefaultTeacherImage())
+                            .error(baseInfo.getTeacherDefaultIcon())
                             .into(new SimpleTarget()
                             {
                                 @Override
@@ -183,7 +183,7 @@ public class LiveBeginWelcomeLayout extends FrameLayout {
                     // i starts at 1 so the first frame already shows one character. At 50 ms per
                     // character, a 40-character prologue takes about 2 seconds. An empty prologue
                     // skips the loop, so the sound is only started and stopped.
-                    for(int i = 1; i <= baseInfo.getPrologueText().length(); i++)
+                    for(int i = 1; i <= baseInfo.getDescriptionText().length(); i++)
                     {
                         final int index = i;
 
@@ -192,7 +192,7 @@ public class LiveBeginWelcomeLayout extends FrameLayout {
                             @Override
                             public void run()
                             {
-                                dialogText.setText(baseInfo.getPrologueText().substring(0, index));
+                                dialogText.setText(baseInfo.getDescriptionText().substring(0, index));
                             }
                         });
                         Thread.sleep(50);

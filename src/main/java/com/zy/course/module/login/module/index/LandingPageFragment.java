@@ -67,7 +67,7 @@ public class LandingPageFragment extends BaseActionBarFragment implements Landin
 	protected MainActionBar createActionBar() {
 		//初始化自定义的ActionBar, 传一个上下文
 		actionBar15 = new CommonActionBar(context);
-		actionBar15.initStyle();
+		actionBar15.setWhiteBackground();
 		setupSkipButton();
 
 		return actionBar15;

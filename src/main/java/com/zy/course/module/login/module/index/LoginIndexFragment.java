@@ -328,7 +328,7 @@ public class LoginIndexFragment extends BaseActionBarFragment implements LoginIn
                     boolean result = PayManager.getInstance().sendAuthRequest();
                     if (!result) {
                         MainToastFactory.getInstance(getContext()).getToast()
-                                .setText("")
+                                .withText("")
                                 .show();
                     }
                 }

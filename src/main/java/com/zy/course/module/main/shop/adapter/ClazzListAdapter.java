@@ -239,7 +239,7 @@ public class ClazzListAdapter extends RecyclerView.Adapter{
                         wt.setLayoutParams(imagePrams);
                         avatarLayout.addView(wt);
                     }
-                    priceView.setPrice((float) clazz.getPrice(), (float) clazz.getOriginal_price());
+                    priceView.updatePrices((float) clazz.getPrice(), (float) clazz.getOriginal_price());
                     priceView.setTextSizes(20, 14);
 
                     contentView.setOnClickListener(new View.OnClickListener() {

@@ -239,7 +239,7 @@ public class LiveShoppingMall extends FrameLayout implements LiveShoppingMallCon
                 if (pages.indexOf(item) == 0) {
                     ((ClazzPageItem) item).bindBanner(data);
                 } else {
-                    ((ClazzPageItem) item).bindBanner(data.findActivityClazzCardBySubject(item.getPageIndex()));
+                    ((ClazzPageItem) item).setActivityCards(data.findActivityClazzCardBySubject(item.getPageIndex()));
                 }
             }
         }
@@ -333,7 +333,7 @@ public class LiveShoppingMall extends FrameLayout implements LiveShoppingMallCon
         adapter.setItems(pages);
         adapter.notifyDataSetChanged();
         gradeBar.bindViewPager(viewPager, true);
-        gradeBar.getTabLayout().setPages(pages, viewPager.getCurrentItem());
+        gradeBar.getTabLayout().loadPages(pages, viewPager.getCurrentItem());
     }
 
     @Override
@@ -594,7 +594,7 @@ public class LiveShoppingMall extends FrameLayout implements LiveShoppingMallCon
         @Override
         public void onScrollStateChanged2(@NonNull RecyclerView recyclerView, int newState) {
             if (newState == RecyclerView.SCROLL_STATE_IDLE && suspendBanner != null) {
-                suspendBanner.setScrolling(false);
+                suspendBanner.setExpanded(false);
             }
         }
 
@@ -603,7 +603,7 @@ public class LiveShoppingMall extends FrameLayout implements LiveShoppingMallCon
             // Reacts only while page 0 is showing and there is real vertical movement.
             if (viewPager.getCurrentItem() == 0 && suspendBanner != null
                     && Math.abs(dy) > 0) {
-                suspendBanner.setScrolling(true);
+                suspendBanner.setExpanded(true);
             }
         }
 

@@ -36,7 +36,7 @@ public class SuspendBanner extends BaseSuspendView {
         this.context = context;
         // Source type 3 loads from zip_url. Every other type loads pic_url as an image.
         if (banner.getSource_type() == 3) {
-            loadZip(banner.getZip_url(), "suspend_banner", true);
+            loadAnimation(banner.getZip_url(), "suspend_banner", true);
         } else {
             // The transforms run in order: first FitCenter scaling, then GlideRoundTransform.
             GlideUtil.create().withContext(context).load(banner.getPic_url())

@@ -59,7 +59,7 @@ public class BottomBar extends FrameLayout {
      * @param originPrice 原价
      */
     public void setPrice(float price, float originPrice) {
-        priceView.setPrice(price, originPrice);
+        priceView.updatePrices(price, originPrice);
     }
 
 

@@ -50,14 +50,14 @@ public class ClazzAboutFragment extends BaseActionBarFragment {
         eyeProtectionItem.setTitle("护眼模式");
         eyeProtectionItem.setContent("开启后所有页面默认打开护眼模式");
         eyeProtectionItem.showSwitch();
-        eyeProtectionItem.refreshView();
+        eyeProtectionItem.showDivider();
         noDisturbingItem.setTitle("上课免打扰");
-        noDisturbingItem.refreshView();
+        noDisturbingItem.showDivider();
         liveExperienceItem.setTitle("一分钟了解怎么上课");
-        liveExperienceItem.refreshView();
+        liveExperienceItem.showDivider();
 
         //护眼模式开关状态按照存储状态进行初始化
-        eyeProtectionItem.setSwitchChecked(StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().isEyeProtectionMode());
+        eyeProtectionItem.setSwitchOn(StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().isEyeProtectionMode());
         // The listener is attached only after the stored state is applied above, so restoring that
         // state cannot write back to storage or toggle eye protection.
         eyeProtectionItem.setOnSwitchListener(new CommonDoubleItemLayout.OnSwitchListener() {

@@ -34,7 +34,7 @@ public class ClazzHelperFragment extends BaseActionBarFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return R.layout.layout_page_personal_clazz_helper;
     }
 
@@ -59,12 +59,12 @@ public class ClazzHelperFragment extends BaseActionBarFragment {
         liveExperienceItem.showDivider();
 
         //护眼模式开关初始化
-        eyeProtectionItem.setSwitchChecked(StorageService.getInstance(LiveApplicationLike.appContext).getUserPreferences().isEyeProtectionMode());
+        eyeProtectionItem.setSwitchOn(StorageService.getInstance(LiveApplicationLike.appContext).getUserPreferences().isEyeProtectionMode());
         // Attached only after the stored value is applied above, so restoring the switch never
         // writes storage or toggles the activity.
         eyeProtectionItem.setOnSwitchListener(new CommonDoubleItemLayout.OnSwitchListener() {
             @Override
-            public void onSwitch(View view, boolean isChecked) {
+            public void onSwitchChanged(View view, boolean isChecked) {
                 // The choice is saved first and then applied at once to the hosting activity, so
                 // the stored flag and the screen stay in step.
                 StorageService.getInstance(LiveApplicationLike.appContext).getUserPreferences().setEyeProtectionMode(isChecked);
@@ -93,7 +93,7 @@ public class ClazzHelperFragment extends BaseActionBarFragment {
                 // stay Serializable.
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("cargo", cargo);
-                ((FragmentContainerActivity) ClazzHelperFragment.this.activity).startFragment(ReactNativeFragment.class, bundle);
+                ((FragmentContainerActivity) ClazzHelperFragment.this.getActivity()).startFragment(ReactNativeFragment.class, bundle);
             }
         });
 

@@ -95,7 +95,7 @@ public class SettingFragment extends BaseActionBarFragment {
 
         eyeProtectionItem.setTitle("护眼模式");
         eyeProtectionItem.setContent("开启后所有页面默认打开护眼模式");
-        eyeProtectionItem.initJoinPoints();
+        eyeProtectionItem.showSwitch();
         // The stored state is applied before the listener is attached, so restoring it cannot
         // write the preference back or touch the floating view.
         eyeProtectionItem.setSwitchOn(StorageService.getInstance(LiveApplicationLike.application)
@@ -136,7 +136,7 @@ public class SettingFragment extends BaseActionBarFragment {
         });
         allowSilentDownloadItem.setTitle("自动下载更新包");
         allowSilentDownloadItem.setContent("仅Wi-Fi环境下会自动下载");
-        allowSilentDownloadItem.initJoinPoints();
+        allowSilentDownloadItem.showSwitch();
         allowSilentDownloadItem.showDivider();
         // As with eye protection, the saved value is set before the listener, so it is not written
         // back on open.
@@ -368,7 +368,7 @@ public class SettingFragment extends BaseActionBarFragment {
 
                                         }
                                     });
-                                    dialog.showDialog();
+                                    dialog.show();
                                 }
                             });
 
@@ -400,7 +400,7 @@ public class SettingFragment extends BaseActionBarFragment {
                     public void onDebounceClick(View v) {
                     }
                 });
-                dialog.showDialog();
+                dialog.show();
             }
         });
     }

@@ -166,7 +166,7 @@ public class ResourceUpdateDialog {
      * second. Otherwise one button shows the secondary text and uses the second listener. Unset
      * listeners are skipped.
      */
-    public void show() throws Throwable {
+    public void show() {
         if(primaryButtonText != null){
             notificationDialog.showDoubleButton(
                     primaryButtonText,

@@ -26,7 +26,7 @@ public class ClazzHelperPageLayout extends LinearLayout {
         // called on it alone, after its text is set.
         eyeProtectionItem.setTitle("护眼模式");
         eyeProtectionItem.setContent("开启后所有页面默认打开护眼模式");
-        eyeProtectionItem.initJoinPoints();
+        eyeProtectionItem.showSwitch();
         eyeProtectionItem.showDivider();
         noDisturbingItem.setTitle("上课免打扰");
         noDisturbingItem.showDivider();

@@ -306,7 +306,7 @@ public class LiveRoomReadAloudView extends FrameLayout {
         }
         // The audio service is shared via getInstance. reset drops any earlier source and listener
         // before this one is prepared.
-        AudioServiceManager.getInstance().getAudioService().release()
+        AudioServiceManager.getInstance().getAudioService().reset()
                 .setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mediaPlayer) {

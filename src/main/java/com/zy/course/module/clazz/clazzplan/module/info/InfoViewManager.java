@@ -42,7 +42,7 @@ public class InfoViewManager extends BaseModuleViewManager<InfoPresenter> implem
 	 * visibility.
 	 */
 	public void render(ClazzPlanDetailResultBean.Data data) {
-		fragment.actionBar12.setTitle("第" + data.clazz_plan.seq + "讲");
+		fragment.actionBar.setTitle("第" + data.clazz_plan.seq + "讲");
 
 		// 渲染课程状态区
 		bindTitleAndTime(data);
@@ -53,7 +53,7 @@ public class InfoViewManager extends BaseModuleViewManager<InfoPresenter> implem
 		fragment.rankItem.setIcon(R.drawable.ic_clazz_plan_detail_rank);
 		fragment.rankItem.setTitle("课堂表扬榜");
 		fragment.rankItem.setTitleStyle(Typeface.DEFAULT);
-		fragment.rankItem.applyStyle();
+		fragment.rankItem.showDivider();
 		// Each listener captures the data from this render call. A later render installs new
 		// listeners that use the newer data.
 		fragment.rankItem.setOnClickListener(new DebounceClickListener() {
@@ -66,7 +66,7 @@ public class InfoViewManager extends BaseModuleViewManager<InfoPresenter> implem
 		fragment.downloadItem.setIcon(R.drawable.ic_clazz_plan_detail_download);
 		fragment.downloadItem.setTitle("下载视频");
 		fragment.downloadItem.setTitleStyle(Typeface.DEFAULT);
-		fragment.downloadItem.applyStyle();
+		fragment.downloadItem.showDivider();
 		fragment.downloadItem.setOnClickListener(new DebounceClickListener() {
 			@Override
 			protected void onDebounceClick(View v) {
@@ -91,8 +91,8 @@ public class InfoViewManager extends BaseModuleViewManager<InfoPresenter> implem
 		fragment.evaluateItem.setIcon(R.drawable.ic_clazz_plan_detail_evaluate);
 		fragment.evaluateItem.setTitle("评价这节课");
 		fragment.evaluateItem.setTitleStyle(Typeface.DEFAULT);
-		fragment.evaluateItem.setRightText(data.clazz_plan.has_comment ? "已评价" : "未评价", R.color._999999);
-		fragment.evaluateItem.applyStyle();
+		fragment.evaluateItem.setContentWithColor(data.clazz_plan.has_comment ? "已评价" : "未评价", R.color._999999);
+		fragment.evaluateItem.showDivider();
 		fragment.evaluateItem.setOnClickListener(new DebounceClickListener() {
 			@Override
 			protected void onDebounceClick(View v) {

@@ -155,7 +155,7 @@ public class ListViewManager extends BaseModuleViewManager<ListPresenter> implem
      * Only turns loading on; nothing in this class turns it off.
      */
     public void showLoadingState() {
-        adapter.setShowLoading(true);
+        adapter.setPermissionSet(true);
     }
 
     public void openRoute(BaseRoute route) {

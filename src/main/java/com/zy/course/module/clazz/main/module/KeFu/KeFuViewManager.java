@@ -35,7 +35,7 @@ public class KeFuViewManager extends BaseModuleViewManager<KeFuPresenter> implem
 
     public void setSuspendVisible(boolean isVisible)
     {
-        suspendKeFu.setKeFuVisible(isVisible);
+        suspendKeFu.setExpanded(isVisible);
     }
 
     public void callCustomerService(String phoneNumber)

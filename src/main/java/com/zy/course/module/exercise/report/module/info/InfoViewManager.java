@@ -106,9 +106,9 @@ public class InfoViewManager extends BaseModuleViewManager<InfoPresenter> implem
 
     private void fillQuestions(ExerciseReportResultBean.Data data) {
         // Cleared first so a reload replaces the tiles instead of appending to the previous ones.
-        fragment.choiceQuestionLayout.optionLayout.removeAllViews();
-        fragment.fillingQuestionLayout.optionLayout.removeAllViews();
-        fragment.responseQuestionLayout.optionLayout.removeAllViews();
+        fragment.choiceQuestionLayout.questionLayout.removeAllViews();
+        fragment.fillingQuestionLayout.questionLayout.removeAllViews();
+        fragment.responseQuestionLayout.questionLayout.removeAllViews();
 
         boolean firstSingleChoice = false;
         boolean firstFillingChoice = false;
@@ -122,21 +122,21 @@ public class InfoViewManager extends BaseModuleViewManager<InfoPresenter> implem
             switch (paperDetail.question_type) {
                 case 1:
                     choiceTotalScore += paperDetail.question_total_score;
-                    fragment.choiceQuestionLayout.optionLayout.addView(createOptionView(paperDetail.question_no,
+                    fragment.choiceQuestionLayout.questionLayout.addView(createOptionView(paperDetail.question_no,
                             paperDetail.my_answer.is_correct, paperDetail.my_answer.answer,
                             paperDetail.my_answer.pic_oss_url));
                     firstSingleChoice = true;
                     break;
                 case 2:
                     fillingTotalScore += paperDetail.question_total_score;
-                    fragment.fillingQuestionLayout.optionLayout.addView(createOptionView(paperDetail.question_no,
+                    fragment.fillingQuestionLayout.questionLayout.addView(createOptionView(paperDetail.question_no,
                             paperDetail.my_answer.is_correct, paperDetail.my_answer.answer,
                             paperDetail.my_answer.pic_oss_url));
                     firstFillingChoice = true;
                     break;
                 case 3:
                     responseTotalScore += paperDetail.question_total_score;
-                    fragment.responseQuestionLayout.optionLayout.addView(createOptionView(paperDetail.question_no,
+                    fragment.responseQuestionLayout.questionLayout.addView(createOptionView(paperDetail.question_no,
                             paperDetail.my_answer.is_correct, paperDetail.my_answer.answer,
                             paperDetail.my_answer.pic_oss_url));
                     firstResponseChoice = true;
@@ -146,11 +146,11 @@ public class InfoViewManager extends BaseModuleViewManager<InfoPresenter> implem
 
         // Titles concatenate the float sum, so four questions worth 5 each show 20.0, not 20.
         fragment.choiceQuestionLayout.setVisibility(firstSingleChoice ? View.VISIBLE : View.GONE);
-        fragment.choiceQuestionLayout.titleView.setText("选择题（共" + choiceTotalScore + "分）");
+        fragment.choiceQuestionLayout.typeView.setText("选择题（共" + choiceTotalScore + "分）");
         fragment.fillingQuestionLayout.setVisibility(firstFillingChoice ? View.VISIBLE : View.GONE);
-        fragment.fillingQuestionLayout.titleView.setText("填空题（共" + fillingTotalScore + "分）");
+        fragment.fillingQuestionLayout.typeView.setText("填空题（共" + fillingTotalScore + "分）");
         fragment.responseQuestionLayout.setVisibility(firstResponseChoice ? View.VISIBLE : View.GONE);
-        fragment.responseQuestionLayout.titleView.setText("解答题（共" + responseTotalScore + "分）");
+        fragment.responseQuestionLayout.typeView.setText("解答题（共" + responseTotalScore + "分）");
     }
 
     /**

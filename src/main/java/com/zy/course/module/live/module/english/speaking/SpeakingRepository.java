@@ -37,7 +37,7 @@ public class SpeakingRepository {
      */
     public int pollTestId = -1;
 
-    public boolean canRecord = true;
+    public boolean ready = true;
 
     public String fileName;
     public String wavPath;

@@ -268,7 +268,7 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
                 null,
                 null,
                 null);
-        moreDialog.setOnEyeSwitchClickListener(new View.OnClickListener() {
+        moreDialog.setOnMoreClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 presenter.onSwitchClick();
@@ -288,7 +288,7 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
             getEyeView().setVisibility(View.VISIBLE);
         }
         if (moreDialog != null){
-            moreDialog.setEyeProtectionChecked(true);
+            moreDialog.updateEyeIcon(true);
         }
         showToast("已开启护眼模式");
     }
@@ -298,19 +298,19 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
             getEyeView().setVisibility(View.GONE);
         }
         if (moreDialog != null){
-            moreDialog.setEyeProtectionChecked(false);
+            moreDialog.updateEyeIcon(false);
         }
     }
 
     public void showInteraction() {
         if (getEntranceLayout() != null){
-            getEntranceLayout().showEntrance();
+            getEntranceLayout().refreshPlaceholder();
         }
     }
 
     public void hideInteraction() {
         if (getEntranceLayout() != null){
-            getEntranceLayout().hideEntrance();
+            getEntranceLayout().resetEntrances();
         }
     }
 
