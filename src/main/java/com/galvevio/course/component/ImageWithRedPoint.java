@@ -39,6 +39,14 @@ public class ImageWithRedPoint extends LottieAnimationView{
         canvas.drawCircle(getWidth() - redPointRadius,0 + redPointRadius,redPointRadius,paint);
     }
 
+    /**
+     * Drops the icon: stops the animation and clears the image.
+     */
+    public void clearIcon(){
+        cancelAnimation();
+        setImageDrawable(null);
+    }
+
     public void setRedPointShow(boolean show){
         redPointVisible = show;
         // Redraw because onDraw reads the flag.

@@ -101,12 +101,12 @@ public class DownloadFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         List<ClazzDownloadInfoEntity> list = new ArrayList<>();
-                        downloadCenter.updateClazzList(list);
+                        downloadCenter.setData(list);
                     }
 
                     @Override
                     public void onNext(List<ClazzDownloadInfoEntity> list) {
-                        downloadCenter.updateClazzList(list);
+                        downloadCenter.setData(list);
                     }
                 });
         downloadCenter.addSubscription(subscription, true);

@@ -99,7 +99,7 @@ public class EditAddressFragment extends BaseFragment {
         // 66: 当前订单地址
         cargo.put(66, orderAddress);
         if (screen.getContentView() != null) {
-            screen.getContentView().bind(cargo);
+            screen.getContentView().fillData(cargo);
         }
         cargo.clear();
     }

@@ -127,9 +127,9 @@ public class LoginFragment extends BaseFragment {
         if (3600 == event.getCode()) {
             screen.onSendCodeFailed(event.getData());
         } else if (3601 == event.getCode()) {
-            screen.onCodeRequested();
+            screen.onClose2();
         } else if (3602 == event.getCode()) {
-            screen.onVoiceCodeSent();
+            screen.onLock2();
         }
     }
 

@@ -450,7 +450,7 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
                                             .setStatus("task_finish_launch", true);
                                     if (mainScreen.contentView != null)
                                     {
-                                        mainScreen.contentView.setCurrentTab(ScreenMain.pendingTabIndex);
+                                        mainScreen.contentView.selectPage(ScreenMain.pendingTabIndex);
 
                                     }
                                 }
@@ -463,7 +463,7 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
                         .setStatus("task_finish_launch", true);
                 if (mainScreen.contentView != null)
                 {
-                    mainScreen.contentView.setCurrentTab(ScreenMain.pendingTabIndex);
+                    mainScreen.contentView.selectPage(ScreenMain.pendingTabIndex);
                 }
                 break;
             default:
@@ -482,7 +482,7 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
                 return;
             }
 
-            mainScreen.contentView.tabBar.updateTabTips(2, tips.getTapped(), false);
+            mainScreen.contentView.pager.setBottomBarItemState(2, tips.getTapped(), false);
         }
         catch (Throwable ignore)
         {
@@ -500,7 +500,7 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
                 return;
             }
 
-            mainScreen.contentView.tabBar.updateTabTips(1, tips.getTapped(), false);
+            mainScreen.contentView.pager.setBottomBarItemState(1, tips.getTapped(), false);
         }
         catch (Throwable ignore)
         {
@@ -524,11 +524,11 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
 
             if (message instanceof UserMessage.DialogTips)
             {
-                mainScreen.contentView.tabBar.showDialogTips();
+                mainScreen.contentView.pager.showRewardTips();
             }
             else if (message instanceof UserMessage.HideDialogTips)
             {
-                mainScreen.contentView.tabBar.hideDialogTips();
+                mainScreen.contentView.pager.hideRewardTips();
             }
         }
         catch (Throwable ignore)
@@ -581,7 +581,7 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
                                     .setStatus("task_finish_launch", true);
                             if (mainScreen.contentView != null)
                             {
-                                mainScreen.contentView.setCurrentTab(ScreenMain.pendingTabIndex);
+                                mainScreen.contentView.selectPage(ScreenMain.pendingTabIndex);
                             }
                         }
                     });
@@ -592,7 +592,7 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
                     .setStatus("task_finish_launch", true);
             if (mainScreen.contentView != null)
             {
-                mainScreen.contentView.setCurrentTab(ScreenMain.pendingTabIndex);
+                mainScreen.contentView.selectPage(ScreenMain.pendingTabIndex);
 
             }
         }
@@ -836,7 +836,7 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
                 {
                     TaskManager.getInstance()
                             .setStatus("task_finish_launch", true);
-                    mainScreen.contentView.setCurrentTab(0);
+                    mainScreen.contentView.selectPage(0);
                 }
             }
             else
@@ -844,7 +844,7 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
 
                 TaskManager.getInstance()
                         .setStatus("task_finish_launch", true);
-                mainScreen.contentView.setCurrentTab(0);
+                mainScreen.contentView.selectPage(0);
             }
         }
         catch (Throwable ignore)
@@ -853,7 +853,7 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
             TaskManager.getInstance()
                     .setStatus("task_finish_launch", true);
 
-            mainScreen.contentView.setCurrentTab(0);
+            mainScreen.contentView.selectPage(0);
         }
     }
 }

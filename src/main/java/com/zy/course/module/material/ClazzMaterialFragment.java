@@ -25,6 +25,7 @@ import com.zy.course.ui.widget.common.CommonActionBar;
 import com.zy.mvvm.function.route.RouteManager;
 import com.zy.mvvm.function.route.function.FunctionRoute;
 import com.zy.mvvm.function.route.page.PageRoute;
+import com.zy.mvvm.function.route.page.base.BasePageRoute;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -204,7 +205,7 @@ public class ClazzMaterialFragment extends BaseActionBarFragment implements Mate
                 return data;
             }
         }).record();
-        PageRoute pageRoute = new PageRoute.VideoNormal(context, item.getOss_url(), item.getName(), clazzId, clazzId, null, "learn_file", String.valueOf(item.getId()));
+        BasePageRoute pageRoute = new PageRoute.VideoNormal(context, item.getOss_url(), item.getName(), clazzId, clazzId, null, "learn_file", String.valueOf(item.getId()));
         RouteManager.getInstance().parseRoute(pageRoute);
     }
 

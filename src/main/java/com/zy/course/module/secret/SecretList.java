@@ -40,7 +40,7 @@ public class SecretList extends ActionBarList<ClazzFileBean.ClazzFileData.ClazzF
 
     @Override
     protected TabListAdapter<ClazzFileBean.ClazzFileData.ClazzFile> getAdapter () {
-        TabListAdapter<ClazzFileBean.ClazzFileData.ClazzFile> result = new TabListAdapter<ClazzFileBean.ClazzFileData.ClazzFile>(dataList) {
+        TabListAdapter<ClazzFileBean.ClazzFileData.ClazzFile> result = new TabListAdapter<ClazzFileBean.ClazzFileData.ClazzFile>(items) {
             @Override
             protected int getLayoutResId() {
                 return R.layout.secret_list_item;

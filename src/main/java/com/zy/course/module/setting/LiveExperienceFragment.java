@@ -69,8 +69,8 @@ public class LiveExperienceFragment extends BaseFragment {
         liveExperienceScreen.unsubscribeAll();
         liveExperienceScreen.onHidden();
         EventBus.getDefault().unregister(this);
-        LiveCommonHelper.release();
-        MicConnectHelper.release();
+        LiveCommonHelper.clearContext();
+        MicConnectHelper.clearConnecting();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class LiveExperienceFragment extends BaseFragment {
         Cargo cargo = (Cargo) likeMessage.getData();
         switch (likeMessage.getCode()) {
             case 4001:
-                liveExperienceScreen.onClose2();
+                liveExperienceScreen.onLikeConnectSuccess();
                 break;
         }
     }
@@ -161,7 +161,7 @@ public class LiveExperienceFragment extends BaseFragment {
         student.setStudent_name(PersonManager.getInstance().getRealName());
         list.add(student);
         PraiseStudentsElem elem = new PraiseStudentsElem(list);
-        BonusHelper.showPraise(elem, new DialogInterface.OnDismissListener() {
+        BonusHelper.showPraiseStudentsWithDismiss(elem, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 Cargo cargo = Cargo.create();

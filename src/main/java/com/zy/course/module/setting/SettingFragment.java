@@ -15,24 +15,23 @@ public class SettingFragment extends BaseFragment{
     private ScreenSetting settingScreen;
 
     @Override
-    protected void initView(View rootView) {
+    protected void initViews(View rootView) {
 
     }
 
     @Override
     protected void initData(Bundle arguments) {
-        // settingScreen exists here only because createContentView built it.
+        // settingScreen exists here only because createEmptyView built it.
         settingScreen.onScreenCreate();
         settingScreen.onScreenShow();
     }
 
     @Override
-    protected View createContentView() {
+    protected View createEmptyView() {
         settingScreen = new ScreenSetting(getContext());
         return settingScreen;
     }
 
-    @Override
     protected void setupListeners() {
     }
 

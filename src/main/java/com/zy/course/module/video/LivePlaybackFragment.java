@@ -80,7 +80,7 @@ public class LivePlaybackFragment extends BaseFragment {
     private String tutorName = "";
 
     @Override
-    protected void initView(View rootView) {
+    protected void initViews(View rootView) {
     }
 
     @Override
@@ -133,12 +133,11 @@ public class LivePlaybackFragment extends BaseFragment {
     }
 
     @Override
-    protected View createContentView() {
+    protected View createEmptyView() {
         playbackScreen = new ScreenLivePlayback(getContext());
         return playbackScreen;
     }
 
-    @Override
     protected void setupListeners() {
 
     }

@@ -16,7 +16,7 @@ public class VideoPlayFragment extends BaseFragment {
     private ScreenVideoPlay videoPlayScreen;
 
     @Override
-    protected void initView(View rootView) {
+    protected void initViews(View rootView) {
 
     }
 
@@ -32,12 +32,11 @@ public class VideoPlayFragment extends BaseFragment {
     }
 
     @Override
-    protected View createContentView() {
+    protected View createEmptyView() {
         videoPlayScreen = new ScreenVideoPlay(getContext());
         return videoPlayScreen;
     }
 
-    @Override
     protected void setupListeners() {
 
     }

@@ -97,12 +97,20 @@ public class AppUpdateDialog extends BaseDialog {
         if (showClose) {
             ImageView mIvClose = this.mIvClose;
             JoinPoint point = Factory.makeJP(showCloseJp, this, mIvClose, Conversions.intObject(0));
-            ActionViewAspect.aspectOf().onViewShow2(point, 0);
+            try {
+                ActionViewAspect.aspectOf().onViewShow2(point, 0);
+            } catch (Throwable throwable) {
+                throw rethrow(throwable);
+            }
             mIvClose.setVisibility(View.VISIBLE);
         } else {
             ImageView mIvClose = this.mIvClose;
             JoinPoint point = Factory.makeJP(hideCloseJp, this, mIvClose, Conversions.intObject(8));
-            ActionViewAspect.aspectOf().onViewShow2(point, 8);
+            try {
+                ActionViewAspect.aspectOf().onViewShow2(point, 8);
+            } catch (Throwable throwable) {
+                throw rethrow(throwable);
+            }
             mIvClose.setVisibility(View.GONE);
         }
     }
@@ -156,5 +164,10 @@ public class AppUpdateDialog extends BaseDialog {
     @Override
     protected void onDismissData(@Nullable IContainer container, @Nullable IContainer flags) {
 
+    }
+
+    // Rethrows any throwable without declaring it
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

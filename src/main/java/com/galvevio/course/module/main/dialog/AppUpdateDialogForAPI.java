@@ -89,7 +89,11 @@ public class AppUpdateDialogForAPI extends SafeShowDialog {
             public void onClick(View v) {
                 // The click is reported to the statistics aspect before the updating dialog opens.
                 JoinPoint point = Factory.makeJP(btnClickJp, this, this, v);
-                ActionClickAspect.aspectOf().onClickFromDialog(point, v);
+                try {
+                    ActionClickAspect.aspectOf().onClickFromDialog(point, v);
+                } catch (Throwable throwable) {
+                    throw rethrow(throwable);
+                }
                 new AppUpdatingDialog(sContext).show();
             }
         });
@@ -118,5 +122,10 @@ public class AppUpdateDialogForAPI extends SafeShowDialog {
         // Cleared after the dismiss so the same instance can be shown again.
         isShowing = false;
 
+    }
+
+    // Rethrows any throwable without declaring it
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -267,7 +267,11 @@ public class ClazzPkFinishDialog extends BaseDialog<DialogGroup.Live> implements
     public void onClick(View v) {
         // Every click is reported to the tracking aspect first, including taps on the tab that is
         // already selected.
-        ActionClickAspect.aspectOf().onClickFromDialog(Factory.makeJP(onClickJoinPoint, this, this, v), v);
+        try {
+            ActionClickAspect.aspectOf().onClickFromDialog(Factory.makeJP(onClickJoinPoint, this, this, v), v);
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
 
         // A tap on the selected tab is ignored, so the list is not rebuilt for no change.
         if (v == clazzTabView && !clazzTabView.isSelected()) {
@@ -346,7 +350,11 @@ public class ClazzPkFinishDialog extends BaseDialog<DialogGroup.Live> implements
             if (null == item) {
                 View itemView = holder.itemView;
                 JoinPoint joinPoint = Factory.makeJP(visibilityPointItem, this, itemView, Conversions.intObject(8));
-                ActionViewAspect.aspectOf().onViewShow2(joinPoint, 8);
+                try {
+                    ActionViewAspect.aspectOf().onViewShow2(joinPoint, 8);
+                } catch (Throwable throwable) {
+                    throw rethrow(throwable);
+                }
                 itemView.setVisibility(8);
             }
 
@@ -357,7 +365,11 @@ public class ClazzPkFinishDialog extends BaseDialog<DialogGroup.Live> implements
             ImageView gift = (ImageView) holder.getView(R.id.image_energy);
 
             JoinPoint joinPoint = Factory.makeJP(energyIconShowPoint, this, gift, Conversions.intObject(0));
-            ActionViewAspect.aspectOf().onViewShow2(joinPoint, 0);
+            try {
+                ActionViewAspect.aspectOf().onViewShow2(joinPoint, 0);
+            } catch (Throwable throwable) {
+                throw rethrow(throwable);
+            }
             gift.setVisibility(0);
             rankView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
@@ -371,42 +383,74 @@ public class ClazzPkFinishDialog extends BaseDialog<DialogGroup.Live> implements
             switch (item.getSeq()) {
                 case 1:
                     JoinPoint joinPoint2 = Factory.makeJP(goldIconShowPoint, this, medalIcon, Conversions.intObject(0));
-                    ActionViewAspect.aspectOf().onViewShow2(joinPoint2, 0);
+                    try {
+                        ActionViewAspect.aspectOf().onViewShow2(joinPoint2, 0);
+                    } catch (Throwable throwable) {
+                        throw rethrow(throwable);
+                    }
                     medalIcon.setVisibility(0);
                     medalIcon.setImageResource(R.drawable.ic_achieve_gold);
 
                     JoinPoint joinPoint3 = Factory.makeJP(goldTextHidePoint, this, rankView, Conversions.intObject(8));
-                    ActionViewAspect.aspectOf().onViewShow2(joinPoint3, 8);
+                    try {
+                        ActionViewAspect.aspectOf().onViewShow2(joinPoint3, 8);
+                    } catch (Throwable throwable) {
+                        throw rethrow(throwable);
+                    }
                     rankView.setVisibility(8);
                     break;
                 case 2:
                     JoinPoint joinPoint4 = Factory.makeJP(silverIconShowPoint, this, medalIcon, Conversions.intObject(0));
-                    ActionViewAspect.aspectOf().onViewShow2(joinPoint4, 0);
+                    try {
+                        ActionViewAspect.aspectOf().onViewShow2(joinPoint4, 0);
+                    } catch (Throwable throwable) {
+                        throw rethrow(throwable);
+                    }
                     medalIcon.setVisibility(0);
                     medalIcon.setImageResource(R.drawable.ic_achieve_silver);
 
                     JoinPoint joinPoint5 = Factory.makeJP(silverTextHidePoint, this, rankView, Conversions.intObject(8));
-                    ActionViewAspect.aspectOf().onViewShow2(joinPoint5, 8);
+                    try {
+                        ActionViewAspect.aspectOf().onViewShow2(joinPoint5, 8);
+                    } catch (Throwable throwable) {
+                        throw rethrow(throwable);
+                    }
                     rankView.setVisibility(8);
                     break;
 
                 case 3:
                     JoinPoint joinPoint6 = Factory.makeJP(copperIconShowPoint, this, medalIcon, Conversions.intObject(0));
-                    ActionViewAspect.aspectOf().onViewShow2(joinPoint6, 0);
+                    try {
+                        ActionViewAspect.aspectOf().onViewShow2(joinPoint6, 0);
+                    } catch (Throwable throwable) {
+                        throw rethrow(throwable);
+                    }
                     medalIcon.setVisibility(0);
                     medalIcon.setImageResource(R.drawable.ic_achieve_copper);
 
                     JoinPoint joinPoint7 = Factory.makeJP(copperTextHidePoint, this, rankView, Conversions.intObject(8));
-                    ActionViewAspect.aspectOf().onViewShow2(joinPoint7, 8);
+                    try {
+                        ActionViewAspect.aspectOf().onViewShow2(joinPoint7, 8);
+                    } catch (Throwable throwable) {
+                        throw rethrow(throwable);
+                    }
                     rankView.setVisibility(8);
                     break;
                 default:
                     JoinPoint joinPoint8 = Factory.makeJP(noRankIconHidePoint, this, medalIcon, Conversions.intObject(8));
-                    ActionViewAspect.aspectOf().onViewShow2(joinPoint8, 8);
+                    try {
+                        ActionViewAspect.aspectOf().onViewShow2(joinPoint8, 8);
+                    } catch (Throwable throwable) {
+                        throw rethrow(throwable);
+                    }
                     medalIcon.setVisibility(8);
 
                     JoinPoint joinPoint9 = Factory.makeJP(noRankTextShowPoint, this, rankView, Conversions.intObject(0));
-                    ActionViewAspect.aspectOf().onViewShow2(joinPoint9, 0);
+                    try {
+                        ActionViewAspect.aspectOf().onViewShow2(joinPoint9, 0);
+                    } catch (Throwable throwable) {
+                        throw rethrow(throwable);
+                    }
                     rankView.setVisibility(0);
                     break;
             }
@@ -461,5 +505,10 @@ public class ClazzPkFinishDialog extends BaseDialog<DialogGroup.Live> implements
         noRankIconHidePoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "setVisibility", "android.widget.ImageView", "int", "visibility", "", "void"), 294);
 
         noRankTextShowPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "setVisibility", "android.widget.TextView", "int", "visibility", "", "void"), 295);
+    }
+
+    // Rethrows any throwable without declaring it
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

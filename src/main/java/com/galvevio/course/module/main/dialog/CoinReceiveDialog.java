@@ -67,7 +67,11 @@ public class CoinReceiveDialog extends BaseDialog {
 
             @Override
             public void onClick(View v) {
-                ActionClickAspect.aspectOf().onClickFromDialog(Factory.makeJP(clickJoinPoint, this, this, v), v);
+                try {
+                    ActionClickAspect.aspectOf().onClickFromDialog(Factory.makeJP(clickJoinPoint, this, this, v), v);
+                } catch (Throwable throwable) {
+                    throw rethrow(throwable);
+                }
                 CoinReceiveDialog.this.dismiss();
             }
         });
@@ -109,4 +113,8 @@ public class CoinReceiveDialog extends BaseDialog {
     @BindView(R.id.confirm_btn)
     public CustomButton confirm_btn;
 
+    // Rethrows any throwable without declaring it
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }

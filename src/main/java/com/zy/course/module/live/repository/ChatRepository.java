@@ -477,7 +477,7 @@ public class ChatRepository {
 				historyLoading = false;
 
 				if (listener != null) {
-					listener.onHistory(MessageFactory.create(data));
+					listener.onHistory(MessageFactory.createList(data));
 				}
 			}
 		});

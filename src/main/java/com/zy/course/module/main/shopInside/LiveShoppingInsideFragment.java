@@ -78,12 +78,12 @@ public class LiveShoppingInsideFragment extends BaseActionBarFragment implements
                         // This expects the first child of each filter area to be its TextView
                         // label.
                         TextView textView = (TextView) bookVersionArea.getChildAt(0);
-                        textView.setText(String.format("%s",item.content.name));
+                        textView.setText(String.format("%s",item.content.text));
                         textView.setTextColor(getResources().getColor(R.color.brand));
                         selectedEditionId = item.content.id;
                     }else{
                         TextView textView = (TextView) timeArea.getChildAt(0);
-                        textView.setText(String.format("%s",item.content.name));
+                        textView.setText(String.format("%s",item.content.text));
                         selectedTimeId = item.content.id;
                     }
                 }

@@ -96,10 +96,10 @@ public class LoginState extends BaseLoginState {
                             // The stored key has the form userId_orderId, e.g. user 42 with latest
                             // order 1001 gives "42_1001". Any other stored value, including one
                             // saved for a different user, shows the tip.
-                            page.orderMenu.showTip(true);
+                            page.orderMenu.setRedPointVisible(true);
                             page.orderMenu.setTag(data.getData().getLastest_order_id());
                         } else {
-                            page.orderMenu.showTip(false);
+                            page.orderMenu.setRedPointVisible(false);
                         }
 
                         page.coinMenu.setNum(String.valueOf(data.getData().getCoinNum())); // 课币
@@ -201,7 +201,7 @@ public class LoginState extends BaseLoginState {
      */
     public void postTapTips(ProfileBean.UserBean userBean) {
         if ((userBean.getRewardList() != null && userBean.getRewardList().size() > 0) ||
-                page.orderMenu.isTipShown()) {
+                page.orderMenu.hasRedPoint()) {
             EventBus.getDefault().post(new UserMessage.TapTips(true));
         } else {
             EventBus.getDefault().post(new UserMessage.TapTips(false));

@@ -23,7 +23,7 @@ public class CommonTextContentDialog extends BaseCommonDialog {
     private TextView contentText;
 
     /**
-     * contentText has no field initializer, so a view created by initJoinPoints during
+     * contentText has no field initializer, so a view created by createContentView during
      * super(context) is kept. If it was not created there, the content is not applied.
      */
     public CommonTextContentDialog(@NonNull Context context, String content) {

@@ -24,7 +24,7 @@ public class NetErrorTipsDialog extends BaseFloatingDialog {
         }
     }
 
-    public void initJoinPoints() {
+    public void showTips() {
         // Shows the tip for 5000 ms, i.e. 5 seconds.
         showForDuration(5000L);
     }

@@ -57,7 +57,11 @@ public class ScreenCommonWebContentView extends FrameLayout implements NetErrorU
 
     private void initWebComponent() {
         Context context = getContext();
-        webComponent = new LiveWebComponent(context, this);
+        try {
+            webComponent = new LiveWebComponent(context, this);
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
         webComponent.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         addView(webComponent);
     }
@@ -229,5 +233,10 @@ public class ScreenCommonWebContentView extends FrameLayout implements NetErrorU
 
     public void pauseWebView() {
         webComponent.pauseWebView();
+    }
+
+    // Rethrows any throwable without declaring it
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

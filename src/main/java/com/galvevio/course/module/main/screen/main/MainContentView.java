@@ -59,7 +59,11 @@ public class MainContentView extends RelativeLayout implements View.OnClickListe
     public void onClick(View v) {
         // The click is reported to ActionClickAspect before the listener check, so taps are
         // recorded even when no listener is set.
-        ActionClickAspect.aspectOf().onClickFromView(Factory.makeJP(onClickPointcut, this, this, v),v);
+        try {
+            ActionClickAspect.aspectOf().onClickFromView(Factory.makeJP(onClickPointcut, this, this, v),v);
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
         if (listener == null) return;
 
         // Identity checks, so each branch matches only its own view instance.
@@ -88,5 +92,10 @@ public class MainContentView extends RelativeLayout implements View.OnClickListe
     }
     static {
         initPointcuts();
+    }
+
+    // Rethrows any throwable without declaring it
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -18,6 +18,6 @@ class ReplaySignInIjkListener implements PrerogativeLoseDialog.OnBtnClickListene
         dialog.dismiss();
         Cargo cargo = Cargo.create();
         cargo.put(13, contentView.playback.clazzPlanId);
-        ((BaseFragmentActivity) contentView.getContext()).startFragment(ReplaySignInDialog.class, cargo, null);
+        ((BaseFragmentActivity) contentView.getContext()).showDialog(ReplaySignInDialog.class, cargo, null);
     }
 }

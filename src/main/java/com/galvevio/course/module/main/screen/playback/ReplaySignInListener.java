@@ -18,6 +18,6 @@ class ReplaySignInListener implements PrerogativeLoseDialog.OnBtnClickListener {
         // This uses the same key 13 as the IJK variant but passes courseId instead. The context
         // must be a BaseFragmentActivity.
         cargo.put(13, contentView.playback.courseId);
-        ((BaseFragmentActivity) contentView.getContext()).startFragment(ReplaySignInDialog.class, cargo, null);
+        ((BaseFragmentActivity) contentView.getContext()).showDialog(ReplaySignInDialog.class, cargo, null);
     }
 }

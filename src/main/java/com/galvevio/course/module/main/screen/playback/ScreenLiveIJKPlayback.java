@@ -1317,7 +1317,7 @@ public class ScreenLiveIJKPlayback extends Screen implements ScreenRotateHelper.
             ConnectQueueElem.Speaker speaker = connectQueueElem.getSpeaker();
             if(speaker != null){
                 boolean isMe = false;
-                if(PersonManager.getInstance().j() == speaker.getStudentId())
+                if(PersonManager.getInstance().getUserId() == speaker.getStudentId())
                     isMe = true;
                 showSpeaker(isMe,speaker);
             }else{

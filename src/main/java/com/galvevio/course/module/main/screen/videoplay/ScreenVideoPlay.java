@@ -1,5 +1,6 @@
 package com.galvevio.course.module.main.screen.videoplay;
 
+import com.galvevio.base.model.IContainer;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -90,6 +91,17 @@ public class ScreenVideoPlay extends DefaultScreen
         contentView28.setKeepScreenOn(false);
         // Every hide releases the player rather than pausing it.
         contentView28.releasePlayer();
+    }
+
+    /**
+     * Plays the video a cargo names: the url under key 18 and the title under 16, the keys the
+     * video_play route puts. A null cargo changes nothing.
+     */
+    public void handleCargo(IContainer cargo)
+    {
+        if (cargo != null) {
+            loadVideo((String) cargo.get(18), (String) cargo.get(16));
+        }
     }
 
     public void loadVideo(String url, String title)

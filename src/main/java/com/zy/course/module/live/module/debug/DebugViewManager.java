@@ -95,7 +95,7 @@ public class DebugViewManager extends BaseViewManager implements DebugContract.I
      * Adds the hidden filling input view to the main layout and its interaction panel to the panel
      * layout. Any exception inside is handed to ExceptionUtil instead of reaching the caller.
      */
-    private void showFillingInput(Keyboard keyboard) {
+    void showFillingInput(Keyboard keyboard) {
 
         if (getMainLayout() == null) return;
 

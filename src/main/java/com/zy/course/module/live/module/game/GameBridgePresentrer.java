@@ -108,6 +108,13 @@ public class GameBridgePresentrer extends BasePresenter<GameViewManager> impleme
         data.release();
     }
 
+    @Override
+    public void resume() {
+        // Same as GameBridgePresenter: an active game makes a later stopGame end it.
+        gameModel.setGameActive(true);
+        gamePresenter.onResume();
+    }
+
     public void release() {
         viewManager.exitGame();
         gamePresenter.onDestroy();

@@ -3,13 +3,15 @@ package com.zy.course.module.live.module.game;
 import com.zy.course.module.live.module.RepositoryManager;
 import com.zy.course.module.live.repository.GameRepository;
 import com.zy.course.module.video.BaseModel;
+import com.zy.course.module.video.BasePresenter;
 
 /**
  * Keeps no state of its own. Every call reads or writes the shared GameRepository, with the game
  * id in score and the active flag in finished.
  */
-public class GameModel extends BaseModel<GameBridgePresenter> implements GameContract.IModel {
-    public GameModel(GameBridgePresenter presenter) {
+public class GameModel extends BaseModel<BasePresenter<GameViewManager>> implements GameContract.IModel {
+    // Typed to the common base so both game bridge presenters can own one; the model never calls it.
+    public GameModel(BasePresenter<GameViewManager> presenter) {
         super(presenter);
     }
 

@@ -299,21 +299,21 @@ public class LoginResetPasswordFragment extends BaseActionBarFragment {
 
     private IRetrievePasswordView retrievePasswordView = new IRetrievePasswordView() {
         @Override
-        public void onStartCountDown() {
+        public void onVerifySuccess() {
             if (rootView != null) {
                 countTimer.start();
             }
         }
 
         @Override
-        public void onVoiceVerifyCodeSent() {
+        public void onSmsSent() {
             if (voiceVerifyTextView != null) {
                 voiceVerifyTextView.setText("语音验证码已发送");
             }
         }
 
         @Override
-        public void onVerifyCodeFailed(IContainer container) {
+        public void onSmsFailed(IContainer container) {
             int code = (Integer) container.get(70);
             String message = (String) container.get(40);
 
@@ -332,7 +332,7 @@ public class LoginResetPasswordFragment extends BaseActionBarFragment {
         }
 
         @Override
-        public void onResetPasswordFailed(IContainer container) {
+        public void onResetFailed(IContainer container) {
             int code = (Integer) container.get(70);
             String message = (String) container.get(40);
 

@@ -24,6 +24,7 @@ import com.zy.course.module.comment.FlexBoxLayout;
 import com.zy.course.ui.widget.common.CommonBackgroundHelper;
 import com.zy.mvvm.function.route.RouteManager;
 import com.zy.mvvm.function.route.page.PageRoute;
+import com.zy.mvvm.function.route.page.base.BasePageRoute;
 
 import java.util.List;
 
@@ -88,7 +89,7 @@ public class TeacherIntro extends LinearLayout {
                 view.setOnClickListener(new OnDoubleClickListener() {
                     @Override
                     public void onNoDoubleClick(View v) {
-                        PageRoute pageRoute = new PageRoute.ClazzTeacherIntroduce(getContext(),String.valueOf(teachersBean.getId()));
+                        BasePageRoute pageRoute = new PageRoute.ClazzTeacherIntroduce(getContext(),String.valueOf(teachersBean.getId()));
                         RouteManager.getInstance().parseRoute(pageRoute);
                     }
                 });

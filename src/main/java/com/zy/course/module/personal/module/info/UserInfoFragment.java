@@ -242,7 +242,7 @@ public class UserInfoFragment extends BaseEventFragment {
 
                                     ((ActionScan)scan.setKey2("status","1")).record();
 
-                                    presenter.setSex(bean.getId());
+                                    presenter.setGrade(bean.getId());
                                 }
                             });
                             dialog.show();

@@ -54,14 +54,14 @@ public class ConversationLoadingDialog extends BaseDialog<DialogGroup.Video> {
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) roleAnimView.getLayoutParams();
         // Any role other than 0 takes the second branch.
         if (role == 0) { // 菠萝
-            layoutParams.width = ScreenUtil.dpToPx(this.mContext, 106);
-            layoutParams.height = ScreenUtil.dpToPx(this.mContext, 105);
+            layoutParams.width = ScreenUtil.dpToPx(getContext(), 106);
+            layoutParams.height = ScreenUtil.dpToPx(getContext(), 105);
             roleAnimView.setLayoutParams(layoutParams);
             LottieAnimationUtil.playAnimation(getContext(), roleAnimView, "anim_conversation_role_pineapple/", R.raw.anim_conversation_role_pineapple);
             contentText.setText("选择完毕，你将为肉肉配音…");
         } else { // 梨
-            layoutParams.width = ScreenUtil.dpToPx(this.mContext, 83);
-            layoutParams.height = ScreenUtil.dpToPx(this.mContext, 108);
+            layoutParams.width = ScreenUtil.dpToPx(getContext(), 83);
+            layoutParams.height = ScreenUtil.dpToPx(getContext(), 108);
             roleAnimView.setLayoutParams(layoutParams);
             LottieAnimationUtil.playAnimation(getContext(), roleAnimView, "anim_conversation_role_pear/", R.raw.anim_conversation_role_pear);
             contentText.setText("选择完毕，你将为梨嘟嘟配音…");

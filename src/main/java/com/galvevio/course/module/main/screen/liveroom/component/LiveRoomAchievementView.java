@@ -127,70 +127,70 @@ public class LiveRoomAchievementView extends FrameLayout {
 
     private void shareDialog() {
         ShareDialog dialog = new ShareDialog(getContext());
-        dialog.a(new ShareDialog.Listener() {
+        dialog.setListener(new ShareDialog.Listener() {
             @Override
-            public void onShareWechat() {
+            public void onWechatClick() {
                 SszStatisticsManager.Click()
                         .setEventClass("liveroom")
                         .setEventName("live_achievement_share_done")
                         .setKey2("route", "1")
                         .setKey3("clazz_plan_id", TempRepository.lastRequestUrl)
                         .record();
-                ShareManager.a().a(LiveRoomAchievementView.this.getContext());
+                ShareManager.getInstance().setContext(LiveRoomAchievementView.this.getContext());
                 Cargo cargo = Cargo.obtain();
                 // WeChat and Moments send the image with IMAGE_FROM_BYTE; QQ and QZone below use
                 // IMAGE_FROM_FILE. Each route records its own "route" value from 1 to 4.
                 cargo.put(125, ShareManager.ShareContentType.IMAGE_FROM_BYTE);
                 cargo.put(126, getShareBitmap());
-                ShareManager.a().a(ShareManager.ShareChannel.WECHAT, LiveRoomAchievementView.this.getContext(), cargo);
+                ShareManager.getInstance().share(ShareManager.ShareChannel.WECHAT, LiveRoomAchievementView.this.getContext(), cargo);
                 cargo.release();
             }
 
             @Override
-            public void onShareMoment() {
+            public void onMomentClick() {
                 SszStatisticsManager.Click()
                         .setEventClass("liveroom")
                         .setEventName("live_achievement_share_done")
                         .setKey2("route", "2")
                         .setKey3("clazz_plan_id", TempRepository.lastRequestUrl)
                         .record();
-                ShareManager.a().a(LiveRoomAchievementView.this.getContext());
+                ShareManager.getInstance().setContext(LiveRoomAchievementView.this.getContext());
                 Cargo cargo = Cargo.obtain();
                 cargo.put(125, ShareManager.ShareContentType.IMAGE_FROM_BYTE);
                 cargo.put(126, getShareBitmap());
-                ShareManager.a().a(ShareManager.ShareChannel.MOMENT, LiveRoomAchievementView.this.getContext(), cargo);
+                ShareManager.getInstance().share(ShareManager.ShareChannel.MOMENT, LiveRoomAchievementView.this.getContext(), cargo);
                 cargo.release();
             }
 
             @Override
-            public void onShareQQ() {
+            public void onQqClick() {
                 SszStatisticsManager.Click()
                         .setEventClass("liveroom")
                         .setEventName("live_achievement_share_done")
                         .setKey2("route", "3")
                         .setKey3("clazz_plan_id", TempRepository.lastRequestUrl)
                         .record();
-                ShareManager.a().a(LiveRoomAchievementView.this.getContext());
+                ShareManager.getInstance().setContext(LiveRoomAchievementView.this.getContext());
                 Cargo cargo = Cargo.obtain();
                 cargo.put(125, ShareManager.ShareContentType.IMAGE_FROM_FILE);
                 cargo.put(126, getShareBitmap());
-                ShareManager.a().a(ShareManager.ShareChannel.QQ, LiveRoomAchievementView.this.getContext(), cargo);
+                ShareManager.getInstance().share(ShareManager.ShareChannel.QQ, LiveRoomAchievementView.this.getContext(), cargo);
                 cargo.release();
             }
 
             @Override
-            public void onShareQZone() {
+            public void onQzoneClick() {
                 SszStatisticsManager.Click()
                         .setEventClass("liveroom")
                         .setEventName("live_achievement_share_done")
                         .setKey2("route", "4")
                         .setKey3("clazz_plan_id", TempRepository.lastRequestUrl)
                         .record();
-                ShareManager.a().a(LiveRoomAchievementView.this.getContext());
+                ShareManager.getInstance().setContext(LiveRoomAchievementView.this.getContext());
                 Cargo cargo = Cargo.obtain();
                 cargo.put(125, ShareManager.ShareContentType.IMAGE_FROM_FILE);
                 cargo.put(126, getShareBitmap());
-                ShareManager.a().a(ShareManager.ShareChannel.QZONE, LiveRoomAchievementView.this.getContext(), cargo);
+                ShareManager.getInstance().share(ShareManager.ShareChannel.QZONE, LiveRoomAchievementView.this.getContext(), cargo);
                 cargo.release();
             }
         });

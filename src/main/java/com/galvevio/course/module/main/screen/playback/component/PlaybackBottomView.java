@@ -116,7 +116,7 @@ public class PlaybackBottomView extends RelativeLayout {
         setupSpeedButton();
         progressBar.setOnStatusListener(new PlayProgressBar.OnStatusListener() {
             @Override
-            public void onStartTracking() {
+            public void onDragStart() {
                 // Sets dragging so updateProgress stops overwriting the played position.
                 dragging = true;
                 if (listener != null) {
@@ -125,7 +125,7 @@ public class PlaybackBottomView extends RelativeLayout {
             }
 
             @Override
-            public void onStopTracking() {
+            public void onDragEnd() {
                 dragging = false;
                 if (listener != null) {
                     listener.onDragEnded();
@@ -133,7 +133,7 @@ public class PlaybackBottomView extends RelativeLayout {
             }
 
             @Override
-            public void onTracking(int i) {
+            public void onProgressChanging(int i) {
                 dragging = true;
                 if (listener != null) {
                     listener.onDragging(i);
@@ -141,7 +141,7 @@ public class PlaybackBottomView extends RelativeLayout {
             }
 
             @Override
-            public void onTrackingEnd(int i) {
+            public void onSeekTo(int i) {
                 // Clears the flag and seeks. onStopTracking also clears it but only reports the
                 // drag end.
                 dragging = false;
@@ -151,14 +151,14 @@ public class PlaybackBottomView extends RelativeLayout {
             }
 
             @Override
-            public void onProgressUpdate(int i, int i1) {
+            public void onNodeClick(int i, int i1) {
                 if (listener != null) {
                     listener.onBufferUpdate(i, i1);
                 }
             }
 
             @Override
-            public void onPositionChanged(int i, Point point) {
+            public void onNodeReached(int i, Point point) {
 
             }
         });

@@ -89,7 +89,7 @@ public class AuditionModel implements AuditionContract.IModel {
                                         LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
                                             @Override
                                             public void onResult(CorePresenter target) {
-                                                target.playVideo(clazzPlan.getReplayUrl());
+                                                target.setUrlAndPlay(clazzPlan.getReplayUrl());
                                             }
                                         });
                                         // This target is the ControlPresenter from the enclosing
@@ -132,7 +132,7 @@ public class AuditionModel implements AuditionContract.IModel {
                         LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
                             @Override
                             public void onResult(CorePresenter target) {
-                                target.showLoadError();
+                                target.showAssistError();
                             }
                         });
                     }
@@ -145,7 +145,7 @@ public class AuditionModel implements AuditionContract.IModel {
                         LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
                             @Override
                             public void onResult(CorePresenter target) {
-                                target.showLoadError();
+                                target.showAssistError();
                             }
                         });
                     }

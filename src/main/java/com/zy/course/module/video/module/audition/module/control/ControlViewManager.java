@@ -135,7 +135,7 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
                     LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
                         @Override
                         public void onResult(CorePresenter contract) {
-                            contract.reload();
+                            contract.restartPlayback();
                         }
                     });
                 }
@@ -162,8 +162,8 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
                                     LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
                                         @Override
                                         public void onResult(CorePresenter contract) {
-                                            contract.prepareSeek();
-                                            contract.seekToInteraction(index);
+                                            contract.pause();
+                                            contract.seekProgress(index);
                                         }
                                     });
                                 }
@@ -178,7 +178,7 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
         if (welcomeDialog == null){
             welcomeDialog = new AuditionWelcomeDialog(context);
             if (delayMilli > 0){
-                welcomeDialog.showDelayed(delayMilli);
+                welcomeDialog.showForDuration(delayMilli);
             }else{
                 welcomeDialog.show();
             }

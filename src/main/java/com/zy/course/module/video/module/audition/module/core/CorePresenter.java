@@ -5,6 +5,7 @@ import com.zy.course.module.video.BasePresenter;
 public class CorePresenter extends BasePresenter<CoreViewManager> implements CoreContract.IPresenter {
 
     private CoreContract.IModel model;
+    private boolean active;
 
     public CorePresenter(CoreViewManager viewManager) {
         super(viewManager);
@@ -72,6 +73,45 @@ public class CorePresenter extends BasePresenter<CoreViewManager> implements Cor
         } else {
             viewManager.releaseScreenOn();
         }
+    }
+
+    /**
+     * Marks whether the audition page is in front; the screen is kept on only while it is.
+     */
+    public void setActive(boolean active) {
+        this.active = active;
+        setKeepScreenOn(active);
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    /**
+     * (Re)starts playback of the stored URL at the last position; does nothing before the first
+     * URL has arrived, since loading the data starts playback itself.
+     */
+    public void start() {
+        if (model.getUrl() != null) {
+            restartPlayback();
+        }
+    }
+
+    public void onFragmentShown() {
+        showVideo();
+    }
+
+    public void onFragmentHidden() {
+        hideVideo();
+    }
+
+    /**
+     * Stops playback for good when the page is destroyed.
+     */
+    public void release() {
+        active = false;
+        viewManager.releaseScreenOn();
+        viewManager.stop();
     }
 
     @Override

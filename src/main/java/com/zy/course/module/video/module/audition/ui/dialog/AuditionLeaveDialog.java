@@ -61,7 +61,7 @@ public class AuditionLeaveDialog extends BaseDialog<DialogGroup.Audition> {
             btnCheck.setVisibility(View.VISIBLE);
             btnClose.setVisibility(View.GONE);
 
-            Glide.with(mContext)
+            Glide.with(getContext())
                     .load(data.getBackgroundImage())
                     .asBitmap()
                     .into(new SimpleTarget<Bitmap>() {
@@ -71,7 +71,7 @@ public class AuditionLeaveDialog extends BaseDialog<DialogGroup.Audition> {
                             backgroundLoaded = true;
                         }
                     });
-            Glide.with(mContext)
+            Glide.with(getContext())
                     .load(data.getGiveUpButtonImage())
                     .asBitmap()
                     .into(new SimpleTarget<Bitmap>() {
@@ -96,7 +96,7 @@ public class AuditionLeaveDialog extends BaseDialog<DialogGroup.Audition> {
                     }
                 });
             } else {
-                Glide.with(mContext)
+                Glide.with(getContext())
                         .load(data.getCheckButtonImage())
                         .asBitmap()
                         .into(new SimpleTarget<Bitmap>() {
@@ -133,7 +133,7 @@ public class AuditionLeaveDialog extends BaseDialog<DialogGroup.Audition> {
             checkReady = true;
             giveUpReady = true;
             // If this load fails, backgroundLoaded stays false and show() keeps doing nothing.
-            Glide.with(mContext)
+            Glide.with(getContext())
                     .load(data.getBackgroundImage())
                     .asBitmap()
                     .into(new SimpleTarget<Bitmap>() {

@@ -27,8 +27,8 @@ public class AuditionWelcomeDialog extends BaseDialog<DialogGroup.Audition> {
 
         // The image size is derived from the screen's long side as width and its short side as
         // height.
-        int width = ScreenUtil.getScreenWidth(this.mContext);
-        int height = ScreenUtil.getScreenHeight(this.mContext);
+        int width = ScreenUtil.getScreenWidth(getContext());
+        int height = ScreenUtil.getScreenHeight(getContext());
         // Measure in landscape orientation
         if (width < height) {
             int temp = width;
