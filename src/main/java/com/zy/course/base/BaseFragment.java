@@ -44,7 +44,11 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         // The statistics aspect is notified before the superclass attach runs.
-        ActionPageAspect.aspectOf().onPageAttach(Factory.makeJP(onAttachStaticPart, this, this, context), context);
+        try {
+            ActionPageAspect.aspectOf().onPageAttach(Factory.makeJP(onAttachStaticPart, this, this, context), context);
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
         super.onAttach(context);
         LogUtil.info("BaseFragment", getClass().getSimpleName() + " onAttach");
 
@@ -113,7 +117,11 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onHiddenChanged(boolean hidden) {
-        ActionPageAspect.aspectOf().onPageHiddenChanged(Factory.makeJP(onHiddenChangedStaticPart, this, this, Conversions.booleanObject(hidden)), hidden);
+        try {
+            ActionPageAspect.aspectOf().onPageHiddenChanged(Factory.makeJP(onHiddenChangedStaticPart, this, this, Conversions.booleanObject(hidden)), hidden);
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
         super.onHiddenChanged(hidden);
         LogUtil.info("BaseFragment", getClass().getSimpleName() + " onHiddenChanged hidden = " + hidden);
 
@@ -151,7 +159,11 @@ public abstract class BaseFragment extends Fragment {
                 getParentFragment().onHiddenChanged(false);
             }
         } finally {
-            ActionPageAspect.aspectOf().onPageDetach(point);
+            try {
+                ActionPageAspect.aspectOf().onPageDetach(point);
+            } catch (Throwable throwable) {
+                throw rethrow(throwable);
+            }
         }
     }
 
@@ -180,7 +192,11 @@ public abstract class BaseFragment extends Fragment {
     protected abstract void initData(Bundle savedInstanceState);
 
     protected void statisticsParams(Bundle bundle) {
-        ActionPageAspect.aspectOf().onPageParams(Factory.makeJP(statisticsParamsStaticPart, this, this, bundle), bundle);
+        try {
+            ActionPageAspect.aspectOf().onPageParams(Factory.makeJP(statisticsParamsStaticPart, this, this, bundle), bundle);
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
     }
 
     public String getPageName() {
@@ -251,6 +267,11 @@ public abstract class BaseFragment extends Fragment {
             ExceptionUtil.report(e);
             return false;
         }
+    }
+
+    // 不声明受检异常地重新抛出
+    private static <E extends Throwable> RuntimeException rethrow(Throwable thrown) throws E {
+        throw (E) thrown;
     }
 
     // join point descriptors used by the page statistics aspect

@@ -96,7 +96,7 @@ public class ContainerState extends State {
                     LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
                         @Override
                         public void onResult(LivePresenter module) {
-                            module.refresh();
+                            module.onRefresh();
                         }
                     });
                 }
@@ -110,7 +110,7 @@ public class ContainerState extends State {
                     LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
                         @Override
                         public void onResult(LivePresenter module) {
-                            module.refresh();
+                            module.onRefresh();
                         }
                     });
                 }
@@ -120,7 +120,7 @@ public class ContainerState extends State {
                 LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
                     @Override
                     public void onResult(LivePresenter module) {
-                        module.onAppForeground();
+                        module.onForeground();
                     }
                 });
                 // Foreground and background notices are forwarded, then also passed on to super.
@@ -130,7 +130,7 @@ public class ContainerState extends State {
                 LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
                     @Override
                     public void onResult(LivePresenter module) {
-                        module.onAppBackground();
+                        module.onBackground();
                     }
                 });
                 handled = false;

@@ -43,7 +43,11 @@ class NetErrorTipsTask implements Runnable {
                     // The click is reported to the statistics aspect before the check dialog
                     // opens.
                     JoinPoint point = Factory.makeJP(onClickStaticPart, this, this, v);
-                    ActionClickAspect.aspectOf().onClickFromFragment(point, v);
+                    try {
+                        ActionClickAspect.aspectOf().onClickFromFragment(point, v);
+                    } catch (Throwable throwable) {
+                        throw rethrow(throwable);
+                    }
                     NetCheckDialog dialog = new NetCheckDialog(fragment.context);
                     // netDialogShowing is true only between the check dialog's show and dismiss,
                     // and blocks new tips during that time.
@@ -73,5 +77,10 @@ class NetErrorTipsTask implements Runnable {
             fragment.netErrorDialog.showTips();
         }
 
+    }
+
+    // 不声明受检异常地重新抛出
+    private static <E extends Throwable> RuntimeException rethrow(Throwable thrown) throws E {
+        throw (E) thrown;
     }
 }

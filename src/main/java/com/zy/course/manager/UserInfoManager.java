@@ -299,6 +299,8 @@ public class UserInfoManager {
     }
 
     public void clearPending() {
-
+        pendingAddress = null;
+        orderId = null;
+        yzOrderId = null;
     }
 }

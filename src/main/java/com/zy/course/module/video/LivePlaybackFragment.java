@@ -104,7 +104,7 @@ public class LivePlaybackFragment extends BaseFragment {
         if (cargo != null) {
             clazzPlanId = (String) cargo.get(13);
             forwardNodeId = (String) cargo.get(140);
-            playbackScreen.handleCargo(cargo);
+            playbackScreen.setPlaybackInfo(clazzPlanId, null);
         }
 
         if (!TextUtils.isEmpty(clazzPlanId)) {
@@ -112,23 +112,23 @@ public class LivePlaybackFragment extends BaseFragment {
             // 0 means the splash has not played for this plan. Loading then waits for the
             // animation to end, and 1 is stored so later visits skip the splash and load at once.
             if (splashStatus == 0) {
-                playbackScreen.replayView.setSplashAnimatorListener(new AnimatorListenerAdapter() {
+                playbackScreen.contentView.showSplashAnimation(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        LottieAnimationUtil.cancelAnimation(playbackScreen.replayView.getSplashCartoon());
-                        playbackScreen.replayView.hideSplash();
+                        LottieAnimationUtil.cancelAnimation(playbackScreen.contentView.getSplashCartoon());
+                        playbackScreen.contentView.hideSplash();
                         loadLiveReplay();
                         StorageService.getInstance(LiveApplicationLike.appContext).getPersonPreferences().setReplayHadWatch(clazzPlanId, 1);
                     }
                 });
             } else {
-                playbackScreen.replayView.hideSplash();
+                playbackScreen.contentView.hideSplash();
                 loadLiveReplay();
             }
         } else{
             // Without a clazz plan id there is nothing to load, so the page closes.
-            closePage();
+            popBackStackSafely();
         }
     }
 
@@ -175,9 +175,9 @@ public class LivePlaybackFragment extends BaseFragment {
         clazzPlan = null;
         replayBean = null;
         // The null casts pick the setter overloads.
-        playbackScreen.getPresent().setClazzPlan((LiveReplayBean.DataBean.ClazzPlanBean) null);
-        playbackScreen.getPresent().setReplayBean((LiveReplayBean) null);
-        LiveCommonHelper.clear();
+        playbackScreen.getPresent().setClazzPlan2((LiveReplayBean.DataBean.ClazzPlanBean) null);
+        playbackScreen.getPresent().setReplayData((LiveReplayBean) null);
+        LiveCommonHelper.clearContext();
 
         if (StorageService.getInstance(LiveApplicationLike.appContext).getAppPreferences().isImmersiveMode()) {
             FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
@@ -190,7 +190,7 @@ public class LivePlaybackFragment extends BaseFragment {
      */
     private void exitReplay3() {
         if (clazzPlan != null) {
-            NetService.getInstance().getApi().exitReplay(clazzPlan.getChatRoomId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetworkSubscriber<ResultBean>() {
+            NetService.getInstance().getApi().exitReplay(clazzPlan.getChatRoomId(), clazzPlanId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetworkSubscriber<ResultBean>() {
                 @Override
                 protected void onFail(int failCode, String failMessage) {
                     showToastTip(failMessage);
@@ -291,7 +291,7 @@ public class LivePlaybackFragment extends BaseFragment {
                                         cacheReplay(h);
                                     } else{
                                         ToastUtil.showToast(LivePlaybackFragment.this.context,"获取数据失败");
-                                        LivePlaybackFragment.this.closePage();
+                                        LivePlaybackFragment.this.popBackStackSafely();
                                     }
                                 }
                             }
@@ -310,24 +310,24 @@ public class LivePlaybackFragment extends BaseFragment {
         // filtered.
         fetchMasterName(data.getClazzPlan().getClazzId(), data.getClazzPlan().getTeamId());
         replayBean = h;
-        playbackScreen.getPresent().setReplayBean(replayBean);
+        playbackScreen.getPresent().setReplayData(replayBean);
 
         // 聊天数据
         clazzPlan = data.getClazzPlan();
-        playbackScreen.getPresent().setClazzPlan(clazzPlan);
+        playbackScreen.getPresent().setClazzPlan2(clazzPlan);
         // Copies hasWatchAll from the data onto the plan object that is shared with the presenter.
         clazzPlan.hasWatchAll = data.isHasWatchAll();
         loadChatLogs(clazzPlan.getRealStartTime());
 
         Cargo cargo = Cargo.obtain();
         cargo.put(4, data);
-        playbackScreen.replayView.bindReplayData(cargo);
+        playbackScreen.contentView.bindPlaybackData(cargo);
 
         // The forward node is passed only when the opening cargo supplied one.
         if (!TextUtils.isEmpty(forwardNodeId)) {
             Cargo result = Cargo.obtain();
             result.put(140, forwardNodeId);
-            playbackScreen.replayView.setForwardNode(result);
+            playbackScreen.contentView.setForwardNode(result);
         }
 
         showSignInPrompt(data);
@@ -340,7 +340,7 @@ public class LivePlaybackFragment extends BaseFragment {
      */
     private void showSignInPrompt(LiveReplayBean.DataBean data) {
         if (!data.isHasSignIn()) {
-            PrerogativeHelper.checkPrerogative(getContext(), data.getCards(), new PrerogativeLoseDialog.OnBtnClickListener() {
+            PrerogativeHelper.showLoseDialog(getContext(), data.getCards(), new PrerogativeLoseDialog.OnBtnClickListener() {
                 @Override
                 public void onBtnClick(PrerogativeLoseDialog dialog, View v) {
                     dialog.dismiss();
@@ -358,7 +358,7 @@ public class LivePlaybackFragment extends BaseFragment {
      */
     private void enterReplay3() {
         if (clazzPlan != null) {
-            NetService.getInstance().getApi().enterReplay(clazzPlan.getChatRoomId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetworkSubscriber<ResultBean>() {
+            NetService.getInstance().getApi().enterReplay(clazzPlan.getChatRoomId(), clazzPlanId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetworkSubscriber<ResultBean>() {
                 @Override
                 protected void onFail(int failCode, String failMessage) {
                     showToastTip(failMessage);
@@ -449,7 +449,7 @@ public class LivePlaybackFragment extends BaseFragment {
         }
 
         Subscription subscription =
-                NetService.getInstance().getApi().getChatLogs(clazzPlan.getChatRoomId(), start, 150).map(new Func1<Response<ChatLogs>, Response<ChatLogs>>() {
+                NetService.getInstance().getApi().getChatLogs(clazzPlan.getChatRoomId(), clazzPlanId, start, 150).map(new Func1<Response<ChatLogs>, Response<ChatLogs>>() {
                     @Override
                     public Response<ChatLogs> call(Response<ChatLogs> response) {
                         // Only a non-empty list is filtered; otherwise the response passes through
@@ -539,7 +539,7 @@ public class LivePlaybackFragment extends BaseFragment {
                             protected void showChatLogs(@NonNull ChatLogs o) {
                                 Cargo cargo = Cargo.obtain();
                                 cargo.put(4, o.getData().getChatLogs());
-                                playbackScreen.replayView.bindChatLogs(cargo);
+                                playbackScreen.contentView.appendChatLogs(cargo);
                             }
 
                             @Override

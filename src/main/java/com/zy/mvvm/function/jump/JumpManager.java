@@ -115,6 +115,9 @@ public class JumpManager {
             Cargo cargo = ((Cargo) abstractCargo).copy();
             Bundle bundle = new Bundle();
             bundle.putSerializable("cargo", cargo);
+            // WebFragment reads its url and title from these argument names.
+            bundle.putString("url", (String) cargo.get(28));
+            bundle.putString("title", (String) cargo.get(16));
             // Inside a FragmentContainerActivity the page opens as a fragment in place. Any other
             // context starts a new container activity.
             if (context instanceof FragmentContainerActivity) {
@@ -122,7 +125,7 @@ public class JumpManager {
             } else {
                 Intent intent = new Intent(context, FragmentContainerActivity.class);
                 intent.putExtra("fragement_name", WebFragment.class);
-                intent.putExtra("cargo", cargo);
+                intent.putExtras(bundle);
                 context.startActivity(intent);
             }
         } catch (Exception e) {

@@ -55,9 +55,9 @@ public class BeginRepository extends BaseRepository {
                 .getClazzBeginDetail(TempRepository.lastRequestUrl)
                 .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new NetworkSubscriber<ResultBean>("clazz_target/detail", null) {
+                .subscribe(new NetworkSubscriber<BeginDetailResultBean>("clazz_target/detail", null) {
                     @Override
-                    protected void onSuccess(@NonNull ResultBean result) {
+                    protected void onSuccess(@NonNull BeginDetailResultBean result) {
                         BeginDetailResultBean resultBean = (BeginDetailResultBean) result;
                         handleDetailSuccess(resultBean);
                     }

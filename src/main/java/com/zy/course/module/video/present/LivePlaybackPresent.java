@@ -87,7 +87,7 @@ public class LivePlaybackPresent extends BasePresent {
 
                     loadVoteResult(clazzPlanId, submitAnswers);
 
-                    BonusHelper.showBonus(voteReplyBean);
+                    BonusHelper.showReplayVoteResult(voteReplyBean);
                 }
             });
     }
@@ -158,7 +158,7 @@ public class LivePlaybackPresent extends BasePresent {
     public void reportTimeLog(int timeLog) {
         if (clazzPlan != null) {
             NetService.getInstance().getApi()
-                .replayTimeLog(clazzPlan.getChatRoomId(), timeLog)
+                .replayTimeLog(clazzPlan.getChatRoomId(), timeLog, String.valueOf(clazzPlan.getId()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetworkSubscriber<ResultBean>() {
@@ -246,7 +246,7 @@ public class LivePlaybackPresent extends BasePresent {
         ReplayAnswerBean answer = new ReplayAnswerBean();
         answer.setMultitest_id(multitestId);
         for (MultiVotingBean.Test.QuestionBean question : questions) {
-            answer.getMultitest_answers().put(String.valueOf(question.getId()), question.selectedOption);
+            answer.getMultitest_answers().addProperty(String.valueOf(question.getId()), question.selectedOption);
         }
         NetService.getInstance().getApi()
             .submitMulitest(answer)
@@ -278,7 +278,7 @@ public class LivePlaybackPresent extends BasePresent {
                     coinReward.setCorrectCount(multitest.getData().getCorrect_count());
                     coinReward.setCorrectRate(multitest.getData().getCorrect_count() * 1.0f / questions.size() * 1.0f);
                     data.put(4, coinReward);
-                    LivePlaybackPresent.this.showDialog(MultiVoteRewardDialog.class, data, null);
+                    LivePlaybackPresent.this.startFragment(MultiVoteRewardDialog.class, data, null);
                     data.release();
                     dispatchMultitestReport(multitest);
                 }

@@ -105,7 +105,7 @@ public class MainRewardTipsLayout extends ConstraintLayout {
      * non-empty, and this id has not seen the tip. The id is saved as soon as the tip shows, so it
      * never reappears for that user even if the tip is never closed.
      */
-    public void showIfNeeded() throws Throwable {
+    public void showIfNeeded() {
         ProfileBean profileBean = PersonManager.getInstance().getProfile();
         if (profileBean != null && profileBean.getUser() != null && !tipsDisabled) {
             if (profileBean.getUser().isAllowAwardTips()

@@ -187,8 +187,8 @@ public class MessageListAdapter extends BaseMultiTypeRecyclerAdapter<MessageList
     }
 
     @Override
-    public void bindItemData(RecyclerViewHolder holder, MessageBean itemBean, int position, int viewType) {
-            bindMessageItem(holder, itemBean,position,viewType);
+    public void bindItemData(RecyclerViewHolder holder, Object itemBean, int position, int viewType) {
+            bindMessageItem(holder, (IMultiTypeBean) itemBean,position,viewType);
     }
 
     /**
@@ -225,13 +225,13 @@ public class MessageListAdapter extends BaseMultiTypeRecyclerAdapter<MessageList
                 // The stored position is bounds-checked because setMessages may have replaced the
                 // list since it was set.
                 if(highlightedPosition > -1 && highlightedPosition < items.size()){
-                    items.get(highlightedPosition).selected=false;
+                    ((MessageBean) items.get(highlightedPosition)).selected=false;
                     notifyItemChanged(highlightedPosition);
                 }
                 highlightedPosition = messagePosition;
             }
             if(messagePosition < items.size()){
-                items.get(messagePosition).selected=true;
+                ((MessageBean) items.get(messagePosition)).selected=true;
                 notifyItemChanged(messagePosition);
                 if(recyclerView != null){
                     recyclerView.smoothScrollToPosition(messagePosition);
@@ -248,7 +248,7 @@ public class MessageListAdapter extends BaseMultiTypeRecyclerAdapter<MessageList
         int ret = -1;
         if(!TextUtils.isEmpty(messageId)){
             for (int i = 0;i < items.size();i++) {
-                if(messageId.equals(items.get(i).messageId)){
+                if(messageId.equals(((MessageBean) items.get(i)).messageId)){
                     return i;
                 }
             }

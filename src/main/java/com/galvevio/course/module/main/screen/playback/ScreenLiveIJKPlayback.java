@@ -373,6 +373,8 @@ public class ScreenLiveIJKPlayback extends Screen implements ScreenRotateHelper.
      * methods on each tick.
      */
     public class ContentView extends LiveAreaWidget implements SszViewContract, ICommandReceiver {
+        /** The screen that owns this view, for helpers outside this class. */
+        final ScreenLiveIJKPlayback playback = ScreenLiveIJKPlayback.this;
 
         private LivePlaybackPresent present;
         private LiveRoomTalkRoleView talkRoleView;
@@ -1679,6 +1681,21 @@ public class ScreenLiveIJKPlayback extends Screen implements ScreenRotateHelper.
         }
 
         /**
+         * Ends the splash phase: the splash animation, if still attached, is cancelled and
+         * removed, then the gesture tips are shown (only while their stored flag is set).
+         */
+        public void hideSplash() {
+            if (splashCartoon != null) {
+                splashCartoon.cancelAnimation();
+                if (splashCartoon.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) splashCartoon.getParent()).removeView(splashCartoon);
+                }
+                splashCartoon = null;
+            }
+            showGestureTips();
+        }
+
+        /**
          * 显示手势操作提示
          */
         public void showGestureTips() {
@@ -1921,7 +1938,7 @@ public class ScreenLiveIJKPlayback extends Screen implements ScreenRotateHelper.
         /**
          * 速度控制面板展开时不隐藏控制栏
          */
-        private void setControlsVisible(boolean show) {
+        void setControlsVisible(boolean show) {
             // While the speed panel is expanded, hide requests are ignored so the panel stays
             // reachable.
             if(controlLayout.speedExpanded && !show){

@@ -453,6 +453,8 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
      * on each progress event.
      */
     public class ContentView extends LiveAreaWidget implements SszViewContract, ICommandReceiver {
+        /** The screen that owns this view, for helpers outside this class. */
+        final ScreenLivePlayback playback = ScreenLivePlayback.this;
         private LiveReplayBean.DataBean.ClazzPlanBean clazzPlan;
         private TXVodPlayer player;
         private PlaybackStatusUtil playbackStatus;
@@ -1130,6 +1132,21 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
         }
 
         /**
+         * Ends the splash phase: the splash animation, if still attached, is cancelled and
+         * removed, then the gesture tips are shown (only while their stored flag is set).
+         */
+        public void hideSplash() {
+            if (splashCartoon != null) {
+                splashCartoon.cancelAnimation();
+                if (splashCartoon.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) splashCartoon.getParent()).removeView(splashCartoon);
+                }
+                splashCartoon = null;
+            }
+            showGestureTips();
+        }
+
+        /**
          * Shown only while the stored flag is set.
          */
         public void showGestureTips() {
@@ -1399,7 +1416,8 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
             this.mLiveRoomTitleView.setListener(new LiveTitleView.LiveRoomTitleViewListener() {
                 @Override
                 public void onClose() {
-                    ScreenLivePlayback.this.close();
+                    // Leaving goes through the screen's back handling, which pops the page.
+                    ScreenLivePlayback.this.onBack();
                 }
 
                 @Override
@@ -2252,12 +2270,13 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
         public void updateMicView(boolean isSelf, ConnectQueueElem.Speaker speaker) {
             this.showMicView();
             if (speaker != null) {
-                this.micView.showSpeaker();
-                this.micView.startSpeakingAnim();
+                // Same as the ijk screen: the speaker's avatar row replaces the invitation text.
+                this.micView.showAvatarRow();
+                this.micView.hideTextLayout();
                 this.micView.bindTeacherInfo(speaker.getStudentName(), speaker.getAvatarUrl(), speaker.getTeamName());
             } else {
-                this.micView.showNoSpeaker();
-                this.micView.stopSpeakingAnim();
+                this.micView.hideAvatarRow();
+                this.micView.showTextLayout();
             }
         }
 
@@ -2575,13 +2594,13 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
         }
 
         private void showErrorViews() {
-            this.loadingView.hide();
+            this.loadingView.hideLoading();
             pptErrorView.setShowError(true);
             cameraErrorView.setShowError(true);
         }
 
         private void hideErrorViews() {
-            this.loadingView.hide();
+            this.loadingView.hideLoading();
             pptErrorView.setShowError(false);
             cameraErrorView.setShowError(false);
         }
@@ -2591,7 +2610,7 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
          */
         private void showBuffering() {
             this.videoControlLayout.setProgressStatus(VideoControlLayout.ProgressStatus.PAUSE);
-            this.loadingView.show("正在缓冲...");
+            this.loadingView.showLoading("正在缓冲...");
         }
 
         /**
@@ -2599,7 +2618,7 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
          * switches between visible and invisible otherwise. Hiding also hides the point button.
          */
         private void setControlsVisible(boolean visible) {
-            if (this.videoControlLayout.isDrag) {
+            if (this.videoControlLayout.isDragging()) {
                 if (!visible) {
                     return;
                 }
@@ -2717,9 +2736,9 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
                             ContentView.this.handleVotePush(currentProgress);
                             ContentView.this.handlePraiseStudents(currentProgress);
                             ContentView.this.handleMicLog(currentProgress);
-                            loadingView.hide();
+                            loadingView.hideLoading();
 
-                            videoControlLayout.setProgress(totalDuration, currentProgress, playable);
+                            videoControlLayout.updateProgress(totalDuration, currentProgress, playable);
                             videoControlLayout.setProgressStatus(VideoControlLayout.ProgressStatus.PLAY);
                             Log.d(logTag, "onPlayEvent: Progress " + currentProgress + "；mDuration " + totalDuration);
 
@@ -2741,8 +2760,9 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
                             // This branch fills the bar to the full duration. It reports
                             // completion only while hasWatchAll is false, and onPlaybackFinished
                             // sets that flag, so the report is not repeated.
-                            videoControlLayout.setProgress(totalDuration, totalDuration, totalDuration);
+                            videoControlLayout.updateProgress(totalDuration, totalDuration, totalDuration);
                             videoControlLayout.setProgressStatus(VideoControlLayout.ProgressStatus.PAUSE);
+                            videoControlLayout.isPlayEnd = true;
                             if (!ContentView.this.clazzPlan.hasWatchAll) {
                                 present.reportWatchComplete();
                             }
@@ -2955,7 +2975,7 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
             this.recordCurrentPosition();
             this.releasePlayer();
             resetPlaybackRate();
-            this.loadingView.show("正在缓冲...");
+            this.loadingView.showLoading("正在缓冲...");
             this.switchToIjkPlayer();
             this.player.startPlay(this.playUrl);
         }
@@ -3006,7 +3026,7 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
             this.recordCurrentPosition();
             this.releasePlayer();
             this.resetPlaybackRate();
-            this.loadingView.show("正在缓冲...");
+            this.loadingView.showLoading("正在缓冲...");
             this.switchToTxPlayer();
             this.player.startPlay(this.playUrl);
         }

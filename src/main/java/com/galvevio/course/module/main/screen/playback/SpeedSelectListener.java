@@ -9,15 +9,15 @@ class SpeedSelectListener implements PlaybackSpeedView.PlaybackSpeedListener {
     public void onSpeedSelected(String speed) {
         // The picker is removed and dropped on every selection, so a new one must be built the
         // next time it opens.
-        contentView.playback.rootLayout.removeView(contentView.speedView);
+        contentView.removeView(contentView.speedView);
         contentView.speedView = null;
         if (contentView.controlLayout != null) {
-            contentView.controlLayout.onSpeedSelected(speed);
+            contentView.controlLayout.onSpeedChanged(speed);
             // Labels carry an "X" suffix: "1.5X" parses to 1.5. Any other non-numeric label throws
             // NumberFormatException.
             float newSpeed = Float.parseFloat(speed.replace("X", ""));
-            if (contentView.speedRatio != newSpeed) {
-                contentView.speedRatio = newSpeed;
+            if (contentView.speed != newSpeed) {
+                contentView.speed = newSpeed;
             }
             contentView.setControlsVisible(true);
         }

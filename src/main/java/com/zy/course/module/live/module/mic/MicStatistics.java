@@ -97,7 +97,7 @@ public class MicStatistics implements MicContract.IStatistics {
         // connectId without turning it into a String first.
         SszStatisticsManager.Click().setEventClass("liveroom").setEventName("mic_request")
                 .put("clazz_plan_id", TempRepository.lastRequestUrl)
-                .put("id", getMicRepository().connectId)
+                .put("id", String.valueOf(getMicRepository().connectId))
                 .put("studentMicType", isVideoMode ? "video" : "audio")
                 .put("teacherMicType", getMicRepository().isMuted ? "video" : "audio")
                 .record();
@@ -109,7 +109,7 @@ public class MicStatistics implements MicContract.IStatistics {
     public void reportMicCancel() {
         SszStatisticsManager.Click().setEventClass("liveroom").setEventName("mic_cancel")
                 .put("clazz_plan_id", TempRepository.lastRequestUrl)
-                .put("id", getMicRepository().connectId)
+                .put("id", String.valueOf(getMicRepository().connectId))
                 .record();
 
     }

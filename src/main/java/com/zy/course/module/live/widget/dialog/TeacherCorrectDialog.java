@@ -217,7 +217,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                 ((ActionClick) SszStatisticsManager.Click().setEventClass("liveroom")
                         .setEventName("steacher_correct_tips")
                         .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
-                        .put("id", model.getId())
+                        .put("id", String.valueOf(model.getId()))
                         .put("log_id", model.getLogId())).record();
                 switchStateWithNotify(STATE_INIT_TIP);
             }
@@ -278,7 +278,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                 SszStatisticsManager.Click().setEventClass("liveroom")
                         .setEventName("steacher_correct_tips_go")
                         .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
-                        .put("id", model.getId()).record();
+                        .put("id", String.valueOf(model.getId())).record();
 
                 // Only the first tap starts loading the image that came with the model. A null
                 // picUrl goes to STATE_NO_TASK instead. Later taps return to the state saved
@@ -339,7 +339,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                         ((ActionClick) SszStatisticsManager.Click().setEventClass("liveroom")
                                 .setEventName("steacher_correct_zoom")
                                 .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
-                                .put("id", model.getId())
+                                .put("id", String.valueOf(model.getId()))
                                 .put("log_id", model.getLogId())).record();
                         scrawlView.zoomed = false;
                     }
@@ -438,7 +438,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                     ((ActionClick) SszStatisticsManager.Click().setEventClass("liveroom")
                             .setEventName("steacher_correct_brush_use")
                             .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
-                            .put("id", model.getId())
+                            .put("id", String.valueOf(model.getId()))
                             .put("log_id", model.getLogId())).record();
                     paintButton.setImageResource(R.drawable.ic_teacher_correct_paint_on);
                     scrawlView.setViewMode(ScrawlView.Mode.PURE_DRAW);
@@ -446,7 +446,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                     ((ActionClick) SszStatisticsManager.Click().setEventClass("liveroom")
                             .setEventName("steacher_correct_brush_cancel")
                             .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
-                            .put("id", model.getId())
+                            .put("id", String.valueOf(model.getId()))
                             .put("log_id", model.getLogId())).record();
                     paintButton.setImageResource(R.drawable.ic_teacher_correct_paint_off);
                     scrawlView.setViewMode(ScrawlView.Mode.PURE_VIEW);
@@ -460,7 +460,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                 ((ActionClick) SszStatisticsManager.Click().setEventClass("liveroom")
                         .setEventName("steacher_correct_rotate")
                         .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
-                        .put("id", model.getId())
+                        .put("id", String.valueOf(model.getId()))
                         .put("log_id", model.getLogId())).record();
                 scrawlView.rotateBy90();
             }
@@ -472,7 +472,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                 ((ActionClick) SszStatisticsManager.Click().setEventClass("liveroom")
                         .setEventName("steacher_correct_cancel")
                         .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
-                        .put("id", model.getId())
+                        .put("id", String.valueOf(model.getId()))
                         .put("log_id", model.getLogId())).record();
                 // grabButton removes the last stroke. For wrong or half, finish is disabled again
                 // once no strokes remain.
@@ -561,16 +561,16 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                                 .setEventName("steacher_correct_next_fail")
                                 .put("k1", "status", "没选择对和错")
                                 .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
-                                .put("id", model.getId()))
-                                .put("log_id", model.getLogId())).record();
+                                .put("id", String.valueOf(model.getId())))
+                                .put("log_id", String.valueOf(model.getLogId()))).record();
                         showTipsDialog(2, "批改完这张，才能切换到下一张");
                     } else if (result == wrongValue || result == halfValue) {
                         ((ActionClick) ((ActionClick) SszStatisticsManager.Click().setEventClass("liveroom")
                                 .setEventName("steacher_correct_next_fail")
                                 .put("k1", "status", "标记做错但是没有标出图片错误的地方")
                                 .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
-                                .put("id", model.getId()))
-                                .put("log_id", model.getLogId())).record();
+                                .put("id", String.valueOf(model.getId())))
+                                .put("log_id", String.valueOf(model.getLogId()))).record();
                         showTipsDialog(2, "请用画笔标出图片错误的地方，才能批改新的练习");
                     }
                 }
@@ -684,7 +684,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                 SszStatisticsManager.Page().setEventClass("liveroom")
                         .setEventName("steacher_correct_done_income")
                         .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
-                        .put("id", model.getId()).record();
+                        .put("id", String.valueOf(model.getId())).record();
                 tipsButton.setVisibility(View.VISIBLE);
 
                 finishCard.setVisibility(View.VISIBLE);
@@ -697,7 +697,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                 SszStatisticsManager.Page().setEventClass("liveroom")
                         .setEventName("steacher_correct_noting_income")
                         .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
-                        .put("id", model.getId()).record();
+                        .put("id", String.valueOf(model.getId())).record();
                 tipsButton.setVisibility(View.VISIBLE);
                 grabFailureLayout.setVisibility(View.VISIBLE);
                 if (notify && entranceStateListener != null) {
@@ -742,7 +742,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                 startLoadingAnimation();
                 break;
             case STAGE_EDITING:
-                correctScan.put("id", String.valueOf(model.getId())).put("log_id", model.getLogId()).onScanStart();
+                correctScan.put("id", String.valueOf(model.getId())).put("log_id", String.valueOf(model.getLogId())).onScanStart();
                 scrawlLayout.setVisibility(View.VISIBLE);
                 // Every entry into editing resets to draw mode and the matching paint icon,
                 // whatever mode was active before.
@@ -765,7 +765,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                 ((ActionPage) SszStatisticsManager.Page().setEventClass("liveroom")
                         .setEventName("steacher_correct_loading_fail_income")
                         .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
-                        .put("id", model.getId())
+                        .put("id", String.valueOf(model.getId()))
                         .put("log_id", model.getLogId())).record();
                 failureLayout.setVisibility(View.VISIBLE);
                 break;
@@ -835,7 +835,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                     ((ActionClick) SszStatisticsManager.Click().setEventClass("liveroom")
                             .setEventName("steacher_correct_wrong")
                             .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
-                            .put("id", model.getId())
+                            .put("id", String.valueOf(model.getId()))
                             .put("log_id", model.getLogId())).record();
                     tipsAnimation.setImageAssetsFolder("anim_patrol/tips/finish/");
                     tipsAnimation.setAnimation(R.raw.anim_patrol_tips_finish);
@@ -846,7 +846,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                     ((ActionClick) SszStatisticsManager.Click().setEventClass("liveroom")
                             .setEventName("steacher_correct_wrong_null")
                             .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
-                            .put("id", model.getId())
+                            .put("id", String.valueOf(model.getId()))
                             .put("log_id", model.getLogId())).record();
                     tipsAnimation.setImageAssetsFolder("anim_patrol/tips/need_comment/");
                     tipsAnimation.setAnimation(R.raw.anim_patrol_tips_need_comment);
@@ -858,7 +858,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                 ((ActionClick) SszStatisticsManager.Click().setEventClass("liveroom")
                         .setEventName("steacher_correct_right")
                         .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
-                        .put("id", model.getId())
+                        .put("id", String.valueOf(model.getId()))
                         .put("log_id", model.getLogId())).record();
                 // The index must stay within 0..2 because tickIcons has three entries. It is
                 // reused when the tick is drawn into the uploaded bitmap.
@@ -891,7 +891,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                     ((ActionClick) SszStatisticsManager.Click().setEventClass("liveroom")
                             .setEventName("steacher_correct_wrong")
                             .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
-                            .put("id", model.getId())
+                            .put("id", String.valueOf(model.getId()))
                             .put("log_id", model.getLogId())).record();
                     tipsAnimation.setImageAssetsFolder("anim_patrol/tips/finish/");
                     tipsAnimation.setAnimation(R.raw.anim_patrol_tips_finish);
@@ -901,7 +901,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                     ((ActionClick) SszStatisticsManager.Click().setEventClass("liveroom")
                             .setEventName("steacher_correct_wrong_null")
                             .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
-                            .put("id", model.getId())
+                            .put("id", String.valueOf(model.getId()))
                             .put("log_id", model.getLogId())).record();
                     tipsAnimation.setImageAssetsFolder("anim_patrol/tips/need_comment/");
                     tipsAnimation.setAnimation(R.raw.anim_patrol_tips_need_comment);
@@ -1112,8 +1112,8 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                                         .setEventName("steacher_correct_next_success")
                                         .put("k1", "status", "没有下一张，等待任务中")
                                         .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
-                                        .put("id", model.getId()))
-                                        .put("log_id", model.getLogId())).record();
+                                        .put("id", String.valueOf(model.getId())))
+                                        .put("log_id", String.valueOf(model.getLogId()))).record();
                                 switchStateWithNotify(STATE_NO_TASK);
                                 break;
                             case 1: // 有下一张
@@ -1121,8 +1121,8 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                                         .setEventName("steacher_correct_next_success")
                                         .put("k1", "status", "有下一张")
                                         .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
-                                        .put("id", model.getId()))
-                                        .put("log_id", model.getLogId())).record();
+                                        .put("id", String.valueOf(model.getId())))
+                                        .put("log_id", String.valueOf(model.getLogId()))).record();
                                 // Later judgements must use the log id of the new image, not the
                                 // one from the model.
                                 xuntangLogId = responseBean.getData().getXuntang_log_id();
@@ -1136,12 +1136,12 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                                         .setEventName("steacher_correct_next_success")
                                         .put("k1", "status", "被取消资格")
                                         .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
-                                        .put("id", model.getId()))
-                                        .put("log_id", model.getLogId())).record();
+                                        .put("id", String.valueOf(model.getId())))
+                                        .put("log_id", String.valueOf(model.getLogId()))).record();
                                 SszStatisticsManager.Page().setEventClass("liveroom")
                                         .setEventName("steacher_correct_shenfen_cancel_income")
                                         .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
-                                        .put("id", model.getId())
+                                        .put("id", String.valueOf(model.getId()))
                                         .record();
 								LiveCommonHelper.showCommonTips("批改任务结束下次我们再一起战斗~", new CommonTipsDialog.OnButtonClickListener() {
 									@Override
@@ -1159,8 +1159,8 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                                         .setEventName("steacher_correct_next_success")
                                         .put("k1", "status", "完成批改")
                                         .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
-                                        .put("id", model.getId()))
-                                        .put("log_id", model.getLogId())).record();
+                                        .put("id", String.valueOf(model.getId())))
+                                        .put("log_id", String.valueOf(model.getLogId()))).record();
                                 switchStateWithNotify(STATE_CORRECTED);
                                 break;
                         }

@@ -54,7 +54,7 @@ public class TeacherGetIdentityDialog extends BaseDialog<DialogGroup.Live.Teache
                 SszStatisticsManager.Click().setEventClass("liveroom")
                         .setEventName("steacher_shenfen_windows_receive")
                         .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
-                        .put("id", receiveId)
+                        .put("id", String.valueOf(receiveId))
                         .record();
 
                 // Read at click time, so setReceiveListener may be called after construction. With
@@ -71,7 +71,7 @@ public class TeacherGetIdentityDialog extends BaseDialog<DialogGroup.Live.Teache
                 SszStatisticsManager.Click().setEventClass("liveroom")
                         .setEventName("steacher_shenfen_windows_cancel")
                         .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
-                        .put("id", receiveId)
+                        .put("id", String.valueOf(receiveId))
                         .record();
 
                 // Cancel is the only path by which this class closes the dialog itself.
@@ -90,7 +90,7 @@ public class TeacherGetIdentityDialog extends BaseDialog<DialogGroup.Live.Teache
         SszStatisticsManager.Page().setEventClass("liveroom")
                 .setEventName("steacher_shenfen_windows_income")
                 .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
-                .put("id", receiveId)
+                .put("id", String.valueOf(receiveId))
                 .record();
     }
 

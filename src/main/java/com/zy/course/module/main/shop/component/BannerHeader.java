@@ -221,7 +221,11 @@ public class BannerHeader extends LinearLayout{
             return;
         }
         trialClazzLayout.setVisibility(View.VISIBLE);
-        trialClazzLayout.setData(trialClazzBannersBean);
+        try {
+            trialClazzLayout.setData(trialClazzBannersBean);
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
     }
 
     /**
@@ -295,7 +299,11 @@ public class BannerHeader extends LinearLayout{
 
         if (message.getCode() == 202){
             // 试听
-            trialClazzLayout.hideAllLoadingIndicators();
+            try {
+                trialClazzLayout.hideAllLoadingIndicators();
+            } catch (Throwable throwable) {
+                throw rethrow(throwable);
+            }
         }
     }
 
@@ -327,5 +335,10 @@ public class BannerHeader extends LinearLayout{
                 }
             }
         }
+    }
+
+    // 不声明受检异常地重新抛出
+    private static <E extends Throwable> RuntimeException rethrow(Throwable thrown) throws E {
+        throw (E) thrown;
     }
 }

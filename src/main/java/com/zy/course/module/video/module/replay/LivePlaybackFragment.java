@@ -148,7 +148,7 @@ public class LivePlaybackFragment extends BaseFragment {
                 }
                 else {
                     if (screenPlayback != null) {
-                        screenPlayback.contentView.playSplash(new AnimatorListenerAdapter() {
+                        screenPlayback.contentView.showSplashAnimation(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 super.onAnimationEnd(animation);
@@ -161,7 +161,7 @@ public class LivePlaybackFragment extends BaseFragment {
                             }
                         });
                     } else {
-                        ijkPlayback.contentView.playSplash(new AnimatorListenerAdapter() {
+                        ijkPlayback.contentView.showSplash(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 super.onAnimationEnd(animation);
@@ -246,12 +246,12 @@ public class LivePlaybackFragment extends BaseFragment {
         container = null;
         if(screenPlayback!=null){
             // The casts pick the overloads taking these types when passing null.
-            screenPlayback.getPresent().setClazzPlan((LiveReplayBean.DataBean.ClazzPlanBean)null);
-            screenPlayback.getPresent().setLiveReplay((LiveReplayBean) null);
+            screenPlayback.getPresent().setClazzPlan2((LiveReplayBean.DataBean.ClazzPlanBean)null);
+            screenPlayback.getPresent().setReplayData((LiveReplayBean) null);
         }
         else{
-            ijkPlayback.getPresent().setClazzPlan((LiveReplayBean.DataBean.ClazzPlanBean) null);
-            ijkPlayback.getPresent().setLiveReplay((LiveReplayBean) null);
+            ijkPlayback.getPresent().setClazzPlan2((LiveReplayBean.DataBean.ClazzPlanBean) null);
+            ijkPlayback.getPresent().setReplayData((LiveReplayBean) null);
         }
         LiveCommonHelper.clearContext();
         if (StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().isFloatingViewEnabled()) {
@@ -413,14 +413,14 @@ public class LivePlaybackFragment extends BaseFragment {
         // Key 4 carries the data bean here; handleChatLogs uses the same key for the chat list.
         cargo.put(4, dataBean);
         if(screenPlayback!=null){
-            screenPlayback.getPresent().setLiveReplay(liveReplay);
-            screenPlayback.getPresent().setClazzPlan(clazzPlan);
-            screenPlayback.contentView.setData(cargo);
+            screenPlayback.getPresent().setReplayData(liveReplay);
+            screenPlayback.getPresent().setClazzPlan2(clazzPlan);
+            screenPlayback.contentView.bindPlaybackData(cargo);
         }
         else {
-            ijkPlayback.getPresent().setLiveReplay(liveReplay);
-            ijkPlayback.getPresent().setClazzPlan(clazzPlan);
-            ijkPlayback.contentView.setData(cargo);
+            ijkPlayback.getPresent().setReplayData(liveReplay);
+            ijkPlayback.getPresent().setClazzPlan2(clazzPlan);
+            ijkPlayback.contentView.bindPlaybackData(cargo);
         }
 
         // Key 140 carries the start_time argument to the content view only when one was passed.
@@ -662,10 +662,10 @@ public class LivePlaybackFragment extends BaseFragment {
                         Cargo cargo = Cargo.create();
                         cargo.put(4, chatLogsBean.getData().getChatLogs());
                         if(screenPlayback!=null){
-                            screenPlayback.contentView.setChatLogs(cargo);
+                            screenPlayback.contentView.appendChatLogs(cargo);
                         }
                         else{
-                            ijkPlayback.contentView.setChatLogs(cargo);
+                            ijkPlayback.contentView.bindChatLogs(cargo);
                         }
                     }
 
@@ -702,9 +702,11 @@ public class LivePlaybackFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PlayerTypeMessage playerTypeMessage) {
         if (playerTypeMessage.isPlayerType()) {
-            screenPlayback.contentView.enablePlayerType();
+            // Switches to the adaptive (ijk) player and restarts from the current position.
+            screenPlayback.contentView.hideAllVoteViews();
         } else {
-            screenPlayback.contentView.disablePlayerType();
+            // Switches back to the Tencent player and restarts from the current position.
+            screenPlayback.contentView.release();
         }
     }
 

@@ -313,7 +313,7 @@ public class LiveRoomReadAloudView extends FrameLayout {
                         onPlayCompletion();
                     }
                 })
-                .prepare(mData.getRadioOssUrl(), new MediaPlayer.OnPreparedListener() {
+                .play(mData.getRadioOssUrl(), new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
                         // The animation replaces the static icon only once playback has actually

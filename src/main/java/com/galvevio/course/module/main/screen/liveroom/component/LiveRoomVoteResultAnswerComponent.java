@@ -113,7 +113,7 @@ public class LiveRoomVoteResultAnswerComponent extends LinearLayout {
      * Any exception thrown here is only printed. The component can then be left partly updated and
      * not made visible.
      */
-    public void render(@NonNull String studentAnswer, @NonNull VoteResultElem data) throws Throwable{
+    public void render(@NonNull String studentAnswer, @NonNull VoteResultElem data) {
 
         try {
             // Type 1 renders as a choice question. Every other type renders as a filling answer.
@@ -211,7 +211,8 @@ public class LiveRoomVoteResultAnswerComponent extends LinearLayout {
             JoinPoint joinPoint7 = Factory.makeJP(joinPoint6,this,this,Conversions.intObject(0));
             ActionViewAspect.aspectOf().onViewShow(joinPoint7, 0);
             setVisibility(View.VISIBLE);
-        } catch (Exception e) {
+        } catch (Throwable e) {
+            // Throwable, since the view aspect declares it; anything thrown is only printed.
             e.printStackTrace();
         }
 

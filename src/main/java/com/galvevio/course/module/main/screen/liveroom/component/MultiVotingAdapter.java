@@ -105,7 +105,7 @@ public class MultiVotingAdapter
                             .setId(String.valueOf(item.getMultitestId()))
                             .setErrorMessage(e != null ? e.toString() : null)
                             .put("url",item.getPic_url())
-                            .put("question_id",item.getId())
+                            .put("question_id",String.valueOf(item.getId()))
                             .record();
                     // The error layout is shown on failure and hidden again on the next successful
                     // load.

@@ -34,6 +34,14 @@ public class PrerogativeHelper {
     public static int animStatus;
     public static int animReward;
     public static ActionScreenshot screenshotAction;
+    /**
+     * On-screen rectangle of the playback video in pixels. All four stay 0 until a layout
+     * publishes them, and the playback screens then fall back to a full-size, centred video.
+     */
+    public static int videoWidth;
+    public static int videoHeight;
+    public static int videoLeftMargin;
+    public static int videoTopMargin;
     public static PrerogativeAnimDialog animDialog;
     public static PrerogativeCardAnimDialog screenshotCardDialog;
     public static PrerogativeCardAnimDialog cardDialog;

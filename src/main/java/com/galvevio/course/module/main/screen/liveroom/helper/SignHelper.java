@@ -88,17 +88,17 @@ public class SignHelper {
                                     // For status 3, a positive later value shows feedback; zero or
                                     // less shows the bonus dialog, as for 0 and 1.
                                     if (bean.getData().getLater() > 0) {
-                                        PrerogativeHelper.showSignFeedback(LiveCommonHelper.getContext(), bean);
+                                        PrerogativeHelper.showLateIncome(LiveCommonHelper.getContext(), bean);
                                     } else {
-                                        new SignBonusDialog(LiveCommonHelper.getContext(), TempRepository.lastRequestUrl, bean, view -> PrerogativeHelper.onSignBonusClick(LiveCommonHelper.getContext())).show();
+                                        new SignBonusDialog(LiveCommonHelper.getContext(), TempRepository.lastRequestUrl, bean, view -> PrerogativeHelper.showAnimDialog(LiveCommonHelper.getContext())).show();
                                     }
                                     break;
                                 case 0:
                                 case 1:
-                                    (new SignBonusDialog(LiveCommonHelper.getContext(), TempRepository.lastRequestUrl, bean, view -> PrerogativeHelper.onSignBonusClick(LiveCommonHelper.getContext()))).show();
+                                    (new SignBonusDialog(LiveCommonHelper.getContext(), TempRepository.lastRequestUrl, bean, view -> PrerogativeHelper.showAnimDialog(LiveCommonHelper.getContext()))).show();
                                     break;
                                 case 2:
-                                    PrerogativeHelper.showSignFeedback(LiveCommonHelper.getContext(), bean);
+                                    PrerogativeHelper.showLateIncome(LiveCommonHelper.getContext(), bean);
                                     break;
                                 default:
                                     break;

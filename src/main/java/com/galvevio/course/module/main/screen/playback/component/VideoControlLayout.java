@@ -55,6 +55,8 @@ public class VideoControlLayout extends RelativeLayout {
     private PlaybackProgressBarListener listener;
     public boolean speedExpanded;
     public boolean pausedByUser; // 是否通过点击停止播放
+    /** Set by the playback screen when the video reaches its end; a reload clears it. */
+    public boolean isPlayEnd;
 
     public VideoControlLayout(Context context) {
         super(context);
@@ -288,6 +290,10 @@ public class VideoControlLayout extends RelativeLayout {
 
     public void setAnchorData(LiveReplayBean.DataBean.ClazzPlanBean anchorData) {
         progressBar.setAnchorData(anchorData);
+    }
+
+    public boolean isDragging() {
+        return isDragging;
     }
 
     public void setDrag(boolean drag) {

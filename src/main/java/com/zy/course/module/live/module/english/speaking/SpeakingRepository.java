@@ -54,9 +54,9 @@ public class SpeakingRepository {
         NetService.getInstance().getBusinessService().getReadAloudDetail(testId, 1, System.currentTimeMillis())
                 .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new NetworkSubscriber<ResultBean>("speaking_test/detail", String.valueOf(testId)) {
+                .subscribe(new NetworkSubscriber<ReadAloudDetailResultBean>("speaking_test/detail", String.valueOf(testId)) {
                     @Override
-                    protected void onSuccess(@NonNull ResultBean result) {
+                    protected void onSuccess(@NonNull ReadAloudDetailResultBean result) {
                         // detailResult is stored before the callback runs, so handleDetail and any
                         // later evaluateRecording can read it.
                         handleDetail((ReadAloudDetailResultBean) result);
@@ -159,9 +159,9 @@ public class SpeakingRepository {
         NetService.getInstance().getBusinessService().getSpeakVoteResults(String.valueOf(testId), 1)
                 .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new NetworkSubscriber<ResultBean>("speaking_test/live_ranking_list", String.valueOf(testId)) {
+                .subscribe(new NetworkSubscriber<SpeakerResultBean>("speaking_test/live_ranking_list", String.valueOf(testId)) {
                     @Override
-                    protected void onSuccess(@NonNull ResultBean result) {
+                    protected void onSuccess(@NonNull SpeakerResultBean result) {
                         handleResult((SpeakerResultBean) result);
                     }
 

@@ -285,7 +285,7 @@ public class LivePlaybackPresent extends BasePresent {
         for (MultiVotingBean.Test.QuestionBean question : questions) {
             // Answers are keyed by question id as a string. A duplicate id keeps the last selected
             // option.
-            answer.getMultitest_answers().put(String.valueOf(question.getId()), question.selectedOption);
+            answer.getMultitest_answers().addProperty(String.valueOf(question.getId()), question.selectedOption);
         }
 
         NetService.getInstance()
@@ -293,10 +293,10 @@ public class LivePlaybackPresent extends BasePresent {
                 .submitMulitest(answer)
                 .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new NetworkSubscriber<ResultBean>() {
+                .subscribe(new NetworkSubscriber<PlayBackMulitest>() {
 
                     @Override
-                    protected void onSuccess(@NonNull ResultBean bean) {
+                    protected void onSuccess(@NonNull PlayBackMulitest bean) {
                         applyMultitestResult((PlayBackMulitest) bean);
                     }
 

@@ -67,10 +67,10 @@ public class ConversationRepository extends ConversationBaseRepository {
                 .getTalkDetail(conversationInfo.position, 2, System.currentTimeMillis())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
-                .subscribe(new NetworkSubscriber<ResultBean>("conversation_test/detail",
+                .subscribe(new NetworkSubscriber<TalkDetailResultBean>("conversation_test/detail",
                         String.valueOf(conversationInfo.position)) {
                     @Override
-                    protected void onSuccess(@NonNull ResultBean resultBean) {
+                    protected void onSuccess(@NonNull TalkDetailResultBean resultBean) {
                         onDetailLoaded((TalkDetailResultBean) resultBean);
                     }
 
@@ -551,10 +551,10 @@ public class ConversationRepository extends ConversationBaseRepository {
                 .getConversationVoteResults(String.valueOf(conversationInfo.position), 2)
                 .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new NetworkSubscriber<ResultBean>("conversation_test/live_ranking_list",
+                .subscribe(new NetworkSubscriber<ConversationTestBean>("conversation_test/live_ranking_list",
                         String.valueOf(conversationInfo.position)) {
                     @Override
-                    protected void onSuccess(@NonNull ResultBean resultBean) {
+                    protected void onSuccess(@NonNull ConversationTestBean resultBean) {
                         showRanking((ConversationTestBean) resultBean);
                     }
 

@@ -155,16 +155,16 @@ public class MultiRepository extends MultiBaseRepository {
         for (MultiVotingBean.Test.QuestionBean question : multiInfo.questions) {
             // Every question is sent, keyed by its id as a string. Unanswered ones carry whatever
             // selectedOption holds.
-            answerBean.getMultitest_answers().put(String.valueOf(question.getId()), question.selectedOption);
+            answerBean.getMultitest_answers().addProperty(String.valueOf(question.getId()), question.selectedOption);
         }
         // The request runs on the thread pool, and the callbacks run on the Android main thread
         // because they touch views.
         NetService.getInstance().getBusinessService().submitMulitest(answerBean)
                 .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new NetworkSubscriber<ResultBean>() {
+                .subscribe(new NetworkSubscriber<PlayBackMulitest>() {
                     @Override
-                    protected void onSuccess(@NonNull ResultBean resultBean) {
+                    protected void onSuccess(@NonNull PlayBackMulitest resultBean) {
                         showResult((PlayBackMulitest) resultBean);
                     }
 

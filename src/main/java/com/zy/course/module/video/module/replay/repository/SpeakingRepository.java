@@ -61,10 +61,10 @@ public class SpeakingRepository extends SpeakingBaseRepository {
                 .getReadAloudDetail(englishInfo.position, 2, System.currentTimeMillis())
                 .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new NetworkSubscriber<ResultBean>("speaking_test/detail", String.valueOf(englishInfo.position)) {
+                .subscribe(new NetworkSubscriber<ReadAloudDetailResultBean>("speaking_test/detail", String.valueOf(englishInfo.position)) {
 
                     @Override
-                    protected void onSuccess(@NonNull ResultBean resultBean) {
+                    protected void onSuccess(@NonNull ReadAloudDetailResultBean resultBean) {
                         onDetailLoaded((ReadAloudDetailResultBean) resultBean);
                     }
 
