@@ -92,11 +92,13 @@ public class ContainerState extends State {
             case 1632:
                 // Cleared whether or not the refresh below runs.
                 TempRepository.lastPlayTime = 0L;
-                if (TempRepository.enableCache) {
+                // Same handling as LiveRoomFragment's network message: while hints are on, the
+                // heartbeat is requested again at once.
+                if (TempRepository.showHints) {
                     LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
                         @Override
                         public void onResult(LivePresenter module) {
-                            module.onRefresh();
+                            module.stopHeartbeat();
                         }
                     });
                 }
@@ -106,11 +108,13 @@ public class ContainerState extends State {
                 break;
             case 1633:
                 TempRepository.lastPlayTime = 0L;
-                if (TempRepository.enableCache) {
+                // Same handling as LiveRoomFragment's network message: while hints are on, the
+                // heartbeat is requested again at once.
+                if (TempRepository.showHints) {
                     LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
                         @Override
                         public void onResult(LivePresenter module) {
-                            module.onRefresh();
+                            module.stopHeartbeat();
                         }
                     });
                 }
@@ -120,7 +124,9 @@ public class ContainerState extends State {
                 LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
                     @Override
                     public void onResult(LivePresenter module) {
-                        module.onForeground();
+                        // The presenter's onBackground is what the room runs when it comes back
+                        // (LiveRoomFragment.onStart): the heartbeat restarts.
+                        module.onBackground();
                     }
                 });
                 // Foreground and background notices are forwarded, then also passed on to super.
@@ -130,7 +136,9 @@ public class ContainerState extends State {
                 LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
                     @Override
                     public void onResult(LivePresenter module) {
-                        module.onBackground();
+                        // Its onForeground is what the room runs when it goes away
+                        // (LiveRoomFragment.onStop).
+                        module.onForeground();
                     }
                 });
                 handled = false;

@@ -224,6 +224,13 @@ public class MultiViewPager extends FrameLayout {
     }
 
     /**
+     * The tab bar. It has no separate background view: initBackground paints the bar itself.
+     */
+    public MultiBottomBar getBottomBar() {
+        return bottomBar;
+    }
+
+    /**
      * 隐藏底部导航栏
      */
     public void hideBottomBar() {

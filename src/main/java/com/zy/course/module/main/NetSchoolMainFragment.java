@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
@@ -280,16 +281,17 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
             mainScreen.reportPageScene();
             mainScreen.contentView.requestLayout();
             // once the tab bar is laid out, size the background view to its height
-            mainScreen.contentView.tabBar.getViewTreeObserver()
+            mainScreen.contentView.pager.getBottomBar().getViewTreeObserver()
                     .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
                     {
                         @Override
                         public void onGlobalLayout()
                         {
-                            mainScreen.contentView.tabBar.backgroundView.getViewTreeObserver()
+                            mainScreen.contentView.pager.getBottomBar().getViewTreeObserver()
                                     .removeOnGlobalLayoutListener(this);
 
-                            mainScreen.contentView.tabBar.backgroundView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, mainScreen.contentView.tabBar.getHeight()));
+                            // the bar paints its own background, so the bar itself is sized; it stays at the bottom
+                            mainScreen.contentView.pager.getBottomBar().setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, mainScreen.contentView.pager.getBottomBar().getHeight(), Gravity.BOTTOM));
                         }
                     });
         }

@@ -180,10 +180,18 @@ public class NoteViewManager extends BaseViewManager implements NoteContract.IVi
         layoutParams.height = height;
         this.screenShotView.setTag("img_screen_shot");
         // Each aspect call is made just before the view call it reports, with the same arguments.
-        ActionViewAspect.aspectOf().onAddViewParamsFromLive(Factory.makeJP(addViewJoinPoint, this, getFrameLayout(), this.screenShotView, layoutParams), this.screenShotView, layoutParams);
+        try {
+            ActionViewAspect.aspectOf().onAddViewParamsFromLive(Factory.makeJP(addViewJoinPoint, this, getFrameLayout(), this.screenShotView, layoutParams), this.screenShotView, layoutParams);
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
         getFrameLayout().addView(this.screenShotView, layoutParams);
         this.screenShotView.setImageResource(R.drawable.ic_screenshot);
-        ActionViewAspect.aspectOf().onViewShow1(Factory.makeJP(showImageJoinPoint, this, this.screenShotView, Conversions.intObject(View.VISIBLE)), View.VISIBLE);
+        try {
+            ActionViewAspect.aspectOf().onViewShow1(Factory.makeJP(showImageJoinPoint, this, this.screenShotView, Conversions.intObject(View.VISIBLE)), View.VISIBLE);
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
         this.screenShotView.setVisibility(View.VISIBLE);
         final int[] values = new int[2];
         // Captures the note item's screen position now; this is the end point of the flight.
@@ -248,7 +256,11 @@ public class NoteViewManager extends BaseViewManager implements NoteContract.IVi
                     layoutParams.topMargin = (ScreenUtil.getScreenWidth(NoteViewManager.this.context) - height) / 2;
                     layoutParams.leftMargin = (ScreenUtil.getScreenHeight(NoteViewManager.this.context) - width) / 2;
                     layoutParams.gravity = Gravity.TOP | Gravity.START;
-                    ActionViewAspect.aspectOf().onViewShow1(Factory.makeJP(showJoinPoint, this, NoteViewManager.this.screenShotView, Conversions.intObject(View.VISIBLE)), View.VISIBLE);
+                    try {
+                        ActionViewAspect.aspectOf().onViewShow1(Factory.makeJP(showJoinPoint, this, NoteViewManager.this.screenShotView, Conversions.intObject(View.VISIBLE)), View.VISIBLE);
+                    } catch (Throwable throwable) {
+                        throw rethrow(throwable);
+                    }
                     NoteViewManager.this.screenShotView.setVisibility(View.VISIBLE);
                 }
                 // The shutter sound and the hidden retry button coincide with the start of the
@@ -327,9 +339,17 @@ public class NoteViewManager extends BaseViewManager implements NoteContract.IVi
         }
         // Cancels the pending fallback hide so it cannot remove a later screenshot.
         this.handler.removeCallbacksAndMessages(null);
-        ActionViewAspect.aspectOf().onViewShow1(Factory.makeJP(hideImageJoinPoint, this, this.screenShotView, Conversions.intObject(View.GONE)), View.GONE);
+        try {
+            ActionViewAspect.aspectOf().onViewShow1(Factory.makeJP(hideImageJoinPoint, this, this.screenShotView, Conversions.intObject(View.GONE)), View.GONE);
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
         this.screenShotView.setVisibility(View.GONE);
-        ActionViewAspect.aspectOf().onRemoveViewFromLive(Factory.makeJP(removeViewJoinPoint, this, getFrameLayout(), this.screenShotView), this.screenShotView);
+        try {
+            ActionViewAspect.aspectOf().onRemoveViewFromLive(Factory.makeJP(removeViewJoinPoint, this, getFrameLayout(), this.screenShotView), this.screenShotView);
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
         getFrameLayout().removeView(this.screenShotView);
         this.screenShotView = null;
     }
@@ -411,5 +431,10 @@ public class NoteViewManager extends BaseViewManager implements NoteContract.IVi
 
     static {
         initJoinPoints();
+    }
+
+    // Rethrows without declaring; used where the statistics aspects declare Throwable.
+    private static <E extends Throwable> RuntimeException rethrow(Throwable thrown) throws E {
+        throw (E) thrown;
     }
 }

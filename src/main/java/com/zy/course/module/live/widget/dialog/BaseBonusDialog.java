@@ -79,11 +79,28 @@ public abstract class BaseBonusDialog<T extends DialogGroup> extends BaseDialog<
         this.adapter = adapter;
     }
 
+    /**
+     * Reports a visibility change to the view aspect. The aspect declares Throwable; anything it
+     * throws is passed on unchanged without a throws clause.
+     */
+    private void reportVisibility(JoinPoint joinPoint, int visibility) {
+        try {
+            ActionViewAspect.aspectOf().onViewShow2(joinPoint, visibility);
+        } catch (Throwable throwable) {
+            throw BaseBonusDialog.<RuntimeException>sneakyThrow(throwable);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> E sneakyThrow(Throwable throwable) throws E {
+        throw (E) throwable;
+    }
+
     protected void showCoinDigits(LinearLayout numberArea) {
         // Each setVisibility on the number area is first reported to ActionViewAspect with the
         // same value.
         JoinPoint makeJP = Factory.makeJP(ajc$tjp_0, this, numberArea, Conversions.intObject(View.GONE));
-        ActionViewAspect.aspectOf().onViewShow2(makeJP, View.GONE);
+        reportVisibility(makeJP, View.GONE);
         // The area starts hidden, so an award of zero or fewer coins shows no digits.
         numberArea.setVisibility(View.GONE);
 
@@ -91,7 +108,7 @@ public abstract class BaseBonusDialog<T extends DialogGroup> extends BaseDialog<
         if (coinNum > 0) {
             JoinPoint showJP;
             showJP = Factory.makeJP(ajc$tjp_1, this, numberArea, Conversions.intObject(View.VISIBLE));
-            ActionViewAspect.aspectOf().onViewShow2(showJP, View.VISIBLE);
+            reportVisibility(showJP, View.VISIBLE);
             numberArea.setVisibility(View.VISIBLE);
             List<Integer> numbers = new ArrayList<>();
             // This is always true inside the outer check, so the ones digit is always added.

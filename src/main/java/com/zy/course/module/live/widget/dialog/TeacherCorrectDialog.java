@@ -218,7 +218,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                         .setEventName("steacher_correct_tips")
                         .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
                         .put("id", String.valueOf(model.getId()))
-                        .put("log_id", model.getLogId())).record();
+                        .put("log_id", String.valueOf(model.getLogId()))).record();
                 switchStateWithNotify(STATE_INIT_TIP);
             }
         });
@@ -340,7 +340,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                                 .setEventName("steacher_correct_zoom")
                                 .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
                                 .put("id", String.valueOf(model.getId()))
-                                .put("log_id", model.getLogId())).record();
+                                .put("log_id", String.valueOf(model.getLogId()))).record();
                         scrawlView.zoomed = false;
                     }
                     scrawlView.animateToFit();
@@ -439,7 +439,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                             .setEventName("steacher_correct_brush_use")
                             .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
                             .put("id", String.valueOf(model.getId()))
-                            .put("log_id", model.getLogId())).record();
+                            .put("log_id", String.valueOf(model.getLogId()))).record();
                     paintButton.setImageResource(R.drawable.ic_teacher_correct_paint_on);
                     scrawlView.setViewMode(ScrawlView.Mode.PURE_DRAW);
                 } else if (scrawlView.getViewMode() == ScrawlView.Mode.PURE_DRAW) {
@@ -447,7 +447,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                             .setEventName("steacher_correct_brush_cancel")
                             .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
                             .put("id", String.valueOf(model.getId()))
-                            .put("log_id", model.getLogId())).record();
+                            .put("log_id", String.valueOf(model.getLogId()))).record();
                     paintButton.setImageResource(R.drawable.ic_teacher_correct_paint_off);
                     scrawlView.setViewMode(ScrawlView.Mode.PURE_VIEW);
                 }
@@ -461,7 +461,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                         .setEventName("steacher_correct_rotate")
                         .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
                         .put("id", String.valueOf(model.getId()))
-                        .put("log_id", model.getLogId())).record();
+                        .put("log_id", String.valueOf(model.getLogId()))).record();
                 scrawlView.rotateBy90();
             }
         });
@@ -473,7 +473,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                         .setEventName("steacher_correct_cancel")
                         .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
                         .put("id", String.valueOf(model.getId()))
-                        .put("log_id", model.getLogId())).record();
+                        .put("log_id", String.valueOf(model.getLogId()))).record();
                 // grabButton removes the last stroke. For wrong or half, finish is disabled again
                 // once no strokes remain.
                 scrawlView.undo();
@@ -766,7 +766,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                         .setEventName("steacher_correct_loading_fail_income")
                         .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
                         .put("id", String.valueOf(model.getId()))
-                        .put("log_id", model.getLogId())).record();
+                        .put("log_id", String.valueOf(model.getLogId()))).record();
                 failureLayout.setVisibility(View.VISIBLE);
                 break;
 
@@ -836,7 +836,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                             .setEventName("steacher_correct_wrong")
                             .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
                             .put("id", String.valueOf(model.getId()))
-                            .put("log_id", model.getLogId())).record();
+                            .put("log_id", String.valueOf(model.getLogId()))).record();
                     tipsAnimation.setImageAssetsFolder("anim_patrol/tips/finish/");
                     tipsAnimation.setAnimation(R.raw.anim_patrol_tips_finish);
                     startAnimation(tipsAnimation);
@@ -847,7 +847,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                             .setEventName("steacher_correct_wrong_null")
                             .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
                             .put("id", String.valueOf(model.getId()))
-                            .put("log_id", model.getLogId())).record();
+                            .put("log_id", String.valueOf(model.getLogId()))).record();
                     tipsAnimation.setImageAssetsFolder("anim_patrol/tips/need_comment/");
                     tipsAnimation.setAnimation(R.raw.anim_patrol_tips_need_comment);
                     startAnimation(tipsAnimation);
@@ -859,7 +859,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                         .setEventName("steacher_correct_right")
                         .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
                         .put("id", String.valueOf(model.getId()))
-                        .put("log_id", model.getLogId())).record();
+                        .put("log_id", String.valueOf(model.getLogId()))).record();
                 // The index must stay within 0..2 because tickIcons has three entries. It is
                 // reused when the tick is drawn into the uploaded bitmap.
                 tickIndex = RandomUtil.nextRandomInt(0, 2);
@@ -892,7 +892,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                             .setEventName("steacher_correct_wrong")
                             .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
                             .put("id", String.valueOf(model.getId()))
-                            .put("log_id", model.getLogId())).record();
+                            .put("log_id", String.valueOf(model.getLogId()))).record();
                     tipsAnimation.setImageAssetsFolder("anim_patrol/tips/finish/");
                     tipsAnimation.setAnimation(R.raw.anim_patrol_tips_finish);
                     startAnimation(tipsAnimation);
@@ -902,7 +902,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                             .setEventName("steacher_correct_wrong_null")
                             .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
                             .put("id", String.valueOf(model.getId()))
-                            .put("log_id", model.getLogId())).record();
+                            .put("log_id", String.valueOf(model.getLogId()))).record();
                     tipsAnimation.setImageAssetsFolder("anim_patrol/tips/need_comment/");
                     tipsAnimation.setAnimation(R.raw.anim_patrol_tips_need_comment);
                     startAnimation(tipsAnimation);

@@ -154,7 +154,7 @@ public class LiveBeginWelcomeLayout extends FrameLayout {
             public void onClick(View v)
             {
                 // Stops the typing sound before handing control to the caller.
-                SoundService.getInstance(context).stop();
+                SoundService.getInstance(context).stopAll();
 
                 listener.onClick(v);
             }
@@ -199,7 +199,7 @@ public class LiveBeginWelcomeLayout extends FrameLayout {
                     }
                     // The sound stops once the last update has been posted, which can be before it
                     // is drawn.
-                    SoundService.getInstance(getContext()).stop();
+                    SoundService.getInstance(getContext()).stopAll();
                 }
                 catch(Exception e)
                 {

@@ -61,10 +61,14 @@ public class LiveCameraView extends FrameLayout {
      * try and pass failures on unchecked. Every call reports to the aspect, even if the view is
      * already visible; 0 is View.VISIBLE.
      */
-    public void show() throws Throwable {
-        JoinPoint joinPoint = Factory.makeJP(setVisibilityJoinPoints, this, this, Conversions.intObject(0));
-        ActionViewAspect.aspectOf().onViewShow(joinPoint, 0);
-        setVisibility(0);
+    public void show() {
+        try {
+            JoinPoint joinPoint = Factory.makeJP(setVisibilityJoinPoints, this, this, Conversions.intObject(0));
+            ActionViewAspect.aspectOf().onViewShow(joinPoint, 0);
+            setVisibility(0);
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
     }
 
     public void hide() {

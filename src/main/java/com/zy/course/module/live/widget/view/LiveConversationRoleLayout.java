@@ -71,7 +71,7 @@ public class LiveConversationRoleLayout extends ConstraintLayout
             {
                 // The click is reported to the statistics aspect before the selection changes.
                 JoinPoint joinPoint = Factory.makeJP(pineappleClickPointcut, this, this, v);
-                ActionClickAspect.aspectOf().onDebounceClickFromView(joinPoint, v);
+                reportClick(joinPoint, v);
                 // Only one of the two buttons is ever left selected, and either choice enables
                 // confirm.
                 selectedRole = 0;
@@ -87,7 +87,7 @@ public class LiveConversationRoleLayout extends ConstraintLayout
             protected void onDebounceClick(View v)
             {
                 JoinPoint joinPoint = Factory.makeJP(pearClickPointcut, this, this, v);
-                ActionClickAspect.aspectOf().onDebounceClickFromView(joinPoint, v);
+                reportClick(joinPoint, v);
                 selectedRole = 1;
                 pearButton.setSelected(true);
                 pineappleButton.setSelected(false);
@@ -96,6 +96,28 @@ public class LiveConversationRoleLayout extends ConstraintLayout
         });
 
         setBackground(getResources().getDrawable(R.drawable.bg_live_conversation_role));
+    }
+
+    /**
+     * Reports a click to the statistics aspect. The aspect declares Throwable; anything it throws
+     * is passed on unchanged without a throws clause.
+     */
+    private static void reportClick(JoinPoint joinPoint, View v)
+    {
+        try
+        {
+            ActionClickAspect.aspectOf().onDebounceClickFromView(joinPoint, v);
+        }
+        catch (Throwable throwable)
+        {
+            throw LiveConversationRoleLayout.<RuntimeException>sneakyThrow(throwable);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> E sneakyThrow(Throwable throwable) throws E
+    {
+        throw (E) throwable;
     }
 
     /**
@@ -119,7 +141,7 @@ public class LiveConversationRoleLayout extends ConstraintLayout
             protected void onDebounceClick(View v)
             {
                 JoinPoint joinPoint = Factory.makeJP(confirmClickPointcut, this, this, v);
-                ActionClickAspect.aspectOf().onDebounceClickFromView(joinPoint, v);
+                reportClick(joinPoint, v);
                 // The role is read when confirm is clicked, so it reflects the last choice made.
                 listener.onConfirmClick(v, selectedRole);
             }

@@ -113,7 +113,11 @@ public class LiveCountDownView extends LinearLayout
                 //region Aspect: 观测 colonImage 隐藏
                 ImageView imageView = colonImage;
                 JoinPoint joinPoint = Factory.makeJP(hideImagePointcut, this, imageView, Conversions.intObject(View.GONE));
-                ActionViewAspect.aspectOf().onViewShow(joinPoint, View.GONE);
+                try {
+                    ActionViewAspect.aspectOf().onViewShow(joinPoint, View.GONE);
+                } catch (Throwable throwable) {
+                    throw rethrow(throwable);
+                }
                 imageView.setVisibility(View.GONE);
                 //endregion
             }
@@ -129,7 +133,11 @@ public class LiveCountDownView extends LinearLayout
                 //region Aspect: 观测 colonImage 显示
                 ImageView v = colonImage;
                 JoinPoint joinPoint = Factory.makeJP(showImagePointcut, this, v, Conversions.intObject(View.VISIBLE));
-                ActionViewAspect.aspectOf().onViewShow(joinPoint, View.VISIBLE);
+                try {
+                    ActionViewAspect.aspectOf().onViewShow(joinPoint, View.VISIBLE);
+                } catch (Throwable throwable) {
+                    throw rethrow(throwable);
+                }
                 v.setVisibility(View.VISIBLE);
                 //endregion
             }
@@ -174,5 +182,10 @@ public class LiveCountDownView extends LinearLayout
             // so the counter and views change only there.
             post(tickRunnable);
         }
+    }
+
+    // Rethrows without declaring; used where the statistics aspects declare Throwable.
+    private static <E extends Throwable> RuntimeException rethrow(Throwable thrown) throws E {
+        throw (E) thrown;
     }
 }

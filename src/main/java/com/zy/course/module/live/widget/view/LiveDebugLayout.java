@@ -48,13 +48,21 @@ public class LiveDebugLayout extends RelativeLayout
                 // clickPointcut is declared further down the class, but static initialisation
                 // finishes before any instance exists, so it is set by the time a click arrives.
                 JoinPoint clickJoinPoint = Factory.makeJP(clickPointcut, this, this, v);
-                ActionClickAspect.aspectOf().onDebounceClickFromView(clickJoinPoint, v);
+                try {
+                    ActionClickAspect.aspectOf().onDebounceClickFromView(clickJoinPoint, v);
+                } catch (Throwable throwable) {
+                    throw rethrow(throwable);
+                }
                 RecyclerView recyclerView = debugList;
                 //region Aspect: 切换调试列表的可见性
                 int visibility = debugList.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
                 // The visibility change is reported to the aspect before it is applied.
                 JoinPoint joinPoint = Factory.makeJP(visibilityPointcut, this, recyclerView, Conversions.intObject(visibility));
-                ActionViewAspect.aspectOf().onViewShow(joinPoint, visibility);
+                try {
+                    ActionViewAspect.aspectOf().onViewShow(joinPoint, visibility);
+                } catch (Throwable throwable) {
+                    throw rethrow(throwable);
+                }
                 recyclerView.setVisibility(visibility);
                 //endregion
             }
@@ -86,4 +94,9 @@ public class LiveDebugLayout extends RelativeLayout
 
     }
     //endregion
+
+    // Rethrows without declaring; used where the statistics aspects declare Throwable.
+    private static <E extends Throwable> RuntimeException rethrow(Throwable thrown) throws E {
+        throw (E) thrown;
+    }
 }

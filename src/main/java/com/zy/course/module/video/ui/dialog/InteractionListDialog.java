@@ -139,21 +139,37 @@ public class InteractionListDialog extends BaseDialog<DialogGroup.Video> {
         selectedTab = position;
 
         {JoinPoint point = Factory.makeJP(tabInteractionHidePoint,this,interactionTab,Conversions.intObject(8));
-            ActionViewAspect.aspectOf().onViewShow2(point,8);
+            try {
+                ActionViewAspect.aspectOf().onViewShow2(point,8);
+            } catch (Throwable throwable) {
+                throw rethrow(throwable);
+            }
             interactionTab.setVisibility(View.GONE);}
 
         {JoinPoint point = Factory.makeJP(tabNoteHidePoint,this,noteTab,Conversions.intObject(8));
-            ActionViewAspect.aspectOf().onViewShow2(point,8);
+            try {
+                ActionViewAspect.aspectOf().onViewShow2(point,8);
+            } catch (Throwable throwable) {
+                throw rethrow(throwable);
+            }
             noteTab.setVisibility(View.GONE);}
 
         // A position other than 1 or 2 leaves both indicators hidden and the list empty.
         switch (position){
             case 1:{JoinPoint point = Factory.makeJP(tabInteractionShowPoint,this,interactionTab,Conversions.intObject(0));
-            ActionViewAspect.aspectOf().onViewShow2(point,0);
+            try {
+                ActionViewAspect.aspectOf().onViewShow2(point,0);
+            } catch (Throwable throwable) {
+                throw rethrow(throwable);
+            }
             interactionTab.setVisibility(View.VISIBLE);}
             break;
             case 2:{JoinPoint point = Factory.makeJP(tabNoteShowPoint,this,noteTab,Conversions.intObject(0));
-            ActionViewAspect.aspectOf().onViewShow2(point,0);
+            try {
+                ActionViewAspect.aspectOf().onViewShow2(point,0);
+            } catch (Throwable throwable) {
+                throw rethrow(throwable);
+            }
             noteTab.setVisibility(View.VISIBLE);}
             break;
         }
@@ -206,5 +222,10 @@ public class InteractionListDialog extends BaseDialog<DialogGroup.Video> {
         public List<LiveReplayBean.DataBean.ClazzPlanBean.TestBean> getTests() {
             return tests;
         }
+    }
+
+    // Rethrows without declaring; used where the statistics aspects declare Throwable.
+    private static <E extends Throwable> RuntimeException rethrow(Throwable thrown) throws E {
+        throw (E) thrown;
     }
 }

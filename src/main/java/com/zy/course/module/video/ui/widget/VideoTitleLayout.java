@@ -199,7 +199,7 @@ public class VideoTitleLayout extends RelativeLayout {
         });
     }
 
-    public void setClickMoreListener(OnClickListener listener) throws Throwable {
+    public void setClickMoreListener(OnClickListener listener) {
         moreItem.setVisibility(View.VISIBLE);
         moreItem.setOnClickListener(new DebounceClickListener() {
             @Override
