@@ -4,7 +4,7 @@
 # every AAR under target/aars.
 set -euo pipefail
 T=target
-mkdir -p "$T/classes" "$T/test-classes" "$T/aar" "$T/generated-sources/r" "$T/empty-sourcepath"
+mkdir -p "$T/classes" "$T/test-classes" "$T/aar" "$T/generated-sources/r"
 # Libraries built against the old support library: jetified to androidx first (build/Jetify.java).
 SUPPORT_LIBS="glide refresh-layout-kernel subsampling-scale-image-view okdownload butterknife logger"
 jet=()
