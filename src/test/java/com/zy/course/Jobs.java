@@ -1,0 +1,92 @@
+package com.zy.course;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.galvevio.base.model.Cargo;
+import com.galvevio.course.manage.PersonManager;
+import com.zy.course.base.BaseFragmentActivity;
+import com.zy.course.manager.LoginManager;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the job tests share: starting the app, waiting for it, logging in through its own code. */
+public final class Jobs {
+    public static final String PHONE = "13800000000";
+    public static final String PASSWORD = "Abc12345";
+
+    private Jobs() {
+    }
+
+    /** Runs the main looper until the condition holds; network calls answer on other threads. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets queued work on the main looper and the app's threads settle for a moment. */
+    public static void settle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The app from its launcher, as AppStart opens it. */
+    public static BaseFragmentActivity start() throws Exception {
+        return (BaseFragmentActivity) AppStart.launch();
+    }
+
+    /** Logs the data file's student in through the app's own login path (phone and password). */
+    public static void login(BaseFragmentActivity activity) {
+        Cargo cargo = Cargo.create();
+        cargo.put(1, PHONE);
+        cargo.put(2, PASSWORD);
+        LoginManager.getInstance(activity).loginFromContainer(cargo);
+        waitFor("login", () -> PersonManager.getInstance().isLoggedIn());
+    }
+
+    /** The fragment shown on top of the activity's fragment stack. */
+    public static Fragment top(FragmentActivity activity) {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            if (fragments.get(i).isVisible()) {
+                return fragments.get(i);
+            }
+        }
+        return null;
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
+        }
+        view.performClick();
+        settle();
+    }
+}
