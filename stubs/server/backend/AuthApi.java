@@ -36,7 +36,8 @@ final class AuthApi {
         s.route("POST", "/api/1/auth/send_bind_sms", PUBLIC, c -> {
             JsonObject data = sendCode(c, "bind");
             JsonObject user = c.store.userByPhone(c.need("phone"));
-            data.addProperty("has_bind", user != null && user.has("wechat") && !user.get("wechat").isJsonNull());
+            // the phone has an account: the app then only asks for the code (ScreenRegister mode 1), else it registers
+            data.addProperty("has_bind", user != null);
             return data;
         });
         s.route("POST", "/api/1/auth/update_phone_sms", USER, c -> {
@@ -353,10 +354,23 @@ final class AuthApi {
                 "grade", u.has("grade") ? u.get("grade") : null, "score", Store.dbl(u, "score"),
                 "sex", u.has("sex") ? u.get("sex") : null, "personal_info_service", service,
                 "real_name", str(u, "real_name"), "birthday", str(u, "birthday"), "identity", num(u, "identity"),
-                "personal_info_reward", s.data.get("personal_info_rewards").deepCopy(),
+                "personal_info_reward", rewards(s, u),
                 "create_time", str(u, "create_time"), "award_tip_timeout", num(s.app(), "award_tip_timeout"),
                 "allow_award_tips", true);
         return o("access_token", token, "user", user, "im", Store.copy(u, "im"), "bind_id", null, "is_login", true);
+    }
+
+    /** The data's rewards for the profile fields that the user has not filled in yet ("school" is school_id). */
+    private static JsonArray rewards(Store s, JsonObject u) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : s.data.getAsJsonArray("personal_info_rewards")) {
+            String type = str(e.getAsJsonObject(), "type");
+            String field = "school".equals(type) ? "school_id" : type;
+            if (!u.has(field) || u.get(field).isJsonNull()) {
+                out.add(e.deepCopy());
+            }
+        }
+        return out;
     }
 
     /** update_user_info: each field sent (form or JSON body) changes the stored user. */
@@ -378,9 +392,9 @@ final class AuthApi {
         }
         if (c.has("birthday")) {
             String birthday = c.p("birthday");
-            // the JSON form sends epoch seconds, the form sends the date text
+            // the JSON form sends epoch milliseconds (Calendar.getTimeInMillis), the form sends the date text
             if (birthday.matches("\\d{6,}")) {
-                birthday = s.iso(Long.parseLong(birthday) * 1000L);
+                birthday = s.iso(Long.parseLong(birthday));
             }
             u.addProperty("birthday", birthday);
         }

@@ -69,9 +69,10 @@ final class ClazzApi {
             for (JsonObject clazz : c.store.clazzesOf(c.user)) {
                 JsonObject team = c.store.teamOf(c.user, str(clazz, "id"));
                 JsonObject master = c.store.teacher(str(team, "master_id"));
-                if (master != null && !seen.contains(str(master, "im_account"))) {
-                    seen.add(str(master, "im_account"));
-                    out.add(o("master_id", str(master, "im_account")));
+                // the app talks to a master as IM user "imt_" + master_id
+                if (master != null && !seen.contains(str(master, "id"))) {
+                    seen.add(str(master, "id"));
+                    out.add(o("master_id", str(master, "id")));
                 }
             }
             return out;
@@ -196,10 +197,10 @@ final class ClazzApi {
             JsonObject grade = s.byId("grades", str(clazz, "grade"));
             grades.put(str(clazz, "grade"), o("id", clazz.get("grade"), "name", str(grade, "name")));
             subjects.put(str(clazz, "subject_id"), o("id", clazz.get("subject_id"), "name", subjectName(s, clazz)));
-            if ((c.i("status") == 0 || c.i("status") == num(item, "clazz_status"))
-                    && (c.i("subject") == 0 || c.i("subject") == num(clazz, "subject_id"))
-                    && (c.i("type") == 0 || c.i("type") == num(clazz, "type"))
-                    && (c.i("grade") == 0 || c.i("grade") == num(clazz, "grade"))) {
+            if ((c.i("status") <= 0 || c.i("status") == num(item, "clazz_status"))
+                    && (c.i("subject") <= 0 || c.i("subject") == num(clazz, "subject_id"))
+                    && (c.i("type") <= 0 || c.i("type") == num(clazz, "type"))
+                    && (c.i("grade") <= 0 || c.i("grade") == num(clazz, "grade"))) {
                 items.add(item);
             }
         }

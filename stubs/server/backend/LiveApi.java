@@ -62,7 +62,12 @@ final class LiveApi {
         s.route("GET", "/api/1/nats/info", USER, c -> {
             ClazzApi.myPlan(c, c.need("clazz_plan_id"));
             JsonObject nats = c.store.data.getAsJsonObject("nats");
-            return o("servers", c.store.natsServers, "user", nats.get("user"), "password", nats.get("password"));
+            // the app puts each server into "nats://user:password@%s", so it is host:port
+            List<String> servers = new ArrayList<>();
+            for (String server : c.store.natsServers) {
+                servers.add(server.replaceFirst("^nats://", ""));
+            }
+            return o("servers", servers, "user", nats.get("user"), "password", nats.get("password"));
         });
         s.route("GET", "/api/1/live/get_live_chat_logs", USER, c -> {
             JsonObject plan = ClazzApi.myPlan(c, c.need("clazz_plan_id"));

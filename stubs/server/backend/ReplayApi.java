@@ -307,7 +307,7 @@ final class ReplayApi {
                 "coin_reward", o("num", 0), "student_rank", studentRank, "team_rank", new JsonArray(), "question_answers", result);
     }
 
-    /** ChatLogs' chat_logs: the data's messages after min_msg_timestamp (seconds), at most size of them. */
+    /** ChatLogs' chat_logs: the data's messages from min_msg_timestamp on (epoch ms, as MsgTimestamp), at most size of them. */
     private static JsonArray chatLogs(Call c, JsonArray logs, String group, long start) {
         JsonArray out = new JsonArray();
         long after = c.l("min_msg_timestamp");
@@ -317,9 +317,9 @@ final class ReplayApi {
             JsonObject m = e.getAsJsonObject();
             long at = start + num(m, "offset") * 1000L;
             seq++;
-            if (at / 1000 > after && out.size() < size) {
+            if (at >= after && out.size() < size) {
                 out.add(o("id", seq, "MsgTime", c.store.iso(at), "From_Account", m.get("from"), "GroupId", group,
-                        "MsgTimestamp", at / 1000, "MsgSeq", seq,
+                        "MsgTimestamp", at, "MsgSeq", seq,
                         "MsgBody", Store.a(java.util.Collections.singletonList(o("MsgType", "TIMTextElem", "MsgContent",
                                 o("Desc", null, "Data", null, "Ext", null, "Text", m.get("text"))))),
                         "sensitive", 0));

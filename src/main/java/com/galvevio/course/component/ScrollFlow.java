@@ -196,7 +196,12 @@ public class ScrollFlow extends FrameLayout {
         UserRandomActionResultBean.DataBean.ActionListBean action = actionList.get(index);
         if (currentAction != null) {
             if (action == null || currentAction == action || currentAction.getType() == action.getType()) {
-                return getRandomText();
+                // redraw only while the list holds an entry of another type, or this never ends
+                for (UserRandomActionResultBean.DataBean.ActionListBean other : actionList) {
+                    if (other != null && other.getType() != currentAction.getType()) {
+                        return getRandomText();
+                    }
+                }
             }
         }
         currentAction = action;

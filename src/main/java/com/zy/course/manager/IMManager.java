@@ -394,7 +394,6 @@ public class IMManager {
     }
 
     public void login2() {
-        // This checks the app's stored login flag in user preferences, not the IM SDK login state.
         if (isLoggedIn()) {// 已经登录过了
             return;
         }
@@ -643,10 +642,8 @@ public class IMManager {
     }
 
     public boolean isLoggedIn() {
-        return StorageService
-                .getInstance(LiveApplicationLike.application)
-                .getUserPreferences()
-                .isLoggedIn();
+        // The IM SDK is already logged in (the user preferences' flag is the app's own login).
+        return !TextUtils.isEmpty(TIMManager.getInstance().getLoginUser());
     }
 
     private void showSessionInvalidDialog() {

@@ -22,7 +22,7 @@ public class VerifyOldPhoneFragment extends BaseFragment {
         screen.checkStatistic();
         Cargo cargo = (Cargo) getArguments().getSerializable("cargo");
         cargo = cargo == null ? Cargo.create() : cargo;
-        cargo.put(1, PersonManager.getInstance().getUserId());
+        cargo.put(1, PersonManager.getInstance().getPhone());
         screen.receiveParams(cargo);
     }
 

@@ -175,12 +175,12 @@ public class GradeManager {
 				dialog.show();
 
 				SszStatisticsManager.Event()
-						.build(new Builder()
+						.build(new Builder<EventObject.activity.popup.popup_grade_pop>()
 						{
 							@Override
-							public Object build(Object o)
+							public EventObject.activity.popup.popup_grade_pop build(EventObject.activity.popup.popup_grade_pop o)
 							{
-								return toPopupGrade((EventObject.activity.popup.popup_grade_pop)o);
+								return toPopupGrade(o);
 							}
 
 							public EventObject.activity.popup.popup_grade_pop toPopupGrade(EventObject.activity.popup.popup_grade_pop popupGradePop)

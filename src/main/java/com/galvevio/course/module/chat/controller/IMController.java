@@ -194,7 +194,7 @@ public class IMController implements ICommandReceiver {
                 if (!conversations.isEmpty() && uiManager != null){
                     Cargo msgCargo = Cargo.obtain();
                     msgCargo.put(37, conversations);
-                    uiManager.receiveCommand(6, msgCargo, null);
+                    uiManager.handleCommand(6, msgCargo, null);
                     msgCargo.release();
                 }
                 // Returning false leaves the batch unconsumed, so any other registered message
@@ -224,7 +224,7 @@ public class IMController implements ICommandReceiver {
             .setRefreshListener(new TIMRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    uiManager.receiveCommand(5, null, null);
+                    uiManager.handleCommand(5, null, null);
                 }
 
                 @Override
@@ -233,7 +233,7 @@ public class IMController implements ICommandReceiver {
                     if (list == null || list.isEmpty()) return;
                     Cargo msgCargo = Cargo.obtain();
                     msgCargo.put(37, list);
-                    uiManager.receiveCommand(6, msgCargo, null);
+                    uiManager.handleCommand(6, msgCargo, null);
                     msgCargo.release();
                 }
             })
@@ -248,7 +248,7 @@ public class IMController implements ICommandReceiver {
                         StorageService.getInstance(LiveApplicationLike.appContext).getPersonPreferences().setGroupNotification(notificationBean.getGroupId(), notificationBean);
                         Cargo msgCargo4 = Cargo.obtain();
                         msgCargo4.put(4, notificationBean);
-                        uiManager.receiveCommand(9, msgCargo4, null);
+                        uiManager.handleCommand(9, msgCargo4, null);
                         msgCargo4.release();
                     }
                 }
@@ -384,7 +384,7 @@ public class IMController implements ICommandReceiver {
                 // 重新连接聊天服务器
                 if (stateManager != null && stateManager.currentState() != null){
                     if (stateManager.currentState() instanceof ContainerState){
-                        uiManager.receiveCommand(3003, null, null);
+                        uiManager.handleCommand(3003, null, null);
                     }else {
                         login2();
                         cargo = Cargo.obtain();
@@ -408,7 +408,7 @@ public class IMController implements ICommandReceiver {
                 if (stateManager == null || stateManager.currentState() == null || !(stateManager.currentState() instanceof ContainerState)) return;
                 cargo = Cargo.obtain();
                 cargo.put(4, new TextMessage("网络请求超时，请检查您的网络设置", TextMessage.TextType.SYSTEM));
-                uiManager.receiveCommand(1604, cargo, null);
+                uiManager.handleCommand(1604, cargo, null);
                 cargo.release();
                 break;
             case 6004:
@@ -453,7 +453,7 @@ public class IMController implements ICommandReceiver {
             case 10017:
                 cargo = Cargo.obtain();
                 cargo.put(4, new TextMessage("发送失败，你已被禁言", TextMessage.TextType.SYSTEM));
-                uiManager.receiveCommand(1604, cargo, null);
+                uiManager.handleCommand(1604, cargo, null);
                 cargo.release();
                 break;
             case 10020:
@@ -464,7 +464,7 @@ public class IMController implements ICommandReceiver {
                     if (stateManager.currentState() instanceof ContainerState){
                         cargo = Cargo.obtain();
                         cargo.put(4, new TextMessage("未注册聊天服务，请联系客服", TextMessage.TextType.SYSTEM));
-                        uiManager.receiveCommand(1604, cargo, null);
+                        uiManager.handleCommand(1604, cargo, null);
                         cargo.release();
                     }else {
                         cargo = Cargo.obtain();
@@ -626,18 +626,19 @@ public class IMController implements ICommandReceiver {
                 // disconnected gives 3002.
                 if (TIMManager.getInstance().getNetworkStatus() != TIMNetworkStatus.TIM_NETWORK_STATUS_DISCONNECTED){
                     if (TextUtils.isEmpty(TIMManager.getInstance().getLoginUser())){
-                        uiManager.receiveCommand(3000, null, null);
+                        uiManager.handleCommand(3000, null, null);
                     }else {
-                        uiManager.receiveCommand(3001, null, null);
+                        uiManager.handleCommand(3001, null, null);
                     }
                 }else {
-                    uiManager.receiveCommand(3002, null, null);
+                    uiManager.handleCommand(3002, null, null);
                 }
             }
         });
     }
 
     public boolean hasCachedLogin() {
-        return StorageService.getInstance(LiveApplicationLike.appContext).getUserPreferences().isLoggedIn();
+        // The IM SDK is already logged in (the user preferences' flag is the app's own login).
+        return !TextUtils.isEmpty(TIMManager.getInstance().getLoginUser());
     }
 }

@@ -56,6 +56,11 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+    /** A dialog's click for the controller (its dialogs have no other way to it). */
+    public boolean dispatchCommand(int command, IContainer cargo) {
+        return controller != null && ((MainController) controller).dispatchCommand(command, cargo, null);
+    }
+
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);

@@ -18,6 +18,7 @@ import com.galvevio.base.ui.helper.ResourcesManager;
 import com.galvevio.common.component.CustomButton;
 import com.galvevio.course.R;
 import com.galvevio.course.application.LiveApplicationLike;
+import com.galvevio.course.module.main.activity.MainActivity;
 import com.galvevio.course.service.storage.StorageService;
 import com.galvevio.course.utils.ExceptionUtil;
 import com.zy.course.base.BaseFragmentActivity;
@@ -140,6 +141,10 @@ public class WaitingDialog extends BaseDialog implements View.OnClickListener {
             } catch (Exception e) {
                 ExceptionUtil.report(e);
             }
+        }
+        // In the G layer the controller takes the click: -8 with the button's text under -5.
+        if (context instanceof MainActivity) {
+            ((MainActivity) context).dispatchCommand(-8, cargo);
         }
         cargo.clear();
         this.dismiss();

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import com.galvevio.base.controler.IObserver;
+import com.galvevio.base.model.IContainer;
 import com.galvevio.base.listener.action.SszAction1;
 import com.galvevio.base.ui.BottomBar;
 import com.galvevio.base.ui.MainActionBar;
@@ -99,6 +100,16 @@ public class ScreenImageViewer extends Screen implements View.OnLongClickListene
         contentView3.setItemOnLongClickListener(this);
         return  contentView3;
 
+    }
+
+    /** -1902 from StateImageViewer: the images under key -12, the first one shown under -13. */
+    @Override
+    public boolean receiveCommand(int commandId, IContainer data, IContainer extraData) {
+        if (commandId == -1902 && data != null && data.containsKey(-12)) {
+            showImages((List<String>) data.get(-12), data.containsKey(-13) ? (int) data.get(-13) : 0);
+            return true;
+        }
+        return false;
     }
 
     public void showImages(@NonNull List<String> list, int defaultIndex) {

@@ -155,6 +155,12 @@ public class ScreenChat extends Screen implements ChatContentView.ChatContentVie
         }
     }
 
+    /** Commands from the states (G layer) come in here; ChatFragment calls handleEvent itself. */
+    @Override
+    public boolean receiveCommand(int commandId, IContainer inputCargo, IContainer outputCargo) {
+        return handleEvent(commandId, inputCargo, outputCargo);
+    }
+
     public boolean handleEvent(int eventCode, IContainer params, IContainer result) {
         boolean consumed = false;
         // Returns true only for the codes that mark themselves consumed; 1015, -5 and 1012 update
@@ -528,7 +534,7 @@ public class ScreenChat extends Screen implements ChatContentView.ChatContentVie
                                 cargo.put(5, new File(path));
                                 // Event 0 with the File under key 5 is the same message that
                                 // camera results send.
-                                ChatMessage.post(0, cargo);
+                                dispatchEvent(0, cargo);
                                 cargo.clear();
                             }
 
@@ -575,7 +581,7 @@ public class ScreenChat extends Screen implements ChatContentView.ChatContentVie
 
                 Cargo cargo = Cargo.create();
                 cargo.put(5, new File(path));
-                ChatMessage.post(0, cargo);
+                dispatchEvent(0, cargo);
                 cargo.clear();
             }
 
@@ -599,11 +605,17 @@ public class ScreenChat extends Screen implements ChatContentView.ChatContentVie
     }
 
     private void dispatchEvent(int eventCode, IContainer params) {
+        // A screen built for a G state has the UI manager as its observer, which hands the event
+        // to the controller and the current state; ChatFragment listens on the event bus.
+        if (observer != null) {
+            handleCommand(eventCode, params, null);
+            return;
+        }
         ChatMessage.post(eventCode, params);
     }
 
     private void dispatchEventCode(int eventCode) {
-        // Every outgoing event goes through ChatMessage.post; this variant sends no params.
+        // Every outgoing event goes through dispatchEvent; this variant sends no params.
         dispatchEvent(eventCode, null);
     }
 

@@ -75,6 +75,18 @@ public class ScreenFriendsList extends Screen {
     }
 
     /**
+     * Commands from StateFriendsList: 1013 brings the list (key 4), 20 a row's new unread count.
+     */
+    @Override
+    public boolean receiveCommand(int commandId, IContainer data, IContainer extraData) {
+        if (commandId == 1013) {
+            applyContainerState(data);
+            return true;
+        }
+        return commandId == 20 && handleCommand(commandId, data, extraData);
+    }
+
+    /**
      * Command 20 (key 120: a row position) refreshes that row's unread count. Other commands go
      * to the observer.
      */

@@ -47,6 +47,11 @@ public class ScreenGroupDetail extends Screen implements GroupDetailContentView.
      * Handles codes 1400, 1401 and 1402 and returns true for them even when the payload is
      * missing, so they are consumed; other codes return false.
      */
+    @Override
+    public boolean receiveCommand(int commandId, IContainer inputCargo, IContainer outputCargo) {
+        return handleEvent(commandId, inputCargo, outputCargo);
+    }
+
     public boolean handleEvent(int eventCode, IContainer event, IContainer source) {
         switch (eventCode) {
             case 1400:
@@ -124,12 +129,12 @@ public class ScreenGroupDetail extends Screen implements GroupDetailContentView.
                 .setEventName("team_student_list")
                 .setKey3("clazz_id", SszStatisticsManager.EventStorage().getCourseId("LiveMyCourseDetail"))
                 .record();
-        ChatMessage.post(2001, null);
+        post(2001, null);
     }
 
     @Override
     public void onNotificationClick() {
-        ChatMessage.post(2002, null);
+        post(2002, null);
     }
 
     @Override
@@ -143,7 +148,16 @@ public class ScreenGroupDetail extends Screen implements GroupDetailContentView.
         Cargo cargo = Cargo.create();
         // The receiver of code 2000 reads the new setting from key 34.
         cargo.put(34, on);
-        ChatMessage.post(2000, cargo);
+        post(2000, cargo);
         cargo.clear();
+    }
+
+    /** To the G state through the observer when it hosts this screen, else on the event bus. */
+    private void post(int code, IContainer cargo) {
+        if (observer != null) {
+            handleCommand(code, cargo, null);
+        } else {
+            ChatMessage.post(code, cargo);
+        }
     }
 }

@@ -59,6 +59,29 @@ public class ScreenGroupMember extends Screen {
     }
 
     /**
+     * Commands from StateGroupMember: -5 carries the mode (key 64), 1500 the members and 1501
+     * the team's teachers.
+     */
+    @Override
+    public boolean receiveCommand(int commandId, IContainer data, IContainer extraData) {
+        switch (commandId) {
+            case -5:
+                if (data != null && data.containsKey(64)) {
+                    status = (GroupMemberStatus) data.get(64);
+                }
+                return false;
+            case 1500:
+                setMembers(data);
+                return true;
+            case 1501:
+                prependMembers(data);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /**
      * Inserts members at the top without scrolling. Null data or a missing key 4 is ignored. The
      * contentView must already exist, so this needs createContentView to have run.
      */
@@ -172,7 +195,13 @@ public class ScreenGroupMember extends Screen {
                             // pass the chosen member under key 4 with chat message 1900
                             Cargo data = Cargo.create();
                             data.put(4, v.getTag());
-                            ChatMessage.post(1900, data);
+                            // A G state hosts this screen through its observer; fragments
+                            // listen on the event bus.
+                            if (observer != null) {
+                                handleCommand(1900, data, null);
+                            } else {
+                                ChatMessage.post(1900, data);
+                            }
                             data.clear();
                         }
                     }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.galvevio.base.controler.IObserver;
+import com.galvevio.base.model.IContainer;
 import com.galvevio.base.ui.BottomBar;
 import com.galvevio.base.ui.MainActionBar;
 import com.galvevio.base.ui.Screen;
@@ -55,6 +56,16 @@ public class ScreenGroupNotification extends Screen {
             IObserver observer) {
 
         super(context, observer);
+    }
+
+    /** 1900 from StateGroupNotification: the group's info under key 4. */
+    @Override
+    public boolean receiveCommand(int commandId, IContainer data, IContainer extraData) {
+        if (commandId == 1900 && data != null && data.containsKey(4)) {
+            showGroupNotification((TIMGroupDetailInfo) data.get(4));
+            return true;
+        }
+        return false;
     }
 
     /**

@@ -523,7 +523,7 @@ public class CoreViewManager extends BaseViewManager implements CoreContract.IVi
 
     public void showCameraText(String text) {
         if (getCameraView() != null) {
-            getCameraView().showContent(text);
+            getCameraView().loadHeadImage(text);
         }
     }
 

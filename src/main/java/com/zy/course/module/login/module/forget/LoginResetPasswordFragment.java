@@ -268,7 +268,7 @@ public class LoginResetPasswordFragment extends BaseActionBarFragment {
                             "没收到短信？试试语音验证码"
                     );
                     spannable.setSpan(new ForegroundColorSpan(
-                            Color.parseColor("")), 8, 13,
+                            Color.parseColor("#446889")), 8, 13,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     voiceVerifyTextView.setEnabled(true);
                     voiceVerifyTextView.setText(spannable);
@@ -320,10 +320,10 @@ public class LoginResetPasswordFragment extends BaseActionBarFragment {
             tipsTextView.setTipsText(message);
 
             Spannable spannable = new SpannableString(
-                    ""
+                    "再试试语音验证码"
             );
             spannable.setSpan(new ForegroundColorSpan(
-                    Color.parseColor("")), 3, 8,
+                    Color.parseColor("#446889")), 3, 8,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             voiceVerifyTextView.setVisibility(View.VISIBLE);
             voiceVerifyTextView.setText(spannable);
@@ -341,10 +341,10 @@ public class LoginResetPasswordFragment extends BaseActionBarFragment {
             tipsTextView.setTipsText(message);
 
             Spannable spannable = new SpannableString(
-                    ""
+                    "再试试语音验证码"
             );
             spannable.setSpan(new ForegroundColorSpan(
-                    Color.parseColor("")), 3, 8,
+                    Color.parseColor("#446889")), 3, 8,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             voiceVerifyTextView.setVisibility(View.VISIBLE);
             voiceVerifyTextView.setText(spannable);

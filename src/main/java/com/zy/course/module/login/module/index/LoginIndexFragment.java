@@ -236,7 +236,7 @@ public class LoginIndexFragment extends BaseActionBarFragment implements LoginIn
         });
 
         SpannableString spannableString = new SpannableString("没收到短信？试试语音验证码");
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("")), 8, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#446889")), 8, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         voiceVerifyText.setText(spannableString);
         voiceVerifyText.setOnClickListener(new DebounceClickListener() {
             @Override
@@ -414,8 +414,8 @@ public class LoginIndexFragment extends BaseActionBarFragment implements LoginIn
                 SszStatisticsManager.Click().setEventClass("login_register").setEventName("phone_login_fail").setKey2("fail_reason",message).record();
 
                 showTips((int) cargo.get(70), message);
-                SpannableString spannableString = new SpannableString("");
-                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("")), 3, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                SpannableString spannableString = new SpannableString("再试试语音验证码");
+                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#446889")), 3, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 voiceVerifyText.setVisibility(View.VISIBLE);
                 voiceVerifyText.setText(spannableString);
             }
@@ -487,7 +487,7 @@ public class LoginIndexFragment extends BaseActionBarFragment implements LoginIn
                 verifyCodeText.setEnabled(true);
                 if (codeRequested) {
                     SpannableString spannableString = new SpannableString("没收到短信？试试语音验证码");
-                    spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("")), 8, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#446889")), 8, 13, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     voiceVerifyText.setEnabled(true);
                     voiceVerifyText.setText(spannableString);
                 }
@@ -541,8 +541,8 @@ public class LoginIndexFragment extends BaseActionBarFragment implements LoginIn
             if (countTimer != null) {
                 countTimer.stop();
             }
-            SpannableString spannableString = new SpannableString("");
-            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("")), 3, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            SpannableString spannableString = new SpannableString("再试试语音验证码");
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#446889")), 3, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             voiceVerifyText.setVisibility(View.VISIBLE);
             voiceVerifyText.setText(spannableString);
         }

@@ -391,15 +391,16 @@ public class LiveShoppingMall extends FrameLayout implements LiveShoppingMallCon
         if (event == null) {
             return;
         }
-        // An empty page list makes pages.get throw here; the catch hands that to ExceptionUtil.
         try {
-            ClazzPageItem item = (ClazzPageItem) pages.get(viewPager.getCurrentItem());
             // Reloads only when the grade really changes. currentGrade is updated first, so a
             // repeated message for the same grade does nothing. The bar grade is set before
             // loadGradeData because the loads read it from the bar.
             if (currentGrade != event.getGrade()) {
                 currentGrade = event.getGrade();
-                item.stopBanner();
+                // a grade without products has no page whose banner could run
+                if (pages.size() > viewPager.getCurrentItem()) {
+                    ((ClazzPageItem) pages.get(viewPager.getCurrentItem())).stopBanner();
+                }
                 gradeBar.setGrade(event.getGrade());
                 loadGradeData();
             }

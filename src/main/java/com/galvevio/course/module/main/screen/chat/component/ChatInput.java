@@ -237,10 +237,10 @@ public class ChatInput extends LinearLayout implements TextWatcher, View.OnClick
     }
 
     /**
-     * Back to the empty, folded bar, as after a message is sent.
+     * Folds the bar, as after a message is sent or a member to mention was picked. The text
+     * stays: a picked "name " goes in after the "@" that asked for it.
      */
     public void reset() {
-        editText.setText("");
         setInputMode(InputMode.NONE);
     }
 

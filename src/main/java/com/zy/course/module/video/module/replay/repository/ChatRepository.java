@@ -376,6 +376,8 @@ public class ChatRepository extends BaseChatRepository {
                         message.setDirection(0);
                     }
                     message.setDisplayText(displayTargetString);
+                    // the chat list tells rows apart by seq, as the live room's poll sets it
+                    message.setSeq(Long.valueOf(msgWrapper.getMsgSeq()));
                 }
                 return message;
             }
