@@ -302,8 +302,8 @@ public class ChatRepository {
 					SszStatisticsManager.Click()
 										.setEventClass("liveroom")
 										.setEventName("live_chatroom_send_fail")
-										.put("", "fail_reason", errMsg)
-										.put("", "clazz_plan_id",
+										.put("k2", "fail_reason", errMsg)
+										.put("k3", "clazz_plan_id",
 											 TempRepository.lastRequestUrl)
 										.record();
 				}
@@ -328,7 +328,7 @@ public class ChatRepository {
 					SszStatisticsManager.Click()       // 事件位置 -- 事件行为
 										.setEventClass("liveroom")
 										.setEventName("live_chatroom_send_success")
-										.put("", "clazz_plan_id",
+										.put("k3", "clazz_plan_id",
 											 TempRepository.lastRequestUrl)       // 1: 数据描述 2: 数据值
 										.record();
 				}
