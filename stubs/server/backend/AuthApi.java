@@ -332,8 +332,8 @@ final class AuthApi {
 
     /** The ProfileBean of the user: the user, the IM account and the token. */
     static JsonObject profile(Store s, JsonObject u, String token) {
+        // the third-party sign-ins only: the app takes any entry as the bound WeChat (getWeChatUserAuth)
         JsonArray auth = new JsonArray();
-        auth.add(o("identity_type", "phone", "username", str(u, "phone")));
         JsonObject wechat = Store.obj(u, "wechat");
         if (wechat != null) {
             auth.add(o("identity_type", "wechat", "username", str(wechat, "nickname")));

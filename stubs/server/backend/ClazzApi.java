@@ -604,7 +604,8 @@ final class ClazzApi {
             total += r == null ? 0 : num(r, "coin");
         }
         s.touchRoom(str(plan, "id"));
-        return o("status", later > 0 ? "late" : "ontime", "later", later, "reward", coin,
+        // the sign status codes of the app: "0" on time (bonus dialog), "2" late (late-income dialog)
+        return o("status", later > 0 ? "2" : "0", "later", later, "reward", coin,
                 "award_text", str(clazz, "sign_award_text"), "total_award", o("num", times, "coin", total),
                 "cards", Store.copy(c.user, "cards"), "card_data", null);
     }

@@ -422,7 +422,9 @@ final class LiveApi {
             JsonObject teacher = c.store.teacher(str(clazz, "teacher_id"));
             return o("clazz_id", str(clazz, "id"), "teacher_name", teacher.get("username"),
                     "teacher_cartoon_image", Store.copy(teacher, "cartoon_image"), "clazz_cate", num(clazz, "type"),
-                    "clazz_desc", clazz.get("sub_title"), "target_status", target == null ? 0 : num(target, "status"),
+                    "clazz_desc", clazz.get("sub_title"),
+                    // 1: the teacher has published the target and the student has not set it yet
+                    "target_status", target != null ? num(target, "status") : active(c.store, str(plan, "id"), "targets") != null ? 1 : 0,
                     "qrcode_address", clazz.get("share_qrcode"),
                     "attendance", Store.copy(missions, "attendance"), "homework", Store.copy(missions, "homework"),
                     "answer", Store.copy(missions, "answer"), "clazz", Store.copy(missions, "clazz"));
