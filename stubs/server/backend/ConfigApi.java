@@ -137,7 +137,7 @@ final class ConfigApi {
                 for (JsonElement t : arr(p, "teacher_ids")) {
                     JsonObject teacher = c.store.teacher(t.getAsString());
                     teachers.add(o("name", teacher.get("username"), "avatar_url", teacher.get("avatar_url"),
-                            "is_tutor", "tutor".equals(str(teacher, "role"))));
+                            "is_tutor", "master".equals(str(teacher, "role"))));
                 }
                 products.add(o("sku_id", p.get("sku_id"), "name", p.get("name"), "subject_tag", p.get("subject_tag"),
                         "tag_type", num(p, "tag_type"), "time", p.get("time_text"),
@@ -332,7 +332,7 @@ final class ConfigApi {
         for (JsonElement t : arr(p, "teacher_ids")) {
             JsonObject teacher = s.teacher(t.getAsString());
             teachers.add(o("id", teacher.get("id"), "username", teacher.get("username"), "avatar_url", teacher.get("avatar_url"),
-                    "is_tutor", "tutor".equals(str(teacher, "role")), "tags", Store.copy(teacher, "tags")));
+                    "is_tutor", "master".equals(str(teacher, "role")), "tags", Store.copy(teacher, "tags")));
         }
         JsonArray plans = new JsonArray();
         for (JsonObject plan : s.plansOf(str(p, "clazz_id"))) {

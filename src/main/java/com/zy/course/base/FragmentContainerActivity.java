@@ -501,7 +501,7 @@ public class FragmentContainerActivity extends BaseFragmentActivity implements P
 
 
     public void dismissFloatingView() {
-        floatingView.hideImmediately();
+        floatingView.showEyeshield();
     }
 
 
