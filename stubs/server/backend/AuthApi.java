@@ -340,12 +340,13 @@ final class AuthApi {
         }
         JsonObject school = u.has("school_id") && !u.get("school_id").isJsonNull() ? s.byId("schools", str(u, "school_id")) : null;
         JsonObject service = o("allow_change_school_name", true,
-                "real_name_status", str(u, "real_name") != null,
-                "user_name_status", str(u, "username") != null,
+                // whether the field may be edited: the real name and the birthday only while unset
+                "real_name_status", str(u, "real_name") == null,
+                "user_name_status", true,
                 "sex_status", num(u, "sex") != 0,
-                "birthday_status", str(u, "birthday") != null,
-                "school_name_status", school != null,
-                "grade_status", num(u, "grade") != 0);
+                "birthday_status", str(u, "birthday") == null,
+                "school_name_status", true,
+                "grade_status", true);
         JsonObject user = o("id", u.get("id"), "phone", str(u, "phone"), "username", str(u, "username"),
                 "role", u.get("role"), "avatar_url", str(u, "avatar_url"), "is_staff", num(u, "is_staff"),
                 "status", num(u, "status"), "is_super", false, "user_auth", auth,

@@ -75,8 +75,8 @@ public class BackendServer {
     private final Map<String, Route> routes = new HashMap<>();
     final Store store;
 
-    private BackendServer(Path dataFile) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    private BackendServer(Path dataFile, int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         store = Store.load(dataFile, "http://127.0.0.1:" + http.getAddress().getPort());
         AuthApi.register(this);
         ConfigApi.register(this);
@@ -88,9 +88,12 @@ public class BackendServer {
         http.setExecutor(executor);
     }
 
-    /** Starts the stand-in on the data file (its media lie in the "files" folder beside it). */
-    public static BackendServer start(Path dataFile) throws IOException {
-        BackendServer server = new BackendServer(dataFile);
+    /**
+     * Starts the stand-in on the data file (its media lie in the "files" folder beside it), on the
+     * given port of 127.0.0.1, or a free one for 0.
+     */
+    public static BackendServer start(Path dataFile, int port) throws IOException {
+        BackendServer server = new BackendServer(dataFile, port);
         server.http.start();
         return server;
     }

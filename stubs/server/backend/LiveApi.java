@@ -644,7 +644,7 @@ final class LiveApi {
         int combo = combo(s, plan, c.uid());
         JsonObject comboTitle = comboTitle(s, combo);
         int status = s.liveStatus(plan);
-        out.addProperty("miss_error", false);
+        out.addProperty("miss_error", missError(s, plan, c.uid()));
         out.addProperty("live_push_status", status == 1 ? 1 : 0);
         out.addProperty("coin", num(c.user, "coin"));
         out.add("online_num", onlineNum(s, plan));
@@ -733,6 +733,19 @@ final class LiveApi {
             combo = Store.bool(r, "is_correct") || s.record("card_used", uid, voteId) != null ? combo + 1 : 0;
         }
         return combo;
+    }
+
+    /** The student's last answered vote of the plan was wrong and no avoid-error card was used on it. */
+    static boolean missError(Store s, JsonObject plan, String uid) {
+        boolean miss = false;
+        for (JsonElement v : arr(plan, "votes")) {
+            String voteId = str(v.getAsJsonObject(), "id");
+            JsonObject r = s.record("vote", uid, voteId);
+            if (r != null) {
+                miss = !Store.bool(r, "is_correct") && s.record("card_used", uid, voteId) == null;
+            }
+        }
+        return miss;
     }
 
     private static JsonObject comboTitle(Store s, int combo) {
@@ -833,7 +846,7 @@ final class LiveApi {
         JsonObject title = comboTitle(s, combo);
         JsonObject open = active(s, str(plan, "id"), "votes");
         boolean finished = open == null || !str(open, "id").equals(str(vote, "id"));
-        return o("timestamp", s.now(), "is_correct", mineRec == null ? null : mineRec.get("is_correct"), "miss_error", false,
+        return o("timestamp", s.now(), "is_correct", mineRec == null ? null : mineRec.get("is_correct"), "miss_error", missError(s, plan, c.uid()),
                 "coin", mineRec == null ? 0 : num(mineRec, "coin"), "vote_id", vote.get("id"),
                 "answer", mineRec != null || finished ? vote.get("answer") : null,
                 "student_answer", Store.copy(mineRec, "choice"), "vote_type", vote.get("type"), "options", options(s, vote),

@@ -7,10 +7,17 @@ import com.galvevio.course.constant.ConstDef;
 import com.galvevio.course.statistic.SszStatisticsManager;
 import com.galvevio.jni.JniBridge;
 
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Opcodes;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -20,7 +27,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import backend.BackendServer;
 
@@ -44,10 +56,21 @@ public class Backend {
         this.natsUrl = natsUrl;
     }
 
+    /**
+     * The ports of this JVM's first backend: each test's backend takes them again, since the app
+     * keeps the hosts it was given where it keeps them (the statistics queue's server, for one).
+     */
+    private static int httpPort;
+    private static int natsPort;
+
     public static Backend start() {
         try {
-            BackendServer server = BackendServer.start(dataFile());
-            int port = freePort();
+            BackendServer server = BackendServer.start(dataFile(), httpPort);
+            httpPort = Integer.parseInt(server.url().substring(server.url().lastIndexOf(':') + 1));
+            if (natsPort == 0) {
+                natsPort = freePort();
+            }
+            int port = natsPort;
             Process nats;
             try {
                 nats = new ProcessBuilder(NATS_SERVER, "-a", "127.0.0.1", "-p", String.valueOf(port),
@@ -91,6 +114,7 @@ public class Backend {
     }
 
     public void stop() {
+        dropSingletons();
         server.stop();
         nats.destroy();
         try {
@@ -131,6 +155,67 @@ public class Backend {
             return source;
         }
         throw new IOException("backend/data.json not found");
+    }
+
+    /**
+     * The app's singletons (its Retrofit client on this test's port, the logged-in user, EventBus
+     * subscribers) outlive a test in this JVM: drop every loaded one that its class makes lazily,
+     * so that the next test's app makes its own.
+     */
+    private static void dropSingletons() {
+        ClassLoader loader = Backend.class.getClassLoader();
+        Path root = Paths.get("target/classes");
+        try (Stream<Path> files = Files.walk(root)) {
+            Method findLoaded = ClassLoader.class.getDeclaredMethod("findLoadedClass", String.class);
+            findLoaded.setAccessible(true);
+            List<Path> classFiles = files.filter(file -> file.toString().endsWith(".class")).collect(Collectors.toList());
+            for (Path file : classFiles) {
+                String name = root.relativize(file).toString().replace('/', '.');
+                Class<?> type = (Class<?>) findLoaded.invoke(loader, name.substring(0, name.length() - 6));
+                if (type != null) {
+                    dropLazyInstances(type, Files.readAllBytes(file));
+                }
+            }
+            Class<?> eventBus = (Class<?>) findLoaded.invoke(loader, "org.greenrobot.eventbus.EventBus");
+            if (eventBus != null) {
+                dropLazyInstances(eventBus, null);
+            }
+        } catch (IOException | ReflectiveOperationException e) {
+            throw new IllegalStateException("could not drop the app's singletons", e);
+        }
+    }
+
+    private static void dropLazyInstances(Class<?> type, byte[] classFile) throws IllegalAccessException {
+        Set<String> eager = new HashSet<>();
+        if (classFile != null) {
+            new ClassReader(classFile).accept(new ClassVisitor(Opcodes.ASM9) {
+                @Override
+                public MethodVisitor visitMethod(int access, String name, String descriptor, String signature, String[] exceptions) {
+                    return !"<clinit>".equals(name) ? null : new MethodVisitor(Opcodes.ASM9) {
+                        @Override
+                        public void visitFieldInsn(int opcode, String owner, String field, String fieldDescriptor) {
+                            if (opcode == Opcodes.PUTSTATIC) {
+                                eager.add(field);
+                            }
+                        }
+                    };
+                }
+            }, ClassReader.SKIP_DEBUG);
+        }
+        Field[] fields;
+        try {
+            fields = type.getDeclaredFields();
+        } catch (LinkageError e) {
+            return;
+        }
+        for (Field field : fields) {
+            int modifiers = field.getModifiers();
+            if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == type
+                    && !eager.contains(field.getName())) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
     }
 
     private static int freePort() throws IOException {

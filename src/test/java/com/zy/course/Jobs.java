@@ -12,6 +12,9 @@ import com.galvevio.course.manage.PersonManager;
 import com.zy.course.base.BaseFragmentActivity;
 import com.zy.course.manager.LoginManager;
 
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -25,11 +28,15 @@ public final class Jobs {
     private Jobs() {
     }
 
-    /** Runs the main looper until the condition holds; network calls answer on other threads. */
+    /**
+     * Runs the main looper until the condition holds; network calls answer on other threads. The
+     * app's clock goes on with real time, a frame at a time: the main page's tickers animate for
+     * ever, and an unpaused Choreographer would run their frames without end.
+     */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            step();
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -47,13 +54,18 @@ public final class Jobs {
     /** Lets queued work on the main looper and the app's threads settle for a moment. */
     public static void settle() {
         for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            step();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    private static void step() {
+        ShadowChoreographer.setPaused(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** The app from its launcher, as AppStart opens it. */

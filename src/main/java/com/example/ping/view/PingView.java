@@ -77,11 +77,21 @@ public class PingView extends View {
             append("网关: " + gateway);
         }
 
-        // Name lookup
+        // Name lookup ("name:port" connects to that port instead of 80)
+        String name = host;
+        int port = 80;
+        int colon = host.lastIndexOf(':');
+        if (colon > 0 && host.indexOf(':') == colon) {
+            try {
+                port = Integer.parseInt(host.substring(colon + 1));
+                name = host.substring(0, colon);
+            } catch (NumberFormatException ignored) {
+            }
+        }
         long dnsStart = System.currentTimeMillis();
         InetAddress[] addresses = new InetAddress[0];
         try {
-            addresses = InetAddress.getAllByName(host);
+            addresses = InetAddress.getAllByName(name);
         } catch (UnknownHostException e) {
             append("DNS解析失败: " + e.getMessage());
         }
@@ -101,7 +111,7 @@ public class PingView extends View {
         if (addresses.length > 0) {
             append("开始TCP连接测试...");
             for (int i = 1; i <= TCP_COUNT; i++) {
-                long time = connect(addresses[0], 80);
+                long time = connect(addresses[0], port);
                 if (time >= 0) {
                     successCount++;
                     tcpTotal += time;

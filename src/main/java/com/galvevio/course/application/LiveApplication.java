@@ -3,7 +3,6 @@ package com.galvevio.course.application;
 import android.app.Application;
 
 import com.galvevio.base.ui.helper.ResourcesManager;
-import com.galvevio.common.oss.OSSManager;
 import com.galvevio.course.application.crash.DefenseCrash;
 import com.galvevio.course.application.crash.handler.ExceptionHandlerImpl;
 import com.galvevio.course.manage.Foreground;
@@ -32,8 +31,6 @@ public class LiveApplication extends Application {
         SszImageService.getInstance().initFresco(this);
         Foreground.register(this);
         PayManager.getInstance().init(this, "YOUR_WECHAT_APP_ID");
-        // The bucket and endpoint come with the OSS token.
-        OSSManager.init(this, null, null);
         InitializeService.start(this);
     }
 }

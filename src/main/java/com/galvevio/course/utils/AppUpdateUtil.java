@@ -135,7 +135,7 @@ public class AppUpdateUtil {
         }
         Model model = new Model(version, tip, url);
 
-        new AppUpdateTipsDialog(context, model, isForced).show();
+        new AppUpdateTipsDialog(context, model, !isForced).show();
     }
 
     /**

@@ -344,7 +344,7 @@ public class LoginManager {
         // The file name embeds yesterday's yyyyMMdd string.
         final String fileName = String.format("LiteAV_C_%s.xlog", yesterday);
 
-        final String logDir = StorageUtil.getStoragePath(LiveApplicationLike.application, "liteav");
+        final String logDir = StorageUtil.getStoragePath(LiveApplicationLike.application, "liteav") + "/";
         // The path is built by plain concatenation, so it resolves only when the directory string
         // ends with a separator.
         if(!FileUtils.fileExists(logDir + fileName)){

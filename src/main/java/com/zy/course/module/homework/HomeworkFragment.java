@@ -200,7 +200,7 @@ public class HomeworkFragment extends BaseActionBarFragment {
         long expiredTimeStamp = TimeUtil.parseIsoDate(item.getHomework().getExpiredTime()).getTime();
         // Milliseconds left before expiry, shifted by the application's timeOffset. Example:
         // expiry 10:00:00, now 09:58:00, offset 0 gives 120000, which is not overdue.
-        long spaceTime = expiredTimeStamp - Calendar.getInstance().getTimeInMillis() + LiveApplicationLike.timeOffset;
+        long spaceTime = expiredTimeStamp - Calendar.getInstance().getTimeInMillis() - LiveApplicationLike.timeOffset;
         boolean overdue = spaceTime < 0;
         // Only the value 1 allows late work. Any other value sends overdue items to the class
         // report.

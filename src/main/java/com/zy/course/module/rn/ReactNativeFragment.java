@@ -84,7 +84,7 @@ public class ReactNativeFragment extends BaseFragment implements DownloadTaskLis
     @Override
     protected void initData(Bundle bundle) {
 
-        screenRN.onScreenShow();
+        screenRN.reportPageScene();
 
         screenRN.onScreenCreate();
 
@@ -133,7 +133,7 @@ public class ReactNativeFragment extends BaseFragment implements DownloadTaskLis
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            screenRN.onScreenShow();
+            screenRN.reportPageScene();
             // With no root view yet, the initData check is repeated. With a root view, the
             // module's bundle path is re-resolved and passed on, or null when checkLocalBundle
             // rejects it.
@@ -171,7 +171,7 @@ public class ReactNativeFragment extends BaseFragment implements DownloadTaskLis
                 RNManager.getInstance(getContext()).notifyBundleChanged(bundlePath);
             }
         } else {
-            screenRN.onScreenHide();
+            screenRN.unsubscribeAll();
         }
     }
 
@@ -181,7 +181,7 @@ public class ReactNativeFragment extends BaseFragment implements DownloadTaskLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        screenRN.onScreenHide();
+        screenRN.unsubscribeAll();
         screenRN.onScreenDestroy();
         unregisterDownload();
     }

@@ -14,6 +14,7 @@ import com.galvevio.common.web.WebService;
 import com.galvevio.course.application.LiveApplicationLike;
 import com.galvevio.course.component.DebounceClickListener;
 import com.galvevio.course.manage.PersonManager;
+import com.galvevio.base.util.VersionUtil;
 import com.galvevio.course.module.main.screen.main.ScreenMain;
 import com.galvevio.course.service.net.NetService;
 import com.galvevio.course.service.net.bean.UserInfoResultBean;
@@ -165,7 +166,7 @@ public class LaunchPermissionManager {
      */
     private static void initAfterPermissions(Activity activity) {
         WebService.getInstance().initX5Environment();
-        AppUpdateUtil.checkUpdate(activity, false, ScreenMain.version);
+        AppUpdateUtil.checkUpdate(activity, false, VersionUtil.getVersionName(activity));
         MyClazzRouter.getInstance().dispatch(new BaseModuleRouter.Task<MyClazzPresenter>() {
             @Override
             public void accept(MyClazzPresenter myClazzPresenter) {

@@ -60,6 +60,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.Predicate;
@@ -94,6 +95,18 @@ public class ImJobsTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
+    /**
+     * The app builds its API client once per process, on the API host of the time; each test's
+     * stand-in listens on a new port, so the client of an earlier test is dropped here.
+     */
+    private static void forgetApiClient() throws Exception {
+        for (String name : new String[]{"retrofit", "businessService"}) {
+            Field field = NetService.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(NetService.getInstance(), null);
+        }
+    }
+
     @After
     public void tearDown() throws Exception {
         // back to the main page: the chat states are single instances that the next test enters again
@@ -112,7 +125,7 @@ public class ImJobsTest {
         fromServer(TIMConversationType.Group, group, text("明天交作业"));
         startAndLogin(group);
         route("{\"type\":\"group_chat\",\"params\":{\"chatroom_id\":\"" + group + "\"}}");
-        waitFor("history", () -> texts().contains("明天交作业"));
+        Jobs.waitFor("history", () -> texts().contains("明天交作业"));
         assertTrue(texts().contains(CLASS_GROUP + "(2人)"));
 
         // a long press on the teacher's avatar mentions the teacher; the message carries the @
@@ -136,7 +149,7 @@ public class ImJobsTest {
         assertEquals(TIMElemType.File, newest(TIMConversationType.Group, group).getElement(0).getType());
 
         fromServer(TIMConversationType.Group, group, text("好的"));
-        waitFor("new message", () -> texts().contains("好的"));
+        Jobs.waitFor("new message", () -> texts().contains("好的"));
     }
 
     @Test
@@ -145,7 +158,7 @@ public class ImJobsTest {
         fromServer(TIMConversationType.C2C, TEACHER, text("作业写完了吗"));
         startAndLogin(null);
         route("{\"type\":\"single_chat\",\"params\":{\"user_id\":\"" + TEACHER + "\",\"username\":\"王老师\"}}");
-        waitFor("history", () -> texts().contains("作业写完了吗"));
+        Jobs.waitFor("history", () -> texts().contains("作业写完了吗"));
         assertTrue(texts().contains("王老师"));
         TIMConversation chat = TIMManager.getInstance().getConversation(TIMConversationType.C2C, TEACHER);
         assertEquals(0, chat.getUnreadMessageNum());
@@ -155,7 +168,7 @@ public class ImJobsTest {
         assertEquals("写完了", ((TIMTextElem) sent.getElement(0)).getText());
         assertEquals("im_10001", sent.getSender());
         fromServer(TIMConversationType.C2C, TEACHER, text("很好"));
-        waitFor("reply", () -> texts().contains("很好"));
+        Jobs.waitFor("reply", () -> texts().contains("很好"));
     }
 
     @Test
@@ -163,7 +176,7 @@ public class ImJobsTest {
         String group = classGroup("publicroom1_4901", "周六上午十点上课");
         startAndLogin(group);
         route("{\"type\":\"group_chat\",\"params\":{\"chatroom_id\":\"" + group + "\"}}");
-        waitFor("chat", () -> texts().contains(CLASS_GROUP + "(2人)"));
+        Jobs.waitFor("chat", () -> texts().contains(CLASS_GROUP + "(2人)"));
 
         // the teacher changes the notice: it pops up over the chat
         TIMGroupTipsElem tips = new TIMGroupTipsElem(TIMGroupTipsType.ModifyGroupInfo, group, TEACHER);
@@ -178,7 +191,7 @@ public class ImJobsTest {
 
         // "@" opens the members (without oneself); picking the teacher puts the name after the @
         typeInto("@");
-        waitFor("members", () -> texts().contains("授课老师"));
+        Jobs.waitFor("members", () -> texts().contains("授课老师"));
         assertFalse(texts().contains("im_10001"));
         find(v -> v.getTag() instanceof com.galvevio.course.module.main.screen.groupmember.MemberItem).performClick();
         Jobs.settle();
@@ -186,11 +199,15 @@ public class ImJobsTest {
 
         // group info, then the notice with who published it
         this.<View>find(v -> v instanceof ChatActionButton).performClick();
-        waitFor("group detail", () -> texts().contains("共2人"));
+        Jobs.waitFor("group detail", () -> texts().contains("共2人"));
         assertTrue(texts().contains(CLASS_GROUP));
         main.findViewById(com.galvevio.course.R.id.layout_group_notification).performClick();
-        waitFor("notice", () -> texts().contains("刚刚发布"));
+        Jobs.waitFor("notice", () -> texts().contains("刚刚发布"));
         assertTrue(texts().contains(TEACHER));
+    }
+
+    private ViewGroup teacherRow() {
+        return (ViewGroup) find(v -> v instanceof TextView && "王老师".contentEquals(((TextView) v).getText())).getParent();
     }
 
     @Test
@@ -198,14 +215,14 @@ public class ImJobsTest {
         classGroup("publicroom1_5001", "");
         startAndLogin(null);
         route("{\"type\":\"master_list\"}");
-        waitFor("teachers", () -> texts().contains("王老师"));
+        Jobs.waitFor("teachers", () -> texts().contains("王老师"));
         assertTrue(texts().contains("我的老师"));
 
         // a message from the teacher shows as the row's unread count; the row opens the chat
         fromServer(TIMConversationType.C2C, TEACHER, text("明天见"));
-        waitFor("unread", () -> texts().contains("1"));
-        ((View) find(v -> v instanceof TextView && "王老师".contentEquals(((TextView) v).getText())).getParent()).performClick();
-        waitFor("chat", () -> texts().contains("明天见"));
+        Jobs.waitFor("unread count", () -> Arrays.asList("王老师", "1").equals(texts(teacherRow())));
+        teacherRow().performClick();
+        Jobs.waitFor("chat", () -> texts().contains("明天见"));
         assertEquals(0, TIMManager.getInstance().getConversation(TIMConversationType.C2C, TEACHER).getUnreadMessageNum());
     }
 
@@ -228,7 +245,7 @@ public class ImJobsTest {
         Files.copy(Paths.get("src/test/resources/backend/files/img/board.png"), png.toPath());
         ShadowActivity.IntentForResult gallery = shadowOf(picker.get()).getNextStartedActivityForResult();
         shadowOf(picker.get()).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        waitFor("image sent", () -> newest(TIMConversationType.Group, group) != null
+        Jobs.waitFor("image sent", () -> newest(TIMConversationType.Group, group) != null
                 && newest(TIMConversationType.Group, group).getElement(0) instanceof TIMImageElem);
 
         // tapping it in the chat opens the viewer on that image
@@ -237,7 +254,6 @@ public class ImJobsTest {
         View page = find(v -> v.getTag() instanceof Uri);
         String sent = ((TIMImageElem) newest(TIMConversationType.Group, group).getElement(0)).getPath();
         assertEquals(-1, Files.mismatch(Paths.get(sent), Paths.get(((Uri) page.getTag()).getPath())));
-
     }
 
     @Test
@@ -257,21 +273,49 @@ public class ImJobsTest {
         Dialog waiting = ShadowDialog.getLatestDialog();
         assertTrue(texts(waiting.getWindow().getDecorView()).contains("正在连接聊天服务器"));
         find(waiting.getWindow().getDecorView(), v -> v instanceof TextView && "网络诊断".contentEquals(((TextView) v).getText())).performClick();
-        waitFor("IM check", () -> String.join("", texts()).contains("聊天服务状态正常"));
+        Jobs.waitFor("IM check", () -> String.join("", texts()).contains("聊天服务状态正常"));
         assertTrue(String.join("", texts()).contains("聊天服务登录状态：已登录"));
         assertTrue(String.join("", texts()).contains(CLASS_GROUP));
     }
 
-    /**
-     * The app builds its API client once per process, on the API host of the time; each test's
-     * stand-in listens on a new port, so the client of an earlier test is dropped here.
-     */
-    static void forgetApiClient() throws Exception {
-        for (String name : new String[]{"retrofit", "businessService"}) {
-            Field field = NetService.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(NetService.getInstance(), null);
+    /** The rules of @ mentions and of where an opened group chat points the user (StateChat). */
+    @Test
+    public void mentionsAndUnreadAnchors() throws Exception {
+        String group = classGroup("publicroom1_9001", "");
+        String second = classGroup("publicroom1_9002", "");
+        for (int i = 1; i <= 8; i++) {
+            fromServer(TIMConversationType.Group, group, text("第" + i + "条"));
         }
+        TIMMessage other = text("还有我");
+        other.setSender("imt_2003");
+        fromServer(TIMConversationType.Group, group, other);
+        startAndLogin(group);
+        route("{\"type\":\"group_chat\",\"params\":{\"chatroom_id\":\"" + group + "\"}}");
+        Jobs.waitFor("more than 7 unread: jump to the newest", () -> texts().contains("9条新消息"));
+
+        // two teachers mentioned, the first one deleted again: only the one still in the text goes out, once
+        for (String teacher : new String[]{TEACHER, "imt_2003"}) {
+            find(v -> teacher.equals(v.getTag(com.galvevio.course.R.id.key_sender_id))).performLongClick();
+            Jobs.settle();
+        }
+        EditText edit = find(v -> v instanceof EditText);
+        assertEquals("@" + TEACHER + " @imt_2003 ", edit.getText().toString());
+        edit.setText("@imt_2003 请看第8条");
+        tap("发送");
+        TIMMessage sent = newest(TIMConversationType.Group, group);
+        assertEquals(2, sent.getElementCount());
+        assertTrue(new String(((TIMCustomElem) sent.getElement(1)).getData()).contains("\"user_id\":2003"));
+        typeAndSend("@imt_2003 谢谢");
+        assertEquals(1, newest(TIMConversationType.Group, group).getElementCount());
+
+        // an unread message that mentions the student points there instead
+        TIMMessage atMe = text("@小明 到你了");
+        TIMCustomElem at = new TIMCustomElem();
+        at.setData("{\"type\":\"group_chat_at\",\"display\":false,\"custom\":{\"at_desc\":\"@小明 \",\"user_id\":10001}}".getBytes());
+        atMe.addElement(at);
+        fromServer(TIMConversationType.Group, second, atMe);
+        route("{\"type\":\"group_chat\",\"params\":{\"chatroom_id\":\"" + second + "\"}}");
+        Jobs.waitFor("mentioned", () -> texts().contains("有人@我"));
     }
 
     // ---------------------------------------------------------------- the IM server's side
@@ -352,22 +396,11 @@ public class ImJobsTest {
         cargo.put(1, Jobs.PHONE);
         cargo.put(2, Jobs.PASSWORD);
         controller().receiveCommand(0, cargo, null);
-        try { waitFor("IM login", () -> !TIMManager.getInstance().getLoginUser().isEmpty()); } catch (AssertionError e) {
-            System.out.println("DEBUG loggedIn=" + com.galvevio.course.manage.PersonManager.getInstance().isLoggedIn() + " api=" + com.galvevio.course.constant.ConstDef.apiHost + " backend=" + backend.url());
-            throw e; }
+        Jobs.waitFor("IM login", () -> !TIMManager.getInstance().getLoginUser().isEmpty());
         if (group != null) {
             TIMGroupManager.getInstance().applyJoinGroup(group, "", done());
         }
         Jobs.settle();
-    }
-
-    private void waitFor(String what, java.util.function.BooleanSupplier condition) {
-        try {
-            Jobs.waitFor(what, condition);
-        } catch (AssertionError e) {
-            System.out.println("DEBUG screen: " + (main == null ? "" : texts()));
-            throw e;
-        }
     }
 
     private MainController controller() throws Exception {
@@ -403,11 +436,6 @@ public class ImJobsTest {
         if (settle) {
             Jobs.settle();
         }
-    }
-
-    private static void tap(View root, String label) {
-        find(root, v -> v instanceof TextView && label.contentEquals(((TextView) v).getText())).performClick();
-        Jobs.settle();
     }
 
     private List<String> texts() {

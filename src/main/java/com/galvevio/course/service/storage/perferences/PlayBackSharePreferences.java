@@ -27,7 +27,7 @@ public class PlayBackSharePreferences extends BaseSharedPreferences{
     }
 
     public void clearPlayBackRecord() {
-        proxy.remove("PlayBackRecordLog");
+        proxy.remove(String.format("%s_%s", "PlayBackRecordLog", PersonManager.getInstance().getUserId()));
     }
 
     @Override

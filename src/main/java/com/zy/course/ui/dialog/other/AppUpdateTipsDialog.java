@@ -91,7 +91,7 @@ public class AppUpdateTipsDialog extends BaseDialog {
             }
 
             @Override
-            public void onDownloadReady() {
+            public void onDownloadFailed() {
                 updateButton.setText("无需流量，立即安装");
                 // The browser link is only made visible when the package is ready to install; in
                 // every other state it keeps its layout visibility.
@@ -104,7 +104,7 @@ public class AppUpdateTipsDialog extends BaseDialog {
             }
 
             @Override
-            public void onDownloadFailed() {
+            public void onDownloadReady() {
                 updateButton.setText("立即更新");
             }
         });
@@ -133,7 +133,7 @@ public class AppUpdateTipsDialog extends BaseDialog {
                     }
 
                     @Override
-                    public void onDownloadReady() {
+                    public void onDownloadFailed() {
                         // Unlike the other branches, this one neither dismisses nor marks the tip
                         // shown, so the prompt stays open if installing does not go ahead.
                         UpdateManager.getInstance().installApk(AppUpdateTipsDialog.this.context, model.getUrl());
@@ -147,7 +147,7 @@ public class AppUpdateTipsDialog extends BaseDialog {
                     }
 
                     @Override
-                    public void onDownloadFailed() {
+                    public void onDownloadReady() {
                         // Passes -99L where the downloading branch passes the id it received.
                         new AppUpdatingDialog(AppUpdateTipsDialog.this.context, model, -99L, AppUpdateTipsDialog.this.cancelable).show();
 

@@ -136,6 +136,18 @@ public class ScreenAnswerDetail extends Screen
 		return handle;
 	}
 
+	// StateAnswerDetail sends the detail to the shown screen as command 2003
+	@Override
+	public boolean receiveCommand(int commandId, IContainer data, IContainer extraData)
+	{
+		if (commandId == 2003)
+		{
+			bindData(data);
+			return true;
+		}
+		return super.receiveCommand(commandId, data, extraData);
+	}
+
 	public void bindData(IContainer data)
 	{
 		// Slot 4 of the container must hold the answer detail; any other type fails the cast.

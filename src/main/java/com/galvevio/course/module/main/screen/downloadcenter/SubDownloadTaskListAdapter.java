@@ -94,7 +94,7 @@ class SubDownloadTaskListAdapter extends BaseSingleTypeRecyclerAdapter<SubDownlo
             } else {
                 subjectName = String.valueOf(Subject.getSubjectName(subjectType).charAt(0));
             }
-            SubjectTagSpan subjectTagSpan = new SubjectTagSpan(context, Color.parseColor(""), Color.parseColor(""), ScreenUtil.dpToPx(context, 2.0F), 0, ScreenUtil.dpToPx(context, 12.0F));
+            SubjectTagSpan subjectTagSpan = new SubjectTagSpan(context, Color.parseColor("#F8F8F8"), Color.parseColor("#666666"), ScreenUtil.dpToPx(context, 2.0F), 0, ScreenUtil.dpToPx(context, 12.0F));
             SpannableString spannableString = new SpannableString(subjectName);
             spannableString.setSpan(subjectTagSpan, 0, subjectName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             SpannableStringBuilder builder = new SpannableStringBuilder();

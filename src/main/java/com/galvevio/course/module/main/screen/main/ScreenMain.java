@@ -306,6 +306,16 @@ public class ScreenMain extends Screen {
      * Returns true when the type is handled and false for unknown types. The content view is
      * created first, as in reportPageScene, so every case can use it.
      */
+    @Override
+    public boolean receiveCommand(int type, IContainer data, IContainer result) {
+        // the G layer's UiManager hands the top screen its commands here
+        try {
+            return handleCommand2(type, data, result);
+        } catch (Throwable e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     public boolean handleCommand2(int type, IContainer data, IContainer result) throws Throwable {
         if (contentView == null) {
             createContentView();

@@ -231,7 +231,7 @@ public class SettingFragment extends BaseActionBarFragment {
         EventBus.getDefault().register(this);
         // This check passes false when the page opens. The update button passes true instead (see
         // updateVersionState).
-        AppUpdateUtil.checkUpdate(getActivity(), false, ScreenMain.version);
+        AppUpdateUtil.checkUpdate(getActivity(), false, VersionUtil.getVersionName(getActivity()));
 
     }
 
@@ -419,7 +419,7 @@ public class SettingFragment extends BaseActionBarFragment {
             versionUpdateItem.setOnClickButtonListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUpdateUtil.checkUpdate(getActivity(),true,ScreenMain.version);
+                    AppUpdateUtil.checkUpdate(getActivity(),true,VersionUtil.getVersionName(getActivity()));
 
                 }
             });

@@ -1,0 +1,126 @@
+package com.zy.course.module.web;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.webkit.WebView;
+
+import com.galvevio.course.manage.PersonManager;
+import com.galvevio.course.service.net.NetService;
+import com.galvevio.statistics.utils.ChannelUtil;
+import com.zy.course.Backend;
+import com.zy.course.Jobs;
+import com.zy.course.base.BaseFragmentActivity;
+import com.zy.course.module.main.NetSchoolMainFragment;
+import com.zy.mvvm.function.route.RouteManager;
+import com.zy.mvvm.function.web.contract.WebFragmentJsInterface;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 61-62: H5 pages (WebFragment on X5) and the Z JS bridge (WebFragmentJsInterface). */
+@RunWith(RobolectricTestRunner.class)
+public class WebJobsTest {
+    private Backend backend;
+    private BaseFragmentActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+        forgetApiClient();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void job61_openH5Page() throws Exception {
+        String url = backend.url() + "/files/web/report.html?appsrc";
+        WebFragment web = openWeb(url, "学习报告");
+        assertTrue(web.actionBar.isShown());
+        assertEquals("学习报告", web.actionBar.getTitle());
+
+        // the page's address, its placeholders filled in; the X5 view runs on the system WebView with the bridge
+        assertEquals(backend.url() + "/files/web/report.html?" + ChannelUtil.channel, field(web, "url"));
+        assertTrue(shadowOf((WebView) web.webView.getView()).getJavascriptInterface("ssz") instanceof WebFragmentJsInterface);
+    }
+
+    @Test
+    public void job62_h5BridgeHandlers() throws Exception {
+        WebFragment web = openWeb(backend.url() + "/files/web/report.html", "学习报告");
+        WebView page = (WebView) web.webView.getView();
+        WebFragmentJsInterface z = (WebFragmentJsInterface) shadowOf(page).getJavascriptInterface("ssz");
+
+        assertEquals(PersonManager.getInstance().getAccessToken(), z.token());
+        assertTrue(z.profile_info().contains("小明"));
+        assertEquals("[\"alipay_app\",\"wxpay_app\"]", z.enabled_pay_ways());
+
+        z.set_nav("{\"show_nav\":true,\"title\":\"错题本\",\"allow_share\":true}");
+        Jobs.settle();
+        assertEquals("错题本", web.actionBar.getTitle());
+
+        z.copy_str("{\"content\":\"邀请码 8888\"}");
+        Jobs.settle();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("邀请码 8888", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // open_window opens another page; go_back asks that page first and closes it when it lets go
+        z.open_window("{\"type\":\"web\",\"params\":{\"url\":\"" + backend.url() + "/files/web/next.html\"}}");
+        Jobs.settle();
+        WebFragment next = (WebFragment) Jobs.top(activity);
+        assertTrue(next != web);
+        WebView nextPage = (WebView) next.webView.getView();
+        ((WebFragmentJsInterface) shadowOf(nextPage).getJavascriptInterface("ssz")).go_back();
+        Jobs.settle();
+        assertTrue(shadowOf(nextPage).getLastEvaluatedJavascript().contains("goback_interception"));
+        shadowOf(nextPage).getLastEvaluatedJavascriptCallback().onReceiveValue("false");
+        Jobs.settle();
+        assertTrue(Jobs.top(activity) == web);
+
+        // logout clears the session and tells the page
+        z.logout("{}");
+        Jobs.settle();
+        assertFalse(PersonManager.getInstance().isLoggedIn());
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("user_did_logout"));
+    }
+
+    /**
+     * The app builds its API client once per process, on the API host of the time; each test's
+     * stand-in listens on a new port, so the client of an earlier test is dropped here.
+     */
+    private static void forgetApiClient() throws Exception {
+        for (String name : new String[]{"retrofit", "businessService"}) {
+            Field field = NetService.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(NetService.getInstance(), null);
+        }
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** The app from its start, logged in, with the page a route "web" (RN, push or page link) opens. */
+    private WebFragment openWeb(String url, String title) throws Exception {
+        activity = Jobs.start();
+        Jobs.login(activity);
+        Jobs.waitFor("back on the main page", () -> Jobs.top(activity) instanceof NetSchoolMainFragment);
+        RouteManager.getInstance().parseRoute(activity, "{\"type\":\"web\",\"params\":{\"url\":\"" + url
+                + "\",\"title\":\"" + title + "\",\"showNav\":\"1\"}}");
+        Jobs.waitFor("web page", () -> Jobs.top(activity) instanceof WebFragment);
+        return (WebFragment) Jobs.top(activity);
+    }
+}
