@@ -156,7 +156,8 @@ final class AuthApi {
         s.unsignedRoute("GET", "/api/1/auth/get_upload_token", OPTIONAL, c -> {
             JsonObject oss = c.store.data.getAsJsonObject("oss");
             long expiration = c.store.now() + 3600000L;
-            return o("bucket", str(oss, "bucket"), "endpoint", c.store.base, "token_info", o("Credentials",
+            // a host name, as real endpoints are: the OSS SDK sends an IP endpoint no Host header
+            return o("bucket", str(oss, "bucket"), "endpoint", c.store.base.replace("127.0.0.1", "localhost"), "token_info", o("Credentials",
                     o("AccessKeyId", str(oss, "access_key_id"), "AccessKeySecret", str(oss, "access_key_secret"),
                             "SecurityToken", str(oss, "security_token"), "Expiration", c.store.iso(expiration))));
         });

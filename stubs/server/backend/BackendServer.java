@@ -84,6 +84,7 @@ public class BackendServer {
         LiveApi.register(this);
         ReplayApi.register(this);
         StudyApi.register(this);
+        JenkinsFtp.register(this);
         http.createContext("/", this::dispatch);
         http.setExecutor(executor);
     }

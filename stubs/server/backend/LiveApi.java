@@ -640,6 +640,10 @@ final class LiveApi {
         if (target != null) {
             out.add("clazz_target", o("clazz_id", str(plan, "clazz_id")));
         }
+        JsonObject link = active(s, planId, "route_links");
+        if (link != null) {
+            out.add("route_link", Store.find(arr(plan, "route_links"), "id", str(link, "id")).deepCopy());
+        }
         JsonObject room = s.record("room", planId);
         int combo = combo(s, plan, c.uid());
         JsonObject comboTitle = comboTitle(s, combo);

@@ -18,7 +18,8 @@ public class TIMMessage {
     private TIMMessageOfflinePushSettings offlinePushSettings;
     TIMConversation conversation;
     TIMMessageStatus status = TIMMessageStatus.Sending;
-    long seq;
+    // a local message has a sequence number of its own until a conversation stores it
+    long seq = uniqueId;
     long timestamp = System.currentTimeMillis() / 1000;
 
     public int addElement(TIMElem elem) {

@@ -3,6 +3,7 @@ package com.zy.course;
 import android.content.Context;
 
 import com.galvevio.common.net.NetManager;
+import com.galvevio.course.application.crash.DefenseCrash;
 import com.galvevio.course.constant.ConstDef;
 import com.galvevio.course.statistic.SszStatisticsManager;
 import com.galvevio.jni.JniBridge;
@@ -114,6 +115,8 @@ public class Backend {
     }
 
     public void stop() {
+        // the next test's app installs its crash handler over this one's: give back the one it replaced
+        Thread.setDefaultUncaughtExceptionHandler(DefenseCrash.defaultHandler);
         dropSingletons();
         server.stop();
         nats.destroy();

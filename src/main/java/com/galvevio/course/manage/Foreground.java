@@ -11,7 +11,7 @@ import android.os.Handler;
  */
 public class Foreground implements Application.ActivityLifecycleCallbacks {
 
-    private static final Foreground instance = new Foreground();
+    private static Foreground instance = new Foreground();
 
     public static void register(Application application) {
         application.registerActivityLifecycleCallbacks(instance);

@@ -90,10 +90,13 @@ public class ForcedOfflineTest {
         statusListener().onForceOffline();
         Jobs.settle();
         assertLoggedOut();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        View decor = dialog.getWindow().getDecorView();
-        assertNotNull(withText(decor, "你的账号已在其它设备登录，如非本人操作，请尽快修改密码"));
+        View decor = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && withText(dialog.getWindow().getDecorView(), "你的账号已在其它设备登录，如非本人操作，请尽快修改密码") != null) {
+                decor = dialog.getWindow().getDecorView();
+            }
+        }
+        assertNotNull(decor);
         withText(decor, "再次登录").performClick();
         Jobs.waitFor("login again", () -> PersonManager.getInstance().isLoggedIn());
         Jobs.waitFor("IM login", () -> !TIMManager.getInstance().getLoginUser().isEmpty());

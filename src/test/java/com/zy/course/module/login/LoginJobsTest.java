@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -61,16 +60,16 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zy.course.Jobs.settle;
+import static com.zy.course.Jobs.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -401,33 +400,6 @@ public class LoginJobsTest {
         click(activity, R.id.btn_login);
         waitFor("login page", () -> Jobs.top(activity) instanceof LoginIndexFragment);
         return activity;
-    }
-
-    /**
-     * As Jobs.waitFor, but with the choreographer paused: each round moves the clock one frame, so
-     * layout and animations run a frame at a time (the main page's endless ticker included).
-     */
-    private static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static void settle() {
-        long end = System.currentTimeMillis() + 200;
-        waitFor("a moment", () -> System.currentTimeMillis() > end);
     }
 
     private static void click(Activity activity, int id) {

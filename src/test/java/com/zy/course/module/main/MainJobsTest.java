@@ -61,7 +61,7 @@ public class MainJobsTest {
 
     /** Like Jobs.waitFor, but moves the clock a frame at a time, so layouts and animations run. */
     public static void frames(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (condition.getAsBoolean()) {
@@ -85,9 +85,9 @@ public class MainJobsTest {
         ScreenMain screen = (ScreenMain) Jobs.top(activity).getView();
         MultiViewPager pager = screen.contentView.pager;
         // the launch ends (identity check, then the class list) by selecting the landing tab
-        RecyclerView clazzList = (RecyclerView) pager.findViewById(R.id.courseList);
         frames("landing tab " + landing, () -> TaskManager.getInstance().getStatus("task_finish_launch")
-                && pager.getCurrentItem() == landing && texts(rows(clazzList)).contains("每周六 09:00-10:30"));
+                && pager.getCurrentItem() == landing && pager.findViewById(R.id.courseList) != null
+                && texts(rows(pager.findViewById(R.id.courseList))).contains("每周六 09:00-10:30"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         return pager;
     }

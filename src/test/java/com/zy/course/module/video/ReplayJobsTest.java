@@ -17,10 +17,7 @@ import com.facebook.react.bridge.CatalystInstanceImpl;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.galvevio.common.rn.RNManager;
-import com.galvevio.course.manage.PersonManager;
 import com.galvevio.course.rn.SszReactPackage;
-import com.galvevio.course.service.net.NetService;
-import com.galvevio.course.service.storage.StorageService;
 import com.galvevio.download.db.DaoManager;
 import com.galvevio.download.db.entity.TaskEntity;
 import com.zy.course.Backend;
@@ -43,7 +40,6 @@ import com.zy.mvvm.function.download.dao.LessonReplayDownloadDaoManager;
 import com.zy.mvvm.function.route.RouteManager;
 import com.zy.mvvm.function.route.page.PageRoute;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,7 +84,6 @@ public class ReplayJobsTest {
         // frames only as the clock moves: the main page's tickers animate without end
         ShadowChoreographer.setPaused(true);
         backend = Backend.start();
-        newProcess();
     }
 
     @After
@@ -304,26 +299,6 @@ public class ReplayJobsTest {
     /** The bytes of a file the stand-in serves. */
     private static byte[] served(String path) throws Exception {
         return Files.readAllBytes(Paths.get("src/test/resources/backend/files", path));
-    }
-
-    /**
-     * The singletons a new process would start without (the sandbox keeps statics between tests):
-     * the default EventBus would still deliver to the pages of earlier tests.
-     */
-    private static void newProcess() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        for (String field : new String[]{"retrofit", "businessService"}) {
-            Field f = NetService.class.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(NetService.getInstance(), null);
-        }
-        for (Class<?> singleton : new Class<?>[]{PersonManager.class, StorageService.class}) {
-            Field f = singleton.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
     }
 
     /** Animations the pages left running (the main page's tickers) would run on in the next test's looper. */

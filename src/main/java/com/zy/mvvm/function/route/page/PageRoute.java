@@ -710,7 +710,7 @@ public class PageRoute {
          * preview must not be null, because count_down_time is read from it with no check. The
          * other arguments are copied unchanged, so null ids stay null in the JSON.
          */
-        public ClazzPreview(Context context, String clazzPlanId, String type, boolean isClazzFinish, String previewId, String clazzId, String clazzIdNew, String clazzPlanName, ClazzDetailResultBean.Items.Preview preview) {
+        public ClazzPreview(Context context, String previewId, String type, boolean isClazzFinish, String clazzId, String clazzIdNew, String clazzPlanId, String clazzPlanName, ClazzDetailResultBean.Items.Preview preview) {
             super(context);
 
             PreviewDataBean dataBean = new PreviewDataBean();

@@ -51,12 +51,11 @@ public class NoteStatistics implements NoteContract.IStatistics
         // type. Otherwise a plain click event is recorded.
         if (created)
         {
-            SszStatisticsManager.Event().build(new Builder()
+            SszStatisticsManager.Event().build(new Builder<EventObject.live.mic.mic_secretshot>()
             {
                 @Override
-                public Object build(Object o)
+                public EventObject.live.mic.mic_secretshot build(EventObject.live.mic.mic_secretshot o)
                 {
-                    // The object passed in must be a mic_secretshot, or the cast throws.
                     return fillEvent((EventObject.live.mic.mic_secretshot) o);
                 }
 

@@ -46,13 +46,11 @@ public class SingleStatistics implements SingleContract.IStatistics
     public void recordVoteStart()
     {
         SszStatisticsManager.Event()
-            .build(new Builder()
+            .build(new Builder<EventObject.live.vote.vote_start_single>()
             {
                 @Override
-                public Object build(Object eventObject)
+                public EventObject.live.vote.vote_start_single build(EventObject.live.vote.vote_start_single eventObject)
                 {
-                    // The cast assumes the event manager passes a vote_start_single object; any
-                    // other type throws ClassCastException.
                     return fillVoteStart((EventObject.live.vote.vote_start_single) eventObject);
                 }
 
@@ -81,10 +79,10 @@ public class SingleStatistics implements SingleContract.IStatistics
     public void recordVoteEnd()
     {
         SszStatisticsManager.Event()
-            .build(new Builder()
+            .build(new Builder<EventObject.live.vote.vote_end_single>()
             {
                 @Override
-                public Object build(Object eventObject)
+                public EventObject.live.vote.vote_end_single build(EventObject.live.vote.vote_end_single eventObject)
                 {
                     return fillVoteEnd((EventObject.live.vote.vote_end_single) eventObject);
                 }
@@ -116,10 +114,10 @@ public class SingleStatistics implements SingleContract.IStatistics
         if (!TextUtil.isEmpty(typeBuilder))
         {
             SszStatisticsManager.Event()
-                .build(new Builder()
+                .build(new Builder<EventObject.live.vote.vote_show_single>()
                 {
                     @Override
-                    public Object build(Object eventObject)
+                    public EventObject.live.vote.vote_show_single build(EventObject.live.vote.vote_show_single eventObject)
                     {
                         return fillVoteShow((EventObject.live.vote.vote_show_single) eventObject);
                     }
@@ -138,10 +136,10 @@ public class SingleStatistics implements SingleContract.IStatistics
     public void recordVoteInput()
     {
         SszStatisticsManager.Event()
-            .build(new Builder()
+            .build(new Builder<EventObject.live.vote.vote_input_single>()
             {
                 @Override
-                public Object build(Object eventObject)
+                public EventObject.live.vote.vote_input_single build(EventObject.live.vote.vote_input_single eventObject)
                 {
                     return fillVoteInput((EventObject.live.vote.vote_input_single) eventObject);
                 }
@@ -160,10 +158,10 @@ public class SingleStatistics implements SingleContract.IStatistics
     public void recordVoteAnswer()
     {
         SszStatisticsManager.Event()
-            .build(new Builder()
+            .build(new Builder<EventObject.live.vote.vote_answer_single>()
             {
                 @Override
-                public Object build(Object eventObject)
+                public EventObject.live.vote.vote_answer_single build(EventObject.live.vote.vote_answer_single eventObject)
                 {
                     return fillVoteAnswer((EventObject.live.vote.vote_answer_single) eventObject);
                 }
@@ -181,10 +179,10 @@ public class SingleStatistics implements SingleContract.IStatistics
     public void recordVoteResult()
     {
         SszStatisticsManager.Event()
-            .build(new Builder()
+            .build(new Builder<EventObject.live.vote.vote_result_single>()
             {
                 @Override
-                public Object build(Object eventObject)
+                public EventObject.live.vote.vote_result_single build(EventObject.live.vote.vote_result_single eventObject)
                 {
                     return fillVoteResult((EventObject.live.vote.vote_result_single) eventObject);
                 }

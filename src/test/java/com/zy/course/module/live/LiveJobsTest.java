@@ -1,0 +1,504 @@
+package com.zy.course.module.live;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvevio.course.manage.NATSManager;
+import com.galvevio.course.module.main.dialog.ClazzPkFinishDialog;
+import com.galvevio.course.module.main.screen.liveroom.component.ClazzPkCreateAnimationView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMTextElem;
+import com.tencent.rtmp.TXLivePlayer;
+import com.zy.course.Backend;
+import com.zy.course.Jobs;
+import com.zy.course.R;
+import com.zy.course.base.BaseFragmentActivity;
+import com.zy.course.module.live.module.RepositoryManager;
+import com.zy.course.module.live.repository.MicRepository;
+import com.zy.course.module.live.repository.TempRepository;
+import com.zy.course.module.live.widget.dialog.ChatEditDialog;
+import com.zy.course.module.live.widget.dialog.LiveLeaveDialog;
+import com.zy.course.module.live.widget.dialog.MatchTaskDialog;
+import com.zy.course.module.live.widget.dialog.PrerogativeLoseDialog;
+import com.zy.course.module.live.widget.dialog.SignChallengeDialog;
+import com.zy.course.module.live.widget.view.LiveBeginCommissionStartLayout;
+import com.zy.course.module.live.widget.view.LiveBeginMissionInfoLayout;
+import com.zy.course.module.live.widget.view.LiveBeginMissionSelectLayout;
+import com.zy.course.module.live.widget.view.LiveBeginSignatureLayout;
+import com.zy.course.module.live.widget.view.LiveBeginWelcomeLayout;
+import com.zy.course.module.live.widget.view.LiveEnglishControlLayout;
+import com.zy.course.module.live.widget.view.LiveInteractionPanelView;
+import com.zy.course.module.live.widget.view.LiveMultiReportStudentRankLayout;
+import com.zy.course.module.live.widget.view.LiveMultiReportUserInfoLayout;
+import com.zy.course.module.live.widget.view.LiveVideoAssistLayout;
+import com.zy.course.module.live.widget.view.LiveVoteReportLayout;
+import com.zy.course.module.live.widget.view.LiveVideoView;
+import com.zy.course.module.main.NetSchoolMainFragment;
+import com.zy.mvvm.function.route.RouteManager;
+import com.zy.mvvm.function.route.page.PageRoute;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import io.nats.client.Connection;
+import io.nats.client.Nats;
+import io.nats.client.Options;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+import master.flame.danmaku.ui.widget.DanmakuView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Live-room jobs 23-31: the student in lesson 602 (room 802), the teacher through IM and NATS. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveJobsTest {
+    private static final String PLAN = "602";
+    private static final String GROUP = "@TGS#course602";
+    private static final String CLASS_SUBJECT = "bp.602.clazz_plan.common";
+
+    private Backend backend;
+    private BaseFragmentActivity activity;
+
+    @Before
+    public void setUp() {
+        // a new process: the last test's room left its live status, which makes onStart enter the room again
+        TempRepository.selectedIndex = 0;
+        backend = Backend.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        try {
+            if (activity != null) {
+                // leaves a room that the test stayed in, so that its NATS connection and IM group close
+                while (activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LiveRoomFragment)) {
+                    activity.getSupportFragmentManager().popBackStackImmediate();
+                }
+                until("room released", () -> natsConnection() == null);
+            }
+            endAnimations();
+        } finally {
+            backend.stop();
+        }
+    }
+
+    /** 23: from the lesson's "enter" route into room 802; the teacher's stream plays. */
+    @Test
+    public void enterLiveRoomAndWatchTeacher() throws Exception {
+        LiveRoomFragment room = enterRoom();
+        until("teacher's stream", () -> player(room).isPlaying());
+        LiveVideoAssistLayout assist = find(room.getView(), LiveVideoAssistLayout.class);
+        assertEquals("第2讲 整式的加减", ((TextView) assist.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("讲课老师：李老师", ((TextView) assist.findViewById(R.id.tv_teacher)).getText().toString());
+        assertEquals(View.GONE, assist.findViewById(R.id.layout_loading).getVisibility());
+        assertEquals(View.GONE, assist.findViewById(R.id.layout_error).getVisibility());
+        assertEquals(View.GONE, assist.findViewById(R.id.layout_course_description).getVisibility());
+        JsonObject entered = stored("entered", PLAN, "10001");
+        assertTrue(entered.get("online").getAsBoolean());
+    }
+
+    /** 24: the controls come up on a tap; when the teacher ends the class, leaving goes to the evaluation. */
+    @Test
+    public void playerControlsAndLeaving() throws Exception {
+        LiveRoomFragment room = enterRoom();
+        until("teacher's stream", () -> player(room).isPlaying());
+        View title = room.getView().findViewById(R.id.layout_live_title);
+        assertEquals(View.GONE, title.getVisibility());
+        room.getView().findViewById(R.id.area_video).performClick();
+        Jobs.settle();
+        assertEquals(View.VISIBLE, title.getVisibility());
+
+        teacher("live_stop", "{\"liveroom_id\":802}");
+        until("class over", () -> !player(room).isPlaying());
+        assertTrue(hasText(room.getView().findViewById(R.id.area_camera), "老师已离开"));
+        title.findViewById(R.id.btn_back).performClick();
+        Jobs.settle();
+        LiveLeaveDialog leave = shown(LiveLeaveDialog.class);
+        leave.findViewById(R.id.btn_right).performClick();
+        until("evaluation", () -> !(Jobs.top(activity) instanceof LiveRoomFragment) && Jobs.top(activity) != null
+                && Jobs.top(activity).getClass().getSimpleName().equals("ClazzCommentFragment"));
+        until("exit at the stand-in", () -> !stored("entered", PLAN, "10001").get("online").getAsBoolean());
+    }
+
+    /** 25: the teacher's message reaches the chat; the student's message reaches the group. */
+    @Test
+    public void classChatAndDanmaku() throws Exception {
+        LiveRoomFragment room = enterRoom();
+        TIMMessage fromTeacher = new TIMMessage();
+        TIMTextElem text = new TIMTextElem();
+        text.setText("同学们打开课本第12页");
+        fromTeacher.addElement(text);
+        fromTeacher.setSender("im_2001");
+        TIMManager.getInstance().deliverFromServer(TIMConversationType.Group, GROUP, fromTeacher);
+        until("teacher's message", () -> inChat(room, "同学们打开课本第12页"));
+
+        room.getView().findViewById(R.id.layout_input).performClick();
+        Jobs.settle();
+        ChatEditDialog edit = shown(ChatEditDialog.class);
+        ((EditText) edit.findViewById(R.id.edit_text)).setText("老师好");
+        edit.findViewById(R.id.btn_send).performClick();
+        until("own message", () -> inChat(room, "老师好"));
+        TIMMessage sent = lastMessage(GROUP);
+        assertEquals("im_10001", sent.getSender());
+        assertEquals("老师好", ((TIMTextElem) sent.getElement(0)).getText());
+
+        IDanmakus danmakus = ((DanmakuView) room.getView().findViewById(R.id.view_danmaku)).getCurrentVisibleDanmakus();
+        teacher("banner", "{\"comment\":\"%s答对了\",\"header_url\":\"" + backend.url() + "/files/img/avatar.png\","
+                + "\"students\":[{\"id\":10001,\"name\":\"小明\"}]}");
+        until("teacher's danmaku", () -> danmakus.size() == 1);
+    }
+
+    /** 26: the sign-in challenge on entering, then the teacher's class goal: start it, pick a mission, sign. */
+    @Test
+    public void signInAndSetClassGoal() throws Exception {
+        LiveRoomFragment room = enterRoom();
+        until("sign-in dialog", () -> showing(SignChallengeDialog.class) != null);
+        showing(SignChallengeDialog.class).findViewById(R.id.btn_sign).performClick();
+        until("late notice", () -> showing(PrerogativeLoseDialog.class) != null);
+        assertTrue(stored("sign", "10001", PLAN).get("later").getAsInt() > 0);
+        assertNull(showing(SignChallengeDialog.class));
+
+        backend.server().publish(602, "targets", 3901);
+        teacher("clazz_target_publish", "{\"clazz_id\":\"501\"}");
+        until("class goal", () -> find(room.getView(), LiveBeginWelcomeLayout.class) != null);
+        LiveBeginWelcomeLayout welcome = find(room.getView(), LiveBeginWelcomeLayout.class);
+        welcome.findViewById(R.id.btn_start).performClick();
+        until("prologue", () -> welcome.findViewById(R.id.layout_scene_prologue).getVisibility() == View.VISIBLE);
+        welcome.findViewById(R.id.btn_select).performClick();
+        until("missions", () -> find(room.getView(), LiveBeginMissionSelectLayout.class) != null);
+        assertEquals(1, stored("target", "10001", "501").get("status").getAsInt());
+        tap(find(room.getView(), LiveBeginMissionSelectLayout.class), R.id.anim_guide, R.id.item_attendance, R.id.btn_select);
+        tap(find(room.getView(), LiveBeginMissionInfoLayout.class), R.id.btn_sure);
+        tap(find(room.getView(), LiveBeginCommissionStartLayout.class), R.id.btn_sign);
+        assertNotNull(find(room.getView(), LiveBeginSignatureLayout.class));
+    }
+
+    /** 27: the teacher starts a choice question; the student's answer goes to the stand-in, which scores it. */
+    @Test
+    public void answerVote() throws Exception {
+        LiveRoomFragment room = enterRoom();
+        backend.server().publish(602, "votes", 3001);
+        teacher("vote_push_v2", "{\"vote_id\":\"3001\",\"vote_type\":1,\"duration\":30,"
+                + "\"options\":[{\"key\":\"A\"},{\"key\":\"B\"},{\"key\":\"C\"},{\"key\":\"D\"}]}");
+        until("question", () -> find(room.getView(), LiveInteractionPanelView.class) != null);
+        LiveInteractionPanelView panel = find(room.getView(), LiveInteractionPanelView.class);
+        RecyclerView options = panel.findViewById(R.id.rv_option);
+        until("options", () -> options.getAdapter() != null && options.getAdapter().getItemCount() == 4);
+        pick(options, "B", R.id.layout_option);
+        Jobs.settle();
+        panel.findViewById(R.id.btn_right).performClick();
+        until("result", () -> find(room.getView(), LiveVoteReportLayout.class) != null);
+        JsonObject vote = stored("vote", "10001", "3001");
+        assertEquals("B", vote.get("choice").getAsString());
+        assertTrue(vote.get("is_correct").getAsBoolean());
+        assertEquals(5, vote.get("coin").getAsInt());
+        assertNull(find(room.getView(), LiveInteractionPanelView.class));
+    }
+
+    /** 28: a two-question quiz: answer, submit, the stand-in scores it; the report follows the teacher's finish. */
+    @Test
+    public void multiQuestionQuizWithReport() throws Exception {
+        LiveRoomFragment room = enterRoom();
+        backend.server().publish(602, "multitests", 3101);
+        teacher("multitest_create_v2", "{\"multitest_id\":3101,\"duration\":120}");
+        until("quiz", () -> find(room.getView(), LiveInteractionPanelView.class) != null
+                && ((RecyclerView) find(room.getView(), LiveInteractionPanelView.class).findViewById(R.id.rv_option)).getAdapter() != null);
+        LiveInteractionPanelView panel = find(room.getView(), LiveInteractionPanelView.class);
+        pick(panel.findViewById(R.id.rv_option), "A", R.id.layout_option);
+        tap(panel, R.id.btn_right);
+        assertEquals("提交", ((TextView) panel.findViewById(R.id.btn_right)).getText().toString());
+        pick(panel.findViewById(R.id.rv_option), "C", R.id.layout_option);
+        // the button takes a second tap only a second later: the student taps until it submits
+        until("submitted", () -> {
+            if (backend.server().stored("mt_answer", "10001", "3101", "31012") == null) {
+                panel.findViewById(R.id.btn_right).performClick();
+            }
+            return backend.server().stored("mt_answer", "10001", "3101", "31012") != null;
+        });
+        until("own result", () -> find(room.getView(), LiveMultiReportUserInfoLayout.class) != null
+                && hasText(find(room.getView(), LiveMultiReportUserInfoLayout.class), "第1个"));
+        JsonObject result = stored("multitest", "10001", "3101");
+        assertEquals(1, result.get("correct").getAsInt());
+        assertEquals("C", stored("mt_answer", "10001", "3101", "31012").get("answer").getAsString());
+
+        backend.server().finish(602, "multitests");
+        teacher("multitest_finish_v2", "{\"multitest_id\":3101}");
+        until("class report", () -> find(room.getView(), LiveMultiReportStudentRankLayout.class) != null
+                && hasText(find(room.getView(), LiveMultiReportStudentRankLayout.class), "小红"));
+    }
+
+    /** 29: the teacher starts a read-aloud; the student records; the evaluation service answers no service. */
+    @Test
+    public void englishReadAloud() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the installed app's version, which the read-aloud switch's minimum version is checked against
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.0.0";
+        LiveRoomFragment room = enterRoom();
+        backend.server().publish(602, "speaking_tests", 3201);
+        teacher("speaking_test_publish", "{\"test_id\":3201,\"duration\":60}");
+        until("read-aloud", () -> find(room.getView(), LiveEnglishControlLayout.class) != null);
+        assertTrue(hasText(room.getView(), "Good morning, everyone."));
+        LiveEnglishControlLayout control = find(room.getView(), LiveEnglishControlLayout.class);
+        CharSequence idle = control.recordText.getText();
+        control.recordImage.performClick();
+        until("recording", () -> !idle.equals(control.recordText.getText()));
+        CharSequence recording = control.recordText.getText();
+        // the button takes a second tap only a second later: the student reads, then taps to stop
+        until("recording stops", () -> {
+            if (recording.equals(control.recordText.getText())) {
+                control.recordImage.performClick();
+            }
+            return !recording.equals(control.recordText.getText());
+        });
+        until("evaluation answer", () -> "重新录音".contentEquals(control.recordText.getText()));
+        assertEquals("无有效的网络连接.(错误码:20001)", toast());
+        assertNull(backend.server().stored("speaking", "10001", "3201"));
+    }
+
+    /** 30: the teacher opens the mic; the student raises a hand (the stand-in queues it), is picked and joins the channel. */
+    @Test
+    public void connectMic() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        LiveRoomFragment room = enterRoom();
+        backend.server().publish(602, "connects", 3601);
+        teacher("start_connect", "{\"connect_id\":3601,\"is_video\":false}");
+        until("mic panel", () -> find(room.getView(), LiveInteractionPanelView.class) != null);
+        TextView hand = find(room.getView(), LiveInteractionPanelView.class).findViewById(R.id.btn_single);
+        assertEquals("申请连麦", hand.getText().toString());
+        hand.performClick();
+        until("queued", () -> "取消排队".contentEquals(hand.getText()));
+        assertNotNull(backend.server().stored("mic", PLAN, "10001"));
+
+        teacher("mic_clazz_info", "{\"connect_id\":3601,\"speaker\":{\"student_id\":10001,\"username\":\"小明\",\"position\":1},"
+                + "\"top_three\":[],\"queue_length\":0}");
+        // the button shows the link at once; the channel is joined when its info arrives
+        MicRepository mic = RepositoryManager.getRepository(MicRepository.class);
+        until("on the mic", () -> "连麦中…".contentEquals(hand.getText()) && mic.channelData != null);
+        assertEquals("agora-602", mic.channelData.getName());
+    }
+
+    /** 31: the teacher opens a team PK; the student opens its tasks; at the end the stand-in's ranking names the champion. */
+    @Test
+    public void teamPk() throws Exception {
+        LiveRoomFragment room = enterRoom();
+        backend.server().publish(602, "contests", 3801);
+        teacher("points_contest_open", "{\"points_contest_id\":3801,\"last_champion\":{\"name\":\"火箭队\"},\"team_id\":701,"
+                + "\"team_rank\":2,\"total_points\":20,\"team_student_count\":1,\"required_student_count\":2}");
+        until("PK opens", () -> find(room.getView(), ClazzPkCreateAnimationView.class) != null);
+        room.getView().findViewById(R.id.item_match).findViewById(R.id.btn_entrance).performClick();
+        until("PK tasks", () -> showing(MatchTaskDialog.class) != null
+                && hasText(showing(MatchTaskDialog.class).getWindow().getDecorView(), "签到"));
+        showing(MatchTaskDialog.class).dismiss();
+
+        backend.server().finish(602, "contests");
+        teacher("points_contest_end", "{\"points_contest_id\":3801}");
+        until("final ranking", () -> showing(ClazzPkFinishDialog.class) != null
+                && "火箭队".contentEquals(((TextView) showing(ClazzPkFinishDialog.class).findViewById(R.id.last_champion)).getText())
+                && hasText(showing(ClazzPkFinishDialog.class).getWindow().getDecorView(), "星光队"));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private LiveRoomFragment enterRoom() throws Exception {
+        activity = Jobs.start();
+        Jobs.login(activity);
+        until("main page", () -> Jobs.top(activity) instanceof NetSchoolMainFragment);
+        RouteManager.getInstance().parseRoute(new PageRoute.VideoLive(activity, PLAN));
+        until("live room", () -> Jobs.top(activity) instanceof LiveRoomFragment
+                && NATSManager.getInstance().getSubjects().contains("team.common")
+                && inChat((LiveRoomFragment) Jobs.top(activity), "你已进入直播间"));
+        natsConnection().flush(Duration.ofSeconds(5));
+        return (LiveRoomFragment) Jobs.top(activity);
+    }
+
+    /** The teacher's console sends a room message on the class plan's NATS subject. */
+    private void teacher(String type, String custom) throws Exception {
+        Options options = new Options.Builder().server(backend.natsUrl())
+                .userInfo(backend.server().value("nats", "user"), backend.server().value("nats", "password")).build();
+        try (Connection nc = Nats.connect(options)) {
+            nc.publish(CLASS_SUBJECT, ("{\"type\":\"" + type + "\",\"display\":false,\"custom\":" + custom + "}")
+                    .getBytes(StandardCharsets.UTF_8));
+            nc.flush(Duration.ofSeconds(5));
+        }
+    }
+
+    /** Like Jobs.waitFor, but moves the app's clock a frame each time, so layouts and transitions run. */
+    private static void until(String what, BooleanSupplier condition) {
+        Jobs.waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Animations the pages left running (the main page's tickers) would run on in the next test's looper. */
+    private static void endAnimations() throws Exception {
+        Object handler = Class.forName("android.animation.AnimationHandler").getMethod("getInstance").invoke(null);
+        Field callbacks = handler.getClass().getDeclaredField("mAnimationCallbacks");
+        callbacks.setAccessible(true);
+        ((List<?>) callbacks.get(handler)).clear();
+    }
+
+    private static Connection natsConnection() {
+        try {
+            Field field = NATSManager.class.getDeclaredField("connection");
+            field.setAccessible(true);
+            return (Connection) field.get(NATSManager.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static TXLivePlayer player(LiveRoomFragment room) {
+        try {
+            Field field = LiveVideoView.class.getDeclaredField("player");
+            field.setAccessible(true);
+            return (TXLivePlayer) field.get(room.getView().findViewById(R.id.area_video));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private JsonObject stored(String kind, Object... key) {
+        String json = backend.server().stored(kind, key);
+        assertNotNull(kind + " not stored", json);
+        return JsonParser.parseString(json).getAsJsonObject();
+    }
+
+    private static TIMMessage lastMessage(String group) {
+        TIMMessage[] last = new TIMMessage[1];
+        TIMManager.getInstance().getConversation(TIMConversationType.Group, group).getMessage(1, null,
+                new com.tencent.imsdk.TIMValueCallBack<java.util.List<TIMMessage>>() {
+                    @Override
+                    public void onError(int code, String desc) {
+                    }
+
+                    @Override
+                    public void onSuccess(java.util.List<TIMMessage> messages) {
+                        last[0] = messages.get(0);
+                    }
+                });
+        until("conversation", () -> last[0] != null);
+        return last[0];
+    }
+
+    /** The text of the app's latest toast (ToastUtil shows it in a TextView of its own). */
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
+    }
+
+    private static <T extends Dialog> T showing(Class<T> cls) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (cls.isInstance(dialog) && dialog.isShowing()) {
+                return cls.cast(dialog);
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Dialog> T shown(Class<T> cls) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (cls.isInstance(dialog) && dialog.isShowing()) {
+                return cls.cast(dialog);
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName() + " showing");
+    }
+
+    private static void tap(View layout, int... ids) {
+        for (int id : ids) {
+            View view = layout.findViewById(id);
+            assertNotNull(layout.getResources().getResourceEntryName(id), view);
+            view.performClick();
+            Jobs.settle();
+        }
+    }
+
+    /** Scrolls a list of options to the one with the text and taps it, as the student would. */
+    private static void pick(RecyclerView list, String text, int target) {
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View item = list.getChildAt(i);
+                TextView label = find(item, TextView.class);
+                if (label != null && text.contentEquals(label.getText())) {
+                    item.findViewById(target).performClick();
+                    Jobs.settle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no option " + text);
+    }
+
+    private static <T> T find(View view, Class<T> cls) {
+        if (cls.isInstance(view)) {
+            return cls.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The chat list, scrolled to its newest message as the student sees it, shows the text. */
+    private static boolean inChat(LiveRoomFragment room, String text) {
+        RecyclerView chat = room.getView().findViewById(R.id.liveroomChatView);
+        // the chat list takes in new messages every 2 s of the app's clock
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        if (chat.getAdapter() != null && chat.getAdapter().getItemCount() > 0) {
+            chat.scrollToPosition(chat.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        return hasText(chat, text);
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

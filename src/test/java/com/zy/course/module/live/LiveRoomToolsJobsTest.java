@@ -1,0 +1,463 @@
+package com.zy.course.module.live;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvevio.course.constant.ConstDef;
+import com.galvevio.course.manage.NATSManager;
+import com.galvevio.course.module.main.screen.liveroom.helper.DistractionHelper;
+import com.galvevio.course.service.storage.file.FileUtil;
+import com.galvevio.course.module.main.screen.liveroom.component.LiveRoomGameView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zy.course.Backend;
+import com.zy.course.Jobs;
+import com.zy.course.R;
+import com.zy.course.base.BaseFragmentActivity;
+import com.zy.course.shadow.ShadowInetAddresses;
+import com.galvevio.course.module.main.dialog.SmallTeacherRemindDialog;
+import com.zy.course.module.live.widget.dialog.DistractionTipDialog;
+import com.zy.course.module.live.widget.dialog.LiveAchievementDialog;
+import com.zy.course.module.live.widget.dialog.LiveControlRankDialog;
+import com.zy.course.module.live.widget.dialog.LiveUploadLoadingDialog;
+import com.zy.course.module.live.widget.dialog.NoteListDialog;
+import com.zy.course.module.live.widget.dialog.PrerogativeCardAnimDialog;
+import com.zy.course.module.live.widget.dialog.TeacherCorrectDialog;
+import com.zy.course.module.live.widget.dialog.TeacherGetIdentityDialog;
+import com.zy.course.module.live.widget.view.LiveControlLayout;
+import com.zy.course.module.live.widget.view.LiveInteractionEntranceView;
+import com.zy.course.module.live.widget.view.LiveInteractionPanelView;
+import com.zy.course.module.web.WebFragment;
+import com.zy.course.ui.dialog.common.CommonTextContentDialog;
+import com.zy.course.ui.dialog.other.CommonTipsDialog;
+import com.zy.course.ui.dialog.other.PhotoEditDialog;
+import com.zy.mvvm.function.photo.FactoryHelperActivity;
+import com.zy.course.module.live.widget.dialog.RedPacketDialog;
+import com.zy.course.module.main.NetSchoolMainFragment;
+import com.zy.mvvm.function.route.RouteManager;
+import com.zy.mvvm.function.route.page.PageRoute;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import io.nats.client.Connection;
+import io.nats.client.Nats;
+import io.nats.client.Options;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Live-room jobs 32-40: the student's tools in lesson 602 (room 802), the teacher through NATS. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomToolsJobsTest {
+    private static final String PLAN = "602";
+
+    private Backend backend;
+    private BaseFragmentActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        NATSManager.getInstance().disconnect();
+        until("no NATS connection", () -> natsConnection() == null);
+        backend = Backend.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        try {
+            if (activity != null) {
+                while (activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LiveRoomFragment)) {
+                    activity.getSupportFragmentManager().popBackStackImmediate();
+                }
+                until("room released", () -> natsConnection() == null);
+            }
+            Object handler = Class.forName("android.animation.AnimationHandler").getMethod("getInstance").invoke(null);
+            Field callbacks = handler.getClass().getDeclaredField("mAnimationCallbacks");
+            callbacks.setAccessible(true);
+            ((List<?>) callbacks.get(handler)).clear();
+        } finally {
+            backend.stop();
+        }
+    }
+
+    /** 32: the teacher sends a red packet; the student opens it, and the coins count in the coin rank and records. */
+    @Test
+    public void redPacketCoinsAndRank() throws Exception {
+        LiveRoomFragment room = enterRoom();
+        backend.server().publish(602, "red_packets", 3401);
+        teacher("red_packet_create_v2", "{\"red_packet_id\":3401,\"message\":\"恭喜发财\",\"duration\":20}");
+        until("red packet", () -> showing(RedPacketDialog.class) != null);
+        RedPacketDialog packet = showing(RedPacketDialog.class);
+        assertEquals("恭喜发财", packet.tv_PacketsText.getText().toString());
+        packet.iv_openPackets.performClick();
+        until("coins", () -> "10金币".contentEquals(packet.CoinNum.getText()));
+        assertEquals(10, stored("red_packet", "10001", "3401").get("coin").getAsInt());
+        until("coins in chat", () -> inChat(room, "恭喜你从红包中获得10金币"));
+
+        packet.close_btn.performClick();
+        room.getView().findViewById(R.id.btn_rank).performClick();
+        until("coin rank", () -> showing(LiveControlRankDialog.class) != null
+                && hasText(showing(LiveControlRankDialog.class).findViewById(R.id.rv_rank), "小明"));
+        LiveControlRankDialog rank = showing(LiveControlRankDialog.class);
+        rank.findViewById(R.id.item_coin).performClick();
+        until("coin records", () -> hasText(rank.findViewById(R.id.rv_rank), "红包"));
+    }
+
+    /** 33: a wrong answer breaks the streak; the student uses the avoid-error card, which the stand-in takes from the cards. */
+    @Test
+    public void useAvoidErrorCard() throws Exception {
+        LiveRoomFragment room = enterRoom();
+        backend.server().publish(602, "votes", 3001);
+        teacher("vote_push_v2", "{\"vote_id\":\"3001\",\"vote_type\":1,\"duration\":30,"
+                + "\"options\":[{\"key\":\"A\"},{\"key\":\"B\"},{\"key\":\"C\"},{\"key\":\"D\"}]}");
+        until("question", () -> find(room.getView(), LiveInteractionPanelView.class) != null);
+        LiveInteractionPanelView panel = find(room.getView(), LiveInteractionPanelView.class);
+        RecyclerView options = panel.findViewById(R.id.rv_option);
+        until("options", () -> options.getAdapter() != null && options.getAdapter().getItemCount() == 4);
+        pick(options, "A");
+        panel.findViewById(R.id.btn_right).performClick();
+        View card = room.getView().findViewById(R.id.layout_avoid);
+        until("avoid-error card", () -> card.getVisibility() == View.VISIBLE);
+
+        room.getView().findViewById(R.id.img_avoid).performClick();
+        until("card used", () -> showing(PrerogativeCardAnimDialog.class) != null);
+        showing(PrerogativeCardAnimDialog.class).findViewById(R.id.btn_close).performClick();
+        until("streak back", () -> "已使用免错卡，连对记录回来了(＾ω＾)".equals(toast()));
+        until("streak in chat", () -> inChat(room, "已使用免错卡，连对记录回来了(＾ω＾)"));
+        assertEquals(View.GONE, card.getVisibility());
+        assertNotNull(backend.server().stored("card_used", "10001", "3001"));
+        JsonObject user = JsonParser.parseString(backend.server().user("13800000000")).getAsJsonObject();
+        assertEquals(0, user.getAsJsonArray("cards").get(0).getAsJsonObject().get("num").getAsInt());
+    }
+
+    /** 34: the teacher makes the student a small teacher; the student takes the role, gets a classmate's work from the stand-in and marks it right. */
+    @Test
+    public void smallTeacherCorrectsPeer() throws Exception {
+        enterRoom();
+        teacher("xuntang_receive_evaluate_mission", "{\"xuntang_id\":3501,\"status\":1,\"little_teacher_tip\":\"看清每一步\","
+                + "\"excellent_example_pic_url\":\"" + backend.url() + "/files/img/board.png\"}");
+        until("identity", () -> showing(TeacherGetIdentityDialog.class) != null);
+        showing(TeacherGetIdentityDialog.class).findViewById(R.id.btnOK).performClick();
+        until("peer's work", () -> showing(TeacherCorrectDialog.class) != null);
+        TeacherCorrectDialog correct = showing(TeacherCorrectDialog.class);
+        assertFalse(showing(TeacherGetIdentityDialog.class) != null);
+        assertTrue(hasText(correct.getWindow().getDecorView(), "看清每一步"));
+        correct.findViewById(R.id.btn_right).performClick();
+        Jobs.settle();
+        assertTrue(hasText(correct.getWindow().getDecorView(), "结果：对"));
+        // handing the marked work in draws the marks on the loaded photo, which the JVM's image pipeline never delivers
+    }
+
+    /** 35: the teacher starts a patrol; the student picks a photo of the work from the album, crops it, and it goes to OSS and the answer. */
+    @Test
+    @Config(shadows = ShadowInetAddresses.class)
+    public void patrolPhotoUpload() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        LiveRoomFragment room = enterRoom();
+        backend.server().publish(602, "patrols", 3501);
+        teacher("xuntang_push", "{\"vote_id\":\"35010\",\"duration\":120}");
+        LiveInteractionEntranceView entrance = find(room.getView(), LiveControlLayout.class).interactionEntrance.patrolEntrance;
+        until("patrol entrance", () -> entrance.getVisibility() == View.VISIBLE);
+        entrance.iconView.performClick();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        until("photo choice", () -> app.getLatestPopupWindow() != null && app.getLatestPopupWindow().isShowing());
+        findText(app.getLatestPopupWindow().getContentView(), "相册").performClick();
+        Intent[] helper = new Intent[1];
+        until("album", () -> {
+            Intent next = app.getNextStartedActivity();
+            if (next != null && FactoryHelperActivity.class.getName().equals(next.getComponent().getClassName())) {
+                helper[0] = next;
+            }
+            return helper[0] != null;
+        });
+        Activity picker = Robolectric.buildActivity(FactoryHelperActivity.class, helper[0]).setup().get();
+        File work = new File(picker.getCacheDir(), "work.png");
+        Files.copy(Paths.get("src/test/resources/backend/files/img/board.png"), work.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(work)));
+        until("crop", () -> showing(PhotoEditDialog.class) != null);
+        // the JVM's content resolver writes no file: the crop goes to the file itself, as on a device
+        Uri crop = FileUtil.getCameraImageUri();
+        shadowOf(activity.getContentResolver()).registerOutputStream(crop, new FileOutputStream(crop.getPath()));
+        // OSS by host name, as real endpoints are (the OSS SDK sends an IP endpoint no Host header)
+        ConstDef.staticHost = backend.url().replace("127.0.0.1", "localhost");
+        showing(PhotoEditDialog.class).findViewById(R.id.btn_confirm).performClick();
+        until("upload", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LiveUploadLoadingDialog));
+        assertTrue(new File(crop.getPath()).length() > 0);
+        until("uploaded", () -> "图片上传成功".equals(toast()));
+        String key = stored("patrol_answer", PLAN, "10001").get("choice").getAsString();
+        assertTrue(key, key.startsWith("xuntang_10001_") && backend.server().uploaded(key).length > 0);
+    }
+
+    /** 36: the teacher starts a game; the student puts it off to the small bar; the teacher's stop removes it. */
+    @Test
+    public void inClassGame() throws Exception {
+        LiveRoomFragment room = enterRoom();
+        backend.server().publish(602, "games", 3701);
+        teacher("game_start", "{\"id\":3701,\"type\":1,\"title\":\"口算大挑战\",\"status\":1,\"user_status\":0,\"can_join\":1}");
+        until("game invitation", () -> find(room.getView(), LiveRoomGameView.class) != null);
+        LiveRoomGameView game = find(room.getView(), LiveRoomGameView.class);
+        assertTrue(hasText(game, "老师发布了\"果肉快跑\"，是否立刻参与？"));
+        game.findViewById(R.id.gameJoinLater).performClick();
+        assertEquals(View.GONE, game.findViewById(R.id.gameAsk).getVisibility());
+        assertEquals(View.VISIBLE, game.findViewById(R.id.gameAsk2).getVisibility());
+
+        teacher("game_stop", "{\"id\":3701}");
+        until("game gone", () -> find(room.getView(), LiveRoomGameView.class) == null);
+    }
+
+    /** 37: the student marks the moment as a note; it is in "my" notes, served by the stand-in. */
+    @Test
+    public void screenshotNotes() throws Exception {
+        LiveRoomFragment room = enterRoom();
+        room.getView().findViewById(R.id.btn_note).performClick();
+        until("marked", () -> "标记成功！".equals(toast()));
+        room.getView().findViewById(R.id.item_note).performClick();
+        until("notes", () -> showing(NoteListDialog.class) != null);
+        NoteListDialog notes = showing(NoteListDialog.class);
+        RecyclerView list = notes.findViewById(R.id.rv_note);
+        until("teacher's notes: none", () -> list.getVisibility() == View.GONE);
+        notes.findViewById(R.id.tab_my).performClick();
+        until("my note", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+    }
+
+    /** 38: the honors entrance shows the stand-in's honor logs; the teacher's operation banner opens its page. */
+    @Test
+    public void honorsAndOperationBanner() throws Exception {
+        LiveRoomFragment room = enterRoom();
+        LiveControlLayout control = find(room.getView(), LiveControlLayout.class);
+        control.interactionEntrance.achievementEntrance.animationView.performClick();
+        until("achievements", () -> showing(LiveAchievementDialog.class) != null);
+        LiveAchievementDialog dialog = showing(LiveAchievementDialog.class);
+        assertEquals("恭喜王小明，完成了今日课程！", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        until("medals", () -> hasText(dialog.findViewById(R.id.layout_medal), "准时上课"));
+        dialog.dismiss();
+
+        backend.server().publish(602, "route_links", 3951);
+        until("banner", () -> showing(CommonTextContentDialog.class) != null);
+        CommonTextContentDialog banner = showing(CommonTextContentDialog.class);
+        assertTrue(hasText(banner.getWindow().getDecorView(), "暑期班报名开始啦"));
+        assertEquals(View.VISIBLE, control.interactionEntrance.operationEntrance.getVisibility());
+        banner.findViewById(R.id.btn_main).performClick();
+        until("operation page", () -> Jobs.top(activity) instanceof WebFragment);
+    }
+
+    /** 39: the teacher's alert tip comes up as a dialog; a student who lets two votes pass gets the attention tip. */
+    @Test
+    public void attentionTips() throws Exception {
+        LiveRoomFragment room = enterRoom();
+        teacher("common_alert_tip", "{\"title\":\"注意听讲\",\"desc\":\"老师提醒\",\"content\":\"请坐端正，看黑板\",\"type\":1}");
+        until("tip", () -> showing(CommonTipsDialog.class) != null);
+        CommonTipsDialog tip = showing(CommonTipsDialog.class);
+        assertEquals("请坐端正，看黑板", ((TextView) tip.findViewById(R.id.tv_content)).getText().toString());
+        tip.findViewById(R.id.btn_bottom).performClick();
+        Jobs.settle();
+        assertFalse(tip.isShowing());
+
+        for (String vote : new String[]{"3001", "3003"}) {
+            backend.server().publish(602, "votes", vote);
+            teacher("vote_push_v2", "{\"vote_id\":\"" + vote + "\",\"vote_type\":1,\"duration\":30,"
+                    + "\"options\":[{\"key\":\"A\"},{\"key\":\"B\"},{\"key\":\"C\"},{\"key\":\"D\"}]}");
+            until("question", () -> find(room.getView(), LiveInteractionPanelView.class) != null);
+            assertNull(showing(DistractionTipDialog.class));
+            backend.server().finish(602, "votes");
+            teacher("vote_finish_v2", "{\"vote_id\":\"" + vote + "\"}");
+            until("question over", () -> find(room.getView(), LiveInteractionPanelView.class) == null);
+        }
+        until("attention tip", () -> showing(DistractionTipDialog.class) != null);
+    }
+
+    /** The attention tip's rule: two vote ids in a row that the student let pass; a recorded one breaks the run. */
+    @Test
+    public void distractionTipRule() {
+        Context context = RuntimeEnvironment.getApplication();
+        DistractionHelper.resetDistraction();
+        DistractionHelper.showDistractionTip(context, "1");
+        assertFalse(DistractionHelper.consumePendingDialog());
+        DistractionHelper.showDistractionTip(context, "2");
+        assertTrue(DistractionHelper.consumePendingDialog());
+        assertFalse(DistractionHelper.consumePendingDialog());
+
+        DistractionHelper.recordDistraction("4");
+        DistractionHelper.showDistractionTip(context, "3");
+        DistractionHelper.showDistractionTip(context, "4");
+        DistractionHelper.showDistractionTip(context, "5");
+        assertFalse(DistractionHelper.consumePendingDialog());
+        DistractionHelper.showDistractionTip(context, "6");
+        assertTrue(DistractionHelper.consumePendingDialog());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private LiveRoomFragment enterRoom() throws Exception {
+        activity = Jobs.start();
+        Jobs.login(activity);
+        until("main page", () -> Jobs.top(activity) instanceof NetSchoolMainFragment);
+        RouteManager.getInstance().parseRoute(new PageRoute.VideoLive(activity, PLAN));
+        until("live room", () -> Jobs.top(activity) instanceof LiveRoomFragment
+                && NATSManager.getInstance().getSubjects().contains("team.common")
+                && inChat((LiveRoomFragment) Jobs.top(activity), "你已进入直播间"));
+        natsConnection().flush(Duration.ofSeconds(5));
+        return (LiveRoomFragment) Jobs.top(activity);
+    }
+
+    /** The teacher's console sends a room message on the class plan's NATS subject. */
+    private void teacher(String type, String custom) throws Exception {
+        Options options = new Options.Builder().server(backend.natsUrl())
+                .userInfo(backend.server().value("nats", "user"), backend.server().value("nats", "password")).build();
+        try (Connection nc = Nats.connect(options)) {
+            nc.publish("bp.602.clazz_plan.common", ("{\"type\":\"" + type + "\",\"display\":false,\"custom\":" + custom + "}")
+                    .getBytes(StandardCharsets.UTF_8));
+            nc.flush(Duration.ofSeconds(5));
+        }
+    }
+
+    /** Like Jobs.waitFor, but moves the app's clock a frame each time, so layouts and animations run. */
+    private static void until(String what, BooleanSupplier condition) {
+        Jobs.waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static Connection natsConnection() {
+        try {
+            Field field = NATSManager.class.getDeclaredField("connection");
+            field.setAccessible(true);
+            return (Connection) field.get(NATSManager.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private JsonObject stored(String kind, Object... key) {
+        String json = backend.server().stored(kind, key);
+        assertNotNull(kind + " not stored", json);
+        return JsonParser.parseString(json).getAsJsonObject();
+    }
+
+    /** The text of the app's latest toast (ToastUtil shows it in a TextView of its own). */
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
+    }
+
+    private static <T extends Dialog> T showing(Class<T> cls) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (cls.isInstance(dialog) && dialog.isShowing()) {
+                return cls.cast(dialog);
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls the list of options to the one with the text and taps it, as the student would. */
+    private static void pick(RecyclerView list, String text) {
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView label = find(list.getChildAt(i), TextView.class);
+                if (label != null && text.contentEquals(label.getText())) {
+                    list.getChildAt(i).findViewById(R.id.layout_option).performClick();
+                    Jobs.settle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no option " + text);
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T> T find(View view, Class<T> cls) {
+        if (cls.isInstance(view)) {
+            return cls.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The chat list, scrolled to its newest message (it takes them in every 2 s), shows the text. */
+    private static boolean inChat(LiveRoomFragment room, String text) {
+        RecyclerView chat = room.getView().findViewById(R.id.liveroomChatView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        if (chat.getAdapter() != null && chat.getAdapter().getItemCount() > 0) {
+            chat.scrollToPosition(chat.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        return hasText(chat, text);
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
