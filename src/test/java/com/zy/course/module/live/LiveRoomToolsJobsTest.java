@@ -25,6 +25,7 @@ import com.zy.course.Backend;
 import com.zy.course.Jobs;
 import com.zy.course.R;
 import com.zy.course.base.BaseFragmentActivity;
+import com.zy.course.shadow.ShadowImagePipelineConfig;
 import com.zy.course.shadow.ShadowInetAddresses;
 import com.galvevio.course.module.main.dialog.SmallTeacherRemindDialog;
 import com.zy.course.module.live.widget.dialog.DistractionTipDialog;
@@ -56,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -167,8 +169,10 @@ public class LiveRoomToolsJobsTest {
         assertEquals(0, user.getAsJsonArray("cards").get(0).getAsJsonObject().get("num").getAsInt());
     }
 
-    /** 34: the teacher makes the student a small teacher; the student takes the role, gets a classmate's work from the stand-in and marks it right. */
+    /** 34: the teacher makes the student a small teacher; the student takes the role, marks a classmate's work right and hands it in. */
     @Test
+    @Config(shadows = {ShadowInetAddresses.class, ShadowImagePipelineConfig.class})
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // Fresco decodes into a reused bitmap, which only the native graphics honour
     public void smallTeacherCorrectsPeer() throws Exception {
         enterRoom();
         teacher("xuntang_receive_evaluate_mission", "{\"xuntang_id\":3501,\"status\":1,\"little_teacher_tip\":\"看清每一步\","
@@ -179,10 +183,20 @@ public class LiveRoomToolsJobsTest {
         TeacherCorrectDialog correct = showing(TeacherCorrectDialog.class);
         assertFalse(showing(TeacherGetIdentityDialog.class) != null);
         assertTrue(hasText(correct.getWindow().getDecorView(), "看清每一步"));
+        correct.findViewById(R.id.btn_tips_know).performClick();
+        until("peer's photo", () -> correct.findViewById(R.id.layout_scrawl).getVisibility() == View.VISIBLE);
         correct.findViewById(R.id.btn_right).performClick();
         Jobs.settle();
         assertTrue(hasText(correct.getWindow().getDecorView(), "结果：对"));
-        // handing the marked work in draws the marks on the loaded photo, which the JVM's image pipeline never delivers
+
+        ConstDef.staticHost = backend.url().replace("127.0.0.1", "localhost");
+        correct.findViewById(R.id.btn_finish).performClick();
+        until("reminder", () -> showing(SmallTeacherRemindDialog.class) != null);
+        showing(SmallTeacherRemindDialog.class).findViewById(R.id.confirm_btn).performClick();
+        until("handed in", () -> backend.server().stored("patrol_judge", "10001", "35011") != null);
+        JsonObject judge = stored("patrol_judge", "10001", "35011");
+        assertEquals(1, judge.get("corrected").getAsInt());
+        assertTrue(backend.server().uploaded(judge.get("pic_oss_id").getAsString()).length > 0);
     }
 
     /** 35: the teacher starts a patrol; the student picks a photo of the work from the album, crops it, and it goes to OSS and the answer. */
