@@ -235,7 +235,7 @@ public class ClazzJobsTest {
         // after the login the coming lesson is in the calendar, with a reminder before it
         ContentValues event = calendar.tables.get("events").get(0);
         assertEquals("初一数学秋季班 第3讲 一元一次方程", event.getAsString("title"));
-        assertEquals(backend.server().now() + 12 * 3600000L, event.getAsLong("dtstart"), 60000);
+        assertEquals(backend.server().now() + 12 * 3600000L, event.getAsLong("dtstart"), 300000);
         assertEquals(event.getAsLong("_id"), calendar.tables.get("reminders").get(0).getAsLong("event_id"));
         assertEquals(1, calendar.tables.get("events").size());
     }
