@@ -3,6 +3,8 @@ package com.zy.course;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -88,6 +90,22 @@ public final class Jobs {
         for (int i = fragments.size() - 1; i >= 0; i--) {
             if (fragments.get(i).isVisible()) {
                 return fragments.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The view under root (root included) that shows exactly the text, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -60,21 +59,6 @@ public class ForcedOfflineTest {
         return (TIMUserStatusListener) listenerField.get(config);
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void assertLoggedOut() {
         assertFalse(PersonManager.getInstance().isLoggedIn());
         assertTrue(StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getAccessToken().isEmpty());
@@ -92,12 +76,12 @@ public class ForcedOfflineTest {
         assertLoggedOut();
         View decor = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && withText(dialog.getWindow().getDecorView(), "你的账号已在其它设备登录，如非本人操作，请尽快修改密码") != null) {
+            if (dialog.isShowing() && Jobs.withText(dialog.getWindow().getDecorView(), "你的账号已在其它设备登录，如非本人操作，请尽快修改密码") != null) {
                 decor = dialog.getWindow().getDecorView();
             }
         }
         assertNotNull(decor);
-        withText(decor, "再次登录").performClick();
+        Jobs.withText(decor, "再次登录").performClick();
         Jobs.waitFor("login again", () -> PersonManager.getInstance().isLoggedIn());
         Jobs.waitFor("IM login", () -> !TIMManager.getInstance().getLoginUser().isEmpty());
 

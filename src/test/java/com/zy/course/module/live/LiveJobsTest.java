@@ -4,18 +4,14 @@ import android.Manifest;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galvevio.course.manage.NATSManager;
 import com.galvevio.course.module.main.dialog.ClazzPkFinishDialog;
 import com.galvevio.course.module.main.screen.liveroom.component.ClazzPkCreateAnimationView;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
@@ -45,9 +41,6 @@ import com.zy.course.module.live.widget.view.LiveMultiReportUserInfoLayout;
 import com.zy.course.module.live.widget.view.LiveVideoAssistLayout;
 import com.zy.course.module.live.widget.view.LiveVoteReportLayout;
 import com.zy.course.module.live.widget.view.LiveVideoView;
-import com.zy.course.module.main.NetSchoolMainFragment;
-import com.zy.mvvm.function.route.RouteManager;
-import com.zy.mvvm.function.route.page.PageRoute;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,17 +49,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import io.nats.client.Connection;
-import io.nats.client.Nats;
-import io.nats.client.Options;
 import master.flame.danmaku.danmaku.model.IDanmakus;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
@@ -74,6 +61,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zy.course.module.live.LiveRoomSteps.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Live-room jobs 23-31: the student in lesson 602 (room 802), the teacher through IM and NATS. */
@@ -330,34 +318,14 @@ public class LiveJobsTest {
 
     private LiveRoomFragment enterRoom() throws Exception {
         activity = Jobs.start();
-        Jobs.login(activity);
-        until("main page", () -> Jobs.top(activity) instanceof NetSchoolMainFragment);
-        RouteManager.getInstance().parseRoute(new PageRoute.VideoLive(activity, PLAN));
-        until("live room", () -> Jobs.top(activity) instanceof LiveRoomFragment
-                && NATSManager.getInstance().getSubjects().contains("team.common")
-                && inChat((LiveRoomFragment) Jobs.top(activity), "你已进入直播间"));
-        natsConnection().flush(Duration.ofSeconds(5));
-        return (LiveRoomFragment) Jobs.top(activity);
+        return LiveRoomSteps.enterRoom(activity);
     }
 
-    /** The teacher's console sends a room message on the class plan's NATS subject. */
+
     private void teacher(String type, String custom) throws Exception {
-        Options options = new Options.Builder().server(backend.natsUrl())
-                .userInfo(backend.server().value("nats", "user"), backend.server().value("nats", "password")).build();
-        try (Connection nc = Nats.connect(options)) {
-            nc.publish(CLASS_SUBJECT, ("{\"type\":\"" + type + "\",\"display\":false,\"custom\":" + custom + "}")
-                    .getBytes(StandardCharsets.UTF_8));
-            nc.flush(Duration.ofSeconds(5));
-        }
+        LiveRoomSteps.teacher(backend, type, custom);
     }
 
-    /** Like Jobs.waitFor, but moves the app's clock a frame each time, so layouts and transitions run. */
-    private static void until(String what, BooleanSupplier condition) {
-        Jobs.waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            return condition.getAsBoolean();
-        });
-    }
 
     /** Animations the pages left running (the main page's tickers) would run on in the next test's looper. */
     private static void endAnimations() throws Exception {
@@ -365,16 +333,6 @@ public class LiveJobsTest {
         Field callbacks = handler.getClass().getDeclaredField("mAnimationCallbacks");
         callbacks.setAccessible(true);
         ((List<?>) callbacks.get(handler)).clear();
-    }
-
-    private static Connection natsConnection() {
-        try {
-            Field field = NATSManager.class.getDeclaredField("connection");
-            field.setAccessible(true);
-            return (Connection) field.get(NATSManager.getInstance());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static TXLivePlayer player(LiveRoomFragment room) {
@@ -388,10 +346,9 @@ public class LiveJobsTest {
     }
 
     private JsonObject stored(String kind, Object... key) {
-        String json = backend.server().stored(kind, key);
-        assertNotNull(kind + " not stored", json);
-        return JsonParser.parseString(json).getAsJsonObject();
+        return LiveRoomSteps.stored(backend, kind, key);
     }
+
 
     private static TIMMessage lastMessage(String group) {
         TIMMessage[] last = new TIMMessage[1];
@@ -408,21 +365,6 @@ public class LiveJobsTest {
                 });
         until("conversation", () -> last[0] != null);
         return last[0];
-    }
-
-    /** The text of the app's latest toast (ToastUtil shows it in a TextView of its own). */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
-    }
-
-    private static <T extends Dialog> T showing(Class<T> cls) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (cls.isInstance(dialog) && dialog.isShowing()) {
-                return cls.cast(dialog);
-            }
-        }
-        return null;
     }
 
     private static <T extends Dialog> T shown(Class<T> cls) {
@@ -461,44 +403,4 @@ public class LiveJobsTest {
         throw new AssertionError("no option " + text);
     }
 
-    private static <T> T find(View view, Class<T> cls) {
-        if (cls.isInstance(view)) {
-            return cls.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The chat list, scrolled to its newest message as the student sees it, shows the text. */
-    private static boolean inChat(LiveRoomFragment room, String text) {
-        RecyclerView chat = room.getView().findViewById(R.id.liveroomChatView);
-        // the chat list takes in new messages every 2 s of the app's clock
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        if (chat.getAdapter() != null && chat.getAdapter().getItemCount() > 0) {
-            chat.scrollToPosition(chat.getAdapter().getItemCount() - 1);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
-        return hasText(chat, text);
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 }

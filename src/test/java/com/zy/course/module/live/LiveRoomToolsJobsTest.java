@@ -2,15 +2,12 @@ package com.zy.course.module.live;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,9 +42,6 @@ import com.zy.course.ui.dialog.other.CommonTipsDialog;
 import com.zy.course.ui.dialog.other.PhotoEditDialog;
 import com.zy.mvvm.function.photo.FactoryHelperActivity;
 import com.zy.course.module.live.widget.dialog.RedPacketDialog;
-import com.zy.course.module.main.NetSchoolMainFragment;
-import com.zy.mvvm.function.route.RouteManager;
-import com.zy.mvvm.function.route.page.PageRoute;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,28 +55,23 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import io.nats.client.Connection;
-import io.nats.client.Nats;
-import io.nats.client.Options;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zy.course.module.live.LiveRoomSteps.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Live-room jobs 32-40: the student's tools in lesson 602 (room 802), the teacher through NATS. */
@@ -213,7 +202,7 @@ public class LiveRoomToolsJobsTest {
         entrance.iconView.performClick();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         until("photo choice", () -> app.getLatestPopupWindow() != null && app.getLatestPopupWindow().isShowing());
-        findText(app.getLatestPopupWindow().getContentView(), "相册").performClick();
+        Jobs.withText(app.getLatestPopupWindow().getContentView(), "相册").performClick();
         Intent[] helper = new Intent[1];
         until("album", () -> {
             Intent next = app.getNextStartedActivity();
@@ -343,65 +332,19 @@ public class LiveRoomToolsJobsTest {
 
     private LiveRoomFragment enterRoom() throws Exception {
         activity = Jobs.start();
-        Jobs.login(activity);
-        until("main page", () -> Jobs.top(activity) instanceof NetSchoolMainFragment);
-        RouteManager.getInstance().parseRoute(new PageRoute.VideoLive(activity, PLAN));
-        until("live room", () -> Jobs.top(activity) instanceof LiveRoomFragment
-                && NATSManager.getInstance().getSubjects().contains("team.common")
-                && inChat((LiveRoomFragment) Jobs.top(activity), "你已进入直播间"));
-        natsConnection().flush(Duration.ofSeconds(5));
-        return (LiveRoomFragment) Jobs.top(activity);
+        return LiveRoomSteps.enterRoom(activity);
     }
 
-    /** The teacher's console sends a room message on the class plan's NATS subject. */
+
     private void teacher(String type, String custom) throws Exception {
-        Options options = new Options.Builder().server(backend.natsUrl())
-                .userInfo(backend.server().value("nats", "user"), backend.server().value("nats", "password")).build();
-        try (Connection nc = Nats.connect(options)) {
-            nc.publish("bp.602.clazz_plan.common", ("{\"type\":\"" + type + "\",\"display\":false,\"custom\":" + custom + "}")
-                    .getBytes(StandardCharsets.UTF_8));
-            nc.flush(Duration.ofSeconds(5));
-        }
+        LiveRoomSteps.teacher(backend, type, custom);
     }
 
-    /** Like Jobs.waitFor, but moves the app's clock a frame each time, so layouts and animations run. */
-    private static void until(String what, BooleanSupplier condition) {
-        Jobs.waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            return condition.getAsBoolean();
-        });
-    }
-
-    private static Connection natsConnection() {
-        try {
-            Field field = NATSManager.class.getDeclaredField("connection");
-            field.setAccessible(true);
-            return (Connection) field.get(NATSManager.getInstance());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     private JsonObject stored(String kind, Object... key) {
-        String json = backend.server().stored(kind, key);
-        assertNotNull(kind + " not stored", json);
-        return JsonParser.parseString(json).getAsJsonObject();
+        return LiveRoomSteps.stored(backend, kind, key);
     }
 
-    /** The text of the app's latest toast (ToastUtil shows it in a TextView of its own). */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
-    }
-
-    private static <T extends Dialog> T showing(Class<T> cls) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (cls.isInstance(dialog) && dialog.isShowing()) {
-                return cls.cast(dialog);
-            }
-        }
-        return null;
-    }
 
     /** Scrolls the list of options to the one with the text and taps it, as the student would. */
     private static void pick(RecyclerView list, String text) {
@@ -420,58 +363,4 @@ public class LiveRoomToolsJobsTest {
         throw new AssertionError("no option " + text);
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T> T find(View view, Class<T> cls) {
-        if (cls.isInstance(view)) {
-            return cls.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The chat list, scrolled to its newest message (it takes them in every 2 s), shows the text. */
-    private static boolean inChat(LiveRoomFragment room, String text) {
-        RecyclerView chat = room.getView().findViewById(R.id.liveroomChatView);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        if (chat.getAdapter() != null && chat.getAdapter().getItemCount() > 0) {
-            chat.scrollToPosition(chat.getAdapter().getItemCount() - 1);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
-        return hasText(chat, text);
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 }

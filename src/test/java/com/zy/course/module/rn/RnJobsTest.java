@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
@@ -181,7 +180,7 @@ public class RnJobsTest {
         // the About page's force update
         controller.receiveCommand(2604, null, null);
         Jobs.waitFor("latest-version tip", () -> ShadowDialog.getLatestDialog() != null
-                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "当前资料包已是最新版本") != null);
+                && Jobs.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "当前资料包已是最新版本") != null);
         assertFalse(bundle.exists());
     }
 
@@ -243,7 +242,7 @@ public class RnJobsTest {
         endpoint.set(OSSManager.getInstance(), ((String) endpoint.get(OSSManager.getInstance())).replace("127.0.0.1", "localhost"));
         // the photo menu that upload_solution opened: 相册 picks from the album
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        withText(menu.getContentView(), "相册").performClick();
+        Jobs.withText(menu.getContentView(), "相册").performClick();
         Jobs.waitFor("album", () -> shadowOf(activity).peekNextStartedActivity() != null);
         ActivityController<FactoryHelperActivity> album = Robolectric.buildActivity(FactoryHelperActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
         shadowOf(album.get()).receiveResult(shadowOf(album.get()).getNextStartedActivityForResult().intent,
@@ -323,21 +322,6 @@ public class RnJobsTest {
             ids.add(((ReadableMap) e).getString("page_id"));
         }
         return ids;
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The data of the events of that name the app sent to JS, oldest first. */
