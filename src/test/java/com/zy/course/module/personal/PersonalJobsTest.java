@@ -277,8 +277,11 @@ public class PersonalJobsTest {
         ((BaseFragment) Jobs.top(activity)).popBackStackSafely();
         page(activity, AboutFragment.class);
         tap(page.findViewById(R.id.item_praise));
-        assertEquals("market://details?id=com.zy.course",
-                Shadows.shadowOf(activity.getApplication()).getNextStartedActivity().getData().toString());
+        Intent market = Shadows.shadowOf(activity.getApplication()).getNextStartedActivity();
+        while (market.getData() == null) { // the login's privacy-agreement check may open its page meanwhile
+            market = Shadows.shadowOf(activity.getApplication()).getNextStartedActivity();
+        }
+        assertEquals("market://details?id=com.zy.course", market.getData().toString());
         RouteManager.getInstance().parseRoute(activity, "{\"type\":\"kefu\"}");
         assertTrue(webUrl(activity).endsWith("/course-web-mobile/help"));
     }

@@ -292,7 +292,8 @@ public class ReplayJobsTest {
         RouteManager.getInstance().parseRoute(activity, "{\"type\":\"rn_page\",\"params\":{\"module\":\"LiveLessonDetail\",\"clazz_plan_id\":\"" + clazzPlanId + "\"}}");
         until("lesson page", 16, () -> Jobs.top(activity) instanceof ClazzPlanFragment);
         ClazzPlanFragment lesson = (ClazzPlanFragment) Jobs.top(activity);
-        until("download item", 16, () -> lesson.downloadItem.isShown());
+        // the row shows from the layout on; its title and tap come with the lesson's data
+        until("download item", 16, () -> find(lesson.downloadItem, v -> text(v, "下载视频")) != null);
         return lesson;
     }
 
