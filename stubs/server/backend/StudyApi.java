@@ -253,7 +253,7 @@ final class StudyApi {
                     boolean done = num(target, "current_value") >= num(g, "value");
                     JsonObject record = c.store.record("target", c.uid(), str(clazz, "id"));
                     list.add(o("stage", stage, "type", target.get("type"), "icon_url", Store.copy(Store.obj(clazz, "target"), "icon_url"),
-                            "finished", done ? 1 : 0, "target_percentage", num(g, "value"), "current_percentage", num(target, "current_value"),
+                            "finished", done ? 1 : 0, "target_percentage", num(g, "value"), "current_percentage", num(target, "current_value") / 100f,
                             "coin_num", num(Store.obj(Store.obj(clazz, "target"), level), "coin"),
                             "received", c.store.record("target_reward", c.uid(), str(clazz, "id"), stage) == null ? 0 : 1,
                             "sign_oss_url", record != null && record.has("sign_oss_id") ? Store.el(c.store.ossUrl(str(record, "sign_oss_id"))) : null,

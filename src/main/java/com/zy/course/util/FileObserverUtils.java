@@ -89,10 +89,11 @@ public class FileObserverUtils {
 	}
 
 	/**
-	 * Needs an earlier beginScreenshotWatch, because the observer is only built there.
+	 * The observer is only built by beginScreenshotWatch; a mic left before its channel was joined
+	 * has none to stop.
 	 */
 	public static void endScreenshotWatch() {
 		callback = null;
-		observer.stopWatching();
+		if (observer != null) observer.stopWatching();
 	}
 }

@@ -59,6 +59,7 @@ import com.zy.course.module.live.module.control.ControlViewManager;
 import com.zy.course.module.live.module.core.CorePresenter;
 import com.zy.course.module.live.module.core.CoreStatistics;
 import com.zy.course.module.live.module.core.CoreViewManager;
+import com.zy.course.module.live.module.debug.DebugViewManager;
 import com.zy.course.module.live.module.english.conversation.ConversationPresenter;
 import com.zy.course.module.live.module.english.conversation.ConversationViewManager;
 import com.zy.course.module.live.module.english.speaking.SpeakingPresenter;
@@ -235,6 +236,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
         new OperationViewManager(getContext(), controlLayout.interactionEntrance.operationEntrance);
         new GameViewManager(getContext(), controlLayout.gameArea);
         new BeginViewManager(getContext(), interactionArea);
+        new DebugViewManager(getContext(), surfaceArea, interactionArea, panelArea);
 
         TempRepository.isMuted = false;
         // The paused state comes from the stored preference, and onDetach writes it back. A user

@@ -44,14 +44,19 @@ final class LiveRoomSteps {
 
     /** Logs in from the started app and opens the room through the "live" route. */
     static LiveRoomFragment enterRoom(BaseFragmentActivity activity) throws Exception {
-        Jobs.login(activity);
-        until("main page", () -> Jobs.top(activity) instanceof NetSchoolMainFragment);
-        RouteManager.getInstance().parseRoute(new PageRoute.VideoLive(activity, PLAN));
+        open(activity, PLAN);
         until("live room", () -> Jobs.top(activity) instanceof LiveRoomFragment
                 && NATSManager.getInstance().getSubjects().contains("team.common")
                 && inChat((LiveRoomFragment) Jobs.top(activity), "你已进入直播间"));
         natsConnection().flush(Duration.ofSeconds(5));
         return (LiveRoomFragment) Jobs.top(activity);
+    }
+
+    /** Logs in from the started app and fires the "live" route of a lesson. */
+    static void open(BaseFragmentActivity activity, String plan) {
+        Jobs.login(activity);
+        until("main page", () -> Jobs.top(activity) instanceof NetSchoolMainFragment);
+        RouteManager.getInstance().parseRoute(new PageRoute.VideoLive(activity, plan));
     }
 
     /** The teacher's console sends a room message on the class plan's NATS subject. */

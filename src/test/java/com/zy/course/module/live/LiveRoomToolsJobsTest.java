@@ -15,6 +15,7 @@ import com.galvevio.course.constant.ConstDef;
 import com.galvevio.course.manage.NATSManager;
 import com.galvevio.course.module.main.screen.liveroom.helper.DistractionHelper;
 import com.galvevio.course.service.storage.file.FileUtil;
+import com.galvevio.course.module.main.screen.liveroom.component.LiveRoomFillingInputView;
 import com.galvevio.course.module.main.screen.liveroom.component.LiveRoomGameView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -142,7 +143,7 @@ public class LiveRoomToolsJobsTest {
         LiveInteractionPanelView panel = find(room.getView(), LiveInteractionPanelView.class);
         RecyclerView options = panel.findViewById(R.id.rv_option);
         until("options", () -> options.getAdapter() != null && options.getAdapter().getItemCount() == 4);
-        pick(options, "A");
+        pick(options, "A", R.id.layout_option);
         panel.findViewById(R.id.btn_right).performClick();
         View card = room.getView().findViewById(R.id.layout_avoid);
         until("avoid-error card", () -> card.getVisibility() == View.VISIBLE);
@@ -251,6 +252,7 @@ public class LiveRoomToolsJobsTest {
     @Test
     public void screenshotNotes() throws Exception {
         LiveRoomFragment room = enterRoom();
+        assertFalse(room.getView().findViewById(R.id.btn_debug).isShown()); // no debug panel: 602 is no trial lesson
         room.getView().findViewById(R.id.btn_note).performClick();
         until("marked", () -> "标记成功！".equals(toast()));
         room.getView().findViewById(R.id.item_note).performClick();
@@ -308,6 +310,26 @@ public class LiveRoomToolsJobsTest {
         until("attention tip", () -> showing(DistractionTipDialog.class) != null);
     }
 
+    /** 40: a trial lesson's room has the debug panel; its items open the filling keyboard and remove it again. */
+    @Test
+    public void debugPanelInTrialRoom() throws Exception {
+        activity = Jobs.start();
+        backend.server().buy(Jobs.PHONE, 9002); // class 502 (lesson 611) is a trial class in the stand-in
+        LiveRoomSteps.open(activity, "611");
+        until("debug button", () -> Jobs.top(activity) instanceof LiveRoomFragment
+                && Jobs.top(activity).getView().findViewById(R.id.btn_debug).isShown());
+        View room = Jobs.top(activity).getView();
+        room.findViewById(R.id.btn_debug).performClick();
+        RecyclerView items = room.findViewById(R.id.rv_debug);
+        until("debug items", () -> items.isShown() && items.getChildCount() > 0);
+        pick(items, "填空键盘 学科1 1A", R.id.tv_title);
+        until("filling keyboard", () -> find(room, LiveRoomFillingInputView.class) != null
+                && find(room, LiveInteractionPanelView.class) != null);
+        pick(items, "移除填空面板", R.id.tv_title);
+        assertNull(find(room, LiveRoomFillingInputView.class));
+        assertNull(find(room, LiveInteractionPanelView.class));
+    }
+
     /** The attention tip's rule: two vote ids in a row that the student let pass; a recorded one breaks the run. */
     @Test
     public void distractionTipRule() {
@@ -346,15 +368,15 @@ public class LiveRoomToolsJobsTest {
     }
 
 
-    /** Scrolls the list of options to the one with the text and taps it, as the student would. */
-    private static void pick(RecyclerView list, String text) {
+    /** Scrolls the list to the row with the text and taps the row's view target, as the student would. */
+    private static void pick(RecyclerView list, String text, int target) {
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
             list.scrollToPosition(position);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             for (int i = 0; i < list.getChildCount(); i++) {
                 TextView label = find(list.getChildAt(i), TextView.class);
                 if (label != null && text.contentEquals(label.getText())) {
-                    list.getChildAt(i).findViewById(R.id.layout_option).performClick();
+                    list.getChildAt(i).findViewById(target).performClick();
                     Jobs.settle();
                     return;
                 }

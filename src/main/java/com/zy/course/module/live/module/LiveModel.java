@@ -51,6 +51,7 @@ import com.zy.course.module.live.module.begin.BeginPresenter;
 import com.zy.course.module.live.module.chat.ChatPresenter;
 import com.zy.course.module.live.module.control.ControlPresenter;
 import com.zy.course.module.live.module.core.CorePresenter;
+import com.zy.course.module.live.module.debug.DebugPresenter;
 import com.zy.course.module.live.module.english.conversation.ConversationPresenter;
 import com.zy.course.module.live.module.english.speaking.SpeakingPresenter;
 import com.zy.course.module.live.module.game.GameBridgePresenter;
@@ -136,6 +137,14 @@ public class LiveModel implements LiveContract.IModel {
                     return;
                 }
                 TempRepository.isDebug = data.isTrial();
+                if (TempRepository.isDebug) {
+                    LiveRouter.resolve(new LiveRouter.Target<DebugPresenter>() {
+                        @Override
+                        public void onResult(DebugPresenter o) {
+                            o.showDebug();
+                        }
+                    });
+                }
                 TempRepository.selectedIndex = data.getClazzPlan().getLiveRoomStatus();
                 // If getUi() returns null, the first assignment throws and neither field is
                 // updated. Both keep whatever they held before, and loading carries on.

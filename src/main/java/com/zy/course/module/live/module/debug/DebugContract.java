@@ -5,6 +5,7 @@ public class DebugContract {
     }
 
     public interface IView {
+        void showDebug();
     }
 
     /**
@@ -17,6 +18,8 @@ public class DebugContract {
 
     public interface IPresenter {
         void evaluate(String questionId, String file);
+
+        void showDebug();
     }
 
 }

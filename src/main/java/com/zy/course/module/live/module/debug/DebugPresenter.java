@@ -16,4 +16,14 @@ public class DebugPresenter extends BasePresenter<DebugViewManager> implements D
     protected DebugPresenter() {
         super(null);
     }
+
+    public DebugPresenter(DebugViewManager viewManager) {
+        super(viewManager);
+        model = new DebugModel();
+    }
+
+    @Override
+    public void showDebug() {
+        viewManager.showDebug();
+    }
 }

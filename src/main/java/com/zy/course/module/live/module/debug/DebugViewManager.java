@@ -1,5 +1,6 @@
 package com.zy.course.module.live.module.debug;
 
+import android.content.Context;
 import android.graphics.Typeface;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -16,10 +17,12 @@ import com.zy.course.module.live.module.RepositoryManager;
 import com.zy.course.module.live.repository.LayoutRepository;
 import com.zy.course.module.live.widget.view.LiveConversationExerciseLayout;
 import com.zy.course.module.live.widget.view.LiveConversationRoleLayout;
+import com.zy.course.module.live.widget.view.LiveDebugLayout;
 import com.zy.course.module.live.widget.view.LiveEnglishControlLayout;
 import com.zy.course.module.live.widget.view.LiveInteractionPanelView;
 import com.zy.course.module.live.widget.view.LiveSpeakingExerciseLayout;
 import com.zy.course.module.video.BaseViewManager;
+import com.zy.mvvm.binder.LiveDebugItemViewBinder;
 import com.zy.mvvm.utils.LottieAnimationUtil;
 
 import java.lang.ref.WeakReference;
@@ -45,6 +48,8 @@ public class DebugViewManager extends BaseViewManager implements DebugContract.I
     List<TalkDetailResultBean.Data.SentencesBean> sentences;
     int currentIndex;
 
+    private LiveDebugLayout debugLayout;
+
     /**
      * The base class gets null here; the context used to build views below is inherited from it.
      */
@@ -52,9 +57,90 @@ public class DebugViewManager extends BaseViewManager implements DebugContract.I
         super(null);
     }
 
+    public DebugViewManager(Context context, FrameLayout mainLayout, FrameLayout secondaryLayout, FrameLayout panelLayout) {
+        super(context);
+        presenter = new DebugPresenter(this);
+        mainLayoutRef = new WeakReference<>(mainLayout);
+        secondaryLayoutRef = new WeakReference<>(secondaryLayout);
+        panelLayoutRef = new WeakReference<>(panelLayout);
+        setup();
+    }
+
     @Override
     protected void setup() {
+        // Listeners that only have a manager field get it here
+        DebugViewManager$10 listener10 = new DebugViewManager$10();
+        listener10.manager = this;
+        DebugViewManager$11 listener11 = new DebugViewManager$11();
+        listener11.manager = this;
+        DebugViewManager$12 listener12 = new DebugViewManager$12();
+        listener12.manager = this;
+        RemovePanelsClickListener removePanels = new RemovePanelsClickListener();
+        removePanels.manager = this;
+        SubjectOneGrade1AClickListener subjectOneGrade1A = new SubjectOneGrade1AClickListener();
+        subjectOneGrade1A.manager = this;
+        SubjectOneGrade4AClickListener subjectOneGrade4A = new SubjectOneGrade4AClickListener();
+        subjectOneGrade4A.manager = this;
 
+        debugLayout = new LiveDebugLayout(context);
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("开场信息 一年级", new DebugViewManager$1()));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("开场信息 二年级", new DebugViewManager$2()));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("开场信息 三年级", new DebugViewManager$3()));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("结束开场", new DebugViewManager$4()));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("开启特权", new DebugViewManager$5()));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("填空键盘 学科1 7A", listener10));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("填空键盘 学科1 10A", listener11));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("填空键盘 学科2 10A", listener12));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("填空键盘 学科3 10A", new DebugViewManager$13(this)));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("填空键盘 学科4 10A", new DebugViewManager$14(this)));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("成就弹窗", new DebugViewManager$15()));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("成就弹窗 班级目标", new DebugViewManager$16()));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("成就弹窗 班级目标进度", new DebugViewManager$17()));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("成就弹窗 班级目标达成", new DebugViewManager$18()));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("心跳 荣誉完成", new DebugViewManager$19()));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("退出IM", new DebugViewManager$20(this)));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("巡课上传 开", new DebugViewManager$21()));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("巡课上传 关", new DebugViewManager$22()));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("老师批改 开", new DebugViewManager$23()));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("老师批改 关", new DebugViewManager$24()));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("语音评测", new DebugViewManager$25(this)));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("显示英语控制栏", new DebugViewManager$26(this)));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("开始录音", new DebugViewManager$27(this)));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("识别中", new DebugViewManager$28(this)));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("播放我的声音", new DebugViewManager$29(this)));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("控制按钮 全部禁用", new DebugViewManager$30(this)));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("控制按钮 重置", new DebugViewManager$31(this)));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("显示跟读练习", new DebugViewManager$32(this)));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("清除跟读练习", new DebugViewManager$33(this)));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("跟读 高亮单词和评分", new DebugViewManager$34(this)));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("跟读 评分", new DebugViewManager$35(this)));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("显示对话角色", new DebugViewManager$36(this)));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("移除对话角色", new DebugViewManager$37(this)));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("显示对话练习", new DebugViewManager$38(this)));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("对话练习 下一句", new DebugViewManager$39(this)));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("清除对话练习", new DebugViewManager$40(this)));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("移除英语控制栏", new DebugViewManager$41(this)));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("点赞", new DebugViewManager$42()));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("弹幕", new DebugViewManager$43()));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("金币弹窗 打破班级连对纪录", new DebugViewManager$44(this)));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("金币弹窗 打破班级连对纪录 2", new DebugViewManager$45(this)));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("金币弹窗 打破个人连对纪录", new DebugViewManager$46(this)));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("金币弹窗 打破个人连对纪录 2", new DebugViewManager$47(this)));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("金币弹窗 连对类型1", new DebugViewManager$48(this)));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("金币弹窗 连对类型2", new DebugViewManager$49(this)));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("截图三次", new DebugViewManager$50()));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("关闭特权", new DisablePrerogativeClickListener()));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("移除填空面板", removePanels));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("填空键盘 学科1 1A", subjectOneGrade1A));
+        debugLayout.addItem(new LiveDebugItemViewBinder.Model("填空键盘 学科1 4A", subjectOneGrade4A));
+        // Hidden until the live info says the lesson is a trial (showDebug)
+        debugLayout.setVisibility(View.GONE);
+        getMainLayout().addView(debugLayout);
+    }
+
+    @Override
+    public void showDebug() {
+        debugLayout.setVisibility(View.VISIBLE);
     }
 
     // Entry points for the debug item click listeners, which live in separate classes

@@ -82,6 +82,12 @@ public class LiveDebugLayout extends RelativeLayout
         debugList.setAdapter(adapter);
     }
 
+    public void addItem(LiveDebugItemViewBinder.Model item)
+    {
+        items.add(item);
+        adapter.notifyDataSetChanged();
+    }
+
     //region Pointcut: 调试按钮点击与调试列表显示/隐藏
     private static final JoinPoint.StaticPart visibilityPointcut;
     private static final JoinPoint.StaticPart clickPointcut;

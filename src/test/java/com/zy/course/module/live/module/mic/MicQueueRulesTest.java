@@ -3,6 +3,7 @@ package com.zy.course.module.live.module.mic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,5 +108,15 @@ public class MicQueueRulesTest {
         presenter.refreshButton();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(toastText());
+    }
+
+    /** Leaving the room while the student's own link connects: no channel info yet, so no screenshot watch. */
+    @Test
+    public void leavingWhileTheLinkConnects() {
+        presenter.onSpeakerChanged(speaker(repository.getPersonId()));
+        assertTrue(repository.isChannelJoined);
+        assertNull(repository.channelData);
+        repository.destroyEngine();
+        assertEquals("", repository.channelName);
     }
 }
