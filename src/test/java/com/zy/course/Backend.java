@@ -7,6 +7,7 @@ import com.galvevio.course.application.crash.DefenseCrash;
 import com.galvevio.course.constant.ConstDef;
 import com.galvevio.course.statistic.SszStatisticsManager;
 import com.galvevio.jni.JniBridge;
+import com.galvevio.statistics.Statistics;
 
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
@@ -65,6 +66,9 @@ public class Backend {
     private static int natsPort;
 
     public static Backend start() {
+        // the last test's app threads (a statistics timer, a late request) may have made singletons
+        // again on that app after its stop(): drop those, or this app reads the last one's storage
+        dropSingletons(RuntimeEnvironment.getApplication());
         try {
             BackendServer server = BackendServer.start(dataFile(), httpPort);
             httpPort = Integer.parseInt(server.url().substring(server.url().lastIndexOf(':') + 1));
@@ -117,7 +121,16 @@ public class Backend {
     public void stop() {
         // the next test's app installs its crash handler over this one's: give back the one it replaced
         Thread.setDefaultUncaughtExceptionHandler(DefenseCrash.defaultHandler);
-        dropSingletons();
+        dropSingletons(null);
+        // the statistics SDK is one for the JVM (a final holder): the activities this test started
+        // go with its app, or the next app's stop does not end its session (and send its events)
+        try {
+            Field started = Statistics.class.getDeclaredField("activityCount");
+            started.setAccessible(true);
+            started.setInt(Statistics.getInstance(), 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         server.stop();
         nats.destroy();
         try {
@@ -163,9 +176,10 @@ public class Backend {
     /**
      * The app's singletons (its Retrofit client on this test's port, the logged-in user, EventBus
      * subscribers) outlive a test in this JVM: drop every loaded one that its class makes lazily,
-     * so that the next test's app makes its own.
+     * so that the next test's app makes its own. Given the app, only those that hold another app's
+     * context.
      */
-    private static void dropSingletons() {
+    private static void dropSingletons(Context app) {
         ClassLoader loader = Backend.class.getClassLoader();
         Path root = Paths.get("target/classes");
         try (Stream<Path> files = Files.walk(root)) {
@@ -176,19 +190,39 @@ public class Backend {
                 String name = root.relativize(file).toString().replace('/', '.');
                 Class<?> type = (Class<?>) findLoaded.invoke(loader, name.substring(0, name.length() - 6));
                 if (type != null) {
-                    dropLazyInstances(type, Files.readAllBytes(file));
+                    dropLazyInstances(type, Files.readAllBytes(file), app);
                 }
             }
             Class<?> eventBus = (Class<?>) findLoaded.invoke(loader, "org.greenrobot.eventbus.EventBus");
             if (eventBus != null) {
-                dropLazyInstances(eventBus, null);
+                dropLazyInstances(eventBus, null, app);
             }
         } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException("could not drop the app's singletons", e);
         }
     }
 
-    private static void dropLazyInstances(Class<?> type, byte[] classFile) throws IllegalAccessException {
+    /** Whether the instance keeps a context (its own field) of an app other than the given one. */
+    private static boolean ofOtherApp(Object instance, Context app) throws IllegalAccessException {
+        for (Class<?> c = instance == null ? Object.class : instance.getClass(); c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers()) && Context.class.isAssignableFrom(field.getType())) {
+                    field.setAccessible(true);
+                    Context context = (Context) field.get(instance);
+                    try {
+                        if (context != null && context != app && context.getApplicationContext() != app) {
+                            return true;
+                        }
+                    } catch (RuntimeException e) {
+                        // a wrapper without its base: not another app's
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void dropLazyInstances(Class<?> type, byte[] classFile, Context app) throws IllegalAccessException {
         Set<String> eager = new HashSet<>();
         if (classFile != null) {
             new ClassReader(classFile).accept(new ClassVisitor(Opcodes.ASM9) {
@@ -216,7 +250,9 @@ public class Backend {
             if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == type
                     && !eager.contains(field.getName())) {
                 field.setAccessible(true);
-                field.set(null, null);
+                if (app == null || ofOtherApp(field.get(null), app)) {
+                    field.set(null, null);
+                }
             }
         }
     }
