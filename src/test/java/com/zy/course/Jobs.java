@@ -16,6 +16,7 @@ import com.zy.course.manager.LoginManager;
 
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -109,6 +110,30 @@ public final class Jobs {
             }
         }
         return null;
+    }
+
+    /** The first view under root (root included) of the class, or null. */
+    public static <T> T find(View root, Class<T> cls) {
+        if (cls.isInstance(root)) {
+            return cls.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Animations the pages left running (the main page's tickers) would run on in the next test's looper. */
+    public static void endAnimations() throws Exception {
+        Object handler = Class.forName("android.animation.AnimationHandler").getMethod("getInstance").invoke(null);
+        Field callbacks = handler.getClass().getDeclaredField("mAnimationCallbacks");
+        callbacks.setAccessible(true);
+        ((List<?>) callbacks.get(handler)).clear();
     }
 
     public static void click(Activity activity, int id) {

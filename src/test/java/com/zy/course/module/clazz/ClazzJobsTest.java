@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import static com.zy.course.module.main.MainJobsTest.find;
+import static com.zy.course.Jobs.find;
 import static com.zy.course.module.main.MainJobsTest.frames;
 import static com.zy.course.module.main.MainJobsTest.mainPager;
 import static com.zy.course.module.main.MainJobsTest.revisit;

@@ -61,6 +61,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zy.course.Jobs.find;
 import static com.zy.course.module.live.LiveRoomSteps.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,13 +86,9 @@ public class LiveJobsTest {
     public void tearDown() throws Exception {
         try {
             if (activity != null) {
-                // leaves a room that the test stayed in, so that its NATS connection and IM group close
-                while (activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LiveRoomFragment)) {
-                    activity.getSupportFragmentManager().popBackStackImmediate();
-                }
-                until("room released", () -> natsConnection() == null);
+                leave(activity);
             }
-            endAnimations();
+            Jobs.endAnimations();
         } finally {
             backend.stop();
         }
@@ -324,15 +321,6 @@ public class LiveJobsTest {
 
     private void teacher(String type, String custom) throws Exception {
         LiveRoomSteps.teacher(backend, type, custom);
-    }
-
-
-    /** Animations the pages left running (the main page's tickers) would run on in the next test's looper. */
-    private static void endAnimations() throws Exception {
-        Object handler = Class.forName("android.animation.AnimationHandler").getMethod("getInstance").invoke(null);
-        Field callbacks = handler.getClass().getDeclaredField("mAnimationCallbacks");
-        callbacks.setAccessible(true);
-        ((List<?>) callbacks.get(handler)).clear();
     }
 
     private static TXLivePlayer player(LiveRoomFragment room) {

@@ -52,6 +52,14 @@ final class LiveRoomSteps {
         return (LiveRoomFragment) Jobs.top(activity);
     }
 
+    /** Leaves a room that the test stayed in, so that its NATS connection and IM group close. */
+    static void leave(BaseFragmentActivity activity) {
+        while (activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LiveRoomFragment)) {
+            activity.getSupportFragmentManager().popBackStackImmediate();
+        }
+        until("room released", () -> natsConnection() == null);
+    }
+
     /** Logs in from the started app and fires the "live" route of a lesson. */
     static void open(BaseFragmentActivity activity, String plan) {
         Jobs.login(activity);
@@ -104,21 +112,6 @@ final class LiveRoomSteps {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (cls.isInstance(dialog) && dialog.isShowing()) {
                 return cls.cast(dialog);
-            }
-        }
-        return null;
-    }
-
-    static <T> T find(View view, Class<T> cls) {
-        if (cls.isInstance(view)) {
-            return cls.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

@@ -59,12 +59,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
-import java.util.List;
 
 
 import static org.junit.Assert.assertEquals;
@@ -72,6 +70,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zy.course.Jobs.find;
 import static com.zy.course.module.live.LiveRoomSteps.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,15 +94,9 @@ public class LiveRoomToolsJobsTest {
     public void tearDown() throws Exception {
         try {
             if (activity != null) {
-                while (activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof LiveRoomFragment)) {
-                    activity.getSupportFragmentManager().popBackStackImmediate();
-                }
-                until("room released", () -> natsConnection() == null);
+                leave(activity);
             }
-            Object handler = Class.forName("android.animation.AnimationHandler").getMethod("getInstance").invoke(null);
-            Field callbacks = handler.getClass().getDeclaredField("mAnimationCallbacks");
-            callbacks.setAccessible(true);
-            ((List<?>) callbacks.get(handler)).clear();
+            Jobs.endAnimations();
         } finally {
             backend.stop();
         }

@@ -77,6 +77,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.zy.course.Jobs.find;
+import static com.zy.course.Jobs.withText;
 import static com.zy.course.module.main.MainJobsTest.mainPager;
 import static com.zy.course.module.main.MainJobsTest.rows;
 import static org.junit.Assert.assertEquals;
@@ -410,38 +412,9 @@ public class StudyJobsTest {
         return (WebFragmentJsInterface) shadowOf((WebView) web.webView.getView()).getJavascriptInterface(WebViewContract.JS_INTERFACE_NAME_SSZ);
     }
 
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     static View row(BaseFragmentActivity activity, int position) {
         RecyclerView list = find(Jobs.top(activity).getView(), RecyclerView.class);
         return list.getChildAt(position);
     }
 
-    static <T extends View> T find(View root, Class<T> cls) {
-        if (cls.isInstance(root)) {
-            return cls.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -88,7 +88,7 @@ public class ReplayJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        endAnimations();
+        Jobs.endAnimations();
         backend.stop();
     }
 
@@ -301,15 +301,6 @@ public class ReplayJobsTest {
     private static byte[] served(String path) throws Exception {
         return Files.readAllBytes(Paths.get("src/test/resources/backend/files", path));
     }
-
-    /** Animations the pages left running (the main page's tickers) would run on in the next test's looper. */
-    private static void endAnimations() throws Exception {
-        Object handler = Class.forName("android.animation.AnimationHandler").getMethod("getInstance").invoke(null);
-        Field callbacks = handler.getClass().getDeclaredField("mAnimationCallbacks");
-        callbacks.setAccessible(true);
-        ((List<?>) callbacks.get(handler)).clear();
-    }
-
     /** What the media's own metadata would say (the player stand-in decodes nothing). */
     private static void mediaDuration(String url, long ms) {
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(url, new HashMap<>()),

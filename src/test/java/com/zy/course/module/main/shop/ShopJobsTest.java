@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.zy.course.module.main.MainJobsTest.clickText;
-import static com.zy.course.module.main.MainJobsTest.find;
+import static com.zy.course.Jobs.find;
 import static com.zy.course.module.main.MainJobsTest.frames;
 import static com.zy.course.module.main.MainJobsTest.mainPager;
 import static com.zy.course.module.main.MainJobsTest.rows;
