@@ -50,6 +50,26 @@ public class MemoryUtil {
     }
 
     /**
+     * This process's proportional set sizes in kB: Dalvik heap, native heap and the rest.
+     */
+    public static int[] getMemoryInfo(Context context) {
+        Debug.MemoryInfo memoryInfo = new Debug.MemoryInfo();
+        Debug.getMemoryInfo(memoryInfo);
+        return new int[]{memoryInfo.dalvikPss, memoryInfo.nativePss, memoryInfo.otherPss};
+    }
+
+    /**
+     * The sum of the sizes that getMemoryInfo gives, in whole megabytes.
+     */
+    public static int getUsedMemory(int[] memoryInfo) {
+        int kilobytes = 0;
+        for (int size : memoryInfo) {
+            kilobytes += size;
+        }
+        return kilobytes / 1024;
+    }
+
+    /**
      * MemTotal of /proc/meminfo; 0 when it cannot be read.
      */
     public static long getDefaultTotalMemory() {

@@ -73,7 +73,7 @@ public class DaoManager extends BaseDaoManager {
      * Saves the entity's current state (status, sizes, paths) to its row. Every caller stores
      * progress or a status change here.
      */
-    public void updateIfExists(TaskEntity entity) {
+    public void deleteIfExists(TaskEntity entity) {
         TaskEntityDao taskEntityDao = BaseDownloader.getInstance().getDaoSession().getTaskEntityDao();
         // This is true whenever the entity has an id. No row is looked up, so an entity without an
         // id is skipped.

@@ -299,7 +299,7 @@ public class BaseDownloader implements DownloadTaskListener {
     }
 
     /**
-     * At init, rows with no progress at all (0 of 0) are saved as paused (updateIfExists). So are
+     * At init, rows with no progress at all (0 of 0) are passed to deleteIfExists. So are
      * unfinished rows whose status is neither 5 nor 7.
      */
     private void resetStaleTasks() {
@@ -314,7 +314,7 @@ public class BaseDownloader implements DownloadTaskListener {
             if ((completedSize == 0 &&  totalSize == 0)
                     || (completedSize < totalSize && task_state != 5 && task_state != 7)) {
                 task_entity.setTaskStatus(5);
-                DaoManager.getInstance().updateIfExists(task_entity);
+                DaoManager.getInstance().deleteIfExists(task_entity);
             }
         }
     }

@@ -48,7 +48,7 @@ public class DownloadTask extends BaseTask {
             if (entity2.getTotalSize() > 0 && entity2.getCompletedSize() >= entity2.getTotalSize()) {
                 entity2.setTaskStatus(8);
                 handler.sendEmptyMessage(8);
-                DaoManager.getInstance().updateIfExists(entity2);
+                DaoManager.getInstance().deleteIfExists(entity2);
                 return;
             }
             if (!TextUtils.isEmpty(entity2.getFileName())) {
@@ -75,7 +75,7 @@ public class DownloadTask extends BaseTask {
             handler.sendEmptyMessage(2);
             long offset = entity2.getCompletedSize();
             if (DaoManager.getInstance().findByTaskId(entity2.getTaskId()) != null) {
-                DaoManager.getInstance().updateIfExists(entity2);
+                DaoManager.getInstance().deleteIfExists(entity2);
             }
             Request request = null;
             try {
@@ -138,7 +138,7 @@ public class DownloadTask extends BaseTask {
                 temp += len;
                 entity2.setCompletedSize(offset);
                 if (temp >= saveInterval) {
-                    DaoManager.getInstance().updateIfExists(entity2);
+                    DaoManager.getInstance().deleteIfExists(entity2);
                     handler.sendEmptyMessage(3);
                     temp = 0;
                 }
@@ -147,7 +147,7 @@ public class DownloadTask extends BaseTask {
                     handler.sendEmptyMessage(3);
                     entity2.setTaskStatus(8);
                     handler.sendEmptyMessage(8);
-                    DaoManager.getInstance().updateIfExists(entity2);
+                    DaoManager.getInstance().deleteIfExists(entity2);
                 }
             }
 
@@ -191,7 +191,7 @@ public class DownloadTask extends BaseTask {
     @Override
     public void pause() {
         entity2.setTaskStatus(5);
-        DaoManager.getInstance().updateIfExists(entity2);
+        DaoManager.getInstance().deleteIfExists(entity2);
         handler.sendEmptyMessage(5);
     }
 

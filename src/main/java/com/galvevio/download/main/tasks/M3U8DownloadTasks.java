@@ -59,7 +59,7 @@ public class M3U8DownloadTasks extends BaseTask implements DownloadTaskListener<
             entity.setTotalSize((long) playlist.getTsList().size());
             DownloadTask task;
             if (DaoManager.getInstance().findByTaskId(entity.getTaskId()) != null) {
-                DaoManager.getInstance().updateIfExists(entity);
+                DaoManager.getInstance().deleteIfExists(entity);
             }
             List<M3U8Ts> list = playlist.getTsList();
             for (int i = 0; i < list.size(); i++) {
@@ -71,7 +71,7 @@ public class M3U8DownloadTasks extends BaseTask implements DownloadTaskListener<
                     task.setChunkCount(10);
                     pendingTasks.add(task);
                     task.setStatus(8);
-                    DaoManager.getInstance().updateIfExists(task.getEntity());
+                    DaoManager.getInstance().deleteIfExists(task.getEntity());
                 }
             }
         }
@@ -141,7 +141,7 @@ public class M3U8DownloadTasks extends BaseTask implements DownloadTaskListener<
                 handler.sendEmptyMessage(8);
                 entity.setCompletedSize(entity.getTotalSize());
                 entity.setTaskStatus(8);
-                DaoManager.getInstance().updateIfExists(entity);
+                DaoManager.getInstance().deleteIfExists(entity);
                 File file = new File(playlist.getSaveDir());
                 try {
                     M3U8Util.createLocalM3U8(file, playlist.getFileName(), playlist);
@@ -150,7 +150,7 @@ public class M3U8DownloadTasks extends BaseTask implements DownloadTaskListener<
                 }
             } else {
                 entity.setCompletedSize(finishedCount);
-                DaoManager.getInstance().updateIfExists(entity);
+                DaoManager.getInstance().deleteIfExists(entity);
                 handler.sendEmptyMessage(3);
             }
         }
@@ -172,7 +172,7 @@ public class M3U8DownloadTasks extends BaseTask implements DownloadTaskListener<
             }
         }
         if (DaoManager.getInstance().findByTaskId(entity.getTaskId()) != null) {
-            DaoManager.getInstance().updateIfExists(entity);
+            DaoManager.getInstance().deleteIfExists(entity);
         }
     }
 
@@ -205,7 +205,7 @@ public class M3U8DownloadTasks extends BaseTask implements DownloadTaskListener<
                 currentTask.pause();
             }
             handler.sendEmptyMessage(5);
-            DaoManager.getInstance().updateIfExists(entity);
+            DaoManager.getInstance().deleteIfExists(entity);
         }
 
     }

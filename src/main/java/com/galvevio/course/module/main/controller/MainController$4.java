@@ -7,7 +7,7 @@ import rx.functions.Func1;
 
 /**
  * Maps each tick to a two-string array: index 0 is CPU usage and index 1 is used memory, the order
- * MainController$3 forwards.
+ * MainController$3 forwards. mainController must be set before the first call.
  */
 class MainController$4 implements Func1<Long, String[]> {
 
@@ -26,7 +26,9 @@ class MainController$4 implements Func1<Long, String[]> {
         String[] memoryStrArray = new String[2];
         memoryStrArray[0] = String.valueOf(CPUUtil.getInstance()
                 .getCpuUsage());
-        memoryStrArray[1] = MemoryUtil.formatMegabytes(MemoryUtil.getAppMemory(mainController.activity));
+        int[] appMemory = MemoryUtil.getMemoryInfo(mainController.activity);
+        int memory = MemoryUtil.getUsedMemory(appMemory);
+        memoryStrArray[1] = String.valueOf(memory);
 
         return memoryStrArray;
     }

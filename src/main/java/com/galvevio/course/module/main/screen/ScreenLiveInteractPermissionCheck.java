@@ -41,6 +41,7 @@ import com.galvevio.statistics.LogUtil;
 import com.zy.mvvm.function.permission.PermissionManager;
 import com.zy.mvvm.function.route.RouteManager;
 import com.zy.mvvm.function.route.page.PageRoute;
+import com.zy.mvvm.function.route.page.base.BasePageRoute;
 import com.zy.mvvm.utils.StorageUtil;
 import com.zy.mvvm.utils.ToastUtil;
 
@@ -469,7 +470,9 @@ public class ScreenLiveInteractPermissionCheck extends Screen {
                             tipDialog.show();
                             return;
                         }
-                        RouteManager.getInstance().parseRoute(new PageRoute.ClazzGuide(activity));
+                        BasePageRoute pageRoute;
+                        pageRoute = new PageRoute.ClazzGuide(activity);
+                        RouteManager.getInstance().parseRoute(pageRoute);
                         // Stops the shared audio service so the result sound does not continue
                         // after leaving the screen.
                         AudioServiceManager.getInstance().getAudioService().stopPlayback();
