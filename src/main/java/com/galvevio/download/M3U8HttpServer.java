@@ -3,8 +3,6 @@ package com.galvevio.download;
 import android.net.Uri;
 import android.util.Log;
 
-import com.galvevio.nanohttpd.NanoHTTPD;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -12,6 +10,8 @@ import java.io.InputStream;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
+
+import fi.iki.elonen.NanoHTTPD;
 
 /**
  * Serves downloaded playlists and their segment files on 127.0.0.1 so the player can play them
@@ -62,9 +62,9 @@ public class M3U8HttpServer extends NanoHTTPD {
     }
 
     @Override
-    protected Response serve(Request request) {
-        if (!"GET".equals(request.getMethod()) && !"HEAD".equals(request.getMethod())) {
-            return newFixedLengthResponse(Status.METHOD_NOT_ALLOWED, "text/plain", "Method not allowed");
+    public Response serve(IHTTPSession request) {
+        if (request.getMethod() != Method.GET && request.getMethod() != Method.HEAD) {
+            return newFixedLengthResponse(Response.Status.METHOD_NOT_ALLOWED, "text/plain", "Method not allowed");
         }
         File file = new File(request.getUri());
         String name = file.getName().toLowerCase(Locale.US);
@@ -74,7 +74,7 @@ public class M3U8HttpServer extends NanoHTTPD {
         } else if (name.endsWith(".ts")) {
             mimeType = "video/mp2t";
         } else {
-            return newFixedLengthResponse(Status.FORBIDDEN, "text/plain", "Forbidden");
+            return newFixedLengthResponse(Response.Status.FORBIDDEN, "text/plain", "Forbidden");
         }
         try {
             File dir = file.getCanonicalFile().getParentFile();
@@ -83,14 +83,14 @@ public class M3U8HttpServer extends NanoHTTPD {
                 served = dir != null && servedDirs.contains(dir.getAbsolutePath());
             }
             if (!served) {
-                return newFixedLengthResponse(Status.FORBIDDEN, "text/plain", "Forbidden");
+                return newFixedLengthResponse(Response.Status.FORBIDDEN, "text/plain", "Forbidden");
             }
             if (!file.isFile()) {
-                return newFixedLengthResponse(Status.NOT_FOUND, "text/plain", "Not found");
+                return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "Not found");
             }
             return fileResponse(file, mimeType, request.getHeaders().get("range"));
         } catch (IOException e) {
-            return newFixedLengthResponse(Status.INTERNAL_ERROR, "text/plain", e.toString());
+            return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, "text/plain", e.toString());
         }
     }
 
@@ -118,7 +118,7 @@ public class M3U8HttpServer extends NanoHTTPD {
             }
         }
         if (partial && start >= length) {
-            Response response = newFixedLengthResponse(Status.RANGE_NOT_SATISFIABLE, "text/plain", "");
+            Response response = newFixedLengthResponse(Response.Status.RANGE_NOT_SATISFIABLE, "text/plain", "");
             response.addHeader("Content-Range", "bytes */" + length);
             return response;
         }
@@ -131,7 +131,7 @@ public class M3U8HttpServer extends NanoHTTPD {
             }
             skipped += n;
         }
-        Response response = new Response(partial ? Status.PARTIAL_CONTENT : Status.OK, mimeType, in, end - start + 1);
+        Response response = newFixedLengthResponse(partial ? Response.Status.PARTIAL_CONTENT : Response.Status.OK, mimeType, in, end - start + 1);
         response.addHeader("Accept-Ranges", "bytes");
         if (partial) {
             response.addHeader("Content-Range", "bytes " + start + "-" + end + "/" + length);
