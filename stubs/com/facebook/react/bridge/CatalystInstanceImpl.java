@@ -1,8 +1,7 @@
 // Stand-in for React Native 0.61 (com.facebook.react:react-native) CatalystInstanceImpl, which no
-// registry serves. No JS engine runs: the instance holds the native modules the packages made,
-// records the scripts it is asked to load, and records every call made through a JS module
-// interface (getJSModule) instead of sending it to JS. Only the members the project uses, plus the
-// stand-in hooks marked below.
+// registry serves. No JS engine runs: the instance holds the native modules the packages made, loads
+// no script, and records every call made through a JS module interface (getJSModule) instead of
+// sending it to JS. Only the members the project uses, plus the stand-in hooks marked below.
 package com.facebook.react.bridge;
 
 import android.content.res.AssetManager;
@@ -19,26 +18,16 @@ public class CatalystInstanceImpl implements CatalystInstance {
 
     private final List<NativeModule> mNativeModules;
     private final List<JSCall> mJSCalls = Collections.synchronizedList(new ArrayList<JSCall>());
-    private final List<String> mLoadedScripts = Collections.synchronizedList(new ArrayList<String>());
     private volatile boolean mDestroyed;
-    private String mSourceURL;
 
     public CatalystInstanceImpl(List<NativeModule> nativeModules) {
         mNativeModules = new ArrayList<>(nativeModules);
     }
 
     public void loadScriptFromAssets(AssetManager assetManager, String assetURL, boolean loadSynchronously) {
-        mSourceURL = assetURL;
-        mLoadedScripts.add(assetURL);
     }
 
     public void loadScriptFromFile(String fileName, String sourceURL, boolean loadSynchronously) {
-        mSourceURL = sourceURL;
-        mLoadedScripts.add(fileName);
-    }
-
-    public String getSourceURL() {
-        return mSourceURL;
     }
 
     @Override
@@ -101,16 +90,6 @@ public class CatalystInstanceImpl implements CatalystInstance {
     public List<JSCall> getRecordedJSCalls() {
         synchronized (mJSCalls) {
             return new ArrayList<>(mJSCalls);
-        }
-    }
-
-    /**
-     * STAND-IN HOOK (not in React Native): the scripts loadScriptFromFile/loadScriptFromAssets
-     * were asked to load (file names, or asset URLs), oldest first. Nothing is run.
-     */
-    public List<String> getLoadedScripts() {
-        synchronized (mLoadedScripts) {
-            return new ArrayList<>(mLoadedScripts);
         }
     }
 

@@ -51,10 +51,6 @@ public class ReactContext extends ContextWrapper {
         return mCatalystInstance;
     }
 
-    public boolean hasActiveCatalystInstance() {
-        return mCatalystInstance != null && !mCatalystInstance.isDestroyed();
-    }
-
     public void onHostResume(@Nullable Activity activity) {
         mCurrentActivity = new WeakReference<>(activity);
     }

@@ -3,16 +3,10 @@ package com.tencent.imsdk.conversation;
 
 public class ProgressInfo {
 
-    private final long currentSize;
     private final long totalSize;
 
     public ProgressInfo(long currentSize, long totalSize) {
-        this.currentSize = currentSize;
         this.totalSize = totalSize;
-    }
-
-    public long getCurrentSize() {
-        return currentSize;
     }
 
     public long getTotalSize() {

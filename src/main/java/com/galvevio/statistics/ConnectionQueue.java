@@ -26,10 +26,6 @@ public class ConnectionQueue {
         this.serverURL = serverURL;
     }
 
-    StatisticsStore getStatisticsStore() {
-        return store;
-    }
-
     void setStatisticsStore(StatisticsStore store) {
         this.store = store;
     }

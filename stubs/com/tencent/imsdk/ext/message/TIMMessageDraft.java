@@ -10,10 +10,6 @@ public class TIMMessageDraft {
 
     private final List<TIMElem> elems = new ArrayList<>();
 
-    public List<TIMElem> getElems() {
-        return elems;
-    }
-
     public void addElem(TIMElem elem) {
         elems.add(elem);
     }

@@ -36,10 +36,6 @@ public class RoundedImageView extends ImageView {
         invalidate();
     }
 
-    public float getCornerRadius() {
-        return cornerRadius;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         if (cornerRadius <= 0) {

@@ -60,10 +60,6 @@ public class ActionMap<T extends ActionMap> {
         return (T) this;
     }
 
-    public String getEventClass() {
-        return eventClass;
-    }
-
     public String getEventAction() {
         return eventAction;
     }
