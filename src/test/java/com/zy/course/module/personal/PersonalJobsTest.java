@@ -282,8 +282,10 @@ public class PersonalJobsTest {
             market = Shadows.shadowOf(activity.getApplication()).getNextStartedActivity();
         }
         assertEquals("market://details?id=com.zy.course", market.getData().toString());
-        RouteManager.getInstance().parseRoute(activity, "{\"type\":\"kefu\"}");
+        RouteManager.getInstance().parseRoute(new PageRoute.HelpCenter(activity));
         assertTrue(webUrl(activity).endsWith("/course-web-mobile/help"));
+        RouteManager.getInstance().parseRoute(activity, "{\"type\":\"kefu\"}"); // Udesk's chat, whose service is not there
+        assertEquals("客服连接失败，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 58: the device test checks the network (ping of the live host) and shows the backend's score and tips. */
