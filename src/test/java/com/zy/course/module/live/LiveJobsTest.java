@@ -41,6 +41,7 @@ import com.zy.course.module.live.widget.view.LiveMultiReportUserInfoLayout;
 import com.zy.course.module.live.widget.view.LiveVideoAssistLayout;
 import com.zy.course.module.live.widget.view.LiveVoteReportLayout;
 import com.zy.course.module.live.widget.view.LiveVideoView;
+import com.zy.course.ui.dialog.other.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -215,6 +216,8 @@ public class LiveJobsTest {
         teacher("multitest_create_v2", "{\"multitest_id\":3101,\"duration\":120}");
         until("quiz", () -> find(room.getView(), LiveInteractionPanelView.class) != null
                 && ((RecyclerView) find(room.getView(), LiveInteractionPanelView.class).findViewById(R.id.rv_option)).getAdapter() != null);
+        // the loading dialog showed while the questions were fetched and went when they came
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && !d.isShowing()));
         LiveInteractionPanelView panel = find(room.getView(), LiveInteractionPanelView.class);
         pick(panel.findViewById(R.id.rv_option), "A", R.id.layout_option);
         tap(panel, R.id.btn_right);

@@ -102,6 +102,7 @@ public class MultiPresenter extends BasePresenter<MultiViewManager> implements M
 	 * result. Otherwise the panel opens at question 0.
 	 */
 	public void onDataLoaded(final MultiVotingBean.Data data) {
+		viewManager.hideLoading();
 		model.setQuestions(data.getMultitest().getQuestionList());
 		SubmitMultiVotingBean.Data studentTest = data.getStudentMultitest();
 
@@ -154,6 +155,7 @@ public class MultiPresenter extends BasePresenter<MultiViewManager> implements M
 	 * Setting the id back to -1 lets the next heartbeat with the same id request the detail again.
 	 */
 	public void onDetailError(String error) {
+		viewManager.hideLoading();
 		model.setMultitestId(-1);
 		viewManager.showToast(error);
 	}
