@@ -7,9 +7,8 @@ import com.galvevio.course.application.LiveApplicationLike;
 
 /**
  * The app's client credentials for the login requests: the client id (CI), client secret (CS)
- * and the salt of signed parameters (PS). They are read from the "jni_bridge" settings under the
- * keys "CI", "CS" and "PS", which the start (or a test) writes for the backend it talks to; a
- * missing setting is "".
+ * and the salt of signed parameters (PS), read from the "jni_bridge" settings under the keys "CI",
+ * "CS" and "PS"; a missing setting, or no application yet, gives "".
  */
 public class JniBridge {
 
