@@ -13,38 +13,38 @@ import com.galvevio.course.service.net.bean.NATSReplyBean;
  */
 public class NatsRepository {
 
-    /**
-     * Connects for this class plan and subscribes its class plan and student subjects.
-     */
-    public void connect(String clazzPlanId) {
-        NATSManager.getInstance().setClazzPlanId2(clazzPlanId);
-        Subject.topicSlotN = String.format(Subject.Mode.clazzPlanCommonFormat, clazzPlanId);
-        NATSManager.getInstance().subscribe(Subject.topicSlotN);
-        Subject.topicSlotP = String.format(Subject.Mode.studentCommonFormat, PersonManager.getInstance().getUserId());
-        NATSManager.getInstance().subscribe(Subject.topicSlotP);
-    }
+	/**
+	 * Connects for this class plan and subscribes its class plan and student subjects.
+	 */
+	public void connect(String clazzPlanId) {
+		NATSManager.getInstance().setClazzPlanId2(clazzPlanId);
+		Subject.topicSlotN = String.format(Subject.Mode.clazzPlanCommonFormat, clazzPlanId);
+		NATSManager.getInstance().subscribe(Subject.topicSlotN);
+		Subject.topicSlotP = String.format(Subject.Mode.studentCommonFormat, PersonManager.getInstance().getUserId());
+		NATSManager.getInstance().subscribe(Subject.topicSlotP);
+	}
 
-    public void subscribeTeam(String teamId) {
-        Subject.topicSlotO = String.format(Subject.Mode.teamCommonFormat, teamId);
-        NATSManager.getInstance().subscribe(Subject.topicSlotO);
-    }
+	public void subscribeTeam(String teamId) {
+		Subject.topicSlotO = String.format(Subject.Mode.teamCommonFormat, teamId);
+		NATSManager.getInstance().subscribe(Subject.topicSlotO);
+	}
 
-    public void addMessageListener(NATSManager.MessageListener listener) {
-        NATSManager.getInstance().addMessageListener(listener);
-    }
+	public void addMessageListener(NATSManager.MessageListener listener) {
+		NATSManager.getInstance().addMessageListener(listener);
+	}
 
-    /**
-     * Acknowledges a request message with an ok reply.
-     */
-    public void reply(String replyTo) {
-        NATSManager.getInstance().publish(replyTo, CustomGson.getInstance().toJson(new NATSReplyBean()).getBytes(), null);
-    }
+	/**
+	 * Acknowledges a request message with an ok reply.
+	 */
+	public void reply(String replyTo) {
+		NATSManager.getInstance().publish(replyTo, CustomGson.getInstance().toJson(new NATSReplyBean()).getBytes(), null);
+	}
 
-    public void release() {
-        NATSManager.getInstance().removeMessageListener(null);
-        NATSManager.getInstance().disconnect();
-        Subject.topicSlotN = "";
-        Subject.topicSlotO = "";
-        Subject.topicSlotP = "";
-    }
+	public void release() {
+		NATSManager.getInstance().removeMessageListener(null);
+		NATSManager.getInstance().disconnect();
+		Subject.topicSlotN = "";
+		Subject.topicSlotO = "";
+		Subject.topicSlotP = "";
+	}
 }

@@ -14,26 +14,26 @@ import rx.android.schedulers.AndroidSchedulers;
  * State of the operation entrance (运营位) pushed by the heartbeat.
  */
 public class OperationRepository {
-    public LiveHeartBeatResultBean.DataBean.RouteLinkBean routeLink;
-    public String icon;
-    public boolean isOpened;
+	public LiveHeartBeatResultBean.DataBean.RouteLinkBean routeLink;
+	public String icon;
+	public boolean isOpened;
 
-    /**
-     * Sends the route link's trace once it has been opened. Failures are dropped.
-     */
-    public void reportTrace(String trace) {
-        NetService.getInstance().getBusinessService()
-                .postTrace(trace)
-                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new NetworkSubscriber("route_link/trace", null) {
-                    @Override
-                    protected void onSuccess(@NonNull ResultBean resultBean) {
-                    }
+	/**
+	 * Sends the route link's trace once it has been opened. Failures are dropped.
+	 */
+	public void reportTrace(String trace) {
+		NetService.getInstance().getBusinessService()
+				.postTrace(trace)
+				.subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new NetworkSubscriber("route_link/trace", null) {
+					@Override
+					protected void onSuccess(@NonNull ResultBean resultBean) {
+					}
 
-                    @Override
-                    protected void onFail(int code, String msg) {
-                    }
-                });
-    }
+					@Override
+					protected void onFail(int code, String msg) {
+					}
+				});
+	}
 }

@@ -9,9 +9,9 @@ import java.util.List;
  * and remaining count, and the cards from the last sign.
  */
 public class PrerogativeRepository {
-    public int prerogative;
-    public int status;
-    public int count;
-    public int later;
-    public List<AttendancePrerogativeCardBean> cards;
+	public int prerogative;
+	public int status;
+	public int count;
+	public int later;
+	public List<AttendancePrerogativeCardBean> cards;
 }

@@ -19,89 +19,89 @@ import rx.android.schedulers.AndroidSchedulers;
  */
 public class SignRepository {
 
-    public static int signIndex;
-    public static int signCount;
-    public static int challengeState;
-    public static int boxLevel;
-    public static int currentBoxIndex;
+	public static int signIndex;
+	public static int signCount;
+	public static int challengeState;
+	public static int boxLevel;
+	public static int currentBoxIndex;
 
-    public interface OnRequestChallengeCallback {
-        void onSuccess(AttendanceRecordResponseBean bean);
+	public interface OnRequestChallengeCallback {
+		void onSuccess(AttendanceRecordResponseBean bean);
 
-        void onError(String message);
-    }
+		void onError(String message);
+	}
 
-    public void requestChallenge(OnRequestChallengeCallback callback) {
-        NetService.getInstance().getBusinessService()
-                .attendanceRecordByClazzPlanId(Integer.parseInt(TempRepository.lastRequestUrl))
-                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new NetworkSubscriber("attendance/record", null) {
-                    @Override
-                    protected void onSuccess(@NonNull ResultBean resultBean) {
-                        callback.onSuccess((AttendanceRecordResponseBean) resultBean);
-                    }
+	public void requestChallenge(OnRequestChallengeCallback callback) {
+		NetService.getInstance().getBusinessService()
+				.attendanceRecordByClazzPlanId(Integer.parseInt(TempRepository.lastRequestUrl))
+				.subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new NetworkSubscriber("attendance/record", null) {
+					@Override
+					protected void onSuccess(@NonNull ResultBean resultBean) {
+						callback.onSuccess((AttendanceRecordResponseBean) resultBean);
+					}
 
-                    @Override
-                    protected void onFail(int code, String msg) {
-                        callback.onError(msg);
-                    }
-                });
-    }
+					@Override
+					protected void onFail(int code, String msg) {
+						callback.onError(msg);
+					}
+				});
+	}
 
-    public interface OnChallengeSignCallback {
-        void onSuccess(AttendanceSignResponseBean bean);
+	public interface OnChallengeSignCallback {
+		void onSuccess(AttendanceSignResponseBean bean);
 
-        void onError(String message);
-    }
+		void onError(String message);
+	}
 
-    public void challengeSign(OnChallengeSignCallback callback) {
-        AttendanceSignRequestBean sign = new AttendanceSignRequestBean();
-        sign.setClazz_plan_id(Integer.parseInt(TempRepository.lastRequestUrl));
-        NetService.getInstance().getBusinessService()
-                .attendanceSign(sign)
-                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new NetworkSubscriber("attendance/sign", null) {
-                    @Override
-                    protected void onSuccess(@NonNull ResultBean resultBean) {
-                        callback.onSuccess((AttendanceSignResponseBean) resultBean);
-                    }
+	public void challengeSign(OnChallengeSignCallback callback) {
+		AttendanceSignRequestBean sign = new AttendanceSignRequestBean();
+		sign.setClazz_plan_id(Integer.parseInt(TempRepository.lastRequestUrl));
+		NetService.getInstance().getBusinessService()
+				.attendanceSign(sign)
+				.subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new NetworkSubscriber("attendance/sign", null) {
+					@Override
+					protected void onSuccess(@NonNull ResultBean resultBean) {
+						callback.onSuccess((AttendanceSignResponseBean) resultBean);
+					}
 
-                    @Override
-                    protected void onFail(int code, String msg) {
-                        callback.onError(msg);
-                    }
+					@Override
+					protected void onFail(int code, String msg) {
+						callback.onError(msg);
+					}
 
-                    @Override
-                    public void onError(Throwable throwable) {
-                        super.onError(throwable);
-                        callback.onError("打卡失败！");
-                    }
-                });
-    }
+					@Override
+					public void onError(Throwable throwable) {
+						super.onError(throwable);
+						callback.onError("打卡失败！");
+					}
+				});
+	}
 
-    public interface OnCommonSignCallback {
-        void onSuccess();
+	public interface OnCommonSignCallback {
+		void onSuccess();
 
-        void onError(String message);
-    }
+		void onError(String message);
+	}
 
-    public void commonSign(OnCommonSignCallback callback) {
-        NetService.getInstance().getBusinessService()
-                .signIn(TempRepository.lastRequestUrl)
-                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new NetworkSubscriber("live/sign_in", null) {
-                    @Override
-                    protected void onSuccess(@NonNull ResultBean resultBean) {
-                        callback.onSuccess();
-                    }
+	public void commonSign(OnCommonSignCallback callback) {
+		NetService.getInstance().getBusinessService()
+				.signIn(TempRepository.lastRequestUrl)
+				.subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new NetworkSubscriber("live/sign_in", null) {
+					@Override
+					protected void onSuccess(@NonNull ResultBean resultBean) {
+						callback.onSuccess();
+					}
 
-                    @Override
-                    protected void onFail(int code, String msg) {
-                        callback.onError(msg);
-                    }
-                });
-    }
+					@Override
+					protected void onFail(int code, String msg) {
+						callback.onError(msg);
+					}
+				});
+	}
 }

@@ -18,82 +18,82 @@ import rx.android.schedulers.AndroidSchedulers;
  */
 public class SingleRepository {
 
-    public int voteId = -1;
-    public int voteType = -1;
-    public String answer;
-    public String submitAnswer;
-    public long startTime;
-    private String resultAnswer;
+	public int voteId = -1;
+	public int voteType = -1;
+	public String answer;
+	public String submitAnswer;
+	public long startTime;
+	private String resultAnswer;
 
-    public void reset() {
-        voteId = -1;
-        voteType = -1;
-        answer = null;
-        submitAnswer = null;
-        resultAnswer = null;
-        startTime = 0L;
-    }
+	public void reset() {
+		voteId = -1;
+		voteType = -1;
+		answer = null;
+		submitAnswer = null;
+		resultAnswer = null;
+		startTime = 0L;
+	}
 
-    public void setResultAnswer(String answer) {
-        resultAnswer = answer;
-    }
+	public void setResultAnswer(String answer) {
+		resultAnswer = answer;
+	}
 
-    public String getCurrentAnswer() {
-        return resultAnswer;
-    }
+	public String getCurrentAnswer() {
+		return resultAnswer;
+	}
 
-    /**
-     * Called when the vote has finished; the answer shown with its result is dropped.
-     */
-    public void finish() {
-        resultAnswer = null;
-    }
+	/**
+	 * Called when the vote has finished; the answer shown with its result is dropped.
+	 */
+	public void finish() {
+		resultAnswer = null;
+	}
 
-    public interface OnSubmitChoiceCallback {
-        void onSuccess(DoVoteResultBean.DataBean bean);
+	public interface OnSubmitChoiceCallback {
+		void onSuccess(DoVoteResultBean.DataBean bean);
 
-        void onError(int errorCode, String message);
-    }
+		void onError(int errorCode, String message);
+	}
 
-    public void submitChoice(OnSubmitChoiceCallback callback) {
-        NetService.getInstance().getBusinessService()
-                .doVote(String.valueOf(voteId), submitAnswer)
-                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new NetworkSubscriber("vote/do_vote", String.valueOf(voteId)) {
-                    @Override
-                    protected void onSuccess(@NonNull ResultBean resultBean) {
-                        callback.onSuccess(((DoVoteResultBean) resultBean).getData());
-                    }
+	public void submitChoice(OnSubmitChoiceCallback callback) {
+		NetService.getInstance().getBusinessService()
+				.doVote(String.valueOf(voteId), submitAnswer)
+				.subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new NetworkSubscriber("vote/do_vote", String.valueOf(voteId)) {
+					@Override
+					protected void onSuccess(@NonNull ResultBean resultBean) {
+						callback.onSuccess(((DoVoteResultBean) resultBean).getData());
+					}
 
-                    @Override
-                    protected void onFail(int code, String msg) {
-                        callback.onError(code, msg);
-                    }
-                });
-    }
+					@Override
+					protected void onFail(int code, String msg) {
+						callback.onError(code, msg);
+					}
+				});
+	}
 
-    public interface OnRequestResultCallback {
-        void onSuccess(VoteResultBean bean);
-    }
+	public interface OnRequestResultCallback {
+		void onSuccess(VoteResultBean bean);
+	}
 
-    /**
-     * Failures are dropped; the caller only refreshes when a result arrives.
-     */
-    public void requestResult(OnRequestResultCallback callback) {
-        NetService.getInstance().getBusinessService()
-                .getVoteResults(TempRepository.lastRequestUrl, String.valueOf(voteId), System.currentTimeMillis())
-                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new NetworkSubscriber("vote/vote_result_online", String.valueOf(voteId)) {
-                    @Override
-                    protected void onSuccess(@NonNull ResultBean resultBean) {
-                        callback.onSuccess((VoteResultBean) resultBean);
-                    }
+	/**
+	 * Failures are dropped; the caller only refreshes when a result arrives.
+	 */
+	public void requestResult(OnRequestResultCallback callback) {
+		NetService.getInstance().getBusinessService()
+				.getVoteResults(TempRepository.lastRequestUrl, String.valueOf(voteId), System.currentTimeMillis())
+				.subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new NetworkSubscriber("vote/vote_result_online", String.valueOf(voteId)) {
+					@Override
+					protected void onSuccess(@NonNull ResultBean resultBean) {
+						callback.onSuccess((VoteResultBean) resultBean);
+					}
 
-                    @Override
-                    protected void onFail(int code, String msg) {
-                    }
-                });
-    }
+					@Override
+					protected void onFail(int code, String msg) {
+					}
+				});
+	}
 }
