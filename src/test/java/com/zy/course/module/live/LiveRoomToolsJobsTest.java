@@ -224,6 +224,21 @@ public class LiveRoomToolsJobsTest {
         assertTrue(key, key.startsWith("xuntang_10001_") && backend.server().uploaded(key).length > 0);
     }
 
+    /** 35: the teacher pauses the uploads; the patrol's entrance then says so instead of opening the photo choice. */
+    @Test
+    public void patrolUploadsPaused() throws Exception {
+        LiveRoomFragment room = enterRoom();
+        backend.server().publish(602, "patrols", 3501);
+        teacher("xuntang_push", "{\"vote_id\":\"35010\",\"duration\":120}");
+        LiveInteractionEntranceView entrance = find(room.getView(), LiveControlLayout.class).interactionEntrance.patrolEntrance;
+        until("patrol entrance", () -> entrance.getVisibility() == View.VISIBLE);
+        teacher("xuntang_answer_open_change", "{\"id\":3501,\"open\":0}");
+        until("paused", () -> "老师已暂停上传".equals(toast()));
+        entrance.iconView.performClick();
+        Jobs.settle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
     /** 36: the teacher starts a game; the student puts it off to the small bar; the teacher's stop removes it. */
     @Test
     public void inClassGame() throws Exception {
@@ -301,6 +316,29 @@ public class LiveRoomToolsJobsTest {
             until("question over", () -> find(room.getView(), LiveInteractionPanelView.class) == null);
         }
         until("attention tip", () -> showing(DistractionTipDialog.class) != null);
+    }
+
+    /** 39: votes that the student answered are no lapse of attention: no tip after two of them. */
+    @Test
+    public void answeredVotesBringNoAttentionTip() throws Exception {
+        LiveRoomFragment room = enterRoom();
+        for (String vote : new String[]{"3001", "3003"}) {
+            backend.server().publish(602, "votes", vote);
+            teacher("vote_push_v2", "{\"vote_id\":\"" + vote + "\",\"vote_type\":1,\"duration\":30,"
+                    + "\"options\":[{\"key\":\"A\"},{\"key\":\"B\"},{\"key\":\"C\"},{\"key\":\"D\"}]}");
+            until("question", () -> find(room.getView(), LiveInteractionPanelView.class) != null);
+            LiveInteractionPanelView panel = find(room.getView(), LiveInteractionPanelView.class);
+            RecyclerView options = panel.findViewById(R.id.rv_option);
+            until("options", () -> options.getAdapter() != null && options.getAdapter().getItemCount() == 4);
+            pick(options, "A", R.id.layout_option);
+            panel.findViewById(R.id.btn_right).performClick();
+            until("answer stored", () -> backend.server().stored("vote", "10001", vote) != null);
+            backend.server().finish(602, "votes");
+            teacher("vote_finish_v2", "{\"vote_id\":\"" + vote + "\"}");
+            until("question over", () -> find(room.getView(), LiveInteractionPanelView.class) == null);
+        }
+        Jobs.settle();
+        assertNull(showing(DistractionTipDialog.class));
     }
 
     /** 40: a trial lesson's room has the debug panel; its items open the filling keyboard and remove it again. */

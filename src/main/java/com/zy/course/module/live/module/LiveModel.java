@@ -788,7 +788,7 @@ public class LiveModel implements LiveContract.IModel {
                                 // The open flag is applied only when the element is a
                                 // PatrolOpenChangeElem. Anything else is dropped silently.
                                 if (customMessage.getElem() != null && customMessage.getElem() instanceof PatrolOpenChangeElem) {
-                                    target.onStatusChanged(((PatrolOpenChangeElem) customMessage.getElem()).getOpen());
+                                    target.onUploadStateChanged(((PatrolOpenChangeElem) customMessage.getElem()).getOpen());
                                 }
                             }
                         });

@@ -3,6 +3,7 @@ package com.zy.course.module.live.repository;
 import androidx.annotation.NonNull;
 
 import com.galvevio.common.pool.SchedulersUtil;
+import com.galvevio.course.module.main.screen.liveroom.helper.DistractionHelper;
 import com.galvevio.course.service.net.NetService;
 import com.galvevio.course.service.net.bean.DoVoteResultBean;
 import com.galvevio.course.service.net.bean.ResultBean;
@@ -56,6 +57,7 @@ public class SingleRepository {
 	}
 
 	public void submitChoice(OnSubmitChoiceCallback callback) {
+		DistractionHelper.recordDistraction(String.valueOf(voteId));
 		NetService.getInstance().getBusinessService()
 				.doVote(String.valueOf(voteId), submitAnswer)
 				.subscribeOn(SchedulersUtil.getThreadPoolScheduler())
