@@ -271,11 +271,16 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
 	public void popBackStackUntil(Class whiteClass) {
 
-		// Each onBackPressed has to change currentFragment for this loop to advance. It stops at
-		// the root fragment, or when the current class is whiteClass or one of its supertypes.
+		// A page that stays on back (a web page asks its script, which can't answer while this
+		// loop runs) is taken off the stack. It stops at the root fragment, or when the current
+		// class is whiteClass or one of its supertypes.
 		while (currentFragment != null && currentFragment.getParentFragment() != null && !currentFragment.getClass().isAssignableFrom(whiteClass)) {
 
+			BaseFragment page = currentFragment;
 			onBackPressed();
+			if (currentFragment == page && !getSupportFragmentManager().popBackStackImmediate()) {
+				break;
+			}
 
 		}
 

@@ -95,6 +95,16 @@ public class WebJobsTest {
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("user_did_logout"));
     }
 
+    /** The page's clear_pages_stack goes back to the main page, though a web page does not close on back by itself. */
+    @Test
+    public void h5ClearsPagesStack() throws Exception {
+        WebFragment web = openWeb(backend.url() + "/files/web/report.html", "学习报告");
+        WebView page = (WebView) web.webView.getView();
+        ((WebFragmentJsInterface) shadowOf(page).getJavascriptInterface("ssz")).clear_pages_stack();
+        Jobs.settle();
+        assertTrue(Jobs.top(activity) instanceof NetSchoolMainFragment);
+    }
+
     /**
      * The app builds its API client once per process, on the API host of the time; each test's
      * stand-in listens on a new port, so the client of an earlier test is dropped here.
