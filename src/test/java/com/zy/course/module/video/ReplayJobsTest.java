@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -137,6 +138,18 @@ public class ReplayJobsTest {
         answer(panel(page, "提交"), 0);
         Jobs.waitFor("vote stored", () -> backend.server().stored("audition_vote", "10001", "4101") != null);
         assertTrue(backend.server().stored("audition_vote", "10001", "4101").contains("\"is_correct\":true"));
+    }
+
+    /** A replay of a lesson not held yet can't load: the app says so and goes back to the page it came from. */
+    @Test
+    public void replayThatCannotLoad() throws Exception {
+        BaseFragmentActivity activity = loggedIn();
+        RouteManager.getInstance().parseRoute(activity, "{\"type\":\"replay\",\"params\":{\"clazz_plan_id\":\"603\",\"clazz_type\":\"0\"}}");
+        until("failure told", 16, () -> ShadowToast.getLatestToast() != null
+                && "获取数据失败".contentEquals(((TextView) ShadowToast.getLatestToast().getView()).getText()));
+        Jobs.settle();
+        assertTrue(Jobs.top(activity) instanceof NetSchoolMainFragment);
+        assertTrue(Jobs.top(activity).getView().isShown());
     }
 
     private static BaseFragmentActivity loggedIn() throws Exception {

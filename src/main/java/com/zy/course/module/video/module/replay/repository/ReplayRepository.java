@@ -280,7 +280,11 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
 
     @Override
     public void saveWatchRecord() {
-        // Requires startPlayback to have run: playBackRecord and planIndex are only set there.
+        // Nothing to save before startPlayback has run: playBackRecord and planIndex are only set
+        // there.
+        if (playBackRecord == null) {
+            return;
+        }
         playBackRecord.getClazz_plan_list().set(planIndex, currentPlanItem);
         StorageService.getInstance(router.context).getPlayBackPreferences().setPlayBackRecord(playBackRecord);
     }
