@@ -35,7 +35,6 @@ import com.zy.course.module.login.EditAddressFragment;
 import com.zy.course.module.login.ModifyPasswordFragment;
 import com.zy.course.module.login.ModifyPhoneFragment;
 import com.zy.course.module.login.VerifyOldPhoneFragment;
-import com.zy.course.module.login.VerifyPhoneFragment;
 import com.zy.course.module.main.NetSchoolMainFragment;
 import com.zy.course.module.personal.module.about.AboutFragment;
 import com.zy.course.module.personal.module.account.AccountFragment;
@@ -153,7 +152,7 @@ public class PersonalJobsTest {
         assertTrue(webUrl(activity).contains("/m/school-config?access_token="));
     }
 
-    /** Job 54: password and phone changed with the codes the backend sent; WeChat unbound, and its answer leads to binding. */
+    /** Job 54: password and phone changed with the codes the backend sent; WeChat unbound, and bound again with its answer. */
     @Test
     public void accountSecurity() throws Exception {
         BaseFragmentActivity activity = startLoggedIn(PHONE3);
@@ -192,11 +191,11 @@ public class PersonalJobsTest {
         // tapped again (the item takes one tap a second): no WeChat app here, so the app says so
         View wechat = Jobs.top(activity).getView().findViewById(R.id.item_wechat);
         waitFor("WeChat asked", () -> wechat.performClick() && "请检查是否安装微信".equals(toast()));
-        // WeChat's answer (what its entry activity broadcasts): the unbound account gets a bind id and the bind page
+        // WeChat's answer (what its entry activity broadcasts) binds it to the logged-in account
         activity.sendBroadcast(new Intent("com.galvevio.course.login.response").setPackage(activity.getPackageName())
                 .putExtra("errCode", 0).putExtra("code", "wx-auth-code-3"));
-        page(activity, VerifyPhoneFragment.class);
-        assertTrue(Jobs.top(activity).getArguments().getString("bind_id").startsWith("bind-"));
+        waitFor("bound", () -> "已经绑定".equals(content(activity, R.id.item_wechat)));
+        assertTrue(Jobs.top(activity) instanceof AccountFragment && backend.server().user("13900000009").contains("wxu-0003"));
     }
 
     /** Job 55: the order's shipping address is edited on the pick_address page, stored for the order and shown again. */

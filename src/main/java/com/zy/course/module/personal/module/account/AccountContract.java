@@ -4,6 +4,8 @@ public class AccountContract
 {
     public interface IPresenter
     {
+        void bindWechat2(String code);
+
         void unbindWechat2();
 
         void loadProfile();

@@ -20,9 +20,7 @@ import com.galvevio.course.statistic.SszStatisticsManager;
 import com.galvevio.pay.PayManager;
 import com.zy.course.R;
 import com.zy.course.base.BaseEventFragment;
-import com.zy.course.base.FragmentContainerActivity;
 import com.zy.course.event.UserMessage;
-import com.zy.course.manager.LoginManager;
 import com.zy.course.ui.widget.common.CommonActionBar;
 import com.zy.course.ui.widget.common.CommonSingleItemLayout;
 import com.zy.mvvm.function.route.RouteManager;
@@ -186,7 +184,7 @@ public class AccountFragment extends BaseEventFragment
                 Cargo.create().put(60, wxAccessToken);
                 if (errCode == 0)
                 {
-                    LoginManager.getInstance((FragmentContainerActivity) getActivity()).loginWithToken(wxAccessToken);
+                    presenter.bindWechat2(wxAccessToken);
                 }
             }
         }

@@ -20,6 +20,36 @@ import rx.android.schedulers.AndroidSchedulers;
 public class AccountPresenter implements AccountContract.IPresenter
 {
     @Override
+    public void bindWechat2(String code)
+    {
+        NetService.getInstance().getBusinessService().bindWechat(code)
+                .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetworkSubscriber<ResultBean>()
+                {
+                    @Override
+                    protected void onSuccess(@NonNull ResultBean result)
+                    {
+                        new ToastMessage().setText("绑定成功").setPageClass(AccountFragment.class);
+                        loadProfile();
+                    }
+
+                    @Override
+                    protected void onFail(int code, String msg)
+                    {
+                        new ToastMessage().setText("绑定失败").setPageClass(AccountFragment.class);
+                    }
+
+                    @Override
+                    public void onError(Throwable e)
+                    {
+                        super.onError(e);
+                        new ToastMessage().setText("绑定失败，请检查网络").setPageClass(AccountFragment.class);
+                    }
+                });
+    }
+
+    @Override
     public void unbindWechat2()
     {
         new LoadingMessage().show().setPageClass(AccountFragment.class);
