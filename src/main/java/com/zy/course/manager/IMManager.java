@@ -642,8 +642,9 @@ public class IMManager {
     }
 
     public boolean isLoggedIn() {
-        // The IM SDK is already logged in (the user preferences' flag is the app's own login).
-        return !TextUtils.isEmpty(TIMManager.getInstance().getLoginUser());
+        // The IM SDK is already logged in as the current user (the user preferences' flag is the
+        // app's own login).
+        return ("im_" + StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getUserId()).equals(TIMManager.getInstance().getLoginUser());
     }
 
     private void showSessionInvalidDialog() {

@@ -339,6 +339,22 @@ public class LoginJobsTest {
         assertEquals("10002", PersonManager.getInstance().getUserIdString());
     }
 
+    /** Route login_no_logout, then a login as another student: IM is that student's too. */
+    @Test
+    public void switchAccountWithoutLogout() {
+        BaseFragmentActivity activity = start();
+        Jobs.login(activity);
+        waitFor("main page", () -> Jobs.top(activity) instanceof NetSchoolMainFragment);
+        waitFor("IM", () -> "im_10001".equals(TIMManager.getInstance().getLoginUser()));
+        RouteManager.getInstance().parseRoute(activity, "{\"type\":\"login_no_logout\"}");
+        waitFor("landing page", () -> Jobs.top(activity) instanceof LandingPageFragment);
+        Cargo cargo = Cargo.create();
+        cargo.put(1, "13800000004");
+        cargo.put(2, "Abc12345");
+        LoginManager.getInstance(activity).loginFromContainer(cargo);
+        waitFor("IM as the other student", () -> "im_10004".equals(TIMManager.getInstance().getLoginUser()));
+    }
+
     /** The activity the page started for a result (the agreement), once it is started. */
     private static ShadowActivity.IntentForResult startedForResult(BaseFragmentActivity activity) {
         waitFor("an activity for a result", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
