@@ -2,8 +2,12 @@ package com.galvevio.course.module.main;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+
+import com.galvevio.course.R;
+import com.galvevio.course.manage.PushManager;
 
 /**
  * One-shot alarms that broadcast an action inside this app. An alarm is identified by its
@@ -44,5 +48,17 @@ public class AlarmTimer {
     private static PendingIntent pendingIntent(Context context, Intent intent) {
         return PendingIntent.getBroadcast(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    /**
+     * The manifest's receiver of the alarms: a notification with the content as its text, under
+     * the id, that opens the app.
+     */
+    public static class Receiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            PushManager.init(context.getApplicationContext());
+            PushManager.getInstance().showNotification(context.getString(R.string.app_name), intent.getStringExtra(EXTRA_CONTENT), null, intent.getIntExtra(EXTRA_ID, 0));
+        }
     }
 }

@@ -1,13 +1,19 @@
 package com.zy.course.module.live;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.galvevio.course.module.main.dialog.ClazzPkFinishDialog;
 import com.galvevio.course.module.main.screen.liveroom.component.ClazzPkCreateAnimationView;
@@ -21,7 +27,9 @@ import com.zy.course.Backend;
 import com.zy.course.Jobs;
 import com.zy.course.R;
 import com.zy.course.base.BaseFragmentActivity;
+import com.zy.course.base.FragmentContainerActivity;
 import com.zy.course.module.live.module.RepositoryManager;
+import com.zy.course.module.live.repository.ChatRepository;
 import com.zy.course.module.live.repository.MicRepository;
 import com.zy.course.module.live.repository.TempRepository;
 import com.zy.course.module.live.widget.dialog.ChatEditDialog;
@@ -309,6 +317,25 @@ public class LiveJobsTest {
         until("final ranking", () -> showing(ClazzPkFinishDialog.class) != null
                 && "火箭队".contentEquals(((TextView) showing(ClazzPkFinishDialog.class).findViewById(R.id.last_champion)).getText())
                 && hasText(showing(ClazzPkFinishDialog.class).getWindow().getDecorView(), "星光队"));
+    }
+
+    /** 20: a student who leaves the app during class gets, a minute later, a notification with the teacher's name that opens the app. */
+    @Test
+    public void reminderWhileAway() throws Exception {
+        enterRoom();
+        until("teacher's name", () -> "王老师".equals(RepositoryManager.getRepository(ChatRepository.class).teacherName));
+        Instrumentation app = InstrumentationRegistry.getInstrumentation();
+        app.callActivityOnPause(activity);
+        app.callActivityOnStop(activity);
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        Jobs.settle();
+        app.callActivityOnStart(activity);
+        app.callActivityOnResume(activity);
+        List<Notification> shown = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("王老师", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(FragmentContainerActivity.class.getName(), shadowOf(shown.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     // ---------------------------------------------------------------- helpers
