@@ -58,7 +58,8 @@ final class ClazzApi {
                 JsonObject a = e.getAsJsonObject();
                 if (num(a, "grade") == num(c.user, "grade") || num(c.user, "grade") == 0) {
                     JsonObject teacher = c.store.teacher(str(a, "teacher_id"));
-                    plans.add(o("id", a.get("demo_id"), "teacher", o("username", teacher.get("username"), "avatar_url", teacher.get("avatar_url"))));
+                    // the row opens the live room of its lesson
+                    plans.add(o("id", a.get("clazz_plan_id"), "teacher", o("username", teacher.get("username"), "avatar_url", teacher.get("avatar_url"))));
                 }
             }
             return o("clazz_plans", o("clazz_plan_not_finished", plans));

@@ -42,7 +42,10 @@ final class LiveApi {
                 entered = c.store.putRecord(o("student_id", c.user.get("id"), "team_id", team(c, plan).get("id"), "minutes", 0),
                         "entered", str(plan, "id"), c.uid());
             }
-            entered.addProperty("enter_time", c.store.now());
+            // the player's events enter again and again: an enter while online keeps the time online
+            if (!Store.bool(entered, "online")) {
+                entered.addProperty("enter_time", c.store.now());
+            }
             entered.addProperty("online", true);
             c.store.touchRoom(str(plan, "id"));
             return null;
@@ -253,21 +256,26 @@ final class LiveApi {
 
         // patrol
         s.route("GET", "/api/1/xuntang/receive", USER, c -> {
-            JsonObject patrol = mine(c, "patrols", c.need("xuntang_id"));
-            for (JsonElement e : arr(patrol, "peer_works")) {
-                JsonObject work = e.getAsJsonObject();
-                if (c.store.record("patrol_judge", c.uid(), str(work, "log_id")) == null) {
-                    return o("xuntang_log_id", work.get("log_id"), "pic_oss_url", work.get("pic_url"));
-                }
+            JsonObject work = nextWork(c, mine(c, "patrols", c.need("xuntang_id")));
+            if (work == null) {
+                throw c.store.error("not_found");
             }
-            throw c.store.error("not_found");
+            return o("xuntang_log_id", work.get("log_id"), "pic_oss_url", work.get("pic_url"));
         });
         s.route("POST", "/api/1/xuntang/judge", USER, c -> {
             String logId = c.need("xuntang_log_id");
             c.store.putRecord(o("corrected", c.i("corrected"), "correct_level", c.i("correct_level"),
                     "pic_oss_id", c.p("pic_oss_id"), "time", c.store.nowIso()), "patrol_judge", c.uid(), logId);
-            return o("status", 1, "xuntang_log_id", Integer.parseInt(logId),
-                    "pic_oss_url", c.has("pic_oss_id") ? c.store.ossUrl(c.p("pic_oss_id")) : null);
+            // the next work of the same patrol, or status 0: none left to judge
+            for (JsonElement p : c.store.list("clazz_plans")) {
+                for (JsonElement x : arr(p.getAsJsonObject(), "patrols")) {
+                    JsonObject work = nextWork(c, x.getAsJsonObject());
+                    if (work != null && Store.find(arr(x.getAsJsonObject(), "peer_works"), "log_id", logId) != null) {
+                        return o("status", 1, "xuntang_log_id", work.get("log_id"), "pic_oss_url", work.get("pic_url"));
+                    }
+                }
+            }
+            return o("status", 0);
         });
         s.route("POST", "/api/1/xuntang/answer", USER, c -> {
             JsonObject patrol = null;
@@ -297,7 +305,8 @@ final class LiveApi {
             if (c.store.record("red_packet", c.uid(), str(packet, "id")) != null) {
                 throw c.store.error("already_answered");
             }
-            int opened = 0;
+            // classmates of the data ("peer_opens") took their shares before the student
+            int opened = arr(packet, "peer_opens").size();
             for (JsonObject u : c.store.users.values()) {
                 opened += c.store.record("red_packet", str(u, "id"), str(packet, "id")) != null ? 1 : 0;
             }
@@ -512,6 +521,17 @@ final class LiveApi {
         }
         ClazzApi.myPlan(c, str(plan, "id"));
         return item;
+    }
+
+    /** The first of the patrol's classmates' works that the small teacher has not judged, or null. */
+    private static JsonObject nextWork(Call c, JsonObject patrol) {
+        for (JsonElement e : arr(patrol, "peer_works")) {
+            JsonObject work = e.getAsJsonObject();
+            if (c.store.record("patrol_judge", c.uid(), str(work, "log_id")) == null) {
+                return work;
+            }
+        }
+        return null;
     }
 
     private static JsonObject team(Call c, JsonObject plan) {

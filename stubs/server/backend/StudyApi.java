@@ -180,8 +180,10 @@ final class StudyApi {
             JsonObject plan = ClazzApi.myPlan(c, c.need("clazz_plan_id"));
             int id = c.store.newId();
             String image = c.store.fileUrl(str(plan, "screenshot_image"));
+            // the app sends the stream's time: seconds from the lesson's start
+            long time = millis(str(plan, "start_time")) + c.l("screenshot_time") * 1000L;
             c.store.putRecord(o("id", id, "clazz_plan_id", plan.get("id"), "oss_url", image, "thumbnail_oss_url", image,
-                    "screenshot_time", c.store.iso(c.l("screenshot_time")), "type", c.i("type"), "create_user", c.i("create_user")),
+                    "screenshot_time", c.store.iso(time), "type", c.i("type"), "create_user", c.i("create_user")),
                     "screenshot", c.uid(), id);
             return null;
         });

@@ -6,7 +6,7 @@ public class TXLivePlayConfig {
     private boolean autoAdjustCacheTime;
     private float minAutoAdjustCacheTime;
     private float maxAutoAdjustCacheTime;
-    private boolean enableMessage;
+    boolean enableMessage;
 
     public void setAutoAdjustCacheTime(boolean autoAdjustCacheTime) {
         this.autoAdjustCacheTime = autoAdjustCacheTime;

@@ -1,6 +1,8 @@
 // Stand-in for the Tencent LiteAV player SDK (com.tencent.rtmp); the real SDK needs libliteavsdk.so.
 // startPlay reports PLAY_EVT_CONNECT_SUCC and PLAY_EVT_PLAY_BEGIN on the main Looper (an empty
-// url reports PLAY_ERR_NET_DISCONNECT instead); no audio or video data is produced.
+// url reports PLAY_ERR_NET_DISCONNECT instead); no audio or video data is produced. With the
+// config's messages enabled, it reports the stream's time each second as it plays
+// (PLAY_EVT_GET_MESSAGE: milliseconds since the play began, 8 bytes big-endian).
 package com.tencent.rtmp;
 
 import android.content.Context;
@@ -8,9 +10,12 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.tencent.rtmp.ui.TXCloudVideoView;
+
+import java.nio.ByteBuffer;
 
 public class TXLivePlayer {
 
@@ -60,6 +65,19 @@ public class TXLivePlayer {
         playing = true;
         notifyEvent(TXLiveConstants.PLAY_EVT_CONNECT_SUCC, new Bundle());
         notifyEvent(TXLiveConstants.PLAY_EVT_PLAY_BEGIN, new Bundle());
+        final long begin = SystemClock.uptimeMillis();
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (playing && config != null && config.enableMessage) {
+                    Bundle bundle = new Bundle();
+                    bundle.putByteArray(TXLiveConstants.EVT_GET_MSG,
+                            ByteBuffer.allocate(8).putLong(SystemClock.uptimeMillis() - begin).array());
+                    notifyEvent(TXLiveConstants.PLAY_EVT_GET_MESSAGE, bundle);
+                }
+                handler.postDelayed(this, 1000);
+            }
+        }, 1000);
         return 0;
     }
 

@@ -15,6 +15,7 @@ import com.galvevio.course.constant.ConstDef;
 import com.galvevio.course.manage.NATSManager;
 import com.galvevio.course.module.main.screen.liveroom.helper.DistractionHelper;
 import com.galvevio.course.service.storage.file.FileUtil;
+import com.galvevio.course.utils.TimeUtil;
 import com.galvevio.course.module.main.screen.liveroom.component.LiveRoomFillingInputView;
 import com.galvevio.course.module.main.screen.liveroom.component.LiveRoomGameView;
 import com.google.gson.JsonObject;
@@ -23,6 +24,8 @@ import com.zy.course.Backend;
 import com.zy.course.Jobs;
 import com.zy.course.R;
 import com.zy.course.base.BaseFragmentActivity;
+import com.zy.course.module.live.module.RepositoryManager;
+import com.zy.course.module.live.repository.CommonRepository;
 import com.zy.course.shadow.ShadowImagePipelineConfig;
 import com.zy.course.shadow.ShadowInetAddresses;
 import com.galvevio.course.module.main.dialog.SmallTeacherRemindDialog;
@@ -102,7 +105,7 @@ public class LiveRoomToolsJobsTest {
         }
     }
 
-    /** 32: the teacher sends a red packet; the student opens it, and the coins count in the coin rank and records. */
+    /** 32: the teacher sends a red packet; the student opens it, and the coins count in the coin rank and records; one that classmates emptied is gone. */
     @Test
     public void redPacketCoinsAndRank() throws Exception {
         LiveRoomFragment room = enterRoom();
@@ -117,6 +120,14 @@ public class LiveRoomToolsJobsTest {
         until("coins in chat", () -> inChat(room, "恭喜你从红包中获得10金币"));
 
         packet.close_btn.performClick();
+        backend.server().publish(602, "red_packets", 3402);
+        teacher("red_packet_create_v2", "{\"red_packet_id\":3402,\"message\":\"手快有\",\"duration\":20}");
+        until("second red packet", () -> showing(RedPacketDialog.class) != null);
+        RedPacketDialog emptied = showing(RedPacketDialog.class);
+        emptied.iv_openPackets.performClick();
+        until("all taken", () -> "手慢了，抢光了".contentEquals(emptied.tv_PacketsText.getText()));
+        assertEquals(View.VISIBLE, emptied.iv_no_coin.getVisibility());
+        emptied.close_btn.performClick();
         room.getView().findViewById(R.id.btn_rank).performClick();
         until("coin rank", () -> showing(LiveControlRankDialog.class) != null
                 && hasText(showing(LiveControlRankDialog.class).findViewById(R.id.rv_rank), "小明"));
@@ -152,7 +163,7 @@ public class LiveRoomToolsJobsTest {
         assertEquals(0, user.getAsJsonArray("cards").get(0).getAsJsonObject().get("num").getAsInt());
     }
 
-    /** 34: the teacher makes the student a small teacher; the student takes the role, marks a classmate's work right and hands it in. */
+    /** 34: the teacher makes the student a small teacher; the student takes the role, marks classmates' works right and hands them in, one after the other. */
     @Test
     @Config(shadows = {ShadowInetAddresses.class, ShadowImagePipelineConfig.class})
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // Fresco decodes into a reused bitmap, which only the native graphics honour
@@ -180,6 +191,14 @@ public class LiveRoomToolsJobsTest {
         JsonObject judge = stored("patrol_judge", "10001", "35011");
         assertEquals(1, judge.get("corrected").getAsInt());
         assertTrue(backend.server().uploaded(judge.get("pic_oss_id").getAsString()).length > 0);
+
+        // the next classmate's work comes up; once it is handed in, none is left
+        until("next work", () -> correct.findViewById(R.id.layout_scrawl).getVisibility() == View.VISIBLE);
+        correct.findViewById(R.id.btn_right).performClick();
+        Jobs.settle();
+        correct.findViewById(R.id.btn_finish).performClick();
+        until("next handed in", () -> backend.server().stored("patrol_judge", "10001", "35012") != null);
+        until("none left", () -> correct.findViewById(R.id.layout_grab_failure).getVisibility() == View.VISIBLE);
     }
 
     /** 35: the teacher starts a patrol; the student picks a photo of the work from the album, crops it, and it goes to OSS and the answer. */
@@ -239,14 +258,23 @@ public class LiveRoomToolsJobsTest {
 
         teacher("game_stop", "{\"id\":3701}");
         until("game gone", () -> find(room.getView(), LiveRoomGameView.class) == null);
+
+        // joining at once fetches the game's files: downloaded, checked against the config and unzipped
+        teacher("game_start", "{\"id\":3701,\"type\":1,\"title\":\"口算大挑战\",\"status\":1,\"user_status\":0,\"can_join\":1}");
+        until("game invitation again", () -> find(room.getView(), LiveRoomGameView.class) != null);
+        find(room.getView(), LiveRoomGameView.class).findViewById(R.id.gameJoin).performClick();
+        until("game's files", () -> "果肉快跑的资源已更新成功，现在可以使用了".equals(toast()));
     }
 
-    /** 37: the student marks the moment as a note; it is in "my" notes, served by the stand-in. */
+    /** 37: the student marks the moment of the stream as a note; it is in "my" notes, served by the stand-in, dated from the lesson's start. */
     @Test
     public void screenshotNotes() throws Exception {
         LiveRoomFragment room = enterRoom();
         assertFalse(room.getView().findViewById(R.id.btn_debug).isShown()); // no debug panel: 602 is no trial lesson
+        CommonRepository common = RepositoryManager.getRepository(CommonRepository.class);
+        until("the stream's time", () -> common.lastTimestamp > 0);
         room.getView().findViewById(R.id.btn_note).performClick();
+        long noted = common.lastRequestTime + common.lastTimestamp * 1000;
         until("marked", () -> "标记成功！".equals(toast()));
         room.getView().findViewById(R.id.item_note).performClick();
         until("notes", () -> showing(NoteListDialog.class) != null);
@@ -255,6 +283,11 @@ public class LiveRoomToolsJobsTest {
         until("teacher's notes: none", () -> list.getVisibility() == View.GONE);
         notes.findViewById(R.id.tab_my).performClick();
         until("my note", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        // the row as the adapter draws it (the dialog's layout gives the list no height here)
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(row, 0);
+        assertEquals(TimeUtil.formatDateDot(noted), ((TextView) row.itemView.findViewById(R.id.tv_date)).getText().toString());
+        assertEquals(TimeUtil.formatHourMinute(noted), ((TextView) row.itemView.findViewById(R.id.tv_time)).getText().toString());
     }
 
     /** 38: the honors entrance shows the stand-in's honor logs; the teacher's operation banner opens its page. */

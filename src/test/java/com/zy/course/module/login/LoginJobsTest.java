@@ -35,6 +35,7 @@ import com.zy.course.module.login.module.index.LoginIndexFragment;
 import com.zy.course.module.login.module.password.LoginPasswordFragment;
 import com.zy.course.module.main.NetSchoolMainFragment;
 import com.zy.course.module.personal.module.setting.SettingFragment;
+import com.zy.course.ui.dialog.common.CommonTextContentDialog;
 import com.zy.course.ui.dialog.other.PermissionTipsDialog;
 import com.zy.course.ui.widget.common.CommonInputLayout;
 import com.zy.course.wxapi.WXEntryActivity;
@@ -209,15 +210,25 @@ public class LoginJobsTest {
         assertFalse(PersonManager.getInstance().isLoggedIn());
     }
 
-    /** Job 7: phone and password log in. */
+    /** Job 7: phone and password log in; a number with no account is offered the code login instead. */
     @Test
-    public void loginWithPhoneAndPassword() {
+    public void loginWithPhoneAndPassword() throws Exception {
         BaseFragmentActivity activity = openLoginIndex();
         click(activity, R.id.btn_login_password);
         waitFor("password page", () -> Jobs.top(activity) instanceof LoginPasswordFragment);
         Fragment page = Jobs.top(activity);
-        input(page, R.id.layout_phone_input).setText(Jobs.PHONE);
+        input(page, R.id.layout_phone_input).setText("13900000001");
         input(page, R.id.layout_password_input).setText(Jobs.PASSWORD);
+        page.getView().findViewById(R.id.btn_login).performClick();
+        waitFor("not registered", () -> ShadowDialog.getLatestDialog() instanceof CommonTextContentDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog unregistered = ShadowDialog.getLatestDialog();
+        assertEquals("手机号未注册", ((TextView) unregistered.findViewById(R.id.tv_title)).getText().toString());
+        unregistered.findViewById(R.id.btn_assist).performClick();
+        settle();
+        assertFalse(unregistered.isShowing());
+        Thread.sleep(1000); // the button takes one tap a second (of the real clock)
+        input(page, R.id.layout_phone_input).setText(Jobs.PHONE);
         page.getView().findViewById(R.id.btn_login).performClick();
         waitFor("main page", () -> Jobs.top(activity) instanceof NetSchoolMainFragment);
         assertEquals("10001", PersonManager.getInstance().getUserIdString());

@@ -238,6 +238,8 @@ public class MainJobsTest {
         assertTrue(texts(Arrays.asList(row)).contains("进入直播"));
         clickText(row, "进入直播");
         frames("trial room", () -> Jobs.top(activity) instanceof LiveRoomFragment);
-        assertEquals("4001", Jobs.top(activity).getArguments().getString("clazz_plan_id"));
+        assertEquals("602", Jobs.top(activity).getArguments().getString("clazz_plan_id"));
+        // a lesson of the live data: the room shows it
+        frames("the lesson", () -> texts(Arrays.asList(Jobs.top(activity).getView())).contains("第2讲 整式的加减"));
     }
 }

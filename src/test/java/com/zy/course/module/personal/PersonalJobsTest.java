@@ -111,6 +111,7 @@ public class PersonalJobsTest {
     public void editProfile() throws Exception {
         BaseFragmentActivity activity = startLoggedIn(PHONE2);
         openProfile(activity);
+        assertEquals("女", content(activity, R.id.item_sex)); // 小红's sex of the data
         click(activity, R.id.item_nick_name);
         submitInput(activity, ModifyNickNameFragment.class, "明明");
         click(activity, R.id.item_real_name);

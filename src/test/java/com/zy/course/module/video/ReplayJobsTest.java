@@ -231,7 +231,7 @@ public class ReplayJobsTest {
         assertArrayEquals(served("replay/601/replay.mp4"), Files.readAllBytes(new File(task.getFilePath(), task.getFileName()).toPath()));
     }
 
-    /** Job 45: the download center lists the class and its lesson; "管理", select all, delete removes the files. */
+    /** Job 45: the download center lists the class under its subject's tag and its lesson; "管理", select all, delete removes the files. */
     @Test
     public void manageDownloads() throws Exception {
         BaseFragmentActivity activity = loggedIn();
@@ -243,7 +243,7 @@ public class ReplayJobsTest {
         RouteManager.getInstance().parseRoute(new PageRoute.ClazzDownloadCollect(activity));
         until("download center", 16, () -> Jobs.top(activity) instanceof DownloadFragment);
         View center = Jobs.top(activity).getView();
-        until("the class", 16, () -> find(center, v -> text(v, "初一数学秋季班")) != null);
+        until("the class, tagged with its subject", 16, () -> find(center, v -> text(v, "数   初一数学秋季班")) != null);
         assertTrue(find(center, v -> text(v, "已下载1节课")) != null);
         ((View) find(center, v -> text(v, "初一数学秋季班")).getParent()).performClick();
         until("the class's downloads", 16, () -> Jobs.top(activity) instanceof SubDownloadCenterFragment);
