@@ -58,6 +58,7 @@ import master.flame.danmaku.danmaku.model.IDanmakus;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -115,10 +116,13 @@ public class LiveJobsTest {
         LiveRoomFragment room = enterRoom();
         until("teacher's stream", () -> player(room).isPlaying());
         View title = room.getView().findViewById(R.id.layout_live_title);
+        View functions = room.getView().findViewById(R.id.layout_function);
         assertEquals(View.GONE, title.getVisibility());
+        assertFalse(functions.isShown());
         room.getView().findViewById(R.id.area_video).performClick();
         Jobs.settle();
         assertEquals(View.VISIBLE, title.getVisibility());
+        assertTrue(functions.isShown());
 
         teacher("live_stop", "{\"liveroom_id\":802}");
         until("class over", () -> !player(room).isPlaying());
@@ -182,7 +186,9 @@ public class LiveJobsTest {
         tap(find(room.getView(), LiveBeginMissionSelectLayout.class), R.id.anim_guide, R.id.item_attendance, R.id.btn_select);
         tap(find(room.getView(), LiveBeginMissionInfoLayout.class), R.id.btn_sure);
         tap(find(room.getView(), LiveBeginCommissionStartLayout.class), R.id.btn_sign);
-        assertNotNull(find(room.getView(), LiveBeginSignatureLayout.class));
+        LiveBeginSignatureLayout signature = find(room.getView(), LiveBeginSignatureLayout.class);
+        tap(signature, R.id.btn_confirm);
+        assertFalse(signature.findViewById(R.id.btn_double_confirm).isShown()); // no second confirm without a signature
     }
 
     /** 27: the teacher starts a choice question; the student's answer goes to the stand-in, which scores it. */

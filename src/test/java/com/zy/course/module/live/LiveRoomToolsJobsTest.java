@@ -127,8 +127,11 @@ public class LiveRoomToolsJobsTest {
 
     /** 33: a wrong answer breaks the streak; the student uses the avoid-error card, which the stand-in takes from the cards. */
     @Test
+    @Config(qualifiers = "land") // the room is laid out for landscape, as the fragment asks
     public void useAvoidErrorCard() throws Exception {
         LiveRoomFragment room = enterRoom();
+        View card = room.getView().findViewById(R.id.layout_avoid);
+        assertFalse(card.isShown()); // no card before a wrong answer gives the student one
         backend.server().publish(602, "votes", 3001);
         teacher("vote_push_v2", "{\"vote_id\":\"3001\",\"vote_type\":1,\"duration\":30,"
                 + "\"options\":[{\"key\":\"A\"},{\"key\":\"B\"},{\"key\":\"C\"},{\"key\":\"D\"}]}");
@@ -138,12 +141,13 @@ public class LiveRoomToolsJobsTest {
         until("options", () -> options.getAdapter() != null && options.getAdapter().getItemCount() == 4);
         pick(options, "A", R.id.layout_option);
         panel.findViewById(R.id.btn_right).performClick();
-        View card = room.getView().findViewById(R.id.layout_avoid);
         until("avoid-error card", () -> card.getVisibility() == View.VISIBLE);
 
         room.getView().findViewById(R.id.img_avoid).performClick();
         until("card used", () -> showing(PrerogativeCardAnimDialog.class) != null);
-        showing(PrerogativeCardAnimDialog.class).findViewById(R.id.btn_close).performClick();
+        View close = showing(PrerogativeCardAnimDialog.class).findViewById(R.id.btn_close);
+        until("a close button the student can tap", () -> close.isShown() && close.getWidth() > 0);
+        close.performClick();
         until("streak back", () -> "已使用免错卡，连对记录回来了(＾ω＾)".equals(toast()));
         until("streak in chat", () -> inChat(room, "已使用免错卡，连对记录回来了(＾ω＾)"));
         assertEquals(View.GONE, card.getVisibility());
