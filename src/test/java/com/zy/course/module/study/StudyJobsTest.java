@@ -42,6 +42,7 @@ import com.zy.course.module.homework.HomeworkFragment;
 import com.zy.course.module.login.module.index.LandingPageFragment;
 import com.zy.course.module.main.NetSchoolMainFragment;
 import com.zy.course.module.material.ClazzMaterialFragment;
+import com.zy.course.module.praise.PriseFragment;
 import com.zy.course.module.secret.SecretFragment;
 import com.zy.course.module.sign.SignRecordActivity;
 import com.zy.course.module.web.WebFragment;
@@ -321,6 +322,18 @@ public class StudyJobsTest {
         RouteManager.getInstance().parseRoute(new PageRoute.ClazzPlanEvaluate(activity, "601"));
         waitShown(activity, ClazzCommentFragment.class, "第1讲 有理数");
         assertTrue(shown(activity), shown(activity).contains("10字以上可获得金币"));
+    }
+
+    /** Job 76: the route LivePraiseRank opens the lesson's praise rank, requested for that lesson. */
+    @Test
+    @Config(instrumentedPackages = "praiseRank")
+    public void praiseRank() throws Exception {
+        BaseFragmentActivity activity = startLoggedIn();
+        RouteManager.getInstance().parseRoute(activity, "{\"type\":\"LivePraiseRank\",\"params\":{\"clazz_plan_id\":\"601\"}}");
+        waitShown(activity, PriseFragment.class, "答题连对");
+        // 小红 answered the lesson's vote right
+        RecyclerView rank = find(Jobs.top(activity).getView(), RecyclerView.class);
+        assertTrue(rows(rank).stream().anyMatch(row -> texts(row).contains("小红")));
     }
 
     /** Job 77: route sign_record opens the class's attendance record. */

@@ -165,8 +165,7 @@ public class PageRoute {
             super(context);
             this.title = title;
             this.mallModuleId = mallModuleId;
-            // The constructor fills both the annotated fields and mParams under the same names. A
-            // route, in contrast, updates mParams only.
+            // The constructor fills both the annotated fields and mParams under the same names.
             mParams.put("mallModuleId", mallModuleId);
             mParams.put("title", title);
         }
@@ -181,15 +180,16 @@ public class PageRoute {
             if (routeJsonBean.getParams() == null) {
                 return;
             }
-            // The fields are not touched here; routed values live only in mParams.
             if (routeJsonBean.getParams().containsKey("mallModuleId")) {
 
                 mParams.put("mallModuleId", routeJsonBean.getParams().get("mallModuleId"));
+                mallModuleId = String.valueOf(routeJsonBean.getParams().get("mallModuleId"));
 
             }
             if (routeJsonBean.getParams().containsKey("title")) {
 
                 mParams.put("title", routeJsonBean.getParams().get("title"));
+                title = String.valueOf(routeJsonBean.getParams().get("title"));
 
             }
         }
@@ -1013,10 +1013,10 @@ public class PageRoute {
             if (routeJsonBean.getParams() == null) {
                 return;
             }
-            // The route value reaches mParams only; the field keeps its constructor value.
             if (routeJsonBean.getParams().containsKey("clazz_plan_id")) {
 
                 mParams.put("clazz_plan_id", routeJsonBean.getParams().get("clazz_plan_id"));
+                clazz_plan_id = String.valueOf(routeJsonBean.getParams().get("clazz_plan_id"));
 
             }
         }
