@@ -127,6 +127,9 @@ public class ImJobsTest {
         route("{\"type\":\"group_chat\",\"params\":{\"chatroom_id\":\"" + group + "\"}}");
         Jobs.waitFor("history", () -> texts().contains("明天交作业"));
         assertTrue(texts().contains(CLASS_GROUP + "(2人)"));
+        // the messages above the input bar, not under it
+        assertTrue(main.findViewById(com.galvevio.course.R.id.chatContentView).getBottom()
+                <= main.findViewById(com.galvevio.course.R.id.input_panel).getTop());
 
         // a long press on the teacher's avatar mentions the teacher; the message carries the @
         find(v -> v.getTag(com.galvevio.course.R.id.key_sender_id) != null).performLongClick();

@@ -99,11 +99,15 @@ public class MainJobsTest {
         frames("tab " + position, () -> pager.getCurrentItem() == position);
     }
 
-    /** The rows of a list as its adapter draws them (the list itself may have no room to lay them out). */
+    /** The rows of a list: those it has laid out, and the others as its adapter draws them. */
     public static List<View> rows(RecyclerView list) {
         RecyclerView.Adapter adapter = list.getAdapter();
         List<View> out = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (list.findViewHolderForAdapterPosition(i) != null) {
+                out.add(list.findViewHolderForAdapterPosition(i).itemView);
+                continue;
+            }
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
             out.add(holder.itemView);

@@ -20,10 +20,12 @@ import com.galvevio.course.module.main.dialog.SingleContentTipDialog;
 import com.zy.course.module.evalute.EvaluteListFragment;
 import com.zy.course.module.main.NetSchoolMainFragment;
 import com.zy.course.module.main.shop.component.LiveShoppingMall;
+import com.zy.course.module.main.shopInside.LiveShoppingInsideFragment;
 import com.zy.course.module.main.shopdetail.LiveShopClazzDetailFragment;
 import com.zy.course.module.main.shopdetail.component.BottomBar;
 import com.zy.course.module.web.WebFragment;
 import com.zy.course.module.main.shop.component.WrapRecyclerView;
+import com.zy.mvvm.function.route.RouteManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,6 +131,19 @@ public class ShopJobsTest {
         frames("reviews", () -> Jobs.top(activity) instanceof EvaluteListFragment
                 && texts(rows(find(Jobs.top(activity).getView(), RecyclerView.class))).contains("互动很有趣"));
         assertFalse(texts(rows(find(Jobs.top(activity).getView(), RecyclerView.class))).contains("进步很大"));
+    }
+
+    /** Job 15: the mall's module page, routed as rn_page LiveShoppingInside, lists the module's products. */
+    @Test
+    @Config(instrumentedPackages = "job15inside")
+    public void viewModuleProducts() throws Exception {
+        BaseFragmentActivity activity = Jobs.start();
+        Jobs.login(activity);
+        frames("main page", () -> Jobs.top(activity) instanceof NetSchoolMainFragment);
+        RouteManager.getInstance().parseRoute(activity, "{\"type\":\"rn_page\",\"params\":"
+                + "{\"module\":\"LiveShoppingInside\",\"mallModuleId\":\"3\",\"title\":\"数学\"}}");
+        frames("module page", () -> Jobs.top(activity) instanceof LiveShoppingInsideFragment
+                && texts(rows(find(Jobs.top(activity).getView(), RecyclerView.class))).toString().contains("初二物理先修班"));
     }
 
     @Test
