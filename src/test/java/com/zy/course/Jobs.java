@@ -1,6 +1,7 @@
 package com.zy.course;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -126,6 +128,52 @@ public final class Jobs {
             }
         }
         return null;
+    }
+
+    /**
+     * Asserts that a user can read and tap what the view shows: each shown view that takes taps,
+     * and each shown text, has room, and no text on screen is drawn over another.
+     */
+    public static void assertReadable(View root) {
+        settle(); // the last changes are laid out
+        List<View> texts = new ArrayList<>();
+        collectShown(root, texts);
+        for (int i = 0; i < texts.size(); i++) {
+            for (int j = i + 1; j < texts.size(); j++) {
+                Rect a = new Rect();
+                Rect b = new Rect();
+                if (texts.get(i).getGlobalVisibleRect(a) && texts.get(j).getGlobalVisibleRect(b) && Rect.intersects(a, b)) {
+                    throw new AssertionError(name(texts.get(i)) + " is drawn over " + name(texts.get(j)));
+                }
+            }
+        }
+    }
+
+    private static void collectShown(View view, List<View> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        boolean text = view instanceof TextView && ((TextView) view).getText().length() > 0;
+        if ((text || view.hasOnClickListeners()) && (view.getWidth() == 0 || view.getHeight() == 0)) {
+            throw new AssertionError(name(view) + " has no room on screen");
+        }
+        if (text) {
+            texts.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectShown(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static String name(View view) {
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        try {
+            return view.getResources().getResourceEntryName(view.getId()) + text;
+        } catch (Exception e) {
+            return view.getClass().getSimpleName() + text;
+        }
     }
 
     /** Animations the pages left running (the main page's tickers) would run on in the next test's looper. */

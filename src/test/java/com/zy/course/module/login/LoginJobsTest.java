@@ -55,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -209,13 +210,18 @@ public class LoginJobsTest {
         assertFalse(PersonManager.getInstance().isLoggedIn());
     }
 
-    /** Job 7: phone and password log in. */
+    /** Job 7: phone and password log in; the code login page shows its password and WeChat entries, the password page its inputs before their button. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts are measured
     public void loginWithPhoneAndPassword() {
         BaseFragmentActivity activity = openLoginIndex();
+        Jobs.assertReadable(Jobs.top(activity).getView());
         click(activity, R.id.btn_login_password);
         waitFor("password page", () -> Jobs.top(activity) instanceof LoginPasswordFragment);
         Fragment page = Jobs.top(activity);
+        Jobs.assertReadable(page.getView());
+        assertTrue(top(page, R.id.layout_phone_input) < top(page, R.id.layout_password_input)
+                && top(page, R.id.layout_password_input) < top(page, R.id.btn_login));
         input(page, R.id.layout_phone_input).setText(Jobs.PHONE);
         input(page, R.id.layout_password_input).setText(Jobs.PASSWORD);
         page.getView().findViewById(R.id.btn_login).performClick();
@@ -411,6 +417,13 @@ public class LoginJobsTest {
         settle();
     }
 
+
+    /** Where the view of the page starts on screen, top to bottom. */
+    private static int top(Fragment page, int id) {
+        int[] at = new int[2];
+        page.getView().findViewById(id).getLocationOnScreen(at);
+        return at[1];
+    }
 
     private static android.widget.EditText input(Fragment page, int id) {
         return ((CommonInputLayout) page.getView().findViewById(id)).editContent;

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -175,15 +176,19 @@ public class MainJobsTest {
 
     @Test
     @Config(instrumentedPackages = "job13")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts are measured
     public void switchMainTabs() throws Exception {
         BaseFragmentActivity activity = Jobs.start();
         // the student has a class on now, so the app lands on "my courses"
         MultiViewPager pager = mainPager(activity, 1);
         assertEquals("我的课程", text(pager.getBottomBar().getChildAt(1), R.id.tv_tap_name));
+        Jobs.assertReadable(pager.getBottomBar());
+        Jobs.assertReadable((View) pager.findViewById(R.id.layout_clazz_list).getParent());
 
         tapTab(pager, 2);
         assertEquals(2, pager.getCurrentItem());
         assertEquals("小明", text(find(pager, PersonalPageLayoutNew.class), R.id.tv_user_name));
+        Jobs.assertReadable(find(pager, PersonalPageLayoutNew.class));
 
         // a route of type "shop" (FunctionRoute.BackMainPage) pops back to the main page and selects the mall
         RouteManager.getInstance().parseRoute(activity, "{\"type\":\"shop\"}");

@@ -111,6 +111,7 @@ public class PersonalJobsTest {
     public void editProfile() throws Exception {
         BaseFragmentActivity activity = startLoggedIn(PHONE2);
         openProfile(activity);
+        Jobs.assertReadable(Jobs.top(activity).getView());
         click(activity, R.id.item_nick_name);
         submitInput(activity, ModifyNickNameFragment.class, "明明");
         click(activity, R.id.item_real_name);

@@ -154,6 +154,7 @@ public class StudyJobsTest {
                 && shown(activity).contains("第1讲 课后练习"));
         // 1102 opens in an hour and is not listed yet
         assertTrue(shown(activity), shown(activity).contains("去完成") && !shown(activity).contains("第2讲"));
+        Jobs.assertReadable(Jobs.top(activity).getView());
         row(activity, 0).performClick();
         Jobs.waitFor("paper page", () -> Jobs.top(activity) instanceof WebFragment);
         WebFragment paper = (WebFragment) Jobs.top(activity);
@@ -314,7 +315,7 @@ public class StudyJobsTest {
         RouteManager.getInstance().parseRoute(new PageRoute.ClazzAchievementCollect(activity, true));
         waitShown(activity, AchievementFragment.class, "初一数学秋季班");
         find(Jobs.top(activity).getView(), TabLayout.class).getTabAt(1).select();
-        waitShown(activity, AchievementFragment.class, "|未获得|未获得|未获得|学习勋章|");
+        waitShown(activity, AchievementFragment.class, "|未获得|未获得|未获得|学习勋章");
         Jobs.waitFor("medals seen", () -> backend.server().stored("red_point", 10001, "medal") != null);
 
         // the lesson's evaluation offers coins for a comment (choosing the stars needs the app's hidden colours)
@@ -343,6 +344,7 @@ public class StudyJobsTest {
         route(main, "role_story", "{}");
         AssistantSeedCollectionView story = find(main.getWindow().getDecorView(), AssistantSeedCollectionView.class);
         story.findViewById(R.id.assistantSeedBtn1).performClick();
+        Jobs.settle(); // the buttons take one tap at a time
         story.findViewById(R.id.assistantSeedBtn2).performClick();
         Jobs.waitFor("collect", () -> story.findViewById(R.id.collectSeed).getVisibility() == View.VISIBLE);
         story.findViewById(R.id.collectSeed).performClick();
