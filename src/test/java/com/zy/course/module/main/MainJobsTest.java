@@ -14,6 +14,7 @@ import com.zy.course.Jobs;
 import com.zy.course.R;
 import com.zy.course.base.BaseFragmentActivity;
 import com.zy.course.module.live.LiveRoomFragment;
+import com.zy.course.module.live.widget.view.LiveVideoAssistLayout;
 import com.zy.course.module.personal.ui.widget.PersonalPageLayoutNew;
 import com.zy.course.module.trialtalk.TrialTalkClazzFragment;
 import com.zy.mvvm.function.route.RouteManager;
@@ -249,6 +250,7 @@ public class MainJobsTest {
         frames("trial room", () -> Jobs.top(activity) instanceof LiveRoomFragment);
         assertEquals("602", Jobs.top(activity).getArguments().getString("clazz_plan_id"));
         // a lesson of the live data: the room shows it
-        frames("the lesson", () -> texts(Arrays.asList(Jobs.top(activity).getView())).contains("第2讲 整式的加减"));
+        frames("the lesson", () -> "第2讲 整式的加减".equals(((TextView) find(Jobs.top(activity).getView(),
+                LiveVideoAssistLayout.class).findViewById(R.id.tv_title)).getText().toString()));
     }
 }
