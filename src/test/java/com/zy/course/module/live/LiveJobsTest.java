@@ -7,7 +7,6 @@ import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -60,7 +59,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 
 import master.flame.danmaku.danmaku.model.IDanmakus;
@@ -204,14 +202,8 @@ public class LiveJobsTest {
     @Test
     public void answerVote() throws Exception {
         LiveRoomFragment room = enterRoom();
-        backend.server().publish(602, "votes", 3001);
-        teacher("vote_push_v2", "{\"vote_id\":\"3001\",\"vote_type\":1,\"duration\":30,"
-                + "\"options\":[{\"key\":\"A\"},{\"key\":\"B\"},{\"key\":\"C\"},{\"key\":\"D\"}]}");
-        until("question", () -> find(room.getView(), LiveInteractionPanelView.class) != null);
-        LiveInteractionPanelView panel = find(room.getView(), LiveInteractionPanelView.class);
-        RecyclerView options = panel.findViewById(R.id.rv_option);
-        until("options", () -> options.getAdapter() != null && options.getAdapter().getItemCount() == 4);
-        pick(options, "B", R.id.layout_option);
+        LiveInteractionPanelView panel = pushVote(backend, room, "3001");
+        pick(panel.findViewById(R.id.rv_option), "B", R.id.layout_option);
         Jobs.settle();
         panel.findViewById(R.id.btn_right).performClick();
         until("result", () -> find(room.getView(), LiveVoteReportLayout.class) != null);
@@ -410,21 +402,5 @@ public class LiveJobsTest {
     }
 
     /** Scrolls a list of options to the one with the text and taps it, as the student would. */
-    private static void pick(RecyclerView list, String text, int target) {
-        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
-            list.scrollToPosition(position);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View item = list.getChildAt(i);
-                TextView label = find(item, TextView.class);
-                if (label != null && text.contentEquals(label.getText())) {
-                    item.findViewById(target).performClick();
-                    Jobs.settle();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no option " + text);
-    }
 
 }

@@ -16,6 +16,7 @@ import com.google.gson.JsonParser;
 import com.zy.course.Backend;
 import com.zy.course.Jobs;
 import com.zy.course.base.BaseFragmentActivity;
+import com.zy.course.module.live.widget.view.LiveInteractionPanelView;
 import com.zy.course.module.main.NetSchoolMainFragment;
 import com.zy.mvvm.function.route.RouteManager;
 import com.zy.mvvm.function.route.page.PageRoute;
@@ -76,6 +77,42 @@ final class LiveRoomSteps {
                     .getBytes(StandardCharsets.UTF_8));
             nc.flush(Duration.ofSeconds(5));
         }
+    }
+
+    /** The teacher starts the choice question vote (four options) in the room; returns its panel once the options show. */
+    static LiveInteractionPanelView pushVote(Backend backend, LiveRoomFragment room, String vote) throws Exception {
+        backend.server().publish(602, "votes", vote);
+        teacher(backend, "vote_push_v2", "{\"vote_id\":\"" + vote + "\",\"vote_type\":1,\"duration\":30,"
+                + "\"options\":[{\"key\":\"A\"},{\"key\":\"B\"},{\"key\":\"C\"},{\"key\":\"D\"}]}");
+        until("question", () -> Jobs.find(room.getView(), LiveInteractionPanelView.class) != null);
+        LiveInteractionPanelView panel = Jobs.find(room.getView(), LiveInteractionPanelView.class);
+        RecyclerView options = panel.findViewById(R.id.rv_option);
+        until("options", () -> options.getAdapter() != null && options.getAdapter().getItemCount() == 4);
+        return panel;
+    }
+
+    /** The teacher ends the vote; its panel goes. */
+    static void finishVote(Backend backend, LiveRoomFragment room, String vote) throws Exception {
+        backend.server().finish(602, "votes");
+        teacher(backend, "vote_finish_v2", "{\"vote_id\":\"" + vote + "\"}");
+        until("question over", () -> Jobs.find(room.getView(), LiveInteractionPanelView.class) == null);
+    }
+
+    /** Taps the target view of the list's row whose first text is the given one. */
+    static void pick(RecyclerView list, String text, int target) {
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView label = Jobs.find(list.getChildAt(i), TextView.class);
+                if (label != null && text.contentEquals(label.getText())) {
+                    list.getChildAt(i).findViewById(target).performClick();
+                    Jobs.settle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no option " + text);
     }
 
     static JsonObject stored(Backend backend, String kind, Object... key) {

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -65,7 +64,6 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 
 
 import static org.junit.Assert.assertEquals;
@@ -143,14 +141,8 @@ public class LiveRoomToolsJobsTest {
         LiveRoomFragment room = enterRoom();
         View card = room.getView().findViewById(R.id.layout_avoid);
         assertFalse(card.isShown()); // no card before a wrong answer gives the student one
-        backend.server().publish(602, "votes", 3001);
-        teacher("vote_push_v2", "{\"vote_id\":\"3001\",\"vote_type\":1,\"duration\":30,"
-                + "\"options\":[{\"key\":\"A\"},{\"key\":\"B\"},{\"key\":\"C\"},{\"key\":\"D\"}]}");
-        until("question", () -> find(room.getView(), LiveInteractionPanelView.class) != null);
-        LiveInteractionPanelView panel = find(room.getView(), LiveInteractionPanelView.class);
-        RecyclerView options = panel.findViewById(R.id.rv_option);
-        until("options", () -> options.getAdapter() != null && options.getAdapter().getItemCount() == 4);
-        pick(options, "A", R.id.layout_option);
+        LiveInteractionPanelView panel = pushVote(backend, room, "3001");
+        pick(panel.findViewById(R.id.rv_option), "A", R.id.layout_option);
         panel.findViewById(R.id.btn_right).performClick();
         until("avoid-error card", () -> card.getVisibility() == View.VISIBLE);
 
@@ -343,14 +335,9 @@ public class LiveRoomToolsJobsTest {
         assertFalse(tip.isShowing());
 
         for (String vote : new String[]{"3001", "3003"}) {
-            backend.server().publish(602, "votes", vote);
-            teacher("vote_push_v2", "{\"vote_id\":\"" + vote + "\",\"vote_type\":1,\"duration\":30,"
-                    + "\"options\":[{\"key\":\"A\"},{\"key\":\"B\"},{\"key\":\"C\"},{\"key\":\"D\"}]}");
-            until("question", () -> find(room.getView(), LiveInteractionPanelView.class) != null);
+            pushVote(backend, room, vote);
             assertNull(showing(DistractionTipDialog.class));
-            backend.server().finish(602, "votes");
-            teacher("vote_finish_v2", "{\"vote_id\":\"" + vote + "\"}");
-            until("question over", () -> find(room.getView(), LiveInteractionPanelView.class) == null);
+            finishVote(backend, room, vote);
         }
         until("attention tip", () -> showing(DistractionTipDialog.class) != null);
     }
@@ -360,19 +347,11 @@ public class LiveRoomToolsJobsTest {
     public void answeredVotesBringNoAttentionTip() throws Exception {
         LiveRoomFragment room = enterRoom();
         for (String vote : new String[]{"3001", "3003"}) {
-            backend.server().publish(602, "votes", vote);
-            teacher("vote_push_v2", "{\"vote_id\":\"" + vote + "\",\"vote_type\":1,\"duration\":30,"
-                    + "\"options\":[{\"key\":\"A\"},{\"key\":\"B\"},{\"key\":\"C\"},{\"key\":\"D\"}]}");
-            until("question", () -> find(room.getView(), LiveInteractionPanelView.class) != null);
-            LiveInteractionPanelView panel = find(room.getView(), LiveInteractionPanelView.class);
-            RecyclerView options = panel.findViewById(R.id.rv_option);
-            until("options", () -> options.getAdapter() != null && options.getAdapter().getItemCount() == 4);
-            pick(options, "A", R.id.layout_option);
+            LiveInteractionPanelView panel = pushVote(backend, room, vote);
+            pick(panel.findViewById(R.id.rv_option), "A", R.id.layout_option);
             panel.findViewById(R.id.btn_right).performClick();
             until("answer stored", () -> backend.server().stored("vote", "10001", vote) != null);
-            backend.server().finish(602, "votes");
-            teacher("vote_finish_v2", "{\"vote_id\":\"" + vote + "\"}");
-            until("question over", () -> find(room.getView(), LiveInteractionPanelView.class) == null);
+            finishVote(backend, room, vote);
         }
         Jobs.settle();
         assertNull(showing(DistractionTipDialog.class));
@@ -437,20 +416,5 @@ public class LiveRoomToolsJobsTest {
 
 
     /** Scrolls the list to the row with the text and taps the row's view target, as the student would. */
-    private static void pick(RecyclerView list, String text, int target) {
-        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
-            list.scrollToPosition(position);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView label = find(list.getChildAt(i), TextView.class);
-                if (label != null && text.contentEquals(label.getText())) {
-                    list.getChildAt(i).findViewById(target).performClick();
-                    Jobs.settle();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no option " + text);
-    }
 
 }
