@@ -169,6 +169,20 @@ public class BackendServer {
         }
     }
 
+    /** Stand-in hook for the teacher's console: opens (1) or pauses (0) the running patrol's uploads and feedback, as the heartbeat reports them. */
+    public void patrolOpen(Object clazzPlanId, int answerOpen, int feedbackOpen) {
+        synchronized (store) {
+            LiveApi.patrolOpen(store, String.valueOf(clazzPlanId), answerOpen, feedbackOpen);
+        }
+    }
+
+    /** Stand-in hook for the teacher's console: the teacher's feedback on the student's patrol answer, which the heartbeat reports. */
+    public void patrolFeedback(Object clazzPlanId, Object studentId, int feedback) {
+        synchronized (store) {
+            LiveApi.patrolFeedback(store, String.valueOf(clazzPlanId), String.valueOf(studentId), feedback);
+        }
+    }
+
     /** Stand-in hook: a chat message (IM text) posted in the plan's live room, which the poll call returns. */
     public void postChat(Object clazzPlanId, String fromAccount, String text) {
         synchronized (store) {

@@ -479,6 +479,25 @@ final class LiveApi {
         }
     }
 
+    static void patrolOpen(Store s, String planId, int answerOpen, int feedbackOpen) {
+        JsonObject p = active(s, planId, "patrols");
+        if (p == null) {
+            throw new IllegalArgumentException("no patrol running in clazz plan " + planId);
+        }
+        p.addProperty("answer_open", answerOpen);
+        p.addProperty("feedback_open", feedbackOpen);
+        s.touchRoom(planId);
+    }
+
+    static void patrolFeedback(Store s, String planId, String studentId, int feedback) {
+        JsonObject answer = s.record("patrol_answer", planId, studentId);
+        if (answer == null) {
+            throw new IllegalArgumentException("no patrol answer of " + studentId + " in clazz plan " + planId);
+        }
+        answer.addProperty("teacher_feedback", feedback);
+        s.touchRoom(planId);
+    }
+
     /** The published interaction of the kind that is still open, or null. */
     static JsonObject active(Store s, String planId, String kind) {
         JsonObject p = s.published.get(planId + ":" + kind);
@@ -623,12 +642,15 @@ final class LiveApi {
         JsonObject patrol = active(s, planId, "patrols");
         if (patrol != null) {
             JsonObject p = Store.find(arr(plan, "patrols"), "id", str(patrol, "id"));
+            JsonObject answer = s.record("patrol_answer", planId, c.uid());
             out.add("xuntang", o("student_id", c.user.get("id"), "prior", false, "vote_id", p.get("vote_id"),
+                    "choice", Store.copy(answer, "choice"), "teacher_feedback", Store.copy(answer, "teacher_feedback"),
                     "xuntang_log_id", p.get("id"), "clazz_plan_id", planId,
                     "create_time", millis(str(patrol, "publish_time")), "duration", p.get("duration"),
                     "total", s.recordsOf("patrol_answer", planId).size(),
                     "excellent_example_pic_url", Store.copy(p, "example_pic_url"), "little_teacher", 0,
-                    "answer_open", 1, "feedback_open", 0));
+                    "answer_open", patrol.has("answer_open") ? num(patrol, "answer_open") : 1,
+                    "feedback_open", num(patrol, "feedback_open")));
         }
         JsonObject connect = active(s, planId, "connects");
         if (connect != null) {

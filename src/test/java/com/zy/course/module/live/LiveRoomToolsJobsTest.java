@@ -239,7 +239,7 @@ public class LiveRoomToolsJobsTest {
         assertTrue(key, key.startsWith("xuntang_10001_") && backend.server().uploaded(key).length > 0);
     }
 
-    /** 35: the teacher pauses the uploads; the patrol's entrance then says so instead of opening the photo choice. */
+    /** 35: the teacher pauses the uploads; the patrol's entrance then says so instead of opening the photo choice, heartbeats after too. */
     @Test
     public void patrolUploadsPaused() throws Exception {
         LiveRoomFragment room = enterRoom();
@@ -247,8 +247,12 @@ public class LiveRoomToolsJobsTest {
         teacher("xuntang_push", "{\"vote_id\":\"35010\",\"duration\":120}");
         LiveInteractionEntranceView entrance = find(room.getView(), LiveControlLayout.class).interactionEntrance.patrolEntrance;
         until("patrol entrance", () -> entrance.getVisibility() == View.VISIBLE);
+        backend.server().patrolOpen(602, 0, 0);
         teacher("xuntang_answer_open_change", "{\"id\":3501,\"open\":0}");
         until("paused", () -> "老师已暂停上传".equals(toast()));
+        long beat = System.currentTimeMillis() + 12000; // the app's heartbeat asks every 10 s of the real clock
+        until("a heartbeat", () -> System.currentTimeMillis() > beat);
+        assertEquals("老师已暂停上传", toast());
         entrance.iconView.performClick();
         Jobs.settle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
