@@ -341,10 +341,10 @@ final class AuthApi {
         }
         JsonObject school = u.has("school_id") && !u.get("school_id").isJsonNull() ? s.byId("schools", str(u, "school_id")) : null;
         JsonObject service = o("allow_change_school_name", true,
-                // whether the field may be edited: the real name and the birthday only while unset
+                // whether the field may be edited: the real name, the sex (-1 unset) and the birthday only while unset
                 "real_name_status", str(u, "real_name") == null,
                 "user_name_status", true,
-                "sex_status", num(u, "sex") != 0,
+                "sex_status", str(u, "sex") == null || num(u, "sex") == -1,
                 "birthday_status", str(u, "birthday") == null,
                 "school_name_status", true,
                 "grade_status", true);

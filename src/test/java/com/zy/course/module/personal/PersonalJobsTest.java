@@ -87,7 +87,7 @@ import static org.junit.Assert.assertTrue;
 public class PersonalJobsTest {
     /** A student of the data file who has no password and whose WeChat is bound. */
     private static final String PHONE3 = "13800000003";
-    /** One without a real name or birthday yet. */
+    /** One without a real name, sex or birthday yet. */
     private static final String PHONE2 = "13800000002";
 
     private Backend backend;
@@ -103,7 +103,7 @@ public class PersonalJobsTest {
         backend.stop();
     }
 
-    /** Job 53: the profile's fields and avatar are stored at the backend and shown again; a real name once set is locked. */
+    /** Job 53: the profile's fields and avatar are stored at the backend and shown again; a real name and a sex once set are locked. */
     @Test
     @Config(shadows = ShadowInetAddresses.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -111,15 +111,14 @@ public class PersonalJobsTest {
         BaseFragmentActivity activity = startLoggedIn(PHONE2);
         openProfile(activity);
         Jobs.assertReadable(Jobs.top(activity).getView());
-        assertEquals("女", content(activity, R.id.item_sex)); // 小红's sex of the data
         click(activity, R.id.item_nick_name);
         submitInput(activity, ModifyNickNameFragment.class, "明明");
         click(activity, R.id.item_real_name);
         submitInput(activity, ModifyUserNameFragment.class, "王明明");
         click(activity, R.id.item_sex);
-        tap(dialog().findViewWithTag("item_select_男"));
+        tap(dialog().findViewWithTag("item_select_女"));
         tap(dialog().findViewById(R.id.btn_right));
-        shows(activity, R.id.item_sex, "男");
+        shows(activity, R.id.item_sex, "女");
         click(activity, R.id.item_birthday);
         tap(dialog().findViewById(R.id.btn_confirm));
         tap(dialog().findViewById(R.id.btn_right));
@@ -142,14 +141,16 @@ public class PersonalJobsTest {
         String key = new JSONObject(user).getString("avatar_url").replaceAll(".*/", "");
         assertTrue(key, key.startsWith("10002_") && backend.server().uploaded(key).length > 0);
         assertTrue(user, user.contains("\"username\":\"明明\"") && user.contains("\"real_name\":\"王明明\"")
-                && user.contains("\"sex\":0") && user.contains("\"birthday\":\"1979-01-0") && user.contains("\"grade\":8"));
+                && user.contains("\"sex\":1") && user.contains("\"birthday\":\"1979-01-0") && user.contains("\"grade\":8"));
 
         activity.onBackPressed();
         openProfile(activity);
-        assertEquals("明明 王明明 男 1979年01月01日 初二", content(activity, R.id.item_nick_name, R.id.item_real_name,
+        assertEquals("明明 王明明 女 1979年01月01日 初二", content(activity, R.id.item_nick_name, R.id.item_real_name,
                 R.id.item_sex, R.id.item_birthday, R.id.item_grade));
-        click(activity, R.id.item_real_name);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ProfileNoEditDialog && ShadowDialog.getLatestDialog().isShowing());
+        for (int item : new int[]{R.id.item_real_name, R.id.item_sex}) {
+            click(activity, item);
+            assertTrue(ShadowDialog.getLatestDialog() instanceof ProfileNoEditDialog && ShadowDialog.getLatestDialog().isShowing());
+        }
         click(activity, R.id.item_school);
         assertTrue(webUrl(activity).contains("/m/school-config?access_token="));
     }
