@@ -36,7 +36,8 @@ import java.util.concurrent.Executors;
  * parameters plus app_key, platform and timestamp, followed by the data's sign salt, the "PS" of
  * JniBridge), and the "access-token" header of calls that need a signed-in user.
  *
- * Besides the API it serves the data's files under /files/..., takes OSS uploads (PUT
+ * Besides the API it serves the data's files under /files/... (at a path of the data's
+ * "system_files", a library of the machine's own, see Store.file), takes OSS uploads (PUT
  * /{bucket}/{key}, path style, as the OSS SDK sends them to an IP endpoint, or PUT /{key} as it
  * sends them to a custom domain) and serves them back, and takes the statistics posts (POST
  * /log). Unknown paths answer 404.
@@ -243,7 +244,7 @@ public class BackendServer {
             String method = ex.getRequestMethod();
             String bucket = Store.str(store.data.getAsJsonObject("oss"), "bucket");
             if (("GET".equals(method) || "HEAD".equals(method)) && path.startsWith("/files/")) {
-                serveFile(ex, store.filesDir, decode(path.substring("/files/".length())));
+                serveFile(ex, decode(path.substring("/files/".length())));
                 return;
             }
             if (path.startsWith("/" + bucket + "/")) {
@@ -357,10 +358,10 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- files and uploads
 
-    private void serveFile(HttpExchange ex, Path root, String relative) throws IOException {
+    private void serveFile(HttpExchange ex, String relative) throws IOException {
         long start = System.currentTimeMillis();
-        Path file = root.resolve(relative).normalize();
-        if (!file.startsWith(root.normalize()) || !Files.isRegularFile(file)) {
+        Path file = store.file(relative);
+        if (file == null || !Files.isRegularFile(file)) {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8), start);
             return;
         }

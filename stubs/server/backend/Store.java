@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.time.Instant;
 import java.time.OffsetDateTime;
@@ -29,9 +30,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The data file (JSON) with the server's own url put in for "{base}" and the relative times
- * ("now", "now-2d+90m") turned into ISO times of the server's clock at load, plus the state the
- * calls change. The users of the data file are copied into the state, so a profile edit changes
+ * The data file (JSON) with the server's own url put in for "{base}", the md5 of the file served
+ * at /files/{path} for "{md5 path}" and the relative times ("now", "now-2d+90m") turned into ISO
+ * times of the server's clock at load, plus the state the calls change. The users of the data file are copied into the state, so a profile edit changes
  * the served profile; the file on disk is never written. Every access runs under the server's
  * lock (see BackendServer.dispatch).
  */
@@ -40,10 +41,12 @@ public class Store {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     private static final Pattern RELATIVE_TIME = Pattern.compile("now((?:[+-]\\d+[smhd])*)");
     private static final Pattern RELATIVE_PART = Pattern.compile("([+-])(\\d+)([smhd])");
+    private static final Pattern MD5_OF = Pattern.compile("\\{md5 (.+)}");
     private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX");
 
     final JsonObject data;
     final Path filesDir;
+    final Map<String, Path> systemFiles = new HashMap<>(); // files/ path -> the machine's library served there
     final String base;
     final ZoneOffset zone;
     private long clockOffset;
@@ -64,12 +67,15 @@ public class Store {
     List<String> natsServers = new ArrayList<>();
     private int nextId = 900000;
 
-    Store(String json, Path filesDir, String base) {
+    Store(String json, Path filesDir, String base) throws IOException {
         this.filesDir = filesDir;
         this.base = base;
         JsonObject parsed = JsonParser.parseString(json.replace("{base}", base)).getAsJsonObject();
         JsonObject app = parsed.getAsJsonObject("app");
         this.zone = ZoneOffset.of(app.get("time_zone").getAsString());
+        for (Map.Entry<String, JsonElement> f : parsed.getAsJsonObject("system_files").entrySet()) {
+            systemFiles.put(f.getKey(), systemLibrary(f.getValue().getAsString()));
+        }
         long start = System.currentTimeMillis();
         this.data = (JsonObject) resolveTimes(parsed, start);
         for (JsonElement user : arr(data, "users")) {
@@ -83,7 +89,26 @@ public class Store {
         return new Store(json, dataFile.toAbsolutePath().getParent().resolve("files"), base);
     }
 
-    private JsonElement resolveTimes(JsonElement e, long start) {
+    /**
+     * The machine's own library of that name beside the libc this JVM runs on (from
+     * /proc/self/maps), so that it suits the machine, x86 or Arm.
+     */
+    private static Path systemLibrary(String name) throws IOException {
+        for (String line : Files.readAllLines(Paths.get("/proc/self/maps"))) {
+            if (line.endsWith("/libc.so.6")) {
+                return Paths.get(line.substring(line.indexOf('/'))).resolveSibling(name);
+            }
+        }
+        throw new IOException("no libc.so.6 in /proc/self/maps for " + name);
+    }
+
+    /** The file served at /files/{relative}: the library "system_files" names for it, else the one in the files folder (null outside it). */
+    Path file(String relative) {
+        Path file = filesDir.resolve(relative).normalize();
+        return systemFiles.getOrDefault(relative, file.startsWith(filesDir.normalize()) ? file : null);
+    }
+
+    private JsonElement resolveTimes(JsonElement e, long start) throws IOException {
         if (e.isJsonObject()) {
             JsonObject out = new JsonObject();
             for (Map.Entry<String, JsonElement> entry : e.getAsJsonObject().entrySet()) {
@@ -99,6 +124,10 @@ public class Store {
             return out;
         }
         if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
+            Matcher md5 = MD5_OF.matcher(e.getAsString());
+            if (md5.matches()) {
+                return new JsonPrimitive(md5(Files.readAllBytes(file(md5.group(1)))));
+            }
             Matcher m = RELATIVE_TIME.matcher(e.getAsString());
             if (m.matches()) {
                 long t = start;
@@ -471,8 +500,12 @@ public class Store {
     }
 
     static String md5(String text) {
+        return md5(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String md5(byte[] bytes) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance("MD5").digest(bytes);
             StringBuilder b = new StringBuilder();
             for (byte d : digest) {
                 b.append(String.format("%02x", d & 0xff));

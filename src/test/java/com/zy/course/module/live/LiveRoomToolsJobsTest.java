@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvevio.base.web.SszWebView;
 import com.galvevio.course.constant.ConstDef;
+import com.galvevio.course.manage.PersonManager;
 import com.galvevio.course.manage.NATSManager;
 import com.galvevio.course.module.main.screen.liveroom.helper.DistractionHelper;
 import com.galvevio.course.service.storage.file.FileUtil;
@@ -275,6 +277,12 @@ public class LiveRoomToolsJobsTest {
         until("game invitation again", () -> find(room.getView(), LiveRoomGameView.class) != null);
         find(room.getView(), LiveRoomGameView.class).findViewById(R.id.gameJoin).performClick();
         until("game's files", () -> "果肉快跑的资源已更新成功，现在可以使用了".equals(toast()));
+        // the engine's library loads, so the game's page (果肉快跑, type 1) opens in the game area with the token, the game and the lesson
+        View area = room.getView().findViewById(R.id.area_game);
+        until("game page", () -> find(area, SszWebView.class) != null && find(area, SszWebView.class).getUrl() != null);
+        String url = find(area, SszWebView.class).getUrl();
+        assertTrue(url, url.matches("file://.*/native_game_1/www/native_game_run/index\\.html\\?access_token="
+                + PersonManager.getInstance().getAccessToken() + "&game_id=3701&.*&clazz_plan_id=602"));
     }
 
     /** 37: the student marks the moment of the stream as a note; it is in "my" notes, served by the stand-in, dated from the lesson's start. */
