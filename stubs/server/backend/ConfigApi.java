@@ -380,7 +380,7 @@ final class ConfigApi {
         if (!user.has("orders")) {
             user.add("orders", new JsonArray());
         }
-        JsonObject order = o("order_id", s.newId(), "sku_id", p.get("sku_id"), "amount", num(p, "price") / 100.0,
+        JsonObject order = o("order_id", s.newId(), "sku_id", p.get("sku_id"), "amount", (double) num(p, "price"),
                 "status", "finished", "create_time", s.nowIso(), "placed_here", true);
         user.getAsJsonArray("orders").add(order);
         if (p.has("clazz_id") && s.teamOf(user, str(p, "clazz_id")) == null) {

@@ -1,6 +1,8 @@
 package com.zy.course.module.main.shop;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -105,6 +107,19 @@ public class ShopJobsTest {
         ((View) subjects.getTabAt(1).view).performClick();
         frames("english page", () -> shows(mall, 1, "初一英语冬季班"));
         assertEquals(1, ((ViewPager) mall.findViewById(R.id.viewPager)).getCurrentItem());
+
+        // another grade: its subject page lists its product, priced in yuan
+        mall.findViewById(R.id.ll_grade_selected).performClick();
+        frames("grade dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View grade8 = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("layout_group_item_8");
+        long now = SystemClock.uptimeMillis(); // the dialog's items take touches, not clicks
+        grade8.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        grade8.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        // page 0 is bound again: its rows are read once the list has laid out the new products
+        frames("mall of grade 8", () -> page(mall, 0) != null && !page(mall, 0).hasPendingAdapterUpdates()
+                && shows(mall, 0, "初二物理先修班"));
+        assertEquals("物理", text(subjects.getTabAt(0).getCustomView(), R.id.tab_item_text));
+        assertTrue(texts(rows(page(mall, 0))).contains("¥ 299"));
     }
 
     @Test
