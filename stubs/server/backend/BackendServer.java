@@ -389,7 +389,7 @@ public class BackendServer {
             synchronized (store) {
                 store.uploads.put(key, raw);
             }
-            ex.getResponseHeaders().add("ETag", "\"" + md5Hex(raw) + "\"");
+            ex.getResponseHeaders().add("ETag", "\"" + Store.md5(raw) + "\"");
             ex.getResponseHeaders().add("x-oss-hash-crc64ecma", Long.toUnsignedString(crc64(raw)));
             ex.getResponseHeaders().add("x-oss-request-id", "stand-in-" + key.hashCode());
             send(ex, 200, "application/xml", new byte[0], start);
@@ -502,17 +502,5 @@ public class BackendServer {
             }
         }
         return ~crc;
-    }
-
-    private static String md5Hex(byte[] bytes) {
-        try {
-            StringBuilder b = new StringBuilder();
-            for (byte d : java.security.MessageDigest.getInstance("MD5").digest(bytes)) {
-                b.append(String.format("%02x", d & 0xff));
-            }
-            return b.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -32,9 +32,9 @@ import java.util.regex.Pattern;
 /**
  * The data file (JSON) with the server's own url put in for "{base}", the md5 of the file served
  * at /files/{path} for "{md5 path}" and the relative times ("now", "now-2d+90m") turned into ISO
- * times of the server's clock at load, plus the state the calls change. The users of the data file are copied into the state, so a profile edit changes
- * the served profile; the file on disk is never written. Every access runs under the server's
- * lock (see BackendServer.dispatch).
+ * times of the server's clock at load, plus the state the calls change. The users of the data
+ * file are copied into the state, so a profile edit changes the served profile; the file on disk
+ * is never written. Every access runs under the server's lock (see BackendServer.dispatch).
  */
 public class Store {
 
