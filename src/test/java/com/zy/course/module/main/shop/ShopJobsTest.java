@@ -156,7 +156,7 @@ public class ShopJobsTest {
         Jobs.login(activity);
         frames("main page", () -> Jobs.top(activity) instanceof NetSchoolMainFragment);
         RouteManager.getInstance().parseRoute(activity, "{\"type\":\"rn_page\",\"params\":"
-                + "{\"module\":\"LiveShoppingInside\",\"mallModuleId\":\"3\",\"title\":\"数学\"}}");
+                + "{\"module\":\"LiveShoppingInside\",\"mallModuleId\":\"3\",\"title\":\"物理\"}}");
         frames("module page", () -> Jobs.top(activity) instanceof LiveShoppingInsideFragment
                 && texts(rows(find(Jobs.top(activity).getView(), RecyclerView.class))).toString().contains("初二物理先修班"));
     }
