@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.liulishuo.okdownload.OkDownloadProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +65,8 @@ public class AppStart {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(main, 0).get(0);
         Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+        // A device installs the manifest's content providers as the app starts; Robolectric leaves okdownload's out.
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
         // The main page's tickers animate for ever: frames come only as the clock goes on.
         ShadowChoreographer.setPaused(true);
         Activity activity = Robolectric.buildActivity(cls, main).setup().get();
