@@ -2,7 +2,9 @@ package com.zy.course.module.web;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Environment;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.galvevio.course.manage.PersonManager;
 import com.galvevio.course.service.net.NetService;
@@ -19,9 +21,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +62,17 @@ public class WebJobsTest {
         // the page's address, its placeholders filled in; the X5 view runs on the system WebView with the bridge
         assertEquals(backend.url() + "/files/web/report.html?" + ChannelUtil.channel, field(web, "url"));
         assertTrue(shadowOf((WebView) web.webView.getView()).getJavascriptInterface("ssz") instanceof WebFragmentJsInterface);
+
+        // a link to a file: the web engine reports the download, the app saves it to the phone's storage
+        File storage = Environment.getExternalStorageDirectory();
+        ShadowStatFs.registerStats(storage, 1 << 20, 1 << 20, 1 << 20); // a phone with free space
+        byte[] served = Files.readAllBytes(Paths.get("src/test/resources/backend/files/doc/lesson1.pdf"));
+        shadowOf((WebView) web.webView.getView()).getDownloadListener().onDownloadStart(backend.url() + "/files/doc/lesson1.pdf",
+                web.webView.getSettings().getUserAgentString(), "attachment; filename=lesson1.pdf", "application/pdf", served.length);
+        Jobs.waitFor("下载成功", () -> "下载成功".equals(toast()));
+        File[] saved = storage.listFiles((dir, name) -> name.endsWith(".pdf"));
+        assertEquals(1, saved.length);
+        assertArrayEquals(served, Files.readAllBytes(saved[0].toPath()));
     }
 
     @Test
@@ -115,6 +134,11 @@ public class WebJobsTest {
             field.setAccessible(true);
             field.set(NetService.getInstance(), null);
         }
+    }
+
+    /** The app's toasts carry their text in their own view. */
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     private static Object field(Object owner, String name) throws Exception {
