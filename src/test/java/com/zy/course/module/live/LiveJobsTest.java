@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.galvevio.course.constant.ConstDef;
 import com.galvevio.course.module.main.dialog.ClazzPkFinishDialog;
 import com.galvevio.course.module.main.screen.liveroom.component.ClazzPkCreateAnimationView;
 import com.google.gson.JsonObject;
@@ -41,13 +42,17 @@ import com.zy.course.module.live.widget.view.LiveBeginMissionInfoLayout;
 import com.zy.course.module.live.widget.view.LiveBeginMissionSelectLayout;
 import com.zy.course.module.live.widget.view.LiveBeginSignatureLayout;
 import com.zy.course.module.live.widget.view.LiveBeginWelcomeLayout;
+import com.zy.course.module.live.widget.view.LiveConversationExerciseLayout;
+import com.zy.course.module.live.widget.view.LiveConversationRoleLayout;
 import com.zy.course.module.live.widget.view.LiveEnglishControlLayout;
 import com.zy.course.module.live.widget.view.LiveInteractionPanelView;
 import com.zy.course.module.live.widget.view.LiveMultiReportStudentRankLayout;
 import com.zy.course.module.live.widget.view.LiveMultiReportUserInfoLayout;
+import com.zy.course.module.live.widget.view.LiveSpeakingExerciseLayout;
 import com.zy.course.module.live.widget.view.LiveVideoAssistLayout;
 import com.zy.course.module.live.widget.view.LiveVoteReportLayout;
 import com.zy.course.module.live.widget.view.LiveVideoView;
+import com.zy.course.shadow.ShadowInetAddresses;
 import com.zy.course.ui.dialog.other.LoadingDialog;
 
 import org.junit.After;
@@ -56,7 +61,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -248,8 +256,9 @@ public class LiveJobsTest {
                 && hasText(find(room.getView(), LiveMultiReportStudentRankLayout.class), "小红"));
     }
 
-    /** 29: the teacher starts a read-aloud; the student records; the evaluation service answers no service. */
+    /** 29: a read-aloud, silent and then aloud, is scored and stored; so is a conversation, read as Amy. */
     @Test
+    @Config(shadows = ShadowInetAddresses.class)
     public void englishReadAloud() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -262,20 +271,41 @@ public class LiveJobsTest {
         until("read-aloud", () -> find(room.getView(), LiveEnglishControlLayout.class) != null);
         assertTrue(hasText(room.getView(), "Good morning, everyone."));
         LiveEnglishControlLayout control = find(room.getView(), LiveEnglishControlLayout.class);
-        CharSequence idle = control.recordText.getText();
-        control.recordImage.performClick();
-        until("recording", () -> !idle.equals(control.recordText.getText()));
-        CharSequence recording = control.recordText.getText();
-        // the button takes a second tap only a second later: the student reads, then taps to stop
-        until("recording stops", () -> {
-            if (recording.equals(control.recordText.getText())) {
-                control.recordImage.performClick();
-            }
-            return !recording.equals(control.recordText.getText());
-        });
+        microphone(0);
+        record(control);
         until("evaluation answer", () -> "重新录音".contentEquals(control.recordText.getText()));
-        assertEquals("无有效的网络连接.(错误码:20001)", toast());
+        assertEquals("声音有点小，再来一次吧", toast());
         assertNull(backend.server().stored("speaking", "10001", "3201"));
+
+        microphone(8000);
+        record(control);
+        TextView score = find(room.getView(), LiveSpeakingExerciseLayout.class).findViewById(R.id.tv_score);
+        until("score", () -> score.isShown() && "100分".contentEquals(score.getText()));
+        assertEquals("提交", control.nextText.getText().toString());
+        // the recording goes to OSS by host name, as real endpoints are
+        ConstDef.staticHost = backend.url().replace("127.0.0.1", "localhost");
+        control.nextImage.performClick();
+        until("read-aloud stored", () -> backend.server().stored("speaking", "10001", "3201") != null);
+        assertEquals(100, stored("speaking", "10001", "3201").get("score").getAsDouble(), 0);
+
+        // the device plays the other role's recorded line (a second long)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        backend.server().publish(602, "conversation_tests", 3301);
+        teacher("conversation_test_publish", "{\"test_id\":3301,\"duration\":90}");
+        until("roles", () -> find(room.getView(), LiveConversationRoleLayout.class) != null);
+        tap(find(room.getView(), LiveConversationRoleLayout.class), R.id.btn_role_pear, R.id.btn_confirm);
+        until("Amy's line", () -> hasText(room.getView(), "Fine, thank you.")
+                && "点击录音".contentEquals(find(room.getView(), LiveEnglishControlLayout.class).recordText.getText()));
+        LiveEnglishControlLayout talk = find(room.getView(), LiveEnglishControlLayout.class);
+        record(talk);
+        until("Amy's score", () -> {
+            TextView line = find(room.getView(), LiveConversationExerciseLayout.class).findViewById(R.id.tv_score);
+            return line.isShown() && "100".contentEquals(line.getText());
+        });
+        assertEquals("提交", talk.nextText.getText().toString());
+        talk.nextImage.performClick();
+        until("conversation stored", () -> backend.server().stored("conversation", "10001", "3301") != null);
+        assertEquals(100, stored("conversation", "10001", "3301").get("score").getAsDouble(), 0);
     }
 
     /** 30: the teacher opens the mic; the student raises a hand (the stand-in queues it), is picked and joins the channel. */
@@ -390,6 +420,41 @@ public class LiveJobsTest {
             }
         }
         throw new AssertionError("no " + cls.getSimpleName() + " showing");
+    }
+
+    /** The microphone hears a 220 Hz tone of the amplitude (0: silence): 16 kHz 16-bit PCM, as fast as a device gives it. */
+    private static void microphone(int amplitude) {
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            private long sample;
+
+            @Override
+            public int readInByteArray(byte[] audio, int offset, int size, boolean blocking) {
+                for (int i = offset; i + 1 < offset + size; i += 2, sample++) {
+                    short value = (short) (amplitude * Math.sin(2 * Math.PI * 220 * sample / 16000));
+                    audio[i] = (byte) value;
+                    audio[i + 1] = (byte) (value >> 8);
+                }
+                try {
+                    Thread.sleep(size / 32); // 32 bytes a millisecond
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+    }
+
+    /** Taps to record and, once the button takes a tap again (a second later), taps to stop. */
+    private static void record(LiveEnglishControlLayout control) {
+        for (String step : new String[]{"recording", "recording stops"}) {
+            String before = control.recordText.getText().toString();
+            until(step, () -> {
+                if (before.contentEquals(control.recordText.getText())) {
+                    control.recordImage.performClick();
+                }
+                return !before.contentEquals(control.recordText.getText());
+            });
+        }
     }
 
     private static void tap(View layout, int... ids) {
