@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Process;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import com.zy.course.module.live.module.note.NoteStatistics;
 import com.zy.course.module.main.NetSchoolMainFragment;
 import com.zy.course.module.web.WebFragment;
 import com.zy.course.shadow.ShadowInetAddresses;
+import com.zy.course.ui.dialog.other.AppInstallTipsDialog;
 import com.zy.course.ui.dialog.other.AppUpdateTipsDialog;
 import com.zy.course.ui.dialog.other.AppUpdatingDialog;
 import com.zy.course.ui.dialog.other.DebugApiDialog;
@@ -53,16 +55,21 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimerTask;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -148,6 +155,34 @@ public class AppServicesJobsTest {
         Jobs.waitFor("the dialog closed", () -> !updating.isShowing());
         Jobs.waitFor("the installer", () -> shadowOf((Application) context).peekNextStartedActivity() != null);
         assertEquals(BridgeActivity.class.getName(), shadowOf((Application) context).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * Job 80: the go_update route updates through okdownload: the APK is saved under external storage, the
+     * install tip shows and AndPermission's bridge opens the installer.
+     */
+    @Test
+    public void job80GoUpdateDownloadsApk() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        BaseFragmentActivity app = Jobs.start();
+        login(app);
+        // the phone's storage has room (okdownload refuses a file larger than the free space) and AndPermission's
+        // bridge service is bound as its library's manifest declares it
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        Intent bridge = new Intent(AndPermission.bridgeAction(context, null)).setPackage(context.getPackageName());
+        shadowOf((Application) context).setComponentNameAndServiceForBindServiceForIntent(bridge,
+                new ComponentName(context, BridgeService.class), Robolectric.buildService(BridgeService.class).create().get().onBind(bridge));
+        RouteManager.getInstance().parseRoute(app, "{\"type\":\"go_update\"}");
+        Jobs.waitFor("the install tip", () -> ShadowDialog.getLatestDialog() instanceof AppInstallTipsDialog);
+        assertEquals("已成功下载，请点击安装。", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+        assertArrayEquals(Files.readAllBytes(Paths.get("src/test/resources/backend/files/app/course.apk")),
+                Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "course.apk").toPath()));
+        // the installer bridge, among the pages started meanwhile (the agreement page after the splash closes)
+        List<String> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf((Application) context).getNextStartedActivity()) != null; ) {
+            started.add(next.getComponent().getClassName());
+        }
+        assertTrue(started.toString(), started.contains(BridgeActivity.class.getName()));
     }
 
     /**
