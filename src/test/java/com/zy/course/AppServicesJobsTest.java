@@ -153,8 +153,7 @@ public class AppServicesJobsTest {
                 new ComponentName(context, BridgeService.class), Robolectric.buildService(BridgeService.class).create().get().onBind(bridge));
         context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         Jobs.waitFor("the dialog closed", () -> !updating.isShowing());
-        Jobs.waitFor("the installer", () -> shadowOf((Application) context).peekNextStartedActivity() != null);
-        assertEquals(BridgeActivity.class.getName(), shadowOf((Application) context).getNextStartedActivity().getComponent().getClassName());
+        Jobs.waitFor("the installer", () -> started(context).contains(BridgeActivity.class.getName()));
     }
 
     /**
@@ -177,12 +176,16 @@ public class AppServicesJobsTest {
         assertEquals("已成功下载，请点击安装。", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         assertArrayEquals(Files.readAllBytes(Paths.get("src/test/resources/backend/files/app/course.apk")),
                 Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "course.apk").toPath()));
-        // the installer bridge, among the pages started meanwhile (the agreement page after the splash closes)
+        assertTrue(started(context).contains(BridgeActivity.class.getName()));
+    }
+
+    /** The pages started since the last look (the agreement page may come first, after the splash closes). */
+    private static List<String> started(Context context) {
         List<String> started = new ArrayList<>();
         for (Intent next; (next = shadowOf((Application) context).getNextStartedActivity()) != null; ) {
             started.add(next.getComponent().getClassName());
         }
-        assertTrue(started.toString(), started.contains(BridgeActivity.class.getName()));
+        return started;
     }
 
     /**
