@@ -3,13 +3,10 @@ package com.iflytek.cloud;
 
 public class SpeechError extends Exception {
 
-    /** The SDK's ErrorCode.ERROR_NO_NETWORK. */
-    static final int ERROR_NO_NETWORK = 20001;
-
     private final int errorCode;
 
     public SpeechError(int errorCode) {
-        super((errorCode == ERROR_NO_NETWORK ? "无有效的网络连接." : "") + "(错误码:" + errorCode + ")");
+        super("(错误码:" + errorCode + ")");
         this.errorCode = errorCode;
     }
 

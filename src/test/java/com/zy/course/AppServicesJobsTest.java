@@ -146,11 +146,8 @@ public class AppServicesJobsTest {
         long id = StorageService.getInstance(context).getAppPreferences().getApkDownloadId();
         assertEquals(backend.url() + "/files/app/course.apk", shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString());
 
-        // the download finishes: the dialog closes and AndPermission's bridge (its service, as the library's manifest
-        // declares it) opens the installer
-        Intent bridge = new Intent(AndPermission.bridgeAction(context, null)).setPackage(context.getPackageName());
-        shadowOf((Application) context).setComponentNameAndServiceForBindServiceForIntent(bridge,
-                new ComponentName(context, BridgeService.class), Robolectric.buildService(BridgeService.class).create().get().onBind(bridge));
+        // the download finishes: the dialog closes and AndPermission's bridge opens the installer
+        bindBridge(context);
         context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         Jobs.waitFor("the dialog closed", () -> !updating.isShowing());
         Jobs.waitFor("the installer", () -> started(context).contains(BridgeActivity.class.getName()));
@@ -165,18 +162,22 @@ public class AppServicesJobsTest {
         Context context = RuntimeEnvironment.getApplication();
         BaseFragmentActivity app = Jobs.start();
         login(app);
-        // the phone's storage has room (okdownload refuses a file larger than the free space) and AndPermission's
-        // bridge service is bound as its library's manifest declares it
+        // the phone's storage has room (okdownload refuses a file larger than the free space)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        Intent bridge = new Intent(AndPermission.bridgeAction(context, null)).setPackage(context.getPackageName());
-        shadowOf((Application) context).setComponentNameAndServiceForBindServiceForIntent(bridge,
-                new ComponentName(context, BridgeService.class), Robolectric.buildService(BridgeService.class).create().get().onBind(bridge));
+        bindBridge(context);
         RouteManager.getInstance().parseRoute(app, "{\"type\":\"go_update\"}");
         Jobs.waitFor("the install tip", () -> ShadowDialog.getLatestDialog() instanceof AppInstallTipsDialog);
         assertEquals("已成功下载，请点击安装。", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         assertArrayEquals(Files.readAllBytes(Paths.get("src/test/resources/backend/files/app/course.apk")),
                 Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "course.apk").toPath()));
         assertTrue(started(context).contains(BridgeActivity.class.getName()));
+    }
+
+    /** AndPermission's bridge service, bound as its library's manifest declares it. */
+    private static void bindBridge(Context context) {
+        Intent bridge = new Intent(AndPermission.bridgeAction(context, null)).setPackage(context.getPackageName());
+        shadowOf((Application) context).setComponentNameAndServiceForBindServiceForIntent(bridge,
+                new ComponentName(context, BridgeService.class), Robolectric.buildService(BridgeService.class).create().get().onBind(bridge));
     }
 
     /** The pages started since the last look (the agreement page may come first, after the splash closes). */

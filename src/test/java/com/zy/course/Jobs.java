@@ -16,6 +16,7 @@ import com.zy.course.base.BaseFragmentActivity;
 import com.zy.course.manager.LoginManager;
 
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -76,6 +77,11 @@ public final class Jobs {
     /** The app from its launcher, as AppStart opens it. */
     public static BaseFragmentActivity start() throws Exception {
         return (BaseFragmentActivity) AppStart.launch();
+    }
+
+    /** The text of the latest toast (the app's toasts carry it in their own view), or null. */
+    public static String toast() {
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     /** Logs the data file's student in through the app's own login path (phone and password). */

@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -127,10 +126,10 @@ public class LegacyWebJobsTest {
         // pay_payment: the page's object becomes a pay route; an unknown way or an unreadable order is refused
         ssz.pay_payment("{\"pay_way\":\"bank_card\"}");
         Jobs.settle();
-        assertEquals("暂不支持这种支付方式", toast());
+        assertEquals("暂不支持这种支付方式", Jobs.toast());
         ssz.pay_payment("{\"pay_way\":\"wxpay_app\",\"payment\":\"{}\"}");
         Jobs.settle();
-        assertEquals("获取订单参数失败", toast());
+        assertEquals("获取订单参数失败", Jobs.toast());
 
         // open_window: "web" opens the page in another web screen
         ssz.open_window("{\"type\":\"web\",\"params\":{\"url\":\"" + backend.url() + "/files/web/next.html\"}}");
@@ -148,11 +147,6 @@ public class LegacyWebJobsTest {
             field.setAccessible(true);
             field.set(NetService.getInstance(), null);
         }
-    }
-
-    /** The app's toasts carry their text in their own view. */
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     /** MainActivity logged in through the G controller, on the service centre page (StateMain 1315). */

@@ -4,7 +4,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Environment;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.galvevio.course.manage.PersonManager;
 import com.galvevio.course.service.net.NetService;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -69,7 +67,7 @@ public class WebJobsTest {
         byte[] served = Files.readAllBytes(Paths.get("src/test/resources/backend/files/doc/lesson1.pdf"));
         shadowOf((WebView) web.webView.getView()).getDownloadListener().onDownloadStart(backend.url() + "/files/doc/lesson1.pdf",
                 web.webView.getSettings().getUserAgentString(), "attachment; filename=lesson1.pdf", "application/pdf", served.length);
-        Jobs.waitFor("下载成功", () -> "下载成功".equals(toast()));
+        Jobs.waitFor("下载成功", () -> "下载成功".equals(Jobs.toast()));
         File[] saved = storage.listFiles((dir, name) -> name.endsWith(".pdf"));
         assertEquals(1, saved.length);
         assertArrayEquals(served, Files.readAllBytes(saved[0].toPath()));
@@ -134,11 +132,6 @@ public class WebJobsTest {
             field.setAccessible(true);
             field.set(NetService.getInstance(), null);
         }
-    }
-
-    /** The app's toasts carry their text in their own view. */
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     private static Object field(Object owner, String name) throws Exception {
