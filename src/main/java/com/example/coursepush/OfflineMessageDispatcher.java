@@ -105,9 +105,10 @@ public class OfflineMessageDispatcher {
 		}
 		
 		if (msgParams != null && msgParams.containsKey("ssz_param")) {
-			// The value is serialised back to JSON text, so a nested object becomes a string that
-			// parseRouteBean can read.
-			String params = gson.toJson(msgParams.get("ssz_param"));
+			// A nested object is serialised back to JSON text that parseRouteBean can read; a
+			// string value is already JSON text and is used as is.
+			Object value = msgParams.get("ssz_param");
+			String params = value instanceof String ? (String) value : gson.toJson(value);
 			Logger.d(TAG, "getXiaomiMessage1: " + params);
 			return params;
 		}
@@ -126,7 +127,8 @@ public class OfflineMessageDispatcher {
 		}
 		
 		if (msgParams != null && msgParams.containsKey("ssz_param")) {
-			String params = gson.toJson(msgParams.get("ssz_param"));
+			Object value = msgParams.get("ssz_param");
+			String params = value instanceof String ? (String) value : gson.toJson(value);
 			Logger.d(TAG, "getXiaomiMessage2: " + params);
 			return params;
 		}
@@ -146,7 +148,8 @@ public class OfflineMessageDispatcher {
 		}
 		
 		if (msgParams != null && msgParams.containsKey("ssz_param")) {
-			String params = gson.toJson(msgParams.get("ssz_param"));
+			Object value = msgParams.get("ssz_param");
+			String params = value instanceof String ? (String) value : gson.toJson(value);
 			Logger.d(TAG, "getVIVOMessage: " + params);
 			return params;
 		}
@@ -165,7 +168,8 @@ public class OfflineMessageDispatcher {
 		}
 		
 		if (msgParams != null && msgParams.containsKey("ssz_param")) {
-			String params = gson.toJson(msgParams.get("ssz_param"));
+			Object value = msgParams.get("ssz_param");
+			String params = value instanceof String ? (String) value : gson.toJson(value);
 			Logger.d(TAG, "getVIVOMessage: " + params);
 			return params;
 		}
