@@ -174,11 +174,15 @@ public abstract class BaseMainActionBar<
     }
 
     public void setNavigationTitle(String title) {
-        navigationBar.setNavigation(title);
+        if (navigationBar != null) {
+            navigationBar.setNavigation(title);
+        }
     }
 
     public void setActionButtons(List<B> actionButtons) {
-        actionBar.setActionButtons(actionButtons);
+        if (actionBar != null) {
+            actionBar.setActionButtons(actionButtons);
+        }
     }
 
     public void setActionButton(B actionButton) {
