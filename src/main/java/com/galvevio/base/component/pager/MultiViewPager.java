@@ -44,6 +44,7 @@ public class MultiViewPager extends FrameLayout {
     public MultiViewPager(Context context) {
         super(context);
         this.context = context;
+        currentPage = -1;
 
         initViews();
         initListeners();
@@ -180,8 +181,10 @@ public class MultiViewPager extends FrameLayout {
         // The pages are copied into this view's own list; a null argument throws here. The first
         // page becomes the tracked selection without onSelected being called. The bottom bar is
         // rebuilt last.
+        viewPager.setAdapter(null);
         this.items.clear();
         this.items.addAll(items);
+        viewPager.setAdapter(pagerAdapter);
         pagerAdapter.notifyDataSetChanged();
         if (this.items != null && !this.items.isEmpty()) {
             pageChangeListener.onPageSelected(0);
