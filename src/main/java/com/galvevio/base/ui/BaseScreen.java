@@ -116,6 +116,6 @@ public abstract class BaseScreen<N extends BaseBottomBar, M extends BaseMainActi
     public boolean handleCommand(int commandId, IContainer data, IContainer extraData) {
         // Overrides must call super, so that commands a subclass doesn't handle still reach the
         // observer.
-        return observer.handleCommand(commandId, data, extraData);
+        return observer != null && observer.handleCommand(commandId, data, extraData);
     }
 }
