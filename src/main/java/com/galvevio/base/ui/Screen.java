@@ -139,8 +139,9 @@ public abstract class Screen extends BaseScreen<BottomBar, MainActionBar> {
 		onLock2();//居中显示区
 		if (bottomBar != null) {
 			contentLayout.addView(bottomBar);
-			// The bottom bar height is 50 raw pixels, not dp.
-			bottomBar.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 50));
+			// The bottom bar height is 50 dp, converted to pixels.
+			bottomBar.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+					(int) (50 * getResources().getDisplayMetrics().density + 0.5f)));
 		}
 
 		contentFrame.addView(contentLayout);
