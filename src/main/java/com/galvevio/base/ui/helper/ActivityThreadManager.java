@@ -42,7 +42,7 @@ public class ActivityThreadManager {
     public Activity getCurrentActivity() {
         ArrayMap activities = (ArrayMap) ReflectUtils.getFieldValue("android.app.ActivityThread", activityThread, "mActivities");
         Activity activity = null;
-        if (activities.size() > 0) {
+        if (activities != null && activities.size() > 0) {
             Object activityRecord = activities.valueAt(0);
             activity = (Activity) ReflectUtils.getFieldValue(activityRecord.getClass().getName(), activityRecord, "activity");
         }
