@@ -1,6 +1,8 @@
 package com.galvevio.base.util;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class NumberUtils {
 
@@ -17,7 +19,7 @@ public class NumberUtils {
             format.append("#");
         }
 
-        DecimalFormat decimalFormat = new DecimalFormat(format.toString());
+        DecimalFormat decimalFormat = new DecimalFormat(format.toString(), new DecimalFormatSymbols(Locale.US));
         return Float.valueOf(decimalFormat.format(value));
     }
 }
