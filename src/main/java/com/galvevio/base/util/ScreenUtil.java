@@ -101,7 +101,7 @@ public class ScreenUtil {
         if (realWidth == 0) {
             initMentricInfo(context);
         }
-        return cachedWidth;
+        return realWidth;
     }
 
     /**
