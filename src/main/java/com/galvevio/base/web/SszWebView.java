@@ -125,7 +125,8 @@ public class SszWebView extends WebView implements CallbackHandler {
                     return;
                 }
                 final String fileDir = Environment.getExternalStorageDirectory().getAbsolutePath();
-                String fileName = System.currentTimeMillis() + url.substring(url.lastIndexOf('.'));
+                String lastSegment = Uri.parse(url).getLastPathSegment();
+                String fileName = System.currentTimeMillis() + (lastSegment != null && lastSegment.lastIndexOf('.') >= 0 ? lastSegment.substring(lastSegment.lastIndexOf('.')) : "");
                 DownloadTask task = new DownloadTask.Builder(url, fileDir, fileName).setMinIntervalMillisCallbackProcess(30).setPassIfAlreadyCompleted(false).build();
                 task.enqueue(new com.liulishuo.okdownload.DownloadListener() {
                     @Override
@@ -172,6 +173,10 @@ public class SszWebView extends WebView implements CallbackHandler {
                     @Override
                     public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause) {
                         try {
+                            if (cause != EndCause.COMPLETED) {
+                                ToastUtil.Temp.make(getContext(), "下载失败", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             ToastUtil.Temp.make(getContext(), "下载成功", Toast.LENGTH_SHORT).show();
                             Uri uri = Uri.fromFile(new File(fileDir, fileName));
                             getContext().sendBroadcast(new Intent(
