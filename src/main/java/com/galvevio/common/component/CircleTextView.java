@@ -79,7 +79,7 @@ public class CircleTextView extends View {
             circleColor = typedArray.getColor(R.styleable.CircleTextView_circleColor, 0x4d444444);
 
             arcWidth = typedArray.getDimensionPixelSize(R.styleable.CircleTextView_arcWidth, dp2px(2));
-            arcColor = typedArray.getColor(R.styleable.CircleTextView_arcColor, 0xffffff);
+            arcColor = typedArray.getColor(R.styleable.CircleTextView_arcColor, 0xffffffff);
             // Recycled after the last read, so the array must not be touched after this line.
             typedArray.recycle();
         } else {
@@ -116,7 +116,7 @@ public class CircleTextView extends View {
     }
 
     public void setText(String text) {
-        this.text = text;
+        this.text = text == null ? "" : text;
         invalidate();
     }
 
