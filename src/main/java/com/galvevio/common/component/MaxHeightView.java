@@ -87,9 +87,8 @@ public class MaxHeightView extends FrameLayout {
         }
 
         if (modeH == MeasureSpec.UNSPECIFIED) {
-            if (!(sizeH <= maxHeight)) {
-                sizeH = (int)maxHeight;
-            }
+            sizeH = (int)maxHeight;
+            modeH = MeasureSpec.AT_MOST;
         }
 
         if (modeH == MeasureSpec.EXACTLY) {
