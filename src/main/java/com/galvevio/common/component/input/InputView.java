@@ -114,8 +114,13 @@ public class InputView extends LinearLayout implements IInput {
 
         editText = inputView.findViewById(R.id.edit_text);
 
-        editText.setTextColor(textColor);
-        editText.setHintTextColor(hintTextColor);
+        // A color left at 0 keeps the layout's own color.
+        if (textColor != 0) {
+            editText.setTextColor(textColor);
+        }
+        if (hintTextColor != 0) {
+            editText.setHintTextColor(hintTextColor);
+        }
         editText.setHint(hint);
         // Switches to numeric only when the attribute is set; otherwise the layout's input type
         // stays.
@@ -124,7 +129,9 @@ public class InputView extends LinearLayout implements IInput {
         }
         // getDimensionPixelSize already returned pixels, so the size is set in px to avoid scaling
         // it twice.
-        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        if (textSize > 0) {
+            editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        }
 
         clearView = inputView.findViewById(R.id.clear_iv);
         clearView.setImageDrawable(clearDrawable);
