@@ -60,7 +60,7 @@ public class LeftImageInputView extends InputView implements ILeftImageInput {
             if (drawable != null) {
                 leftDrawable = drawable;
             }
-            numericOnly = a.getBoolean(R.styleable.InputView_onlyNum, numericOnly);
+            numericOnly = a.getBoolean(R.styleable.LeftImageInputView_onlyNum, numericOnly);
             if (numericOnly) {
                 setInputType(InputType.TYPE_CLASS_NUMBER);
             }
