@@ -65,7 +65,7 @@ public class LeftTextInputView extends InputView implements ILeftTextInput {
             leftTextColor = a.getInteger(R.styleable.LeftTextInputView_leftTextColor, leftTextColor);
             leftTextWidth = a.getDimensionPixelSize(R.styleable.LeftTextInputView_leftTextWidth, leftTextWidth);
             leftTextValue = a.getString(R.styleable.LeftTextInputView_leftText);
-            numericOnly2 = a.getBoolean(R.styleable.InputView_onlyNum, numericOnly2);
+            numericOnly2 = a.getBoolean(R.styleable.LeftTextInputView_onlyNum, numericOnly2);
             a.recycle();
         }
         // The width is exactly leftTextWidth, not wrap-content. It is 0 px when the attribute is
