@@ -95,8 +95,26 @@ public class MultitermSelector extends PopupWindow implements SszResetContract,S
 			});
 		}
 		gridView.bindGroup(groupKey,items);
+		setGroupVisibility(groupKey,View.VISIBLE);
 		if(selectedItem!=null){
 			showGroup(selectedItem.getSelectedChild(),selectedItem.getChildren());
+		}
+	}
+	private void hideGroups(@Nullable SelectItemBean item) {
+		while (item != null && item.getChildren() != null && !item.getChildren().isEmpty()) {
+			setGroupVisibility(item.getChildren().get(0).getGroupKey(), View.GONE);
+			item = item.getSelectedChild();
+		}
+	}
+
+	private void setGroupVisibility(String groupKey, int visibility) {
+		SelectGridView gridView = gridViews.get(groupKey);
+		if (gridView != null) {
+			gridView.setVisibility(visibility);
+			View divider = itemContainer.getChildAt(itemContainer.indexOfChild(gridView) + 1);
+			if (divider != null) {
+				divider.setVisibility(visibility);
+			}
 		}
 	}
 	/**
@@ -468,9 +486,14 @@ public class MultitermSelector extends PopupWindow implements SszResetContract,S
 			public void selectItem(T item){
 				// Only one item per level is chosen: every sibling is cleared before the tapped
 				// item is marked.
+				SelectItemBean previous = null;
 				for(SelectItemBean comboSelectItemBean:items){
+					if(comboSelectItemBean.isSelected()){
+						previous = comboSelectItemBean;
+					}
 					comboSelectItemBean.setSelected2(false);
 				}
+				hideGroups(previous);
 				item.setSelected2(true);
 				if(itemSelectListener!=null && item!=null){
 					// Passes the adapter's own copy, which setData recognises and does not copy
