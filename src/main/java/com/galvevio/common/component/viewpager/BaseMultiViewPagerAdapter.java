@@ -6,7 +6,9 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Each page's own view serves as the page key, so isViewFromObject compares identity.
@@ -14,6 +16,8 @@ import java.util.List;
 public class BaseMultiViewPagerAdapter extends PagerAdapter {
 
 	private List<BaseMultiPagerItem> items;
+
+	private final Map<View, BaseMultiPagerItem> activeItems = new IdentityHashMap<>();
 
 	public BaseMultiViewPagerAdapter() {
 		this.items = new ArrayList<>();
@@ -45,8 +49,8 @@ public class BaseMultiViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		BaseMultiPagerItem pagerItem = items.get(position);
-		container.removeView(pagerItem.getView());
+		BaseMultiPagerItem pagerItem = activeItems.remove(object);
+		container.removeView((View) object);
 		pagerItem.onDestroy();
 	}
 
@@ -55,6 +59,7 @@ public class BaseMultiViewPagerAdapter extends PagerAdapter {
 		BaseMultiPagerItem pagerItem = items.get(position);
 		View v = pagerItem.getView();
 		container.addView(v);
+		activeItems.put(v, pagerItem);
 
 		pagerItem.onCreate();
 		return v;
