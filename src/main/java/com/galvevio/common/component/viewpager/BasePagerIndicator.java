@@ -71,7 +71,7 @@ public class BasePagerIndicator extends LinearLayout implements SszResetContract
         if (selectedIndex < 0 || selectedIndex >= indicators.size()) {
             return;
         }
-        if (this.selectedIndex > 0 && this.selectedIndex < indicators.size()) {
+        if (this.selectedIndex >= 0 && this.selectedIndex < indicators.size()) {
             indicators.get(this.selectedIndex).setItemColor(normalColor);
             indicators.get(this.selectedIndex).postInvalidate();
         }
@@ -90,6 +90,8 @@ public class BasePagerIndicator extends LinearLayout implements SszResetContract
 
         Indicator(Context context) {
             super(context);
+            paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            radius = BasePagerIndicator.this.radius;
         }
 
         public Indicator setItemColor(int color) {
