@@ -3,8 +3,7 @@ package com.galvevio.common.component.viewpager;
 import android.widget.Scroller;
 
 /**
- * Scroller whose five-argument startScroll uses the duration field instead of the caller's
- * duration.
+ * Scroller whose five-argument startScroll passes the caller's duration through.
  */
 public class SpeedAdaptScroller extends Scroller {
 
@@ -23,6 +22,6 @@ public class SpeedAdaptScroller extends Scroller {
 	@Override
 	public void startScroll(int startX, int startY, int dx, int dy, int duration)
 	{
-		super.startScroll(startX, startY, dx, dy, this.duration);
+		super.startScroll(startX, startY, dx, dy, duration);
 	}
 }
