@@ -52,10 +52,10 @@ public class ConfigManager {
                         validConfigBean.setWebsite(trimTrailingSlash(firstOrNull(configBean.getWebsite())));
                     }
                     validConfigBean.setApi(trimTrailingSlash(firstOrNull(configBean.getApi())));
-                    validConfigBean.setStatistic(trimTrailingSlash(firstOrNull(configBean.getPayWeb())));
+                    validConfigBean.setStatistic(trimTrailingSlash(firstOrNull(configBean.statistic)));
                     validConfigBean.setSellApi(trimTrailingSlash(firstOrNull(configBean.getSellApi())));
-                    validConfigBean.setPayWeb(trimTrailingSlash(firstOrNull(configBean.getHome())));
-                    validConfigBean.setHome(trimTrailingSlash(firstOrNull(configBean.getWebsite())));
+                    validConfigBean.setPayWeb(trimTrailingSlash(firstOrNull(configBean.getPayWeb())));
+                    validConfigBean.setHome(trimTrailingSlash(firstOrNull(configBean.getHome())));
                 }
                 return validConfigBean;
             }
@@ -107,6 +107,7 @@ public class ConfigManager {
                     if (response.isSuccessful()) {
                         String body = response.body().string();
                         subscriber.onNext(ConfigBean.parse(body));
+                        subscriber.onCompleted();
                     } else {
                         subscriber.onError(new Exception("response  fail. code is " + response.code()));
                     }
