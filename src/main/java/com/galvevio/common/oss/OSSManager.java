@@ -39,6 +39,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -163,8 +164,8 @@ public class OSSManager {
     public OSSManager(Context context, String endpoint, String bucket) {
 
         this.context = context;
-        uploadTasks = new HashMap<>();
-        multipartResults = new HashMap<>();
+        uploadTasks = Collections.synchronizedMap(new HashMap<String, OSSAsyncTask>());
+        multipartResults = Collections.synchronizedMap(new HashMap<String, InitiateMultipartUploadResult>());
         this.endpoint = endpoint;
         this.bucket = bucket;
         initBucketAndEndpoint();
@@ -302,6 +303,7 @@ public class OSSManager {
         // Only the multipart branch reads this stream, one part at a time. The single-request
         // branch passes filePath to the request instead.
         FileInputStream inputStream = new FileInputStream(file);
+        try {
         long contentLength = file.length();
         // Files over 102400 bytes (1024 * 100) go multipart. A file of exactly 102400 bytes takes
         // the single request.
@@ -370,6 +372,9 @@ public class OSSManager {
             });
             ossClient.putObject(put);
         }
+        } finally {
+            inputStream.close();
+        }
         return true;
     }
 
@@ -412,6 +417,7 @@ public class OSSManager {
             //准备文件流
             File file = new File(filePath);
             FileInputStream inputStream = new FileInputStream(file);
+            try {
             long contentLength = file.length();
             // Uses the same 102400-byte split, part numbering and progress steps as uploadFile.
             if (contentLength > 1024 * 100) {
@@ -468,6 +474,9 @@ public class OSSManager {
                 });
                 ossClient.putObject(put);
             }
+            } finally {
+                inputStream.close();
+            }
             return null;
         } catch (ClientException e) {
             OSSExceptionBean ossExceptionBean = new OSSExceptionBean();
@@ -515,6 +524,7 @@ public class OSSManager {
                             //准备文件流
                             File file = new File(filePath);
                             FileInputStream inputStream = new FileInputStream(file);
+                            try {
                             long contentLength = file.length();
                             if (contentLength > 1024 * 100) {
                                 //是大的文件传输 分块传输
@@ -588,6 +598,9 @@ public class OSSManager {
                                 // Stored after asyncPutObject has returned, so cancelTask can find
                                 // the task under taskKey.
                                 uploadTasks.put(taskKey, task);
+                            }
+                            } finally {
+                                inputStream.close();
                             }
                         } catch (Throwable e) {
                             // Anything thrown while uploading here, including a failed part,
