@@ -26,13 +26,13 @@ public class DefaultMRequest implements Rational, Request {
     private String[] permissions;
     private String[] pendingPermissions;
     private int requestCode;
-    private static Activity activity;
+    private Activity activity;
 
     /**
      * pendingPermissions are the ones not granted yet, the only ones request() asks for.
      */
     public DefaultMRequest(Activity activity, ActivityPermissionResultListener listener, String[] permissions, int requestCode) {
-        DefaultMRequest.activity = activity;
+        this.activity = activity;
         this.listener = listener;
         this.permissions = permissions;
         this.requestCode = requestCode;
