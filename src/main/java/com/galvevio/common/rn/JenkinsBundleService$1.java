@@ -5,6 +5,7 @@ import com.galvevio.common.gson.CustomGson;
 import com.galvevio.common.rn.bean.JenkinsBundleInfoBean;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import rx.functions.Func1;
@@ -14,7 +15,8 @@ class JenkinsBundleService$1 implements Func1<String, List<JenkinsBundleInfoBean
     }
     public List<JenkinsBundleInfoBean> parseBundleInfos(String json) {
         Logger.d(JenkinsBundleService.TAG + ":newestJenkinsBundleInfo:success:" + json);
-        return (ArrayList)CustomGson.getInstance().fromJson(json, ArrayList.class);
+        JenkinsBundleInfoBean[] beans = (JenkinsBundleInfoBean[])CustomGson.getInstance().fromJson(json, JenkinsBundleInfoBean[].class);
+        return beans == null ? null : new ArrayList<JenkinsBundleInfoBean>(Arrays.asList(beans));
     }
 
     @Override
