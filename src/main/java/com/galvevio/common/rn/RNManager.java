@@ -722,18 +722,18 @@ public class RNManager {
                     }
                 }
                 while (false);
-                reactInstanceManager = buildReactInstanceManager(reactPackageList, listener); // 根据最终bundle包生成ReactInstanceManager
-                Log.i(logTag, "create mReactInstanceManager " + reactInstanceManager);
                 return useUpdate;
             }
         }).map(new Func1<Boolean, Boolean>() {
             @Override
             public Boolean call(Boolean needUpdate) {
+                boolean result = true;
                 if (needUpdate) {
-                    return applyBundleUpdate();
-                } else {
-                    return true;
+                    result = applyBundleUpdate();
                 }
+                reactInstanceManager = buildReactInstanceManager(reactPackageList, listener); // 根据最终bundle包生成ReactInstanceManager
+                Log.i(logTag, "create mReactInstanceManager " + reactInstanceManager);
+                return result;
             }
         });
     }
@@ -834,8 +834,13 @@ public class RNManager {
                     diff_match_patch dmp = new diff_match_patch();
                     LinkedList patches = (LinkedList) dmp.patch_fromText(patchContent);
                     Object[] results = dmp.patch_apply(patches, oldContent);
-                    if (results.length > 0) {
-                        copied = FileUtils.writeFile(getMergePath(targetFileName), (String) results[0], false);
+                    if (results.length > 1) {
+                        for (boolean applied : (boolean[]) results[1]) {
+                            copied = copied && applied;
+                        }
+                        if (copied) {
+                            copied = FileUtils.writeFile(getMergePath(targetFileName), (String) results[0], false);
+                        }
                     }
                 } else {
                     String src = patchModuleDir + patchableFileName;
@@ -992,6 +997,10 @@ public class RNManager {
 
     private NetRNBundleConfigBean.Module findModuleInConfig(String channel) {
         NetRNBundleConfigBean.Module module = null;
+        NetRNBundleConfigBean mRNUpdateConfig = this.mRNUpdateConfig;
+        if (mRNUpdateConfig == null) {
+            mRNUpdateConfig = readNetConfigCache();
+        }
         if (mRNUpdateConfig != null && mRNUpdateConfig.getModules() != null) {
             for (NetRNBundleConfigBean.Module _module : mRNUpdateConfig.getModules()) {
                 if (_module.getName().equals(channel)) {
