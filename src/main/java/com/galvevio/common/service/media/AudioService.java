@@ -19,6 +19,7 @@ public class AudioService {
 
     private OnAudioInfoUpdateListener infoListener;
     private OnAmplitudeChangListener amplitudeListener;
+    private MediaPlayer.OnCompletionListener completionListener;
 
     private Statistics statistics;
 
@@ -43,6 +44,7 @@ public class AudioService {
             initPlayer();
         }
         if (listener != null) {
+            completionListener = listener;
             player.setOnCompletionListener(listener);
         }
         return this;
@@ -92,6 +94,9 @@ public class AudioService {
             player = new MediaPlayer();
             //使用音乐音频流播放
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            if (completionListener != null) {
+                player.setOnCompletionListener(completionListener);
+            }
         }
         return this;
     }
