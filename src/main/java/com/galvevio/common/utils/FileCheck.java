@@ -10,8 +10,8 @@ import java.util.List;
 public class FileCheck {
 
     /**
-     * Both fields belong to the instance and are never cleared, so repeated calls add to the
-     * earlier results.
+     * Both fields belong to the instance. listFileNames adds to earlier results; joinFileNames
+     * and countFiles start afresh on each call.
      */
     private List<String> fileNames=new ArrayList<>();
     private int fileCount;
@@ -20,20 +20,21 @@ public class FileCheck {
      * non-directory path, the empty catch returns the count so far.
      */
     public int countFiles(String path) {
+        int count = 0;
         try {
             File rootFile = new File(path);
             File files[] = rootFile.listFiles();
 
             for (int i = 0; i < files.length; i++) {
                 if (!files[i].isDirectory())
-                    fileCount++;
+                    count++;
                 else
-                    countFiles(files[i].getAbsolutePath());
+                    count += countFiles(files[i].getAbsolutePath());
             }
         } catch (Exception e) {
         }
 
-        return fileCount;
+        return count;
     }
 
     public List<String> listFileNames(String path) {
@@ -58,6 +59,7 @@ public class FileCheck {
         StringBuilder builder = new StringBuilder();
         // Reads the field, not the return value, so names gathered before a failure are still
         // joined.
+        fileNames = new ArrayList<>();
         listFileNames(path);
 
         for (String fileName : fileNames) {
