@@ -200,7 +200,7 @@ public class FileUtils {
 
                 if (result) {
                     String[] files = dir.list();
-                    for (int i = 0; i < files.length; ++i) {
+                    for (int i = 0; files != null && i < files.length; ++i) {
                         String fileName = files[i];
                         File file = new File(src + File.separator + fileName);
                         if (file.isDirectory())
