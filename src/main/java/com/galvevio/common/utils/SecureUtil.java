@@ -26,9 +26,8 @@ public class SecureUtil {
                     digest.update(buffer, 0, len);
                 }
                 in.close();
-                // BigInteger drops leading zeros, so this hex can be shorter than 32 characters
-                // and differ from md5() for the same bytes.
-                return new BigInteger(1, digest.digest()).toString(16);
+                // Zero-padded to 32 characters, so it matches md5() for the same bytes.
+                return String.format("%032x", new BigInteger(1, digest.digest()));
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
