@@ -1,5 +1,7 @@
 package com.galvevio.course.component;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -70,7 +72,8 @@ public class ArcView extends View {
         progressColor = typedArray.getColor(R.styleable.ArcView_progress_color, defaultProgressColor);
         trackColor = typedArray.getColor(R.styleable.ArcView_track_color, defaultTrackColor);
         textColor = typedArray.getColor(R.styleable.ArcView_text_color, defaultTextColor);
-        textSize = (int) typedArray.getDimension(R.styleable.ArcView_text_size, defaultTextSize);
+        textSize = (int) typedArray.getDimension(R.styleable.ArcView_text_size,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, defaultTextSize, getResources().getDisplayMetrics()));
         typedArray.recycle();
         initPaints();
     }
@@ -94,7 +97,7 @@ public class ArcView extends View {
 
         textPaint = new Paint();
         textPaint.setStrokeWidth(4f);
-        int textSizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, getResources().getDisplayMetrics());
+        int textSizePx = textSize;
         textPaint.setTextSize(textSizePx);
         textPaint.setAntiAlias(true);
         textPaint.setColor(textColor);
@@ -114,9 +117,9 @@ public class ArcView extends View {
         // radius 50 and a 100 px square.
         int diameter = Math.min(width, height);
         int radius = diameter / 2;
-        int left = getLeft() + paddingLeft;
+        int left = paddingLeft;
         int right = left + radius * 2;
-        int top = getTop() + getPaddingTop();
+        int top = paddingTop;
         int bottom = top + radius * 2;
         canvas.drawArc(
                 new RectF(left, top, right, bottom),
@@ -188,7 +191,12 @@ public class ArcView extends View {
             public void onAnimationUpdate(ValueAnimator animation) {
                 currentValue = (int) animation.getAnimatedValue();
                 postInvalidate();
-                // The listener fires when the displayed number reaches the target.
+            }
+        });
+        vaValue.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                // The listener fires once when the displayed number reaches the target.
                 if (currentValue == targetValue && null != listener) {
                     listener.onProgressReached();
                 }
