@@ -180,6 +180,23 @@ public class ScrollFlow extends FrameLayout {
         animatorSet.start();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animatorSet == null) {
+            reset();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (animatorSet != null) {
+            animatorSet.cancel();
+            animatorSet = null;
+        }
+    }
+
     UserRandomActionResultBean.DataBean.ActionListBean currentAction;
 
     /**
@@ -234,8 +251,11 @@ public class ScrollFlow extends FrameLayout {
         if (polling == null) {
             return;
         }
-        // If the stored list is empty, showNextText reaches getRandomText with no entries.
+        // If the stored list is empty, the view stays empty and idle as well.
         actionList.addAll(polling.getActionList());
+        if (actionList.isEmpty()) {
+            return;
+        }
         showNextText();
     }
 }
