@@ -30,7 +30,7 @@ public class TextViewWithRedPoint extends AppCompatTextView {
     private boolean redPointShow;
 
     public TextViewWithRedPoint(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
