@@ -102,7 +102,7 @@ public class ScreenshotObserver {
         private void queryLatestScreenshot(Uri uri) {
             Cursor cursor = null;
             try {
-                cursor = context.getContentResolver().query(uri, projection, null, null, "date_added desc limit 1");
+                cursor = context.getContentResolver().query(uri, projection, null, null, "date_added desc");
                 if (cursor == null) {
                     return;
                 }
