@@ -61,6 +61,9 @@ public class GameWebController implements IGameAction<IContainer>, ILiveCycle {
 
     @Override
     public void endGame() {
+        if (mWebView == null) {
+            return;
+        }
         String url = String.format("javascript:window.nativeAction('{  \"cmdName\": \"game_stop\",  \"params\": {  }}')");
         if (Build.VERSION.SDK_INT >= 19) {
             mWebView.loadUrl(url);
