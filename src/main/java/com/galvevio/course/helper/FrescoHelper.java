@@ -57,7 +57,8 @@ public class FrescoHelper {
                     return;
                 }
                 Message msg = new Message();
-                msg.obj = bitmap;
+                Bitmap.Config config = bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888;
+                msg.obj = bitmap.copy(config, false);
                 handler.sendMessage(msg);
             }
 
