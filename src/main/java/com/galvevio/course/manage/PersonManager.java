@@ -170,7 +170,7 @@ public class PersonManager {
 			            }
 
 			            public Response<LoginResultBean> cacheLoginResult(Response<LoginResultBean> bean) {
-				            if (bean.body().isOk()) {
+				            if (bean.body() != null && bean.body().isOk()) {
 					            saveLoginResult(bean.body(), username, password);
 				            }
 				            return bean;
@@ -212,7 +212,7 @@ public class PersonManager {
 			            }
 
 			            public Response<LoginResultBean> cacheLoginResult(Response<LoginResultBean> bean) {
-				            if (bean.body().isOk()) {
+				            if (bean.body() != null && bean.body().isOk()) {
 					            saveLoginResult(bean.body(), account, "");
 				            }
 				            return bean;
@@ -258,7 +258,7 @@ public class PersonManager {
 			            }
 
 			            public Response<LoginResultBean> cacheLoginResult(Response<LoginResultBean> bean) {
-				            if (bean.body().isOk()) {
+				            if (bean.body() != null && bean.body().isOk()) {
 					            saveLoginResult(bean.body(), bean.body().getProfileBean().getUser().getPhone(), "");
 				            }
 				            return bean;
@@ -314,7 +314,7 @@ public class PersonManager {
 			                 }
 
 			                 public Response<LoginResultBean> cacheLoginResult(Response<LoginResultBean> bean) {
-				                 if (bean.body().isOk() && bean.body()
+				                 if (bean.body() != null && bean.body().isOk() && bean.body()
 				                                               .isLogin()) {
 					                 profileBean = bean.body().getProfileBean();
 					                 StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().setAccessToken(profileBean.getAccessToken());
