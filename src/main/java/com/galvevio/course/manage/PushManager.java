@@ -250,10 +250,10 @@ public class PushManager implements TIMMessageListener {
             if (!TextUtils.isEmpty(route)) {
                 rsIntent.putExtra("ROUTE_JSON", route);
             }
-            // Every notification uses request code 0 and the same action, data and component, so
-            // they share one PendingIntent. FLAG_UPDATE_CURRENT replaces its extras with the
-            // latest route, and that route is used whichever notification is tapped.
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, rsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The request code follows the notification offset, so each posted notification keeps
+            // its own PendingIntent. FLAG_UPDATE_CURRENT replaces its extras with the latest route
+            // for that same notification id.
+            PendingIntent contentIntent = PendingIntent.getActivity(context, i, rsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             //一些必须参数的设置
             mBuilder.setContentTitle(title)//设置消息标题
