@@ -32,7 +32,6 @@ public final class TXLivePlayerManager {
     }
 
     public synchronized TXLivePlayer getPlayer(Context context) {
-        release();
         if (player == null) {
             player = new TXLivePlayer(context);
         }
