@@ -61,8 +61,8 @@ public class UploadSolutionManager {
      */
     private LinkedHashMap<String, SolutionUploadBean> solutionBeans = new LinkedHashMap<String, SolutionUploadBean>();
     /**
-     * Set in the submitting subscriber's onStart and cleared in its onCompleted. While it is true,
-     * uploadNext takes nothing from the queue.
+     * Set in the submitting subscriber's onStart and cleared once its submission ends, or in its
+     * onCompleted if it took nothing. While it is true, uploadNext takes nothing from the queue.
      */
     private boolean uploading = false;
 
@@ -167,6 +167,7 @@ public class UploadSolutionManager {
             String paperId;
             String questionNo;
             String ossKey;
+            boolean owner;
         }
 
         final UploadKeys keys = new UploadKeys();
@@ -246,12 +247,15 @@ public class UploadSolutionManager {
                 @Override
                 public void onStart() {
                     super.onStart();
+                    keys.owner = !uploading;
                     uploading = true;
                 }
 
                 @Override
                 public void onCompleted() {
-                    uploading = false;
+                    if (keys.owner && keys.paperId == null) {
+                        uploading = false;
+                    }
                     Logger.d(TAG + ":uploadingSolution:onCompleted");
                 }
 
@@ -260,6 +264,7 @@ public class UploadSolutionManager {
                     Logger.d(TAG + ":uploadingSolution:onNext:true");
                     //回调
                     sendUploadSuccess(keys.paperId, keys.questionNo, uploadAnswerResultBean.getData().getPicUrl());
+                    uploading = false;
                     //递归
                     uploadNext();
                 }
@@ -272,6 +277,7 @@ public class UploadSolutionManager {
                     Logger.d(TAG + ":uploadingSolution:onNext:false");
                     //回调
                     sendUploadFailed(keys.paperId, keys.questionNo, TextUtil.valueOrDefault(message, "上传答案失败"));
+                    uploading = false;
                     //递归
                     uploadNext();
                 }
@@ -294,6 +300,7 @@ public class UploadSolutionManager {
                     removeBean(keys.paperId, keys.questionNo);
                     //回调
                     sendUploadFailed(keys.paperId, keys.questionNo, msg);
+                    uploading = false;
                     //递归
                     uploadNext();
                 }
