@@ -229,8 +229,21 @@ public class ChatPresenter implements TIMMessageListener {
     @Override
     public boolean onNewMessages(List<TIMMessage> list) {
         // Messages that MessageFactory cannot map become null, and deliver skips them.
+        boolean hasOwn = false;
+        for (TIMMessage m : list) {
+            hasOwn |= isOfThisConversation(m);
+        }
+        if (!hasOwn) {
+            return false;
+        }
         Observable
             .from(list)
+            .filter(new Func1<TIMMessage, Boolean>() {
+                @Override
+                public Boolean call(TIMMessage timMessage) {
+                    return isOfThisConversation(timMessage);
+                }
+            })
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .map(new Func1<TIMMessage, Message>() {
@@ -307,5 +320,11 @@ public class ChatPresenter implements TIMMessageListener {
 
     public void setGroupName(String groupName) {
         this.groupName = groupName;
+    }
+
+    private boolean isOfThisConversation(TIMMessage m) {
+        TIMConversation c = m.getConversation();
+        return c != null && c.getType() == conversation.getType()
+                && TextUtils.equals(c.getPeer(), conversation.getPeer());
     }
 }
