@@ -152,7 +152,7 @@ public class IMController implements ICommandReceiver {
                     // Every other message is just forwarded as a conversation update.
                     if (conversation.getConversationType() == TIMConversationType.C2C && message.getElement(0) instanceof TIMCustomElem) {
                         CustomMessage customMessage = new CustomMessage(message);
-                        if (customMessage.getElem() == null) break;
+                        if (customMessage.getElem() == null) { conversations.add(conversation.getConversation()); continue; }
                         IContainer dialogContainer;
                         switch (customMessage.getType()) {
                             case CONNECT_QUEUE:
@@ -170,7 +170,6 @@ public class IMController implements ICommandReceiver {
                                 dialogContainer.put(-14, CoinReceiveDialog.class);
                                 showDialog(CoinReceiveDialog.class, dialogContainer);
                                 conversation.markAllRead();
-                                dialogContainer.release();
                                 break;
                             case COIN_REWARD:
                                 CoinRewardElem customElem = (CoinRewardElem) customMessage.getElem();
@@ -540,7 +539,6 @@ public class IMController implements ICommandReceiver {
         dialogContainer.put(-8, "取消");
         dialogContainer.put(-7, "重试");
         showDialog(ContentWithTitleConfirmDialog.class, dialogContainer);
-        dialogContainer.release();
     }
 
     /**
@@ -570,7 +568,6 @@ public class IMController implements ICommandReceiver {
         dialogContainer.put(-8, "取消");
         dialogContainer.put(-7, "再次登录");
         showDialog(ContentWithTitleConfirmDialog.class, dialogContainer);
-        dialogContainer.release();
     }
 
     private void showAccountExpiredDialog(){
@@ -580,7 +577,6 @@ public class IMController implements ICommandReceiver {
         dialogContainer.put(-8, "取消");
         dialogContainer.put(-7, "重新登录");
         showDialog(ContentWithTitleConfirmDialog.class, dialogContainer);
-        dialogContainer.release();
     }
 
     private void showAuthFailedDialog(){
@@ -590,7 +586,6 @@ public class IMController implements ICommandReceiver {
         dialogContainer.put(-8, "取消");
         dialogContainer.put(-7, "重新登录");
         showDialog(ContentWithTitleConfirmDialog.class, dialogContainer);
-        dialogContainer.release();
     }
 
     private void showToast(String message){
