@@ -425,7 +425,6 @@ public class MainController extends Controller
                                             cargo.put(-4, "当前资料包已是最新版本");
                                             cargo.put(-5, "确定");
                                             showDialog(SingleContentTipDialog.class, cargo);
-                                            cargo.release();
                                         }
                                     })
                                     .subscribe();
@@ -445,7 +444,6 @@ public class MainController extends Controller
                                             cargo.put(-4, "正在下载资料包，下载成功后会自动重启App");
                                             cargo.put(-5, "确定");
                                             showDialog(SingleContentTipDialog.class, cargo);
-                                            cargo.release();
                                         }
                                     })
                                     .subscribe();
@@ -2111,7 +2109,7 @@ public class MainController extends Controller
         File file = new File(filePath);
 
         Uri contentUri = null;
-        if (filePath.contains("pdf")) {
+        if (filePath.contains("pdf") || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             contentUri = FileProvider.getUriForFile(activity
                             .getApplicationContext(),
                     "com.zy.course.fileProvider",
