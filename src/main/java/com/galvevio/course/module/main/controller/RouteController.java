@@ -590,6 +590,7 @@ public class RouteController {
                             try {
                                 downloadFile(remoteUrl, localFile);
                             } catch (IOException e) {
+                                new File(localFile).delete();
                                 Exceptions.propagate(e);
                             }
                         }
@@ -690,6 +691,8 @@ public class RouteController {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             FileUtil.copyStream(inputStream, fileOutputStream);
             fileOutputStream.flush();
+        } else {
+            throw new IOException("Unexpected response code " + response.code());
         }
     }
 
