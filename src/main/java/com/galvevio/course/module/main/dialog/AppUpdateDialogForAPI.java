@@ -58,6 +58,11 @@ public class AppUpdateDialogForAPI extends SafeShowDialog {
      * Context and content are replaced on every call, even when the existing instance is returned.
      */
     public static AppUpdateDialogForAPI getInstance(@NonNull Context context, String content) {
+        if (sContext != context) {
+            synchronized (AppUpdateDialogForAPI.class) {
+                sInstance = null;
+            }
+        }
         sContext = context;
         AppUpdateDialogForAPI.content = content;
         if (sInstance == null) {
