@@ -11,7 +11,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Process;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -154,8 +153,8 @@ public class AppServicesJobsTest {
     }
 
     /**
-     * Job 80: the go_update route updates through okdownload: the APK is saved under external storage, the
-     * install tip shows and AndPermission's bridge opens the installer.
+     * Job 80: the go_update route updates through okdownload: the APK is saved in the app's own external
+     * files folder, the install tip shows and AndPermission's bridge opens the installer.
      */
     @Test
     public void job80GoUpdateDownloadsApk() throws Exception {
@@ -163,13 +162,13 @@ public class AppServicesJobsTest {
         BaseFragmentActivity app = Jobs.start();
         login(app);
         // the phone's storage has room (okdownload refuses a file larger than the free space)
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        ShadowStatFs.registerStats(context.getExternalFilesDir(null), 100000, 50000, 50000);
         bindBridge(context);
         RouteManager.getInstance().parseRoute(app, "{\"type\":\"go_update\"}");
         Jobs.waitFor("the install tip", () -> ShadowDialog.getLatestDialog() instanceof AppInstallTipsDialog);
         assertEquals("已成功下载，请点击安装。", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         assertArrayEquals(Files.readAllBytes(Paths.get("src/test/resources/backend/files/app/course.apk")),
-                Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "course.apk").toPath()));
+                Files.readAllBytes(new File(context.getExternalFilesDir(null), "course.apk").toPath()));
         assertTrue(started(context).contains(BridgeActivity.class.getName()));
     }
 

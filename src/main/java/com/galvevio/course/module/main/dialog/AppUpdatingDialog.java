@@ -188,7 +188,8 @@ public class AppUpdatingDialog extends SafeShowDialog{
     }
 
     private void initJoinPoints() {
-        downloadDir = Environment.getExternalStorageDirectory().getAbsolutePath();
+        File appDir = context4.getExternalFilesDir(null);
+        downloadDir = (appDir != null ? appDir : context4.getFilesDir()).getAbsolutePath();
         fileName = downloadUrl.substring(downloadUrl.lastIndexOf('/')+1);
         DownloadTask task = new DownloadTask.Builder(downloadUrl, downloadDir, fileName)
                 .setMinIntervalMillisCallbackProcess(30)
