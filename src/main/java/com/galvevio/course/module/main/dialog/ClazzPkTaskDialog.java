@@ -312,6 +312,7 @@ public class ClazzPkTaskDialog extends BaseDialog<DialogGroup.Live> {
     private void startCountdown() {
         // Guards against a second timer. Both fields are cleared only in stopCountdown.
         if (countdownTimer != null || countdownTask != null) return;
+        countdownSeconds = 10;
         countdownTimer = new Timer();
         countdownTask = new TimerTask() {
             @Override
@@ -362,8 +363,8 @@ public class ClazzPkTaskDialog extends BaseDialog<DialogGroup.Live> {
             case 0:
                 // Auto-close starts only when the task list is not built yet or holds no data.
                 // getDataList() is expected to be non-null.
+                confirm_btn.setVisibility(View.VISIBLE);
                 if (taskListView == null || taskListView.getDataList().size() == 0) {
-                    confirm_btn.setVisibility(View.VISIBLE);
                     startCountdown();
                 }
                 initJoinPoints();
