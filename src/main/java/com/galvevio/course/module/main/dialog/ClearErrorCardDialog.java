@@ -41,7 +41,7 @@ public class ClearErrorCardDialog extends BaseDialog<DialogGroup.Live> {
 		getWindow().setGravity(Gravity.CENTER);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.clear_error_card_dialog);
-		Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
+		Display display = getWindow().getWindowManager().getDefaultDisplay();
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.width = display.getWidth();
 		lp.height = display.getHeight();
