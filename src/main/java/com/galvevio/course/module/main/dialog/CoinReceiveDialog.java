@@ -92,7 +92,7 @@ public class CoinReceiveDialog extends BaseDialog {
             tv_Coin_num.setText(spannableString);
             // A non-empty remark shows "name:remark"; otherwise "来自name的奖励".
             if (!TextUtils.isEmpty(sendCoinElem.getRemark()))
-                tv_FromWho.setText(String.format(sendCoinElem.getMaster_name()+"%s%s",":",sendCoinElem.getRemark()));
+                tv_FromWho.setText(String.format("%s%s%s",sendCoinElem.getMaster_name(),":",sendCoinElem.getRemark()));
             else
                 tv_FromWho.setText(String.format("来自%s的奖励", sendCoinElem.getMaster_name()));
         }
