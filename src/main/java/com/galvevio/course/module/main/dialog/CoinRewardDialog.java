@@ -224,7 +224,7 @@ public class CoinRewardDialog extends BaseDialog {
 
     @SuppressLint("ResourceType")
     private void applyFinishTestStyle(boolean isTipsEmpty) {
-        if (isTipsEmpty) {
+        if (!isTipsEmpty) {
             tipsView.setVisibility(View.VISIBLE);
             setBackgroundImage(509, 382, R.mipmap.bg_dialog_finish_test_line);
         } else {
