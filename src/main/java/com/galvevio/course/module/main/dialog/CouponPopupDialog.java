@@ -72,9 +72,15 @@ public class CouponPopupDialog extends BaseDialog {
         bgAnimView.setOnClickListener(view -> onBgClicked(popUpBanner, view));
 
         acceptButton.setOnClickListener(view -> onAcceptClicked(popUpBanner, view));
+    }
 
+    @Override
+    public void onStart() {
+        super.onStart();
         /*set dialog can get messages*/
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void onCloseClicked(View view) {
@@ -218,7 +224,9 @@ public class CouponPopupDialog extends BaseDialog {
         }
 
         /*set dialog can not get messages*/
-        EventBus.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         super.dismiss();
     }
 
