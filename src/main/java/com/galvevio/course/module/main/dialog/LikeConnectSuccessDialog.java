@@ -47,7 +47,7 @@ public class LikeConnectSuccessDialog extends BaseDialog<DialogGroup.Live> {
             titleView.setText("你给自己比了个心");
             subTitleView.setText("自己动手丰衣足食");
         } else {
-            titleView.setText(String.format(String.format(("你给%s比了个心"), targetName)));
+            titleView.setText(String.format(("你给%s比了个心"), targetName));
             subTitleView.setText("比比心，感情深");
         }
     }
