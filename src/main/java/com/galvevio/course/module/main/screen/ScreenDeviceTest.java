@@ -231,7 +231,7 @@ public class ScreenDeviceTest extends Screen {
          */
         public void startNetworkCheck() {
             // The button stays disabled until the arc reaches its progress or the server request
-            // fails or errors.
+            // fails, errors or returns no data.
             setCheckingStatus(2);//设置状态为正在检测
             showDeviceInfo();
             // Shown in errorColor until a result arrives.
@@ -363,6 +363,8 @@ public class ScreenDeviceTest extends Screen {
                 setCommentText(mTvMemoryComment, data.getMemory().getTips(), data.getMemory().getLevel());
                 setCommentText(mTvMemoryRestComment, data.getMemoryRest().getTips(), data.getMemoryRest().getLevel());
                 setCommentText(mTvStorageComment, data.getDiskRest().getTips(), data.getDiskRest().getLevel());
+            } else {
+                setCheckingStatus(3);
             }
         }
 
