@@ -187,6 +187,9 @@ public class ScreenLiveExperience extends Screen {
                 .setEventName("pre_course_end")
                 .record();
 
+        if (contentView.recorder.getRecorder() != null) {
+            contentView.stopRecorder();
+        }
         contentView.cancelPendingCallbacks();
         DialogManager.getInstance().dismissByType(DialogGroup.Live.class);
     }
