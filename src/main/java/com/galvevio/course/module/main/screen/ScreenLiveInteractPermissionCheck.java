@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -82,8 +83,8 @@ public class ScreenLiveInteractPermissionCheck extends Screen {
     public void onHidden() {
         super.onHidden();
         // Stops amplitude polling when the screen is hidden. With handler null, the later handler
-        // posts in requestRecordPermission and stopRecording are skipped, because both check it
-        // first.
+        // call in stopRecording is skipped, and requestRecordPermission creates a new handler
+        // before posting.
         if (contentView.handler != null) {
             contentView.handler.removeCallbacksAndMessages(null);
             contentView.handler = null;
@@ -412,9 +413,16 @@ public class ScreenLiveInteractPermissionCheck extends Screen {
                     if (audioPermissionGranted) {
                         recording = true;
                         recorder.start();
-                        if (handler != null) {
-                            handler.post(amplitudePollTask);
+                        if (handler == null) {
+                            handler = new Handler(Looper.getMainLooper());
+                            amplitudePollTask = new Runnable() {
+                                @Override
+                                public void run() {
+                                    sampleAmplitude();
+                                }
+                            };
                         }
+                        handler.post(amplitudePollTask);
                         mIvMicReadyToCheck.setVisibility(View.INVISIBLE);
                         mMicStatus.setVisibility(View.VISIBLE);
                         mMicStatus.loop(true);
