@@ -379,8 +379,10 @@ public class MessageListAdapter extends BaseMultiTypeRecyclerAdapter<MessageList
     private void stopPlayingAt(int position) {
         if(position != -1){
             stopAudio(position);
-            ((AudioMessage)items.get(position)).playing = false;
-            ((AudioMessage)items.get(position)).loading = false;
+            if(position < items.size() && items.get(position) instanceof AudioMessage){
+                ((AudioMessage)items.get(position)).playing = false;
+                ((AudioMessage)items.get(position)).loading = false;
+            }
             notifyDataSetChanged();
             previousPosition = playingPosition;
             playingPosition = -1;
@@ -429,7 +431,8 @@ public class MessageListAdapter extends BaseMultiTypeRecyclerAdapter<MessageList
      * the position.
      */
     private void updatePlayingState(boolean hasError, boolean loading, boolean playing) {
-        if(playingPosition != -1){
+        if(playingPosition > -1 && playingPosition < items.size()
+                && items.get(playingPosition) instanceof AudioMessage){
             ((AudioMessage)items.get(playingPosition)).hasError = hasError;
             ((AudioMessage)items.get(playingPosition)).loading = loading;
             ((AudioMessage)items.get(playingPosition)).playing = playing;
