@@ -331,7 +331,7 @@ public class ScrawlView extends View {
             bitmapPaint.setStrokeWidth(paint.getStrokeWidth() / screenScale);
         }
         Matrix pointMatrix = new Matrix();
-        pointMatrix.setScale(width, height);
+        pointMatrix.setScale(Math.max(drawableWidth, 1), Math.max(drawableHeight, 1));
         pointMatrix.postConcat(matrix);
         for (List<TrackPoint> stroke : trackPointLists) {
             drawStroke(canvas, stroke, pointMatrix, bitmapPaint);
