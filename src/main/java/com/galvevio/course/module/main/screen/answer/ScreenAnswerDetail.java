@@ -410,6 +410,7 @@ public class ScreenAnswerDetail extends Screen
 				{
 					String text = String.format("老师讲解(%d条)：", messageBeans.size());
 					summaryText.setText(text);
+					answerPanel.setVisibility(VISIBLE);
 				} else
 				{
 					answerPanel.setVisibility(GONE);
@@ -485,6 +486,8 @@ public class ScreenAnswerDetail extends Screen
 			ScrawlBean.resetCounter();
 
 			List<StudentUploadAnswerMarksBean> items = answerDetail.getStudent_upload_answer_marks();
+			if (items == null)
+				return;
 			for (StudentUploadAnswerMarksBean item : items)
 			{
 				ScrawlBean bean = new ScrawlBean();
