@@ -190,7 +190,9 @@ public class ScreenChat extends Screen implements ChatContentView.ChatContentVie
                 if (params != null && params.containsKey(121)) {
                     int visibility = params.get(121);
 
-                    onClose2();
+                    if (hintView != null) {
+                        hintView.setVisibility(visibility);
+                    }
                 }
 
                 if (params != null && params.containsKey(17)) {
