@@ -96,6 +96,7 @@ public abstract class ChatFrameBinder<Message extends com.galvevio.course.module
 				return;
 			}
 		}
+		holder.itemView.setVisibility(View.VISIBLE);
 
 		// This runs on every bind, so only the row currently last in the list keeps a bottom
 		// margin.
@@ -138,9 +139,12 @@ public abstract class ChatFrameBinder<Message extends com.galvevio.course.module
 			holder.attachContent(holder.rightMessage);
 		} else {
 			holder.leftAvatar.getHierarchy().setPlaceholderImage(R.mipmap.ic_default_avatar);
+			holder.leftAvatar.setImageResource(R.mipmap.ic_default_avatar);
 			if (item.getMessage() != null) {
-				// avatarUrl is one field shared by every row this binder binds. The branch below
-				// reads its current value, while this callback may set it later.
+				// The callback may arrive after this holder is rebound, so it only sets the avatar
+				// while the holder still shows the same sender.
+				final Object sender = item.getMessage().getSender();
+				holder.leftAvatar.setTag(R.id.key_sender_id, sender);
 				item.getMessage().getSenderProfile(new SszValueCallBack() {
 
 					@Override
@@ -158,14 +162,18 @@ public abstract class ChatFrameBinder<Message extends com.galvevio.course.module
 
 						//头像
 						avatarUrl = myProfile.getFaceUrl();
+						String url = myProfile.getFaceUrl();
+						if (sender == null || !sender.equals(holder.leftAvatar.getTag(R.id.key_sender_id))) {
+							return;
+						}
+						if (url == null || url.equals("")) {
+							holder.leftAvatar.setImageResource(R.mipmap.ic_default_avatar);
+
+						} else {
+							holder.leftAvatar.setImageURI(Uri.parse(url));
+						}
 					}
 				});
-			}
-			if (avatarUrl.equals("")) {
-				holder.leftAvatar.setImageResource(R.mipmap.ic_default_avatar);
-
-			} else {
-				holder.leftAvatar.setImageURI(Uri.parse(avatarUrl));
 			}
 			holder.leftRole.setVisibility(View.GONE);
 			// role 0 means the sender's group role is unknown
