@@ -45,6 +45,7 @@ public class ImageMessageViewBinder extends ChatFrameBinder<ImageMessage, ImageM
 
 		boolean isReverse = !item.isSelf();
 		Resources res = holder.view.getResources();
+		holder.boundItem = item;
 
 		// 298 is only a start value. Every bind replaces it with two fifths of the screen width,
 		// e.g. 1080 px gives 432.
@@ -126,9 +127,12 @@ public class ImageMessageViewBinder extends ChatFrameBinder<ImageMessage, ImageM
 						public void onSuccess() {
 							super.onSuccess();
 
-							// Writes into the holder captured at bind time.
+							// Writes into the holder captured at bind time, only while it still shows this item.
 							item.setBitmap(decodeScaledBitmap(imgPath));
 							item.setPath(imgPath);
+							if (holder.boundItem != item) {
+								return;
+							}
 							Bitmap bitmap = item.getBitmap();
 							holder.imageView.setImageDrawable(ImageBubbleHelper.createBubbleDrawable(bitmap, res, isReverse));
 							holder.imageView.setTag(item.getPath());
@@ -221,6 +225,7 @@ public class ImageMessageViewBinder extends ChatFrameBinder<ImageMessage, ImageM
 	static class ViewHolder extends ContentHolder {
 
 		public ImageView imageView;
+		ImageMessage boundItem;
 
 		ViewHolder(View v, View.OnClickListener clickListener) {
 			super(v);
