@@ -45,7 +45,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
   }
 
   /**
-   * Restarts the preview in portrait orientation with continuous focus.
+   * Restarts the preview in portrait orientation with continuous focus where supported.
    *
    * @param w width of holder
    * @param h height of holder
@@ -70,7 +70,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
       Camera.Parameters parameters = camera.getParameters();
       // "orientation" is passed as a raw parameter string.
       parameters.set("orientation", "portrait");
-      parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+      if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+      }
       camera.setParameters(parameters);
       camera.startPreview();
     } catch (Exception e){
