@@ -131,15 +131,17 @@ public class CircleImageView extends ImageView {
         if (size == 0) {
             return;
         }
-        // Nothing to scale when the bitmap already matches the square size. A freshly built shader
-        // has no local matrix.
-        if (size == bitmap.getWidth() && size == bitmap.getHeight()) {
+        // Nothing to scale when the view is square and the bitmap already matches its size. A
+        // freshly built shader has no local matrix.
+        if (getWidth() == getHeight() && size == bitmap.getWidth() && size == bitmap.getHeight()) {
             return;
         }
         Matrix matrix = new Matrix();
-        // Scales by width only. A 200px wide bitmap in a 100px view gives 0.5.
-        float scale = (float) size / (float) bitmap.getWidth();
+        // Scales so the bitmap covers the circle, centred on the view. A 200px square bitmap in a
+        // 100px view gives 0.5.
+        float scale = Math.max((float) size / (float) bitmap.getWidth(), (float) size / (float) bitmap.getHeight());
         matrix.setScale(scale, scale);
+        matrix.postTranslate((getWidth() - bitmap.getWidth() * scale) / 2f, (getHeight() - bitmap.getHeight() * scale) / 2f);
         shader.setLocalMatrix(matrix);
     }
 
