@@ -137,6 +137,19 @@ public class VideoInputDialog extends DialogFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Reopens the camera released in onPause and attaches a preview bound to it.
+        if (camera == null && cameraPreview != null) {
+            camera = openCamera();
+            ViewGroup parent = (ViewGroup) cameraPreview.getParent();
+            parent.removeView(cameraPreview);
+            cameraPreview = new CameraPreview(getActivity(), camera);
+            parent.addView(cameraPreview);
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Stops any recording in progress and releases the recorder before the camera itself is
@@ -231,9 +244,11 @@ public class VideoInputDialog extends DialogFragment {
             mediaRecorder.setOrientationHint(90);
             mediaRecorder.prepare();
         } catch (IllegalStateException e) {
+            startTime = Calendar.getInstance().getTimeInMillis();
             finishRecording();
             return false;
         } catch (IOException e) {
+            startTime = Calendar.getInstance().getTimeInMillis();
             finishRecording();
             return false;
         }
