@@ -171,9 +171,9 @@ public class ImageBubbleHelper {
         buffer.putInt(0);
         buffer.putInt(0);
         buffer.putInt(0);
-        buffer.putInt(w);
         buffer.putInt(0);
-        buffer.putInt(h);
+        buffer.putInt(0);
+        buffer.putInt(0);
         buffer.putInt(0);
 
         buffer.putInt(xDivs[0]);
