@@ -293,7 +293,7 @@ public class ScreenCommonWeb extends Screen {
 	 */
 	private void sendPayResult(int code, String payPlatform, String payChannel, String message) {
 		this.contentView.loadUrl("javascript:(function(){ " +
-				String.format("window.sszClient && window.sszClient.app_pay_result && window.sszClient.app_pay_result(%s,%s,%s); ", code, payPlatform, message) +
+				String.format("window.sszClient && window.sszClient.app_pay_result && window.sszClient.app_pay_result(%s,%s,%s); ", code, payPlatform, JSONObject.quote(message)) +
 				" })()");
 	}
 
