@@ -73,12 +73,13 @@ public class MainDownloadTaskTrash extends Trash<MainDownloadTask>
 		// The listener is told at once, before the thread runs, so it gets this snapshot rather
 		// than the list being cleared.
 		final List<MainDownloadTask> copy = new ArrayList<>(items);
+		items.removeAll(copy);
 		new Thread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				for (MainDownloadTask task : items)
+				for (MainDownloadTask task : copy)
 				{
 					ClazzDownloadInfoEntity entity = task.getDownloadInfo();
 					List<LessonReplayDownloadTaskEntity> replays = LessonReplayDownloadDaoManager.getInstance().loadByClazzId(entity.getClazzId());
@@ -98,7 +99,6 @@ public class MainDownloadTaskTrash extends Trash<MainDownloadTask>
 					// The class entity is saved again once its replays have been deleted.
 					ClazzDownloadDaoManager.getInstance().save(entity);
 				}
-				items.clear();
 			}
 		}).start();
 		listener.onItemsRemoved(copy);
