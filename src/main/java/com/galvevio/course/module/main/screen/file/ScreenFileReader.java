@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -134,9 +135,9 @@ public class ScreenFileReader extends Screen {
         }
         File file = new File(filePath);
         Uri contentUri = null;
-        // Only paths containing "pdf" anywhere get a FileProvider content URI with read and write
-        // grants; all others go out as a plain file URI.
-        if (filePath.contains("pdf")) {
+        // On Android 7 and later, and for paths containing "pdf" anywhere, a FileProvider content
+        // URI with read and write grants is used; all others go out as a plain file URI.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N || filePath.contains("pdf")) {
             contentUri = FileProvider.getUriForFile(getContext().getApplicationContext(), "com.zy.course.fileProvider", file);
         }
         Uri fileUri = Uri.fromFile(file);
