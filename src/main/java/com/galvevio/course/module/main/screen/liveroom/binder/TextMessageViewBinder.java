@@ -77,6 +77,8 @@ public class TextMessageViewBinder extends BaseMessageItemViewBinder<TextMessage
      */
     protected void bindTextMessage(@NonNull ViewHolder holder, @NonNull TextMessage textMessage) {
         super.onBindViewHolder(holder, textMessage);
+        holder.boundMessage = textMessage;
+        holder.textView.setText("");
 
         Context context = holder.itemView.getContext();
         SpannableStringBuilder spanBuilder = new SpannableStringBuilder();
@@ -149,11 +151,19 @@ public class TextMessageViewBinder extends BaseMessageItemViewBinder<TextMessage
                                     .asBitmap()
                                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                                     .into(new SimpleTarget() {
+                                        @Override public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                            if (holder.boundMessage != textMessage) return;
+                                            SpannableStringBuilder spanBuilder = new SpannableStringBuilder();
+                                            appendComboAndRightIcons(textMessage, context, spanBuilder);
+                                            appendSenderInfo(holder, textMessage, spanBuilder);
+                                        }
+
                                         @Override public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
                                             showBadge((Bitmap) resource, glideAnimation);
                                         }
 
                                         public void showBadge(Bitmap bitmap, GlideAnimation<? super Bitmap> anim) {
+                                            if (holder.boundMessage != textMessage) return;
                                             Drawable drawable = new BitmapDrawable(bitmap);
                                             // The bitmap is drawn in fixed 40x40 px bounds,
                                             // whatever its real size.
@@ -201,6 +211,7 @@ public class TextMessageViewBinder extends BaseMessageItemViewBinder<TextMessage
 
             public void handleProfile(TIMUserProfile profile) {
                 super.onSuccess(profile);
+                if (holder.boundMessage != textMessage) return;
                 bindContent(profile.getNickName(), textMessage, holder, spanBuilder);
             }
 
@@ -359,6 +370,8 @@ public class TextMessageViewBinder extends BaseMessageItemViewBinder<TextMessage
     static class ViewHolder extends RecyclerView.ViewHolder {
 
         TextView textView;
+
+        TextMessage boundMessage;
 
         ViewHolder(View rootView) {
             super(rootView);
