@@ -99,6 +99,8 @@ public class ClazzPkPersonalRankView extends LinearLayout {
             }
             if (item.getTeam_mvp() == 1) {
                 image_MVP.setVisibility(View.VISIBLE);
+            } else {
+                image_MVP.setVisibility(View.GONE);
             }
             // Ranks 1 to 3 show a gold, silver or copper badge instead of the number. Any other
             // rank, including 0 or a negative one, shows the number text.
