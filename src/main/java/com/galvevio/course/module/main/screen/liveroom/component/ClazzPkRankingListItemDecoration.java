@@ -115,6 +115,9 @@ public class ClazzPkRankingListItemDecoration extends RecyclerView.ItemDecoratio
             return;
         }
         View childView = parent.getChildAt(position);
+        if (childView == null) {
+            return;
+        }
         Paint.FontMetrics fontMetrics = mTextPaint.getFontMetrics();
         int top = (int) fontMetrics.top;
         float bottom = fontMetrics.bottom;
