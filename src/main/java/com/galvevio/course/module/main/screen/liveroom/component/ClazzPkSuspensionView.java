@@ -277,6 +277,7 @@ public class ClazzPkSuspensionView extends RelativeLayout implements View.OnClic
         // and the text shows the required head count.
         if (hasQualification) {
             rankNum = String.valueOf(clazzPkScoreUpdateElem.getTeam_rank());
+            img_title.setImageResource(R.drawable.ic_clazzpk_suspension_title);
             diaplay = clazzPkScoreUpdateElem.getDisplay() == 1;
             tv_RankContent.setText(String.format("本班第%s名", rankNum));
         } else {
