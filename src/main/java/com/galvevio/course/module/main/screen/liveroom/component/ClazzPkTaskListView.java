@@ -27,6 +27,7 @@ import com.zy.mvvm.function.network.NetworkSubscriber;
 import com.zy.mvvm.utils.ToastUtil;
 
 import java.util.ArrayList;
+import java.util.IllegalFormatException;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -44,15 +45,16 @@ public class ClazzPkTaskListView extends FrameLayout {
 
     public ClazzPkTaskListView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initComponent();
     }
 
     public ClazzPkTaskListView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        initComponent();
     }
 
     /**
-     * Only this constructor inflates the layout and creates the adapter. The other constructors
-     * leave mRecyclerView and mAdapter null.
+     * Every constructor inflates the layout and creates the adapter.
      */
     public ClazzPkTaskListView(@NonNull Context context) {
         super(context);
@@ -86,8 +88,14 @@ public class ClazzPkTaskListView extends FrameLayout {
                     @Override
                     protected void onFail(int Code, String msg) {
                         // msg is used as the format string, so Code only appears if msg contains a
-                        // specifier for it.
-                        ToastUtil.Temp.make(ClazzPkTaskListView.this.getContext(), String.format(msg, Code), Toast.LENGTH_SHORT).show();
+                        // specifier for it. A msg that is not a valid format is shown as it is.
+                        String text = msg == null ? "" : msg;
+                        try {
+                            text = String.format(text, Code);
+                        } catch (IllegalFormatException e) {
+                            // keep the plain message
+                        }
+                        ToastUtil.Temp.make(ClazzPkTaskListView.this.getContext(), text, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
