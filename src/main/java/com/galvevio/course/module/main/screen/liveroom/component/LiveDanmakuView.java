@@ -2,6 +2,8 @@ package com.galvevio.course.module.main.screen.liveroom.component;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
@@ -196,6 +198,13 @@ public class LiveDanmakuView extends BaseDanmakuView {
                                     .setEventName("tequan_lianjin_barrage_income")
                                     .put("clazz_plan_id", TempRepository.lastRequestUrl)
                                     .record();
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            super.onLoadFailed(e, errorDrawable);
+                            onResourceReady(BitmapFactory.decodeResource(mContext.getResources(),
+                                    R.drawable.ic_live_danmaku_system_default), null);
                         }
                     });
 
