@@ -62,7 +62,8 @@ public class LiveMyNotesListView extends FrameLayout implements View.OnClickList
 	private SafeLinearLayoutManager mLinearLayoutManager;
 	private LinearLayout ll_empty;
 	/**
-	 * Taken from the last response. Only this flag gates loadMore.
+	 * Taken from the last response, and cleared while a next page is pending. Only this flag
+	 * gates loadMore.
 	 */
 	private boolean hasNext;
 	private Drawable bottomDrawable;
@@ -211,6 +212,7 @@ public class LiveMyNotesListView extends FrameLayout implements View.OnClickList
 	}
 
 	private void loadMore() {
+		hasNext = false;
 		Cargo cargo = Cargo.create();
 		cargo.put(55, type);
 		cargo.put(138, ++pageIndex);
