@@ -224,7 +224,7 @@ public class LiveRoomAchievementView extends FrameLayout {
         // dimensions.
         layoutView(view, dm.widthPixels, dm.heightPixels);
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(),
-                view.getHeight(), Bitmap.Config.RGB_565);
+                view.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         view.draw(canvas);
         return bitmap;
