@@ -116,7 +116,9 @@ public class LiveRoomFillingInputView extends FrameLayout {
                 // Hardware Enter arrives as IME_NULL, which equals IME_ACTION_UNSPECIFIED (0), so
                 // it confirms too.
                 if( actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_UNSPECIFIED ){
-                    handleConfirm();
+                    if( event == null || event.getAction() == KeyEvent.ACTION_DOWN ){
+                        handleConfirm();
+                    }
                     return true;
                 }
                 return false;
