@@ -103,7 +103,6 @@ public class LiveRoomGameView extends FrameLayout {
                 // recorded.
                 if (listener != null) {
                     loadGame(true);
-                    listener.start();
                 }
                 statisticJoinGame();
                 break;
@@ -172,8 +171,8 @@ public class LiveRoomGameView extends FrameLayout {
     }
 
     /**
-     * userClick true: missing resources are downloaded, and nothing is loaded here because the
-     * caller calls start(). userClick false: a silent preload that only reports a ready path
+     * userClick true: missing resources are downloaded, and a ready game is started through
+     * start() without loading it here. userClick false: a silent preload that only reports a ready path
      * through onLoad.
      */
     private void loadGame(boolean userClick) {
@@ -254,6 +253,8 @@ public class LiveRoomGameView extends FrameLayout {
             } else {
                 if (!userClick) {
                     listener.onLoad(gameFilePath);
+                } else {
+                    listener.start();
                 }
             }
 
