@@ -118,8 +118,8 @@ public class LiveRoomHelperQuestionDetailView extends FrameLayout {
                 public void onClick(View v) {
                     Context context = getContext();
                     if (context != null) {
-                        // Logging stops for the upload. Only on success is it started again and
-                        // the listener notified.
+                        // Logging stops for the upload and is started again afterwards. Only on
+                        // success is the listener notified.
                         LogcatHelper.getInstance().stopAndUpload("liveroom end log", new LogcatHelper.LogUpdateCallback() {
                             @Override
                             public void onSuccess() {
@@ -137,7 +137,7 @@ public class LiveRoomHelperQuestionDetailView extends FrameLayout {
 
                             @Override
                             public void onError() {
-
+                                LogcatHelper.getInstance().startLogging();
                             }
                         });
                     }
