@@ -296,7 +296,7 @@ public class LiveRoomReadAloudView extends FrameLayout {
 
     private void playVoice(){
         // Nothing plays while a recording is in progress.
-        if (mRecordView.isRecording()){
+        if (mRecordView.isRecording() || mData == null){
             return;
         }
         // The stop icon is set before preparing, so it shows even while the audio is still
@@ -333,7 +333,7 @@ public class LiveRoomReadAloudView extends FrameLayout {
     public void onPlayCompletion(){
         mIvVoice.setVisibility(View.VISIBLE);
         mLavVoice.setVisibility(View.GONE);
-        if (mData.getShowTemplate() == 1){
+        if (mData != null && mData.getShowTemplate() == 1){
             mIvVoiceWithText.setImageResource(R.drawable.voice_play);
         }
     }
