@@ -266,7 +266,11 @@ public class LiveRoomVoteResultView extends FrameLayout {
      * showing starts with the results open.
      */
     public void handleClose() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         setVisibility(View.INVISIBLE);
+        mLiveRoomSpeakerAnswerComponent.clearAudioService();
         if (mCallback != null) {
             mCallback.onClose();
         }
