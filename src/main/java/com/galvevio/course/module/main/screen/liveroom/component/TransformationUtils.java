@@ -42,7 +42,7 @@ public class TransformationUtils extends ImageViewTarget<Bitmap> {
         }
         // If either computed side truncates to 0, the bitmap is shown unscaled.
         if (moreW != 0 && moreH != 0) {
-            bitmap.setConfig(Bitmap.Config.RGB_565);
+            bitmap = bitmap.copy(Bitmap.Config.RGB_565, false);
             bitmap = Bitmap.createScaledBitmap(bitmap, moreW, moreH, true);
         }
         target.setImageBitmap(bitmap);
