@@ -487,6 +487,9 @@ public class ScreenLogin extends Screen
                     // Trimmed, so a whitespace-only number counts as empty and no code is
                     // requested.
                     if (TextUtils.isEmpty(phoneInput.getTrimText()) != true) {
+                        if (countDownTimer == null) {
+                            countDownTimer = new CountTimeDecorator(verifyCodeTextView, 60 * 1000, 1000);
+                        }
                         countDownTimer.stop();
                         countDownTimer.setTotalMillis(60000);
                         countDownTimer.start();
@@ -573,8 +576,8 @@ public class ScreenLogin extends Screen
     }
 
     /**
-     * The only place countDownTimer is created. The send-code and voice-code click handlers call
-     * stop() on it without a null check, so they depend on this having run first.
+     * Creates countDownTimer; the send-code click creates one itself if this has not run yet. The
+     * voice-code click handler calls stop() on it without a null check.
      */
     public void initJoinPoints() {
         LastVerifyRequestBean bean = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getLastVerifyRequest();
