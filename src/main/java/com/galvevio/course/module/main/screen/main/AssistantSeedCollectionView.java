@@ -442,6 +442,7 @@ public class AssistantSeedCollectionView extends FrameLayout {
      */
     private Bitmap getShareBitmap() {
         try {
+            int shareVisibility = mShare.getVisibility();
             mShare.setVisibility(VISIBLE);
             mAvatar.setHierarchy(FrescoHelper.getDefaultAvatarHierarchy(getContext()));
             mAvatar.setImageURI(PersonManager.getInstance().getAvatarUrl());
@@ -458,8 +459,9 @@ public class AssistantSeedCollectionView extends FrameLayout {
             // The cache is copied because disabling the drawing cache on the next line discards
             // it.
             Bitmap bitmap = Bitmap.createBitmap(mShare.getDrawingCache());
-            // The card is left VISIBLE after capture.
+            // The card's earlier visibility is restored after capture.
             mShare.setDrawingCacheEnabled(false);
+            mShare.setVisibility(shareVisibility);
             return bitmap;
         } catch (Exception e) {
             ExceptionUtil.report(e);
@@ -468,8 +470,8 @@ public class AssistantSeedCollectionView extends FrameLayout {
     }
 
     private void receiveRobotSeed() {
-        // The result is ignored on both success and failure. The UI has already moved on to step
-        // 4.
+        // A failure is ignored. On success the story is fetched again so that step 4 shows the
+        // progress after the claim. The UI has already moved on to step 4.
         NetService.getInstance().getBusinessService().receiveRobotSeed(1).subscribeOn(SchedulersUtil.getThreadPoolScheduler())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new NetworkSubscriber<ResultBean>() {
             @Override
@@ -479,7 +481,24 @@ public class AssistantSeedCollectionView extends FrameLayout {
 
             @Override
             protected void onSuccess(@NonNull ResultBean resultBean) {
+                getRobotStatus().subscribe(new NetworkSubscriber() {
+                    @Override
+                    protected void onSuccess(@NonNull ResultBean resultBean) {
+                        this.handleStory((RobotHelperStoryBean) resultBean);
+                    }
 
+                    protected void handleStory(@NonNull RobotHelperStoryBean resultBean) {
+                        storyData = resultBean.getData();
+                        if (storyData != null && step == 4) {
+                            updateProgress();
+                        }
+                    }
+
+                    @Override
+                    protected void onFail(int code, String message) {
+
+                    }
+                });
             }
         });
     }
