@@ -690,9 +690,11 @@ public class ScreenMain extends Screen {
                     case R.id.ivClose:
                         View vw = closeView;
                         int av = View.GONE;
-                        JoinPoint closePoint = Factory.makeJP(closeHidePoint, this, vw, Conversions.intObject(av));
-                        ActionViewAspect.aspectOf().onViewShow(closePoint, av);
-                        vw.setVisibility(av);
+                        if (vw != null) {
+                            JoinPoint closePoint = Factory.makeJP(closeHidePoint, this, vw, Conversions.intObject(av));
+                            ActionViewAspect.aspectOf().onViewShow(closePoint, av);
+                            vw.setVisibility(av);
+                        }
                         stopBirthdaySound();
                         break;
                     case R.id.ivreset:
