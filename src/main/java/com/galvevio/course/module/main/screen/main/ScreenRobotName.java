@@ -234,6 +234,7 @@ public class ScreenRobotName extends Screen {
         private void requestRename(String name){
             // Repeated taps each send a request unless isSubmitting is true.
             if(!isSubmitting){
+                isSubmitting = true;
                 NetService.getInstance().getApiService().receiveRobot(name).subscribeOn(SchedulersUtil.getThreadPoolScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetworkSubscriber<ResultBean>() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean bean) {
@@ -244,7 +245,15 @@ public class ScreenRobotName extends Screen {
                     protected void onFail(int code, String msg) {
                         // On failure the server message is shown and the screen stays open, so the
                         // user can edit and retry.
+                        isSubmitting = false;
                         showToastTip(msg);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        // A network error also leaves the screen open for a retry.
+                        isSubmitting = false;
                     }
                 });
             }
