@@ -211,6 +211,7 @@ public class ScreenRetrievePassword extends Screen implements RetrievePasswordCo
 
     @Override
     public void onVerifyCodeRequested(String phone) {
+        smsNotReceived = true;
         presenter.sendResetSms(phone);
     }
 
