@@ -239,7 +239,7 @@ public class StateRetrievePassword extends State {
 
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {
-                        StateRetrievePassword.this.notifyPasswordReset(loginId, verifyCode);
+                        StateRetrievePassword.this.notifyPasswordReset(loginId, newPassword);
                     }
 
                     @Override
