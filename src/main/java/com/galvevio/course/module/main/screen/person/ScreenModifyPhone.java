@@ -88,10 +88,12 @@ public class ScreenModifyPhone extends Screen implements ModifyPhoneContentView.
 	{
 		if (loading)
 		{
-			contentView.setConfirmEnabled(true);
+			contentView.setConfirmEnabled(false);
+			contentView.confirmButton.setProgressVisible(true);
 			contentView.confirmButton.setText("修改中...");
 		} else
 		{
+			contentView.setConfirmEnabled(true);
 			contentView.confirmButton.setProgressVisible(false);
 			contentView.confirmButton.setText("确定修改");
 		}
