@@ -122,8 +122,6 @@ public class SelectCityView extends FrameLayout {
         });
 
         setupRecyclerView();
-        // Runs after setupRecyclerView so the adapter exists when results arrive.
-        getCityList();
     }
 
     private void recordSearchInput() {
@@ -195,7 +193,8 @@ public class SelectCityView extends FrameLayout {
 
             @Override
             public void onError(Throwable e) {
-
+                // The list stays empty; showView requests the cities again.
+                e.printStackTrace();
             }
 
             @Override
@@ -273,6 +272,10 @@ public class SelectCityView extends FrameLayout {
         setVisibility(VISIBLE);
         // Each call starts the duration scan again.
         scan.onScanStart();
+        // The cities are requested on the first show, and again while an earlier load failed.
+        if (allCities.isEmpty()) {
+            getCityList();
+        }
     }
 
     private Listener listener;
