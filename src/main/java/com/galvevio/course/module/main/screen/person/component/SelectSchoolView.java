@@ -108,6 +108,7 @@ public class SelectSchoolView extends FrameLayout {
                         }
                     }
                     if (results.size() == 0) {
+                        refreshList(results);
                         mEmptyView.setVisibility(View.VISIBLE);
                     } else {
                         mEmptyView.setVisibility(View.GONE);
