@@ -112,10 +112,10 @@ public class SelectScoreView extends FrameLayout {
 
     private void resetSelection() {
         // Passing -1 falls to the default branch and clears all three options. OK is already
-        // disabled because total is -1, so resetting score afterwards needs no further
-        // updateOkState call.
+        // disabled because total is -1. Clearing the score field afterwards resets score to -1
+        // through the text watcher.
         selectTotal(-1);
-        score = -1;
+        mEtScore.setText("");
     }
 
     public void hide() {
