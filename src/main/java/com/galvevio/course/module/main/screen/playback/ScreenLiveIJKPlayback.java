@@ -1194,11 +1194,6 @@ public class ScreenLiveIJKPlayback extends Screen implements ScreenRotateHelper.
             VotesBean betweenVotes = null;
 
             for (VotesBean votes : lists) {
-                if(votes != null && votes.getDuration() != -1){
-                    if (null != countingView)
-                        countingView.startCounting(votes.getDuration());
-                }
-
                 Date beginDate = TimeUtil.parseIsoDate(votes.getPublish_time());
                 if (beginDate == null) {
                     continue;
@@ -1223,6 +1218,10 @@ public class ScreenLiveIJKPlayback extends Screen implements ScreenRotateHelper.
                         // ticks land in its publish second.
                         if (lastVote == betweenVotes) return;
                         lastVote = betweenVotes;
+                        if(lastVote.getDuration() != -1){
+                            if (null != countingView)
+                                countingView.startCounting(lastVote.getDuration());
+                        }
                         VotePushElem votePushElem = new VotePushElem(lastVote.getOptions());
                         votePushElem.setAnswer(lastVote.getAnswer());
                         votePushElem.setDuration(lastVote.getDuration());
