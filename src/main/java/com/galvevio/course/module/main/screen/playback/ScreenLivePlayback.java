@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -389,8 +390,11 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
         try {
             Window window = ((Activity) this.getContext()).getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();
-            // screenBrightness is a 0..1 fraction, e.g. 0.5 gives 127.
-            int currentBright = (int) (attributes.screenBrightness * 255.0F);
+            // screenBrightness is a 0..1 fraction, e.g. 0.5 gives 127. A negative value means the
+            // system setting applies, so that setting is read instead.
+            int currentBright = attributes.screenBrightness < 0.0F
+                    ? Settings.System.getInt(this.getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS)
+                    : (int) (attributes.screenBrightness * 255.0F);
             int adjustLight;
             if (increase) {
                 adjustLight = currentBright + 17;
@@ -2025,8 +2029,10 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
                     }
 
                     if (matched == null) {
-                        ScreenLivePlayback.this.currentSpeakingTestId = 0;
-                        this.closeReadAloudView();
+                        if (ScreenLivePlayback.this.currentSpeakingTestId != 0) {
+                            ScreenLivePlayback.this.currentSpeakingTestId = 0;
+                            this.closeReadAloudView();
+                        }
                     } else if (matched.getIdX() != ScreenLivePlayback.this.currentSpeakingTestId) {
                         ScreenLivePlayback.this.currentSpeakingTestId = matched.getIdX();
                         this.hideAllQuestionViews();
@@ -2091,9 +2097,11 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
                     }
 
                     if (matched == null) {
-                        this.closeTalkRoleView();
-                        this.closeTalkView();
-                        ScreenLivePlayback.this.currentConversationTestId = 0;
+                        if (ScreenLivePlayback.this.currentConversationTestId != 0) {
+                            this.closeTalkRoleView();
+                            this.closeTalkView();
+                            ScreenLivePlayback.this.currentConversationTestId = 0;
+                        }
                     } else if (matched.getIdX() != ScreenLivePlayback.this.currentConversationTestId) {
                         ScreenLivePlayback.this.currentConversationTestId = matched.getIdX();
                         this.hideAllQuestionViews();
@@ -2135,9 +2143,6 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
                     break;
                 }
                 matched = iterator.next();
-                if (matched != null && matched.getDuration() != -1 && this.countingView != null) {
-                    this.countingView.startCounting(matched.getDuration());
-                }
                 Date publishDate = TimeUtil.parseIsoDate(matched.getPublish_time());
                 if (publishDate == null) {
                     continue;
@@ -2163,6 +2168,9 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
                     }
 
                     this.currentVote = matched;
+                    if (matched.getDuration() != -1 && this.countingView != null) {
+                        this.countingView.startCounting(matched.getDuration());
+                    }
                     VotePushElem elem = new VotePushElem(this.currentVote.getOptions());
                     elem.setAnswer(this.currentVote.getAnswer());
                     elem.setDuration(this.currentVote.getDuration());
