@@ -144,7 +144,11 @@ public class PlaybackVoteListView extends FrameLayout implements View.OnClickLis
         this.voteList = voteList;
         this.noteList = noteList;
 
-        selectTab(currentTab > 0 ? currentTab : voteTab);
+        if (currentTab > 0) {
+            refreshList();
+        } else {
+            selectTab(voteTab);
+        }
     }
 
     @Override
