@@ -358,7 +358,7 @@ public class ScreenRegister extends Screen {
                 }
 
             }else{
-                countdownTimer = new CountTimeDecorator(verifyCodeButton, 60000000, 1000);
+                countdownTimer = new CountTimeDecorator(verifyCodeButton, 60 * 1000, 1000);
             }
         }
 
