@@ -662,6 +662,9 @@ public class ScreenRN extends Screen {
             }
         });
 
+        if (moduleName == null) {
+            return;
+        }
         switch (moduleName) {
             case "LiveMyCourseDetail":
                 myCourseDetailEnterTime = System.currentTimeMillis();
