@@ -107,7 +107,7 @@ public class StateChat extends State implements ChatListener {
         //获取当前ChatActivity中未完成编辑的内容
         finishWithCommand(commandReceiver, null, cargo, false);
 
-        if (cargo.containsKey(12)) {
+        if (cargo.containsKey(12) && null != presenter) {
 
             String text = (String) cargo.get(12);
 
@@ -118,10 +118,13 @@ public class StateChat extends State implements ChatListener {
 
         // Stop the presenter before dropping it. Later callbacks check presenter for null and do
         // nothing.
-        presenter.stop();
+        if (null != presenter) {
+            presenter.stop();
+        }
 
         presenter = null;
         groupId = null;
+        masterName = "";
         conversationType = null;
 
         messages.clear();
@@ -424,8 +427,9 @@ public class StateChat extends State implements ChatListener {
 
                             if (null != presenter) {
                                 // The anchor is older than the list. For example, first seq 120
-                                // and anchor 100 load 20 more messages counted from latestMessage.
-                                presenter.loadMessages(latestMessage, (int) (firstItemSeq - anchorSeq));
+                                // and anchor 100 load 20 more messages counted back from the
+                                // oldest shown message.
+                                presenter.loadMessages(messages.get(0).getMessage(), (int) (firstItemSeq - anchorSeq));
                             }
 
                         } else {
@@ -636,8 +640,7 @@ public class StateChat extends State implements ChatListener {
 
     private void loadMasterName(int linkType, int userType) {
         try {
-            // Calls made before this finishes see the previous masterName, which is empty on first
-            // entry.
+            // Calls made before this finishes see masterName empty, as handleExit clears it.
             NetService.getInstance().getApiService().getMasterName(linkType, userType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new NetworkSubscriber(receiver) {
 
