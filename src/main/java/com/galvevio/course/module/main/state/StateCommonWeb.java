@@ -700,7 +700,7 @@ public class StateCommonWeb extends State {
 
         boolean needFinish = false;
         if (commandBody != null) {
-            needFinish = (Boolean) commandBody.get(51);
+            needFinish = Boolean.TRUE.equals(commandBody.get(51));
         }
 
         if (needFinish || !receiver.receiveCommand(2103, null, null)) {
