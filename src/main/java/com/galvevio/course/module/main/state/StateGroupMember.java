@@ -56,6 +56,7 @@ public class StateGroupMember extends State {
     protected void handleExit(ICommandReceiver receiver, StateManager manager, State nextState, IContainer data, IContainer sideData) {
         finishWithOption(receiver, false);
         groupId = null;
+        teamId = null;
         memberStatus = null;
     }
 
