@@ -55,14 +55,14 @@ public class StateLiveExperience extends State implements PermissionRequestTarge
     }
 
     /**
-     * Set only by command 4003 and never cleared in this class, so it persists across entries of
-     * this singleton.
+     * Set by command 4003 and cleared on each entry of this singleton.
      */
     private boolean leaveConfirmed;
 
     @Override
     protected void onEnter(ICommandReceiver receiver, StateManager manager, State preState, IContainer preCargo,
             IContainer postCargo) {
+        leaveConfirmed = false;
         startState(ScreenLiveExperience.class);
         loadExperienceInfo();
     }
