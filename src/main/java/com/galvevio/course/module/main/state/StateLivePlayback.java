@@ -110,6 +110,7 @@ public class StateLivePlayback extends State implements PermissionRequestTarget 
                 .record();
 
         clazzPlanId = null;
+        extraId = null;
         clazzPlan = null;
         liveReplay = null;
 
