@@ -106,6 +106,7 @@ public class StatePrivateChat extends StateChat {
             presenter.loadHistory(null);
         } else {
             pop();
+            return;
         }
         enterContainer.put(121, chatFlag);
         startStateWithContainer(ScreenChat.class, enterContainer);
@@ -118,7 +119,8 @@ public class StatePrivateChat extends StateChat {
         // Every chat field is reset here because the same instance is reused. The next entry must
         // not see the previous peer's messages, anchors or unread offset.
         finishWithCommand(iCommandReceiver, null, null, false);
-        presenter.stop();
+        if (presenter != null)
+            presenter.stop();
         presenter = null;
         groupId = null;
         conversationType = null;
