@@ -166,9 +166,11 @@ public class StateRegister extends State {
                         StorageService.getInstance(LiveApplicationLike.appContext).getUserPreferences().setLastVerifyRequest(new LastVerifyRequestBean(mobile,
                                 System.currentTimeMillis(), msgCodeBean.getCode(), TextUtil.valueOrDefault(msgCodeBean.getMsg(), "客户端未知异常")));
                         StateRegister.this.sendCommand(3602, (IContainer) null, (IContainer) null);
-                        Toast.makeText(MainActivity.activityContext, String.format("语音验证码已发送\n请留意电话%s",
-                                msgCodeBean.getData().getCaller()),
-                                Toast.LENGTH_LONG).show();
+                        if (msgCodeBean.getData() != null) {
+                            Toast.makeText(MainActivity.activityContext, String.format("语音验证码已发送\n请留意电话%s",
+                                    msgCodeBean.getData().getCaller()),
+                                    Toast.LENGTH_LONG).show();
+                        }
                     }
 
                     @Override
