@@ -1191,7 +1191,9 @@ public class LiveRNManager
 					@Override
 					public void onNext(Boolean downloadResult) {
 						// 下载成功
-						onDownloadSuccess(downloadResult);
+						if (Boolean.TRUE.equals(downloadResult)) {
+							onDownloadSuccess(downloadResult);
+						}
 					}
 
 					// The restart is delayed 500 ms after the toast is shown.
