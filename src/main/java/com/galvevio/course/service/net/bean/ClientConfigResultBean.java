@@ -1176,7 +1176,7 @@ public class ClientConfigResultBean extends ResultBean {
 					// dates. Bad dates on a closed banner are never reached.
 					if (!isOpen()) {
 						return false;
-					} else if (appVersion.compareTo(getAndroidVersion()) < 0) {//小于上线版本
+					} else if (compareVersion(appVersion, getAndroidVersion()) < 0) {//小于上线版本
 						return false;
 					} else if (TimeUtil.parseIsoDate(getStartTime()).getTime() > currentTime) {
 						//还未到开始时间
@@ -1193,6 +1193,24 @@ public class ClientConfigResultBean extends ResultBean {
 				// Reached only after all four checks pass. The true result cannot come from the
 				// catch.
 				return true;
+			}
+
+			/**
+			 * Compares dotted versions part by part, numeric parts by value: 1.10.0 is above 1.9.0.
+			 */
+			public static int compareVersion(String a, String b) {
+				String[] x = a.split("\\.");
+				String[] y = b.split("\\.");
+				for (int i = 0; i < Math.max(x.length, y.length); i++) {
+					String p = i < x.length ? x[i] : "0";
+					String q = i < y.length ? y[i] : "0";
+					int c = p.matches("\\d+") && q.matches("\\d+")
+							? Long.compare(Long.parseLong(p), Long.parseLong(q)) : p.compareTo(q);
+					if (c != 0) {
+						return c;
+					}
+				}
+				return 0;
 			}
 		}
 	}
