@@ -1854,14 +1854,15 @@ public class LiveReplayBean extends ResultBean
                 }
 
                 /**
-                 * Reads only the alert title, can_join and url, with url becoming the icon. title,
+                 * Reads only the alert title, confirm button text, can_join and url, with url
+                 * becoming the icon. title,
                  * banner_oss_id and id are not carried over.
                  */
                 public LiveHeartBeatResultBean.DataBean.RouteLinkBean toRouteLinkBean() {
                     LiveHeartBeatResultBean.DataBean.RouteLinkBean routeLinkBean = new LiveHeartBeatResultBean.DataBean.RouteLinkBean();
                     routeLinkBean.setAlert_title(getAlert_title());
                     routeLinkBean.setCan_join(isCan_join());
-                    routeLinkBean.setConfirm_btn_text(getAlert_title());
+                    routeLinkBean.setConfirm_btn_text(getConfirm_btn_text());
                     routeLinkBean.setIcon(getUrl());
                     return routeLinkBean;
                 }
