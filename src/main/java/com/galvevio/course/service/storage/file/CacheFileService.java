@@ -42,8 +42,7 @@ public class CacheFileService {
         // I/O error returns what was read so far.
         File file = new File(getFilePath(filePath));
         if (file.exists()) {
-            try {
-                BufferedReader reader = new BufferedReader(new FileReader(file));
+            try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
                 String buffer;
                 while ((buffer = reader.readLine()) != null) {
                     fileData.append(buffer);
