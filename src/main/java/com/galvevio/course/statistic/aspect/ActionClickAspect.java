@@ -68,11 +68,14 @@ public class ActionClickAspect extends BaseAspect {
     }
 
     //  View 切面
-    @Before(POINT_VIEW_ONCLICK + " && within(!com.galvevio.course.manager.ViewManager)")
+    @Before(POINT_VIEW_ONCLICK + " && within(!com.galvevio.course.manager.ViewManager)"
+            + " && !within(com.zy.course.ui.dialog.BaseDialog)"
+            + " && !within(com.zy.course.widget.popupwindow.BasePopupWindow)"
+            + " && !within(com.galvevio.common.arms.adapter.support.AdapterViewBinder)"
+            + " && !within(com.chad.library.adapter.base.BaseMultiItemQuickAdapter.*)")
     public void onClickFromView(JoinPoint joinPoint, View v) throws Throwable {
         // This advice never fires inside ViewManager, so those clicks are recorded only as "live".
-        // Clicks within dialogs, popup windows or adapters also match here, so handleClickAction
-        // runs once more for them, tagged "page".
+        // Clicks within dialogs, popup windows or adapters are left to their own advice.
         handleClickAction(joinPoint, v, "page");
     }
 
@@ -119,7 +122,11 @@ public class ActionClickAspect extends BaseAspect {
     }
 
     //  View 切面
-    @Before(POINT_VIEW_ONDEBOUNCECLICK + " && within(!com.galvevio.course.manager.ViewManager)")
+    @Before(POINT_VIEW_ONDEBOUNCECLICK + " && within(!com.galvevio.course.manager.ViewManager)"
+            + " && !within(com.zy.course.ui.dialog.BaseDialog)"
+            + " && !within(com.zy.course.widget.popupwindow.BasePopupWindow)"
+            + " && !within(com.galvevio.common.arms.adapter.support.AdapterViewBinder)"
+            + " && !within(com.chad.library.adapter.base.BaseMultiItemQuickAdapter.*)")
     public void onDebounceClickFromView(JoinPoint joinPoint, View v) throws Throwable {
         // Same split as the plain click advice: debounce clicks inside ViewManager are left to the
         // "live" advice.
@@ -169,7 +176,13 @@ public class ActionClickAspect extends BaseAspect {
     }
 
     //  View 切面
-    @Before(POINT_EDIT_FOCUS_CHANGE + " && within(!com.galvevio.course.manager.ViewManager)")
+    @Before(POINT_EDIT_FOCUS_CHANGE + " && within(!com.galvevio.course.manager.ViewManager)"
+            + " && !within(com.galvevio.course.module.main.PagePagerItem+)"
+            + " && !within(com.galvevio.course.module.main.PageFragment+)"
+            + " && !within(com.zy.course.ui.dialog.BaseDialog)"
+            + " && !within(com.zy.course.widget.popupwindow.BasePopupWindow)"
+            + " && !within(com.galvevio.common.arms.adapter.support.AdapterViewBinder)"
+            + " && !within(com.chad.library.adapter.base.BaseMultiItemQuickAdapter.*)")
     public void cutFocusEditFromView(JoinPoint joinPoint, View v, boolean hasFocus) throws Throwable {
         handleFocusEditAction(joinPoint, v, hasFocus, "page");
     }
