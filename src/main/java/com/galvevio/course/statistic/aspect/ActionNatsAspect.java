@@ -19,14 +19,18 @@ public class ActionNatsAspect extends BaseAspect {
         // Runs before every MessageHandler.onMessage; null messages are skipped.
         if (msg == null) return;
 
-        String data = new String(msg.getData());
+        try {
+            String data = new String(msg.getData());
 
-        ActionEntity actionEntity = new ActionEntity();
-        actionEntity.action = "nats_receive";
-        actionEntity.action_id = msg.getSubject();
-        // An empty string is stored as "{}".
-        actionEntity.info = TextUtils.isEmpty(data) ? "{}" : data;
-        saveAction(actionEntity);
+            ActionEntity actionEntity = new ActionEntity();
+            actionEntity.action = "nats_receive";
+            actionEntity.action_id = msg.getSubject();
+            // An empty string is stored as "{}".
+            actionEntity.info = TextUtils.isEmpty(data) ? "{}" : data;
+            saveAction(actionEntity);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
 }
