@@ -251,7 +251,7 @@ public class BaseAspect {
 
         AspectStorageManager.getInstance().saveAction(info);
 
-        if(info.action == "page_enter"){
+        if("page_enter".equals(info.action)){
             Statistics.getInstance().setPage(info.action_id);
             Event e = new Event();
             e.setEventCategory(EventConfig.app_page.class.getSimpleName());
