@@ -67,11 +67,11 @@ public class AudioRecorder {
             header.chunkSize = totalDataLen;
             header.subchunk1Size = 16;
             header.bitsPerSample = 16;
-            header.numChannels = 2;
+            header.numChannels = 1;
             header.audioFormat = 1;
-            header.sampleRate = 8000;
+            header.sampleRate = 16000;
 
-            // For example, 2 * 16 / 8 = 4 bytes per frame, and 4 * 8000 = 32000 bytes per second.
+            // For example, 1 * 16 / 8 = 2 bytes per frame, and 2 * 16000 = 32000 bytes per second.
             header.blockAlign = (short) (header.numChannels * header.bitsPerSample / 8);
             header.byteRate = header.blockAlign * header.sampleRate;
             header.dataSize = totalAudioLen;
@@ -292,6 +292,7 @@ public class AudioRecorder {
             audioRecord.startRecording();
         }catch (Throwable t) {
             ExceptionUtil.report(t);
+            return;
         }
 
         if (listener != null) listener.startRecord();
@@ -359,9 +360,10 @@ public class AudioRecorder {
         } catch (FileNotFoundException e) {
             Log.e(TAG, e.getMessage());
         }
+        final AudioRecord record = audioRecord;
         // The loop stops once another thread moves the status away from START.
         while (status == Status.STATUS_START) {
-            int readSize = audioRecord.read(audioData, 0, bufferSize);
+            int readSize = record.read(audioData, 0, bufferSize);
             // Reads that report ERROR_INVALID_OPERATION are skipped, and reading goes on.
             if (AudioRecord.ERROR_INVALID_OPERATION != readSize) {
                 if (fos != null) {
