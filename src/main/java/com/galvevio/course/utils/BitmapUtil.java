@@ -70,7 +70,7 @@ public class BitmapUtil {
 
             boolean result = compressToFile(bitmap, outFile);
 
-            if (deleteInFileIfPress){
+            if (deleteInFileIfPress && result){
                 inFile.delete();
             }
             System.gc();
@@ -88,6 +88,7 @@ public class BitmapUtil {
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(outFile);
             result = compressToStream(bitmap, fileOutputStream);
+            fileOutputStream.close();
         } catch (Exception e) {
         }
         return result;
@@ -252,17 +253,17 @@ public class BitmapUtil {
      * 裁剪上下左右的空白
      */
     public static Bitmap cropBlank(Bitmap srcB) {
-        int topCrop = 0;
+        int topCrop = Integer.MAX_VALUE;
         int leftCrop, rightCrop, bottomCrop;
         rightCrop = 0;
-        leftCrop = 0;
+        leftCrop = Integer.MAX_VALUE;
         bottomCrop = 0;
 
         for (int right = srcB.getWidth() - 1; right > 0; right--) {
             int bottom;
             for (bottom = 0; bottom < srcB.getHeight(); bottom++) {
                 if (srcB.getPixel(right, bottom) != 0) {
-                    if (topCrop == 0) {
+                    if (topCrop == Integer.MAX_VALUE) {
                         topCrop = bottom;
                     }
                     topCrop = Math.min(topCrop, bottom);
@@ -281,11 +282,11 @@ public class BitmapUtil {
             int bottom;
             for (bottom = 0; bottom < srcB.getHeight(); bottom++) {
                 if (srcB.getPixel(left, bottom) != 0) {
-                    if (topCrop == 0) {
+                    if (topCrop == Integer.MAX_VALUE) {
                         topCrop = bottom;
                     }
                     topCrop = Math.min(topCrop, bottom);
-                    if (leftCrop == 0) {
+                    if (leftCrop == Integer.MAX_VALUE) {
                         leftCrop = left;
                     }
                     break;
