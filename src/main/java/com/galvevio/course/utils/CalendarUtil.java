@@ -159,8 +159,12 @@ public class CalendarUtil {
         final Cursor cursor = context.getContentResolver().query(Uri.parse(EVENTS_URI), null, calendarSelection, null, null);
         if (cursor == null)
             return reminds;
-        while (cursor.moveToNext()) {
-            reminds.add(new Remind(0, 0, cursor.getString(cursor.getColumnIndex("title"))));
+        try {
+            while (cursor.moveToNext()) {
+                reminds.add(new Remind(0, 0, cursor.getString(cursor.getColumnIndex("title"))));
+            }
+        } finally {
+            cursor.close();
         }
         return reminds;
     }
