@@ -30,14 +30,15 @@ import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Syncs class reminders from the server into the device calendar and shows the reminder tip. All
- * storage, calendar and permission calls use appContext.
+ * storage, calendar and permission calls use the current FragmentContainerActivity instance.
  */
 public class ClazzRemindUtil {
     /**
-     * Read once when the class loads, so every later call uses the value
-     * FragmentContainerActivity.instance had at that moment.
+     * Read from FragmentContainerActivity.instance on every call, so the current activity is used.
      */
-    private static Context appContext = FragmentContainerActivity.instance;
+    private static Context getAppContext() {
+        return FragmentContainerActivity.instance;
+    }
     /**
      * Read and write are requested and checked together, so holding only one of them counts as no
      * permission.
@@ -48,7 +49,7 @@ public class ClazzRemindUtil {
      * True only when the device check passes and the user's tip preference is on.
      */
     public static boolean isClazzRemindEnabled() {
-        boolean state = StorageService.getInstance(appContext).getUserPreferences().isClazzRemindTip();
+        boolean state = StorageService.getInstance(getAppContext()).getUserPreferences().isClazzRemindTip();
         return isRemindAllowedOnDevice() && state;
     }
 
@@ -58,13 +59,13 @@ public class ClazzRemindUtil {
      * block.
      */
     public static boolean isRemindAllowedOnDevice() {
-        ClientConfigResultBean.DataBean.FunctionSwitch functionSwitch = StorageService.getInstance(appContext).getUserPreferences().getFunctionSwitch();
+        ClientConfigResultBean.DataBean.FunctionSwitch functionSwitch = StorageService.getInstance(getAppContext()).getUserPreferences().getFunctionSwitch();
         //是否开启上课提醒
         if (functionSwitch != null && functionSwitch.isAllowClazzRemidTip() == false) {
             return false;
         }
         //设备是否在存的范围内
-        List<ClientConfigResultBean.DataBean.FunctionSwitch.DeviceBean> blackDevices = StorageService.getInstance(appContext).getUserPreferences().getClazzRemindBlackList();
+        List<ClientConfigResultBean.DataBean.FunctionSwitch.DeviceBean> blackDevices = StorageService.getInstance(getAppContext()).getUserPreferences().getClazzRemindBlackList();
         if (blackDevices == null) return true;
         for (ClientConfigResultBean.DataBean.FunctionSwitch.DeviceBean deviceBean : blackDevices) {
             if (deviceBean.getBrand().equalsIgnoreCase(Build.BRAND)
@@ -123,7 +124,7 @@ public class ClazzRemindUtil {
                         // Any error here, including a null list, is logged and swallowed.
                         try {
                             if (data.getData().size() > 0) {
-                                new ClazzRemidTipDialog(appContext).show();
+                                new ClazzRemidTipDialog(getAppContext()).show();
                             }
                         } catch (Throwable throwable) {
                             LogUtil.error(CalendarUtil.TAG, "", throwable);
@@ -173,9 +174,9 @@ public class ClazzRemindUtil {
 //       1.将最新数据转换为list<Remind>  全部是未添加状态
         List<CalendarUtil.Remind> reminds = convertToReminds(currentRemindList);
 //        2.得到本地应用删除但历史还存在的事件
-        List<String> localName = StorageService.getInstance(appContext).getUserPreferences().getClazzRemindList();
+        List<String> localName = StorageService.getInstance(getAppContext()).getUserPreferences().getClazzRemindList();
         LogUtil.info("CalendarUtil", "localName " + localName.size());
-        List<CalendarUtil.Remind> localEvent = CalendarUtil.getInstance(appContext).queryReminds();
+        List<CalendarUtil.Remind> localEvent = CalendarUtil.getInstance(getAppContext()).queryReminds();
         LogUtil.info("CalendarUtil", "localEvent " + localEvent.size());
         List<String> deleteName = new ArrayList<>();
         if (!localName.isEmpty()) {
@@ -207,8 +208,8 @@ public class ClazzRemindUtil {
         if (!localEvent.isEmpty()) {
             // Existing reminds are cleared before re-adding. This is skipped when the query found
             // none.
-            CalendarUtil.getInstance(appContext).deleteReminds();
-            LogUtil.info("CalendarUtil", "清空后 localEvent " + CalendarUtil.getInstance(appContext).queryReminds().size());
+            CalendarUtil.getInstance(getAppContext()).deleteReminds();
+            LogUtil.info("CalendarUtil", "清空后 localEvent " + CalendarUtil.getInstance(getAppContext()).queryReminds().size());
         }
 //        5.把最新数据全部都添加，未添加则设为已添加
         List<String> nowName = new ArrayList<>();
@@ -222,13 +223,13 @@ public class ClazzRemindUtil {
                 nowName.add(remind.getTitle());
             } else {
                 // If adding fails, the remind is left out of the stored names.
-                if (CalendarUtil.getInstance(appContext).addRemind(remind)) {
+                if (CalendarUtil.getInstance(getAppContext()).addRemind(remind)) {
                     nowName.add(remind.getTitle());
                 }
             }
         }
         //6.将本地的名称数据都清空然后重新设置为最新数据的名称
-        StorageService.getInstance(appContext).getUserPreferences().setClazzRemindList(nowName);
+        StorageService.getInstance(getAppContext()).getUserPreferences().setClazzRemindList(nowName);
         SszStatisticsManager.Event()
                 .build(new Builder<EventObject.myclass.other.myclass_sync_calendar>() {
                     @Override
@@ -240,8 +241,8 @@ public class ClazzRemindUtil {
                     }
                 })
                 .record();
-        LogUtil.info("CalendarUtil", "添加后 localEvent " + CalendarUtil.getInstance(appContext).queryReminds().size());
-        LogUtil.info("CalendarUtil", "添加后 localName " + StorageService.getInstance(appContext).getUserPreferences().getClazzRemindList().size());
+        LogUtil.info("CalendarUtil", "添加后 localEvent " + CalendarUtil.getInstance(getAppContext()).queryReminds().size());
+        LogUtil.info("CalendarUtil", "添加后 localName " + StorageService.getInstance(getAppContext()).getUserPreferences().getClazzRemindList().size());
     }
 
     /**
@@ -249,7 +250,7 @@ public class ClazzRemindUtil {
      * be null.
      */
     public static void requestCalendarPermission(PermissionManager.OnPermissionListener listener) {
-        PermissionManager.requestPermissions(appContext, new PermissionManager.OnPermissionListener() {
+        PermissionManager.requestPermissions(getAppContext(), new PermissionManager.OnPermissionListener() {
             @Override
             public void onGranted() {
                 if (listener != null) listener.onGranted();
@@ -269,7 +270,7 @@ public class ClazzRemindUtil {
     }
 
     public static boolean hasCalendarPermission() {
-        return PermissionManager.hasPermissions(appContext, calendarPermissions);
+        return PermissionManager.hasPermissions(getAppContext(), calendarPermissions);
     }
 
     /**
