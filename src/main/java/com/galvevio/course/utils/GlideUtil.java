@@ -96,6 +96,7 @@ public class GlideUtil {
     public GlideUtil load(String url) {
         this.url = url;
         this.requestBuilder = requestManager.fromString();
+        this.bitmapRequest = requestManager.fromString().asBitmap();
         return this;
     }
 
