@@ -226,7 +226,7 @@ public class NativeGameUtil extends H5UpdateUtil {
             if (localConfig != null && !TextUtils.isEmpty(localConfig.getVersion()) && !TextUtils.isEmpty(game.getVersion())) {
                 if (localConfig.getVersion().equals(game.getVersion())) {
                     //当本地版本和线上版本一致的时候，校验本地文件个数是否完整
-                    if (localConfig.isLocalConfig && game.getFileNums() > 0 && game.getFileNums() != new FileCheck().countFiles(getGameDir(game))) {
+                    if (localConfig.isLocalConfig && game.getFileNums() > 0 && game.getFileNums() > new FileCheck().countFiles(getGameDir(game))) {
                         needUpDate = true;
                     } else {
                         needUpDate = false;
@@ -611,7 +611,7 @@ public class NativeGameUtil extends H5UpdateUtil {
                     }
                 } else {
                     //校验失败
-                    getStatistic().reportHotDownload(true, false, fileMd5, game.getMd5(), zipBytes.length);
+                    getStatistic().reportHotDownload(true, false, fileMd5, game.getMd5(), zipBytes == null ? 0 : zipBytes.length);
                     if (handler != null) {
                         handler.sendMessage(ResourceUpdateManager.createMessage(0, game.getName() + "（失败原因：MD5校验失败）"));
                     }
