@@ -40,8 +40,8 @@ public class QRCodeUtil {
         if (TextUtils.isEmpty(content)) {
             return null;
         }
-        // Only negative sizes are rejected here.
-        if (reqWidth < 0 || reqHeight < 0) {
+        // Zero and negative sizes are rejected here.
+        if (reqWidth <= 0 || reqHeight <= 0) {
             return null;
         }
         try {
