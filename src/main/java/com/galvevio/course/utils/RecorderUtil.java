@@ -40,6 +40,8 @@ public class RecorderUtil {
             recording = true;
         } catch (Exception e) {
             Log.e("RecorderUtil", "prepare() failed");
+            recorder.release();
+            recorder = null;
         }
     }
 
