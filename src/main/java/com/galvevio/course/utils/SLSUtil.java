@@ -88,8 +88,7 @@ public class SLSUtil {
                 projectName = clientAutoMineBean.getProjectName();
                 logStoreName = clientAutoMineBean.getLogStoreName();
                 SLSTokenResultBean.TokenInfoBean tokenInfoBean = bean.getTokenInfo();
-                // fetchToken runs again only while client is null. Once the client is built, it
-                // keeps these credentials.
+                // uploadLogs rebuilds the client once these credentials expire.
                 StsTokenCredentialProvider provider = new StsTokenCredentialProvider(
                         tokenInfoBean.getAccessKeyId(), tokenInfoBean.getAccessKeySecret(),
                         tokenInfoBean.getSecurityToken());
@@ -103,8 +102,9 @@ public class SLSUtil {
     }
 
     private SLSTokenResultBean.SLSTokenBean fetchToken() {
-        // The cached token is reused until its tokenInfo reports expiration.
-        if ((tokenBean != null) && (tokenBean.getTokenInfo() != null) && !tokenBean.getTokenInfo().isExpiration()) {
+        // The cached token is reused while it is valid: isExpiration() is true until the token
+        // expires.
+        if ((tokenBean != null) && (tokenBean.getTokenInfo() != null) && tokenBean.getTokenInfo().isExpiration()) {
             LogUtil.info(tag, "token 没有过期，直接返回");
             return tokenBean;
         }
@@ -151,7 +151,9 @@ public class SLSUtil {
     }
 
     public void uploadLogs(@NonNull List<ActionEntity> logs, CompletedCallback<PostLogRequest, PostLogResult> completed) {
-        if (client == null) {
+        // isExpiration() turns false once the token has expired, and the client is then rebuilt.
+        if (client == null || tokenBean == null || !tokenBean.getTokenInfo().isExpiration()) {
+            client = null;
             // If setup still fails, the method returns without calling completed, so the caller
             // gets neither success nor failure.
             initClient();
