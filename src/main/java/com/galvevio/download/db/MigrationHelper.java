@@ -8,7 +8,10 @@ import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 /**
  * Schema upgrade for greenDAO tables that keeps their rows: each table is copied to a temporary
@@ -44,14 +47,20 @@ public class MigrationHelper {
                 continue;
             }
             List<String> oldColumns = columns(db, temp);
+            Map<String, String> fillers = notNullFillers(db, table);
             StringBuilder common = new StringBuilder();
+            StringBuilder values = new StringBuilder();
+            boolean shared = false;
             for (String column : columns(db, table)) {
-                if (oldColumns.contains(column)) {
+                String value = oldColumns.contains(column) ? "\"" + column + "\"" : fillers.get(column);
+                if (value != null) {
+                    shared |= oldColumns.contains(column);
                     common.append(common.length() > 0 ? "," : "").append('"').append(column).append('"');
+                    values.append(values.length() > 0 ? "," : "").append(value);
                 }
             }
-            if (common.length() > 0) {
-                db.execSQL("INSERT INTO \"" + table + "\" (" + common + ") SELECT " + common + " FROM \"" + temp + "\"");
+            if (shared) {
+                db.execSQL("INSERT INTO \"" + table + "\" (" + common + ") SELECT " + values + " FROM \"" + temp + "\"");
             }
             db.execSQL("DROP TABLE \"" + temp + "\"");
         }
@@ -78,6 +87,30 @@ public class MigrationHelper {
             cursor.close();
         }
         return columns;
+    }
+
+    /**
+     * Empty values for the NOT NULL columns of a table that have no declared default.
+     */
+    private static Map<String, String> notNullFillers(Database db, String table) {
+        Map<String, String> fillers = new HashMap<>();
+        Cursor cursor = db.rawQuery("PRAGMA table_info(\"" + table + "\")", null);
+        try {
+            int nameIndex = cursor.getColumnIndex("name");
+            int typeIndex = cursor.getColumnIndex("type");
+            int notNullIndex = cursor.getColumnIndex("notnull");
+            int defaultIndex = cursor.getColumnIndex("dflt_value");
+            while (cursor.moveToNext()) {
+                if (cursor.getInt(notNullIndex) != 0 && cursor.isNull(defaultIndex)) {
+                    String type = cursor.isNull(typeIndex) ? "" : cursor.getString(typeIndex).toUpperCase(Locale.ROOT);
+                    boolean text = type.contains("CHAR") || type.contains("CLOB") || type.contains("TEXT");
+                    fillers.put(cursor.getString(nameIndex), text ? "''" : "0");
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return fillers;
     }
 
     /**
