@@ -74,6 +74,10 @@ public class DownloadTask extends BaseTask {
             entity2.setTaskStatus(2);
             handler.sendEmptyMessage(2);
             long offset = entity2.getCompletedSize();
+            // An empty file has nothing to resume into, so writing starts at 0.
+            if (raf.length() == 0) {
+                offset = 0;
+            }
             if (DaoManager.getInstance().findByTaskId(entity2.getTaskId()) != null) {
                 DaoManager.getInstance().deleteIfExists(entity2);
             }
@@ -90,10 +94,6 @@ public class DownloadTask extends BaseTask {
                 handler.sendEmptyMessage(6);
                 Log.d("DownloadTask", e.getMessage());
                 return;
-            }
-            // An empty file has nothing to resume into, so writing starts at 0.
-            if (raf.length() == 0) {
-                offset = 0;
             }
             raf.seek(offset);
             //开始下载
@@ -149,6 +149,15 @@ public class DownloadTask extends BaseTask {
                     handler.sendEmptyMessage(8);
                     DaoManager.getInstance().deleteIfExists(entity2);
                 }
+            }
+            // Without a known total, reaching the end of the stream completes the download.
+            if (len <= 0 && entity2.getTotalSize() <= 0
+                    && entity2.getTaskStatus() != 4 && entity2.getTaskStatus() != 5) {
+                entity2.setTotalSize(offset);
+                handler.sendEmptyMessage(3);
+                entity2.setTaskStatus(8);
+                handler.sendEmptyMessage(8);
+                DaoManager.getInstance().deleteIfExists(entity2);
             }
 
         } catch (FileNotFoundException e) {
