@@ -50,7 +50,7 @@ public class PdfView extends ScrollView {
                     pagesLayout.addView(pageView, new LinearLayout.LayoutParams(width, height));
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | SecurityException e) {
             Log.e(TAG, "cannot open " + path, e);
         }
     }
