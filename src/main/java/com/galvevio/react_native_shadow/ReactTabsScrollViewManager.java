@@ -24,8 +24,8 @@ public class ReactTabsScrollViewManager extends ViewGroupManager<ReactTabsScroll
     private RCTEventEmitter mEventEmitter;
     private String dataJson;
     /**
-     * Holds only the most recently created view. scrollTo and AndroidTextColorValue act on this
-     * field, not on the view passed in.
+     * Holds only the most recently created view. scrollTo and AndroidTextColorValue act on the
+     * view passed in, not on this field.
      */
     private ReactTabsScrollView scrollView;
 
@@ -42,12 +42,15 @@ public class ReactTabsScrollViewManager extends ViewGroupManager<ReactTabsScroll
         // The parsed list goes to setTabs, which reads every element as a String, so the JSON
         // should be an array of strings.
         ArrayList allItems = CustomGson.getInstance().fromJson(json, ArrayList.class);
+        if (allItems == null) {
+            allItems = new ArrayList();
+        }
         scrollView.setData(allItems);
     }
 
     @ReactProp(name = "scrollTo")
     public void scrollTo(ReactTabsScrollView scrollView, int i) {
-        this.scrollView.setSelect(i);
+        scrollView.setSelect(i);
     }
 
     @ReactProp(name = "horizontalScroll")
@@ -56,7 +59,7 @@ public class ReactTabsScrollViewManager extends ViewGroupManager<ReactTabsScroll
 
     @ReactProp(name = "AndroidTextColorValue")
     public void colorChange(ReactTabsScrollView scrollView, float range){
-        this.scrollView.setColorProgress(range);
+        scrollView.setColorProgress(range);
     }
 
     @Override
