@@ -89,6 +89,7 @@ public class IMManager {
      */
     private static volatile IMManager instance;
     private WaitingDialog waitingDialog;
+    private BaseFragmentActivity waitingDialogActivity;
 
     /**
      * This is static and is replaced on every getInstance call, so toasts and dialogs always go to
@@ -218,7 +219,8 @@ public class IMManager {
                         if (msg.getElement(0) instanceof TIMCustomElem) {
                             final CustomMessage customMessage = new CustomMessage(msg);
                             if (customMessage.getElem() == null) {
-                                break;
+                                conversations.add(conversation.getConversation());
+                                continue;
                             }
                             switch (customMessage.getType()) {
                                 case SEND_COIN:// 弹出金币领取对话框
@@ -694,12 +696,14 @@ public class IMManager {
 
 
     /**
-     * One WaitingDialog is reused. It is built with the activity current at its first use, and
-     * later activity changes do not reach it.
+     * One WaitingDialog is reused while the activity stays the same. It is built again when the
+     * current activity has changed since it was built.
      */
     private void showWaitingDialog(Cargo cargo) {
-        if (waitingDialog == null)
+        if (waitingDialog == null || waitingDialogActivity != activity) {
             waitingDialog = new WaitingDialog(activity);
+            waitingDialogActivity = activity;
+        }
         waitingDialog.onShowData(cargo,null);
         waitingDialog.show();
     }
