@@ -146,6 +146,7 @@ public class LoginManager {
             }
 
             protected void onLoginSuccess(@NonNull LoginResultBean data) {
+                EventBus.getDefault().post(new LoginMessage(49));
                 handleLoginResult(data, false);
                 if(AgreementManager.needAgreement()){
                     AgreementManager.reportAgreement(new AgreementManager.OnUploadCallback() {
