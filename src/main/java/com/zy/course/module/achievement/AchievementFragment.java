@@ -243,6 +243,10 @@ public class AchievementFragment extends BaseFragment {
      */
     private void reloadData(boolean flag) {
         showEmptyOrError(flag);
+        if (flag) {
+            lastTargetHash = "";
+            lastMedalHash = "";
+        }
         items.clear();
         achievementList.setItems(items, true);
     }
