@@ -174,8 +174,10 @@ public class AchievementListAdapter<T extends BaseMultiItemEntity> extends TabLi
                 });
             } else {
                 receiveBtn.setVisibility(View.GONE);
-                progressTextLayout.setVisibility(View.VISIBLE);
-                progressLayout.setVisibility(View.VISIBLE);
+                if (listBean.getReceived() == 0) {
+                    progressTextLayout.setVisibility(View.VISIBLE);
+                    progressLayout.setVisibility(View.VISIBLE);
+                }
             }
             // The finished mark needs both flags set to 1.
             if (listBean.getFinished() == 1 && listBean.getReceived() == 1) {
