@@ -100,6 +100,7 @@ public class ChatFragment extends IMFragment implements ChatListener {
         Cargo cargo = (Cargo) getArguments().getSerializable("cargo");
         if (cargo == null) {
             popBackStackSafely();
+            return new View(getContext());
         }
         if (cargo.containsKey(6)) {
             peerId = (String) cargo.get(6);
