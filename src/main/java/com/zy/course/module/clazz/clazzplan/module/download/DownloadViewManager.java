@@ -190,7 +190,7 @@ public class DownloadViewManager extends BaseModuleViewManager<DownloadPresenter
 
     /**
      * No task for the id adds a new one. If it is downloading it is paused. If it is paused or
-     * failed it is re-queued and listened to again. If it is cancelled the replay player opens.
+     * failed it is re-queued and listened to again. If it is completed the replay player opens.
      * Any other status does nothing.
      */
     private void handleDownloadClick(DownloadInfoBean downloadInfoBean) {
@@ -204,7 +204,7 @@ public class DownloadViewManager extends BaseModuleViewManager<DownloadPresenter
             } else if (TaskStatus.isPausedOrFailed(taskStatus)) {
                 CourseDownloader.getInstance().enqueueTask(task);
                 registerTaskListener(downloadInfoBean.taskId);
-            } else if (TaskStatus.isCancelled(taskStatus)) {
+            } else if (TaskStatus.isComplete(taskStatus)) {
                 // 跳转至播放器
                 RouteManager.getInstance().parseRoute(new PageRoute.VideoReplay(
                         context,
@@ -265,14 +265,13 @@ public class DownloadViewManager extends BaseModuleViewManager<DownloadPresenter
     }
 
     /**
-     * Both JSON strings must be non-empty. The TaskEntity id is
-     * String.valueOf(replayUrl.hashCode()), so the same URL always gives the same id, and it may
-     * be negative. The two task constructors take userId and taskEntity in opposite order.
+     * Both JSON strings must be non-empty. The TaskEntity id is the plan id, so the same plan
+     * always gives the same id. The two task constructors take userId and taskEntity in opposite order.
      */
     private void addDownloadTask(DownloadInfoBean downloadInfoBean) {
         if (!TextUtils.isEmpty(downloadInfoBean.teacherInfoJson)
                 && !TextUtils.isEmpty(downloadInfoBean.planInfoJson)) {
-            TaskEntity taskEntity = new TaskEntity.Builder().withUrl(downloadInfoBean.replayUrl).withTaskId(String.valueOf(downloadInfoBean.replayUrl.hashCode())).build();
+            TaskEntity taskEntity = new TaskEntity.Builder().withUrl(downloadInfoBean.replayUrl).withTaskId(downloadInfoBean.taskId).build();
             String userId = PersonManager.getInstance().getUserIdString();
             BaseTask task;
             if (downloadInfoBean.fileFormat.equals("m3u8")) {
