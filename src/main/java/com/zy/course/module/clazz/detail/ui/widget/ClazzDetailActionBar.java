@@ -126,6 +126,7 @@ public class ClazzDetailActionBar extends MainActionBar
     {
         // Null or empty data hides the icon row. Otherwise each entry adds one 44x28 dp icon with
         // 8 dp side padding.
+        functionLayout.removeAllViews();
         if (functionData != null && functionData.size() > 0)
         {
             functionLayout.setVisibility(VISIBLE);
