@@ -172,6 +172,7 @@ public class ClazzFilterPopWindow extends PopupWindow implements View.OnClickLis
 
         if (data.get(selectedIndex).subContents != null)
         {
+            rightLayout.setVisibility(View.VISIBLE);
             showSubItems(data.get(selectedIndex).subContents);
         }
         else
