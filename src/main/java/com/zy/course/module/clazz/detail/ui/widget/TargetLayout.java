@@ -58,6 +58,8 @@ public class TargetLayout extends ConstraintLayout {
 
     ArrayList<TargetBean.Target> targets = new ArrayList<>();
 
+    private final ArrayList<View> nodeViews = new ArrayList<>();
+
     private String clazzId;
 
     private TargetBean target;
@@ -213,7 +215,7 @@ public class TargetLayout extends ConstraintLayout {
                             return true;
                         }
                     });
-                    avg = (ScreenUtil.getScreenWidth(context) - ScreenUtil.dpToPx(context, 50)) / (nodeNumber - 1);
+                    avg = (ScreenUtil.getScreenWidth(context) - ScreenUtil.dpToPx(context, 50)) / Math.max(nodeNumber - 1, 1);
                 }
                 // The bar spans from the first node to the last. For example, avg 100 and
                 // doneCount 5 give 400 px.
@@ -228,6 +230,11 @@ public class TargetLayout extends ConstraintLayout {
 
                 // The node is 12.8% of the screen width. For example, 1080 px gives 138 px.
                 itemWidth = (int) (ScreenUtil.getScreenWidth(context) * 0.128);
+
+                for (View old : nodeViews) {
+                    progressLayout.removeView(old);
+                }
+                nodeViews.clear();
 
                 for (TargetBean.Target node : targets) {
                     TargetItem item = new TargetItem(context);
@@ -248,6 +255,7 @@ public class TargetLayout extends ConstraintLayout {
                     item.getNodeImage().setLayoutParams(layout);
 
                     progressLayout.addView(item);
+                    nodeViews.add(item);
                 }
             }
         }
