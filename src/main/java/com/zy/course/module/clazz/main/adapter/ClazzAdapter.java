@@ -3,8 +3,6 @@ package com.zy.course.module.clazz.main.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -18,6 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
@@ -65,11 +64,6 @@ public class ClazzAdapter extends BaseMultiItemQuickAdapter {
      * 60 × 1000 = 60,000 ms, one minute per countdown tick.
      */
     private int refreshInterval = 60 * 1000;//每次刷新间隔
-
-    /**
-     * Countdown tasks update views, so they are posted to the main thread's looper.
-     */
-    private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     protected void convert(BaseViewHolder helper, Object item) {
@@ -234,6 +228,7 @@ public class ClazzAdapter extends BaseMultiItemQuickAdapter {
             if (item.getCount() == -1) {
                 helper.setGone(R.id.group_name, false);
             } else {
+                helper.setGone(R.id.group_name, true);
                 helper.setText(R.id.group_name, item.getCount() == 1 ? "进行中" : "已结课");
 
                 // This runs after bindLayoutItem, so for type 1 rows it overrides the top margin
@@ -355,6 +350,10 @@ public class ClazzAdapter extends BaseMultiItemQuickAdapter {
 
                             @Override
                             public void run() {
+                                if (!ViewCompat.isAttachedToWindow(contentView)) {
+                                    contentView.postDelayed(this, refreshInterval);
+                                    return;
+                                }
                                 elapsedCount++;
                                 // The duration is handled as milliseconds, since each tick
                                 // subtracts one refreshInterval. With a duration of 1,500,000 ms,
@@ -373,7 +372,7 @@ public class ClazzAdapter extends BaseMultiItemQuickAdapter {
                                     requestRefresh(contentView);
                                 } else {
                                     contentView.setText(TimeUtil.formatMinutesLeft(millisLeft));
-                                    handler.postDelayed(this, refreshInterval);
+                                    contentView.postDelayed(this, refreshInterval);
                                 }
                             }
                         };
@@ -382,7 +381,7 @@ public class ClazzAdapter extends BaseMultiItemQuickAdapter {
                         contentView.setTag(countDown);
                         // The first update waits a full interval because the text was already set
                         // from the full duration above.
-                        handler.postDelayed(countDown, refreshInterval);
+                        contentView.postDelayed(countDown, refreshInterval);
 
                     } else {
                         // A duration of zero minutes or less has nothing to count down, so fresh
@@ -432,7 +431,7 @@ public class ClazzAdapter extends BaseMultiItemQuickAdapter {
             if (contentView.getTag() == null || !(contentView.getTag() instanceof Runnable)) {
                 return;
             }
-            handler.removeCallbacks((Runnable) contentView.getTag());
+            contentView.removeCallbacks((Runnable) contentView.getTag());
             contentView.setTag(null);
         } catch (Throwable throwable) {
 
