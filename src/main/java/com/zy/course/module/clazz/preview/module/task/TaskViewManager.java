@@ -175,7 +175,7 @@ public class TaskViewManager extends BaseModuleViewManager<TaskPresenter> implem
 				// Unlocks only when the first entry's status is 1.
 				enable = (result.data.get(0).status == 1);
 				firstTaskId = result.data.get(0).id;
-				secondTaskId = result.data.get(1).id;
+				secondTaskId = result.data.size() > 1 ? result.data.get(1).id : null;
 			}
 
 			updateExerciseButton(enable);
