@@ -177,6 +177,8 @@ public class CoinDetailFragment extends BaseFragment
 		// The accumulated offset starts again from zero.
 		if (!hidden)
 		{
+			loadingMore = false;
+			pageNum = 1;
 			loadCoinLog(false);
 			scrollOffset = 0;
 			headerLayout.setBackgroundColor(0xFFFFFF);
@@ -187,6 +189,8 @@ public class CoinDetailFragment extends BaseFragment
 	{
 		super.onStart();
 		// Only this path shows the loading dialog, apart from the reload button on the error view.
+		loadingMore = false;
+		pageNum = 1;
 		loadCoinLog(true);
 		scrollOffset = 0;
 		headerLayout.setBackgroundColor(0xFFFFFF);
@@ -258,15 +262,7 @@ public class CoinDetailFragment extends BaseFragment
 		{
 			// Unboxed on use, so the response must carry a non-null hasNextPage.
 			hasNextPage = data.getHasNextPage();
-			if (loadingMore)
-			{
-				detailList.finishRefresh();
-				if (!hasNextPage)
-				{
-					detailList.autoRefresh();
-				}
-
-			}
+			detailList.finishRefresh();
 
 			int newCoinNum = data.getCoinNum();
 
@@ -369,7 +365,9 @@ public class CoinDetailFragment extends BaseFragment
 			{
 				@Override public void onReloadClick()
 				{
-					// Retries with whatever pageNum and loadingMore were last set.
+					// Reloads from page 1, since the error state cleared the rows.
+					loadingMore = false;
+					pageNum = 1;
 					loadCoinLog(true);
 				}
 			});
