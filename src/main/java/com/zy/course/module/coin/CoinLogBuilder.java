@@ -99,7 +99,7 @@ public class CoinLogBuilder
 					lastClazzPlanTitle = "";
 				}
 
-				String clazzTitle = coinLog.getLessonTitle();
+				String clazzTitle = coinLog.getLessonTitle() == null ? "" : coinLog.getLessonTitle();
 				detail.setClazzPlanTitle(clazzTitle);
 				if (!lastClazzPlanTitle.equals(clazzTitle))
 				{
