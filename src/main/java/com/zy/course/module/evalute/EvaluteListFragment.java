@@ -103,20 +103,20 @@ public class EvaluteListFragment extends BaseFragment {
         list.setOnControlListener(new CommonList.OnControlListener<EvaluateBannerResultRean.DataBean.CommentListBean>() {
             @Override
             public void onLoadMore() {
+                // This callback asks for the next page, and its comments are appended to those
+                // already shown.
+                page = page + 1;
+                loadComments(false);
+            }
+
+            @Override
+            public void onRefresh() {
                 // This callback restarts paging. The end footer is removed and the collected
                 // comments are dropped before page 1 is requested, so that page is not appended on
                 // top of old data.
                 page = 1;
                 list.getAdapter().removeFooterView(footView);
                 comments.clear();
-                loadComments(false);
-            }
-
-            @Override
-            public void onRefresh() {
-                // This callback asks for the next page, and its comments are appended to those
-                // already shown.
-                page = page + 1;
                 loadComments(false);
             }
 
@@ -228,7 +228,7 @@ public class EvaluteListFragment extends BaseFragment {
 
     private void showEmptyView(boolean pullRefresh) {
         // false shows the empty-content image. true shows the network-error view, whose retry
-        // reloads the current page with the loading dialog.
+        // reloads from page 1 with the loading dialog.
         if (!pullRefresh) {
             // 展示空试图
             CommonExceptionView exceptionView = new CommonExceptionView(context);
@@ -244,6 +244,7 @@ public class EvaluteListFragment extends BaseFragment {
             netErrorView.setOnNetWorkErrorButtonListener(new NetErrorView.OnNetWorkErrorButtonClick() {
                 @Override
                 public void onReloadClick() {
+                    page = 1;
                     loadComments(true);
                 }
             });
