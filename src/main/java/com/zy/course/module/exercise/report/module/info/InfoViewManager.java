@@ -82,8 +82,11 @@ public class InfoViewManager extends BaseModuleViewManager<InfoPresenter> implem
             if (!TextUtils.isEmpty(gradeUserText)) {
                 fragment.gradeUserView.setText(gradeUserText);
                 fragment.gradeTotalView.setText(gradeTotalText);
+                fragment.gradeContentView.setText("");
             } else if (!TextUtils.isEmpty(gradeContentText)) {
                 fragment.gradeContentView.setText(gradeContentText);
+                fragment.gradeUserView.setText("");
+                fragment.gradeTotalView.setText("");
             }
 
             fragment.timeView.setText("交卷时间：" + TimeUtil.formatDate(TimeUtil.parseIsoDate(data.paper.submit_time), "MM月dd日 HH:mm"));
