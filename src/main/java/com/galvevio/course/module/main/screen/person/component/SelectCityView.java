@@ -95,8 +95,9 @@ public class SelectCityView extends FrameLayout {
                             searchCities.add(city);
                         }
                     }
-                    // With no match, the list shown before stays under the empty view.
+                    // With no match, the list is cleared under the empty view.
                     if (searchCities.size() == 0) {
+                        updateCityList(searchCities);
                         mEmptyView.setVisibility(VISIBLE);
                     } else {
                         mEmptyView.setVisibility(GONE);
