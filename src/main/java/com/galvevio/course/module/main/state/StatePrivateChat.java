@@ -123,6 +123,7 @@ public class StatePrivateChat extends StateChat {
             presenter.stop();
         presenter = null;
         groupId = null;
+        masterName = "";
         conversationType = null;
         messages.clear();
         atElements.clear();
