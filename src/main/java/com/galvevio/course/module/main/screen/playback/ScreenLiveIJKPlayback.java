@@ -1101,8 +1101,10 @@ public class ScreenLiveIJKPlayback extends Screen implements ScreenRotateHelper.
             // When no speaking test is active, the id is cleared and read-aloud is closed, so
             // re-entering the same test shows it again.
             if (betweenVotes == null) {
-                speakingTestId = 0;
-                closeReadAloud();
+                if (speakingTestId != 0) {
+                    speakingTestId = 0;
+                    closeReadAloud();
+                }
                 return;
             } else {
                 if (betweenVotes.getIdX() == speakingTestId)
@@ -1160,9 +1162,11 @@ public class ScreenLiveIJKPlayback extends Screen implements ScreenRotateHelper.
             // When no conversation is active, both the role picker and the talk view close and the
             // id is cleared.
             if(betweenVotes == null){
-                closeTalkRole();
-                closeTalk();
-                conversationTestId = 0;
+                if (conversationTestId != 0) {
+                    closeTalkRole();
+                    closeTalk();
+                    conversationTestId = 0;
+                }
                 return;
             }else{
                 if(betweenVotes.getIdX() == conversationTestId)
