@@ -104,9 +104,11 @@ public class SystemUtil {
             // context must be an Activity. A failed cast is caught and handed to ExceptionUtil.
             Window window = ((Activity) context).getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
-            // Brightness is scaled to 0..255. The default of -1 becomes -255, so one step up
-            // clamps to 1.
-            int screenBrightness = (int) (lp.screenBrightness * 255);
+            // Brightness is scaled to 0..255. A negative value means the system setting applies,
+            // so that setting is read instead.
+            int screenBrightness = lp.screenBrightness < 0
+                    ? Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS)
+                    : (int) (lp.screenBrightness * 255);
 
             // 17 is 255/15, so fifteen steps cover the range. For example, 0.5 gives 127, then
             // 144, which is stored as about 0.565.
