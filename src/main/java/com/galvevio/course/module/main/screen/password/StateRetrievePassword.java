@@ -138,10 +138,12 @@ public class StateRetrievePassword extends State {
                                         TextUtil.valueOrDefault(resultBean.getMsg(), "客户端未知异常")));
 
                         StateRetrievePassword.this.sendCommand(3602, (IContainer) null, (IContainer) null);
-                        Toast.makeText(LiveApplicationLike.appContext,
-                                String.format("语音验证码已发送\n请留意电话%s", resultBean.getData().getCaller()),
-                                Toast.LENGTH_LONG
-                        ).show();
+                        if (resultBean.getData() != null) {
+                            Toast.makeText(LiveApplicationLike.appContext,
+                                    String.format("语音验证码已发送\n请留意电话%s", resultBean.getData().getCaller()),
+                                    Toast.LENGTH_LONG
+                            ).show();
+                        }
                     }
 
                     @Override
