@@ -236,13 +236,13 @@ public class StateLogin extends State {
                                 .getUserPreferences()
                                 .setLastVerifyRequest(lastVerifyRequestBean);
                         StateLogin.this.sendCommand(3602, (IContainer) null, (IContainer) null);
-                        // bean.getData() must be non-null, or this throws after the record has
-                        // already been saved and 3602 sent.
-                        Toast.makeText(
-                                LiveApplicationLike.context,
-                                String.format("语音验证码已发送\n请留意电话%s", Long.valueOf(bean.getData().getCaller())),
-                                Toast.LENGTH_LONG
-                        ).show();
+                        if (bean.getData() != null) {
+                            Toast.makeText(
+                                    LiveApplicationLike.context,
+                                    String.format("语音验证码已发送\n请留意电话%s", Long.valueOf(bean.getData().getCaller())),
+                                    Toast.LENGTH_LONG
+                            ).show();
+                        }
                     }
 
                     @Override
