@@ -144,4 +144,24 @@ public class PushManagerTest {
         assertEquals(0, shadowOf(notifications).size());
         assertNull(shadowOf(notifications).getNotification(BASE_ID));
     }
+
+    @Test
+    public void eachGroupNotificationOpensItsOwnChat() throws Exception {
+        TIMValueCallBack<String> created = new TIMValueCallBack<String>() {
+            @Override public void onError(int code, String desc) { }
+            @Override public void onSuccess(String groupId) { }
+        };
+        TIMGroupManager.getInstance().createGroup(
+                new TIMGroupManager.CreateGroupParam("Public", "三年级数学班").setGroupId("publicroom1_25"), created);
+        TIMGroupManager.getInstance().createGroup(
+                new TIMGroupManager.CreateGroupParam("Public", "三年级英语班").setGroupId("publicroom1_26"), created);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        deliver(TIMConversationType.Group, "publicroom1_25", "teacher_7", text("今天的作业"));
+        deliver(TIMConversationType.Group, "publicroom1_26", "teacher_9", text("明天听写"));
+        assertEquals(RouteJsonBean.buildGroupChat("publicroom1_25"),
+                tapIntent(shadowOf(notifications).getNotification(BASE_ID + 25)).getStringExtra("ROUTE_JSON"));
+        assertEquals(RouteJsonBean.buildGroupChat("publicroom1_26"),
+                tapIntent(shadowOf(notifications).getNotification(BASE_ID + 26)).getStringExtra("ROUTE_JSON"));
+    }
 }
