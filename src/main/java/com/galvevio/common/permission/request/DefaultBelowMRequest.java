@@ -20,10 +20,10 @@ public class DefaultBelowMRequest implements Rational, Request {
     private ActivityPermissionResultListener listener;
     private String[] permissions;
     private Integer[] results;
-    private static Activity activity;
+    private Activity activity;
 
     public DefaultBelowMRequest(Activity activity, ActivityPermissionResultListener listener, String[] permissions) {
-        DefaultBelowMRequest.activity = activity;
+        this.activity = activity;
         this.listener = listener;
         this.permissions = permissions;
     }
