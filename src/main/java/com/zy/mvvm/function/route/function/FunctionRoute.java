@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -397,7 +398,7 @@ public class FunctionRoute {
                         }
                         File pdf_file = new File(filePath);
                         Uri path = null;
-                        if (filePath.contains("pdf")) {
+                        if (filePath.contains("pdf") || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             // getUriForFile throws IllegalArgumentException if the file is not
                             // under a root configured for this authority.
                             path = FileProvider.getUriForFile(activity.getApplicationContext(), "com.zy.course.fileProvider", pdf_file);
