@@ -94,7 +94,8 @@ public abstract class BaseX5WebView extends WebView implements WebViewContract.I
                             .subscribe();
                 } else {
                     final String storePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-                    final String fileName = System.currentTimeMillis() + url.substring(url.lastIndexOf('.'));
+                    String lastSegment = Uri.parse(url).getLastPathSegment();
+                    final String fileName = System.currentTimeMillis() + (lastSegment != null && lastSegment.lastIndexOf('.') >= 0 ? lastSegment.substring(lastSegment.lastIndexOf('.')) : "");
 
                     DownloadTask task = new DownloadTask.Builder(url, storePath, fileName)
                             .setMinIntervalMillisCallbackProcess(30)
@@ -154,6 +155,10 @@ public abstract class BaseX5WebView extends WebView implements WebViewContract.I
                         @Override
                         public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause) {
                             try {
+                                if (cause != EndCause.COMPLETED) {
+                                    ToastUtil.Temp.make(getContext(), "下载失败", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 ToastUtil.Temp.make(getContext(), "下载成功", Toast.LENGTH_SHORT).show();
 
                                 Uri localUri = Uri.fromFile(new File(storePath, fileName));
