@@ -21,6 +21,7 @@ import com.galvevio.course.module.main.controller.MainController;
 import com.galvevio.course.module.main.screen.commonweb.ScreenCommonWeb;
 import com.galvevio.course.service.net.NetService;
 import com.galvevio.course.service.web.js.LiveJsObject;
+import com.liulishuo.okdownload.OkDownloadProvider;
 import com.zy.course.Backend;
 import com.zy.course.Jobs;
 import com.zy.course.shadow.ShadowInetAddresses;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -46,6 +48,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -103,6 +106,28 @@ public class LegacyWebJobsTest {
         String ossId = new JSONObject(backend.server().stored("hw_answer", 10001, 1101, 1)).getString("pic_oss_id");
         assertTrue(ossId.startsWith("Android/answer/10001_"));
         assertTrue(backend.server().uploaded(ossId).length > 0);
+    }
+
+    /** A file link on the legacy page: saved under the link's own extension; a download that fails says so. */
+    @Test
+    public void legacyPageDownloadsFile() throws Exception {
+        MainActivity main = helperPage();
+        WebView page = (WebView) ((SszWebView) find(main.getWindow().getDecorView(), SszWebView.class)).getView();
+        File storage = Environment.getExternalStorageDirectory();
+        ShadowStatFs.registerStats(storage, 1 << 20, 1 << 20, 1 << 20); // a phone with free space
+        // A device installs the manifest's content providers as the app starts; Robolectric leaves okdownload's out.
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
+        shadowOf(page).getDownloadListener().onDownloadStart(backend.url() + "/files/doc/missing.pdf",
+                page.getSettings().getUserAgentString(), "", "application/pdf", 0);
+        Jobs.waitFor("下载失败", () -> "下载失败".equals(Jobs.toast()));
+
+        byte[] served = Files.readAllBytes(Paths.get("src/test/resources/backend/files/doc/lesson1.pdf"));
+        shadowOf(page).getDownloadListener().onDownloadStart(backend.url() + "/files/doc/lesson1.pdf?v=1.2",
+                page.getSettings().getUserAgentString(), "", "application/pdf", served.length);
+        Jobs.waitFor("下载成功", () -> "下载成功".equals(Jobs.toast()));
+        File[] saved = storage.listFiles((dir, name) -> name.endsWith(".pdf"));
+        assertEquals(1, saved.length);
+        assertArrayEquals(served, Files.readAllBytes(saved[0].toPath()));
     }
 
     /** How the "ssz" bridge reads what a page hands it (LiveJsObject to ScreenCommonWeb and StateCommonWeb). */
