@@ -49,6 +49,16 @@ public class OfflineMessageDispatcherTest {
     }
 
     @Test
+    public void xiaomiRouteAsExtraText() {
+        // Xiaomi: the route given as text straight in the MiPush message's extras, no "ext".
+        ShadowBuild.setBrand("Xiaomi");
+        MiPushMessage message = new MiPushMessage();
+        message.getExtra().put("ssz_param", ROUTE);
+        NotificationRouteBean bean = OfflineMessageDispatcher.parseIntent(new Intent().putExtra("key_message", message));
+        assertEquals("https://h5.example/notice", bean.getRoute().getParams().getUrl());
+    }
+
+    @Test
     public void huaweiMessageIsRoutedOnce() {
         ShadowBuild.setBrand("HUAWEI");
         new HUIWEIMessageService().onMessageReceived(new RemoteMessage(
