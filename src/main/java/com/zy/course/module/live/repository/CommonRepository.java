@@ -183,9 +183,9 @@ public class CommonRepository {
 			if (speakingTest.getIsOpen() == 0) {
 				RepositoryManager.getRepository(SpeakingRepository.class).ready = false;
 			} else {
-				// Versions are compared with String.compareTo. A current version name that sorts
-				// before the minimum keeps the test off.
-				if (currentVersion.compareTo(speakingTest.getMiniVersion()) < 0) {
+				// Versions are compared part by part, so 1.10.0 is above 1.9.0. A current version
+				// below the minimum keeps the test off.
+				if (ClientConfigResultBean.DataBean.BannerBean.compareVersion(currentVersion, speakingTest.getMiniVersion()) < 0) {
 					RepositoryManager.getRepository(SpeakingRepository.class).ready = false;
 				} else {
 					RepositoryManager.getRepository(SpeakingRepository.class).ready = true;
@@ -194,7 +194,7 @@ public class CommonRepository {
 			if (conversationTest.getIsOpen() == 0) {
 				RepositoryManager.getRepository(ConversationRepository.class).ready = false;
 			} else {
-				if (currentVersion.compareTo(conversationTest.getMiniVersion()) < 0) {
+				if (ClientConfigResultBean.DataBean.BannerBean.compareVersion(currentVersion, conversationTest.getMiniVersion()) < 0) {
 					RepositoryManager.getRepository(ConversationRepository.class).ready = false;
 				} else {
 					RepositoryManager.getRepository(ConversationRepository.class).ready = true;
