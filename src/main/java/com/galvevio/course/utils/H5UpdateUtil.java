@@ -284,11 +284,11 @@ public abstract class H5UpdateUtil {
                                         if (localConfig.getVersion().equals(config.getVersion())) {
                                             // Same version: re-download only when the local copy
                                             // came from a download, the online file count is
-                                            // positive and the unpacked count differs. For
-                                            // example, 120 expected with 118 on disk gives true;
+                                            // positive and files are missing. For example, 120
+                                            // expected with 118 on disk gives true, with 121 false;
                                             // an asset-only copy gives false.
                                             needUpdate = !(!localConfig.isLocalConfig || config.getFileNums() <= 0
-                                                    || (config.getFileNums() == new FileCheck().countFiles(getVersionDir())));
+                                                    || (config.getFileNums() <= new FileCheck().countFiles(getVersionDir())));
                                         } else {
                                             // Different versions: AppUpdateUtil.isNewerVersion
                                             // gets the local version first and the online one
