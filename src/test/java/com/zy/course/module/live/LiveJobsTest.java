@@ -29,6 +29,7 @@ import com.zy.course.R;
 import com.zy.course.base.BaseFragmentActivity;
 import com.zy.course.base.FragmentContainerActivity;
 import com.zy.course.module.live.module.RepositoryManager;
+import com.zy.course.module.live.module.english.speaking.SpeakingRepository;
 import com.zy.course.module.live.repository.ChatRepository;
 import com.zy.course.module.live.repository.MicRepository;
 import com.zy.course.module.live.repository.TempRepository;
@@ -66,7 +67,11 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.List;
 
 import master.flame.danmaku.danmaku.model.IDanmakus;
@@ -306,6 +311,27 @@ public class LiveJobsTest {
         talk.nextImage.performClick();
         until("conversation stored", () -> backend.server().stored("conversation", "10001", "3301") != null);
         assertEquals(100, stored("conversation", "10001", "3301").get("score").getAsDouble(), 0);
+    }
+
+    /** 29: the read-aloud recording, 16 kHz mono from the microphone, is saved as a 16 kHz mono WAV. */
+    @Test
+    public void readAloudRecordingIsSixteenKilohertzMonoWav() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.0.0";
+        LiveRoomFragment room = enterRoom();
+        backend.server().publish(602, "speaking_tests", 3201);
+        teacher("speaking_test_publish", "{\"test_id\":3201,\"duration\":60}");
+        until("read-aloud", () -> find(room.getView(), LiveEnglishControlLayout.class) != null);
+        microphone(8000);
+        record(find(room.getView(), LiveEnglishControlLayout.class));
+        File wav = new File(RepositoryManager.getRepository(SpeakingRepository.class).wavPath);
+        until("the WAV file", () -> wav.length() > 44);
+        ByteBuffer header = ByteBuffer.wrap(Files.readAllBytes(wav.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(1, header.getShort(22)); // channels
+        assertEquals(16000, header.getInt(24)); // samples a second
+        assertEquals(32000, header.getInt(28)); // bytes a second
     }
 
     /** 30: the teacher opens the mic; the student raises a hand (the stand-in queues it), is picked and joins the channel. */
