@@ -146,6 +146,21 @@ public class BaseDownloaderTest {
     }
 
     @Test
+    public void downloadWithoutContentLengthCompletes() throws Exception {
+        // the server streams the file chunked, without a Content-Length
+        origin.createContext("/chunked/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(content);
+            exchange.close();
+        });
+        DownloadTask task = task("u1", "/chunked/u.bin", "u.bin");
+        runToEnd(task);
+        assertEquals(8, task.getEntity().getTaskStatus());
+        assertArrayEquals(content, Files.readAllBytes(new File(dir, "u.bin").toPath()));
+        assertEquals("[started, finished]", events.toString());
+    }
+
+    @Test
     public void pausedDownloadResumesWhereItStopped() throws Exception {
         gate = new CountDownLatch(1);
         DownloadTask task = task("p1", "/v/p.bin", "p.bin");
