@@ -345,8 +345,7 @@ public class FunctionRoute {
                             Request.Builder builder = new Request.Builder().url(httpUrl).get();
                             Request request = builder.build();
                             Response response = okHttpClient.newCall(request).execute();
-                            // A non-successful response writes nothing, but the path is still
-                            // returned to onNext.
+                            // A non-successful response writes nothing and fails the step.
                             if (response.isSuccessful()) {
                                 InputStream in = response.body().byteStream();
                                 FileUtil.prepareParentDirs(path);
@@ -354,8 +353,12 @@ public class FunctionRoute {
                                 FileOutputStream out = new FileOutputStream(file);
                                 FileUtil.copyStream(in, out);
                                 out.flush();
+                            } else {
+                                throw new IOException("Unexpected response code " + response.code());
                             }
                         } catch (IOException e) {
+                            // A partial file is removed so that the next open downloads again.
+                            new File(path).delete();
                             // propagate rethrows the IOException unchecked. The map step then
                             // fails, and the subscriber's onError runs on the main thread and
                             // hides the progress dialog.
