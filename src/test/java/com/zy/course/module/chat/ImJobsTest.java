@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.DraweeView;
 import com.galvevio.base.controler.BaseController;
 import com.galvevio.base.controler.StateManager;
 import com.galvevio.base.model.Cargo;
@@ -153,6 +154,31 @@ public class ImJobsTest {
 
         fromServer(TIMConversationType.Group, group, text("好的"));
         Jobs.waitFor("new message", () -> texts().contains("好的"));
+    }
+
+    /** Two teachers in the class group: each one's message shows his own avatar, not the other's. */
+    @Test
+    public void job47_eachSenderHisOwnAvatar() throws Exception {
+        String group = classGroup("publicroom1_4702", "");
+        String[][] faces = {{TEACHER, "/files/img/teacher.png"}, {"imt_2003", "/files/img/avatar.png"}};
+        for (String[] face : faces) {
+            TIMManager.getInstance().login(face[0], "sig", null);
+            HashMap<String, Object> profile = new HashMap<>();
+            profile.put(TIMUserProfile.TIM_PROFILE_TYPE_KEY_FACEURL, backend.url() + face[1]);
+            TIMFriendshipManager.getInstance().modifySelfProfile(profile, done());
+            TIMManager.getInstance().logout(null);
+        }
+        fromServer(TIMConversationType.Group, group, text("明天交作业"));
+        TIMMessage other = text("别忘了订正");
+        other.setSender("imt_2003");
+        fromServer(TIMConversationType.Group, group, other);
+        startAndLogin(group);
+        route("{\"type\":\"group_chat\",\"params\":{\"chatroom_id\":\"" + group + "\"}}");
+        Jobs.waitFor("history", () -> texts().contains("别忘了订正"));
+        for (String[] face : faces) {
+            DraweeView<?> avatar = find(v -> face[0].equals(v.getTag(com.galvevio.course.R.id.key_sender_id)));
+            assertTrue(face[0], String.valueOf(avatar.getController()).contains(face[1]));
+        }
     }
 
     @Test
