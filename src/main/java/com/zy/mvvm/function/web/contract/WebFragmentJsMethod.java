@@ -4,6 +4,8 @@ import com.galvevio.course.manage.PersonManager;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.zy.mvvm.function.web.base.BaseJsMethod;
 
+import org.json.JSONObject;
+
 public class WebFragmentJsMethod extends BaseJsMethod implements JsMethodContract {
 
     @Override
@@ -23,7 +25,7 @@ public class WebFragmentJsMethod extends BaseJsMethod implements JsMethodContrac
     @Override
     public void payResult(int code, String paySource, String i) {
         String methodUrl = "javascript:(function(){ "
-                + String.format("window.sszClient && window.sszClient.app_pay_result && window.sszClient.app_pay_result(%s,%s,%s); ", code, paySource, i)
+                + String.format("window.sszClient && window.sszClient.app_pay_result && window.sszClient.app_pay_result(%s,%s,%s); ", code, paySource, JSONObject.quote(i))
                 + " })()";
 
         buildMethodUrl(methodUrl);
