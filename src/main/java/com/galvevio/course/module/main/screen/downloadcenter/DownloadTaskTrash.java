@@ -74,10 +74,11 @@ public class DownloadTaskTrash extends Trash<BaseTask>
 	@Override
 	public List<BaseTask> getItems()
 	{
-		// Taken before the background clear, so both the caller and onItemsDeleted still see the
-		// tasks being deleted.
+		// The trash is emptied here and the copy is deleted in the background, so tasks picked
+		// meanwhile stay in the trash; the caller and onItemsRemoved see the tasks being deleted.
 		final List<BaseTask> copy = new ArrayList<>(items);
-		Observable.just((Object) items).map(new Func1<Object, Object>()
+		items.removeAll(copy);
+		Observable.just((Object) copy).map(new Func1<Object, Object>()
 		{
 			@Override
 			public Object call(Object tasks)
@@ -87,13 +88,10 @@ public class DownloadTaskTrash extends Trash<BaseTask>
 
 			public Boolean removeItems(List<BaseTask> tasks)
 			{
-				// Walks the field rather than the argument; both are the same list, passed in
-				// above.
-				for (BaseTask baseTask : items)
+				for (BaseTask baseTask : tasks)
 				{
 					CourseDownloader.getInstance().deleteTask(baseTask);
 				}
-				items.clear();
 				return true;
 			}
 		}).subscribeOn(SchedulersUtil.getThreadPoolScheduler())
