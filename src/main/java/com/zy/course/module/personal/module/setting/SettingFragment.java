@@ -189,13 +189,12 @@ public class SettingFragment extends BaseActionBarFragment {
                             }
                         });
 
-                        // Logging is restarted only after a successful upload.
                         LogcatHelper.getInstance().startLogging();
                     }
 
                     @Override
                     public void onError() {
-
+                        LogcatHelper.getInstance().startLogging();
                     }
                 });
 
