@@ -118,7 +118,9 @@ public class FillInputView extends FrameLayout {
                 // UNSPECIFIED is accepted too, so an Enter key that reports no IME action also
                 // submits.
                 if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
-                    submitInput();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        submitInput();
+                    }
                     return true;
                 } else {
                     return false;
