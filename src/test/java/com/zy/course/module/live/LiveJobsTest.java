@@ -184,6 +184,16 @@ public class LiveJobsTest {
         until("teacher's danmaku", () -> danmakus.size() == 1);
     }
 
+    /** 25: the teacher's danmaku still shows, with the default head, when its head picture cannot be loaded. */
+    @Test
+    public void danmakuWithoutHeadPicture() throws Exception {
+        LiveRoomFragment room = enterRoom();
+        IDanmakus danmakus = ((DanmakuView) room.getView().findViewById(R.id.view_danmaku)).getCurrentVisibleDanmakus();
+        teacher("banner", "{\"comment\":\"%s答对了\",\"header_url\":\"" + backend.url() + "/files/img/no-such-head.png\","
+                + "\"students\":[{\"id\":10001,\"name\":\"小明\"}]}");
+        until("teacher's danmaku", () -> danmakus.size() == 1);
+    }
+
     /** 26: the sign-in challenge on entering, then the teacher's class goal: start it, pick a mission, sign. */
     @Test
     public void signInAndSetClassGoal() throws Exception {
