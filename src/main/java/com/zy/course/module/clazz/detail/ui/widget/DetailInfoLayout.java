@@ -57,12 +57,14 @@ public class DetailInfoLayout extends ConstraintLayout {
 
 
     /**
-     * Appends teacher and function items to their containers without removing existing children.
-     * getTeacherAvatars must be non-null; getFunctions may be null or empty.
+     * Replaces the teacher and function items in their containers. getTeacherAvatars must be
+     * non-null; getFunctions may be null or empty.
      */
     public void setClazzDetailInfo(DetailInfoBean clazzDetailInfo) {
         titleView.setText(clazzDetailInfo.getTitle());
         tipsView.setText(clazzDetailInfo.getSubtitle());
+        teacherLayout.removeAllViews();
+        functionLayout.removeAllViews();
 
         for (int i = 0; i < clazzDetailInfo.getTeacherAvatars().size(); i++) {
             TeacherAvatarContentBean teacherAvatar = clazzDetailInfo.getTeacherAvatars().get(i);
