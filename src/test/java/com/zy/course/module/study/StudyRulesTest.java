@@ -83,6 +83,14 @@ public class StudyRulesTest {
         assertEquals(View.GONE, claimed.findViewById(R.id.receiveBtn).getVisibility());
     }
 
+    /** A claimed target shows its mark, not the progress bar and percent of a target still open. */
+    @Test
+    public void claimedTargetShowsNoProgress() {
+        View claimed = targetRow(1, 1);
+        assertEquals(View.GONE, claimed.findViewById(R.id.progress_layout).getVisibility());
+        assertEquals(View.GONE, claimed.findViewById(R.id.progress_text_layout).getVisibility());
+    }
+
     /** The row HomeworkFragment builds for a homework of the paper status expiring in the given time (phone's clock). */
     private static HomeworkViewBean homeworkRow(int paperStatus, int submitable, long expiresIn) throws Exception {
         String expired = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).format(new Date(System.currentTimeMillis() + expiresIn));
