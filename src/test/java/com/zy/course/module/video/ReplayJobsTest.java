@@ -202,6 +202,18 @@ public class ReplayJobsTest {
         }
     }
 
+    /** Job 46 from the lesson page: once the replay is downloaded, tapping its row again opens the replay. */
+    @Test
+    public void downloadedReplayOpensFromLessonPage() throws Exception {
+        BaseFragmentActivity activity = loggedIn();
+        ClazzPlanFragment lesson = lessonPage(activity, "601");
+        lesson.downloadItem.performClick();
+        until("download finished", 100, () -> find(lesson.getView(), v -> text(v, "已下载")) != null);
+        Thread.sleep(1000); // the row takes one tap a second (of the real clock)
+        lesson.downloadItem.performClick();
+        until("replay page", 16, () -> Jobs.top(activity) instanceof ReplayFragment);
+    }
+
     /** Job 44 from the lesson's RN page: the page asks for an mp4, and hears its progress as "download_status". */
     @Test
     public void downloadReplayFromRnPage() throws Exception {
