@@ -271,7 +271,7 @@ public class LiveJobsTest {
                 && hasText(find(room.getView(), LiveMultiReportStudentRankLayout.class), "小红"));
     }
 
-    /** 29: a read-aloud, silent and then aloud, is scored and stored; so is a conversation, read as Amy. */
+    /** 29: a read-aloud, silent and then aloud, is scored, saved as a WAV and stored; so is a conversation, read as Amy. */
     @Test
     @Config(shadows = ShadowInetAddresses.class)
     public void englishReadAloud() throws Exception {
@@ -296,6 +296,13 @@ public class LiveJobsTest {
         record(control);
         TextView score = find(room.getView(), LiveSpeakingExerciseLayout.class).findViewById(R.id.tv_score);
         until("score", () -> score.isShown() && "100分".contentEquals(score.getText()));
+        // the recording, 16 kHz mono from the microphone, is saved as a 16 kHz mono WAV
+        File wav = new File(RepositoryManager.getRepository(SpeakingRepository.class).wavPath);
+        until("the WAV file", () -> wav.length() > 44);
+        ByteBuffer header = ByteBuffer.wrap(Files.readAllBytes(wav.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(1, header.getShort(22)); // channels
+        assertEquals(16000, header.getInt(24)); // samples a second
+        assertEquals(32000, header.getInt(28)); // bytes a second
         assertEquals("提交", control.nextText.getText().toString());
         // the recording goes to OSS by host name, as real endpoints are
         ConstDef.staticHost = backend.url().replace("127.0.0.1", "localhost");
@@ -321,27 +328,6 @@ public class LiveJobsTest {
         talk.nextImage.performClick();
         until("conversation stored", () -> backend.server().stored("conversation", "10001", "3301") != null);
         assertEquals(100, stored("conversation", "10001", "3301").get("score").getAsDouble(), 0);
-    }
-
-    /** 29: the read-aloud recording, 16 kHz mono from the microphone, is saved as a 16 kHz mono WAV. */
-    @Test
-    public void readAloudRecordingIsSixteenKilohertzMonoWav() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        Manifest.permission.READ_EXTERNAL_STORAGE);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.0.0";
-        LiveRoomFragment room = enterRoom();
-        backend.server().publish(602, "speaking_tests", 3201);
-        teacher("speaking_test_publish", "{\"test_id\":3201,\"duration\":60}");
-        until("read-aloud", () -> find(room.getView(), LiveEnglishControlLayout.class) != null);
-        microphone(8000);
-        record(find(room.getView(), LiveEnglishControlLayout.class));
-        File wav = new File(RepositoryManager.getRepository(SpeakingRepository.class).wavPath);
-        until("the WAV file", () -> wav.length() > 44);
-        ByteBuffer header = ByteBuffer.wrap(Files.readAllBytes(wav.toPath())).order(ByteOrder.LITTLE_ENDIAN);
-        assertEquals(1, header.getShort(22)); // channels
-        assertEquals(16000, header.getInt(24)); // samples a second
-        assertEquals(32000, header.getInt(28)); // bytes a second
     }
 
     /** 30: the teacher opens the mic; the student raises a hand (the stand-in queues it), is picked and joins the channel. */

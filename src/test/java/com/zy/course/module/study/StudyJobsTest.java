@@ -364,21 +364,7 @@ public class StudyJobsTest {
         story.findViewById(R.id.collectSeed).performClick();
         Jobs.waitFor("seed stored", () -> backend.server().stored("robot_seed", 10001, "1") != null);
         Jobs.waitFor("receive button", () -> story.findViewById(R.id.receiveRobot).getVisibility() == View.VISIBLE);
-    }
-
-    /** Job 78: after the first of three seeds is collected, the bar shows a third, not the progress before the claim. */
-    @Test
-    @Config(instrumentedPackages = "robotSeedProgress")
-    public void robotSeedProgressAfterClaim() throws Exception {
-        MainActivity main = legacyMain();
-        route(main, "role_story", "{}");
-        AssistantSeedCollectionView story = find(main.getWindow().getDecorView(), AssistantSeedCollectionView.class);
-        story.findViewById(R.id.assistantSeedBtn1).performClick();
-        Jobs.settle(); // the buttons take one tap at a time
-        story.findViewById(R.id.assistantSeedBtn2).performClick();
-        Jobs.waitFor("collect", () -> story.findViewById(R.id.collectSeed).getVisibility() == View.VISIBLE);
-        story.findViewById(R.id.collectSeed).performClick();
-        Jobs.waitFor("receive button", () -> story.findViewById(R.id.receiveRobot).getVisibility() == View.VISIBLE);
+        // the bar shows the progress after the claim: one of three seeds
         Jobs.waitFor("a third collected", () -> ((ProgressBar) story.findViewById(R.id.progress)).getProgress() == 33);
     }
 
