@@ -310,8 +310,9 @@ public class PersonalJobsTest {
     public void networkDiagnosis() throws Exception {
         BaseFragmentActivity activity = startLoggedIn();
         RouteManager.getInstance().parseRoute(activity, "{\"type\":\"net_check\"}");
-        waitFor("diagnosis dialog", () -> ShadowDialog.getLatestDialog() instanceof NetCheckDialog);
-        NetCheckDialog dialog = (NetCheckDialog) ShadowDialog.getLatestDialog();
+        // found among the shown dialogs: the launch permission tips may open over it, once a process
+        waitFor("diagnosis dialog", () -> ShadowDialog.getShownDialogs().stream().anyMatch(NetCheckDialog.class::isInstance));
+        NetCheckDialog dialog = (NetCheckDialog) ShadowDialog.getShownDialogs().stream().filter(NetCheckDialog.class::isInstance).findFirst().get();
         waitFor("diagnosis ended", () -> dialog.checkResultTv.getText().toString().contains("诊断结束"));
         String log = dialog.checkResultTv.getText().toString();
         assertTrue(log, log.contains("DNS解析结果: 127.0.0.1") && log.contains("1's time=") && log.contains("4 received"));
