@@ -115,14 +115,8 @@ public class PushManagerTest {
 
     @Test
     public void chatMessagesNotifyOnlyInBackgroundOutsideLiveRooms() throws Exception {
-        TIMValueCallBack<String> created = new TIMValueCallBack<String>() {
-            @Override public void onError(int code, String desc) { }
-            @Override public void onSuccess(String groupId) { }
-        };
-        TIMGroupManager.getInstance().createGroup(
-                new TIMGroupManager.CreateGroupParam("Public", "三年级数学班").setGroupId("publicroom1_25"), created);
-        TIMGroupManager.getInstance().createGroup(
-                new TIMGroupManager.CreateGroupParam("AVChatRoom", "直播间").setGroupId("liveroom_25"), created);
+        createGroup("Public", "三年级数学班", "publicroom1_25");
+        createGroup("AVChatRoom", "直播间", "liveroom_25");
         shadowOf(Looper.getMainLooper()).idle();
 
         deliver(TIMConversationType.Group, "publicroom1_25", "teacher_7", text("今天的作业"));
@@ -147,14 +141,8 @@ public class PushManagerTest {
 
     @Test
     public void eachGroupNotificationOpensItsOwnChat() throws Exception {
-        TIMValueCallBack<String> created = new TIMValueCallBack<String>() {
-            @Override public void onError(int code, String desc) { }
-            @Override public void onSuccess(String groupId) { }
-        };
-        TIMGroupManager.getInstance().createGroup(
-                new TIMGroupManager.CreateGroupParam("Public", "三年级数学班").setGroupId("publicroom1_25"), created);
-        TIMGroupManager.getInstance().createGroup(
-                new TIMGroupManager.CreateGroupParam("Public", "三年级英语班").setGroupId("publicroom1_26"), created);
+        createGroup("Public", "三年级数学班", "publicroom1_25");
+        createGroup("Public", "三年级英语班", "publicroom1_26");
         shadowOf(Looper.getMainLooper()).idle();
 
         deliver(TIMConversationType.Group, "publicroom1_25", "teacher_7", text("今天的作业"));
@@ -163,5 +151,13 @@ public class PushManagerTest {
                 tapIntent(shadowOf(notifications).getNotification(BASE_ID + 25)).getStringExtra("ROUTE_JSON"));
         assertEquals(RouteJsonBean.buildGroupChat("publicroom1_26"),
                 tapIntent(shadowOf(notifications).getNotification(BASE_ID + 26)).getStringExtra("ROUTE_JSON"));
+    }
+
+    private static void createGroup(String type, String name, String groupId) {
+        TIMGroupManager.getInstance().createGroup(new TIMGroupManager.CreateGroupParam(type, name).setGroupId(groupId),
+                new TIMValueCallBack<String>() {
+                    @Override public void onError(int code, String desc) { }
+                    @Override public void onSuccess(String id) { }
+                });
     }
 }
