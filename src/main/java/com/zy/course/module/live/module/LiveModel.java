@@ -145,7 +145,9 @@ public class LiveModel implements LiveContract.IModel {
                         }
                     });
                 }
-                TempRepository.selectedIndex = data.getClazzPlan().getLiveRoomStatus();
+                if (data.getClazzPlan() != null) {
+                    TempRepository.selectedIndex = data.getClazzPlan().getLiveRoomStatus();
+                }
                 // If getUi() returns null, the first assignment throws and neither field is
                 // updated. Both keep whatever they held before, and loading carries on.
                 try {
@@ -240,7 +242,9 @@ public class LiveModel implements LiveContract.IModel {
                         TempRepository.showHints = true;
                         LiveModel.this.enterLive();
                     }
-                    LiveModel.this.updateChatState(clazzPlan.getClazzId(), clazzPlan.getTeam().getId());
+                    if (clazzPlan.getTeam() != null) {
+                        LiveModel.this.updateChatState(clazzPlan.getClazzId(), clazzPlan.getTeam().getId());
+                    }
                     LiveRouter.resolve(new LiveRouter.Target<ChatPresenter>() {
                         @Override
                         public void onResult(ChatPresenter o) {
@@ -262,7 +266,7 @@ public class LiveModel implements LiveContract.IModel {
                                 target.showWarning(clazzPlan.getName());
                                 // Messages are cleared only when the team has a master, so a plan
                                 // without one keeps existing chat content.
-                                if (clazzPlan.getTeam().getMaster() != null) {
+                                if (clazzPlan.getTeam() != null && clazzPlan.getTeam().getMaster() != null) {
                                     target.clearMessages();
                                 }
                             }
