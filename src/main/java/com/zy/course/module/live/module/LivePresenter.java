@@ -237,6 +237,10 @@ public class LivePresenter implements LiveContract.IPresenter {
 
     @Override
     public void showLoading() {
+        if (view == null) {
+            return;
+        }
+
         view.initJoinPoints();
     }
 
