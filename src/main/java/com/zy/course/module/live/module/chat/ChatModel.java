@@ -175,7 +175,7 @@ public class ChatModel extends BaseModel<ChatPresenter> implements ChatContract.
                 // The extra custom display happens only for incoming messages while the group page
                 // (pageIndex 1) is active.
                 if (!message.isSelf()) {
-                    if (getChatRepository().pageIndex == 1) {
+                    if (getChatRepository().pageIndex == 1 && getCommonRepository().team != null && getCommonRepository().team.getMaster() != null) {
                         presenter.showCustomMessage(getCommonRepository().team.getMaster().getAvatar_url(), message);
                     }
                 }
