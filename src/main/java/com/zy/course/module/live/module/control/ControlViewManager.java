@@ -460,14 +460,16 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
     }
 
     private DebounceClickListener avoidErrorListener;
+    private int avoidErrorCoin;
 
     public void showAvoidErrorCard(final int coin) {
         if (getControlLayout() == null) {
             return;
         }
         getControlLayout().showAvoidErrorCard(coin);
-        // The listener is built and attached only once, so the tips dialog always uses the coin
-        // value from the first call.
+        avoidErrorCoin = coin;
+        // The listener is built and attached only once; the tips dialog uses the coin value from
+        // the latest call.
         if (avoidErrorListener == null) {
             avoidErrorListener = new DebounceClickListener() {
                 @Override
@@ -475,7 +477,7 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
                     // When tips are needed, the card is used only after the user confirms in the
                     // dialog; otherwise it is used right away.
                     if (TempRepository.isPaused) {
-                        AvoidErrorTipsDialog dialog = new AvoidErrorTipsDialog(ControlViewManager.this.context, coin, new View.OnClickListener() {
+                        AvoidErrorTipsDialog dialog = new AvoidErrorTipsDialog(ControlViewManager.this.context, avoidErrorCoin, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 presenter.useErrorCard();
