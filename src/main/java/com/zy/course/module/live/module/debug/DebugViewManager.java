@@ -449,6 +449,8 @@ public class DebugViewManager extends BaseViewManager implements DebugContract.I
      */
     final void resetControls() {
 
+        if (englishControl == null) return;
+
         stopRecordingAnimation();
         stopEvaluatingAnimation();
         showRecordButton(true);
