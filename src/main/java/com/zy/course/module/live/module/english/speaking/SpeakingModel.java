@@ -279,6 +279,9 @@ public class SpeakingModel extends BaseModel<SpeakingPresenter> implements Speak
                 if (bean != null && bean.isOk()) {
                     getSpeakingRepository().commitBean = null;
                     presenter.onCommitSuccess();
+                } else {
+                    presenter.showToast("提交失败，请重试！");
+                    presenter.onCommitFailure();
                 }
             }
 
