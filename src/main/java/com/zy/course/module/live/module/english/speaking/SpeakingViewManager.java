@@ -657,6 +657,7 @@ public class SpeakingViewManager extends BaseViewManager implements SpeakingCont
         hideCommitButton();
         showRecordingAnim();
 
+        final int previousState = recordState;
         presenter.startRecording();
         // The state is set to recording only after presenter.startRecord() has been called. A
         // second click while the state is 1 goes to stopRecording instead of starting again.
@@ -678,13 +679,13 @@ public class SpeakingViewManager extends BaseViewManager implements SpeakingCont
             }, 30000);
         }
 
-        if (recordState == 0)
+        if (previousState == 0)
         {
             SszStatisticsManager.Click().setEventClass("liveroom")
                     .setEventName("live_speak_recording_beg")
                     .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
                     .record();
-        } else if (recordState == 3)
+        } else if (previousState == 3)
         {
             SszStatisticsManager.Click().setEventClass("liveroom")
                     .setEventName("live_speak_submit")
