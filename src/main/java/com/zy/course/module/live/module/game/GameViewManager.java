@@ -96,8 +96,9 @@ public class GameViewManager extends BaseViewManager implements GameContract.IVi
     }
 
     /**
-     * Returns true only after System.load of the file under files/libs succeeds. A stored MD5 from
-     * the "sonative" preferences that does not match the file's digest blocks loading.
+     * Returns true once the file under files/libs is loaded, or, with no such file, the library
+     * that the manifest names. A stored MD5 from the "sonative" preferences that does not match
+     * the file's digest blocks loading.
      */
     protected boolean loadNativeLib() {
         boolean loaded = false;
@@ -118,6 +119,7 @@ public class GameViewManager extends BaseViewManager implements GameContract.IVi
                 ApplicationInfo ai = context.getPackageManager()
                         .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 System.loadLibrary(ai.metaData.getString("android.app.lib_name"));
+                loaded = true;
             }
         } catch (Throwable e) {
             e.printStackTrace();
