@@ -44,6 +44,7 @@ public class MicModel extends BaseModel<MicPresenter> implements MicContract.IMo
         getRepository().isRecording = false;
         getRepository().isPublishing = false;
         getRepository().speakerBean = null;
+        getRepository().channelName = null;
     }
 
     @Override
