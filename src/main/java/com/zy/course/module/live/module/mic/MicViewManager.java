@@ -355,7 +355,10 @@ public class MicViewManager extends BaseViewManager implements MicContract.IView
         final TextView numText = v.findViewById(R.id.mic_camera_text);
         int speakerPosition = ((MicPresenter)presenter).speakerPosition;
         FrameLayout.LayoutParams params = buildCameraParams(speakerPosition);
-        getSecondLayout().addView(cameraContainer, params);
+        FrameLayout secondLayout = getSecondLayout();
+        if (secondLayout != null) {
+            secondLayout.addView(cameraContainer, params);
+        }
         // A one-element array lets the Runnable advance a counter it cannot reassign. Timeline:
         // the slide-in starts with the link sound; at its end a timer sound plays and this task
         // runs 1s later (step 1, image 2), again 1s later (step 2, image 1), and 1s after that
@@ -444,7 +447,10 @@ public class MicViewManager extends BaseViewManager implements MicContract.IView
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            getSecondLayout().removeView(cameraContainer);
+                            FrameLayout secondLayout = getSecondLayout();
+                            if (secondLayout != null) {
+                                secondLayout.removeView(cameraContainer);
+                            }
                             cameraView = null;
                             videoCanvas = null;
                             cameraContainer = null;
@@ -528,7 +534,10 @@ public class MicViewManager extends BaseViewManager implements MicContract.IView
         HandlerManager.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getSecondLayout().removeView(animView);
+                FrameLayout secondLayout = getSecondLayout();
+                if (secondLayout != null) {
+                    secondLayout.removeView(animView);
+                }
                 presenter.setupLocalVideo(RepositoryManager.getRepository(MicRepository.class)
                         .getOrCreateEngine(), RepositoryManager.getRepository(MicRepository.class).getPersonId());
             }
@@ -544,7 +553,10 @@ public class MicViewManager extends BaseViewManager implements MicContract.IView
         HandlerManager.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getSecondLayout().removeView(animView);
+                FrameLayout secondLayout = getSecondLayout();
+                if (secondLayout != null) {
+                    secondLayout.removeView(animView);
+                }
             }
         }, 2000);
     }
