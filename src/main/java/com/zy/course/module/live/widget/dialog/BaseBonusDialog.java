@@ -119,7 +119,9 @@ public abstract class BaseBonusDialog<T extends DialogGroup> extends BaseDialog<
                 numbers.add((coinNum % 100) / 10);
             }
             if (coinNum > 99) {
-                numbers.add(coinNum / 100);
+                for (int rest = coinNum / 100; rest > 0; rest /= 10) {
+                    numbers.add(rest % 10);
+                }
             }
             // Every digit image shares one 12x15 dp size.
             LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(ScreenUtil.dpToPx(context, 12.0F), ScreenUtil.dpToPx(context, 15.0F));
