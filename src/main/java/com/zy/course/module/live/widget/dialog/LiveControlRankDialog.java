@@ -58,6 +58,9 @@ public class LiveControlRankDialog extends BaseDialog<DialogGroup.Live> {
      */
     private List<LiveRoomRankingBean> rankList = new ArrayList<>();
 
+    /** Counts tab loads; only the reply to the latest one is bound. */
+    private int rankRequestSeq;
+
     public LiveControlRankDialog(@NonNull Context context) {
         super(context);
         getWindow().setWindowAnimations(R.style.LiveRightDialogAnim);
@@ -135,6 +138,7 @@ public class LiveControlRankDialog extends BaseDialog<DialogGroup.Live> {
     }
 
     private void loadRanking(int type) {
+        final int seq = ++rankRequestSeq;
         // With no stored request URL nothing is fetched; the tab indicator still switches while
         // the list keeps its old rows.
         if (TempRepository.lastRequestUrl == null) return;
@@ -146,6 +150,7 @@ public class LiveControlRankDialog extends BaseDialog<DialogGroup.Live> {
                     .subscribe(new NetworkSubscriber("coin/history", null) {
                         @Override
                         protected void onSuccess(@NonNull ResultBean bean) {
+                            if (seq != rankRequestSeq) return;
                             handleCoinRecords((CoinRecordBean) bean);
                         }
 
@@ -167,6 +172,7 @@ public class LiveControlRankDialog extends BaseDialog<DialogGroup.Live> {
                     .subscribe(new NetworkSubscriber() {
                         @Override
                         protected void onSuccess(@NonNull ResultBean bean) {
+                            if (seq != rankRequestSeq) return;
                             handleRankingList((GetRankingListResultBean) bean);
                         }
 
