@@ -31,7 +31,8 @@ public class LiveExpressionAnimDialog extends BaseAnimDialog<DialogGroup.Live> {
         setContentView(R.layout.dialog_live_anim_all_screen);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         hideStatusBar();
-        // Not cancelable, so only the end-of-animation callback closes it.
+        // Not cancelable, so only the end-of-animation callback (or playCartoon, for an unknown
+        // type) closes it.
         setCancelable(false);
 
         animView = findViewById(R.id.anim_all_screen);
@@ -74,7 +75,8 @@ public class LiveExpressionAnimDialog extends BaseAnimDialog<DialogGroup.Live> {
             default:
                 break;
         }
-        // Only a type matched above sets all three values, so unknown types play nothing.
+        // Only a type matched above sets all three values, so unknown types play nothing and
+        // close the dialog at once.
         if (!TextUtils.isEmpty(folder) && animId != 0 && soundId != 0) {
             animView.setImageAssetsFolder(folder);
             animView.setAnimation(animId);
@@ -103,6 +105,8 @@ public class LiveExpressionAnimDialog extends BaseAnimDialog<DialogGroup.Live> {
             });
             startAnimation(animView);
             SoundService.getInstance(LiveApplicationLike.application).play(soundId);
+        } else {
+            dismiss();
         }
     }
 }
