@@ -295,6 +295,7 @@ public class MatchTaskDialog extends BaseDialog<DialogGroup.Live> {
      */
     private void startCountdown() {
         if (countdownTimer == null && countdownTask == null) {
+            countdownSeconds = 10;
             countdownTimer = new Timer();
             countdownTask = new TimerTask() {
                 public void run() {
@@ -347,8 +348,8 @@ public class MatchTaskDialog extends BaseDialog<DialogGroup.Live> {
             case 0:
                 // The auto-dismiss countdown starts only when the task list has no data yet. A
                 // list that already holds data is shown without a countdown.
+                confirmButton.setVisibility(View.VISIBLE);
                 if (taskListView == null || taskListView.getDataList().size() == 0) {
-                    confirmButton.setVisibility(View.VISIBLE);
                     startCountdown();
                 }
                 showTaskList();
