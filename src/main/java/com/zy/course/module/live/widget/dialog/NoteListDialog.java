@@ -51,6 +51,7 @@ public class NoteListDialog extends BaseDialog<DialogGroup.Live> {
 
     private ScreenShotNoteAdapter noteAdapter;
     private boolean hasNextPage;
+    private boolean loadingMore;
     /**
      * The last page requested. It is 1-based and set back to 1 by every refresh or tab change.
      */
@@ -144,6 +145,7 @@ public class NoteListDialog extends BaseDialog<DialogGroup.Live> {
      */
     public void showNoteData(ScreenShotNoteBean noteBean) {
         refreshLayout.setRefreshing(false);
+        loadingMore = false;
         hasNextPage = noteBean.getData().isHas_next();
         ArrayList<ScreenShotNoteBean.DataBean.ScreenshotsBean> shotsBeans = (ArrayList<ScreenShotNoteBean.DataBean.ScreenshotsBean>) noteBean.getData().getScreenshots();
         if (shotsBeans == null) {
@@ -167,6 +169,7 @@ public class NoteListDialog extends BaseDialog<DialogGroup.Live> {
      */
     public void appendNoteData(ScreenShotNoteBean noteBean) {
         hasNextPage = noteBean.getData().isHas_next();
+        loadingMore = false;
         // Works on a copy because updateNoteList diffs the adapter's current list against the new
         // one, and both must stay distinct.
         ArrayList<ScreenShotNoteBean.DataBean.ScreenshotsBean> originList = new ArrayList<>(noteAdapter.getData());
@@ -232,7 +235,8 @@ public class NoteListDialog extends BaseDialog<DialogGroup.Live> {
     }
 
     private void loadMoreNotes() {
-        if (dialogListener != null) {
+        if (dialogListener != null && !loadingMore) {
+            loadingMore = true;
             // Pre-increment, so after page 1 this asks for page 2.
             dialogListener.onPageRequested(selectedTab, ++pageNumber);
         }
