@@ -202,7 +202,7 @@ public class SignChallengeDialog extends BaseDialog<DialogGroup.Live> {
         for (int i = 0; i < ruleList.size(); i++) {
             if (counter == ruleList.get(i).getTimes()) {
                 bonusAccumulationLayout.setVisibility(View.VISIBLE);
-                bonusAccumulationImage.setImageResource(getBoxImage(boxImageMap, i));
+                bonusAccumulationImage.setImageResource(getBoxImage(boxImageMap, i + 1));
                 bonusAccumulationText.setText(ruleList.get(i).getTimes() + "次打卡奖励+" + ruleList.get(i).getCoin() + "金币");
                 return;
             }
