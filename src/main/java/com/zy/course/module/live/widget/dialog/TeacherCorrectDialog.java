@@ -715,10 +715,11 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
     private TextView loadingText;
 
     private void applyLoadingState(int stage) {
-        // Stage changes are dropped while loadingDone is false. That way image-load or network
-        // callbacks arriving while another state is shown, or while an upload is running, cannot
-        // flip the correcting panel.
+        // While loadingDone is false a stage change is only recorded, not shown. That way
+        // image-load or network callbacks arriving while another state is shown, or while an
+        // upload is running, cannot flip the correcting panel.
         if (!loadingDone) {
+            this.stage = stage;
             return;
         }
 
