@@ -66,8 +66,8 @@ public class LiveBeginCommissionFinishLayout extends ConstraintLayout
         flagButton = rootView.findViewById(R.id.btn_flag);
         sealAnimation = rootView.findViewById(R.id.anim_seal);
 
-        // If setting the big background throws, the exception is reported and the small background
-        // is used, so the panel always gets one.
+        // If setting the big background throws or runs out of memory, the small background is used,
+        // so the panel always gets one. An exception is also reported.
         try
         {
             backgroundImage.setImageResource(R.drawable.ic_live_begin_commission_finish_background_big);
@@ -75,6 +75,10 @@ public class LiveBeginCommissionFinishLayout extends ConstraintLayout
         catch(Exception e)
         {
             ExceptionUtil.report(e);
+            backgroundImage.setImageResource(R.drawable.ic_live_begin_commission_finish_background_small);
+        }
+        catch(OutOfMemoryError e)
+        {
             backgroundImage.setImageResource(R.drawable.ic_live_begin_commission_finish_background_small);
         }
         // Title and content are both picked by chapterIndex. Its valid range is set by
