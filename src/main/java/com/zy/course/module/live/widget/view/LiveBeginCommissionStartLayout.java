@@ -68,6 +68,10 @@ public class LiveBeginCommissionStartLayout extends FrameLayout
             ExceptionUtil.report(e);
             backgroundImage.setImageResource(R.drawable.ic_live_begin_commission_start_background_small);
         }
+        catch(OutOfMemoryError e)
+        {
+            backgroundImage.setImageResource(R.drawable.ic_live_begin_commission_start_background_small);
+        }
         titleImage.setImageResource(baseInfoBean.getCommissionTitle(chapterIndex));
         contentText.setText(baseInfoBean.getCommissionContent(chapterIndex));
         signButton.setOnClickListener(new DebounceClickListener()
