@@ -601,6 +601,8 @@ public class LiveChatView extends FrameLayout {
         if (customMessage.getType() == CustomMessage.CustomType.MAKE_SENSITIVE && customMessage.getElem() != null) {
             long msgSeq = ((DeleteSensitiveMsgElem) customMessage.getElem()).getMsg_seq();
             String im_id = ((DeleteSensitiveMsgElem) customMessage.getElem()).getIm_id();
+            removeLastMatch(allMessages, msgSeq, im_id);
+            removeLastMatch(pendingMessages, msgSeq, im_id);
             List<Message> temp = new ArrayList<>(publicMessages);
             int index = -1;
             for (Message msg : temp) {
@@ -613,6 +615,16 @@ public class LiveChatView extends FrameLayout {
                 updatePublicList(temp);
             }
             publicLayoutManager.scrollToPosition(temp.size() - 1);
+        }
+    }
+
+    private void removeLastMatch(List<Message> list, long msgSeq, String im_id) {
+        for (int i = list.size() - 1; i >= 0; i--) {
+            Message msg = list.get(i);
+            if (msgSeq == msg.getMessage().getSeq() && msg.getMessage().getSender().equals(im_id)) {
+                list.remove(i);
+                return;
+            }
         }
     }
 
