@@ -37,6 +37,7 @@ public class LiveCountDownView extends LinearLayout
      */
     private int           remainingSeconds = -1;
     private boolean       paused           = false;
+    private boolean       restartOnAttach  = false;
     private Runnable      tickRunnable     = new Runnable()
     {
         @Override
@@ -90,6 +91,7 @@ public class LiveCountDownView extends LinearLayout
 
     public void stop()
     {
+        restartOnAttach = false;
         if (timer != null)
         {
             timer.cancel();
@@ -102,6 +104,28 @@ public class LiveCountDownView extends LinearLayout
             timerTask.cancel();
             timerTask = null;
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if (restartOnAttach)
+        {
+            restartOnAttach = false;
+            timer = new Timer();
+            timerTask = new CountDownTimerTask();
+            timer.schedule(timerTask, 1000, 1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        boolean running = timer != null;
+        stop();
+        restartOnAttach = running;
+        super.onDetachedFromWindow();
     }
 
     private void updateDisplay(int second)
