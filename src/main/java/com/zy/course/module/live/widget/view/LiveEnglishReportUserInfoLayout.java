@@ -112,6 +112,7 @@ public class LiveEnglishReportUserInfoLayout extends LinearLayout {
                 } else {
                     EnglishStatistics.getInstance().clickDialogueResultRecord();
                     if (sentences != null && sentences.size() > 0) {
+                        playIndex = 0;
                         playAudio(v, sentences.get(0).getRadio_oss_url());
                     }
                 }
