@@ -80,6 +80,13 @@ public class LiveInteractionPanelView extends FrameLayout {
     private List<ChoiceOptionBean> options;
     private OnPanelStateListener panelStateListener;
 
+    private final Runnable hideMicTipsRunnable = new Runnable() {
+        @Override
+        public void run() {
+            hideMicTips();
+        }
+    };
+
     public LiveInteractionPanelView(Context context) {
         super(context);
 
@@ -146,17 +153,12 @@ public class LiveInteractionPanelView extends FrameLayout {
                 if(micTipsLayout.getHandler() != null){
                     // Drops the pending hide from an earlier tip, so each new tip gets a full 3
                     // seconds.
-                    micTipsLayout.getHandler().removeCallbacksAndMessages(null);
+                    micTipsLayout.getHandler().removeCallbacks(hideMicTipsRunnable);
 
                     micHeadImage.setImageURI(imageUrl);
                     micContentText.setText(String.format("我们班%s要麦了",name));
 
-                    micTipsLayout.getHandler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            hideMicTips();
-                        }
-                    }, 3000);
+                    micTipsLayout.getHandler().postDelayed(hideMicTipsRunnable, 3000);
 
                     micTipsLayout.setVisibility(VISIBLE);
                 }
@@ -171,7 +173,7 @@ public class LiveInteractionPanelView extends FrameLayout {
      */
     public void hideMicTips(){
         if(micTipsLayout.getHandler() != null){
-            micTipsLayout.getHandler().removeCallbacksAndMessages(null);
+            micTipsLayout.getHandler().removeCallbacks(hideMicTipsRunnable);
         }
         if(micTipsLayout.getVisibility() != GONE) {
             micTipsLayout.setVisibility(GONE);
@@ -357,10 +359,10 @@ public class LiveInteractionPanelView extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                //动画结束后按位移量重新layout，使面板停留在新位置
-                panelLayout.layout(panelLayout.getLeft(), panelLayout.getTop() - panelOffset, panelLayout.getRight(), panelLayout.getBottom() - panelOffset);
+                //动画结束后按位移量设置平移，使面板停留在新位置
+                panelLayout.setTranslationY(panelLayout.getTranslationY() - panelOffset);
                 // Swaps in a zero-distance animation so the ended translation is not drawn on top
-                // of the new layout position.
+                // of the new position.
                 TranslateAnimation anim = new TranslateAnimation(0, 0, 0, 0);
                 panelLayout.setAnimation(anim);
 
@@ -416,8 +418,8 @@ public class LiveInteractionPanelView extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                //动画结束后按位移量重新layout，使面板停留在新位置
-                panelLayout.layout(panelLayout.getLeft(), panelLayout.getTop() + panelOffset, panelLayout.getRight(), panelLayout.getBottom() + panelOffset);
+                //动画结束后按位移量设置平移，使面板停留在新位置
+                panelLayout.setTranslationY(panelLayout.getTranslationY() + panelOffset);
                 // Zero-distance animation for the same reason as in expandPanel.
                 TranslateAnimation anim = new TranslateAnimation(0, 0, 0, 0);
                 panelLayout.setAnimation(anim);
