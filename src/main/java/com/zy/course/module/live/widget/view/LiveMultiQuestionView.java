@@ -70,7 +70,7 @@ public class LiveMultiQuestionView extends RelativeLayout
         try {
             // Exceptions thrown while starting the request land in the catch below; failures
             // during loading arrive in onException instead.
-            HttpDnsMulitextImageLoader.loadImageWithoutHeaders(getContext(), "123", questionImage, new RequestListener<GlideUrl, Bitmap>() {
+            HttpDnsMulitextImageLoader.loadImageWithoutHeaders(getContext(), imageUrl, questionImage, new RequestListener<GlideUrl, Bitmap>() {
                 @Override
                 public boolean onException(Exception e, GlideUrl model, Target<Bitmap> target, boolean isFirstResource) {
                     // questionTitle is read from the field when the callback runs, so a later
