@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
@@ -42,7 +43,11 @@ public class LoginFragment extends BaseFragment {
         receiver = new WeixinLoginBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.galvevio.course.login.response");
-        getActivity().registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(receiver, filter);
+        }
         SszStatisticsManager.Page().setEventClass("login_register")
                 .setEventName("login_phone").record();
     }
