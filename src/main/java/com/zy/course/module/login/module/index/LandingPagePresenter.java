@@ -129,7 +129,9 @@ public class LandingPagePresenter implements LandingPageContract.IPresenter {
 			QuickLoginManager.getInstance().requestLoginToken(activity, new QuickLoginManager.OnQuickLoginCallback() {
 				@Override
 				public void onAuthPageShown() {
-					view.setLoginLoading(false);
+					if (view != null) {
+						view.setLoginLoading(false);
+					}
 				}
 
 				@Override
