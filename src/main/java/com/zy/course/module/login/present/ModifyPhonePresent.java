@@ -107,6 +107,15 @@ public class ModifyPhonePresent {
                             modifyPhoneView.showPhoneUpdateError(TextUtil.valueOrDefault(msg,msg));
                         }
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        EventBus.getDefault().post(new ModifyMessage(49));
+                        if(modifyPhoneView!=null) {
+                            modifyPhoneView.showPhoneUpdateError("客户端未知异常");
+                        }
+                    }
                 });
     }
 }
