@@ -84,6 +84,16 @@ public class RegisterPresent extends BasePresent {
                         requestData.put(40, msg);
                         registerView.onSmsFailed(requestData);
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        hideLoading();
+                        Cargo requestData = Cargo.create();
+                        requestData.put(70, -1);
+                        requestData.put(40, "客户端未知异常");
+                        registerView.onSmsFailed(requestData);
+                    }
                 });
     }
 
@@ -186,6 +196,16 @@ public class RegisterPresent extends BasePresent {
                         Cargo requestData = Cargo.create();
                         requestData.put(70, code);
                         requestData.put(40, msg);
+                        registerView.onSmsFailed(requestData);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        hideLoading();
+                        Cargo requestData = Cargo.create();
+                        requestData.put(70, -1);
+                        requestData.put(40, "客户端未知异常");
                         registerView.onSmsFailed(requestData);
                     }
                 });
