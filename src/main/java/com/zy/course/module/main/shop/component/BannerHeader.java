@@ -73,7 +73,8 @@ public class BannerHeader extends LinearLayout{
      * ordered picture load is not left waiting on one.
      */
     public void bindBanners(HomeBannerResultBean.HomePageBannerBean homeBanner) {
-        if (homeBanner == null || homeBanner.getBanners() == null || homeBanner.getBanners().size() == 0) {
+        if (homeBanner == null || homeBanner.getBanners() == null || homeBanner.getBanners().size() == 0
+                || (ScreenUtil.isTablet(context) && (homeBanner.getPad_banners() == null || homeBanner.getPad_banners().size() == 0))) {
             picLoading.setVisibility(View.VISIBLE);
             picUrls.clear();
             bannerLayout.setBannerData(null);
@@ -181,7 +182,7 @@ public class BannerHeader extends LinearLayout{
         bannerLayout.setOnItemClickListener(new XBanner.OnItemClickListener() {
             @Override
             public void onItemClick(XBanner banner, Object model, View view, final int position) {
-                HomeBannerResultBean.HomePageBannerBean.BannersBean bean = homeBanner.getBanners().get(position);
+                HomeBannerResultBean.HomePageBannerBean.BannersBean bean = rBanners.get(position);
                 if (bean.getRoute() != null) {
                     RouteManager.getInstance().parseRoute(context, bean.getRoute());
                     SszStatisticsManager.Event().build(new Builder<EventObject.activity.banner.banner_home_top_click>() {
