@@ -106,6 +106,7 @@ public class DisCountClazzGroup extends ConstraintLayout{
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         String digest = SecureUtil.md5(CustomGson.getInstance().toJson(cards).getBytes());
         // The digest is taken from the JSON form, so a new list with equal content skips the
         // rebuild.
