@@ -364,6 +364,7 @@ public class LiveShoppingMall extends FrameLayout implements LiveShoppingMallCon
 
     @Override
     public void showError(String msg) {
+        refreshLayout.finishRefresh();
         netErrorView.setErrorMsg(msg);
         netErrorView.setVisibility(VISIBLE);
         showLoading(false);
