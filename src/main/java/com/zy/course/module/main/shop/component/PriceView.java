@@ -67,6 +67,8 @@ public class PriceView extends LinearLayout {
         // one.
         if (now >= original || original == 0) {
             originalPriceView.setVisibility(GONE);
+        } else {
+            originalPriceView.setVisibility(VISIBLE);
         }
         // The cast truncates, so 19.9 shows as "¥ 19".
         setNowPrice((int) now);
