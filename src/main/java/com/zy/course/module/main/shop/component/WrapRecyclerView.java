@@ -52,7 +52,7 @@ public class WrapRecyclerView extends RecyclerView {
             }
 
             if (wrapAdapter != originalAdapter) {
-                wrapAdapter.notifyItemRemoved(positionStart);
+                wrapAdapter.notifyDataSetChanged();
             }
             updateEmptyState();
         }
@@ -74,7 +74,7 @@ public class WrapRecyclerView extends RecyclerView {
                 return;
             }
             if (wrapAdapter != originalAdapter) {
-                wrapAdapter.notifyItemChanged(positionStart);
+                wrapAdapter.notifyDataSetChanged();
             }
             updateEmptyState();
         }
@@ -85,7 +85,7 @@ public class WrapRecyclerView extends RecyclerView {
                 return;
             }
             if (wrapAdapter != originalAdapter) {
-                wrapAdapter.notifyItemChanged(positionStart, payload);
+                wrapAdapter.notifyDataSetChanged();
             }
             updateEmptyState();
         }
@@ -96,7 +96,7 @@ public class WrapRecyclerView extends RecyclerView {
                 return;
             }
             if (wrapAdapter != originalAdapter) {
-                wrapAdapter.notifyItemInserted(positionStart);
+                wrapAdapter.notifyDataSetChanged();
             }
             updateEmptyState();
         }
@@ -133,7 +133,9 @@ public class WrapRecyclerView extends RecyclerView {
             super.setAdapter(wrapAdapter);
             // Registered after attaching, so the first change seen already has the wrapper in
             // place.
-            originalAdapter.registerAdapterDataObserver(dataObserver);
+            if (originalAdapter != null) {
+                originalAdapter.registerAdapterDataObserver(dataObserver);
+            }
 
             wrapAdapter.adjustGridSpan(this);
 
