@@ -110,7 +110,9 @@ public class ClazzPlanOutLineFragment extends BaseActionBarFragment {
         showEmptyView(false);
         ClazzPlanInfoBean clazzPlanInfoBean = CustomGson.getInstance().fromJson(clazzPlanListData, ClazzPlanInfoBean.class);
         // clazzPlans is never cleared, so every initData call appends to what is already there.
-        clazzPlans.addAll(clazzPlanInfoBean.getClazz_plans());
+        if (clazzPlanInfoBean != null) {
+            clazzPlans.addAll(clazzPlanInfoBean.getClazz_plans());
+        }
         list.setItems(clazzPlans, true);
     }
 }
