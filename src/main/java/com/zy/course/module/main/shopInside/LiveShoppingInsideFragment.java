@@ -167,6 +167,7 @@ public class LiveShoppingInsideFragment extends BaseActionBarFragment implements
     }
 
     public void showFilterPopup(List<ClazzFilterPopWindow.FilterItem> list) {
+        if (filterPopWindow == null) return;
         filterPopWindow.showFilters(list);
         // The popup opens right under the filter bar and fills the rest of the screen. For
         // example, with a screen height of 1920, an action bar bottom of 200 and a filter bar
