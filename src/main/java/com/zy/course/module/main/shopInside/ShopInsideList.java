@@ -101,8 +101,8 @@ public class ShopInsideList extends CommonList<LiveShopInsideResultBean.DataBean
                 // only holds while the row's parent is a RecyclerView.
                 layoutParams.topMargin = -ScreenUtil.dpToPx(context, 5);
                 // Only the first character of subject_tag is shown. An empty or null tag throws
-                // here.
-                String subjectTag = String.valueOf(item.getSubject_tag().charAt(0));
+                // here when the tag type is 0.
+                String subjectTag = item.getTag_type() == 0 ? String.valueOf(item.getSubject_tag().charAt(0)) : null;
                 SpannableStringBuilder sp;
                 // Tag type 0 shows the one-character subject tag. Any other value shows the fixed
                 // four-character label. Each span covers its whole label, so 0..1 and 0..4 must
