@@ -219,23 +219,19 @@ public class LiveShopClazzDetailFragment extends BaseFragment
                     tabLayout.setOnItemClickListener(null);
 
                     // The thresholds match the scroll target used by tab clicks (section top plus
-                    // top bar height), so clicking a tab leaves that tab selected. Example: an
-                    // outline top of 800 and a bar height of 132 select tab 0 below 932.
-                    if(scrollY < courseOutline.getTop() + topBarLayout.getHeight())
+                    // top bar height), so clicking a tab leaves that tab selected. Example: with
+                    // all three tabs, an outline top of 800 and a bar height of 132 select tab 0
+                    // below 932.
+                    int select = 0;
+                    for (int i = 1; i < sections.size(); i++)
                     {
-                        stickyTabLayout.setSelect(0);
-                        tabLayout.setSelect(0);
+                        if (scrollY >= sections.get(i).getTop() + topBarLayout.getHeight())
+                        {
+                            select = i;
+                        }
                     }
-                    else if(scrollY >= courseOutline.getTop() + topBarLayout.getHeight() && scrollY < courseIntro.getTop() + topBarLayout.getHeight())
-                    {
-                        stickyTabLayout.setSelect(1);
-                        tabLayout.setSelect(1);
-                    }
-                    else if(scrollY >= courseIntro.getTop() + topBarLayout.getHeight())
-                    {
-                        stickyTabLayout.setSelect(2);
-                        tabLayout.setSelect(2);
-                    }
+                    stickyTabLayout.setSelect(select);
+                    tabLayout.setSelect(select);
                 }
                 catch (Throwable ignored)
                 {
@@ -383,6 +379,7 @@ public class LiveShopClazzDetailFragment extends BaseFragment
             serviceText.setText(Html.fromHtml(desc));
 
             tabTitles = new ArrayList<>();
+            sections.clear();
 
             List<ShopClazzDetail.DataBean.ProductBean.TeachersBean> teachers = product.getTeachers();
             // A tab is added only for a non-empty section, so tab titles can be fewer than the
@@ -390,16 +387,19 @@ public class LiveShopClazzDetailFragment extends BaseFragment
             if (teachers != null && teachers.size() > 0)
             {
                 tabTitles.add("授课老师");
+                sections.add(teacherIntro);
             }
 
             if (product.getClazz_plans() != null && product.getClazz_plans().size() > 0)
             {
                 tabTitles.add("课程大纲");
+                sections.add(courseOutline);
             }
 
             if (product.getIntros2() != null && product.getIntros2().size() > 0)
             {
                 tabTitles.add("课程介绍");
+                sections.add(courseIntro);
             }
             tabLayout.setData(tabTitles);
             tabLayout.setTabMode(1);
