@@ -47,6 +47,7 @@ public class CourseIntro extends LinearLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         // Clearing first makes repeated calls replace the images rather than append them.
         introLayout.removeAllViews();
         for (ShopClazzDetail.DataBean.ProductBean.Intros2Bean intro:intros) {
