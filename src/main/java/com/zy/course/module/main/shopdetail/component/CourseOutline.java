@@ -67,6 +67,7 @@ public class CourseOutline extends ConstraintLayout {
             return;
         }
         plansLoaded = true;
+        setVisibility(VISIBLE);
 
         // The plan list is built once and reused. Both scroll directions are disabled so the outer
         // page scrolls and every row is laid out at full height.
@@ -117,7 +118,6 @@ public class CourseOutline extends ConstraintLayout {
                 viewAllText.setTextColor(getResources().getColor(R.color.brand));
                 // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 14dp.
                 viewAllText.setTextSize(1, 14);
-                viewAllText.setText(String.format("查看全部%d讲课", info.getClazz_plans().size()));
                 viewAllText.setGravity(Gravity.CENTER);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx(context, 50));
                 container.addView(viewAllText, layoutParams);
@@ -129,6 +129,10 @@ public class CourseOutline extends ConstraintLayout {
                 container.addView(bottomLine);
             }
 
+            viewAllText.setText(String.format("查看全部%d讲课", info.getClazz_plans().size()));
+            viewAllText.setVisibility(VISIBLE);
+            bottomLine.setVisibility(VISIBLE);
+
             // Set again on every call so the click routes with the latest info.
             viewAllText.setOnClickListener(new OnDoubleClickListener() {
                 @Override
@@ -136,6 +140,9 @@ public class CourseOutline extends ConstraintLayout {
                     RouteManager.getInstance().parseRoute(new PageRoute.ClazzPlanList(getContext(), info));
                 }
             });
+        } else if (viewAllText != null) {
+            viewAllText.setVisibility(GONE);
+            bottomLine.setVisibility(GONE);
         }
     }
 
