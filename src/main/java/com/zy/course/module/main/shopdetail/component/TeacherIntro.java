@@ -49,6 +49,7 @@ public class TeacherIntro extends LinearLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         // Drops the rows from the previous call, so calling setData again does not stack duplicate
         // rows.
         this.removeAllViews();
