@@ -76,6 +76,7 @@ public class AccountPresenter implements AccountContract.IPresenter
                     {
                         super.onError(e);
                         new ToastMessage().setText("解绑失败，请检查网络").setPageClass(AccountFragment.class);
+                        new LoadingMessage().hide().setPageClass(AccountFragment.class);
                     }
 
                     @Override
@@ -109,6 +110,7 @@ public class AccountPresenter implements AccountContract.IPresenter
             public void onError(Throwable e)
             {
                 super.onError(e);
+                new LoadingMessage().hide().setPageClass(AccountFragment.class);
             }
 
             public void postProfile(ProfileBean profile)
