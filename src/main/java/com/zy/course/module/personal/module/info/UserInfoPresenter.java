@@ -134,6 +134,7 @@ public class UserInfoPresenter implements UserInfoContract.IPresenter {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        new LoadingMessage().hide().setPageClass(UserInfoFragment.class);
                         new ToastMessage().setText("网络异常，" + title + "修改失败")
                                 .setPageClass(UserInfoFragment.class);
                     }
