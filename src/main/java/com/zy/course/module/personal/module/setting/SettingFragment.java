@@ -246,6 +246,9 @@ public class SettingFragment extends BaseActionBarFragment {
 
     @Override
     public void onDetach() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         super.onDetach();
     }
 
