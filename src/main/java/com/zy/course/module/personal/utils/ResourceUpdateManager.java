@@ -125,7 +125,7 @@ public class ResourceUpdateManager {
                 pendingCount += 1;
             }
         }
-        // Counts how many of the two native libraries are out of date. Each one also adds to
+        // Flags which of the two native libraries are out of date (1 and 2). Each one also adds to
         // pendingCount, so its download result is awaited.
         int isSupportAux = 0;
         if(isSupportSo){
@@ -137,7 +137,7 @@ public class ResourceUpdateManager {
             if(!NativeSoManager.getInstance().isSoUpToDate("libagora-rtc-sdk.so")
                     && NativeSoManager.getInstance().soConfigs != null){
                 pendingCount += 1;
-                isSupportAux += 1;
+                isSupportAux |= 2;
             }
         }
         errors = new StringBuilder();
@@ -259,9 +259,11 @@ public class ResourceUpdateManager {
         }
 
         if(isSupportSo){
-            // Once at least one library is out of date, both downloads are started.
-            if(isSupportAux > 0){
+            // Only the libraries that are out of date are downloaded.
+            if((isSupportAux & 1) != 0){
                 downloadSo("libcocos2djs.so", handler);
+            }
+            if((isSupportAux & 2) != 0){
                 downloadSo("libagora-rtc-sdk.so", handler);
             }
         }
@@ -269,7 +271,7 @@ public class ResourceUpdateManager {
 
     /**
      * Same completion protocol as updateAllResources. It only starts game updates and the
-     * libcocos2djs.so download, but pendingCount still counts every model flagged isNeedUpDate.
+     * libcocos2djs.so download, so pendingCount counts only game models flagged isNeedUpDate.
      */
     public void updateResources(List<ResourceModel> resourceModels, final OnUpdateListener l) {
         l.onStart();
@@ -278,7 +280,7 @@ public class ResourceUpdateManager {
         // If nothing needs updating, no message is ever sent, so only onStart reaches the
         // listener.
         for(ResourceModel resourceModel : resourceModels){
-            if(resourceModel.getConfig().isNeedUpDate){
+            if(resourceModel.getConfig().isNeedUpDate && resourceModel.getType().equals("game")){
                 pendingCount += 1;
             }
         }
