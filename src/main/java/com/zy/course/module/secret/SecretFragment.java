@@ -126,7 +126,9 @@ public class SecretFragment extends BaseFragment {
                             list.finishLoadMore();
                         }
 
-                        showFileData(clazzFileBean, false);
+                        if (list.getSelectTabIndex() == 0) {
+                            showFileData(clazzFileBean, false);
+                        }
                     }
 
                     @Override
@@ -183,7 +185,9 @@ public class SecretFragment extends BaseFragment {
                             list.finishLoadMore();
                         }
 
-                        showSecretData(clazzSecretBean, false);
+                        if (list.getSelectTabIndex() != 0) {
+                            showSecretData(clazzSecretBean, false);
+                        }
                     }
 
                     @Override
