@@ -284,8 +284,9 @@ public class SignRecordActivity extends BaseMvvmActivity<SignRecordViewModel> {
             }
 
             progressTopLayout.setVisibility(View.VISIBLE);
-            // signCount is a field that is added to, not reset, on each call. The sign list must
+            // signCount is a field that is reset and recounted on each call. The sign list must
             // be non-null at this point.
+            signCount = 0;
             for (AttendanceRecordResponseBean.Sign sign : signList) {
                 if (sign.getIs_sign() == 1) {
                     signCount++;
