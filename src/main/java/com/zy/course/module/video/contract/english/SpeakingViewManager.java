@@ -60,9 +60,9 @@ public class SpeakingViewManager extends BaseViewManager implements SpeakingCont
 
     @Override
     public void hideControlLayout() {
-        // Nothing is removed unless both layouts exist. Nulling exerciseLayout makes
+        // Nothing is removed unless the control layout exists. Nulling exerciseLayout makes
         // showExerciseLayout build a new one.
-        if (controlLayout == null || exerciseLayout == null) {
+        if (controlLayout == null) {
             return;
         }
 
