@@ -62,6 +62,7 @@ public class GameViewManager extends BaseViewManager implements GameContract.IVi
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 String soPath = applicationInfo.metaData.getString("android.app.lib_name");
                 System.loadLibrary(soPath);
+                loadSuccess = true;
             }
             return loadSuccess;
         } catch (Throwable e) {
