@@ -63,6 +63,7 @@ public class ChatViewManager extends BaseViewManager implements ChatContract.IVi
 
     @Override
     public void showChatView() {
+        chatView.setVisibility(View.VISIBLE);
         chatView.placeHolderLayout.setVisibility(View.VISIBLE);
     }
 }
