@@ -184,8 +184,10 @@ public class ReportViewManager extends BaseViewManager implements ReportContract
             @Override
             protected void onDebounceClick(View v) {
                 multiDetail.setVisibility(View.GONE);
-                interactionReport.setVisibility(View.VISIBLE);
-                fragment.dialogBackground.setVisibility(View.VISIBLE);
+                if (interactionReport != null) {
+                    interactionReport.setVisibility(View.VISIBLE);
+                    fragment.dialogBackground.setVisibility(View.VISIBLE);
+                }
             }
         });
         fragment.interactionArea.addView(multiDetail);
