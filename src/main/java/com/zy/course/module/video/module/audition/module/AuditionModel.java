@@ -65,6 +65,15 @@ public class AuditionModel implements AuditionContract.IModel {
                         // The replay is stored before anything else, so getLiveReplay and the
                         // presenters resolved below read this response.
                         getRepository().replayBean = replay;
+                        if (replay.getData() == null) {
+                            LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
+                                @Override
+                                public void onResult(CorePresenter target) {
+                                    target.showAssistError();
+                                }
+                            });
+                            return;
+                        }
                         final LiveReplayBean.DataBean.ClazzPlanBean clazzPlan = getRepository().replayBean.getData().getClazzPlan();
                         // The list is replaced rather than cleared, so a second load starts from
                         // an empty list.
