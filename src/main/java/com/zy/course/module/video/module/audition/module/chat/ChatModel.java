@@ -57,6 +57,11 @@ public class ChatModel extends BaseModel<ChatPresenter> implements ChatContract.
      */
     private Queue<ChatLogs.DataBean.ChatLogsBean> pending;
 
+    /**
+     * Cursor of the last page request that failed, or -1 when none is waiting to be requested again.
+     */
+    private long retryCursor = -1;
+
     public ChatModel(ChatPresenter presenter) {
         super(presenter);
         history = new ArrayList<>();
@@ -64,7 +69,7 @@ public class ChatModel extends BaseModel<ChatPresenter> implements ChatContract.
     }
 
     @Override
-    public void loadChatLogs(long timestamp) {
+    public void loadChatLogs(final long timestamp) {
         LiveReplayBean liveReplayBean = RepositoryManager.getRepository(AuditionRepository.class).replayBean;
         if (liveReplayBean == null) {
             return;
@@ -168,7 +173,13 @@ public class ChatModel extends BaseModel<ChatPresenter> implements ChatContract.
 
                     @Override
                     protected void onFail(int code, String errorMsg) {
+                        retryCursor = timestamp;
+                    }
 
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        retryCursor = timestamp;
                     }
 
                     protected void appendLogs(@NonNull ChatLogs logs) {
@@ -205,6 +216,11 @@ public class ChatModel extends BaseModel<ChatPresenter> implements ChatContract.
         do {
 
             if (pending.peek() == null) {
+                if (retryCursor >= 0) {
+                    long cursor = retryCursor;
+                    retryCursor = -1;
+                    loadChatLogs(cursor);
+                }
                 return;
             }
 
@@ -221,7 +237,8 @@ public class ChatModel extends BaseModel<ChatPresenter> implements ChatContract.
 
         } while (!pending.isEmpty());
         // This is reached only when this call drained the queue; an empty queue on entry returns
-        // without fetching. The last log shown becomes the next page's cursor.
+        // without fetching unless the last page request failed. The last log shown becomes the
+        // next page's cursor.
         loadChatLogs(nextChatLog.getMsgTimestamp());
     }
 
