@@ -167,13 +167,15 @@ public class MultiModel extends BaseModel<MultiPresenter> implements MultiContra
             }
         }).record();
 
-        // isAnswered is set even if the answer is wrong. isCorrect is only ever set to 1 here, and
-        // is never cleared.
+        // isAnswered is set even if the answer is wrong. isCorrect is set to 1 for a right answer
+        // and cleared to 0 for a wrong one.
         questions.get(which).isAnswered = true;
         // selectedOption must be non-null, because equals is called on it. Callers check it is not
         // empty first.
         if (questions.get(which).selectedOption.equals(questions.get(which).getAnswer())) {
             questions.get(which).isCorrect = 1;
+        } else {
+            questions.get(which).isCorrect = 0;
         }
         if (isLast) {
             submitAnswers();
@@ -201,6 +203,7 @@ public class MultiModel extends BaseModel<MultiPresenter> implements MultiContra
         for (MultiVotingBean.Test.QuestionBean question : questions) {
             replayAnswerBean.getMultitest_answers().addProperty(String.valueOf(question.getId()), question.selectedOption);
         }
+        final List<MultiVotingBean.Test.QuestionBean> submittedQuestions = questions;
         NetService.getInstance().getBusinessService().doMultiTest(replayAnswerBean).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetworkSubscriber<PlayBackMulitest>() {
             @Override
             protected void onSuccess(@NonNull final PlayBackMulitest result) {
@@ -208,7 +211,7 @@ public class MultiModel extends BaseModel<MultiPresenter> implements MultiContra
 
                 // Example: 3 correct of 4 gives 0.75, coin type 1 and "答对3道题". With an empty list
                 // the result is NaN, which fails every comparison and lands in the last branch.
-                float percent = result.getData().getCorrect_count() * 1.0f / questions.size() * 1.0f;
+                float percent = result.getData().getCorrect_count() * 1.0f / submittedQuestions.size() * 1.0f;
                 //显示金币奖励
                 CommonCoinAwardElem coinAward = new CommonCoinAwardElem();
                 CommonCoinAwardElem.AnswerInfo answer = new CommonCoinAwardElem.AnswerInfo();
@@ -245,7 +248,7 @@ public class MultiModel extends BaseModel<MultiPresenter> implements MultiContra
 
                         mEvent.demo_id = RepositoryManager.getRepository(AuditionRepository.class).auditionId;
 
-                        mEvent.result = result.getData().getCorrect_count() + "/" + questions.size();
+                        mEvent.result = result.getData().getCorrect_count() + "/" + submittedQuestions.size();
 
                         return mEvent;
                     }
