@@ -119,9 +119,9 @@ public class OperationViewManager extends BaseViewManager
         if (bannerView != null) {
             bannerView.showBanner(banner.getBannerImage());
             bannerView.setBannerId(banner.getId());
-            // Only the first two size entries go to adjustSize. A null or empty size list leaves
-            // the view's size unchanged.
-            if (banner.getSize() != null && banner.getSize().size() > 0) {
+            // Only the first two size entries go to adjustSize. A null size list or one with fewer
+            // than two entries leaves the view's size unchanged.
+            if (banner.getSize() != null && banner.getSize().size() > 1) {
                 bannerView.adjustSize(banner.getSize().get(0), banner.getSize().get(1));
             }
         }
