@@ -199,7 +199,7 @@ public class SingleModel extends BaseModel<SinglePresenter> implements SingleCon
                         }
                         presenter.showCoinAward(elem);
                         VoteResultElem currentResult = result.getData();
-                        currentResult.userAnswer = currentVote.getAnswer();
+                        currentResult.userAnswer = answer;
                         currentResult.setCorrect(currentResult.getAnswer().equals(answer));
                         presenter.showResult(currentResult);
                         SszStatisticsManager.Event().build(new Builder<EventObject.demo.vote.vote_result_single>() {
