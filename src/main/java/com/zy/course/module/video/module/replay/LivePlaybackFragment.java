@@ -367,7 +367,8 @@ public class LivePlaybackFragment extends BaseFragment {
                                 // The cached bean wins. Only its liveroom is swapped for the
                                 // fetched one when the fetched liveroom's replay url differs from
                                 // the cached plan's replay url.
-                                if (bean.getData() != null && !bean.getData().getClazzPlan().getLiveroom().getReplayUrl().equals(dataBean.getClazzPlan().getReplayUrl())) {
+                                if (bean.getData() != null && bean.getData().getClazzPlan() != null && bean.getData().getClazzPlan().getLiveroom() != null
+                                        && !bean.getData().getClazzPlan().getLiveroom().getReplayUrl().equals(dataBean.getClazzPlan().getReplayUrl())) {
                                     replayBean.getData().getClazzPlan().setLiveroom(bean.getData().getClazzPlan().getLiveroom());
                                 }
                                 applyReplayData(replayBean);
