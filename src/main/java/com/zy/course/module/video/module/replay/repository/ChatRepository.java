@@ -59,6 +59,7 @@ public class ChatRepository extends BaseChatRepository {
     private LinkedList<ChatLogs.DataBean.ChatLogsBean> pendingLogs = new LinkedList<>();
     private LiveReplayBean.DataBean.ClazzPlanBean clazzPlan;
     private String tutorName;
+    private boolean tutorNameLoaded;
 
     public ChatRepository(BaseVideoRouterManager router) {
         super(router);
@@ -71,6 +72,7 @@ public class ChatRepository extends BaseChatRepository {
         clazzPlan = clazzPlanBean;
         router.chatViewManager.setChatState(16);
         router.chatViewManager.showEmptyView();
+        tutorNameLoaded = false;
         loadTutorName(this.clazzPlan.getClazzId(), this.clazzPlan.getTeam().getId());
         router.chatViewManager.setTitle(clazzPlan.getTitle());
     }
@@ -101,9 +103,9 @@ public class ChatRepository extends BaseChatRepository {
                 }
                 break;
             }
-            // An empty queue also triggers a request from the class start. Anything already seen
-            // is filtered out by enqueueLogs.
-            if (pendingLogs.peek() == null) {
+            // Once the tutor name request has finished, an empty queue also triggers a request
+            // from the class start. Anything already seen is filtered out by enqueueLogs.
+            if (pendingLogs.peek() == null && tutorNameLoaded) {
                 loadChatLogs(realStartTimeMillis);
             }
         }
@@ -139,11 +141,13 @@ public class ChatRepository extends BaseChatRepository {
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
+                            tutorNameLoaded = true;
                         }
 
                         @Override
                         public void onCompleted() {
                             super.onCompleted();
+                            tutorNameLoaded = true;
                             // onCompleted runs only after a successful emission, so a failed name
                             // request never starts the chat load.
                             if (clazzPlan != null)
