@@ -122,11 +122,13 @@ public class MultiRepository extends MultiBaseRepository {
      * @param isFinish      是否完成答题
      */
     public void markAnswered(int questionIndex, boolean isFinish) {
-        // isCorrect is only ever set to 1 here, never cleared. selectedOption must be non-null,
-        // since equals is called on it; callers check it first.
+        // isCorrect is set to 1 for a correct selection and cleared to 0 otherwise. selectedOption
+        // must be non-null, since equals is called on it; callers check it first.
         multiInfo.questions.get(questionIndex).isAnswered = true;
         if (multiInfo.questions.get(questionIndex).selectedOption.equals(multiInfo.questions.get(questionIndex).getAnswer())) {
             multiInfo.questions.get(questionIndex).isCorrect = 1;
+        } else {
+            multiInfo.questions.get(questionIndex).isCorrect = 0;
         }
         //完成答题
         if (isFinish) {
