@@ -353,8 +353,6 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
                 .subscribe(new NetworkSubscriber<ResultBean>() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {
-                        markWatchedAll();
-                        currentClazzPlan.hasWatchAll = true;
                     }
 
                     @Override
