@@ -165,8 +165,6 @@ public class LivePlaybackPresent extends BasePresent {
 
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {
-                        markWatchedAll();
-                        view.onPlaybackCompleted();
                     }
 
                     @Override
