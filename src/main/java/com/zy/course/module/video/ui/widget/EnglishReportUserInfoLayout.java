@@ -88,6 +88,7 @@ public class EnglishReportUserInfoLayout extends LinearLayout {
                     //角色对话播放录音
                     EnglishStatistics.getInstance().clickDialogueResultRecord();
                     if (sentences != null && sentences.size() > 0) {
+                        sentenceIndex = 0;
                         playAudio(view, sentences.get(0)
                                 .getRadio_oss_url());
                     }
