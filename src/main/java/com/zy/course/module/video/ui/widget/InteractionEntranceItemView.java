@@ -105,14 +105,14 @@ public class InteractionEntranceItemView extends RelativeLayout {
 
     /**
      * Calls stateListener directly, so setOnStateChangeListener must come first. onStateReset is
-     * called on every call. onStateShown is called only when the entrance was not already shown.
+     * called on every call. onStateShown is called only when the entrance was not already shown and visible.
      */
     public void setEntrance(int entranceIconResId, String tipsContent) {
         stateListener.onStateReset();
         entranceImage.setVisibility(VISIBLE);
         entranceButton.setVisibility(GONE);
 
-        if (!entranceShown) {
+        if (!entranceShown || getVisibility() != VISIBLE) {
             notifyEntranceShown();
         }
 
