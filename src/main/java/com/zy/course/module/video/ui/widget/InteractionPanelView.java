@@ -292,7 +292,7 @@ public class InteractionPanelView extends FrameLayout {
 
     public void showPanel() {
         // Slides the panel up by panelOffset over 300 ms. The animation has no fillAfter, so
-        // onAnimationEnd moves the real layout bounds to keep the panel there.
+        // onAnimationEnd shifts the panel's translationY to keep the panel there.
         TranslateAnimation animation = new TranslateAnimation(0, 0, 0, -panelOffset);
         animation.setDuration(300);
         animation.setInterpolator(new LinearInterpolator());
@@ -304,8 +304,7 @@ public class InteractionPanelView extends FrameLayout {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // 动画结束后把面板真正移到终点位置
-                panelLayout.layout(panelLayout.getLeft(), panelLayout.getTop() - panelOffset,
-                        panelLayout.getRight(), panelLayout.getBottom() - panelOffset);
+                panelLayout.setTranslationY(panelLayout.getTranslationY() - panelOffset);
                 // Replaces the finished animation with one that moves nothing.
                 TranslateAnimation translate = new TranslateAnimation(0, 0, 0, 0);
                 panelLayout.setAnimation(translate);
@@ -354,8 +353,7 @@ public class InteractionPanelView extends FrameLayout {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // 动画结束后把面板真正移到终点位置
-                panelLayout.layout(panelLayout.getLeft(), panelLayout.getTop() + panelOffset,
-                        panelLayout.getRight(), panelLayout.getBottom() + panelOffset);
+                panelLayout.setTranslationY(panelLayout.getTranslationY() + panelOffset);
                 TranslateAnimation translate = new TranslateAnimation(0, 0, 0, 0);
                 panelLayout.setAnimation(translate);
                 expanded = false;
