@@ -68,7 +68,7 @@ public class MultiContentView extends RelativeLayout {
             // Captured so the callbacks of this request log the id it started with, even if
             // loadQuestion is called again before they fire.
             String thisQid = questionId;
-            HttpDnsMulitextImageLoader.loadImageWithoutHeaders(getContext(),"123",imgQuestion,new RequestListener<GlideUrl, Bitmap>() {
+            HttpDnsMulitextImageLoader.loadImageWithoutHeaders(getContext(),thisQid,imgQuestion,new RequestListener<GlideUrl, Bitmap>() {
                 @Override
                 public boolean onException(Exception e, GlideUrl model, Target<Bitmap> target, boolean isFirstResource) {
                     // The last argument is true in callbacks of the first request and false in
