@@ -21,8 +21,8 @@ import com.zy.mvvm.function.route.page.PageRoute;
 
 public class AgreementDialog extends BaseDoubleButtonDialog {
 
-    private String leftButtonText;
-    private String rightButtonText;
+    private String leftButtonText = "不同意";
+    private String rightButtonText = "同意";
 
     protected AgreementDialog() {
         super(null);
