@@ -56,7 +56,7 @@ public class PermissionLaunchDeniedDialog extends BaseDoubleButtonDialog {
 
     @Override
     protected SpannableStringBuilder getContentText() {
-        return new SpannableStringBuilder(message);
+        return new SpannableStringBuilder(message == null ? "" : message);
     }
 
     protected PermissionLaunchDeniedDialog() {
