@@ -169,6 +169,6 @@ public class CommonActionBar extends MainActionBar {
     }
 
     public void setWhiteBackground() {
-        this.setBackgroundColor(0xffffff);
+        this.setBackgroundColor(0xffffffff);
     }
 }
