@@ -322,7 +322,7 @@ public abstract class CommonList<T extends BaseMultiItemEntity> extends FrameLay
     }
 
     public void autoRefresh(){
-        refreshLayout.finishLoadMoreWithNoMoreData();
+        refreshLayout.autoRefresh();
     }
     public boolean isLoading(){
         return refreshLayout.isLoading();
