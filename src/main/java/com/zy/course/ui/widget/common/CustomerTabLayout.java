@@ -301,6 +301,9 @@ public class CustomerTabLayout extends FrameLayout {
 
                         @Override
                         protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
+                            if (scrollSpeed <= 0) {
+                                return super.calculateSpeedPerPixel(displayMetrics);
+                            }
                             return scrollSpeed / displayMetrics.density;
 
                         }
