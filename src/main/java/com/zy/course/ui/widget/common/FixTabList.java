@@ -227,6 +227,8 @@ public abstract class FixTabList<T extends BaseMultiItemEntity>  extends FrameLa
                     LogUtil.info(TAG, "完全展开");
                     showBigNavBar();
                 } else {
+                    bigNavBar.setVisibility(View.VISIBLE);
+                    smallNavBar.setVisibility(View.VISIBLE);
                     bigNavBar.setAlpha(fraction);
                     smallNavBar.setAlpha(1 - fraction);
                 }
