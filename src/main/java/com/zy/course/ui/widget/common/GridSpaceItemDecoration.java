@@ -16,8 +16,8 @@ public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         final int itemPosition = parent.getChildAdapterPosition(view);
-        final int column = itemPosition % spanCount;
         final int spanSize = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
+        final int column = itemPosition % spanSize;
         outRect.top = topSpacing;
         // Side spacing depends on whether the position is odd or even. Positions 0 and 2 get left
         // spacing, and positions 1 and 3 get right spacing. Every item gets topSpacing.
