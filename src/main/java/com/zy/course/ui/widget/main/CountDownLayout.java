@@ -2,6 +2,7 @@ package com.zy.course.ui.widget.main;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +26,8 @@ public class CountDownLayout extends LinearLayout {
     private OnFinishListener finishListener;
     private int remainingSeconds = -1;
     private boolean stopped = false;
+    private boolean resumeOnAttach = false;
+    private long detachedAt;
 
     private Runnable tickRunnable = new Runnable() {
         @Override
@@ -82,6 +85,7 @@ public class CountDownLayout extends LinearLayout {
     }
 
     public void stopCountDown() {
+        resumeOnAttach = false;
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -99,8 +103,29 @@ public class CountDownLayout extends LinearLayout {
         this.finishListener = listener;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            // The seconds spent detached are taken off, so the count stays with the clock.
+            startCountDown(remainingSeconds - (int) ((SystemClock.elapsedRealtime() - detachedAt) / 1000));
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            stopCountDown();
+            resumeOnAttach = true;
+            detachedAt = SystemClock.elapsedRealtime();
+        }
+    }
+
     private void updateDisplay(int seconds) {
         if (seconds < 0) {
+            stopCountDown();
             if (finishListener != null) {
                 finishListener.onFinish();
             }
