@@ -74,6 +74,7 @@ public class MainTopBackgroundView extends FrameLayout {
                 // layout, and this must run only once.
                 getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 viewWidth = getWidth();
+                scrollEnabled = true;
                 // For example, 1000 px wide gives 382 px on a phone (ratio 0.382…) and 270 px on a
                 // tablet.
                 viewHeight = (int) (viewWidth * MainTopBannerLayout.heightRatio);
