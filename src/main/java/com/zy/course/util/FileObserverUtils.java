@@ -67,8 +67,9 @@ public class FileObserverUtils {
 							count++;
 						}
 						// give up when the file could not be decoded twice
-						if (count < 2) {
-							callback.onScreenshotCaptured(file);
+						ISnapShotCallBack cb = callback;
+						if (count < 2 && cb != null) {
+							cb.onScreenshotCaptured(file);
 						}
 					}
 				}
