@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galvevio.common.component.multitype.ItemViewBinder;
 import com.zy.course.R;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -25,12 +26,13 @@ import java.util.Map;
 public class ClockTimesItemViewBinder extends ItemViewBinder<ClockTimesItemViewBinder.Model, ClockTimesItemViewBinder.ViewHolder> {
 
     private Context context;
-    private Map<Integer, Integer> openIcons;
-    private Map<Integer, Integer> closeIcons;
+    private Map<Integer, Integer> openIcons = new HashMap<>();
+    private Map<Integer, Integer> closeIcons = new HashMap<>();
 
     @NonNull
     @Override
     protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        context = parent.getContext();
         return inflateViewHolder(inflater, parent);
     }
 
