@@ -63,6 +63,9 @@ public class BiliDanmukuParser extends BaseDanmakuParser {
             int type = Integer.parseInt(values[1]);
             float textSize = Float.parseFloat(values[2]);
             BaseDanmaku danmaku = mContext.mDanmakuFactory.createDanmaku(type);
+            if (danmaku == null) {
+                return null;
+            }
             danmaku.setTime(time);
             danmaku.textSize = textSize;
             danmaku.text = text;
