@@ -30,7 +30,7 @@ public class FileMediaDataSource implements IMediaDataSource {
         if (size == 0) {
             return 0;
         }
-        return this.file.read(buffer, 0, size);
+        return this.file.read(buffer, offset, size);
     }
 
     public long getSize() throws IOException {
