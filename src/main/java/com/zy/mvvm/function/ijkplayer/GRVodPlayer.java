@@ -80,10 +80,14 @@ public class GRVodPlayer extends TXVodPlayer {
 
          }
          // Needed because "start-on-prepared" is set to 0 in setOptions.
-         mp.start();
+         if (publicState == 4) {
+            playerState = 4;
+         } else {
+            mp.start();
+         }
          stopped = false;
-         // playerState must already be 2 here, or checkPlaybackState would reject the seek and it
-         // would just be stored again. A pending seek to 0 is never replayed.
+         // playerState must already be 2 (or 4) here, or checkPlaybackState would reject the seek
+         // and it would just be stored again. A pending seek to 0 is never replayed.
          if (pendingSeekPosition > 0) {
             seekToPosition(pendingSeekPosition);
          }
@@ -569,6 +573,7 @@ public class GRVodPlayer extends TXVodPlayer {
       publicState = 0;
       mediaPlayer = null;
       surfaceSet = false;
+      pendingSeekPosition = 0;
       try {
          ((AudioManager) (context.getSystemService(Context.AUDIO_SERVICE)))
                .abandonAudioFocus(null
