@@ -75,7 +75,7 @@ public class IjkVideoTexture extends TextureView {
                 }
                 // Attaches only when the player exists and prepareMediaPlayer found no surface to
                 // set.
-                if (player.getMediaPlayer() != null && !player.isSurfaceSet()) {
+                if (player != null && player.getMediaPlayer() != null && !player.isSurfaceSet()) {
                     player.getMediaPlayer().setSurface(IjkVideoTexture.this.surface);
                     LogUtil.info(tag, "setSurface " + IjkVideoTexture.this.surface);
 
