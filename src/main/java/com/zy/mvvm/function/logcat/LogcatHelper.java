@@ -98,13 +98,24 @@ public class LogcatHelper {
         if (!apiHost.equals("https://api.example")) {
             return;
         }
-        // Stopping only clears the dumper's flag. The upload is posted right away without waiting
-        // for the thread to end.
+        // Stopping clears the dumper's flag and ends its logcat process. The upload is posted
+        // once the thread has ended.
         if (dumper != null) {
+            final LogDumper stopped = dumper;
             dumper.stopDumping();
             dumper = null;
 
-            uploadLog(from, callback);
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        stopped.join();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    uploadLog(from, callback);
+                }
+            }).start();
         }
     }
 
@@ -117,7 +128,7 @@ public class LogcatHelper {
      * LogDumper相当于一个线程
      */
     private class LogDumper extends Thread {
-        private Process process;//需要执行Shell命令，所以会开启一个新的进程
+        private volatile Process process;//需要执行Shell命令，所以会开启一个新的进程
         private BufferedReader reader = null;
         private boolean running = true;
         private FileOutputStream fileStream = null;
@@ -129,11 +140,16 @@ public class LogcatHelper {
 
         public void stopDumping() {
             running = false;
+            Process p = process;
+            if (p != null) {
+                p.destroy();
+            }
         }
 
         @Override
         public void run() {
 
+            BufferedWriter bufferWriter = null;
             try {//删除旧文件
                 // Removes every plain file already in logDir, so only this session's log is kept.
                 // Subdirectories stay.
@@ -152,7 +168,7 @@ public class LogcatHelper {
                 logFilePath = logFile.getAbsolutePath();
                 fileStream = new FileOutputStream(logFile);//建立一个输出流对象
                 OutputStreamWriter writer = new OutputStreamWriter(fileStream, "UTF-8");
-                BufferedWriter bufferWriter = new BufferedWriter(writer);
+                bufferWriter = new BufferedWriter(writer);
                 String line = null;
                 reader = new BufferedReader(new InputStreamReader(
                         process.getInputStream()), 4096);
@@ -189,6 +205,13 @@ public class LogcatHelper {
                     try {
                         reader.close();
                         reader = null;
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (bufferWriter != null) {
+                    try {
+                        bufferWriter.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
