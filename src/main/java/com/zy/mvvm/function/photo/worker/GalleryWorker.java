@@ -28,6 +28,7 @@ public class GalleryWorker extends BaseWorker {
             public void onActivityResult(int requestType, int resultCode, Intent data, String error) {
                 if (error != null) {
                     listener.onError(error);
+                    return;
                 }
                 if (resultCode == Activity.RESULT_OK) {
                     if (data == null) {
