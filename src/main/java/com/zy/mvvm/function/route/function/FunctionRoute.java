@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
 
@@ -148,17 +149,20 @@ public class FunctionRoute {
                     Uri path = Uri.fromFile(new File(pdfPath));
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                            FileUtils.getFileExtension(pdfPath));
+                    if (mimeType == null) {
+                        mimeType = "*/*";
+                    }
                     if (uri != null) {
-                        // The MIME type is "application/" plus whatever getFileExtension returns.
-                        // For example, a return of "pdf" gives "application/pdf".
-                        intent.setDataAndType(uri, String.format("application/%s",
-                                FileUtils.getFileExtension(pdfPath)));
+                        // The MIME type is looked up from the extension that getFileExtension
+                        // returns. For example, a return of "pdf" gives "application/pdf".
+                        intent.setDataAndType(uri, mimeType);
                         //临时权限
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     } else {
-                        intent.setDataAndType(path, String.format("application/%s",
-                                FileUtils.getFileExtension(pdfPath)));
+                        intent.setDataAndType(path, mimeType);
                     }
 
                     Intent chooser = Intent.createChooser(intent, "请选择如下app打开文件");
