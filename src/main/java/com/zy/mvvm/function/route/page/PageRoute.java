@@ -323,6 +323,9 @@ public class PageRoute {
 
         @Override
         public void parseNativeParams(RouteJsonBean routeJsonBean) {
+            if (routeJsonBean.getParams() == null) {
+                return;
+            }
             if (routeJsonBean.getParams().containsKey("order_id")) {
 
                 order_id = String.valueOf(routeJsonBean.getParams().get("order_id"));
@@ -950,6 +953,9 @@ public class PageRoute {
 
         @Override
         public void parseReactParams(RouteJsonBean routeJsonBean) {
+            if (routeJsonBean.getParams() == null) {
+                return;
+            }
             if (routeJsonBean.getParams().containsKey("clazz_plan_id")) {
 
                 mParams.put("clazz_plan_id", routeJsonBean.getParams().get("clazz_plan_id"));
@@ -2149,6 +2155,9 @@ public class PageRoute {
          */
         @Override
         public void parseNativeParams(RouteJsonBean routeJsonBean) {
+            if (routeJsonBean.getParams() == null) {
+                return;
+            }
             if (routeJsonBean.getParams().containsKey("chatroom_id")) {
 
                 chatroom_id = String.valueOf(routeJsonBean.getParams().get("chatroom_id"));
@@ -2218,6 +2227,9 @@ public class PageRoute {
          */
         @Override
         public void parseNativeParams(RouteJsonBean routeJsonBean) {
+            if (routeJsonBean.getParams() == null) {
+                return;
+            }
             if (routeJsonBean.getParams().containsKey("url")) {
 
                 url = String.valueOf(routeJsonBean.getParams().get("url"));
