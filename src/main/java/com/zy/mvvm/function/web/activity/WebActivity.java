@@ -102,7 +102,8 @@ public class WebActivity extends BaseMvvmActivity<WebViewModel> {
       mActionBar.setVisibility(View.GONE);
     }
 
-    if ("true".equals(String.valueOf((Object) mParams.get(106)))) {
+    if ("true".equals(String.valueOf((Object) mParams.get(106)))
+        || (showActionBar instanceof Integer && ((int) showActionBar) == 1)) {
       mActionBar.setVisibility(View.VISIBLE);
       if ("true".equals(String.valueOf((Object) mParams.get(107)))) {
         mActionBar.showShareButton();
