@@ -2,6 +2,7 @@ package com.zy.mvvm.function.web.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -392,7 +393,7 @@ public class WebFragmentAdapter {
 
 	/**
 	 * The loading dialog is shown only for a valid activity, and dismissed once the bitmap
-	 * arrives.
+	 * arrives or the load fails.
 	 */
 	public void loadBitmapAndShare(final Context context, String imageUrl, final ShareManager.ShareChannel shareChannel) {
 		Cargo message = Cargo.create();
@@ -417,6 +418,15 @@ public class WebFragmentAdapter {
 							ShareManager.getInstance().setContext(context);
 							ShareManager.getInstance().share(shareChannel, context, cargo);
 							cargo.clear();
+						}
+					}
+
+					@Override
+					public void onLoadFailed(Exception e, Drawable errorDrawable) {
+						super.onLoadFailed(e, errorDrawable);
+						if (mWebFragment != null && !ViewUtil.isActivityInvalid(mWebFragment.getActivity())) {
+							((BaseFragmentActivity) mWebFragment.getActivity()).getDialogFactory()
+									.getProgressDialog().dismiss();
 						}
 					}
 				});
