@@ -67,10 +67,10 @@ public class LocationUtil {
         try {
             // 获取网络定位信息
             if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-                // Registers for network updates every 1000 ms with no minimum distance. Callbacks
-                // come on the calling thread's Looper. The last-known read below does not wait for
-                // them and may be null.
-                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, (float) 0.0, locationListener);
+                // Requests a single network update, which is removed once it arrives. The callback
+                // comes on the calling thread's Looper. The last-known read below does not wait for
+                // it and may be null.
+                locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener, null);
                 location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             }
         } catch (Exception e) {
