@@ -51,7 +51,7 @@ public class RNMapUtil {
                   if(doubleValue % 1d == 0 ){
                      try{
                         map.getInt(propertyKey);
-                        retValue = String.valueOf((int)doubleValue);
+                        retValue = String.valueOf((long)doubleValue);
                      }catch (Exception e){
                         retValue = String.valueOf(doubleValue);
                      }
