@@ -12,9 +12,9 @@ public class RandomUtil {
      */
     public static int nextRandomInt( int min, int max ) {
         Random random = new Random();
-        // max must be positive. With min 1 and max 10, nextInt gives 0 to 9 and the result is 1 to
-        // 10.
-        int num = random.nextInt(max) % (max - min + 1) + min;
+        // max must not be less than min. With min 1 and max 10, nextInt gives 0 to 9 and the result
+        // is 1 to 10.
+        int num = random.nextInt(max - min + 1) + min;
         return num;
     }
 
