@@ -18,6 +18,16 @@ public class FirstSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private int leftOffset;
     private int rightOffset;
 
+    public FirstSpacingItemDecoration() {
+    }
+
+    public FirstSpacingItemDecoration(int leftOffset, int topOffset, int rightOffset, int bottomOffset) {
+        this.leftOffset = leftOffset;
+        this.topOffset = topOffset;
+        this.rightOffset = rightOffset;
+        this.bottomOffset = bottomOffset;
+    }
+
 
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
