@@ -18,6 +18,15 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     private int leftOffset;
     private int rightOffset;
 
+    public SpacingItemDecoration() {
+    }
+
+    public SpacingItemDecoration(int leftOffset, int topOffset, int rightOffset, int bottomOffset) {
+        this.leftOffset = leftOffset;
+        this.topOffset = topOffset;
+        this.rightOffset = rightOffset;
+        this.bottomOffset = bottomOffset;
+    }
 
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
