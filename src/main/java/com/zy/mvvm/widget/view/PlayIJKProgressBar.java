@@ -365,10 +365,10 @@ public class PlayIJKProgressBar extends View implements PlayProgressInterface {
 
             } else if (anchor.type == 2){
                 // 开始
-                int startX = (int) (barWidth * anchor.timestamps.get(0) / totalDuration);
+                int startX = (int) (barWidth * anchor.timestamps.get(0) * 1000 / totalDuration);
                 canvas.drawBitmap(anchorBitmap, startX - anchorBitmap.getWidth() / 2, 0, paint);
                 // 结束
-                int endX = (int) (barWidth * anchor.timestamps.get(1) / totalDuration);
+                int endX = (int) (barWidth * anchor.timestamps.get(1) * 1000 / totalDuration);
                 canvas.drawBitmap(anchorBitmap, endX - anchorBitmap.getWidth() / 2, 0, paint);
 
                 paint.setColor(Color.WHITE);
@@ -442,6 +442,7 @@ public class PlayIJKProgressBar extends View implements PlayProgressInterface {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (dragging) {
                     float xOffset = x - touchStartX;
                     int timeOffset = (int) (totalDuration * xOffset / barWidth);
