@@ -499,6 +499,7 @@ public class PlayProgressBar extends View implements PlayProgressInterface {
                 break;
             // 手指松开
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (dragging) {
                     // The final position is taken from the release point, and onDragEnd always
                     // precedes onSeekTo.
