@@ -176,10 +176,14 @@ public class ShareAchievementView extends BaseShareView {
             case layoutKindOne:
                 medal1Layout.setVisibility(View.VISIBLE);
 
-                bindMedalImages(medal1Image, medalCombo1Image, medalComboText1Image);
+                if (!honorData.getHonors().isEmpty()) {
+                    bindMedalImages(medal1Image, medalCombo1Image, medalComboText1Image);
+                }
 
                 praiseView1.setText(honorData.getExcellent_text());
-                descriptionView1.setText(honorData.getHonors().get(0).getText());
+                if (!honorData.getHonors().isEmpty()) {
+                    descriptionView1.setText(honorData.getHonors().get(0).getText());
+                }
 
                 // Only kind one sets this 30dp top margin; the other kinds keep the margin from
                 // the layout. The cast needs praiseView1's parent to be a LinearLayout.
