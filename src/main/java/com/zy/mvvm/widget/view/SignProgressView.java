@@ -369,8 +369,8 @@ public class SignProgressView extends View {
 
     // Falls back to the icon of level 6 when the level has no entry
     private Integer getIconForLevel(Map<Integer, Integer> icons, int i) {
-        if (icons.containsKey(i)) {
-            return icons.get(i);
+        if (icons.containsKey(i + 1)) {
+            return icons.get(i + 1);
         }
         return icons.get(6);
     }
