@@ -94,28 +94,30 @@ public class TargetShareView extends BaseShareView {
         contentView.setText(buildShareText(target));
         // There is no failure callback, so if the sign image does not load, signView keeps
         // whatever the layout gives it.
-        Glide.with(context)
-                .load(target.getSign_oss_url())
-                .asBitmap()
-                .into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        signView.setImageBitmap(resource);
-                    }
-                });
+        if (GlideUtil.isValidContext(context)) {
+            Glide.with(context)
+                    .load(target.getSign_oss_url())
+                    .asBitmap()
+                    .into(new SimpleTarget<Bitmap>() {
+                        @Override
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                            signView.setImageBitmap(resource);
+                        }
+                    });
 
-        // The avatarUrl argument is loaded into the QR code view, not into avatarView.
-        Glide.with(getContext())
-                .load(avatarUrl)
-                .asBitmap()
-                .placeholder(com.zy.course.R.mipmap.ic_default_avatar_gray)
-                .error(com.zy.course.R.mipmap.ic_default_avatar_gray)
-                .into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        qrCodeView.setImageBitmap(resource);
-                    }
-                });
+            // The avatarUrl argument is loaded into the QR code view, not into avatarView.
+            Glide.with(getContext())
+                    .load(avatarUrl)
+                    .asBitmap()
+                    .placeholder(com.zy.course.R.mipmap.ic_default_avatar_gray)
+                    .error(com.zy.course.R.mipmap.ic_default_avatar_gray)
+                    .into(new SimpleTarget<Bitmap>() {
+                        @Override
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                            qrCodeView.setImageBitmap(resource);
+                        }
+                    });
+        }
 
         // Called last, after every view has its text set and its image requests started. The Glide
         // callbacks may still arrive after this returns.
