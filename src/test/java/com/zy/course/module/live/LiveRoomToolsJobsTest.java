@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +31,7 @@ import com.zy.course.module.live.repository.CommonRepository;
 import com.zy.course.shadow.ShadowImagePipelineConfig;
 import com.zy.course.shadow.ShadowInetAddresses;
 import com.galvevio.course.module.main.dialog.SmallTeacherRemindDialog;
+import com.zy.course.module.live.widget.dialog.BonusCoinDialog;
 import com.zy.course.module.live.widget.dialog.DistractionTipDialog;
 import com.zy.course.module.live.widget.dialog.LiveAchievementDialog;
 import com.zy.course.module.live.widget.dialog.LiveControlRankDialog;
@@ -134,6 +136,16 @@ public class LiveRoomToolsJobsTest {
         LiveControlRankDialog rank = showing(LiveControlRankDialog.class);
         rank.findViewById(R.id.item_coin).performClick();
         until("coin records", () -> hasText(rank.findViewById(R.id.rv_rank), "红包"));
+    }
+
+    /** 32: the teacher praises the student with 1000 coins; the coin dialog shows the four digits. */
+    @Test
+    public void coinAwardOfAThousand() throws Exception {
+        enterRoom();
+        teacher("common_coin_award", "{\"coin_type\":6,\"coin_num\":1000,\"is_self\":1,\"show_btn\":1,\"text\":\"表扬\"}");
+        until("coin award", () -> showing(BonusCoinDialog.class) != null);
+        LinearLayout digits = showing(BonusCoinDialog.class).findViewById(R.id.layout_bonus);
+        assertEquals(4, digits.getChildCount());
     }
 
     /** 33: a wrong answer breaks the streak; the student uses the avoid-error card, which the stand-in takes from the cards. */
