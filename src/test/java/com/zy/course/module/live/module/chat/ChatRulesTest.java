@@ -11,6 +11,8 @@ import android.text.SpannableStringBuilder;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galvevio.course.module.chat.message.Message;
 import com.galvevio.course.module.chat.MessageFactory;
 import com.galvevio.course.module.chat.message.TextMessage;
@@ -105,6 +107,28 @@ public class ChatRulesTest {
         // the same message again (same sequence number) is not shown twice
         presenter.onMessage(MessageFactory.create(teammate.getMessage()));
         assertEquals(2, RepositoryManager.getRepository(ChatRepository.class).messages.size());
+    }
+
+    /** The teacher deletes a teammate's message; turning the "teacher only" filter on and off again does not bring it back. */
+    @Test
+    public void deletedMessageStaysGoneAfterTheFilterToggles() {
+        Message teammate = fromGroup("im_10002", text("我家电话是"));
+        presenter.onMessage(teammate);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        RecyclerView shownList = chatView.findViewById(R.id.liveroomChatView);
+        assertEquals(1, shownList.getAdapter().getItemCount());
+
+        TIMCustomElem delete = new TIMCustomElem();
+        delete.setData(("{\"type\":\"make_sensitive\",\"display\":false,\"custom\":{\"im_id\":\"im_10002\",\"msg_seq\":"
+                + teammate.getMessage().getSeq() + ",\"common_tips\":{}}}").getBytes(StandardCharsets.UTF_8));
+        presenter.onMessage(fromGroup("im_2001", delete));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shownList.getAdapter().getItemCount());
+
+        chatView.findViewById(R.id.ivFilter).performClick();
+        chatView.findViewById(R.id.ivFilter).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, shownList.getAdapter().getItemCount());
     }
 
     private String input() {
