@@ -33,6 +33,7 @@ public class LiveRoomCountingView extends LinearLayout
 	private TimerTaskCount mTimerTaskCount;
 	private int            mSecond;
 	private boolean isPause = false;
+	private boolean restartOnAttach = false;
 
 	public LiveRoomCountingView(@NonNull Context context)
 	{
@@ -111,6 +112,7 @@ public class LiveRoomCountingView extends LinearLayout
 
 	private void cancelTimer()
 	{
+		restartOnAttach = false;
 		if (mTimerCount != null)
 		{
 			mTimerCount.cancel();
@@ -121,6 +123,28 @@ public class LiveRoomCountingView extends LinearLayout
 			mTimerTaskCount.cancel();
 			mTimerTaskCount = null;
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		if (restartOnAttach)
+		{
+			restartOnAttach = false;
+			mTimerCount = new Timer();
+			mTimerTaskCount = new TimerTaskCount();
+			mTimerCount.schedule(mTimerTaskCount, 1000, 1000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		boolean running = mTimerCount != null;
+		cancelTimer();
+		restartOnAttach = running;
+		super.onDetachedFromWindow();
 	}
 
 	private void setTime(int second)
