@@ -63,7 +63,7 @@ public class WrapRecyclerView extends RecyclerView {
                 return;
             }
             if (wrapAdapter != originalAdapter) {
-                wrapAdapter.notifyItemMoved(fromPosition, toPosition);
+                wrapAdapter.notifyDataSetChanged();
             }
             updateEmptyState();
         }
