@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -133,7 +134,11 @@ public class LoginIndexFragment extends BaseActionBarFragment implements LoginIn
         weixinReceiver = new WeixinLoginBroadcastReceiver();
         IntentFilter weixinFilter = new IntentFilter();
         weixinFilter.addAction("com.galvevio.course.login.response");
-        getActivity().registerReceiver(weixinReceiver, weixinFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(weixinReceiver, weixinFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(weixinReceiver, weixinFilter);
+        }
         EventBus.getDefault().register(this);
         contentView.setOnClickListener(v -> {
             KeyBoardUtil.hideKeyboard(contentView);
