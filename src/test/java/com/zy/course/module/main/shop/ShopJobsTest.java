@@ -161,6 +161,21 @@ public class ShopJobsTest {
                 && texts(rows(find(Jobs.top(activity).getView(), RecyclerView.class))).toString().contains("初二物理先修班"));
     }
 
+    /** Job 15: a module page routed without a title has no filter popup; tapping its time filter leaves the page open. */
+    @Test
+    @Config(instrumentedPackages = "job15untitled")
+    public void viewModuleProductsWithoutTitle() throws Exception {
+        BaseFragmentActivity activity = Jobs.start();
+        Jobs.login(activity);
+        frames("main page", () -> Jobs.top(activity) instanceof NetSchoolMainFragment);
+        RouteManager.getInstance().parseRoute(activity, "{\"type\":\"rn_page\",\"params\":"
+                + "{\"module\":\"LiveShoppingInside\",\"mallModuleId\":\"3\"}}");
+        frames("module page", () -> Jobs.top(activity) instanceof LiveShoppingInsideFragment
+                && texts(rows(find(Jobs.top(activity).getView(), RecyclerView.class))).toString().contains("初二物理先修班"));
+        Jobs.top(activity).getView().findViewById(R.id.time_area).performClick();
+        assertTrue(Jobs.top(activity) instanceof LiveShoppingInsideFragment);
+    }
+
     @Test
     @Config(instrumentedPackages = "job16")
     public void buyAndPay() throws Exception {
