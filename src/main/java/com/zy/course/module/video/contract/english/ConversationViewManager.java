@@ -134,9 +134,8 @@ public class ConversationViewManager extends BaseViewManager implements Conversa
 
     @Override
     public void hideControlLayout() {
-        // Nothing is removed unless both layouts exist. With a control layout but no exercise
-        // layout, the control layout stays attached.
-        if (controlLayout == null || exerciseLayout == null) {
+        // Nothing is removed unless the control layout exists.
+        if (controlLayout == null) {
             return;
         }
 
