@@ -25,6 +25,7 @@ import com.galvevio.course.module.main.controller.MainController;
 import com.galvevio.course.module.main.dialog.ContentWithTitleConfirmDialog;
 import com.galvevio.course.module.main.screen.answer.ScreenAnswerDetail;
 import com.galvevio.course.module.main.screen.main.AssistantSeedCollectionView;
+import com.galvevio.course.service.net.NetService;
 import com.google.android.material.tabs.TabLayout;
 import com.zy.course.Backend;
 import com.zy.course.Jobs;
@@ -46,6 +47,7 @@ import com.zy.course.module.material.ClazzMaterialFragment;
 import com.zy.course.module.praise.PriseFragment;
 import com.zy.course.module.secret.SecretFragment;
 import com.zy.course.module.sign.SignRecordActivity;
+import com.zy.course.module.sign.SignRecordViewModel;
 import com.zy.course.module.web.WebFragment;
 import com.zy.course.shadow.ShadowInetAddresses;
 import com.zy.course.ui.widget.common.CommonButton;
@@ -68,6 +70,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -348,6 +351,22 @@ public class StudyJobsTest {
         SignRecordActivity record = Robolectric.buildActivity(SignRecordActivity.class, intent).setup().get();
         Jobs.waitFor("record", () -> "连续签到可得额外金币".contentEquals(((TextView) record.findViewById(R.id.tv_rule_detail)).getText()));
         assertEquals(3, ((RecyclerView) record.findViewById(R.id.rv_record)).getAdapter().getItemCount());
+    }
+
+    /** Job 77: a second record response on the same page (as after a turn of the phone) counts each sign once. */
+    @Test
+    @Config(instrumentedPackages = "attendanceRecordTwice")
+    public void attendanceRecordTwice() throws Exception {
+        MainActivity main = legacyMain();
+        NetService.getInstance().getBusinessService().signIn("602").toBlocking().first();
+        route(main, "sign_record", "{\"clazz_id\":\"501\"}");
+        SignRecordActivity record = Robolectric.buildActivity(SignRecordActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Jobs.waitFor("record", () -> ReflectionHelpers.getField(record, "shareView") != null);
+        Object first = ReflectionHelpers.getField(record, "shareView");
+        ReflectionHelpers.<SignRecordViewModel>getField(record, "mViewModel").loadRecord("501");
+        Jobs.waitFor("reloaded", () -> ReflectionHelpers.getField(record, "shareView") != first);
+        View share = ReflectionHelpers.getField(record, "shareView");
+        assertEquals("“我在示例学堂已打卡1节课”", ((TextView) share.findViewById(R.id.tv_share_times)).getText().toString());
     }
 
     /** Job 78: route role_story shows the robot's story; collecting the seed is stored at the stand-in. */
