@@ -140,6 +140,29 @@ public class ReplayJobsTest {
         assertTrue(backend.server().stored("audition_vote", "10001", "4101").contains("\"is_correct\":true"));
     }
 
+    /** Job 41: the quiz report's detail is open when a read-aloud exercise hides the report; back still leaves the detail. */
+    @Test
+    public void backFromQuizDetailAfterReportHidden() throws Exception {
+        BaseFragmentActivity activity = loggedIn();
+        RouteManager.getInstance().parseRoute(activity, "{\"type\":\"replay\",\"params\":{\"clazz_plan_id\":\"601\",\"clazz_type\":\"0\"}}");
+        until("replay page", 16, () -> Jobs.top(activity) instanceof ReplayFragment);
+        View page = Jobs.top(activity).getView();
+        Field field = BaseVideoFragment.class.getDeclaredField("routerManager");
+        field.setAccessible(true);
+        BaseVideoRouterManager router = (BaseVideoRouterManager) field.get(Jobs.top(activity));
+        // the quiz result's report, as MultiRepository shows it
+        router.reportViewManager.showInteractionReport();
+        router.reportViewManager.showMultiUserInfo();
+        router.reportViewManager.showMultiDetail();
+        page.findViewById(R.id.btn_check_detail).performClick();
+        View back = page.findViewById(R.id.btn_detail_back);
+        assertTrue(back.isShown());
+        // a read-aloud exercise begins: SpeakingRepository hides the report, not the detail
+        router.reportViewManager.hideInteractionReport();
+        back.performClick();
+        assertFalse(back.isShown());
+    }
+
     /** A replay of a lesson not held yet can't load: the app says so and goes back to the page it came from. */
     @Test
     public void replayThatCannotLoad() throws Exception {
