@@ -1,5 +1,6 @@
 package com.zy.course.module.video;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
@@ -36,6 +37,7 @@ import com.zy.course.module.video.module.audition.AuditionFragment;
 import com.zy.course.module.video.module.replay.ReplayFragment;
 import com.zy.course.module.video.module.replay.VideoPlayFragment;
 import com.zy.course.module.video.ui.widget.InteractionPanelView;
+import com.zy.course.module.video.ui.widget.ReplayVideoView;
 import com.zy.mvvm.function.download.dao.LessonReplayDownloadDaoManager;
 import com.zy.mvvm.function.route.RouteManager;
 import com.zy.mvvm.function.route.page.PageRoute;
@@ -44,6 +46,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -173,6 +176,19 @@ public class ReplayJobsTest {
         Jobs.settle();
         assertTrue(Jobs.top(activity) instanceof NetSchoolMainFragment);
         assertTrue(Jobs.top(activity).getView().isShown());
+    }
+
+    /** A replay on the ijkplayer that the student pauses while it still loads stays paused once it is ready. */
+    @Test
+    public void replayPausedWhileLoadingStaysPaused() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ReplayVideoView video = new ReplayVideoView(activity, 2);
+        video.play(new File("src/test/resources/backend/files/replay/601/replay.mp4").getAbsolutePath());
+        video.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(video.isPlaying());
+        video.resume();
+        assertTrue(video.isPlaying());
     }
 
     private static BaseFragmentActivity loggedIn() throws Exception {
