@@ -189,9 +189,9 @@ public class RNUtil {
                         result = String.valueOf(readableMap.getBoolean(key));
                         break;
                     case Number:
-                        // Truncates toward zero: 3.9 gives "3" and -2.7 gives "-2". Values beyond
-                        // the int range clamp to Integer.MAX_VALUE or MIN_VALUE.
-                        result = String.valueOf((int) readableMap.getDouble(key));
+                        // Truncates toward zero: 3.9 gives "3" and -2.7 gives "-2". The value is
+                        // cast to long, so a millisecond timestamp keeps all its digits.
+                        result = String.valueOf((long) readableMap.getDouble(key));
                         break;
                     case String:
                         result = readableMap.getString(key);
