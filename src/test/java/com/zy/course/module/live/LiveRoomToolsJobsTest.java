@@ -16,10 +16,12 @@ import com.galvevio.course.constant.ConstDef;
 import com.galvevio.course.manage.PersonManager;
 import com.galvevio.course.manage.NATSManager;
 import com.galvevio.course.module.main.screen.liveroom.helper.DistractionHelper;
+import com.galvevio.course.service.net.bean.GetHonorLogResultBean;
 import com.galvevio.course.service.storage.file.FileUtil;
 import com.galvevio.course.utils.TimeUtil;
 import com.galvevio.course.module.main.screen.liveroom.component.LiveRoomFillingInputView;
 import com.galvevio.course.module.main.screen.liveroom.component.LiveRoomGameView;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zy.course.Backend;
@@ -344,6 +346,18 @@ public class LiveRoomToolsJobsTest {
         assertEquals(View.VISIBLE, control.interactionEntrance.operationEntrance.getVisibility());
         banner.findViewById(R.id.btn_main).performClick();
         until("operation page", () -> Jobs.top(activity) instanceof WebFragment);
+    }
+
+    /** 38: a student who earned no honor in the lesson still gets the achievements, with the praise alone. */
+    @Test
+    public void achievementsWithoutHonors() throws Exception {
+        activity = Jobs.start();
+        Jobs.login(activity);
+        GetHonorLogResultBean.Data data = new Gson().fromJson(
+                "{\"combo_num\":0,\"excellent_text\":\"下节课继续加油\",\"honors\":[]}", GetHonorLogResultBean.Data.class);
+        new LiveAchievementDialog(activity, "离开直播间", data, false, null).show();
+        until("achievements", () -> showing(LiveAchievementDialog.class) != null);
+        assertEquals("下节课继续加油", ((TextView) showing(LiveAchievementDialog.class).findViewById(R.id.tv_praise)).getText().toString());
     }
 
     /** 39: the teacher's alert tip comes up as a dialog; a student who lets two votes pass gets the attention tip. */
