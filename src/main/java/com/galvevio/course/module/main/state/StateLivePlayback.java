@@ -576,8 +576,8 @@ public class StateLivePlayback extends State implements PermissionRequestTarget 
     }
 
     /**
-     * On success this has the same effect as completeWatch: the replay is marked watched and 1302
-     * is sent. applyReplayData calls it with the plan's real start time.
+     * Reports one watched time; only completeWatch marks the replay watched. applyReplayData calls
+     * it with the plan's real start time.
      */
     private void logReplayTime(int time) {
         if (clazzPlan != null) {
@@ -587,8 +587,6 @@ public class StateLivePlayback extends State implements PermissionRequestTarget 
                     .subscribe(new NetworkSubscriber<ResultBean>(receiver) {
                         @Override
                         protected void onSuccess(@NonNull ResultBean result) {
-                            markAllWatched();
-                            sendCommand(1302, (IContainer) null, null);
                         }
 
                         @Override
