@@ -139,7 +139,7 @@ public class LiveInteractionEntranceView extends RelativeLayout {
         iconView.setVisibility(GONE);
         animationView.setVisibility(View.VISIBLE);
 
-        if (!active) {
+        if (!active || getVisibility() != VISIBLE) {
             activate();
         }
 
@@ -167,7 +167,7 @@ public class LiveInteractionEntranceView extends RelativeLayout {
         stateChangeListener.onPlaceholderHidden();
         iconView.setVisibility(View.VISIBLE);
         animationView.setVisibility(GONE);
-        if (!active) {
+        if (!active || getVisibility() != VISIBLE) {
             activate();
         }
         showIfActive();
