@@ -180,6 +180,9 @@ public class ReactTabsScrollView extends FrameLayout {
                         //scroll one pixel.
                         @Override
                         protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
+                            if (scrollSpeed <= 0) {
+                                return super.calculateSpeedPerPixel(displayMetrics);
+                            }
                             // With scrollSpeed 25 and density 2.0, each pixel takes 12.5 ms.
                             return scrollSpeed / displayMetrics.density;
                         }
