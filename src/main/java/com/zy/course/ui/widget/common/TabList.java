@@ -199,6 +199,8 @@ public abstract class TabList<T extends BaseMultiItemEntity> extends FrameLayout
                     LogUtil.info(TAG, "完全展开");
                     showExpandedBar();
                 } else {
+                    bigNavBar.setVisibility(VISIBLE);
+                    smallNavBar.setVisibility(VISIBLE);
                     bigNavBar.setAlpha(fraction);
                     smallNavBar.setAlpha(1.0f - fraction);
                 }
