@@ -181,8 +181,7 @@ public class LivePlaybackPresent extends BasePresent {
     }
 
     /**
-     * A successful time log takes the same path as reportWatchComplete: markWatchAll, then
-     * onPlaybackFinished.
+     * Reports one watched time; only reportWatchComplete marks the replay watched.
      */
     public void reportTimeLog(int pos) {
         if (clazzPlan != null)
@@ -194,8 +193,6 @@ public class LivePlaybackPresent extends BasePresent {
                     .subscribe(new NetworkSubscriber<ResultBean>() {
                         @Override
                         protected void onSuccess(@NonNull ResultBean bean) {
-                            markWatchAll();
-                            view.onPlaybackFinished();
                         }
 
                         @Override
