@@ -138,14 +138,7 @@ public class InteractionPanelView extends FrameLayout {
         panelOffset = ScreenUtil.dpToPx(getContext(), 40.0F);
     }
 
-    /**
-     * The null token clears every callback and message queued on that handler, not only ones this
-     * view posted. getHandler() returns null while the view is detached, hence the check.
-     */
     public void hideMicTips() {
-        if (micTipsLayout.getHandler() != null) {
-            micTipsLayout.getHandler().removeCallbacksAndMessages(null);
-        }
         if (micTipsLayout.getVisibility() != GONE) {
             micTipsLayout.setVisibility(GONE);
         }
