@@ -152,26 +152,26 @@ public class ShopJobsTest {
     @Test
     @Config(instrumentedPackages = "job15inside")
     public void viewModuleProducts() throws Exception {
+        openModulePage(",\"title\":\"物理\"");
+    }
+
+    /** Routes to module 3's page (with the extra params given) and waits for its products. */
+    private BaseFragmentActivity openModulePage(String extraParams) throws Exception {
         BaseFragmentActivity activity = Jobs.start();
         Jobs.login(activity);
         frames("main page", () -> Jobs.top(activity) instanceof NetSchoolMainFragment);
         RouteManager.getInstance().parseRoute(activity, "{\"type\":\"rn_page\",\"params\":"
-                + "{\"module\":\"LiveShoppingInside\",\"mallModuleId\":\"3\",\"title\":\"物理\"}}");
+                + "{\"module\":\"LiveShoppingInside\",\"mallModuleId\":\"3\"" + extraParams + "}}");
         frames("module page", () -> Jobs.top(activity) instanceof LiveShoppingInsideFragment
                 && texts(rows(find(Jobs.top(activity).getView(), RecyclerView.class))).toString().contains("初二物理先修班"));
+        return activity;
     }
 
     /** Job 15: a module page routed without a title has no filter popup; tapping its time filter leaves the page open. */
     @Test
     @Config(instrumentedPackages = "job15untitled")
     public void viewModuleProductsWithoutTitle() throws Exception {
-        BaseFragmentActivity activity = Jobs.start();
-        Jobs.login(activity);
-        frames("main page", () -> Jobs.top(activity) instanceof NetSchoolMainFragment);
-        RouteManager.getInstance().parseRoute(activity, "{\"type\":\"rn_page\",\"params\":"
-                + "{\"module\":\"LiveShoppingInside\",\"mallModuleId\":\"3\"}}");
-        frames("module page", () -> Jobs.top(activity) instanceof LiveShoppingInsideFragment
-                && texts(rows(find(Jobs.top(activity).getView(), RecyclerView.class))).toString().contains("初二物理先修班"));
+        BaseFragmentActivity activity = openModulePage("");
         Jobs.top(activity).getView().findViewById(R.id.time_area).performClick();
         assertTrue(Jobs.top(activity) instanceof LiveShoppingInsideFragment);
     }
