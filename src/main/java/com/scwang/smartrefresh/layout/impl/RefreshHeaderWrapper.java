@@ -23,14 +23,15 @@ public class RefreshHeaderWrapper extends RefreshInternalWrapper implements Refr
      * The real kernel. It stays null until the three recording calls in onInitialized() have run,
      * so until then invoke records calls instead of forwarding them.
      */
-    private RefreshKernel b;
+    private RefreshKernel mKernel;
     /**
-     * c, d and e hold the first three kernel-returning methods called while b is null, in call
-     * order.
+     * mRequestDrawBackgroundForFooter, mRequestRemeasureHeightForFooter and
+     * mRequestFooterNeedTouchEventWhenLoading hold the first three kernel-returning methods called
+     * while mKernel is null, in call order.
      */
-    private Method c;
-    private Method d;
-    private Method e;
+    private Method mRequestDrawBackgroundForFooter;
+    private Method mRequestRemeasureHeightForFooter;
+    private Method mRequestFooterNeedTouchEventWhenLoading;
 
     public RefreshHeaderWrapper(View view) {
         super(view);
@@ -41,12 +42,12 @@ public class RefreshHeaderWrapper extends RefreshInternalWrapper implements Refr
         if (mWrappedView instanceof RefreshInternal) {
             //通过动态代理把对内核的调用转发给真实的内核
             RefreshKernel proxy = (RefreshKernel) Proxy.newProxyInstance(RefreshKernel.class.getClassLoader(), new Class[]{RefreshKernel.class}, this);
-            // b is still null here, so these calls only record their methods into c, d and e.
-            // Assigning b first would forward them to the kernel instead.
+            // mKernel is still null here, so these calls only record their methods.
+            // Assigning mKernel first would forward them to the kernel instead.
             proxy.requestDrawBackgroundForFooter(0);
             proxy.requestRemeasureHeightForFooter();
             proxy.requestFooterNeedTouchEventWhenLoading(false);
-            this.b = kernel;
+            this.mKernel = kernel;
             ((RefreshInternal) mWrappedView).onInitialized(proxy, height, maxDragHeight);
         } else {
             // A plain view gets no proxy; only the value from SmartRefreshLayout.LayoutParams is
@@ -61,31 +62,30 @@ public class RefreshHeaderWrapper extends RefreshInternalWrapper implements Refr
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         Object result = null;
-        if (b != null) {
-            // A call matching c goes to requestDrawBackgroundForHeader, d to
-            // requestRemeasureHeightForHeader and e to requestHeaderNeedTouchEventWhenRefreshing.
-            // Every other method reaches b unchanged.
-            if (method.equals(c)) {
-                b.requestDrawBackgroundForHeader((int) args[0]);
-            } else if (method.equals(d)) {
-                b.requestRemeasureHeightForHeader();
-            } else if (method.equals(e)) {
-                b.requestHeaderNeedTouchEventWhenRefreshing((boolean) args[0]);
+        if (mKernel != null) {
+            // The three recorded footer methods go to their header counterparts.
+            // Every other method reaches mKernel unchanged.
+            if (method.equals(mRequestDrawBackgroundForFooter)) {
+                mKernel.requestDrawBackgroundForHeader((int) args[0]);
+            } else if (method.equals(mRequestRemeasureHeightForFooter)) {
+                mKernel.requestRemeasureHeightForHeader();
+            } else if (method.equals(mRequestFooterNeedTouchEventWhenLoading)) {
+                mKernel.requestHeaderNeedTouchEventWhenRefreshing((boolean) args[0]);
             } else {
-                result = method.invoke(b, args);
+                result = method.invoke(mKernel, args);
             }
         }
         // Kernel-returning methods always return the proxy, so chained calls keep passing through
         // this handler.
         if (method.getReturnType().equals(RefreshKernel.class)) {
             //内核尚未设置时，按调用顺序记录需要转发的方法
-            if (b == null && RefreshKernel.class.equals(method.getDeclaringClass())) {
-                if (c == null) {
-                    c = method;
-                } else if (d == null) {
-                    d = method;
-                } else if (e == null) {
-                    e = method;
+            if (mKernel == null && RefreshKernel.class.equals(method.getDeclaringClass())) {
+                if (mRequestDrawBackgroundForFooter == null) {
+                    mRequestDrawBackgroundForFooter = method;
+                } else if (mRequestRemeasureHeightForFooter == null) {
+                    mRequestRemeasureHeightForFooter = method;
+                } else if (mRequestFooterNeedTouchEventWhenLoading == null) {
+                    mRequestFooterNeedTouchEventWhenLoading = method;
                 }
             }
             return proxy;
