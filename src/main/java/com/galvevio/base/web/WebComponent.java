@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.galvevio.base.model.Cargo;
 import com.galvevio.base.model.IContainer;
 import com.galvevio.base.ui.helper.ResourcesManager;
 
@@ -159,7 +160,7 @@ public abstract class WebComponent extends FrameLayout implements WebViewErrorVi
      */
     public void loadUrl(String url, Map<String, String> headers, boolean isPost) {
         // A page load in a reused screen starts a fresh history once it has loaded.
-        webView.setLoadListener(new WebComponent$4(this, true));
+        webView.setLoadListener(new HideLoadingListener(this, true));
         if (isPost) {
             webView.postUrl(url, new byte[0]);
         } else if (headers != null) {
@@ -202,4 +203,61 @@ public abstract class WebComponent extends FrameLayout implements WebViewErrorVi
         webView.onPause();
     }
 
+    /**
+     * Hides the loading overlay and sends event 15 to the observer on both success and error. History
+     * is cleared only on success with clearHistory set.
+     */
+    private static class HideLoadingListener implements SszWebView.LoadListener {
+        WebComponent component;
+        boolean clearHistory;
+
+        HideLoadingListener(WebComponent component, boolean clearHistory) {
+            this.component = component;
+            this.clearHistory = clearHistory;
+        }
+
+        @Override
+        public void onPageLoaded(String url) {
+            if (component.observer != null) {
+                Cargo cargo = Cargo.create();
+                component.observer.onWebEvent(15, null, null);
+                cargo.clear();
+            }
+            component.loadingView.hide();
+            if (clearHistory) {
+                component.webView.clearHistory();
+            }
+        }
+
+        @Override
+        public void onError(int errorCode, String description, String failingUrl) {
+            component.loadingView.hide();
+            if (component.observer != null) {
+                Cargo cargo = Cargo.create();
+                component.observer.onWebEvent(15, null, null);
+                cargo.clear();
+            }
+        }
+
+    }
+
+    /**
+     * Clears history after a successful load; load errors do nothing.
+     */
+    private static class ClearHistoryListener implements SszWebView.LoadListener {
+        WebComponent component;
+
+        ClearHistoryListener(WebComponent component) {
+            this.component = component;
+        }
+
+        @Override
+        public void onPageLoaded(String url) {
+            component.webView.clearHistory();
+        }
+
+        @Override
+        public void onError(int errorCode, String description, String failingUrl) {
+        }
+    }
 }
