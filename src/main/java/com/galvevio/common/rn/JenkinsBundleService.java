@@ -12,6 +12,7 @@ import com.galvevio.common.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import rx.Observable;
@@ -104,7 +105,7 @@ public class JenkinsBundleService implements IJenkinsBundleService {
     @Override
     public Observable<Boolean> checkUpdate() {
         String jenkinsDir = getJenkinsDir();
-        JenkinsBundleService$2 readHistory = new JenkinsBundleService$2();
+        HistoryJsonReader readHistory = new HistoryJsonReader();
         readHistory.historyDir = jenkinsDir;
         return ftpService.ftpDownload(host, port, user, password,
                 remoteRootDir + "/", jenkinsDir, "android_jenkins_history.json")
@@ -181,5 +182,33 @@ public class JenkinsBundleService implements IJenkinsBundleService {
                 return handleJenkinsDownload(aBoolean);
             }
         });
+    }
+
+    private static class BundleInfosParser implements Func1<String, List<JenkinsBundleInfoBean>>  {
+        BundleInfosParser() {
+        }
+        public List<JenkinsBundleInfoBean> parseBundleInfos(String json) {
+            Logger.d(JenkinsBundleService.TAG + ":newestJenkinsBundleInfo:success:" + json);
+            JenkinsBundleInfoBean[] beans = (JenkinsBundleInfoBean[])CustomGson.getInstance().fromJson(json, JenkinsBundleInfoBean[].class);
+            return beans == null ? null : new ArrayList<JenkinsBundleInfoBean>(Arrays.asList(beans));
+        }
+
+        @Override
+        public List<JenkinsBundleInfoBean> call(String s) {
+            return parseBundleInfos(s);
+        }
+    }
+
+    private static class HistoryJsonReader implements Func1<Boolean, String> {
+        String historyDir;
+        @Override
+        public String call(Boolean b) {
+            return readHistoryJson(b);
+        }
+
+        public String readHistoryJson(Boolean success) {
+            Logger.d(JenkinsBundleService.TAG + ":newestJenkinsBundleInfo:success:" + success);
+            return success ? FileUtils.readFile(historyDir + "android_jenkins_history.json") : null;
+        }
     }
 }
