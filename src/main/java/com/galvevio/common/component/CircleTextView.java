@@ -1,5 +1,6 @@
 package com.galvevio.common.component;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -217,5 +218,23 @@ public class CircleTextView extends View {
     public int dp2px(float dp) {
         float density = getContext().getResources().getDisplayMetrics().density;
         return (int) (dp * density + 0.5f);
+    }
+
+    /**
+     * 绘制圆环 动画
+     */
+    private static class ProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+        CircleTextView circleTextView;
+
+        /**
+         * The animated value must be a Float or the cast throws ClassCastException.
+         */
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+            // 获取当前进度
+            circleTextView.progress = ((Float) animation.getAnimatedValue()).floatValue();
+            // 主动重新绘制
+            circleTextView.invalidate();
+        }
     }
 }
