@@ -15,6 +15,7 @@ import com.galvevio.common.component.PagingEnabledViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimerTask;
 
 /**
  * Pager that owns its page list and tells each page when it is shown or hidden. A handler message
@@ -167,4 +168,18 @@ public class BaseMultiViewPager extends FrameLayout {
 		pagerAdapter.setItems(this.items);
 	}
 
+	/**
+	 * 定时触发自动轮播
+	 */
+	private static class AutoScrollTask extends TimerTask {
+
+		BaseMultiViewPager pager;
+
+		@Override
+		public void run()
+		{
+			pager.autoScrollHandler.sendEmptyMessage(1);
+		}
+
+	}
 }
