@@ -538,6 +538,65 @@ public class MultitermSelector extends PopupWindow implements SszResetContract,S
 
 		}
 
+		private static class CancelButtonListener implements View.OnClickListener {
+
+			private static final JoinPoint.StaticPart onClickStaticPart;
+			MultitermSelector.ConfirmView confirmView;
+
+			static {
+				Factory factory = new Factory("MultitermSelector.java", CancelButtonListener.class);
+				onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.galvevio.common.component.popupwindow.MultitermSelector$ConfirmView$1", "android.view.View", "v", "", "void"), 703);
+			}
+
+			@Override
+			public void onClick(View v) {
+				try {
+					JoinPoint joinPoint = Factory.makeJP(onClickStaticPart,this,this,v);
+					// Both aspect hooks run before the popup is dismissed.
+					ActionClickAspect.aspectOf().cutClickFromPopupWindow(joinPoint, v);
+					ActionClickAspect.aspectOf().onClickFromView(joinPoint,v);
+					// This button cancels rather than confirms. dismissState becomes 0, so on dismiss the
+					// selection is restored from the current flags and the listener receives onCancel.
+					confirmView.selector.cancel();
+				} catch (Throwable throwable) {
+					throw rethrow(throwable);
+				}
+			}
+
+			private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+				throw (T) thrown;
+			}
+		}
+
+		private static class ConfirmButtonListener implements View.OnClickListener {
+			private static final JoinPoint.StaticPart onClickStaticPart;
+			MultitermSelector.ConfirmView confirmView;
+
+			static {
+				Factory factory = new Factory("MultitermSelector.java", ConfirmButtonListener.class);
+				onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.galvevio.common.component.popupwindow.MultitermSelector$ConfirmView$2", "android.view.View", "v", "", "void"), 709);
+			}
+
+			@Override
+			public void onClick(View v) {
+				try {
+					JoinPoint joinPoint = Factory.makeJP(onClickStaticPart,this,this,v);
+					ActionClickAspect.aspectOf().cutClickFromPopupWindow(joinPoint, v);
+					ActionClickAspect.aspectOf().onClickFromView(joinPoint,v);
+					// Sets dismissState to 1 before dismissing, so the dismiss listener commits the
+					// selected flags as current and passes the chain to onConfirm.
+					confirmView.selector.confirm();
+				} catch (Throwable throwable) {
+					throw rethrow(throwable);
+				}
+			}
+
+			private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+				// Throws the caught throwable unchanged. The cast is unchecked, so checked exceptions pass
+				// through without wrapping.
+				throw (T) thrown;
+			}
+		}
 	}
 	public interface OnOperaListener{
 		void onCancel();
@@ -654,5 +713,50 @@ public class MultitermSelector extends PopupWindow implements SszResetContract,S
 	@interface SelectedState {}
 	interface OnItemSelectListener<T extends SelectItemBean>{
 		void onItemSelected(SelectItemBean item,List<T> itemBeans);
+	}
+
+	/**
+	 * This click handler only cancels. The popup closes and onCancelled restores the last confirmed
+	 * state. It reports to cutClickFromPopupWindow only, not to onClickFromView.
+	 */
+	private static class CancelClickListener implements View.OnClickListener {
+		private static final JoinPoint.StaticPart onClickStaticPart;
+		MultitermSelector selector;
+
+		static {
+			Factory factory = new Factory("MultitermSelector.java", CancelClickListener.class);
+			onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.galvevio.common.component.popupwindow.MultitermSelector$1", "android.view.View", "v", "", "void"), 131);
+		}
+
+		@Override
+		public void onClick(View v) {
+			try {
+				JoinPoint joinPoint = Factory.makeJP(onClickStaticPart,this,this,v);
+				ActionClickAspect.aspectOf().cutClickFromPopupWindow(joinPoint, v);
+				selector.cancel();
+			} catch (Throwable throwable) {
+				throw rethrow(throwable);
+			}
+		}
+
+		private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+			throw (T) thrown;
+		}
+	}
+
+	private static class DismissListener implements PopupWindow.OnDismissListener{
+
+		MultitermSelector selector;
+
+		@Override
+		public void onDismiss(){
+			if (selector.dismissState != 1) {
+				selector.onCancelled();
+			} else {
+				selector.onConfirmed();
+				// Reset so that a later dismiss without confirm() counts as a cancel.
+				selector.dismissState = 0;
+			}
+		}
 	}
 }
