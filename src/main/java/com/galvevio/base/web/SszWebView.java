@@ -108,7 +108,7 @@ public class SszWebView extends WebView implements CallbackHandler {
         setCustomUA(webSettings);
         setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 if (TextUtils.isEmpty(url)) {
                     return;
                 }

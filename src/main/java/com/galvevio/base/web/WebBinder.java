@@ -22,15 +22,15 @@ public class WebBinder<T extends SszJsObject> {
 
                     BridgerBean bean = ((BridgerBean)msg.obj);
                     int action = bean.getAction();
-                    IContainer container = bean.getFirstContainer();
-                    IContainer container1 = bean.getSecondContainer();
-                    WebBinder.this.bridge.handle(action, container, container1);
+                    IContainer firstContainer = bean.getFirstContainer();
+                    IContainer secondContainer = bean.getSecondContainer();
+                    WebBinder.this.bridge.handle(action, firstContainer, secondContainer);
 
-                    if (container != null) {
-                        container.clear();
+                    if (firstContainer != null) {
+                        firstContainer.clear();
                     }
-                    if (container1 != null) {
-                        container1.clear();
+                    if (secondContainer != null) {
+                        secondContainer.clear();
                     }
                 }
             }

@@ -3,5 +3,5 @@ package com.galvevio.base.web;
 import com.galvevio.base.model.IContainer;
 
 public interface WebBridge {
-    boolean handle(int action, IContainer container, IContainer container1);
+    boolean handle(int action, IContainer firstContainer, IContainer secondContainer);
 }

@@ -20,8 +20,8 @@ public class WebChromeClientImpl extends WebChromeClient {
     }
 
     @Override
-    public void onProgressChanged(WebView webView, int i) {
-        if (i >= 100) {
+    public void onProgressChanged(WebView webView, int newProgress) {
+        if (newProgress >= 100) {
             mHandler.onPageLoaded(webView.getUrl());
 
         }

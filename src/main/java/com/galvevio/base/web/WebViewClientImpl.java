@@ -67,8 +67,8 @@ public class WebViewClientImpl extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
-        super.onPageFinished(webView, s);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         if (callback != null) {
             callback.onStateChanged(false);
         }
@@ -80,13 +80,13 @@ public class WebViewClientImpl extends WebViewClient {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-        return super.shouldOverrideUrlLoading(webView, s);
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        return super.shouldOverrideUrlLoading(webView, url);
     }
 
     @Override
-    public void onReceivedError(WebView webView, int errorCode, String s, String s1) {
-        callback.onError(errorCode, s, s1);
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        callback.onError(errorCode, description, failingUrl);
         if (callback != null) {
             callback.onStateChanged(false);
         }

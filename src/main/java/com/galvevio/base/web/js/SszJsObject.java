@@ -27,16 +27,16 @@ public class SszJsObject {
     }
 
     protected void postMessage(int msg, IContainer firstContainer, IContainer secondContainer) {
-        BridgerBean bead = new BridgerBean();
-        bead.setAction(msg);
-        bead.setFirstContainer(firstContainer);
-        bead.setSecondContainer(secondContainer);
+        BridgerBean bean = new BridgerBean();
+        bean.setAction(msg);
+        bean.setFirstContainer(firstContainer);
+        bean.setSecondContainer(secondContainer);
 
         // With no handler set, the call is dropped silently. Message.what is always 1, and the
         // action travels inside the BridgerBean.
         if (mHandler != null) {
-            Message showMsg = mHandler.obtainMessage(1, bead);
-            showMsg.sendToTarget();
+            Message message = mHandler.obtainMessage(1, bean);
+            message.sendToTarget();
         }
     }
 
