@@ -98,7 +98,7 @@ public abstract class Screen extends BaseScreen<BottomBar, MainActionBar> {
 
 		// The layout is built before onInit(), so subclasses can use contentLayout and the bars
 		// there.
-		onClose2();
+		buildLayout();
 		onInit();
 		setSwipeBackListener(this);
 		setSwipeBackEnable(false);
@@ -109,7 +109,7 @@ public abstract class Screen extends BaseScreen<BottomBar, MainActionBar> {
 
 	protected abstract ViewGroup createContentView();
 
-	private void onClose2() {
+	private void buildLayout() {
 		//设置屏幕根布局
 		Context context = getContext();
 		contentFrame = new FrameLayout(context);
@@ -136,7 +136,7 @@ public abstract class Screen extends BaseScreen<BottomBar, MainActionBar> {
 		}
 		// Content sits between the action bar and the bottom bar, so it must be added in this
 		// order.
-		onLock2();//居中显示区
+		attachContentView();//居中显示区
 		if (bottomBar != null) {
 			contentLayout.addView(bottomBar);
 			// The bottom bar height is 50 dp, converted to pixels.
@@ -162,7 +162,7 @@ public abstract class Screen extends BaseScreen<BottomBar, MainActionBar> {
 		contentLayout.getBackground().setAlpha(alpha);
 	}
 
-	private void onLock2() {
+	private void attachContentView() {
 		contentView = createContentView();
 		if (contentView != null) {
 			// Weight 1 makes the content fill whatever height the bars leave.
@@ -176,7 +176,7 @@ public abstract class Screen extends BaseScreen<BottomBar, MainActionBar> {
 		// Only builds the content if the factory returned null earlier; otherwise a second call
 		// would add another view.
 		if (contentView == null) {
-			onLock2();
+			attachContentView();
 		}
 	}
 
@@ -259,9 +259,9 @@ public abstract class Screen extends BaseScreen<BottomBar, MainActionBar> {
 		return actionBar;
 	}
 
-	public void addSubscription(Subscription subscription, boolean localhost) {
+	public void addSubscription(Subscription subscription, boolean cancel) {
 		// Subscriptions passed with false are not kept, so unsubscribeAll() does not reach them.
-		if (localhost) {
+		if (cancel) {
 			this.subscriptions.add(subscription);
 		}
 	}
