@@ -39,7 +39,7 @@ public class MainActionBar extends BaseMainActionBar implements ScrollChangedLis
 	@Override
 	@NonNull
 	protected BaseActionBar createActionBar() {
-		return initPointcuts();
+		return buildActionBar();
 	}
 
 	public MainActionBar(@NonNull Context context) {
@@ -81,7 +81,7 @@ public class MainActionBar extends BaseMainActionBar implements ScrollChangedLis
 	}
 
 	@NonNull
-	protected ActionBar initPointcuts() {
+	protected ActionBar buildActionBar() {
 		return new ActionBar(getContext(), this);
 	}
 
@@ -104,11 +104,9 @@ public class MainActionBar extends BaseMainActionBar implements ScrollChangedLis
 	public void onScrollChanged(int dx, int dy) {
 		// Only a positive dy shows the divider; zero or negative hides it again.
 		if (dy > 0) {
-			View view = divider;
-			view.setVisibility(View.VISIBLE);
+			divider.setVisibility(View.VISIBLE);
 		} else {
-			View view = divider;
-			view.setVisibility(View.GONE);
+			divider.setVisibility(View.GONE);
 		}
 	}
 
