@@ -56,21 +56,21 @@ public class FloatingView extends BaseFloatingView {
         // The debug button and the monitor text are added only when the debug flag is set or the
         // profile's user is an insider.
         if (DebugConstant.debugInsider || (profileBean != null && profileBean.getUser().isInsider())) {
-            CustomButton btnDebug2 = new CustomButton(getContext());
-            btnDebug2.setTag("btn_main_debug");
-            btnDebug2.setShapeType(1);
+            CustomButton btnDebug = new CustomButton(getContext());
+            btnDebug.setTag("btn_main_debug");
+            btnDebug.setShapeType(1);
 
             // A 40dp square button, placed 150dp above the bottom edge.
             FrameLayout.LayoutParams btnDebugParams = new FrameLayout.LayoutParams(ResourcesManager.getInstance().dpToPx(40), ResourcesManager.getInstance().dpToPx(40));
             btnDebugParams.gravity = Gravity.BOTTOM;
             btnDebugParams.setMargins(0, 0, 0, ResourcesManager.getInstance().dpToPx(150));
-            btnDebug2.setSolidColor(Color.parseColor("#FFEB3B"));
-            btnDebug2.setText("调试");
-            btnDebug2.setGravity(Gravity.CENTER);
-            btnDebug2.setTextColor(Color.BLACK);
-            btnDebug2.setAlpha(0.8f);
-            btnDebug2.setLayoutParams(btnDebugParams);
-            btnDebug2.setOnClickListener(new View.OnClickListener() {
+            btnDebug.setSolidColor(Color.parseColor("#FFEB3B"));
+            btnDebug.setText("调试");
+            btnDebug.setGravity(Gravity.CENTER);
+            btnDebug.setTextColor(Color.BLACK);
+            btnDebug.setAlpha(0.8f);
+            btnDebug.setLayoutParams(btnDebugParams);
+            btnDebug.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     RouteManager.getInstance().parseRoute(
@@ -79,13 +79,13 @@ public class FloatingView extends BaseFloatingView {
                 }
             });
             // Returning true marks the long press as handled, so it doesn't also fire the click.
-            btnDebug2.setOnLongClickListener(new View.OnLongClickListener() {
+            btnDebug.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     return true;
                 }
             });
-            this.addView(btnDebug2);
+            this.addView(btnDebug);
 
             FrameLayout.LayoutParams propLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             // On screens with a notch, the text is pushed down below it.
