@@ -89,9 +89,9 @@ public class InputView extends LinearLayout implements IInput {
             textSize = a.getDimensionPixelSize(R.styleable.InputView_editTextTextSize, textSize);
             numericOnly = a.getBoolean(R.styleable.InputView_onlyNum, numericOnly);
 
-            Drawable drawable1 = a.getDrawable(R.styleable.InputView_clearSrc);
-            if (drawable1 != null) {
-                clearDrawable = drawable1;
+            Drawable drawable = a.getDrawable(R.styleable.InputView_clearSrc);
+            if (drawable != null) {
+                clearDrawable = drawable;
             }
 
             a.recycle();
@@ -248,10 +248,10 @@ public class InputView extends LinearLayout implements IInput {
      * Replaces every filter on the edit box, not just an earlier length filter.
      */
     public void setMaxLength(int max) {
-        InputFilter[] arrayOfInputFilter = new InputFilter[1];
+        InputFilter[] filters = new InputFilter[1];
         InputFilter inputFilter = new InputFilter.LengthFilter(max);
-        arrayOfInputFilter[0] = inputFilter;
-        editText.setFilters(arrayOfInputFilter);
+        filters[0] = inputFilter;
+        editText.setFilters(filters);
     }
 
     /**

@@ -37,7 +37,7 @@ public class LeftTextInputView extends InputView implements ILeftTextInput {
 
     private String leftTextValue;
 
-    private boolean numericOnly2;
+    private boolean numericOnly;
 
     public LeftTextInputView(Context context) {
         super(context);
@@ -65,7 +65,7 @@ public class LeftTextInputView extends InputView implements ILeftTextInput {
             leftTextColor = a.getInteger(R.styleable.LeftTextInputView_leftTextColor, leftTextColor);
             leftTextWidth = a.getDimensionPixelSize(R.styleable.LeftTextInputView_leftTextWidth, leftTextWidth);
             leftTextValue = a.getString(R.styleable.LeftTextInputView_leftText);
-            numericOnly2 = a.getBoolean(R.styleable.LeftTextInputView_onlyNum, numericOnly2);
+            numericOnly = a.getBoolean(R.styleable.LeftTextInputView_onlyNum, numericOnly);
             a.recycle();
         }
         // The width is exactly leftTextWidth, not wrap-content. It is 0 px when the attribute is
@@ -76,7 +76,7 @@ public class LeftTextInputView extends InputView implements ILeftTextInput {
         leftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, leftTextSize);
         leftText.setText(leftTextValue);
         // Applied after the base class setup, so this numeric type is the last one set.
-        if (numericOnly2) {
+        if (numericOnly) {
             setInputType(InputType.TYPE_CLASS_NUMBER);
         }
     }

@@ -64,14 +64,14 @@ public class PasswordInputView extends InputView implements IPasswordInput {
         if (attrs != null) {
             TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.PasswordInputView, 0, 0);
 
-            Drawable drawable1 = a.getDrawable(R.styleable.PasswordInputView_showSrc);
-            if (drawable1 != null) {
-                showDrawable = drawable1;
+            Drawable showSrc = a.getDrawable(R.styleable.PasswordInputView_showSrc);
+            if (showSrc != null) {
+                showDrawable = showSrc;
             }
 
-            Drawable drawable2 = a.getDrawable(R.styleable.PasswordInputView_hideSrc);
-            if (drawable2 != null) {
-                hideDrawable = drawable2;
+            Drawable hideSrc = a.getDrawable(R.styleable.PasswordInputView_hideSrc);
+            if (hideSrc != null) {
+                hideDrawable = hideSrc;
             }
         }
 
