@@ -80,9 +80,9 @@ public class BottomOperaSelectPopupWindow<T extends SelectBean> extends PopupWin
         contentLayout.setOrientation(LinearLayout.VERTICAL);
 
         titleView = new TextView(context);
-        LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams titleLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 dp2px(49));
-        titleView.setLayoutParams(lp0);
+        titleView.setLayoutParams(titleLp);
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(14));
 
@@ -93,10 +93,10 @@ public class BottomOperaSelectPopupWindow<T extends SelectBean> extends PopupWin
         listLayout.setOrientation(LinearLayout.VERTICAL);
 
         cancelView = new TextView(context);
-        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams cancelLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 dp2px(52));
-        lp1.topMargin = dp2px(10);
-        cancelView.setLayoutParams(lp1);
+        cancelLp.topMargin = dp2px(10);
+        cancelView.setLayoutParams(cancelLp);
         cancelView.setGravity(Gravity.CENTER);
         cancelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(16));
 

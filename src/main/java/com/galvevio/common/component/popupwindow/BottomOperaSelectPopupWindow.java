@@ -266,8 +266,8 @@ public class BottomOperaSelectPopupWindow extends PopupWindow {
             itemsLayout.addView(itemView);
             // Separators go only between rows: 3 items get 2 lines.
             if (i < itemSize - 1) {
-                View borderLayout = ViewUtil.createHorizontalLine(context, 0, 0, 1, ResourcesManager.getInstance().getColor2(R.color.divide_line_color));
-                itemsLayout.addView(borderLayout);
+                View divider = ViewUtil.createHorizontalLine(context, 0, 0, 1, ResourcesManager.getInstance().getColor2(R.color.divide_line_color));
+                itemsLayout.addView(divider);
             }
         }
     }

@@ -56,8 +56,8 @@ public class ConfirmDialog extends Dialog {
         rootLayout.setOrientation(LinearLayout.VERTICAL);
 
         buttonRow = new LinearLayout(getContext());
-        LinearLayout.LayoutParams row2Params = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ResourcesManager.getInstance().dpToPx(40));
-        buttonRow.setLayoutParams(row2Params);
+        LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ResourcesManager.getInstance().dpToPx(40));
+        buttonRow.setLayoutParams(buttonRowParams);
         buttonRow.setOrientation(LinearLayout.HORIZONTAL);
         // Matches the two weight-1 buttons, so they split the row's free width equally on either
         // side of the divider.

@@ -53,8 +53,8 @@ public class SingleConfirmDialog extends Dialog {
         rootLayout.setOrientation(LinearLayout.VERTICAL);
 
         buttonRow = new LinearLayout(getContext());
-        LinearLayout.LayoutParams row2Params = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ResourcesManager.getInstance().dpToPx(40));
-        buttonRow.setLayoutParams(row2Params);
+        LinearLayout.LayoutParams buttonRowParams = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ResourcesManager.getInstance().dpToPx(40));
+        buttonRow.setLayoutParams(buttonRowParams);
         buttonRow.setOrientation(LinearLayout.HORIZONTAL);
         // One weight-1 button, so it takes the whole width of the row.
         buttonRow.setWeightSum(1);
