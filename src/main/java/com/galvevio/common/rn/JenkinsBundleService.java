@@ -194,16 +194,16 @@ public class JenkinsBundleService implements IJenkinsBundleService {
         }
 
         @Override
-        public List<JenkinsBundleInfoBean> call(String s) {
-            return parseBundleInfos(s);
+        public List<JenkinsBundleInfoBean> call(String json) {
+            return parseBundleInfos(json);
         }
     }
 
     private static class HistoryJsonReader implements Func1<Boolean, String> {
         String historyDir;
         @Override
-        public String call(Boolean b) {
-            return readHistoryJson(b);
+        public String call(Boolean success) {
+            return readHistoryJson(success);
         }
 
         public String readHistoryJson(Boolean success) {

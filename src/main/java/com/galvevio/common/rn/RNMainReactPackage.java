@@ -19,11 +19,11 @@ public class RNMainReactPackage extends AppMainReactPackage{
         switch (name) {
             case "FrescoModule":
                 // Swap in a custom executor supplier on Fresco's default pipeline config via reflection
-                AppFrescoModule fModule = (AppFrescoModule) module;
-                ImagePipelineConfig pc = (ImagePipelineConfig) ReflectUtils.invokeMethod(FrescoModule.class.getName(),
-                            "getDefaultConfig", fModule, new Class[]{ReactContext.class}, new Object[]{reactContext});
-                ReflectUtils.setFieldValue(ImagePipelineConfig.class.getName(), "mExecutorSupplier", pc, new FrescoExecutorSupplier());
-                ReflectUtils.setFieldValue(FrescoModule.class.getName(), "mConfig", fModule, pc);
+                AppFrescoModule frescoModule = (AppFrescoModule) module;
+                ImagePipelineConfig pipelineConfig = (ImagePipelineConfig) ReflectUtils.invokeMethod(FrescoModule.class.getName(),
+                            "getDefaultConfig", frescoModule, new Class[]{ReactContext.class}, new Object[]{reactContext});
+                ReflectUtils.setFieldValue(ImagePipelineConfig.class.getName(), "mExecutorSupplier", pipelineConfig, new FrescoExecutorSupplier());
+                ReflectUtils.setFieldValue(FrescoModule.class.getName(), "mConfig", frescoModule, pipelineConfig);
                 break;
         }
         return module;

@@ -815,8 +815,8 @@ public class RNManager {
         }
         String[] patchFiles = patchFileDir.list(new FilenameFilter() {
             @Override
-            public boolean accept(File dir, String s) {
-                return !s.contains(".zip");
+            public boolean accept(File dir, String name) {
+                return !name.contains(".zip");
             }
         });
         for (String patchableFileName : patchFiles) {
@@ -940,7 +940,7 @@ public class RNManager {
         return mRNUpdateConfig;
     }
 
-    private Observable<Boolean> updateRNBundle(final String channel, final OnRNOperaListenerAdapter listener) {
+    private Observable<Boolean> updateRNBundle(final String moduleName, final OnRNOperaListenerAdapter listener) {
         class ModuleHolder {
             NetRNBundleConfigBean.Module module;
         }
@@ -950,18 +950,18 @@ public class RNManager {
                 .map(new Func1<NetRNBundleConfigBean, Boolean>() {
                     @Override
                     public Boolean call(NetRNBundleConfigBean config) {
-                        NetRNBundleConfigBean.Module module = findModuleInConfig(channel);
+                        NetRNBundleConfigBean.Module module = findModuleInConfig(moduleName);
                         boolean needUpdate = false;
                         if (module != null) {
-                            NetRNBundleConfigBean.Module localModule = readModuleConfig(getBundleName(channel));
+                            NetRNBundleConfigBean.Module localModule = readModuleConfig(getBundleName(moduleName));
                             if (localModule == null || !module.getJsHash().equals(localModule.getJsHash())) {
                                 needUpdate = true;
                                 holder.module = module;
                             }
                         } else {
-                            Log.i(logTag, "updateRNBundle " + channel + " config null");
+                            Log.i(logTag, "updateRNBundle " + moduleName + " config null");
                         }
-                        Log.i(logTag, "updateRNBundle " + channel + " needUpdate: " + needUpdate);
+                        Log.i(logTag, "updateRNBundle " + moduleName + " needUpdate: " + needUpdate);
                         return needUpdate;
                     }
                 })
@@ -973,10 +973,10 @@ public class RNManager {
                                 listener.onUpdateStart();
                             }
                             if (isForceUpdate(holder.module)) {
-                                Log.i(logTag, "updateRNBundle " + channel + " force: true");
+                                Log.i(logTag, "updateRNBundle " + moduleName + " force: true");
                                 return downloadBundleZip(holder.module);
                             } else {
-                                Log.i(logTag, "updateRNBundle " + channel + " force: false");
+                                Log.i(logTag, "updateRNBundle " + moduleName + " force: false");
                                 startUpdateBundle(holder.module);
                             }
                         } else {
@@ -995,7 +995,7 @@ public class RNManager {
                 });
     }
 
-    private NetRNBundleConfigBean.Module findModuleInConfig(String channel) {
+    private NetRNBundleConfigBean.Module findModuleInConfig(String moduleName) {
         NetRNBundleConfigBean.Module module = null;
         NetRNBundleConfigBean mRNUpdateConfig = this.mRNUpdateConfig;
         if (mRNUpdateConfig == null) {
@@ -1003,7 +1003,7 @@ public class RNManager {
         }
         if (mRNUpdateConfig != null && mRNUpdateConfig.getModules() != null) {
             for (NetRNBundleConfigBean.Module _module : mRNUpdateConfig.getModules()) {
-                if (_module.getName().equals(channel)) {
+                if (_module.getName().equals(moduleName)) {
                     module = _module;
                     break;
                 }
@@ -1244,8 +1244,8 @@ public class RNManager {
     }
 
 
-    private String formatVersion(int i1, int i2){
-        return String.format("%d.%d", i1, i2);
+    private String formatVersion(int version, int patchVersion){
+        return String.format("%d.%d", version, patchVersion);
     }
 
 
