@@ -53,8 +53,8 @@ public class PagingEnabledViewPager extends ViewPager {
         return this.pagingEnabled && super.onInterceptTouchEvent(event);
     }
 
-    public void setPagingEnabled(final boolean b) {
-        this.pagingEnabled = b;
+    public void setPagingEnabled(final boolean pagingEnabled) {
+        this.pagingEnabled = pagingEnabled;
     }
 
     public boolean isTouching() {

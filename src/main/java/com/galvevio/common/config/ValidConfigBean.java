@@ -57,7 +57,7 @@ public class ValidConfigBean {
         return sellApi;
     }
 
-    public void setSellApi(String local) {
-        this.sellApi = local;
+    public void setSellApi(String sellApi) {
+        this.sellApi = sellApi;
     }
 }

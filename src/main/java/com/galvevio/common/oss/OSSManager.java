@@ -330,10 +330,10 @@ public class OSSManager {
                 // cast cannot overflow. Example: 250000 bytes gives parts of 102400, 102400 and
                 // 45200, reporting 40.96, 81.92 and 100.
                 int partSize = (int) Math.min(1024 * 100, contentLength - uploadedLength);
-                byte[] partBuilder = IOUtils.readStreamAsBytesArray(inputStream, partSize);
+                byte[] partBytes = IOUtils.readStreamAsBytesArray(inputStream, partSize);
                 // initiate upload request
                 UploadPartRequest uploadPartRequest = new UploadPartRequest(this.bucket, objectKey, uploadId, partNumber);
-                uploadPartRequest.setPartContent(partBuilder);
+                uploadPartRequest.setPartContent(partBytes);
                 // crc校验比对
                 uploadPartRequest.setCRC64(OSSRequest.CRC64Config.YES);
                 UploadPartResult uploadPartResult = ossClient.uploadPart(uploadPartRequest);
@@ -436,10 +436,10 @@ public class OSSManager {
                 List<PartETag> partETags = new ArrayList<>();
                 while (uploadedLength < contentLength) {
                     int partSize = (int) Math.min(1024 * 100, contentLength - uploadedLength);
-                    byte[] partBuilder = IOUtils.readStreamAsBytesArray(inputStream, partSize);
+                    byte[] partBytes = IOUtils.readStreamAsBytesArray(inputStream, partSize);
                     // initiate upload request
                     UploadPartRequest uploadPartRequest = new UploadPartRequest(this.bucket, currObjectKey, uploadId, partNumber);
-                    uploadPartRequest.setPartContent(partBuilder);
+                    uploadPartRequest.setPartContent(partBytes);
                     // crc校验比对
                     uploadPartRequest.setCRC64(OSSRequest.CRC64Config.YES);
                     UploadPartResult uploadPartResult = ossClient.uploadPart(uploadPartRequest);
@@ -544,10 +544,10 @@ public class OSSManager {
                                 List<PartETag> partETags = new ArrayList<>();
                                 while (uploadedLength < contentLength) {
                                     int partSize = (int) Math.min(1024 * 100, contentLength - uploadedLength);
-                                    byte[] partBuilder = IOUtils.readStreamAsBytesArray(inputStream, partSize);
+                                    byte[] partBytes = IOUtils.readStreamAsBytesArray(inputStream, partSize);
                                     // initiate upload request
                                     UploadPartRequest uploadPartRequest = new UploadPartRequest(bucket, objectKey, uploadId, partNumber);
-                                    uploadPartRequest.setPartContent(partBuilder);
+                                    uploadPartRequest.setPartContent(partBytes);
                                     UploadPartResult uploadPartResult = ossClient.uploadPart(uploadPartRequest);
                                     partETags.add(new PartETag(partNumber, uploadPartResult.getETag()));
                                     uploadedLength += partSize;

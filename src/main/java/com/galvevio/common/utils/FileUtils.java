@@ -25,11 +25,11 @@ public class FileUtils {
      */
     public static boolean renameFile(String src, String dest){
         // Renames only regular files. A directory or a missing source returns false.
-        File file1 = new File(src);
-        File file2 = new File(dest);
+        File srcFile = new File(src);
+        File destFile = new File(dest);
         boolean isSuc = false;
-        if(file1.isFile()&&file1.exists()){
-            isSuc = file1.renameTo(file2);
+        if(srcFile.isFile()&&srcFile.exists()){
+            isSuc = srcFile.renameTo(destFile);
         }
         return isSuc;
     }
@@ -129,14 +129,14 @@ public class FileUtils {
      * 读取文件到字符串
      */
     @Nullable
-    public static String readFile(String trcPath) {
+    public static String readFile(String path) {
         // Every line, the last included, ends with "\n" whatever its original ending was. Returns
         // null if the file cannot be opened or read.
         String text = null;
         try
         {
             StringBuffer buffer = new StringBuffer();
-            BufferedReader fileIn = new BufferedReader(new FileReader(trcPath));
+            BufferedReader fileIn = new BufferedReader(new FileReader(path));
             String line = fileIn.readLine();
 
             while (line != null)

@@ -24,12 +24,12 @@ public class CustomDNS {
     /**
      * Returns null while no resolver is set, so callers must handle a null result.
      */
-    public String[] resolve(String s) {
-        return dnsResolver != null ? dnsResolver.resolve(s) : null;
+    public String[] resolve(String host) {
+        return dnsResolver != null ? dnsResolver.resolve(host) : null;
     }
 
     public static interface IDnsResolver {
 
-        public abstract String[] resolve(String s);
+        public abstract String[] resolve(String host);
     }
 }

@@ -12,11 +12,11 @@ public class HUIWEIMessageService extends HmsMessageService {
 	private static RemoteMessage latestMessage;
 	
 	@Override
-	public void onNewToken(String s) {
+	public void onNewToken(String token) {
 		// 获取token
-		super.onNewToken(s);
+		super.onNewToken(token);
 		// Every new token is stored and uploaded.
-		ThirdPushTokenMgr.getInstance().setPushToken(s);
+		ThirdPushTokenMgr.getInstance().setPushToken(token);
 		ThirdPushTokenMgr.getInstance().uploadPushToken();
 	}
 	

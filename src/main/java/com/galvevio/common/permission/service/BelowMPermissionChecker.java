@@ -126,8 +126,8 @@ public class BelowMPermissionChecker {
         boolean result = false;
         try {
             TelephonyManager mgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String giud = mgr.getDeviceId();
-            result = !TextUtils.isEmpty(giud);
+            String deviceId = mgr.getDeviceId();
+            result = !TextUtils.isEmpty(deviceId);
         } catch (Throwable e) {
         }
         return result;
