@@ -185,8 +185,7 @@ public abstract class Screen extends BaseScreen<BottomBar, MainActionBar> {
 	}
 
 	protected View createStatusBar() {
-		View statusBarView = SystemBarCompat.createStatusBarView(getContext(), ResourcesManager.getInstance().getColor2(R.color.colorPrimaryDark));
-		return statusBarView;
+		return SystemBarCompat.createStatusBarView(getContext(), ResourcesManager.getInstance().getColor2(R.color.colorPrimaryDark));
 	}
 
 	@Override

@@ -193,8 +193,7 @@ public class ReflectUtils {
             Method method = ReflectUtils.getMethod(cls, methodName, parameterTypes);
             method.setAccessible(true);
             if (method != null) {
-                Object result = method.invoke(instance, params);
-                return result;
+                return method.invoke(instance, params);
             }
         } catch (Exception e) {
             e.printStackTrace();

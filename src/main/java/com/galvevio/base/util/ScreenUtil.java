@@ -123,7 +123,7 @@ public class ScreenUtil {
         if (cachedDensity == 0.0f) {
             initMentricInfo(context);
         }
-        return (float) cachedDensity;
+        return cachedDensity;
     }
 
     /**
@@ -203,8 +203,7 @@ public class ScreenUtil {
                 Method method = SystemProperties.getMethod("getInt", String.class, int.class);
                 // Hidden framework class reached by reflection. The receiver is ignored for this
                 // static method, and 0 is the default when the property is unset.
-                int ret = (Integer) method.invoke(SystemProperties, new String(propName), new Integer(0));
-                return ret;
+                return (Integer) method.invoke(SystemProperties, new String(propName), new Integer(0));
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (NoSuchMethodException e) {

@@ -150,7 +150,7 @@ public class BottomOperaSelectPopupWindow<T extends SelectBean> extends PopupWin
         textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 dp2px(52)));
         textView.setGravity(Gravity.CENTER);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) sp2px(16));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(16));
         textView.setTextColor(Color.parseColor("#444444"));
         textView.setBackgroundColor(Color.WHITE);
         textView.setText(item.getText());

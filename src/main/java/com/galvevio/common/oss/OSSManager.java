@@ -363,7 +363,7 @@ public class OSSManager {
                 public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
                     // The division is done in float, so a totalSize of 0 yields NaN instead of
                     // throwing.
-                    float progress = (float) (currentSize * 1.0f / (totalSize * 1.0f)) * 100f;
+                    float progress = (currentSize * 1.0f / (totalSize * 1.0f)) * 100f;
                     progress = NumberUtils.formatDecimal(progress, 2);
                     if (null != progressCallback) {
                         progressCallback.onProgress(progress);
@@ -465,7 +465,7 @@ public class OSSManager {
                 put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
                     @Override
                     public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
-                        float progress = (float) (currentSize * 1.0f / (totalSize * 1.0f)) * 100f;
+                        float progress = (currentSize * 1.0f / (totalSize * 1.0f)) * 100f;
                         progress = NumberUtils.formatDecimal(progress, 2);
                         if (null != progressCallback) {
                             progressCallback.onProgress(progress);
@@ -569,7 +569,7 @@ public class OSSManager {
                                 put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
                                     @Override
                                     public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
-                                        float progress = (float) (currentSize * 1.0f / (totalSize * 1.0f)) * 100f;
+                                        float progress = (currentSize * 1.0f / (totalSize * 1.0f)) * 100f;
                                         progress = NumberUtils.formatDecimal(progress, 2);
                                         subscriber.onNext(progress);
                                     }
@@ -684,7 +684,7 @@ public class OSSManager {
             put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
                 @Override
                 public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
-                    float progress = (float) (currentSize * 1.0f / (totalSize * 1.0f)) * 100f;
+                    float progress = (currentSize * 1.0f / (totalSize * 1.0f)) * 100f;
                     progress = NumberUtils.formatDecimal(progress, 2);
                     if (null != progressCallback) {
                         progressCallback.onProgress(progress);
@@ -721,7 +721,7 @@ public class OSSManager {
             put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
                 @Override
                 public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
-                    float progress = (float) (currentSize * 1.0f / (totalSize * 1.0f)) * 100f;
+                    float progress = (currentSize * 1.0f / (totalSize * 1.0f)) * 100f;
                     progress = NumberUtils.formatDecimal(progress, 2);
                     if (null != progressCallback) {
                         progressCallback.onProgress(progress);
@@ -747,7 +747,6 @@ public class OSSManager {
 
     private byte[] toJpegBytes(Bitmap bitmap) {
 
-        byte[] bs;
         ByteArrayOutputStream bao = new ByteArrayOutputStream();
         // 100 is the highest JPEG quality.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bao);
@@ -759,13 +758,11 @@ public class OSSManager {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        bs = bao.toByteArray();
-        return bs;
+        return bao.toByteArray();
     }
 
     private byte[] toPngBytes(Bitmap bitmap) {
 
-        byte[] bs;
         ByteArrayOutputStream bao = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value of 100 does not change the output.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, bao);
@@ -775,8 +772,7 @@ public class OSSManager {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        bs = bao.toByteArray();
-        return bs;
+        return bao.toByteArray();
     }
 
     /**
@@ -831,7 +827,7 @@ public class OSSManager {
      */
     private OSSCredentialProvider createCredentialProvider() {
 
-        final OSSCredentialProvider ossCredentialProvider = new OSSFederationCredentialProvider() {
+        return new OSSFederationCredentialProvider() {
 
             @Override
             public OSSFederationToken getFederationToken() {
@@ -849,10 +845,9 @@ public class OSSManager {
                         if (null != dataBean && null != dataBean.getTokenInfo()) {
                             CredentialsBean credentialsBean = dataBean.getTokenInfo().getCredentials();
                             if (null != credentialsBean) {
-                                OSSFederationToken federationToken = new OSSFederationToken(credentialsBean.getAccessKeyId(),
+                                return new OSSFederationToken(credentialsBean.getAccessKeyId(),
                                         credentialsBean.getAccessKeySecret(), credentialsBean.getSecurityToken(),
                                         credentialsBean.getExpiration());
-                                return federationToken;
                             }
                         }
                     }
@@ -863,7 +858,6 @@ public class OSSManager {
                 return null;
             }
         };
-        return ossCredentialProvider;
     }
 
     /**
@@ -877,8 +871,7 @@ public class OSSManager {
                 .map(new Func1<Object, GetOssTokenResultBean>() {
                     @Override
                     public GetOssTokenResultBean call(Object object) {
-                        GetOssTokenResultBean getOssTokenResultBean = NetManager.getInstance().getOssToken();
-                        return getOssTokenResultBean;
+                        return NetManager.getInstance().getOssToken();
                     }
                 })
                 .filter(new Func1<GetOssTokenResultBean, Boolean>() {

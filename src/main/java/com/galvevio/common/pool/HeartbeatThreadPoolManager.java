@@ -69,10 +69,10 @@ private static final HeartbeatThreadPoolManager instance = new HeartbeatThreadPo
 
 
     public void postToHandler(final Runnable runnable) {
-        ((Handler) handler).post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
-                ((Handler) handler).removeCallbacks(this);
+                handler.removeCallbacks(this);
                 runSafely(runnable);
             }
         });

@@ -75,10 +75,10 @@ public class ThreadPoolManager extends ThreadPoolExecutor {
     }
 
     public void postToHandler(final Runnable runnable) {
-        ((Handler) handler).post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
-                ((Handler) handler).removeCallbacks(this);
+                handler.removeCallbacks(this);
                 runSafely(runnable);
             }
         });
@@ -89,10 +89,10 @@ public class ThreadPoolManager extends ThreadPoolExecutor {
      * the pool.
      */
     public void postDelayed(final Runnable runnable, long delay) {
-        ((Handler) handler).postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((Handler) handler).removeCallbacks(this);
+                handler.removeCallbacks(this);
                 runSafely(runnable);
             }
         }, delay);

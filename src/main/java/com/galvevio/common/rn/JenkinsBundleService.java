@@ -189,7 +189,7 @@ public class JenkinsBundleService implements IJenkinsBundleService {
         }
         public List<JenkinsBundleInfoBean> parseBundleInfos(String json) {
             Logger.d(JenkinsBundleService.TAG + ":newestJenkinsBundleInfo:success:" + json);
-            JenkinsBundleInfoBean[] beans = (JenkinsBundleInfoBean[])CustomGson.getInstance().fromJson(json, JenkinsBundleInfoBean[].class);
+            JenkinsBundleInfoBean[] beans = CustomGson.getInstance().fromJson(json, JenkinsBundleInfoBean[].class);
             return beans == null ? null : new ArrayList<JenkinsBundleInfoBean>(Arrays.asList(beans));
         }
 

@@ -394,8 +394,7 @@ public class FileUtils {
         InputStream in = null;
         try {
             in = openFileInputStream(file);
-            byte[] ret = readStreamToBytes(in);
-            return ret;
+            return readStreamToBytes(in);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

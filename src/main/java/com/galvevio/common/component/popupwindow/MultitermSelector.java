@@ -435,8 +435,7 @@ public class MultitermSelector extends PopupWindow implements SszResetContract,S
 				this.item = item;
 				if(item != null){
 					this.setText(item.getTitle());
-					boolean isSelected = item.isSelected();
-					this.setSelected(isSelected);
+					this.setSelected(item.isSelected());
 				}
 			}
 		}

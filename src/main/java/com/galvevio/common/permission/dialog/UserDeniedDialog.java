@@ -69,8 +69,7 @@ public class UserDeniedDialog extends ConfirmDialog {
 
 
     private void initButtons() {
-        String negativeButtonText = getNegativeButtonText();
-        setNegativeButtonText(negativeButtonText);
+        setNegativeButtonText(getNegativeButtonText());
         setPositiveButtonText("前往设置");
         setTitle("权限被禁止，无法上课");
         // Replaces the listeners set by ConfirmDialog, so the base dismiss-and-callback handlers
