@@ -58,7 +58,7 @@ public class ScreenUtil {
             // from getRealMetrics are not swapped, so they follow the current orientation.
             realWidth = screenWidth;
             realHeight = screenHeight;
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 try {
                     // Overwrites metrics in place. The fields are updated only if the call
                     // succeeds.

@@ -45,7 +45,7 @@ public class SystemBarCompat {
         try {
             // Above API 19 content is laid out under the status bar. Every exception in this
             // method is swallowed.
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 activity.getWindow().getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             }
@@ -61,7 +61,7 @@ public class SystemBarCompat {
         // The window color API is used only above 21. At or below that, a first child of the
         // content view whose measured height equals the status bar height is recolored; otherwise
         // a new view is added.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().setStatusBarColor(color);
         } else {
             ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
@@ -82,7 +82,7 @@ public class SystemBarCompat {
      */
     public static int getStatusBarHeight(Context context) {
         int result = 0;
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
             // If the dimen is missing the id is 0, and getDimensionPixelSize throws.
             result = context.getResources().getDimensionPixelSize(resourceId);
@@ -96,7 +96,7 @@ public class SystemBarCompat {
         View statusBarView = null;
         // Returns null at API 19 and below, so callers must handle it. The params are LinearLayout
         // params.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             statusBarView = new View(context);
             LinearLayout.LayoutParams lP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight(context));
             statusBarView.setLayoutParams(lP);
@@ -113,13 +113,13 @@ public class SystemBarCompat {
     public static int setStatusBarMode(Activity activity) {
         // Reset first. Below API 19 nothing changes and DEFAULT_MODE is returned.
         systemBarMode = DEFAULT_MODE;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Tried in order; the first option that succeeds decides the mode.
             if (setMiuiStatusBarDarkIcon(activity, true)) {
                 systemBarMode = MIUI_MODE;
             } else if (setMeizuStatusBarDarkIcon(activity.getWindow(), true)) {
                 systemBarMode = METIZU_MODE;
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Replaces all system UI visibility flags with just these two.
                 activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 systemBarMode = ANDROIDM_MODE;
@@ -194,7 +194,7 @@ public class SystemBarCompat {
 
             // Failures in this block are ignored, and the method still returns true.
             try {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (dark) {
                         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -234,13 +234,13 @@ public class SystemBarCompat {
         // Read-modify-write keeps existing flags, unlike ANDROIDM_MODE, which replaces them. Below
         // API 21 the value is written back unchanged.
         int vis = window.getDecorView().getSystemUiVisibility();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (dark) {
                 vis |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             } else {
                 vis &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             }
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (dark) {
                 vis |= 0x10;
             } else {

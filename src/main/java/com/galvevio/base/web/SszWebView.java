@@ -85,7 +85,7 @@ public class SszWebView extends WebView implements CallbackHandler {
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
         webSettings.setAppCacheEnabled(true);
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);//设置缓存
 
@@ -93,7 +93,7 @@ public class SszWebView extends WebView implements CallbackHandler {
         String dir = getContext().getDir("database", Context.MODE_PRIVATE)
                 .getPath();
         Log.d(TAG, "path: " + dir);
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Log.d(TAG, "allow file access: : " + webSettings.getAllowFileAccess());
             webSettings.setAllowFileAccess(true);
             webSettings.setAppCacheMaxSize(1024 * 1024 * 8);
@@ -117,7 +117,7 @@ public class SszWebView extends WebView implements CallbackHandler {
                         @Override
                         public void call() {
                             // only the part after the data URL header is Base64
-                            byte[] imageByte = Base64.decode(url.substring(url.indexOf(',') + 1), 0);
+                            byte[] imageByte = Base64.decode(url.substring(url.indexOf(',') + 1), Base64.DEFAULT);
                             Bitmap img = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
                             BitmapUtil.saveToGallery(getContext(), img);
                         }
@@ -250,7 +250,7 @@ public class SszWebView extends WebView implements CallbackHandler {
             .setUrl(webResourceRequest.getUrl().toString())
             .record();
         if (loadListener != null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 loadListener.onError(webResourceResponse.getStatusCode(), webResourceResponse.getReasonPhrase(), webResourceRequest.getUrl().toString());
             }
             loadListener = null;
