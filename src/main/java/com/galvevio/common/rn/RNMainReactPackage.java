@@ -17,7 +17,7 @@ public class RNMainReactPackage extends AppMainReactPackage{
     public NativeModule getModule(String name, ReactApplicationContext reactContext) {
         NativeModule module = super.getModule(name, reactContext);
         switch (name) {
-            case "FrescoModule":
+            case FrescoModule.NAME:
                 // Swap in a custom executor supplier on Fresco's default pipeline config via reflection
                 AppFrescoModule frescoModule = (AppFrescoModule) module;
                 ImagePipelineConfig pipelineConfig = (ImagePipelineConfig) ReflectUtils.invokeMethod(FrescoModule.class.getName(),

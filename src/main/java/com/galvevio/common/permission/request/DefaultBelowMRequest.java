@@ -3,6 +3,7 @@ package com.galvevio.common.permission.request;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.galvevio.common.permission.listener.ActivityPermissionResultListener;
 import com.galvevio.common.permission.service.BelowMPermissionChecker;
@@ -51,9 +52,9 @@ public class DefaultBelowMRequest implements Rational, Request {
         for (String permission : permissions) {
             if (!isPermissionGranted(permission, activity)) {
                 deniedList.add(permission);
-                resultList.add(-1);
+                resultList.add(PackageManager.PERMISSION_DENIED);
             } else {
-                resultList.add(0);
+                resultList.add(PackageManager.PERMISSION_GRANTED);
             }
         }
         results = resultList.toArray(new Integer[resultList.size()]);//transfer to array

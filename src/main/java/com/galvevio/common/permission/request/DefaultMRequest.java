@@ -67,7 +67,7 @@ public class DefaultMRequest implements Rational, Request {
         for (int i = 0; i < grantResults.length; i++) {
             String permission = permissions[i];
             if (!isGranted(activity, permission)) {
-                grantResults[i] = -1;
+                grantResults[i] = PackageManager.PERMISSION_DENIED;
             }
         }
         return grantResults;
