@@ -209,9 +209,9 @@ public class MainController extends Controller
         ProfileBean profileBean = PersonManager.getInstance().getProfile();
         if (DebugConstant.debugInsider || (profileBean != null && profileBean.getUser().isInsider())) {
             Observable.interval(1, TimeUnit.SECONDS)
-                    .map(new MainController$4(this))
+                    .map(new PerformanceInfoCollector(this))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new MainController$3(this));
+                    .subscribe(new PerformanceInfoSubscriber(this));
         }
     }
 

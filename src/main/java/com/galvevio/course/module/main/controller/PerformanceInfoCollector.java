@@ -7,13 +7,13 @@ import rx.functions.Func1;
 
 /**
  * Maps each tick to a two-string array: index 0 is CPU usage and index 1 is used memory, the order
- * MainController$3 forwards. mainController must be set before the first call.
+ * PerformanceInfoSubscriber forwards. mainController must be set before the first call.
  */
-class MainController$4 implements Func1<Long, String[]> {
+class PerformanceInfoCollector implements Func1<Long, String[]> {
 
     MainController mainController;
 
-    MainController$4(MainController mainController) {
+    PerformanceInfoCollector(MainController mainController) {
         this.mainController = mainController;
     }
 

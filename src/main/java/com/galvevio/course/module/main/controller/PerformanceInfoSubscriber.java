@@ -9,11 +9,11 @@ import rx.Subscriber;
  * Forwards each CPU and memory sample array to the UiManager as command -12, with the array under
  * key -12. Completion and errors are ignored.
  */
-class MainController$3 extends Subscriber<String[]> {
+class PerformanceInfoSubscriber extends Subscriber<String[]> {
 
     MainController mainController;
 
-    MainController$3(MainController mainController) {
+    PerformanceInfoSubscriber(MainController mainController) {
         this.mainController = mainController;
     }
 
