@@ -6,8 +6,8 @@ import com.galvevio.course.service.storage.file.FileUtil;
 
 import rx.functions.Func1;
 
-    class StateChat$3 implements Func1 {
-        StateChat$3() {
+    class BitmapDecodeFunc implements Func1 {
+        BitmapDecodeFunc() {
         }
 
         @Override

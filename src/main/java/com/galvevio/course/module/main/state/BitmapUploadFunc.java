@@ -8,8 +8,8 @@ import com.galvevio.course.manage.PersonManager;
 import rx.exceptions.Exceptions;
 import rx.functions.Func1;
 
-    class StateChat$2 implements Func1 {
-        StateChat$2() {
+    class BitmapUploadFunc implements Func1 {
+        BitmapUploadFunc() {
         }
 
         @Override

@@ -9,11 +9,11 @@ import rx.Subscriber;
      * Result subscriber for an image upload. Errors show a toast and are reported, and a
      * successful URL is logged.
      */
-    class StateChat$1 extends Subscriber {
+    class ImageUploadSubscriber extends Subscriber {
 
     StateChat chat;
 
-    StateChat$1(StateChat chat) {
+    ImageUploadSubscriber(StateChat chat) {
         this.chat = chat;
     }
 
