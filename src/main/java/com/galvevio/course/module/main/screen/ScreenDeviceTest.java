@@ -25,6 +25,8 @@ import com.galvevio.common.permission.SPDialogHelper;
 import com.galvevio.common.permission.annotations.PermissionDenied;
 import com.galvevio.common.permission.annotations.PermissionGranted;
 import com.galvevio.common.permission.listener.PermissionRequestTarget;
+import com.galvevio.common.permission.listener.RationaleListener;
+import com.galvevio.common.permission.request.Request;
 import com.galvevio.common.pool.SchedulersUtil;
 import com.galvevio.course.R;
 import com.galvevio.course.component.ArcView;
@@ -489,6 +491,17 @@ public class ScreenDeviceTest extends Screen {
         @PermissionGranted(requestCode = 13)
         public void storagePermissionGrantedCheck(int requestCode, List<String> grantedList) {
             updatePermissionStatus(Manifest.permission.WRITE_EXTERNAL_STORAGE, mIvStorage, mTvStorageTip, mTvStorageOK);
+        }
+
+        /**
+         * Rationale for the device test's permission requests: shows the shared rationale dialog.
+         */
+        private static class PermissionRationaleListener implements RationaleListener {
+
+            @Override
+            public void showRationale(int requestCode, Request rationale, String[] permissions) {
+                SPDialogHelper.getInstance().showRationaleDialog(true, requestCode, rationale, permissions);
+            }
         }
     }
 }
