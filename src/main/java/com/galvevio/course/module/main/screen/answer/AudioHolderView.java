@@ -1,5 +1,6 @@
 package com.galvevio.course.module.main.screen.answer;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -31,5 +32,16 @@ public class AudioHolderView extends LinearLayout {
 
     protected AudioHolderView() {
         super(null);
+    }
+
+    private static class HolderClickListener implements View.OnClickListener {
+        AudioHolderView audioHolderView;
+
+        @Override
+        public void onClick(View view) {
+            // A click is forwarded to the holder's observer as command 2400 with no arguments.
+            audioHolderView.observer.handleCommand(2400, null,
+                    null);
+        }
     }
 }
