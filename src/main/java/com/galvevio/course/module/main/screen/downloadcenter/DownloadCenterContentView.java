@@ -1,7 +1,13 @@
 package com.galvevio.course.module.main.screen.downloadcenter;
 
+import android.view.View;
+
 import com.galvevio.base.contract.SszViewContract;
 import com.galvevio.base.controler.IObserver;
+import com.galvevio.base.model.Cargo;
+import com.galvevio.business.entity.ClazzDownloadInfoEntity;
+import com.galvevio.common.adapter.BaseSingleTypeRecyclerAdapter;
+import com.galvevio.common.adapter.RecyclerViewHolder;
 import com.galvevio.download.main.listener.DownloadListener;
 import com.galvevio.download.main.tasks.BaseTask;
 
@@ -39,5 +45,42 @@ public class DownloadCenterContentView implements SszViewContract, DownloadListe
 
 	@Override
 	public void onTaskError(BaseTask baseTask, int reason) {
+	}
+
+	private static class DownloadItemClickListener extends BaseSingleTypeRecyclerAdapter.OnListItemClickListener<ClazzDownloadInfoEntity>
+	{
+		DownloadCenterContentView contentView;
+
+		DownloadItemClickListener(DownloadCenterContentView contentView) {
+			this.contentView = contentView;
+		}
+
+		@Override
+		public void onItemChildClick(RecyclerViewHolder holder, View view, ClazzDownloadInfoEntity data, int position)
+		{
+			data.getClazzId();
+			Cargo cargo = Cargo.create();
+			// The cargo is cleared as soon as this call returns, so a handler must read it
+			// before returning and not keep it.
+			contentView.observer.handleCommand(3801,cargo,null);
+			cargo.clear();
+		}
+	}
+
+	private static class DownloadListAdapter extends BaseSingleTypeRecyclerAdapter<ClazzDownloadInfoEntity>
+	{
+		/**
+		 * Binding leaves the holder's views untouched, so recycled rows keep whatever
+		 * they last showed.
+		 */
+		@Override
+		public void bindItemData(RecyclerViewHolder holder, ClazzDownloadInfoEntity itemData, int position, int viewType) {
+
+		}
+
+		protected DownloadListAdapter() {
+			super(null, null);
+		}
+
 	}
 }
