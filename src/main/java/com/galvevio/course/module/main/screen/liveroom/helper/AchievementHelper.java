@@ -2,9 +2,12 @@ package com.galvevio.course.module.main.screen.liveroom.helper;
 
 import android.content.DialogInterface;
 import android.widget.Toast;
+import androidx.annotation.NonNull;
 
 import com.galvevio.course.service.net.bean.GetHonorLogResultBean;
+import com.galvevio.course.service.net.bean.ResultBean;
 import com.zy.course.module.live.widget.dialog.LiveAchievementDialog;
+import com.zy.mvvm.function.network.NetworkSubscriber;
 import com.zy.mvvm.utils.ToastUtil;
 
 public class AchievementHelper {
@@ -42,7 +45,7 @@ public class AchievementHelper {
     }
 
     /**
-     * Package-private. AchievementHelper$1 calls it on both failure paths.
+     * Package-private. HonorLogSubscriber calls it on both failure paths.
      */
     static void showRequestFailedToast() {
         if (LiveCommonHelper.getContext() != null) {
@@ -54,5 +57,39 @@ public class AchievementHelper {
         void onClickLeaveButton();
 
         void onDismissDialog();
+    }
+
+    /**
+     * title and callback must be set before the request completes. They are passed to
+     * showAchievementDialog as they are.
+     */
+    private static final class HonorLogSubscriber extends NetworkSubscriber {
+        String title;
+
+        AchievementHelper.OnAchievementDialogCallback callback;
+
+        @Override
+        protected void onSuccess(@NonNull ResultBean resultBean) {
+            // The cast assumes a GetHonorLogResultBean response. Any other type throws ClassCastException.
+            GetHonorLogResultBean getHonorLogResultBean = (GetHonorLogResultBean) resultBean;
+            handleHonorLogSuccess(getHonorLogResultBean);
+        }
+
+        protected void handleHonorLogSuccess(@NonNull GetHonorLogResultBean getHonorLogResultBean) {
+            AchievementHelper.showAchievementDialog(title, getHonorLogResultBean.getData(), callback);
+        }
+
+        @Override
+        public void onFail(int code, String msg) {
+            AchievementHelper.showRequestFailedToast();
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            // super.onError runs first, then the same toast as onFail.
+            super.onError(e);
+            AchievementHelper.showRequestFailedToast();
+        }
+
     }
 }
