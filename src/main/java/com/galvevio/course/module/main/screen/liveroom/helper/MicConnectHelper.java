@@ -1,10 +1,14 @@
 package com.galvevio.course.module.main.screen.liveroom.helper;
 
+import com.galvevio.course.contract.BaseSubscriber;
+import com.galvevio.course.service.net.bean.ResultBean;
 import com.galvevio.course.statistic.SszStatisticsManager;
 import com.galvevio.course.statistic.event.Builder;
 import com.galvevio.course.statistic.event.EventObject;
 import com.zy.course.module.live.repository.TempRepository;
 import com.zy.mvvm.utils.ToastUtil;
+import io.agora.rtc.internal.LastmileProbeConfig;
+import retrofit2.Response;
 
 /*
  * 连麦事件统计
@@ -83,5 +87,123 @@ public class MicConnectHelper {
             return;
         }
         ToastUtil.Temp.make(LiveCommonHelper.getContext(), "我的连麦结束啦", 0).show();
+    }
+
+    /**
+     * Builds mic_start events. id must be assigned before build is called, or the event carries null.
+     */
+    private static final class MicStartBuilder implements Builder {
+        String id;
+
+        MicStartBuilder() {
+        }
+
+        @Override
+        public Object build(Object o) {
+            return this.fillMicStart((EventObject.live.mic.mic_start) o);
+        }
+
+        public EventObject.live.mic.mic_start fillMicStart(EventObject.live.mic.mic_start mic_start) {
+            mic_start.clazz_plan_id = TempRepository.lastRequestUrl;
+            mic_start.id = this.id;
+            return mic_start;
+        }
+    }
+
+    /**
+     * Builds mic_end events. id must be assigned before build is called, or the event carries null.
+     */
+    private static final class MicEndBuilder implements Builder {
+        String id;
+
+        MicEndBuilder() {
+        }
+
+        @Override
+        public Object build(Object o) {
+            return this.fillMicEnd((EventObject.live.mic.mic_end) o);
+        }
+
+        public EventObject.live.mic.mic_end fillMicEnd(EventObject.live.mic.mic_end mic_end) {
+            mic_end.clazz_plan_id = TempRepository.lastRequestUrl;
+            mic_end.id = this.id;
+            return mic_end;
+        }
+    }
+
+    /**
+     * Builds mic_click_like events. id and otherId are copied as they stand at the moment build is
+     * called.
+     */
+    private static final class MicClickLikeBuilder implements Builder {
+        String otherId;
+        String id;
+
+        MicClickLikeBuilder() {
+        }
+
+        @Override
+        public Object build(Object o) {
+            return this.fillMicClickLike((EventObject.live.mic.mic_click_like) o);
+        }
+
+        public EventObject.live.mic.mic_click_like fillMicClickLike(EventObject.live.mic.mic_click_like mic_click_like) {
+            mic_click_like.clazz_plan_id = TempRepository.lastRequestUrl;
+            mic_click_like.id = this.id;
+            mic_click_like.other_id = this.otherId;
+            return mic_click_like;
+        }
+    }
+
+    /**
+     * Builds mic_like_me events. id and otherId are copied as they stand at the moment build is
+     * called.
+     */
+    private static final class MicLikeMeBuilder implements Builder {
+        String otherId;
+        String id;
+
+        MicLikeMeBuilder() {
+        }
+
+        @Override
+        public Object build(Object o) {
+            return this.fillMicLikeMe((EventObject.live.mic.mic_like_me) o);
+        }
+
+        public EventObject.live.mic.mic_like_me fillMicLikeMe(EventObject.live.mic.mic_like_me mic_like_me) {
+            mic_like_me.clazz_plan_id = TempRepository.lastRequestUrl;
+            mic_like_me.id = this.id;
+            mic_like_me.other_id = this.otherId;
+            return mic_like_me;
+        }
+    }
+
+    /**
+     * Agora last-mile probe configuration subclass that adds no fields or behaviour.
+     */
+    private static final class EmptyLastmileProbeConfig extends LastmileProbeConfig {
+        EmptyLastmileProbeConfig() {
+        }
+    }
+
+    private static final class IgnoredResponseSubscriber extends BaseSubscriber {
+        IgnoredResponseSubscriber() {
+        }
+
+        @Override
+        public void onNext(Object o) {
+            // Each emitted item is cast to a Retrofit Response. Any other type throws
+            // ClassCastException here.
+            onResult((Response) o);
+        }
+
+        public void onResult(Response<ResultBean> result) {
+        }
+
+        @Override
+        public void onCompleted() {
+
+        }
     }
 }
