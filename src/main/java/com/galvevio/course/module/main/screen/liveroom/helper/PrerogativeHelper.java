@@ -2,7 +2,9 @@ package com.galvevio.course.module.main.screen.liveroom.helper;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
 
+import com.galvevio.course.module.main.screen.liveroom.component.LiveDanmakuView;
 import com.galvevio.course.service.net.bean.AttendancePrerogativeCardBean;
 import com.galvevio.course.service.net.bean.AttendanceSignResponseBean;
 import com.galvevio.course.service.net.bean.ClazzPlanDetailBean;
@@ -158,7 +160,44 @@ public class PrerogativeHelper {
         animDialog.show();
     }
 
+    /**
+     * Close handler that dismisses the card dialog and then sends a praise danmaku. danmakuView must
+     * be assigned first.
+     */
+    private static final class CardCloseDanmakuListener implements PrerogativeCardAnimDialog.OnBtnCloseClickListener {
+        LiveDanmakuView danmakuView;
 
+        CardCloseDanmakuListener() {
+        }
 
+        @Override
+        public void onCloseClick(PrerogativeCardAnimDialog prerogativeCardAnimDialog, View view) {
+            prerogativeCardAnimDialog.dismiss();
+            this.danmakuView.sendPraiseDanmaku(1, false);
+        }
+    }
 
+    private static final class CardDialogDismissListener implements DialogInterface.OnDismissListener {
+        CardDialogDismissListener() {
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialogInterface) {
+            // Lets showCardDialog build a new dialog on its next call.
+            PrerogativeHelper.cardDialog = null;
+        }
+    }
+
+    private static final class ScreenshotCardDismissListener implements DialogInterface.OnDismissListener {
+        ScreenshotCardDismissListener() {
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialogInterface) {
+            // screenshotAction must be non-null here. Upload is turned off for the live_screenshot
+            // event.
+            PrerogativeHelper.screenshotCardDialog = null;
+            PrerogativeHelper.screenshotAction.setEventName("live_screenshot").allowUpload(false);
+        }
+    }
 }
