@@ -71,7 +71,7 @@ public class AppUpdatingDialog extends SafeShowDialog{
 
     private final Handler mainHandler;
     private AppInstallTipsDialog installTipsDialog;
-    private Context context4;
+    private Context context;
     private AppUpdateUtil.Model updateModel;
 
     public AppUpdatingDialog(@NonNull Context context) {
@@ -80,8 +80,8 @@ public class AppUpdatingDialog extends SafeShowDialog{
 
     public AppUpdatingDialog(@NonNull Context context, AppUpdateUtil.Model model) {
         super(context, R.style.dialog_custom);
-        context4 = context;
-        mainHandler = new Handler(context4.getMainLooper());
+        context = context;
+        mainHandler = new Handler(context.getMainLooper());
         updateModel = model;
     }
 
@@ -92,7 +92,7 @@ public class AppUpdatingDialog extends SafeShowDialog{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.app_updating_dialog);
 
-        Display d = ((Activity)context4).getWindowManager().getDefaultDisplay();
+        Display d = ((Activity)context).getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p =getWindow().getAttributes();
         p.width = d.getWidth() ;
         p.height = d.getHeight() ;
@@ -159,13 +159,13 @@ public class AppUpdatingDialog extends SafeShowDialog{
 
                 @Override
                 public void onFail(int errorCode, String errorMessage) {
-                    ToastUtil.Temp.make(context4, "服务器版本信息配置错误", Toast.LENGTH_SHORT).show();
+                    ToastUtil.Temp.make(context, "服务器版本信息配置错误", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onError(Throwable throwable) {
                     super.onError(throwable);
-                    ToastUtil.Temp.make(context4, "获取版本信息失败", Toast.LENGTH_SHORT).show();
+                    ToastUtil.Temp.make(context, "获取版本信息失败", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -174,7 +174,7 @@ public class AppUpdatingDialog extends SafeShowDialog{
     private void openBrowser(String url) {
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        context4.startActivity(intent);
+        context.startActivity(intent);
     }
 
     private void showUpdateInfo(String version,String tipContent,String downloadUrl) {
@@ -188,8 +188,8 @@ public class AppUpdatingDialog extends SafeShowDialog{
     }
 
     private void initJoinPoints() {
-        File appDir = context4.getExternalFilesDir(null);
-        downloadDir = (appDir != null ? appDir : context4.getFilesDir()).getAbsolutePath();
+        File appDir = context.getExternalFilesDir(null);
+        downloadDir = (appDir != null ? appDir : context.getFilesDir()).getAbsolutePath();
         fileName = downloadUrl.substring(downloadUrl.lastIndexOf('/')+1);
         DownloadTask task = new DownloadTask.Builder(downloadUrl, downloadDir, fileName)
                 .setMinIntervalMillisCallbackProcess(30)
@@ -293,7 +293,7 @@ public class AppUpdatingDialog extends SafeShowDialog{
     private void installApk(File file){
         if(mainHandler != null)
             mainHandler.removeCallbacksAndMessages(null);
-        PermissionManager.installApk(context4,file);
+        PermissionManager.installApk(context,file);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -305,7 +305,7 @@ public class AppUpdatingDialog extends SafeShowDialog{
                             @Override
                             public void onButtonClick(Dialog baseSingleButtonDialog) {
                                 try{
-                                    PermissionManager.installApk(context4,file);
+                                    PermissionManager.installApk(context,file);
                                 }catch (Exception e){
                                     SszStatisticsManager.Event().build(new Builder<EventObject.error_report.system.error_jump_install>(){
 
