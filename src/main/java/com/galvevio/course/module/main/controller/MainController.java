@@ -484,13 +484,13 @@ public class MainController extends Controller
      * Shows a dialog by sending command -7 to the UiManager with the dialog class under key -14. A
      * null cargo is replaced by a fresh one, and whichever cargo is used is released here.
      */
-    private void showDialog(Class clazz, IContainer cargo1) {
-        if (cargo1 == null) {
-            cargo1 = Cargo.obtain();
+    private void showDialog(Class clazz, IContainer cargo) {
+        if (cargo == null) {
+            cargo = Cargo.obtain();
         }
-        cargo1.put(-14, clazz);
-        ((UiManager) uiManager).receiveCommand(-7, cargo1, null);
-        cargo1.release();
+        cargo.put(-14, clazz);
+        ((UiManager) uiManager).receiveCommand(-7, cargo, null);
+        cargo.release();
     }
 
     private void restartApp() {

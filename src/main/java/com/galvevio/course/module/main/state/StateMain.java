@@ -241,18 +241,18 @@ public class StateMain extends State {
 
                 if (bannerBean.isNeedLogin()) {
                     if (PersonManager.getInstance().isLoggedIn()) {
-                        Cargo c2 = Cargo.obtain();
-                        c2.put(4, CustomGson.getInstance().toJson(bannerBean.getRouter()));
-                        this.receiver.receiveCommand(24, c2, null);
-                        c2.release();
+                        Cargo cargo = Cargo.obtain();
+                        cargo.put(4, CustomGson.getInstance().toJson(bannerBean.getRouter()));
+                        this.receiver.receiveCommand(24, cargo, null);
+                        cargo.release();
                     } else {
                         manager.pushState(StateLogin.getInstance(), null, null);
                     }
                 } else {
-                    Cargo c2 = Cargo.obtain();
-                    c2.put(4, CustomGson.getInstance().toJson(bannerBean.getRouter()));
-                    this.receiver.receiveCommand(24, c2, null);
-                    c2.release();
+                    Cargo cargo = Cargo.obtain();
+                    cargo.put(4, CustomGson.getInstance().toJson(bannerBean.getRouter()));
+                    this.receiver.receiveCommand(24, cargo, null);
+                    cargo.release();
                 }
 
                 break;

@@ -103,15 +103,15 @@ public class LiveRoomTalkView extends FrameLayout{
         mSelectRoleAvatarResId = mData.selectRoleIndex == 0 ? R.drawable.talk_role_a_round : R.drawable.talk_role_b_round;
         List<TalkDetailResultBean.Data.SentencesBean> sentences = mData.getSentences();
         for(int i=0,size=sentences.size(); i<size; i++){
-            TalkDetailResultBean.Data.SentencesBean data1 = sentences.get(i);
+            TalkDetailResultBean.Data.SentencesBean sentence = sentences.get(i);
             // isSelectRole must be set here, before the first-sentence check and the type rule
             // read it.
-            setSelectRole(data1);
+            setSelectRole(sentence);
             if (i == 0){
-                firstSentenceIsSelectRole = data1.isSelectRole;
+                firstSentenceIsSelectRole = sentence.isSelectRole;
             }
             // type is 1 when the sentence's role differs from the first sentence's role
-            data1.type = data1.isSelectRole ? (firstSentenceIsSelectRole ? 0 : 1) : (firstSentenceIsSelectRole ? 1 : 0);
+            sentence.type = sentence.isSelectRole ? (firstSentenceIsSelectRole ? 0 : 1) : (firstSentenceIsSelectRole ? 1 : 0);
         }
 
         initComponent();
@@ -134,10 +134,10 @@ public class LiveRoomTalkView extends FrameLayout{
         mType = type;
     }
 
-    private void setSelectRole(TalkDetailResultBean.Data.SentencesBean data1) {
+    private void setSelectRole(TalkDetailResultBean.Data.SentencesBean sentence) {
         // Exact, case-sensitive match. getRoleName() must not be null. A null mSelectRoleName
         // makes every sentence a system line.
-        data1.isSelectRole = data1.getRoleName().equals(mSelectRoleName);
+        sentence.isSelectRole = sentence.getRoleName().equals(mSelectRoleName);
     }
 
     private void initComponent(){
@@ -361,17 +361,17 @@ public class LiveRoomTalkView extends FrameLayout{
             // Going past the last sentence is a silent no-op.
             if(position >= mData.getSentences().size())
                 return;
-            TalkDetailResultBean.Data.SentencesBean data1 = mData.getSentences().get(position);
-            mList.add(data1);
+            TalkDetailResultBean.Data.SentencesBean sentence = mData.getSentences().get(position);
+            mList.add(sentence);
 
             mTalkAdapter.notifyDataSetChanged();
             mLayoutManager.scrollToPosition(position);
             // The previous recording is cleared before the recorder is pointed at the new
             // sentence's test.
             mRecordView.clearRecordHistory();
-            mRecordView.setTestId(data1.getTestId());
-            if(data1.isSelectRole){
-                mRecordView.setVoiceTestBean(new VoiceTestBean(data1.getTestId(),data1.getId(),data1.getTemplate(),data1.getRadioOssUrl()));
+            mRecordView.setTestId(sentence.getTestId());
+            if(sentence.isSelectRole){
+                mRecordView.setVoiceTestBean(new VoiceTestBean(sentence.getTestId(),sentence.getId(),sentence.getTemplate(),sentence.getRadioOssUrl()));
                 mRecordView.setRecordVoiceClickable(true);
                 // Toasts appear only for the first two positions, so a later user turn opens
                 // without a prompt.
@@ -388,7 +388,7 @@ public class LiveRoomTalkView extends FrameLayout{
             // system line. If the last line is the user's, it is left disabled here.
             if(mList.size() == mData.getSentences().size()){
                 mRecordView.setLastSentence(true);
-                mRecordView.setCommitVoiceClickable(!data1.isSelectRole);
+                mRecordView.setCommitVoiceClickable(!sentence.isSelectRole);
             }
         }catch (Exception e){
             ExceptionUtil.report(e);

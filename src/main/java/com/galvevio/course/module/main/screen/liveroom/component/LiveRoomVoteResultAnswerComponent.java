@@ -227,12 +227,12 @@ public class LiveRoomVoteResultAnswerComponent extends LinearLayout {
         LinearLayout.LayoutParams textviewParams = new LinearLayout.LayoutParams(ScreenUtil.dpToPx(getContext(), 40.0f), ScreenUtil.dpToPx(getContext(), 40.0f));
         textviewParams.gravity = Gravity.CENTER;
         textviewParams.rightMargin = ScreenUtil.dpToPx(getContext(), 17.0f);
-        OptionView t1 = new OptionView(getContext());
-        t1.setOptionText(standardAnswer);
+        OptionView optionView = new OptionView(getContext());
+        optionView.setOptionText(standardAnswer);
         if (answer.equals(standardAnswer)) {
-            t1.setCorrectStatus(mIsCorrect);
+            optionView.setCorrectStatus(mIsCorrect);
         }
-        layoutUserResult.addView(t1, textviewParams);
+        layoutUserResult.addView(optionView, textviewParams);
     }
 
 
