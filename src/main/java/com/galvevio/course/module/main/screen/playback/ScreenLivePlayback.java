@@ -3,6 +3,7 @@ package com.galvevio.course.module.main.screen.playback;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,6 +14,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -230,14 +232,14 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
     public void checkStatistic() {
         super.checkStatistic();
         SystemBarCompat.hideStatusBar((Activity) this.getContext());
-        ((Activity) this.getContext()).setRequestedOrientation(0);
+        ((Activity) this.getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         this.screenRotateHelper.startListening();
         this.contentView.setKeepScreenOn(true);
         ViewGroup.LayoutParams layoutParams = ((Activity) this.getContext()).findViewById(android.R.id.content).getLayoutParams();
         // The activity's content frame is forced to MATCH_PARENT height. Layout is requested only
         // when the height changed.
-        if (layoutParams.height != -1) {
-            layoutParams.height = -1;
+        if (layoutParams.height != ViewGroup.LayoutParams.MATCH_PARENT) {
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             ((Activity) this.getContext()).findViewById(android.R.id.content).requestLayout();
         }
 
@@ -252,7 +254,7 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
         super.onHidden();
         SystemBarCompat.showStatusBar((Activity) this.getContext());
         this.screenRotateHelper.stopListening();
-        ((Activity) this.getContext()).setRequestedOrientation(1);
+        ((Activity) this.getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         this.contentView.setKeepScreenOn(false);
         this.resetBrightness();
         this.contentView.mLiveRoomTitleView.hide();
@@ -361,9 +363,9 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
      */
     private void adjustVolume(boolean increase) {
         try {
-            AudioManager audioManager = (AudioManager) this.getContext().getSystemService("audio");
-            int maxVolume = audioManager.getStreamMaxVolume(3);
-            int volume = audioManager.getStreamVolume(3);
+            AudioManager audioManager = (AudioManager) this.getContext().getSystemService(Context.AUDIO_SERVICE);
+            int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             // For example, a maximum of 30 gives a step of 2, and a maximum of 15 gives a step of
             // 1.
             int step = maxVolume / 15;
@@ -374,8 +376,7 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
             }
 
             LogUtil.info("tyx", String.format("maxVolume:%s currentVolume:%s", maxVolume, volume));
-            // Stream 3 is STREAM_MUSIC. Flags 5 are FLAG_SHOW_UI | FLAG_PLAY_SOUND.
-            audioManager.setStreamVolume(3, volume, 5);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -1128,7 +1129,7 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
          */
         public void showSplashAnimation(AnimatorListenerAdapter listener) {
             this.splashCartoon = new LottieAnimationView(this.getContext());
-            this.splashCartoon.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            this.splashCartoon.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             this.addView(this.splashCartoon);
             this.splashCartoon.addAnimatorListener(listener);
             LottieAnimationUtil.playAnimation(this.getContext(), this.splashCartoon, "playbacksplash/", R.raw.anim_play_back_splash);
@@ -1158,7 +1159,7 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
                 gestureTipsView = new ImageView(getContext());
                 gestureTipsView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 gestureTipsView.setImageResource(R.drawable.ic_gesture_tips);
-                gestureTipsView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                gestureTipsView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 addView(gestureTipsView);
             }
         }
@@ -1168,8 +1169,8 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
          */
         public void initViews() {
             this.mLiveRoomChatView.setChatState(LiveRoomChatView.ChatStatus.NO_EDIT);
-            FrameLayout.LayoutParams bottomParams = new FrameLayout.LayoutParams(-1, -2);
-            bottomParams.gravity = 80;
+            FrameLayout.LayoutParams bottomParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            bottomParams.gravity = Gravity.BOTTOM;
             this.votingView = (LiveRoomVotingView) LayoutInflater.from(this.getContext()).inflate(R.layout.live_room_voting_view, (ViewGroup) null);
             this.votingView.setTag("mLiveRoomVotingView");
             // votingView and fillingView share one LayoutParams object (full width, at the
@@ -1186,11 +1187,11 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
             this.countingView.setTag("mLiveRoomCountingView");
             this.countingView.setVisibility(View.INVISIBLE);
             this.pptErrorView = new LiveAreaWidget.PptErrorView(this.getContext());
-            this.pptErrorView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            this.pptErrorView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             this.micView = new MicView(this.getContext());
             this.micView.setTag("view_mic");
-            FrameLayout.LayoutParams micViewLayoutParams = new FrameLayout.LayoutParams(-1, -2);
-            micViewLayoutParams.gravity = 80;
+            FrameLayout.LayoutParams micViewLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            micViewLayoutParams.gravity = Gravity.BOTTOM;
             this.micView.setLayoutParams(micViewLayoutParams);
             this.micView.setVisibility(View.GONE);
 
@@ -1215,12 +1216,12 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
             this.mPPTArea.addView(this.multiVotingView);
             this.mPPTArea.addView(this.pptErrorView);
             this.cameraErrorView = new LiveAreaWidget.CameraErrorView(this.getContext());
-            this.cameraErrorView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            this.cameraErrorView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             this.mCameraArea.addView(this.cameraErrorView);
             this.videoControlLayout = (VideoControlLayout) LayoutInflater.from(this.getContext()).inflate(R.layout.play_back_progress_bar, (ViewGroup) null);
             this.videoControlLayout.setTag("mPlaybackBottomView");
-            FrameLayout.LayoutParams controlParams = new FrameLayout.LayoutParams(-1, ResourcesManager.getInstance().dpToPx(83.0F));
-            controlParams.gravity = 80;
+            FrameLayout.LayoutParams controlParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourcesManager.getInstance().dpToPx(83.0F));
+            controlParams.gravity = Gravity.BOTTOM;
             this.videoControlLayout.setLayoutParams(controlParams);
             this.addView(this.videoControlLayout);
 
@@ -1230,14 +1231,14 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
             // video width when known, else MATCH_PARENT. Gravity 81 is bottom, horizontally
             // centered.
             FrameLayout.LayoutParams inputParams = new FrameLayout.LayoutParams(PrerogativeHelper.videoWidth != 0 ? PrerogativeHelper.videoWidth : ViewGroup.LayoutParams.MATCH_PARENT, (int) ((float) ScreenUtil.getScreenWidth(this.getContext()) * 0.67F));
-            inputParams.gravity = 81;
+            inputParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             this.fillingInputView.setLayoutParams(inputParams);
             this.fillingInputView.hide();
             this.addView(this.fillingInputView);
             this.pointButton = (PlaybackPointButton) LayoutInflater.from(this.getContext()).inflate(R.layout.play_back_point_button, (ViewGroup) null);
             this.pointButton.setTag("mPlaybackPointButton");
             FrameLayout.LayoutParams pointParams = new FrameLayout.LayoutParams(ResourcesManager.getInstance().dpToPx(120.0F), ResourcesManager.getInstance().dpToPx(35.0F));
-            pointParams.gravity = 80;
+            pointParams.gravity = Gravity.BOTTOM;
             // The point button sits 63 dp up, within the 83 dp control bar area.
             pointParams.bottomMargin = ResourcesManager.getInstance().dpToPx(63.0F);
             this.pointButton.setLayoutParams(pointParams);
@@ -1249,26 +1250,26 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
             this.testButton.setAlpha(0.8F);
             FrameLayout.LayoutParams testParams = new FrameLayout.LayoutParams(ResourcesManager.getInstance().dpToPx(44.0F), ResourcesManager.getInstance().dpToPx(44.0F));
             // 21 is RIGHT | CENTER_VERTICAL.
-            testParams.gravity = 21;
+            testParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
             testParams.rightMargin = ResourcesManager.getInstance().dpToPx(15.0F);
             this.testButton.setLayoutParams(testParams);
             this.addView(this.testButton);
             this.voteListView = (PlaybackVoteListView) LayoutInflater.from(this.getContext()).inflate(R.layout.play_back_vote_list_view, (ViewGroup) null);
             this.voteListView.setTag("mPlaybackVoteListView");
             FrameLayout.LayoutParams voteListParams = new FrameLayout.LayoutParams(ResourcesManager.getInstance().dpToPx(168.0F), -1);
-            voteListParams.gravity = 5;
+            voteListParams.gravity = Gravity.RIGHT;
             this.voteListView.setLayoutParams(voteListParams);
             this.voteListView.setVisibility(View.GONE);
             this.addView(this.voteListView);
             this.settingView = new LiveSettingView(this.getContext());
             FrameLayout.LayoutParams liveRoomSettingViewParams = new FrameLayout.LayoutParams(ResourcesManager.getInstance().dpToPx(168.0F), -1);
-            liveRoomSettingViewParams.gravity = 5;
+            liveRoomSettingViewParams.gravity = Gravity.RIGHT;
             this.settingView.setLayoutParams(liveRoomSettingViewParams);
             this.settingView.setVisibility(View.GONE);
             this.addView(this.settingView);
             this.loadingView = new PlaybackLoadingView(this.getContext());
-            FrameLayout.LayoutParams loadingParams = new FrameLayout.LayoutParams(-2, ResourcesManager.getInstance().dpToPx(50.0F));
-            loadingParams.gravity = 17;
+            FrameLayout.LayoutParams loadingParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ResourcesManager.getInstance().dpToPx(50.0F));
+            loadingParams.gravity = Gravity.CENTER;
             this.loadingView.setLayoutParams(loadingParams);
             this.addView(this.loadingView);
             // Added last, so the eye-protection overlay covers every other child added here.
@@ -1316,7 +1317,7 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
                 public void onAnswerTextClick(String answer) {
                     // 显示填空输入控件
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(PrerogativeHelper.videoWidth != 0 ? PrerogativeHelper.videoWidth : ViewGroup.LayoutParams.MATCH_PARENT, (int) ((float) ScreenUtil.getScreenWidth(getContext()) * 0.67F));
-                    params.gravity = 81;
+                    params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                     fillingInputView.setLayoutParams(params);
                     fillingInputView.show(answer);
                 }
@@ -1380,7 +1381,7 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
                 public void onAnswerTextClick(String multiVoteUserAnswer) {
                     // 显示填空输入控件
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(PrerogativeHelper.videoWidth != 0 ? PrerogativeHelper.videoWidth : ViewGroup.LayoutParams.MATCH_PARENT, (int) ((float) ScreenUtil.getScreenWidth(getContext()) * 0.67F));
-                    params.gravity = 81;
+                    params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                     fillingInputView.setLayoutParams(params);
                     fillingInputView.show(multiVoteUserAnswer);
                 }
@@ -2953,8 +2954,8 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
             this.player = grVodPlayer;
             this.mIjkVideoTexture = new IjkVideoTexture(this.getContext(), grVodPlayer);
             this.mIjkVideoTexture.tag = GRVodPlayer.TAG;
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
-            params.gravity = 17;
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            params.gravity = Gravity.CENTER;
             // With a known video rect, the texture is sized and placed there from the top-left.
             // Otherwise it fills the view, centered.
             if (PrerogativeHelper.videoWidth > 0 && PrerogativeHelper.videoHeight > 0) {
@@ -2962,7 +2963,7 @@ public class ScreenLivePlayback extends Screen implements ScreenRotateHelper.Scr
                 params.height = PrerogativeHelper.videoHeight;
                 params.leftMargin = PrerogativeHelper.videoLeftMargin;
                 params.topMargin = PrerogativeHelper.videoTopMargin;
-                params.gravity = 48;
+                params.gravity = Gravity.TOP;
             }
 
             // Index 0 puts the video beneath every other child.
