@@ -273,7 +273,7 @@ public class IMController implements ICommandReceiver {
 
     public void login2() {
         // Android O 以下需等待 MainActivity 就绪后再登录
-        if (Build.VERSION.SDK_INT < 26){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
             // Below API 26, login waits until MainActivity reports initReceived, and a call made
             // earlier is dropped rather than queued.
             if (!(activity instanceof MainActivity) || !((MainActivity) activity).initReceived) return;

@@ -557,7 +557,7 @@ public class ScreenRN extends Screen {
      */
     public void callPhone(final String phone) {
         try {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(phone));
                 if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     return;
