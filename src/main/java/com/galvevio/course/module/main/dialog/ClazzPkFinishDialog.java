@@ -355,7 +355,7 @@ public class ClazzPkFinishDialog extends BaseDialog<DialogGroup.Live> implements
                 } catch (Throwable throwable) {
                     throw rethrow(throwable);
                 }
-                itemView.setVisibility(8);
+                itemView.setVisibility(View.GONE);
             }
 
             TextView nameView = (TextView) holder.getView(R.id.text_Name);
@@ -370,7 +370,7 @@ public class ClazzPkFinishDialog extends BaseDialog<DialogGroup.Live> implements
             } catch (Throwable throwable) {
                 throw rethrow(throwable);
             }
-            gift.setVisibility(0);
+            gift.setVisibility(View.VISIBLE);
             rankView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
             // The first row gets the highlighted background, orange contribution and bold name.
@@ -388,7 +388,7 @@ public class ClazzPkFinishDialog extends BaseDialog<DialogGroup.Live> implements
                     } catch (Throwable throwable) {
                         throw rethrow(throwable);
                     }
-                    medalIcon.setVisibility(0);
+                    medalIcon.setVisibility(View.VISIBLE);
                     medalIcon.setImageResource(R.drawable.ic_achieve_gold);
 
                     JoinPoint joinPoint3 = Factory.makeJP(goldTextHidePoint, this, rankView, Conversions.intObject(8));
@@ -397,7 +397,7 @@ public class ClazzPkFinishDialog extends BaseDialog<DialogGroup.Live> implements
                     } catch (Throwable throwable) {
                         throw rethrow(throwable);
                     }
-                    rankView.setVisibility(8);
+                    rankView.setVisibility(View.GONE);
                     break;
                 case 2:
                     JoinPoint joinPoint4 = Factory.makeJP(silverIconShowPoint, this, medalIcon, Conversions.intObject(0));
@@ -406,7 +406,7 @@ public class ClazzPkFinishDialog extends BaseDialog<DialogGroup.Live> implements
                     } catch (Throwable throwable) {
                         throw rethrow(throwable);
                     }
-                    medalIcon.setVisibility(0);
+                    medalIcon.setVisibility(View.VISIBLE);
                     medalIcon.setImageResource(R.drawable.ic_achieve_silver);
 
                     JoinPoint joinPoint5 = Factory.makeJP(silverTextHidePoint, this, rankView, Conversions.intObject(8));
@@ -415,7 +415,7 @@ public class ClazzPkFinishDialog extends BaseDialog<DialogGroup.Live> implements
                     } catch (Throwable throwable) {
                         throw rethrow(throwable);
                     }
-                    rankView.setVisibility(8);
+                    rankView.setVisibility(View.GONE);
                     break;
 
                 case 3:
@@ -425,7 +425,7 @@ public class ClazzPkFinishDialog extends BaseDialog<DialogGroup.Live> implements
                     } catch (Throwable throwable) {
                         throw rethrow(throwable);
                     }
-                    medalIcon.setVisibility(0);
+                    medalIcon.setVisibility(View.VISIBLE);
                     medalIcon.setImageResource(R.drawable.ic_achieve_copper);
 
                     JoinPoint joinPoint7 = Factory.makeJP(copperTextHidePoint, this, rankView, Conversions.intObject(8));
@@ -434,7 +434,7 @@ public class ClazzPkFinishDialog extends BaseDialog<DialogGroup.Live> implements
                     } catch (Throwable throwable) {
                         throw rethrow(throwable);
                     }
-                    rankView.setVisibility(8);
+                    rankView.setVisibility(View.GONE);
                     break;
                 default:
                     JoinPoint joinPoint8 = Factory.makeJP(noRankIconHidePoint, this, medalIcon, Conversions.intObject(8));
@@ -443,7 +443,7 @@ public class ClazzPkFinishDialog extends BaseDialog<DialogGroup.Live> implements
                     } catch (Throwable throwable) {
                         throw rethrow(throwable);
                     }
-                    medalIcon.setVisibility(8);
+                    medalIcon.setVisibility(View.GONE);
 
                     JoinPoint joinPoint9 = Factory.makeJP(noRankTextShowPoint, this, rankView, Conversions.intObject(0));
                     try {
@@ -451,7 +451,7 @@ public class ClazzPkFinishDialog extends BaseDialog<DialogGroup.Live> implements
                     } catch (Throwable throwable) {
                         throw rethrow(throwable);
                     }
-                    rankView.setVisibility(0);
+                    rankView.setVisibility(View.VISIBLE);
                     break;
             }
 

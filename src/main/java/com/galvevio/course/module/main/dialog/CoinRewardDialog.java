@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -83,9 +84,8 @@ public class CoinRewardDialog extends BaseDialog {
         if (isPortrait) {
             Window dialogWindow = getWindow();
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-            // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL, so lp.y counts down from the top
-            // edge.
-            dialogWindow.setGravity(49);
+            // With the top gravity, lp.y counts down from the top edge.
+            dialogWindow.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
             // Scales a 315-of-1334 design offset to the real height, multiplying first to keep
             // precision, e.g. a 1920 px screen gives 315 * 1920 / 1334 = 453.
             lp.y = 315 * ScreenUtil.getScreenHeight(getContext()) / 1334; // 新的位置Y坐标
@@ -93,9 +93,9 @@ public class CoinRewardDialog extends BaseDialog {
         } else {
             Window dialogWindow = getWindow();
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-            // 17 is Gravity.CENTER. x and y are reset so a portrait offset left on the reused
-            // attributes does not shift the landscape dialog.
-            dialogWindow.setGravity(17);
+            // x and y are reset so a portrait offset left on the reused attributes does not shift
+            // the landscape dialog.
+            dialogWindow.setGravity(Gravity.CENTER);
             lp.y = 0;
             lp.x = 0;
             dialogWindow.setAttributes(lp);

@@ -104,7 +104,7 @@ public class ScreenCommonWeb extends Screen {
 			ActionButton shareButton = this.shareButton;
 			JoinPoint point = Factory.makeJP(initActionButtonHidePoint, this, shareButton, Conversions.intObject(8));
 			ActionViewAspect.aspectOf().onViewShow(point, 8);
-			shareButton.setVisibility(8);
+			shareButton.setVisibility(View.GONE);
 
 			this.actionBar.setActionButton(this.shareButton);
 			return this.actionBar;
@@ -209,7 +209,7 @@ public class ScreenCommonWeb extends Screen {
 							MainActionBar navBar = this.actionBar;
 							JoinPoint point = Factory.makeJP(navBarShowPoint, this, navBar, Conversions.intObject(0));
 							ActionViewAspect.aspectOf().onViewShow(point, 0);
-							navBar.setVisibility(0);
+							navBar.setVisibility(View.VISIBLE);
 							String title = null;
 							if (json.has("title")) {
 								title = json.getString("title");
@@ -225,18 +225,18 @@ public class ScreenCommonWeb extends Screen {
 								button = this.shareButton;
 								buttonPoint = Factory.makeJP(shareButtonShowPoint, this, button, Conversions.intObject(0));
 								ActionViewAspect.aspectOf().onViewShow(buttonPoint, 0);
-								button.setVisibility(0);
+								button.setVisibility(View.VISIBLE);
 							} else {
 								button = this.shareButton;
 								buttonPoint = Factory.makeJP(shareButtonHidePoint, this, button, Conversions.intObject(8));
 								ActionViewAspect.aspectOf().onViewShow(buttonPoint, 8);
-								button.setVisibility(8);
+								button.setVisibility(View.GONE);
 							}
 						} else {
 							MainActionBar navBar = this.actionBar;
 							JoinPoint point = Factory.makeJP(navBarHidePoint, this, navBar, Conversions.intObject(8));
 							ActionViewAspect.aspectOf().onViewShow(point, 8);
-							navBar.setVisibility(8);
+							navBar.setVisibility(View.GONE);
 						}
 					} catch (Exception e) {
 						ExceptionUtil.report(e);
@@ -308,19 +308,19 @@ public class ScreenCommonWeb extends Screen {
 			navBar = this.actionBar;
 			point = Factory.makeJP(setNavBarShowPoint, this, navBar, Conversions.intObject(0));
 			ActionViewAspect.aspectOf().onViewShow(point, 0);
-			navBar.setVisibility(0);
+			navBar.setVisibility(View.VISIBLE);
 			String isShowShareBtn = (String) reserved.get(107);
 			if ("true".equals(isShowShareBtn)) {
 				button = this.shareButton;
 				buttonPoint = Factory.makeJP(setNavShareShowPoint, this, button, Conversions.intObject(0));
 				ActionViewAspect.aspectOf().onViewShow(buttonPoint, 0);
-				button.setVisibility(0);
+				button.setVisibility(View.VISIBLE);
 			}
 		} else {
 			navBar = this.actionBar;
 			point = Factory.makeJP(setNavBarHidePoint, this, navBar, Conversions.intObject(8));
 			ActionViewAspect.aspectOf().onViewShow(point, 8);
-			navBar.setVisibility(8);
+			navBar.setVisibility(View.GONE);
 		}
 
 	}

@@ -44,7 +44,7 @@ public class FileReaderView extends FrameLayout implements TbsReaderView.ReaderC
         // this view to come from XML; built in code, readerView stays null.
         readerView = new TbsReaderView(getContext(),this);
         // -1 is MATCH_PARENT, so the reader fills this frame in both directions.
-        addView(readerView,new LayoutParams(-1,-1));
+        addView(readerView,new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
     }
 
     public boolean openFile(String filePath){
