@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -581,7 +582,7 @@ public class ScreenLiveExperience extends Screen {
             mStatus.setText("单题测体验中");
             final String error = "获取单题测失败";
             if (singleTest == null) {
-                ToastUtil.Temp.make(getContext(), error, 0).show();
+                ToastUtil.Temp.make(getContext(), error, Toast.LENGTH_SHORT).show();
             } else {
                 Glide.with(getContext())
                         .load(singleTest.getQuestionUrl())
@@ -719,7 +720,7 @@ public class ScreenLiveExperience extends Screen {
             mStatus.setText("多题测体验中");
             final String error = "获取多题测失败";
             if (multiTests == null) {
-                ToastUtil.Temp.make(getContext(), error, 0).show();
+                ToastUtil.Temp.make(getContext(), error, Toast.LENGTH_SHORT).show();
             } else {
                 multiVotingView = new LiveRoomMultiVotingView(getContext());
                 mPptLayout.addView(multiVotingView);

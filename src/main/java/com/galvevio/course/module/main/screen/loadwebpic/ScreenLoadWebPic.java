@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -239,12 +240,12 @@ public class ScreenLoadWebPic extends Screen {
                     // file written under imageDir.
                     MediaStore.Images.Media.insertImage(getContext().getContentResolver(), dst.getAbsolutePath(),imageNameInAlbum,  null);
                     getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + imagePathInAlbum)));
-                    ToastUtil.Temp.make(activity, "已保存", 0).show();
+                    ToastUtil.Temp.make(activity, "已保存", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
-                    ToastUtil.Temp.make(activity, "保存失败[" + e.getMessage() + "]", 0).show();
+                    ToastUtil.Temp.make(activity, "保存失败[" + e.getMessage() + "]", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                ToastUtil.Temp.make(activity, "保存失败，图片尚未下载", 0).show();
+                ToastUtil.Temp.make(activity, "保存失败，图片尚未下载", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TableLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -462,7 +463,7 @@ public class ScreenLiveIJKPlayback extends Screen implements ScreenRotateHelper.
                     ContentView.this.showVoteResult(voteResultElem);
                 } else {
                     votingView.setVisibility(GONE);
-                    ToastUtil.Temp.make(ScreenLiveIJKPlayback.this.activity, "投票成功", 0).show();
+                    ToastUtil.Temp.make(ScreenLiveIJKPlayback.this.activity, "投票成功", Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -680,7 +681,7 @@ public class ScreenLiveIJKPlayback extends Screen implements ScreenRotateHelper.
                     // Only a successful commit closes the talk view and loads the conversation
                     // result.
                     if(resultBean != null && resultBean.isOk()){
-                        ToastUtil.Temp.make(getContext(),"提交成功",0).show();
+                        ToastUtil.Temp.make(getContext(),"提交成功",Toast.LENGTH_SHORT).show();
                         closeTalk();
                         present.loadConversationResult(data.getId());
                     }
@@ -750,7 +751,7 @@ public class ScreenLiveIJKPlayback extends Screen implements ScreenRotateHelper.
                 @Override
                 public void onCommitResult(ResultBean resultBean) {
                     if(resultBean != null && resultBean.isOk()){
-                        ToastUtil.Temp.make(getContext(),"提交成功",0).show();
+                        ToastUtil.Temp.make(getContext(),"提交成功",Toast.LENGTH_SHORT).show();
                         String localMediaFilePath = readAloudView.mRecordView.mBestRecord.getLocalPath();
                         String partnerOssUrl = readAloudView.mData.getRadioOssUrl();
                         String referenceText = readAloudView.mData.getTemplate();
@@ -1000,7 +1001,7 @@ public class ScreenLiveIJKPlayback extends Screen implements ScreenRotateHelper.
                     // votingId is already set at this point, so the toast appears once per
                     // unsupported vote, not on every tick.
                     default:
-                        ToastUtil.Temp.make(ScreenLiveIJKPlayback.this.activity, "不支持的互动类型，课后记得更新APP哦！", 0).show();
+                        ToastUtil.Temp.make(ScreenLiveIJKPlayback.this.activity, "不支持的互动类型，课后记得更新APP哦！", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -1239,7 +1240,7 @@ public class ScreenLiveIJKPlayback extends Screen implements ScreenRotateHelper.
 
                         break;
                     default:
-                        ToastUtil.Temp.make(ScreenLiveIJKPlayback.this.activity, "不支持的互动类型，课后记得更新APP哦！", 0).show();
+                        ToastUtil.Temp.make(ScreenLiveIJKPlayback.this.activity, "不支持的互动类型，课后记得更新APP哦！", Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galvevio.base.contract.SszResetContract;
 import com.galvevio.base.contract.SszViewContract;
@@ -219,7 +220,7 @@ public class ScreenRegister extends Screen {
                                     countdownTimer.start();
                                     registerPresent.sendVoiceCode(phoneNumber);
                                 } else {
-                                    ToastUtil.Temp.make(getContext(), "号码不能为空", 0).show();
+                                    ToastUtil.Temp.make(getContext(), "号码不能为空", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });

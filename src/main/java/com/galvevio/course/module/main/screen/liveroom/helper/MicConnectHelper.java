@@ -1,5 +1,7 @@
 package com.galvevio.course.module.main.screen.liveroom.helper;
 
+import android.widget.Toast;
+
 import com.galvevio.course.contract.BaseSubscriber;
 import com.galvevio.course.service.net.bean.ResultBean;
 import com.galvevio.course.statistic.SszStatisticsManager;
@@ -86,7 +88,7 @@ public class MicConnectHelper {
         if (LiveCommonHelper.getContext() == null) {
             return;
         }
-        ToastUtil.Temp.make(LiveCommonHelper.getContext(), "我的连麦结束啦", 0).show();
+        ToastUtil.Temp.make(LiveCommonHelper.getContext(), "我的连麦结束啦", Toast.LENGTH_SHORT).show();
     }
 
     /**

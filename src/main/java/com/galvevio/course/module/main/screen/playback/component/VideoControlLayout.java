@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -257,7 +258,7 @@ public class VideoControlLayout extends RelativeLayout {
         setPlaySpeedBtnStatus(false);
 
         speedText.setText(speed);
-        ToastUtil.Temp.make(getContext(), "切换倍速成功", 0).show();
+        ToastUtil.Temp.make(getContext(), "切换倍速成功", Toast.LENGTH_SHORT).show();
     }
 
     public void resetSpeedText() {
