@@ -57,7 +57,7 @@ public class ScreenDeviceTest extends Screen {
      * Set by createContentView. The arc listener and the server callbacks inside ContentView
      * update the button through this field, so they act on the instance created there.
      */
-    private ContentView contentView2;
+    private ContentView contentView;
 
     public ScreenDeviceTest(Context context) {
         super(context);
@@ -89,8 +89,8 @@ public class ScreenDeviceTest extends Screen {
 
     @Override
     protected ViewGroup createContentView() {
-        contentView2 =  new ContentView(getContext());
-        return contentView2;
+        contentView =  new ContentView(getContext());
+        return contentView;
     }
 
     @Override
@@ -204,7 +204,7 @@ public class ScreenDeviceTest extends Screen {
                 @Override
                 public void onProgressReached() {
                     mSvDeviceCheck.smoothScrollTo(0, mTvDeviceCheck.getTop());
-                    contentView2.setCheckingStatus(3);
+                    contentView.setCheckingStatus(3);
                 }
             });
             // The permission rows are re-read from the current grant state on every refresh.
@@ -313,13 +313,13 @@ public class ScreenDeviceTest extends Screen {
                         public void onFail(int code, String mes) {
                             // Failure and error both re-enable the button as "重新检测" so the user
                             // can retry. The score and comments are left as they were.
-                            contentView2.setCheckingStatus(3);
+                            contentView.setCheckingStatus(3);
                             showToastTip("服务器异常");
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            contentView2.setCheckingStatus(3);
+                            contentView.setCheckingStatus(3);
                             super.onError(e);
                         }
                     });

@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class ScreenSetting extends Screen {
 
-    private ContentView contentView6;
+    private ContentView contentView;
 
     public ScreenSetting(Context context, IObserver parent) {
         super(context, parent);
@@ -63,7 +63,7 @@ public class ScreenSetting extends Screen {
         // Key 132 must hold a Boolean, or unboxing fails. Both callers put the current preference
         // under this key.
         boolean eyeProtectionMode = (Boolean) cargo.get(132);
-        contentView6.eyeProtectionSwitch.setImageResource(eyeProtectionMode ? R.mipmap.ic_setting_switch_on : R.mipmap.ic_setting_switch_off);
+        contentView.eyeProtectionSwitch.setImageResource(eyeProtectionMode ? R.mipmap.ic_setting_switch_on : R.mipmap.ic_setting_switch_off);
 
         // The context must be a FragmentContainerActivity. Eye protection on hides the floating
         // view, and off brings it back.
@@ -100,8 +100,8 @@ public class ScreenSetting extends Screen {
 
     @Override
     protected ViewGroup createContentView() {
-        contentView6 = new ContentView(getContext());
-        return contentView6;
+        contentView = new ContentView(getContext());
+        return contentView;
     }
 
     @Override

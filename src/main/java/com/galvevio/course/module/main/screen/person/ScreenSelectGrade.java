@@ -38,7 +38,7 @@ import java.util.List;
  * shows the school year for the chosen grade.
  */
 public class ScreenSelectGrade extends Screen {
-	private ContentView contentView22;
+	private ContentView contentView;
 	private Grade selectedGrade;
 
 	/**
@@ -76,8 +76,8 @@ public class ScreenSelectGrade extends Screen {
 
 	@Override
 	protected ViewGroup createContentView() {
-		contentView22 = new ContentView(getContext());
-		return contentView22;
+		contentView = new ContentView(getContext());
+		return contentView;
 	}
 
 	@Override

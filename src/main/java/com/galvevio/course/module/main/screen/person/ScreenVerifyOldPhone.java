@@ -33,7 +33,7 @@ import com.zy.mvvm.function.route.page.PageRoute;
  * it.
  */
 public class ScreenVerifyOldPhone extends Screen {
-	private ContentView contentView23;
+	private ContentView contentView;
 
 	private ActionScan scan = SszStatisticsManager.Scan().setEventClass("personal_center")
 		.setEventName("personal_modify_phone_duration").setPageEventName("personal_modify_phone_income");
@@ -55,12 +55,12 @@ public class ScreenVerifyOldPhone extends Screen {
 	}
 
 	/**
-	 * Runs only after createContentView, because it uses contentView23. The value at key 1 is cast
+	 * Runs only after createContentView, because it uses contentView. The value at key 1 is cast
 	 * to String, so any other type throws.
 	 */
 	public void receiveParams(IContainer params) {
 		String oldPhone = (String) (params.get(1));
-		contentView23.setOldPhone(oldPhone);
+		contentView.setOldPhone(oldPhone);
 	}
 
 	@Override
@@ -75,8 +75,8 @@ public class ScreenVerifyOldPhone extends Screen {
 
 	@Override
 	protected ViewGroup createContentView() {
-		contentView23 = new ContentView(getContext());
-		return contentView23;
+		contentView = new ContentView(getContext());
+		return contentView;
 	}
 
 	@Override

@@ -24,7 +24,7 @@ import com.galvevio.course.module.main.screen.DefaultScreen;
 public class ScreenVideoPlay extends DefaultScreen
         implements ScreenRotateHelper.ScreenRotateListener, VideoPlayContentView.VideoPlayCallback
 {
-    private VideoPlayContentView contentView28;
+    private VideoPlayContentView contentView;
 
     private ScreenRotateHelper rotateHelper;
     /**
@@ -68,7 +68,7 @@ public class ScreenVideoPlay extends DefaultScreen
         ((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
         rotateHelper.startListening();
-        contentView28.setKeepScreenOn(true);
+        contentView.setKeepScreenOn(true);
 
         // The content root is forced to fill the window height; requestLayout runs only when the
         // height actually changed.
@@ -88,9 +88,9 @@ public class ScreenVideoPlay extends DefaultScreen
         SystemBarCompat.showStatusBar((Activity) getContext());
         rotateHelper.stopListening();
         ((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        contentView28.setKeepScreenOn(false);
+        contentView.setKeepScreenOn(false);
         // Every hide releases the player rather than pausing it.
-        contentView28.releasePlayer();
+        contentView.releasePlayer();
     }
 
     /**
@@ -110,22 +110,22 @@ public class ScreenVideoPlay extends DefaultScreen
         // so either can be updated alone.
         if (url != null) {
             this.videoUrl = url;
-            contentView28.playVideo(videoUrl);
+            contentView.playVideo(videoUrl);
         }
 
         if (title != null) {
-            contentView28.setTitle(title);
+            contentView.setTitle(title);
         }
     }
 
     @Override
     protected ViewGroup createContentView()
     {
-        // contentView28 is assigned only here; the other members dereference it, so this must have
+        // contentView is assigned only here; the other members dereference it, so this must have
         // run first.
-        contentView28 = new VideoPlayContentView(getContext());
-        contentView28.setVideoPlayCallback(this);
-        return contentView28;
+        contentView = new VideoPlayContentView(getContext());
+        contentView.setVideoPlayCallback(this);
+        return contentView;
     }
 
     @Override
@@ -147,7 +147,7 @@ public class ScreenVideoPlay extends DefaultScreen
     {
         // Each call flips the lock, and the title view is told the new state.
         locked = !locked;
-        contentView28.setLock(locked);
+        contentView.setLock(locked);
     }
 
     @Override
@@ -183,6 +183,6 @@ public class ScreenVideoPlay extends DefaultScreen
 
     public void setVideoPlayStatisticCallback(VideoPlayContentView.VideoPlayStatisticCallback callback)
     {
-        contentView28.setVideoPlayStatisticCallback(callback);
+        contentView.setVideoPlayStatisticCallback(callback);
     }
 }
