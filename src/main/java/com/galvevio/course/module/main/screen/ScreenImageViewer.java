@@ -42,7 +42,7 @@ import me.relex.photodraweeview.OnViewTapListener;
  */
 public class ScreenImageViewer extends Screen implements View.OnLongClickListener ,BottomOperaSelectPopupWindow.OnOperaListener,OnViewTapListener{
     Bitmap bitmap;
-    ImageViewerContentView contentView3;
+    ImageViewerContentView contentView;
     /**
      * Receives the bitmap fetched after a long press. The Handler is bound to the thread that
      * builds this screen, so the popup opens on that thread. A null message or null obj is dropped
@@ -94,11 +94,11 @@ public class ScreenImageViewer extends Screen implements View.OnLongClickListene
     @Override
     protected ViewGroup createContentView() {
 
-         contentView3 = new ImageViewerContentView(getContext());
+         contentView = new ImageViewerContentView(getContext());
 
-        contentView3.setOnViewTapListener(this);
-        contentView3.setItemOnLongClickListener(this);
-        return  contentView3;
+        contentView.setOnViewTapListener(this);
+        contentView.setItemOnLongClickListener(this);
+        return  contentView;
 
     }
 
@@ -113,12 +113,12 @@ public class ScreenImageViewer extends Screen implements View.OnLongClickListene
     }
 
     public void showImages(@NonNull List<String> list, int defaultIndex) {
-        // contentView3 is set only once createContentView has run, so call this after the content
+        // contentView is set only once createContentView has run, so call this after the content
         // view exists.
         if (list==null){
             return;
         }
-        contentView3.showImages(list, defaultIndex);
+        contentView.showImages(list, defaultIndex);
     }
 
     @Override
@@ -170,8 +170,8 @@ public class ScreenImageViewer extends Screen implements View.OnLongClickListene
         BottomOperaSelectPopupWindow<OperaSelectBean> bottomOperaSelectPopupWindow = new BottomOperaSelectPopupWindow<>(getContext());
         bottomOperaSelectPopupWindow.setOperaListener(this);
         List<OperaSelectBean> operaItemList = new ArrayList<>();
-        OperaSelectBean prop1 = new OperaSelectBean(0, "保存图片");
-        operaItemList.add(prop1);
+        OperaSelectBean saveImageItem = new OperaSelectBean(0, "保存图片");
+        operaItemList.add(saveImageItem);
         bottomOperaSelectPopupWindow.show(operaItemList, this);
     }
 
