@@ -63,7 +63,7 @@ public class ScreenChat extends Screen implements ChatContentView.ChatContentVie
         return null;
     }
 
-    MainActionBar actionBar2;
+    MainActionBar chatActionBar;
     ChatContentView chatContentView;
 
     private ChatActionButton actionButton;
@@ -119,9 +119,9 @@ public class ScreenChat extends Screen implements ChatContentView.ChatContentVie
         chatTitle = title;
         this.hintText = hintText;
 
-        // actionBar2 must already exist here, so createActionBar has to have run before this line;
+        // chatActionBar must already exist here, so createActionBar has to have run before this line;
         // conversationType is set before onClose2 because onClose2 branches on it.
-        actionBar2.setTitle(chatTitle);
+        chatActionBar.setTitle(chatTitle);
 
         onClose2();
     }
@@ -170,7 +170,7 @@ public class ScreenChat extends Screen implements ChatContentView.ChatContentVie
             case 1015: {
                 if (params != null && params.containsKey(36)) {
                     String title = params.get(36);
-                    actionBar2.setTitle(title);
+                    chatActionBar.setTitle(title);
                 }
 
                 break;
@@ -184,7 +184,7 @@ public class ScreenChat extends Screen implements ChatContentView.ChatContentVie
 
                 if (params != null && params.containsKey(36)) {
                     String title = params.get(36);
-                    actionBar2.setTitle(title);
+                    chatActionBar.setTitle(title);
                 }
 
                 if (params != null && params.containsKey(121)) {
@@ -239,7 +239,7 @@ public class ScreenChat extends Screen implements ChatContentView.ChatContentVie
                     if (!TextUtils.isEmpty(groupDetailInfo.getGroupName())) {
                         // Title becomes name plus member count, e.g. "数学(35人)"; an empty group
                         // name leaves the previous title in place.
-                        actionBar2.setTitle(String.format("%s(%d人)", groupDetailInfo.getGroupName(), groupDetailInfo.getMemberNum()));
+                        chatActionBar.setTitle(String.format("%s(%d人)", groupDetailInfo.getGroupName(), groupDetailInfo.getMemberNum()));
                     }
                 }
 
@@ -400,7 +400,7 @@ public class ScreenChat extends Screen implements ChatContentView.ChatContentVie
             // disconnected
             case 1012: {
                 // A lost connection replaces the title text; the next title update restores it.
-                actionBar2.setTitle("连接已断开");
+                chatActionBar.setTitle("连接已断开");
                 break;
             }
 
@@ -426,8 +426,8 @@ public class ScreenChat extends Screen implements ChatContentView.ChatContentVie
             hintView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
             hintView.setText(hintText);
 
-            actionBar2.addView(hintView, params2);
-            FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) actionBar2.titleView.getLayoutParams();
+            chatActionBar.addView(hintView, params2);
+            FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) chatActionBar.titleView.getLayoutParams();
             params1.gravity = Gravity.CENTER_HORIZONTAL;
 
         }
@@ -436,19 +436,19 @@ public class ScreenChat extends Screen implements ChatContentView.ChatContentVie
     @Override
     protected MainActionBar createActionBar() {
         // An existing action bar is reused, but a new action button is built on every call.
-        if (null == actionBar2) {
-            actionBar2 = new MainActionBar(getContext(), this);
+        if (null == chatActionBar) {
+            chatActionBar = new MainActionBar(getContext(), this);
         }
 
         actionButton = new ChatActionButton(getContext());
         // Action id 1 must match the check in onActionButtonClick.
         actionButton.setActionId(1);
         actionButton.setDrawable(getResources().getDrawable(R.mipmap.ic_group_detail));
-        actionBar2.setActionButton(actionButton);
+        chatActionBar.setActionButton(actionButton);
 
-        actionBar2.setTitle("班级群");
+        chatActionBar.setTitle("班级群");
 
-        return actionBar2;
+        return chatActionBar;
     }
 
     @Override

@@ -57,7 +57,7 @@ public class ScreenSubDownloadCenter extends Screen{
     private SubDownloadTaskListAdapter.Mode mode = SubDownloadTaskListAdapter.Mode.NORMAL;
     private int subjectId;
 
-    private CommonActionBar actionBar3;
+    private CommonActionBar downloadActionBar;
 
     public ScreenSubDownloadCenter(Context context) {
         super(context);
@@ -77,9 +77,9 @@ public class ScreenSubDownloadCenter extends Screen{
 
     @Override
     protected MainActionBar createActionBar() {
-        actionBar3 = new CommonActionBar(activity, "下载视频");
-        actionBar3.setControlText("管理");
-        actionBar3.setOnClickControlListener(new View.OnClickListener() {
+        downloadActionBar = new CommonActionBar(activity, "下载视频");
+        downloadActionBar.setControlText("管理");
+        downloadActionBar.setOnClickControlListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mode == SubDownloadTaskListAdapter.Mode.NORMAL){
@@ -90,7 +90,7 @@ public class ScreenSubDownloadCenter extends Screen{
                         setAllSelected(true);
 
                         mode = SubDownloadTaskListAdapter.Mode.DELETE;
-                        actionBar3.setControlText("取消");
+                        downloadActionBar.setControlText("取消");
                         contentView.adapter.setDeleteMode();
                         contentView.bottomBar.show();
                     }
@@ -101,7 +101,7 @@ public class ScreenSubDownloadCenter extends Screen{
                     setAllSelected(false);
 
                     mode = SubDownloadTaskListAdapter.Mode.NORMAL;
-                    actionBar3.setControlText("管理");
+                    downloadActionBar.setControlText("管理");
                     contentView.adapter.setNormalMode();
                     contentView.bottomBar.hide();
                     // Leaving DELETE mode also sends 3804, which deselects every item and empties
@@ -110,7 +110,7 @@ public class ScreenSubDownloadCenter extends Screen{
                 }
             }
         });
-        return actionBar3;
+        return downloadActionBar;
     }
 
     /**
@@ -162,8 +162,8 @@ public class ScreenSubDownloadCenter extends Screen{
     }
 
     public void updateTasks(List<LessonReplayDownloadTaskEntity> tasks,String className){
-        // Requires createActionBar to have run, since actionBar3 is only assigned there.
-        actionBar3.setTitle(className);
+        // Requires createActionBar to have run, since downloadActionBar is only assigned there.
+        downloadActionBar.setTitle(className);
         loadTasks(tasks);
     }
 
