@@ -245,10 +245,10 @@ public class IMController implements ICommandReceiver {
                     // A group tip that does not map to a notification is dropped without storing.
                     if (notificationBean != null){
                         StorageService.getInstance(LiveApplicationLike.appContext).getPersonPreferences().setGroupNotification(notificationBean.getGroupId(), notificationBean);
-                        Cargo msgCargo4 = Cargo.obtain();
-                        msgCargo4.put(4, notificationBean);
-                        uiManager.handleCommand(9, msgCargo4, null);
-                        msgCargo4.release();
+                        Cargo msgCargo = Cargo.obtain();
+                        msgCargo.put(4, notificationBean);
+                        uiManager.handleCommand(9, msgCargo, null);
+                        msgCargo.release();
                     }
                 }
             })

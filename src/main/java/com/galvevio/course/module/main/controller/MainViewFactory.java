@@ -13,22 +13,22 @@ public class MainViewFactory extends ViewFactory {
      * Web screens use this separate pool. Every acquireWebScreen call should be paired with
      * recycleWebScreen on the same factory.
      */
-    private ScreenCommonWebPool screenPool2;
+    private ScreenCommonWebPool screenPool;
 
     public MainViewFactory(Context context, UiManager uiManager) {
         super(context, uiManager);
-        screenPool2 = new ScreenCommonWebPool(context,uiManager);
+        screenPool = new ScreenCommonWebPool(context,uiManager);
     }
 
     public ScreenCommonWeb acquireWebScreen(){
-        return screenPool2.obtain();
+        return screenPool.obtain();
     }
 
     /**
      * This returns the pool's release result. MainUiManager ignores it.
      */
     public boolean recycleWebScreen(ScreenCommonWeb screenCommonWeb){
-        return screenPool2.release(screenCommonWeb);
+        return screenPool.release(screenCommonWeb);
     }
 
 }

@@ -397,11 +397,11 @@ public class ClazzPkTaskDialog extends BaseDialog<DialogGroup.Live> {
             Bitmap bitmap = contentContainer.getDrawingCache();
             // Copied because disabling the drawing cache on the next line releases the cached
             // bitmap.
-            Bitmap mBitmap2 = Bitmap.createBitmap(bitmap);
+            Bitmap snapshotBitmap = Bitmap.createBitmap(bitmap);
             contentContainer.setDrawingCacheEnabled(false);
 
             snapshotView = new ImageView(getContext());
-            snapshotView.setImageBitmap(mBitmap2);
+            snapshotView.setImageBitmap(snapshotBitmap);
             snapshotView.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height);
             // Centers the snapshot over the hidden container. Example: extent 1920 and width 1200

@@ -308,8 +308,8 @@ public class ScreenEditAddress extends Screen {
                         // Name, phone and detail are sent as typed, with no trimming. Province,
                         // city, district and street come from the fields set by the pickers or by
                         // fillData.
-                        addressModel.setContactName(nameEdit.getText3());
-                        addressModel.setContactPhone(phoneEdit.getText3());
+                        addressModel.setContactName(nameEdit.getContent());
+                        addressModel.setContactPhone(phoneEdit.getContent());
                         addressModel.setProvince(province);
                         addressModel.setCity(city);
                         addressModel.setDistrict(district);
@@ -657,8 +657,8 @@ public class ScreenEditAddress extends Screen {
             } else {
                 //编辑已有地址统计
                 ((ActionScan) statisticScan.setEventName("address_fill_edit_duration")).setPageEventName("address_fill_edit_income");
-                nameEdit.setText3(addressModel.getContactName());
-                phoneEdit.setText3(addressModel.getContactPhone());
+                nameEdit.setContent(addressModel.getContactName());
+                phoneEdit.setContent(addressModel.getContactPhone());
                 // setRegion and setStreet are used, not direct field writes, so the stored values
                 // and the displayed text stay in step.
                 setRegion(addressModel.getProvince(), addressModel.getCity(), addressModel.getDistrict());
@@ -669,8 +669,8 @@ public class ScreenEditAddress extends Screen {
         }
 
         private void showAddForm() {
-            nameEdit.setText3("");
-            phoneEdit.setText3("");
+            nameEdit.setContent("");
+            phoneEdit.setContent("");
             setRegion("", "", "");
             setStreet("");
             detailEdit.setContent("");
@@ -777,11 +777,11 @@ public class ScreenEditAddress extends Screen {
                 editText.setHint(hint);
             }
 
-            public void setText3(String text) {
+            public void setContent(String text) {
                 editText.setText(text);
             }
 
-            public String getText3() {
+            public String getContent() {
                 return editText.getText().toString();
             }
 

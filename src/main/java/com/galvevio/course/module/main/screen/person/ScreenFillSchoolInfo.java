@@ -340,7 +340,7 @@ public class ScreenFillSchoolInfo extends Screen {
         // In normal mode the school is saved to the server. In result mode the whole cargo goes
         // back to the caller under "schooldata" and nothing is saved.
         if (!resultMode) {
-            updateUserSchool2(schoolId);
+            updateUserSchool(schoolId);
         } else {
             Intent intent = new Intent();
             intent.putExtra("schooldata", cargo);
@@ -355,7 +355,7 @@ public class ScreenFillSchoolInfo extends Screen {
      * Runs the request on the thread pool and delivers callbacks on the main thread, because they
      * pop the screen and show toasts.
      */
-    private void updateUserSchool2(int schoolId) {
+    private void updateUserSchool(int schoolId) {
         NetService.getInstance()
                 .getBusinessService().updateUserSchool(schoolId)
                 .subscribeOn(SchedulersUtil.getThreadPoolScheduler())

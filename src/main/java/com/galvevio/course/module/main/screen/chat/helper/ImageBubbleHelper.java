@@ -43,8 +43,8 @@ public class ImageBubbleHelper {
             // If the framework rejects the generated chunk, this falls back to a plain,
             // non-stretching bitmap.
             if (NinePatch.isNinePatchChunk(chunk)) {
-                NinePatchChunk chunk1 = NinePatchChunk.parse(chunk);
-                return new NinePatchDrawable(resources, output, chunk, chunk1.padding, null);
+                NinePatchChunk parsedChunk = NinePatchChunk.parse(chunk);
+                return new NinePatchDrawable(resources, output, chunk, parsedChunk.padding, null);
             } else {
                 return new BitmapDrawable(output);
             }
@@ -59,7 +59,7 @@ public class ImageBubbleHelper {
      */
     private static void clipLeftBubble(Bitmap src, Canvas canvas, int w, int h) {
         Path path = new Path();
-        Path path1 = new Path();
+        Path scaledPath = new Path();
         Matrix matrix = new Matrix();
         Paint paint = new Paint();
         float[] mMatrixValues = {1f, 0, 0,
@@ -83,15 +83,15 @@ public class ImageBubbleHelper {
         path.cubicTo(-3.8829188f, 23.28005f, 13.031925f, 38.407284f, 17.102665f, 42.01504f);
         path.close();
         path.moveTo(17.102665f, 42.01504f);
-        path1.addPath(path, matrix);
-        path1.setFillType(Path.FillType.EVEN_ODD);
+        scaledPath.addPath(path, matrix);
+        scaledPath.setFillType(Path.FillType.EVEN_ODD);
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
         // Paint alpha multiplies the bitmap's alpha; with alpha 1f the source is drawn fully
         // opaque.
         paint.setColor(withAlpha(0xffffffff, 1f));
         // The clip must be set before drawBitmap, or the full rectangle of src would be copied.
-        canvas.clipPath(path1);
+        canvas.clipPath(scaledPath);
         // The source and destination rects are the same size, so pixels are copied 1:1 without
         // scaling.
         canvas.drawBitmap(src, new Rect(0, 0, w, h), new Rect(0, 0, w, h), paint);
@@ -102,7 +102,7 @@ public class ImageBubbleHelper {
      */
     private static void clipRightBubble(Bitmap src, Canvas canvas, int w, int h) {
         Path path = new Path();
-        Path path1 = new Path();
+        Path scaledPath = new Path();
         Matrix matrix = new Matrix();
         Paint paint = new Paint();
         float[] mMatrixValues = {1f, 0, 0,
@@ -124,12 +124,12 @@ public class ImageBubbleHelper {
         path.cubicTo(409.9515f, 29.939497f, 402.08633f, 27.126114f, 401.10266f, 26.750294f);
         path.close();
         path.moveTo(401.10266f, 26.750294f);
-        path1.addPath(path, matrix);
-        path1.setFillType(Path.FillType.EVEN_ODD);
+        scaledPath.addPath(path, matrix);
+        scaledPath.setFillType(Path.FillType.EVEN_ODD);
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
         paint.setColor(withAlpha(0xffffffff, 1f));
-        canvas.clipPath(path1);
+        canvas.clipPath(scaledPath);
         canvas.drawBitmap(src, new Rect(0, 0, w, h), new Rect(0, 0, w, h), paint);
     }
 
