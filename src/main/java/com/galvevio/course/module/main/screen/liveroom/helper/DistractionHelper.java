@@ -35,7 +35,7 @@ public class DistractionHelper {
                 SszStatisticsManager.Event().build(new Builder<EventObject.live.operation.operation_show_distraction_dialog>() {
                     @Override
                     public EventObject.live.operation.operation_show_distraction_dialog build(EventObject.live.operation.operation_show_distraction_dialog object) {
-                        return fillDistractionDialog((EventObject.live.operation.operation_show_distraction_dialog) object);
+                        return fillDistractionDialog(object);
                     }
 
                     public EventObject.live.operation.operation_show_distraction_dialog fillDistractionDialog(EventObject.live.operation.operation_show_distraction_dialog object) {

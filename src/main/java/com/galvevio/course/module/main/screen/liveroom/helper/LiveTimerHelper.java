@@ -244,7 +244,7 @@ public class LiveTimerHelper {
                 SszStatisticsManager.Event().build(new Builder<EventObject.live.live_log.player_event_sum>() {
                     @Override
                     public EventObject.live.live_log.player_event_sum build(EventObject.live.live_log.player_event_sum o) {
-                        return fillPlayerEventSum((EventObject.live.live_log.player_event_sum) o);
+                        return fillPlayerEventSum(o);
                     }
 
                     public EventObject.live.live_log.player_event_sum fillPlayerEventSum(EventObject.live.live_log.player_event_sum player_eventSum) {

@@ -43,7 +43,7 @@ public class MicConnectHelper {
         SszStatisticsManager.Event().build(new Builder<EventObject.live.mic.mic_connect_start>() {
             @Override
             public EventObject.live.mic.mic_connect_start build(EventObject.live.mic.mic_connect_start o) {
-                return fillMicConnectStart((EventObject.live.mic.mic_connect_start) o);
+                return fillMicConnectStart(o);
             }
 
             public EventObject.live.mic.mic_connect_start fillMicConnectStart(EventObject.live.mic.mic_connect_start mic_connectStart) {
@@ -66,7 +66,7 @@ public class MicConnectHelper {
             SszStatisticsManager.Event().build(new Builder<EventObject.live.mic.mic_connect_end>() {
                 @Override
                 public EventObject.live.mic.mic_connect_end build(EventObject.live.mic.mic_connect_end o) {
-                    return fillMicConnectEnd((EventObject.live.mic.mic_connect_end) o);
+                    return fillMicConnectEnd(o);
                 }
 
                 public EventObject.live.mic.mic_connect_end fillMicConnectEnd(EventObject.live.mic.mic_connect_end mic_connectEnd) {

@@ -139,7 +139,7 @@ public class PrerogativeHelper {
         SszStatisticsManager.Event().build(new Builder<EventObject.live.prerogative.prerogative_start>() {
             @Override
             public EventObject.live.prerogative.prerogative_start build(EventObject.live.prerogative.prerogative_start o) {
-                return fillPrerogativeStart((EventObject.live.prerogative.prerogative_start) o);
+                return fillPrerogativeStart(o);
             }
 
             public EventObject.live.prerogative.prerogative_start fillPrerogativeStart(EventObject.live.prerogative.prerogative_start prerogative_start) {
