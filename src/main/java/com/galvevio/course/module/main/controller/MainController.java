@@ -262,8 +262,7 @@ public class MainController extends Controller
         calendar.set(Calendar.HOUR_OF_DAY, -24);
         Date yesterdayDate = calendar.getTime();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
-        String yesterdayDateStr = formatter.format(yesterdayDate);
-        return yesterdayDateStr;
+        return formatter.format(yesterdayDate);
     }
 
     @Override

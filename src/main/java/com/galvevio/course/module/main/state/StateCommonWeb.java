@@ -349,8 +349,7 @@ public class StateCommonWeb extends State {
 
 
         // Commands not matched above fall through to the base State.
-        boolean handle = hasHandle || super.handleCommand(commandReceiver, stateManager, command, commandBody, paramState);
-        return handle;
+        return hasHandle || super.handleCommand(commandReceiver, stateManager, command, commandBody, paramState);
     }
 
     private void showUploadingTip() {

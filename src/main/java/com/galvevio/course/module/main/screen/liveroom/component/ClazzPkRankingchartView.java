@@ -272,8 +272,7 @@ public class ClazzPkRankingchartView extends LinearLayout {
      */
     public static int randInt(int min, int max) {
         Random rand = new Random();
-        int num = rand.nextInt(max - min + 1) + min;
-        return num;
+        return rand.nextInt(max - min + 1) + min;
     }
 
     /**

@@ -364,8 +364,7 @@ public class LiveRoomFillingInputView extends FrameLayout {
                     .map(new Func1<KeyboardValue, Editable>(){
                         @Override
                         public Editable call( KeyboardValue param ){
-                            Editable editable = new SpannableStringBuilder(param.getValue());
-                            return editable;
+                            return new SpannableStringBuilder(param.getValue());
                         }
                     })
                     .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
