@@ -773,20 +773,20 @@ public class StateLivePlayback extends State implements PermissionRequestTarget 
                 .subscribe(new NetworkSubscriber(receiver) {
                     @Override
                     protected void onSuccess(@NonNull ResultBean result) {
-                        LiveReplayBean b = (LiveReplayBean) result;
-                        handleLiveReplay(b);
+                        LiveReplayBean replayBean = (LiveReplayBean) result;
+                        handleLiveReplay(replayBean);
                     }
 
-                    protected void handleLiveReplay(@NonNull LiveReplayBean b) {
+                    protected void handleLiveReplay(@NonNull LiveReplayBean replayBean) {
 
-                        liveReplay = b;
+                        liveReplay = replayBean;
 
                         LiveReplayBean.DataBean data = liveReplay.getData();
 
                         if (data != null && data.getClazzPlan() != null) {
                             loadMasterName(data.getClazzPlan().getClazzId(), data.getClazzPlan().getTeamId());
                             applyReplayData(data, withPlan);
-                            cacheReplay(b);
+                            cacheReplay(replayBean);
                         } else {
                             showToastTip("获取数据失败");
                             pop();

@@ -1827,12 +1827,12 @@ public class ScreenLiveIJKPlayback extends Screen implements ScreenRotateHelper.
                                     // custom element whose custom.team_id equals this student's
                                     // team. For example, team_id 12 is shown to team 12 only.
                                     if (log.getMsgBody().size() >= 2) {
-                                        ChatLogs.DataBean.ChatLogsBean.MsgBodyBean a = log.getMsgBody().get(0);
-                                        ChatLogs.DataBean.ChatLogsBean.MsgBodyBean b = log.getMsgBody().get(1);
-                                        if (a.getMsgType().equals("TIMTextElem") && b.getMsgType().equals("TIMCustomElem") && a.getMsgContent() != null && b.getMsgContent() != null) {
+                                        ChatLogs.DataBean.ChatLogsBean.MsgBodyBean textBody = log.getMsgBody().get(0);
+                                        ChatLogs.DataBean.ChatLogsBean.MsgBodyBean customBody = log.getMsgBody().get(1);
+                                        if (textBody.getMsgType().equals("TIMTextElem") && customBody.getMsgType().equals("TIMCustomElem") && textBody.getMsgContent() != null && customBody.getMsgContent() != null) {
                                             try {
-                                                String text = a.getMsgContent().getText();
-                                                JSONObject jsonObject = new JSONObject((String) b.getMsgContent().getData());
+                                                String text = textBody.getMsgContent().getText();
+                                                JSONObject jsonObject = new JSONObject((String) customBody.getMsgContent().getData());
                                                 JSONObject custom = jsonObject.optJSONObject("custom");
                                                 int otherTeamId = custom.optInt("team_id");
                                                 int myTeamId = clazzPlan.getTeamId();
@@ -1845,13 +1845,13 @@ public class ScreenLiveIJKPlayback extends Screen implements ScreenRotateHelper.
                                         }
                                     }
                                 } else {
-                                    ChatLogs.DataBean.ChatLogsBean.MsgBodyBean a = log.getMsgBody().get(0);
-                                    if (a.getMsgType().equals("TIMTextElem")) {
-                                        if (a.getMsgContent() != null) {
-                                            if(a.getMsgContent().getText() != null){
+                                    ChatLogs.DataBean.ChatLogsBean.MsgBodyBean firstBody = log.getMsgBody().get(0);
+                                    if (firstBody.getMsgType().equals("TIMTextElem")) {
+                                        if (firstBody.getMsgContent() != null) {
+                                            if(firstBody.getMsgContent().getText() != null){
                                                 TIMMessage message = new TIMMessage();
                                                 TIMTextElem textElem = new TIMTextElem();
-                                                textElem.setText(a.getMsgContent().getText());
+                                                textElem.setText(firstBody.getMsgContent().getText());
                                                 message.addElement(textElem);
                                                 // Later bodies are attached only when they are
                                                 // custom elements with data. Any other body after
@@ -1869,16 +1869,16 @@ public class ScreenLiveIJKPlayback extends Screen implements ScreenRotateHelper.
                                                 ((TextMessage) toWrite).setTextType(textType);
                                             }
                                         }
-                                    } else if (a.getMsgType().equals("TIMCustomElem") && a.getMsgContent() != null && a.getMsgContent().getData() != null) {
-                                        String dataStr = (String) a.getMsgContent().getData();
+                                    } else if (firstBody.getMsgType().equals("TIMCustomElem") && firstBody.getMsgContent() != null && firstBody.getMsgContent().getData() != null) {
+                                        String dataStr = (String) firstBody.getMsgContent().getData();
                                         try {
                                             JSONObject jsonObject = new JSONObject(dataStr);
                                             // A leading custom element is shown only when its JSON
                                             // has display true and it carries non-empty text.
                                             boolean isDisplay = jsonObject.optBoolean("display");
 
-                                            if(isDisplay && !TextUtils.isEmpty(a.getMsgContent().getText())){
-                                                toWrite = new CustomMessage(a.getMsgContent().getText(), CustomMessage.CustomType.INVALID);
+                                            if(isDisplay && !TextUtils.isEmpty(firstBody.getMsgContent().getText())){
+                                                toWrite = new CustomMessage(firstBody.getMsgContent().getText(), CustomMessage.CustomType.INVALID);
                                             }
                                         } catch (Exception ignored) {
                                         }

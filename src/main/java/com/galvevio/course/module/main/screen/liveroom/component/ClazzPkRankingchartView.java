@@ -159,9 +159,9 @@ public class ClazzPkRankingchartView extends LinearLayout {
                     protected void onSuccess(@NonNull ClazzPkTeamRankingListBean bean) {
                         if (bean.getData() != null) {
                             TempRepository.userToken = bean.getData().getExplainImg();
-                            ClazzPkTeamRankingListBean.DataBean.LastChampionBean dd = bean.getData().getLast_champion();
-                            if (dd != null) {
-                                text_lastChampion.setText(String.format("上届冠军%s", dd.getName()));
+                            ClazzPkTeamRankingListBean.DataBean.LastChampionBean lastChampion = bean.getData().getLast_champion();
+                            if (lastChampion != null) {
+                                text_lastChampion.setText(String.format("上届冠军%s", lastChampion.getName()));
                             } else {
                                 text_lastChampion.setText("上届冠军虚位以待~");
                             }
