@@ -180,7 +180,7 @@ public class MainController extends Controller
         PersonManager.getInstance().fetchClientConfig();
         PersonManager.getInstance().fetchAppNet();
 
-        RNManager.RNBundleConfigBean bundleConfigBean = RNManager.getInstance((Context) activity).getLatestBundleConfig();
+        RNManager.RNBundleConfigBean bundleConfigBean = RNManager.getInstance(activity).getLatestBundleConfig();
         if (bundleConfigBean != null) {
             // The statistics RN version is "version.patchVersion", e.g. version 2 and patch 7 give
             // "2.7". It is skipped when getLatestBundleConfig returns null.
@@ -376,7 +376,7 @@ public class MainController extends Controller
                         // restarting again.
                         if (isRecentlyRestarted()) {
                             LogUtil.info("devlog", "RN错误导致连续重启两次");
-                            FileUtils.deleteDirectory(RNManager.getInstance((Context) activity)
+                            FileUtils.deleteDirectory(RNManager.getInstance(activity)
                                     .getBundleDir());
                             SszStatisticsManager.ErrorReport()
                                     .ReactNative()
@@ -1397,7 +1397,7 @@ public class MainController extends Controller
                 // Force update: the bundle directory is emptied, then the bundle is loaded again
                 // with needForceUpdate so the "latest" and "downloading" callbacks show their
                 // dialogs.
-                FileUtils.recreateDirectory(RNManager.getInstance((Context) this.activity)
+                FileUtils.recreateDirectory(RNManager.getInstance(this.activity)
                         .getBundleDir());
                 loadReactBundle(true);
             }
