@@ -137,10 +137,10 @@ public class StateEditProfile extends State  {
                 checkWechatInstalled();
                 break;
             case 23:
-                bindWechat2((String) cargo.get(60));
+                bindWechat((String) cargo.get(60));
                 break;
             case 2605:
-                unbindWechat2();
+                unbindWechat();
                 break;
             case 2603:
                 stateManager.pushState(StateModifyPassword.getInstance(), cargo, result);
@@ -227,7 +227,7 @@ public class StateEditProfile extends State  {
         }
     }
 
-    private void bindWechat2(String code){
+    private void bindWechat(String code){
         NetService.getInstance()
                 .getApi()
                 .bindWechat(code)
@@ -255,7 +255,7 @@ public class StateEditProfile extends State  {
                 });
     }
 
-    private void unbindWechat2(){
+    private void unbindWechat(){
         NetService.getInstance()
                 .getApi()
                 .unbindWechat()

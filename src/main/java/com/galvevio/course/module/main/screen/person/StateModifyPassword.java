@@ -76,10 +76,10 @@ public class StateModifyPassword extends State {
                 sendResetSms((String) cargo.get(1));
                 break;
             case 2901:
-                // Keys map as 1 phone, 3 code, 2 password. resetPassword2 receives (phone, code,
+                // Keys map as 1 phone, 3 code, 2 password. resetPassword receives (phone, code,
                 // password), but the API takes (phone, "3", password, code), so mind the order
                 // when editing either side.
-                resetPassword2((String) cargo.get(1),(String) cargo.get(3),(String) cargo.get(2));
+                resetPassword((String) cargo.get(1),(String) cargo.get(3),(String) cargo.get(2));
                 break;
             default:
                 handled = false;
@@ -126,7 +126,7 @@ public class StateModifyPassword extends State {
     }
 
 
-    private void resetPassword2(String phone, String verifyCode, String password){
+    private void resetPassword(String phone, String verifyCode, String password){
         NetService.getInstance().getApi().resetPassword(phone,"3",password,verifyCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -66,7 +66,7 @@ public class StateModifyPhone extends State {
                 sendPhoneSms((String) cargo.get(1));
                 break;
             case 3501:
-                updatePhone2((String) cargo.get(3));
+                updatePhone((String) cargo.get(3));
                 break;
             default:
                 handled = false;
@@ -116,7 +116,7 @@ public class StateModifyPhone extends State {
     }
 
 
-    private void updatePhone2(String verifyCode){
+    private void updatePhone(String verifyCode){
         NetService.getInstance().getApi().updatePhone(verifyCode,"3")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
