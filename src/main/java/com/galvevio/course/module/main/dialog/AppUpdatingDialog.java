@@ -80,7 +80,7 @@ public class AppUpdatingDialog extends SafeShowDialog{
 
     public AppUpdatingDialog(@NonNull Context context, AppUpdateUtil.Model model) {
         super(context, R.style.dialog_custom);
-        context = context;
+        this.context = context;
         mainHandler = new Handler(context.getMainLooper());
         updateModel = model;
     }
