@@ -580,4 +580,13 @@ public class UserSharedPreferences extends BaseSharedPreferences {
     public boolean isLivePlayEnabled() {
         return proxy.getBoolean("live_play_enabled", true);
     }
+
+    /**
+     * Captures List<ClientConfigResultBean.MeConfig> as a type token so the element type survives
+     * erasure.
+     */
+    private static class MeConfigListType extends TypeToken<List<ClientConfigResultBean.MeConfig>> {
+        MeConfigListType() {
+        }
+    }
 }
