@@ -846,7 +846,7 @@ public class PersonManager {
 			                    .build(new Builder<EventObject.business.active.active_program>() {
 				                    @Override
 				                    public EventObject.business.active.active_program build(EventObject.business.active.active_program object) {
-					                    return convert((EventObject.business.active.active_program) object);
+					                    return convert(object);
 				                    }
 
 				                    public EventObject.business.active.active_program convert(EventObject.business.active.active_program object) {

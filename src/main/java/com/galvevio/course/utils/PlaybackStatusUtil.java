@@ -172,7 +172,7 @@ public class PlaybackStatusUtil {
             SszStatisticsManager.Event().build(new Builder<EventObject.playbackRoom.tech_perfermance.player_datastate_event>() {
                 @Override
                 public EventObject.playbackRoom.tech_perfermance.player_datastate_event build(EventObject.playbackRoom.tech_perfermance.player_datastate_event temp) {
-                    return fillEvent((EventObject.playbackRoom.tech_perfermance.player_datastate_event) temp);
+                    return fillEvent(temp);
                 }
 
                 public EventObject.playbackRoom.tech_perfermance.player_datastate_event fillEvent(

@@ -22,7 +22,7 @@ public class DanmakuExceptionStrategy implements ExceptionHandlerStrategy {
 
                         @Override
                         public EventObject.error_report.danmaku.error_danmaku build(EventObject.error_report.danmaku.error_danmaku event) {
-                            return fillEvent((EventObject.error_report.danmaku.error_danmaku) event);
+                            return fillEvent(event);
                         }
 
                         public EventObject.error_report.danmaku.error_danmaku fillEvent(EventObject.error_report.danmaku.error_danmaku event) {

@@ -30,7 +30,7 @@ public class RNExceptionStrategy implements ExceptionHandlerStrategy {
 
                         @Override
                         public EventObject.rn.error.thread_uncaught_exception build(EventObject.rn.error.thread_uncaught_exception event) {
-                            return fillEvent((EventObject.rn.error.thread_uncaught_exception) event);
+                            return fillEvent(event);
                         }
 
                         public EventObject.rn.error.thread_uncaught_exception fillEvent(EventObject.rn.error.thread_uncaught_exception myEvent) {
