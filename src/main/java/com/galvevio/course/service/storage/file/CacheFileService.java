@@ -27,12 +27,12 @@ public class CacheFileService {
         return cacheDir != null;
     }
 
-    public boolean exists2(String fileName) {
+    public boolean exists(String fileName) {
         return new File(getFilePath(fileName)).exists();
     }
     
     public String getFilePath(String fileName) {
-        // With no cacheDir this is "", so exists2 is false and readFile returns "".
+        // With no cacheDir this is "", so exists is false and readFile returns "".
         return cacheDir == null ? "" : cacheDir.getAbsolutePath() + File.separator + fileName;
     }
     

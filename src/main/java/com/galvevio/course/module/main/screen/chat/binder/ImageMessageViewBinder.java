@@ -86,7 +86,7 @@ public class ImageMessageViewBinder extends ChatFrameBinder<ImageMessage, ImageM
 
 					// A cached "<uuid>.jpg" is decoded and kept on the item, so later binds take
 					// the getBitmap branch without decoding again.
-					if (StorageService.getInstance(LiveApplicationLike.application).getCacheFileService().exists2(name)) {
+					if (StorageService.getInstance(LiveApplicationLike.application).getCacheFileService().exists(name)) {
 						item.setBitmap(decodeScaledBitmap(imgPath));
 						item.setPath(imgPath);
 						Bitmap bitmap = item.getBitmap();
