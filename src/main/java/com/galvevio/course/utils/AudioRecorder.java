@@ -238,7 +238,7 @@ public class AudioRecorder {
     private String wavPath;
     private String pcmPath;
     /**
-     * initRecorder sets READY, startRecord2 sets START, stopRecord sets STOP, and release sets
+     * initRecorder sets READY, startRecord sets START, stopRecord sets STOP, and release sets
      * NO_READY.
      */
     private Status status = Status.STATUS_NO_READY;
@@ -274,7 +274,7 @@ public class AudioRecorder {
      * init must run first. stopRecord releases the recorder, so init is needed again before every
      * recording.
      */
-    public void startRecord2() {
+    public void startRecord() {
         /*
          * 判断录音对象是否为初始化或者为空
          */

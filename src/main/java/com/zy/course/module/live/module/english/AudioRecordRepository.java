@@ -23,7 +23,7 @@ public class AudioRecordRepository {
         getRecorder().init();
         getRecorder().setWavPath(wavPath);
         getRecorder().setRecordStreamListener(l);
-        getRecorder().startRecord2();
+        getRecorder().startRecord();
     }
 
     public void stopRecord() {

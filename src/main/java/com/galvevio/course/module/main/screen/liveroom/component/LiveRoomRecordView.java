@@ -319,7 +319,7 @@ public class LiveRoomRecordView extends FrameLayout
                             mWAVPath = FileUtil.newWavFilePath(mWAVName);
                             getAudioRecorder().setWavPath(mWAVPath);
                             getAudioRecorder().setRecordStreamListener(getRecordStreamListener());
-                            getAudioRecorder().startRecord2();
+                            getAudioRecorder().startRecord();
                         }
                         else if(mStatus == Status.Recording)
                         {

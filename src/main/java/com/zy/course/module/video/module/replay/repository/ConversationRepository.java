@@ -318,7 +318,7 @@ public class ConversationRepository extends ConversationBaseRepository {
                 evaluateRecording();
             }
         });
-        audioRecorder.startRecord2();
+        audioRecorder.startRecord();
 
         // This caps a recording at 30 s by stopping it automatically. The timer is only scheduled
         // when none is pending. stopRecording2 clears handler, so the next recording gets a fresh

@@ -269,7 +269,7 @@ public class SpeakingRepository extends SpeakingBaseRepository {
                 evaluateSpeech();
             }
         });
-        audioRecorder.startRecord2();
+        audioRecorder.startRecord();
         // The 30-second auto stop is posted only while handler is null; once a handler is held,
         // later takes schedule no new timeout.
         if (handler == null) {
