@@ -66,7 +66,7 @@ public final class NATSManager {
      * Must be set before the first connect, because it picks the config that is fetched and tags
      * every statistics record.
      */
-    public void setClazzPlanId2(String clazzPlanId) {
+    public void setClazzPlanId(String clazzPlanId) {
         this.clazzPlanId = clazzPlanId;
     }
 

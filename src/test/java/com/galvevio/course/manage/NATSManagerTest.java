@@ -48,7 +48,7 @@ public class NATSManagerTest {
     @Test
     public void publishedMessageReachesTheSubscribedHandler() throws Exception {
         NATSManager nats = NATSManager.getInstance();
-        nats.setClazzPlanId2("602");
+        nats.setClazzPlanId("602");
 
         // Signed out there is no NATS config, so a publish reports an error.
         List<Exception> errors = new ArrayList<>();

@@ -17,7 +17,7 @@ public class NatsRepository {
 	 * Connects for this class plan and subscribes its class plan and student subjects.
 	 */
 	public void connect(String clazzPlanId) {
-		NATSManager.getInstance().setClazzPlanId2(clazzPlanId);
+		NATSManager.getInstance().setClazzPlanId(clazzPlanId);
 		Subject.topicSlotN = String.format(Subject.Mode.clazzPlanCommonFormat, clazzPlanId);
 		NATSManager.getInstance().subscribe(Subject.topicSlotN);
 		Subject.topicSlotP = String.format(Subject.Mode.studentCommonFormat, PersonManager.getInstance().getUserId());
