@@ -39,7 +39,7 @@ public class ConnectionQueue {
     }
 
     void sendEvents(String events) {
-        store.addConnection2(events);
+        store.addConnection(events);
         tick();
     }
 

@@ -62,7 +62,7 @@ public class StatisticsStore {
         return 0 == storedConnections.length();
     }
 
-    public synchronized void addConnection2(String str) {
+    public synchronized void addConnection(String str) {
         if (TextUtils.isEmpty(str)) {
             return;
         }
