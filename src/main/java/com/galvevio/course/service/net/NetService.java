@@ -118,7 +118,7 @@ public class NetService {
             durationMs = 0;
         }
 
-        public NetworkAccessInfo setStatus2(int status) {
+        public NetworkAccessInfo setStatus(int status) {
             this.statusCode = status;
             return this;
         }
@@ -587,7 +587,7 @@ public class NetService {
                 wrapThrowable.setCode(stringBuilder.toString());
                 wrapThrowable.setWrappedCause(e);
                 long duration = (System.currentTimeMillis() - startTimeInMs);
-                recordAccess(new NetworkAccessInfo().setStatus2(0).setDurationMs(duration));
+                recordAccess(new NetworkAccessInfo().setStatus(0).setDurationMs(duration));
                 throw wrapThrowable;
             }
 
@@ -608,7 +608,7 @@ public class NetService {
             // example, 1800 ms elapsed with X-Response-Time 1500 records 300 ms. Without the
             // header, the full 1800 ms is recorded.
             server_response_duration = client_response_duration - server_response_duration;
-            recordAccess(new NetworkAccessInfo().setStatus2(access_result).setDurationMs(server_response_duration));
+            recordAccess(new NetworkAccessInfo().setStatus(access_result).setDurationMs(server_response_duration));
 
             return response;
         }
