@@ -28,13 +28,13 @@ import okhttp3.ResponseBody;
  * offset of the target file.
  */
 public class DownloadTask extends BaseTask {
-    protected TaskEntity entity2;
+    protected TaskEntity taskEntity;
     private final float ratio = 1f;
     private int chunkCount;
 
     public DownloadTask(TaskEntity taskEntity) {
         super(taskEntity);
-        this.entity2 = taskEntity;
+        this.taskEntity = taskEntity;
         chunkCount = 3000;
     }
 
@@ -45,52 +45,52 @@ public class DownloadTask extends BaseTask {
         RandomAccessFile raf = null;
         try {
             // A known size that is already reached needs no request; only completion is reported.
-            if (entity2.getTotalSize() > 0 && entity2.getCompletedSize() >= entity2.getTotalSize()) {
-                entity2.setTaskStatus(8);
+            if (taskEntity.getTotalSize() > 0 && taskEntity.getCompletedSize() >= taskEntity.getTotalSize()) {
+                taskEntity.setTaskStatus(8);
                 handler.sendEmptyMessage(8);
-                DaoManager.getInstance().deleteIfExists(entity2);
+                DaoManager.getInstance().deleteIfExists(taskEntity);
                 return;
             }
-            if (!TextUtils.isEmpty(entity2.getFileName())) {
-                entity2.setFileName(entity2.getFileName());
+            if (!TextUtils.isEmpty(taskEntity.getFileName())) {
+                taskEntity.setFileName(taskEntity.getFileName());
             } else {
-                entity2.setFileName(FileUtils.getFileNameFromUrl(entity2.getUrl()));
+                taskEntity.setFileName(FileUtils.getFileNameFromUrl(taskEntity.getUrl()));
             }
-            if (!TextUtils.isEmpty(entity2.getFilePath())) {
-                entity2.setFilePath(entity2.getFilePath());
+            if (!TextUtils.isEmpty(taskEntity.getFilePath())) {
+                taskEntity.setFilePath(taskEntity.getFilePath());
             } else {
-                entity2.setFilePath(FileUtils.getRootDirectory());
+                taskEntity.setFilePath(FileUtils.getRootDirectory());
             }
-            File file = new File(entity2.getFilePath(), entity2.getFileName());
+            File file = new File(taskEntity.getFilePath(), taskEntity.getFileName());
             // Names that resolve outside the target directory, such as ones containing "..", are
             // rejected with error 7.
-            if (!isInsideDirectory(new File(entity2.getFilePath()), file)) {
+            if (!isInsideDirectory(new File(taskEntity.getFilePath()), file)) {
                 updateStatus(7);
                 return;
             }
             // "rwd" makes every content write reach storage synchronously.
             raf = new RandomAccessFile(file, "rwd");
             //1.链接网络
-            entity2.setTaskStatus(2);
+            taskEntity.setTaskStatus(2);
             handler.sendEmptyMessage(2);
-            long offset = entity2.getCompletedSize();
+            long offset = taskEntity.getCompletedSize();
             // An empty file has nothing to resume into, so writing starts at 0.
             if (raf.length() == 0) {
                 offset = 0;
             }
-            if (DaoManager.getInstance().findByTaskId(entity2.getTaskId()) != null) {
-                DaoManager.getInstance().deleteIfExists(entity2);
+            if (DaoManager.getInstance().findByTaskId(taskEntity.getTaskId()) != null) {
+                DaoManager.getInstance().deleteIfExists(taskEntity);
             }
             Request request = null;
             try {
                 // Request.Builder throws IllegalArgumentException for a malformed URL, reported as
                 // error 6. Offset 1024 asks for "bytes=1024-".
                 request = new Request.Builder()
-                        .url(entity2.getUrl())
+                        .url(taskEntity.getUrl())
                         .header("RANGE", "bytes=" + offset + "-")
                         .build();
             } catch (IllegalArgumentException e) {
-                entity2.setTaskStatus(6);
+                taskEntity.setTaskStatus(6);
                 handler.sendEmptyMessage(6);
                 Log.d("DownloadTask", e.getMessage());
                 return;
@@ -104,17 +104,17 @@ public class DownloadTask extends BaseTask {
                 body = response.body();
                 if (body != null) {
                     long count = body.contentLength();
-                    if (DaoManager.getInstance().findByTaskId(entity2.getTaskId()) == null) {
-                        long id = DaoManager.getInstance().insert(entity2);
-                        entity2.setId(id);
+                    if (DaoManager.getInstance().findByTaskId(taskEntity.getTaskId()) == null) {
+                        long id = DaoManager.getInstance().insert(taskEntity);
+                        taskEntity.setId(id);
                     }
                     // contentLength is -1 when the server omits it; a total that is already known
                     // is kept.
-                    if (entity2.getTotalSize() <= 0) {
-                        entity2.setTotalSize(count);
+                    if (taskEntity.getTotalSize() <= 0) {
+                        taskEntity.setTotalSize(count);
                     }
-                    entity2.setTaskStatus(3);
-                    entity2.setFileType(MediaTypeFormat.getFileType(response.body().contentType()));
+                    taskEntity.setTaskStatus(3);
+                    taskEntity.setFileType(MediaTypeFormat.getFileType(response.body().contentType()));
                 } else {
                     return;
                 }
@@ -125,39 +125,39 @@ public class DownloadTask extends BaseTask {
             // Long division happens before widening: a total of 500000 with chunkCount 10 gives
             // 50000 bytes between progress messages. A total of 0 or below makes every read send
             // one.
-            double saveInterval = (entity2.getTotalSize() / chunkCount);
+            double saveInterval = (taskEntity.getTotalSize() / chunkCount);
             is = body.byteStream();
             bis = new BufferedInputStream(is);
             int len;
             byte[] buffer = new byte[2048];
             int temp = 0;
             // Stops at end of stream, or once cancel (4) or pause (5) has set the status.
-            while ((len = bis.read(buffer)) > 0 && entity2.getTaskStatus() != 4 && entity2.getTaskStatus() != 5) {
+            while ((len = bis.read(buffer)) > 0 && taskEntity.getTaskStatus() != 4 && taskEntity.getTaskStatus() != 5) {
                 raf.write(buffer, 0, len);
                 offset += len;
                 temp += len;
-                entity2.setCompletedSize(offset);
+                taskEntity.setCompletedSize(offset);
                 if (temp >= saveInterval) {
-                    DaoManager.getInstance().deleteIfExists(entity2);
+                    DaoManager.getInstance().deleteIfExists(taskEntity);
                     handler.sendEmptyMessage(3);
                     temp = 0;
                 }
                 // Completion needs offset to equal totalSize exactly.
-                if (offset == entity2.getTotalSize()) {
+                if (offset == taskEntity.getTotalSize()) {
                     handler.sendEmptyMessage(3);
-                    entity2.setTaskStatus(8);
+                    taskEntity.setTaskStatus(8);
                     handler.sendEmptyMessage(8);
-                    DaoManager.getInstance().deleteIfExists(entity2);
+                    DaoManager.getInstance().deleteIfExists(taskEntity);
                 }
             }
             // Without a known total, reaching the end of the stream completes the download.
-            if (len <= 0 && entity2.getTotalSize() <= 0
-                    && entity2.getTaskStatus() != 4 && entity2.getTaskStatus() != 5) {
-                entity2.setTotalSize(offset);
+            if (len <= 0 && taskEntity.getTotalSize() <= 0
+                    && taskEntity.getTaskStatus() != 4 && taskEntity.getTaskStatus() != 5) {
+                taskEntity.setTotalSize(offset);
                 handler.sendEmptyMessage(3);
-                entity2.setTaskStatus(8);
+                taskEntity.setTaskStatus(8);
                 handler.sendEmptyMessage(8);
-                DaoManager.getInstance().deleteIfExists(entity2);
+                DaoManager.getInstance().deleteIfExists(taskEntity);
             }
 
         } catch (FileNotFoundException e) {
@@ -184,36 +184,36 @@ public class DownloadTask extends BaseTask {
     }
 
     public void setStatus(int status) {
-        entity2.setTaskStatus(status);
+        taskEntity.setTaskStatus(status);
     }
 
     @Override
     public TaskEntity getEntity() {
-        return entity2;
+        return taskEntity;
     }
 
     public void updateStatus(int status) {
-        entity2.setTaskStatus(status);
+        taskEntity.setTaskStatus(status);
         handler.sendEmptyMessage(status);
     }
 
     @Override
     public void pause() {
-        entity2.setTaskStatus(5);
-        DaoManager.getInstance().deleteIfExists(entity2);
+        taskEntity.setTaskStatus(5);
+        DaoManager.getInstance().deleteIfExists(taskEntity);
         handler.sendEmptyMessage(5);
     }
 
     @Override
     public void start() {
-        entity2.setTaskStatus(1);
+        taskEntity.setTaskStatus(1);
         handler.sendEmptyMessage(1);
     }
 
     @Override
     public void cancel() {
-        entity2.setTaskStatus(4);
-        DaoManager.getInstance().saveTask(entity2);
+        taskEntity.setTaskStatus(4);
+        DaoManager.getInstance().saveTask(taskEntity);
         handler.sendEmptyMessage(4);
     }
 
@@ -225,7 +225,7 @@ public class DownloadTask extends BaseTask {
     @Override
     public boolean equals(Object obj) {
         return obj instanceof DownloadTask
-                && ((DownloadTask) obj).getEntity().equals(entity2);
+                && ((DownloadTask) obj).getEntity().equals(taskEntity);
     }
 
     /**

@@ -41,7 +41,7 @@ public class ReplayCommonDownloadTask extends DownloadTask {
     @Override public void cancel() {
         super.cancel();
         if (replayManager.getLessonTask() == null) {
-            LessonReplayDownloadDaoManager.getInstance().findByTaskId(entity2.getTaskId());
+            LessonReplayDownloadDaoManager.getInstance().findByTaskId(taskEntity.getTaskId());
         } else {
             LessonReplayDownloadDaoManager.getInstance().save(replayManager.getLessonTask());
         }
