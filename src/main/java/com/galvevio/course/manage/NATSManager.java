@@ -213,7 +213,7 @@ public final class NATSManager {
                                     // Listeners are called in list order. The first one that
                                     // returns true stops the rest.
                                     for (MessageListener messageListener : messageListeners) {
-                                        if (messageListener != null && messageListener.onMessage2(msg, customMessage)) {
+                                        if (messageListener != null && messageListener.onMessage(msg, customMessage)) {
                                             break;
                                         }
                                     }
@@ -398,7 +398,7 @@ public final class NATSManager {
     }
 
     public abstract static class CallBack {
-        public abstract void onError2(Exception ex);
+        public abstract void onError(Exception ex);
 
         public CallBack() {
         }
@@ -431,7 +431,7 @@ public final class NATSManager {
                     @Override
                     public void onError(Throwable e) {
                         if (callBack != null && e != null) {
-                            callBack.onError2(new Exception(e));
+                            callBack.onError(new Exception(e));
                         }
                     }
 
@@ -442,7 +442,7 @@ public final class NATSManager {
 
                     public void handleResult(RuntimeException e) {
                         if (callBack != null && e != null) {
-                            callBack.onError2(e);
+                            callBack.onError(e);
                         }
                     }
                 });
@@ -532,7 +532,7 @@ public final class NATSManager {
         /**
          * Return true to consume the message and stop later listeners.
          */
-        boolean onMessage2(Message message, CustomMessage customMessage);
+        boolean onMessage(Message message, CustomMessage customMessage);
     }
 
     /**

@@ -54,7 +54,7 @@ public class NATSManagerTest {
         List<Exception> errors = new ArrayList<>();
         nats.publish("clazz_plan.602.student", "{}".getBytes(StandardCharsets.UTF_8), new NATSManager.CallBack() {
             @Override
-            public void onError2(Exception ex) {
+            public void onError(Exception ex) {
                 errors.add(ex);
             }
         });
@@ -67,7 +67,7 @@ public class NATSManagerTest {
         List<String> received = new ArrayList<>();
         nats.addMessageListener(new NATSManager.MessageListener() {
             @Override
-            public boolean onMessage2(Message message, CustomMessage customMessage) {
+            public boolean onMessage(Message message, CustomMessage customMessage) {
                 received.add(message.getSubject() + " " + customMessage.getType());
                 return true;
             }

@@ -692,7 +692,7 @@ public class LiveModel implements LiveContract.IModel {
     public void registerMessageListener() {
         RepositoryManager.getRepository(NatsRepository.class).addMessageListener(new NATSManager.MessageListener() {
             @Override
-            public boolean onMessage2(Message msg, final CustomMessage customMessage) {
+            public boolean onMessage(Message msg, final CustomMessage customMessage) {
                 // Subjects are compared case-insensitively against three live-room subjects. Every
                 // other subject falls through without any handling.
                 String subject = msg.getSubject();
