@@ -65,7 +65,7 @@ public class GameWebController implements IGameAction<IContainer>, ILiveCycle {
             return;
         }
         String url = String.format("javascript:window.nativeAction('{  \"cmdName\": \"game_stop\",  \"params\": {  }}')");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView.loadUrl(url);
         } else {
             mWebView.loadUrl(url);

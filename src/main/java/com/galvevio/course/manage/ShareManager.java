@@ -555,7 +555,7 @@ public class ShareManager {
                 path = path.replace("{token}", PersonManager.getInstance().getAccessToken());
             }
 
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // 启动微信
                 PackageManager manager = context.getPackageManager();
                 Intent intent = manager.getLaunchIntentForPackage("com.tencent.mm");

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
@@ -888,7 +889,7 @@ public class LiveRNManager
 														.getResources()
 														.getString(
 																com.galvevio.course.R.string.call_denied),
-												0)
+												Toast.LENGTH_SHORT)
 												.show();
 									}
 
