@@ -415,9 +415,9 @@ public class PersonManager {
 		String imSignature = "";
 		ProfileBean profileBean = getProfile();
 		if (profileBean != null) {
-			ProfileBean.ImBean ImBean = profileBean.getIm();
-			if (ImBean != null) {
-				imSignature = ImBean.getSig();
+			ProfileBean.ImBean imBean = profileBean.getIm();
+			if (imBean != null) {
+				imSignature = imBean.getSig();
 			}
 		}
 

@@ -559,11 +559,11 @@ public class ShareManager {
                 // 启动微信
                 PackageManager manager = context.getPackageManager();
                 Intent intent = manager.getLaunchIntentForPackage("com.tencent.mm");
-                Intent intent2 = new Intent(Intent.ACTION_MAIN);
-                intent2.addCategory(Intent.CATEGORY_LAUNCHER);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent2.setComponent(intent.getComponent());
-                context.startActivity(intent2);
+                Intent launcherIntent = new Intent(Intent.ACTION_MAIN);
+                launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                launcherIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                launcherIntent.setComponent(intent.getComponent());
+                context.startActivity(launcherIntent);
                 LogUtil.info("dev_log", "启动微信");
             }
 

@@ -1005,13 +1005,13 @@ public class LiveRNManager
 			try {
 				String page_id;
 				page_id = this.getPageId(rootView);
-				WritableMap params0 = Arguments.createMap();
-				params0.putString("page_id", page_id);
-				sendEventToRN("will_appear", params0);
+				WritableMap willParams = Arguments.createMap();
+				willParams.putString("page_id", page_id);
+				sendEventToRN("will_appear", willParams);
 
-				WritableMap params1 = Arguments.createMap();
-				params1.putString("page_id", page_id);
-				sendEventToRN("did_appear", params1);
+				WritableMap didParams = Arguments.createMap();
+				didParams.putString("page_id", page_id);
+				sendEventToRN("did_appear", didParams);
 			} catch (Exception e) {
 
 			}
@@ -1023,14 +1023,14 @@ public class LiveRNManager
 			try {
 				String page_id;
 				page_id = this.getPageId(rootView);
-				WritableMap params0 = Arguments.createMap();
-				params0.putString("page_id", page_id);
-				sendEventToRN("will_disappear", params0);
+				WritableMap willParams = Arguments.createMap();
+				willParams.putString("page_id", page_id);
+				sendEventToRN("will_disappear", willParams);
 
 
-				WritableMap params1 = Arguments.createMap();
-				params1.putString("page_id", page_id);
-				sendEventToRN("did_disappear", params1);
+				WritableMap didParams = Arguments.createMap();
+				didParams.putString("page_id", page_id);
+				sendEventToRN("did_disappear", didParams);
 
 			} catch (Exception e) {
 

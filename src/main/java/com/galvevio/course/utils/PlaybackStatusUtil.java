@@ -101,8 +101,8 @@ public class PlaybackStatusUtil {
                     intComputes.put(key, compute);
                 }
                 // Bundle.getInt returns 0 for a missing key, so an absent metric is recorded as 0.
-                int var = bundle.getInt(key);
-                compute.add(var);
+                int value = bundle.getInt(key);
+                compute.add(value);
             }
             String cpuStr = bundle.getString("CPU_USAGE");
             if (cpuStr != null) {
@@ -110,10 +110,10 @@ public class PlaybackStatusUtil {
                 // throw, and the worker's catch then abandons the rest of this sample after the
                 // int metrics were already added.
                 String cpuIntStr = cpuStr.substring(0, cpuStr.indexOf("/"));
-                float var = 0;
+                float cpuUsage = 0;
                 try {
                     // For example, "250/800" gives 2.5. An unparsable number records 0.
-                    var = Integer.valueOf(cpuIntStr) / 100f;
+                    cpuUsage = Integer.valueOf(cpuIntStr) / 100f;
                 } catch (Exception e) {
                 }
                 ComputeUtil.FloatValueCompute found = floatComputes.get("cpu_usage");
@@ -121,14 +121,14 @@ public class PlaybackStatusUtil {
                     found = new ComputeUtil.FloatValueCompute();
                     floatComputes.put("cpu_usage", found);
                 }
-                found.add(var);
+                found.add(cpuUsage);
             }
-            ComputeUtil.FloatValueCompute compute3 = floatComputes.get("memory_avg");
-            if (compute3 == null) {
-                compute3 = new ComputeUtil.FloatValueCompute();
-                floatComputes.put("memory_avg", compute3);
+            ComputeUtil.FloatValueCompute memoryCompute = floatComputes.get("memory_avg");
+            if (memoryCompute == null) {
+                memoryCompute = new ComputeUtil.FloatValueCompute();
+                floatComputes.put("memory_avg", memoryCompute);
             }
-            compute3.add(MemoryUtil.getAppMemory(LiveApplicationLike.application));
+            memoryCompute.add(MemoryUtil.getAppMemory(LiveApplicationLike.application));
 
             this.sampleCount++;
             // Rounds up to the next multiple of 30 strictly above progress: 45 gives 60, and 60
@@ -171,24 +171,24 @@ public class PlaybackStatusUtil {
         } else {
             SszStatisticsManager.Event().build(new Builder<EventObject.playbackRoom.tech_perfermance.player_datastate_event>() {
                 @Override
-                public EventObject.playbackRoom.tech_perfermance.player_datastate_event build(EventObject.playbackRoom.tech_perfermance.player_datastate_event temp) {
-                    return fillEvent(temp);
+                public EventObject.playbackRoom.tech_perfermance.player_datastate_event build(EventObject.playbackRoom.tech_perfermance.player_datastate_event event) {
+                    return fillEvent(event);
                 }
 
                 public EventObject.playbackRoom.tech_perfermance.player_datastate_event fillEvent(
-                        EventObject.playbackRoom.tech_perfermance.player_datastate_event v) {
-                    v.courseid = courseId;
-                    v.uniqueid = uniqueId;
-                    v.player_type = playerType;
-                    v.cpu_avg = formatFloatMiddle(floatComputes.get("cpu_usage"));
-                    v.memory_avg = formatFloatMiddle(floatComputes.get("memory_avg"));
-                    v.net_speed_avg = formatIntMiddle(intComputes.get("NET_SPEED"));
-                    v.frame_rate_avg = formatIntMiddle(intComputes.get("VIDEO_FPS"));
-                    v.cache_time_avg = formatIntMiddle(intComputes.get("AUDIO_CACHE"));
-                    v.data_point = String.valueOf(sampleCount);
-                    v.player_progress = String.valueOf(progress);
-                    v.play_ratio = String.valueOf(ratio);
-                    return v;
+                        EventObject.playbackRoom.tech_perfermance.player_datastate_event event) {
+                    event.courseid = courseId;
+                    event.uniqueid = uniqueId;
+                    event.player_type = playerType;
+                    event.cpu_avg = formatFloatMiddle(floatComputes.get("cpu_usage"));
+                    event.memory_avg = formatFloatMiddle(floatComputes.get("memory_avg"));
+                    event.net_speed_avg = formatIntMiddle(intComputes.get("NET_SPEED"));
+                    event.frame_rate_avg = formatIntMiddle(intComputes.get("VIDEO_FPS"));
+                    event.cache_time_avg = formatIntMiddle(intComputes.get("AUDIO_CACHE"));
+                    event.data_point = String.valueOf(sampleCount);
+                    event.player_progress = String.valueOf(progress);
+                    event.play_ratio = String.valueOf(ratio);
+                    return event;
                 }
             }).record();
             // 重置

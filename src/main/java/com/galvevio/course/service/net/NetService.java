@@ -706,12 +706,12 @@ public class NetService {
                             }
 
                             if (data != null && data.getTokenInfo() != null && data.getTokenInfo().getCredentials() != null) {
-                                CredentialsBean Credentials = data.getTokenInfo().getCredentials();
+                                CredentialsBean credentials = data.getTokenInfo().getCredentials();
 
-                                accessKey = Credentials.getAccessKeyId();
-                                secretKey = Credentials.getAccessKeySecret();
-                                token = Credentials.getSecurityToken();
-                                expiration = Credentials.getExpiration();
+                                accessKey = credentials.getAccessKeyId();
+                                secretKey = credentials.getAccessKeySecret();
+                                token = credentials.getSecurityToken();
+                                expiration = credentials.getExpiration();
                             }
                         }
                     }

@@ -33,9 +33,9 @@ public class RNExceptionStrategy implements ExceptionHandlerStrategy {
                             return fillEvent(event);
                         }
 
-                        public EventObject.rn.error.thread_uncaught_exception fillEvent(EventObject.rn.error.thread_uncaught_exception myEvent) {
-                            myEvent.error = throwable != null ? throwable.getLocalizedMessage() : "";
-                            return myEvent;
+                        public EventObject.rn.error.thread_uncaught_exception fillEvent(EventObject.rn.error.thread_uncaught_exception event) {
+                            event.error = throwable != null ? throwable.getLocalizedMessage() : "";
+                            return event;
                         }
                     }
             ).record();
