@@ -368,8 +368,7 @@ public class BitmapUtil {
         }
         int[] loc = new int[2];
         view.getLocationInWindow(loc);
-        Bitmap bm = view.getDrawingCache(true);
-        return bm;
+        return view.getDrawingCache(true);
 
     }
 }

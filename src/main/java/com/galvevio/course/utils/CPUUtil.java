@@ -64,8 +64,7 @@ public class CPUUtil {
             float usage = ((total_b - total_a) - (idle_b - idle_a)) * 1.0f
                     / (total_b - total_a) * 1.0f;
             BigDecimal bd = new BigDecimal(Float.valueOf(usage));
-            float usaged = bd.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-            return usaged;
+            return bd.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
         } catch (Exception e) {
             return -1.0f;
         }

@@ -87,8 +87,7 @@ public class NativeGameUtil extends H5UpdateUtil {
     public String getGameDir(ClientGameConfig game) {
         // Each game's files live in www/<fileName>/. readLocalConfig reads the config file from
         // this same directory.
-        String result = getWwwDir(game) + game.getFileName() + File.separator;
-        return result;
+        return getWwwDir(game) + game.getFileName() + File.separator;
     }
 
     /**
