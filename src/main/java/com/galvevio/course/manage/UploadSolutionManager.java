@@ -220,7 +220,7 @@ public class UploadSolutionManager {
                             }
                         });
                     } catch (Exception e) {
-                        // The exception is handed to Exceptions.a. onError below gives
+                        // The exception is handed to Exceptions.propagate. onError below gives
                         // ClientException and ServiceException their own messages.
                         Exceptions.propagate(e);
                     }
