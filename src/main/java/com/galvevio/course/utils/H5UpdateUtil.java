@@ -671,7 +671,7 @@ public abstract class H5UpdateUtil {
          * Fills is_success from the first argument and is_check_success from the second, as the
          * field names stand.
          */
-        public void reportHotDownload(final boolean isUnzipVersionTooLow, final boolean success, final String downFileMD5, final String configMD5, final int downFileLength) {
+        public void reportHotDownload(final boolean downloadSuccess, final boolean checkSuccess, final String downFileMD5, final String configMD5, final int downFileLength) {
 
             long spendTime = 0;
 
@@ -695,8 +695,8 @@ public abstract class H5UpdateUtil {
                                     eventObj.type = getTypeName();
                                     eventObj.spend = String.valueOf(fianlSpendTime);
                                     eventObj.version = config != null ? config.getVersion() : "";
-                                    eventObj.is_success = String.valueOf(isUnzipVersionTooLow);
-                                    eventObj.is_check_success = String.valueOf(success);
+                                    eventObj.is_success = String.valueOf(downloadSuccess);
+                                    eventObj.is_check_success = String.valueOf(checkSuccess);
                                     eventObj.configMD5 = configMD5;
                                     eventObj.selfMD5 = downFileMD5;
                                     eventObj.downFileLength = downFileLength;
@@ -706,7 +706,7 @@ public abstract class H5UpdateUtil {
                     ).record();
         }
 
-        public void reportDownloadResult(final boolean isUnzipVersionTooLow, final boolean success) {
+        public void reportDownloadResult(final boolean downloadSuccess, final boolean checkSuccess) {
 
             long spendTime = 0;
 
@@ -731,15 +731,15 @@ public abstract class H5UpdateUtil {
                                     eventObj.type = getTypeName();
                                     eventObj.spend = String.valueOf(fianlSpendTime);
                                     eventObj.version = config != null ? config.getVersion() : "";
-                                    eventObj.is_success = String.valueOf(isUnzipVersionTooLow);
-                                    eventObj.is_check_success = String.valueOf(success);
+                                    eventObj.is_success = String.valueOf(downloadSuccess);
+                                    eventObj.is_check_success = String.valueOf(checkSuccess);
                                     return eventObj;
                                 }
                             }
                     ).record();
         }
 
-        public void reportUnzip(final boolean isCheckSuccess, final int num, final boolean success) {
+        public void reportUnzip(final boolean unzipSuccess, final int num, final boolean checkSuccess) {
 
             long spendTime = 0;
 
@@ -765,8 +765,8 @@ public abstract class H5UpdateUtil {
                                     eventObj.spend = String.valueOf(fianlSpendTime);
                                     eventObj.num = String.valueOf(num);
                                     eventObj.version = config != null ? config.getVersion() : "";
-                                    eventObj.is_success = String.valueOf(isCheckSuccess);
-                                    eventObj.is_check_success = String.valueOf(success);
+                                    eventObj.is_success = String.valueOf(unzipSuccess);
+                                    eventObj.is_check_success = String.valueOf(checkSuccess);
                                     return eventObj;
                                 }
                             }
