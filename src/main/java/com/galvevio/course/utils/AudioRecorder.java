@@ -76,9 +76,9 @@ public class AudioRecorder {
             header.byteRate = header.blockAlign * header.sampleRate;
             header.dataSize = totalAudioLen;
 
-            byte[] h = null;
+            byte[] headerBytes = null;
             try {
-                h = header.toBytes();
+                headerBytes = header.toBytes();
             } catch (Exception e) {
                 // On every failure path the PCM file is deleted before the rethrow when
                 // deleteOrigin is set.
@@ -87,7 +87,7 @@ public class AudioRecorder {
             }
 
             // 4 ids of 4 bytes, 5 ints and 4 shorts make 16 + 20 + 8 = 44 bytes.
-            if (h.length != 44) {
+            if (headerBytes.length != 44) {
                 if (deleteOrigin) pcmFile.delete();
                 throw new RuntimeException("makePCMFileToWAVFile fail: Header length != 44");
             }
@@ -101,7 +101,7 @@ public class AudioRecorder {
             byte[] buffer = new byte[4096];
             try {
                 OutputStream os = new BufferedOutputStream(new FileOutputStream(wavFilePath));
-                os.write(h, 0, h.length);
+                os.write(headerBytes, 0, headerBytes.length);
                 BufferedInputStream bis = new BufferedInputStream(new FileInputStream(pcmFile));
                 int readLen = bis.read(buffer);
                 while (readLen != -1) {
