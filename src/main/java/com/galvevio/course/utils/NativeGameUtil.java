@@ -46,7 +46,7 @@ public class NativeGameUtil extends H5UpdateUtil {
     private int downloadMode;
 
     /**
-     * Despite its name, this only returns the shared instance.
+     * Returns the shared instance.
      */
     public static NativeGameUtil getInstance() {
         if (instance == null) {
