@@ -119,10 +119,10 @@ public class BitmapUtil {
     }
 
     private static int getBitmapSize(Bitmap bitmap) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return bitmap.getAllocationByteCount();
         }
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             return bitmap.getByteCount();
         }else{
             int bitmapRowBytes = bitmap.getRowBytes();
