@@ -186,13 +186,13 @@ public class BitmapUtil {
                             conn.connect();
                             InputStream is = conn.getInputStream();
                             if (is != null) {
-                                BitmapFactory.Options options2 = new BitmapFactory.Options();
-                                options2.inJustDecodeBounds = true;
+                                BitmapFactory.Options options = new BitmapFactory.Options();
+                                options.inJustDecodeBounds = true;
                                 byte[] bytes = readStream(is);
-                                BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options2);
-                                options2.inSampleSize = calculateInSampleSize(options2, width, height);
-                                options2.inJustDecodeBounds = false;
-                                return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options2);
+                                BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+                                options.inSampleSize = calculateInSampleSize(options, width, height);
+                                options.inJustDecodeBounds = false;
+                                return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                             }
                             is.close();
                             return null;
