@@ -108,7 +108,7 @@ public class AppUtil {
         String originUserAgent = null;
         // WebSettings.getDefaultUserAgent needs API 17. If it throws, the http.agent system
         // property is used instead.
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 originUserAgent = WebSettings.getDefaultUserAgent(context);
             } catch (Exception e) {
