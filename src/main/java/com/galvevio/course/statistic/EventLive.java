@@ -80,12 +80,12 @@ public class EventLive {
                     return;
             }
             if (bundle != null) {
-                Map<String, Object> miap = new HashMap<>();
+                Map<String, Object> params = new HashMap<>();
                 Set<String> set = bundle.keySet();
                 for (String key : set) {
-                    miap.put(key, bundle.get(key));
+                    params.put(key, bundle.get(key));
                 }
-                event_param = CustomGson.getInstance().toJson(miap);
+                event_param = CustomGson.getInstance().toJson(params);
             }
             setEventValue(event_value);
             put("event_id", String.valueOf(event_id));
@@ -228,10 +228,10 @@ public class EventLive {
                 String cpPer = bundle.getString("CPU_USAGE");
 
                 if(cpPer != null){
-                    int cd = cpPer.indexOf("/");
-                    int pd = cpPer.indexOf("%");
-                    String app = cpPer.substring(0,cd);
-                    String device = cpPer.substring(cd+1,pd);
+                    int slashIndex = cpPer.indexOf("/");
+                    int percentIndex = cpPer.indexOf("%");
+                    String app = cpPer.substring(0,slashIndex);
+                    String device = cpPer.substring(slashIndex+1,percentIndex);
                     float aVal = 0;
                     float dVal = 0;
                     try{
