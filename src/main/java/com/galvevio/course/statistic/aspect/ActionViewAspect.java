@@ -104,9 +104,8 @@ public class ActionViewAspect extends BaseAspect {
                 return;
             }
 
-            // Zero is View.VISIBLE, so only that counts as shown; INVISIBLE and GONE both record a
-            // hide.
-            String action = visibility == 0 ? AspectConst.ACTION.VIEW_SHOW : AspectConst.ACTION.VIEW_HIDE;
+            // Only View.VISIBLE counts as shown; INVISIBLE and GONE both record a hide.
+            String action = visibility == View.VISIBLE ? AspectConst.ACTION.VIEW_SHOW : AspectConst.ACTION.VIEW_HIDE;
             String pageName = sCurrentPage;
             // "dialog" prefers the current dialog and falls back to the implementation class when
             // none is set; "live" always uses the implementation class; "page" keeps the current
