@@ -37,8 +37,7 @@ class RequestFunction implements Func1<Connection, String> {
                 LogUtil.info(NATSManager.tag, "Received a reply: null");
                 throw new RuntimeException("reply messageData null");
             }
-            String resultJson = new String(reply.getData());
-            return resultJson;
+            return new String(reply.getData());
         } catch (Exception e) {
             throw Exceptions.propagate(e);
         }

@@ -196,8 +196,7 @@ public class BaseAspect {
             return getRNViewHierarchyCountRepetition(viewGroup,","+clazz+"["+repeation+"]"+""+identify);
         }else {
             //reactRootView
-            String newIdentify = "com.facebook.react.ReactRootView[0]"+identify;
-            return newIdentify;
+            return "com.facebook.react.ReactRootView[0]"+identify;
         }
     }
 
@@ -221,8 +220,7 @@ public class BaseAspect {
             return getPocoTag(viewGroup,","+clazz+"["+repeation+"]"+""+identify);
         }else {
             // The topmost view is always labelled FrameLayout[0], whatever its real class.
-            String newIdentify = "android.widget.FrameLayout[0]"+identify;
-            return newIdentify;
+            return "android.widget.FrameLayout[0]"+identify;
         }
     }
 
