@@ -13,9 +13,9 @@ public class Subject {
 	public static String topicSlotI = "";
 	public static String topicSlotJ = "";
 	public static String topicSlotK = "";
-	public static String topicSlotN = "";
-	public static String topicSlotO = "";
-	public static String topicSlotP = "";
+	public static String clazzPlanTopic = "";
+	public static String teamTopic = "";
+	public static String studentTopic = "";
 
 
 

@@ -697,9 +697,9 @@ public class LiveModel implements LiveContract.IModel {
                 // other subject falls through without any handling.
                 String subject = msg.getSubject();
                 // only messages on the live-room subjects are handled
-                if (subject.equalsIgnoreCase(Subject.topicSlotN) ||
-                        subject.equalsIgnoreCase(Subject.topicSlotO) ||
-                        subject.equalsIgnoreCase(Subject.topicSlotP)) {
+                if (subject.equalsIgnoreCase(Subject.clazzPlanTopic) ||
+                        subject.equalsIgnoreCase(Subject.teamTopic) ||
+                        subject.equalsIgnoreCase(Subject.studentTopic)) {
                     if (customMessage.getType() == CustomMessage.CustomType.XUNTANG_PUSH) {
                         LiveRouter.resolve(new LiveRouter.Target<PatrolPresenter>() {
                             @Override

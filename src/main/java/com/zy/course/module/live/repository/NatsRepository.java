@@ -8,8 +8,8 @@ import com.galvevio.course.service.net.bean.NATSReplyBean;
 
 /**
  * The live room's NATS subscriptions, made through NATSManager: the class plan, the student and
- * the team subjects. The subjects are kept in Subject.topicSlotN, topicSlotP and topicSlotO, which
- * the message listener compares incoming subjects with.
+ * the team subjects. The subjects are kept in Subject.clazzPlanTopic, studentTopic and teamTopic,
+ * which the message listener compares incoming subjects with.
  */
 public class NatsRepository {
 
@@ -18,15 +18,15 @@ public class NatsRepository {
 	 */
 	public void connect(String clazzPlanId) {
 		NATSManager.getInstance().setClazzPlanId(clazzPlanId);
-		Subject.topicSlotN = String.format(Subject.Mode.clazzPlanCommonFormat, clazzPlanId);
-		NATSManager.getInstance().subscribe(Subject.topicSlotN);
-		Subject.topicSlotP = String.format(Subject.Mode.studentCommonFormat, PersonManager.getInstance().getUserId());
-		NATSManager.getInstance().subscribe(Subject.topicSlotP);
+		Subject.clazzPlanTopic = String.format(Subject.Mode.clazzPlanCommonFormat, clazzPlanId);
+		NATSManager.getInstance().subscribe(Subject.clazzPlanTopic);
+		Subject.studentTopic = String.format(Subject.Mode.studentCommonFormat, PersonManager.getInstance().getUserId());
+		NATSManager.getInstance().subscribe(Subject.studentTopic);
 	}
 
 	public void subscribeTeam(String teamId) {
-		Subject.topicSlotO = String.format(Subject.Mode.teamCommonFormat, teamId);
-		NATSManager.getInstance().subscribe(Subject.topicSlotO);
+		Subject.teamTopic = String.format(Subject.Mode.teamCommonFormat, teamId);
+		NATSManager.getInstance().subscribe(Subject.teamTopic);
 	}
 
 	public void addMessageListener(NATSManager.MessageListener listener) {
@@ -43,8 +43,8 @@ public class NatsRepository {
 	public void release() {
 		NATSManager.getInstance().removeMessageListener(null);
 		NATSManager.getInstance().disconnect();
-		Subject.topicSlotN = "";
-		Subject.topicSlotO = "";
-		Subject.topicSlotP = "";
+		Subject.clazzPlanTopic = "";
+		Subject.teamTopic = "";
+		Subject.studentTopic = "";
 	}
 }
