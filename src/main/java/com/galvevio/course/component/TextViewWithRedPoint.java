@@ -48,8 +48,7 @@ public class TextViewWithRedPoint extends AppCompatTextView {
         if (attrs != null) {
             // 获取自定义属性
             TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RedPointStyle, 0, 0);
-            // Index 0 is the first attribute in RedPointStyle.
-            redPointShow = typedArray.getBoolean(0, false);
+            redPointShow = typedArray.getBoolean(R.styleable.RedPointStyle_redPointShow, false);
             typedArray.recycle();
         }
     }

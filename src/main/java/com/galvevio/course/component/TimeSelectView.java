@@ -88,7 +88,7 @@ public class TimeSelectView extends ScrollView {
 
     private TextView createItemView(String text) {
         TextView itemView = new TextView(context);
-        LayoutParams layoutParams = new LayoutParams(-1, dpToPx(50));
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, dpToPx(50));
         itemView.setLayoutParams(layoutParams);
         itemView.setMaxLines(2);
         itemView.setGravity(Gravity.CENTER);

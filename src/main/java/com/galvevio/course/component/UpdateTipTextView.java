@@ -25,9 +25,8 @@ public class UpdateTipTextView extends LinearLayout {
         if(attrs != null) {
             TypedArray typedArray = context.getTheme()
                     .obtainStyledAttributes(attrs, R.styleable.UpdateTipTextView, 0, 0);
-            // Index 0 is the first attribute of the styleable. It is null when the XML omits it,
-            // in which case setText is skipped.
-            text = typedArray.getString(0);
+            // It is null when the XML omits it, in which case setText is skipped.
+            text = typedArray.getString(R.styleable.UpdateTipTextView_tipText);
             typedArray.recycle();
         }
 
