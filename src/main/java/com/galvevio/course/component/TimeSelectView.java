@@ -101,9 +101,9 @@ public class TimeSelectView extends ScrollView {
     private void updateItemStyles(int scrollY) {
         // The middle row is scrolled rows + 2, rounded up past half a row. For example, with 150px
         // rows and scrollY 230: 230/150 = 1, the remainder 80 > 75, so the row is 1+2+1 = 4.
-        int re2 = scrollY % dpToPx(50);
+        int remainder = scrollY % dpToPx(50);
         int resultIndex = scrollY / dpToPx(50);
-        if (re2 > dpToPx(50) / 2) {
+        if (remainder > dpToPx(50) / 2) {
             resultIndex += 2;
             resultIndex ++;
         } else {
@@ -168,19 +168,19 @@ public class TimeSelectView extends ScrollView {
                 scrollPosition = getScrollY();
                 postDelayed(scrollChecker, 20);
             } else {
-                int re = scrollPosition % dpToPx(50);
+                int remainder = scrollPosition % dpToPx(50);
                 int resultIndex = scrollPosition / dpToPx(50);
-                if (re == 0) {
+                if (remainder == 0) {
                     selectedIndex = resultIndex;
                     notifySelected();
                 } else {
-                    // Snap to the nearest row. For example, with 150px rows and scroll 230: re =
-                    // 80 > 75, so scroll by 70 to 300 and the index becomes 2.
-                    if (re > dpToPx(50) / 2) {
+                    // Snap to the nearest row. For example, with 150px rows and scroll 230:
+                    // remainder = 80 > 75, so scroll by 70 to 300 and the index becomes 2.
+                    if (remainder > dpToPx(50) / 2) {
                         post(new Runnable() {
                             @Override
                             public void run() {
-                                smoothScrollBy(0, dpToPx(50) - re);
+                                smoothScrollBy(0, dpToPx(50) - remainder);
                                 selectedIndex = resultIndex + 1;
                                 notifySelected();
                             }
@@ -189,7 +189,7 @@ public class TimeSelectView extends ScrollView {
                         post(new Runnable() {
                             @Override
                             public void run() {
-                                smoothScrollBy(0, -re);
+                                smoothScrollBy(0, -remainder);
                                 selectedIndex = resultIndex;
                                 notifySelected();
                             }
