@@ -913,7 +913,7 @@ public class LiveRNManager
 
 	/**
 	 * Acts as a toggle for the download button. A missing task is created, a running one is
-	 * paused, a paused or failed one is queued again, and a cancelled one opens the replay page.
+	 * paused, a paused or failed one is queued again, and a finished one opens the replay page.
 	 * Other statuses do nothing.
 	 */
 	private void handleDownload(Cargo cargo) {
@@ -931,7 +931,7 @@ public class LiveRNManager
 			} else if (TaskStatus.isPausedOrFailed(status)) {
 				CourseDownloader.getInstance().enqueueTask(task);
 				notifyDownloadTaskAdded(task);
-			} else if (TaskStatus.isCancelled(status)) {
+			} else if (TaskStatus.isFinished(status)) {
 				// The task id is passed where VideoReplay takes a class plan id, and no start time
 				// is given.
 				RouteManager.getInstance().parseRoute(new PageRoute.VideoReplay(mActivity, taskId, null));

@@ -7,7 +7,7 @@ package com.galvevio.download.main;
  */
 public class TaskStatus {
 
-    public static boolean isNotCancelled(int taskStatus) {
+    public static boolean isNotFinished(int taskStatus) {
         return taskStatus != 8;
     }
 
@@ -25,7 +25,7 @@ public class TaskStatus {
                 && taskStatus != 4;
     }
 
-    public static boolean isCancelled(int taskStatus) {
+    public static boolean isFinished(int taskStatus) {
         return taskStatus == 8;
     }
 

@@ -64,7 +64,7 @@ public class M3U8DownloadTasks extends BaseTask implements DownloadTaskListener<
             List<M3U8Ts> list = playlist.getTsList();
             for (int i = 0; i < list.size(); i++) {
                 task = new DownloadTask(createTaskEntity(list.get(i)));
-                if (TaskStatus.isNotCancelled(task.getEntity().getTaskStatus())) {
+                if (TaskStatus.isNotFinished(task.getEntity().getTaskStatus())) {
                     task.setClient(client);
                     task.addListener(this);
                     // Each segment reports progress roughly every tenth of its size.

@@ -488,9 +488,9 @@ public class ScreenDownloadCenter extends Screen {
             if (replayTasks != null) {
                 for (LessonReplayDownloadTaskEntity replayTask : replayTasks) {
                     TaskEntity taskEntity = replayTask.getTask();
-                    // Counts lessons whose status passes TaskStatus.isCancelled, and that number
+                    // Counts lessons whose status passes TaskStatus.isFinished, and that number
                     // is what the text shows. For example, 3 such lessons out of 5 gives "已下载3节课".
-                    if (taskEntity != null && TaskStatus.isCancelled(taskEntity.getTaskStatus())) {
+                    if (taskEntity != null && TaskStatus.isFinished(taskEntity.getTaskStatus())) {
                         downloadCount++;
                     }
                 }
