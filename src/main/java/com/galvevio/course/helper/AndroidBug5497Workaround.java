@@ -57,8 +57,8 @@ public class AndroidBug5497Workaround {
     public void release() {
         if (contentLayoutParams != null && contentView != null && layoutListener != null) {
             contentView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
-            // -1 is MATCH_PARENT, which gives the content its full height again.
-            contentLayoutParams.height = -1;
+            // MATCH_PARENT gives the content its full height again.
+            contentLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             contentView.requestLayout();
         }
     }

@@ -1,6 +1,7 @@
 package com.galvevio.course.helper;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -74,11 +75,9 @@ public class ScreenRotateHelper implements SensorEventListener {
         // Angles from 136 to 224 and from 336 through 44 report nothing. Every qualifying event
         // reports again even if unchanged, so listeners receive repeats.
         if (orientation >= 45 && orientation <= 135) {
-            // ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE=8
-            listener.onOrientationChanged(8);
+            listener.onOrientationChanged(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
         } else if (orientation >= 225 && orientation <= 335) {
-            // ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE=0
-            listener.onOrientationChanged(0);
+            listener.onOrientationChanged(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 
