@@ -12,8 +12,8 @@ import java.util.List;
 
 public class NativeGameGrayUtil {
     public static boolean isNativeGame() {
-        StorageService mStorageService = StorageService.getInstance(LiveApplicationLike.application);
-        FunctionSwitch functionSwitch = mStorageService.getUserPreferences().getFunctionSwitch();
+        StorageService storageService = StorageService.getInstance(LiveApplicationLike.application);
+        FunctionSwitch functionSwitch = storageService.getUserPreferences().getFunctionSwitch();
         if (functionSwitch == null) {
             return false;
         }
