@@ -178,7 +178,7 @@ public class CalendarUtil {
         private long endTime;
         private String description;
         private String title;
-        private boolean enabled;
+        private boolean deleted;
         private long minutes = 15;
 
         public Remind(long startTime, long endTime, String title) {
@@ -195,12 +195,12 @@ public class CalendarUtil {
             this.title = title;
         }
 
-        public boolean isEnabled() {
-            return enabled;
+        public boolean isDeleted() {
+            return deleted;
         }
 
-        public void setEnabled(boolean enabled) {
-            this.enabled = enabled;
+        public void setDeleted(boolean deleted) {
+            this.deleted = deleted;
         }
 
     }

@@ -195,9 +195,8 @@ public class ClazzRemindUtil {
             for (String name : deleteName) {
                 for (CalendarUtil.Remind remind : reminds) {
                     if (name.equalsIgnoreCase(remind.getTitle())) {
-                        // Enabled here marks a remind as user-deleted. Only the first remind with
-                        // a matching title is marked for each name.
-                        remind.setEnabled(true);
+                        // Only the first remind with a matching title is marked for each name.
+                        remind.setDeleted(true);
                         break;
                     }
                 }
@@ -219,7 +218,7 @@ public class ClazzRemindUtil {
                 // differs on every sync, so it will not match an earlier stored name.
                 remind.setTitle("默认标题 " + System.currentTimeMillis());
             }
-            if (remind.isEnabled()) {
+            if (remind.isDeleted()) {
                 nowName.add(remind.getTitle());
             } else {
                 // If adding fails, the remind is left out of the stored names.
