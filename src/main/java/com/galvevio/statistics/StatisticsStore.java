@@ -109,8 +109,7 @@ public class StatisticsStore {
     }
 
     public void addEvent(Event event) {
-        String str = event.toJson().toString();
-        saveEvent(str);
+        saveEvent(event.toJson().toString());
     }
 
     public synchronized void saveEvent(String str) {

@@ -51,8 +51,7 @@ public class AppUpdateUtil {
 
                         // The cast assumes the reply from checkGrayUpdate is always a
                         // GrayUpdateResultBean.
-                        GrayUpdateResultBean updateBean = (GrayUpdateResultBean) result;
-                        handleResult(updateBean);
+                        handleResult((GrayUpdateResultBean) result);
                     }
 
                     @Override

@@ -112,8 +112,7 @@ public class ClazzRemindUtil {
                 .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean data) {
-                        RemindListBean remindListBean = (RemindListBean) data;
-                        handleRemindList(remindListBean);
+                        handleRemindList((RemindListBean) data);
                     }
 
                     @Override
@@ -144,8 +143,7 @@ public class ClazzRemindUtil {
                 .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean data) {
-                        RemindListBean remindListBean = (RemindListBean) data;
-                        handleRemindList(remindListBean);
+                        handleRemindList((RemindListBean) data);
                     }
 
                     @Override
