@@ -32,7 +32,7 @@ public class MediaUtil {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 if (eventListener != null) {
-                    eventListener.onCompletion2();
+                    eventListener.onCompletion();
                 }
             }
         });
@@ -57,7 +57,7 @@ public class MediaUtil {
         /**
          * The sound played to its end.
          */
-        void onCompletion2();
+        void onCompletion();
 
         /**
          * Another sound starts playing.

@@ -107,7 +107,7 @@ public class VoiceMessageViewBinder extends ChatFrameBinder<VoiceMessage, VoiceM
                                 // listener set by an earlier tap.
                                 MediaUtil.getInstance().setEventListener(new MediaUtil.EventListener() {
                                     @Override
-                                    public void onCompletion2() {
+                                    public void onCompletion() {
                                         holder.stopAnimation();
                                         holder.playSound();
                                     }
