@@ -182,11 +182,11 @@ public class AppUpdateUtil {
 
     /**
      * Downloads on its own only when the auto-download preference is on and the network type
-     * equals 2. Otherwise the dialog alone is shown.
+     * is NetUtil.NETWORK_WIFI. Otherwise the dialog alone is shown.
      */
     private static void performDownload(final Context context, final String version, final String tip, final String url) {
         if (StorageService.getInstance(LiveApplicationLike.application).getAppPreferences().isAllowApkSilentDownload() &&
-                NetUtil.getNetworkType(context) == 2) {
+                NetUtil.getNetworkType(context) == NetUtil.NETWORK_WIFI) {
             UpdateManager.getInstance().checkDownloadStatus(context, url,
                     new UpdateManager.OnCheckDownloadStatusCallback() {
                         @Override
