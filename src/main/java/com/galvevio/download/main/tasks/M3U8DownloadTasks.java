@@ -117,11 +117,11 @@ public class M3U8DownloadTasks extends BaseTask implements DownloadTaskListener<
 
     @Override
     public void onTaskProgress(DownloadTask task) {
-        TaskEntity tentity;
-        tentity = task.getEntity();
+        TaskEntity segmentEntity;
+        segmentEntity = task.getEntity();
         // Long division: with 250 segments the threshold is 2, compared against the current
         // segment's byte count.
-        if ((double) (baseProgress + tentity.getCompletedSize()) >= entity.getTotalSize() / 100
+        if ((double) (baseProgress + segmentEntity.getCompletedSize()) >= entity.getTotalSize() / 100
                 && (entity.getTaskStatus() != 5)) {
             entity.setTaskStatus(3);
             handler.sendEmptyMessage(3);
