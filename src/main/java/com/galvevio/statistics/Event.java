@@ -28,9 +28,9 @@ public class Event {
     private String pageIndex;
     private String model;
     private String brand;
-    private String gradeId;
-    private String nickname;
-    private String nicknameOp;
+    private String gpsInfo;
+    private String networkType;
+    private String networkOperator;
     private String imei;
     private String imsi;
     private String mac;
@@ -140,16 +140,16 @@ public class Event {
         this.brand = brand;
     }
 
-    public void setGradeId(String gradeId) {
-        this.gradeId = gradeId;
+    public void setGpsInfo(String gpsInfo) {
+        this.gpsInfo = gpsInfo;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setNetworkType(String networkType) {
+        this.networkType = networkType;
     }
 
-    public void setNicknameOp(String nicknameOp) {
-        this.nicknameOp = nicknameOp;
+    public void setNetworkOperator(String networkOperator) {
+        this.networkOperator = networkOperator;
     }
 
     public void setImei(String imei) {
@@ -231,9 +231,9 @@ public class Event {
             obj.put("pi", pageIndex);
             obj.put("mo", model);
             obj.put("bd", brand);
-            obj.put("gi", gradeId);
-            obj.put("nk", nickname);
-            obj.put("nkop", nicknameOp);
+            obj.put("gi", gpsInfo);
+            obj.put("nk", networkType);
+            obj.put("nkop", networkOperator);
             obj.put("imei", imei);
             obj.put("imsi", imsi);
             obj.put("mac", mac);

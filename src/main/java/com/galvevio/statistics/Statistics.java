@@ -291,9 +291,9 @@ public class Statistics {
         e.setPageIndex(basicParams.get("pi"));
         e.setModel(basicParams.get("mo"));
         e.setBrand(basicParams.get("bd"));
-        e.setGradeId(basicParams.get("gi"));
-        e.setNickname(String.valueOf(DeviceInfo.getNetworkType(context)));
-        e.setNicknameOp(String.valueOf(DeviceInfo.getNetworkOperator(context)));
+        e.setGpsInfo(basicParams.get("gi"));
+        e.setNetworkType(String.valueOf(DeviceInfo.getNetworkType(context)));
+        e.setNetworkOperator(String.valueOf(DeviceInfo.getNetworkOperator(context)));
         e.setImei(basicParams.get("imei"));
         e.setImsi(basicParams.get("imsi"));
         e.setMac(basicParams.get("mac"));
