@@ -62,12 +62,12 @@ public class NetLogListContentView extends SwipeRefreshLayout implements SwipeRe
 	@Override
 	public void onRefresh() {
 		if(listener != null){
-			listener.onRefresh2();
+			listener.onRefresh();
 		}
 	}
 
 	public interface NetLogListListener{
-		void onRefresh2();
+		void onRefresh();
 		void onItemClick(INetLog netLog, int position);
 	}
 
