@@ -15,12 +15,12 @@ class RecommendGradeSubscriber extends NetworkSubscriber {
 		this.manager = manager;
 	}
 
-	@Override // com.zy.mvvm.function.network.NetworkSubscriber
+	@Override
 	protected void onSuccess(@NonNull ResultBean bean) {
 		handleRecommendGrade((RecommendGrade) bean);
 	}
 
-	@Override // com.zy.mvvm.function.network.NetworkSubscriber
+	@Override
 	protected void onFail(int code, String message) {
 	}
 
