@@ -60,15 +60,15 @@ public class OverScrollLayout extends LinearLayout {
             case MotionEvent.ACTION_MOVE: {
                 int deltaX = (int) (ev.getX() - downX);
 
-                boolean mScrollable = false;
+                boolean scrollable = false;
                 boolean isOverThresholdL = deltaX > 0 && canScrollLeft();
                 boolean isOverThresholdR = deltaX < 0 && canScrollRight();
                 if (isOverThresholdL || isOverThresholdR) {
-                    mScrollable = true;
+                    scrollable = true;
                 } else {
-                    mScrollable = false;
+                    scrollable = false;
                 }
-                if (mScrollable) {
+                if (scrollable) {
                     //忽略内部事件的处理
                     cancelTouch(ev);
                     offsetX = (int) (deltaX * 0.6f);

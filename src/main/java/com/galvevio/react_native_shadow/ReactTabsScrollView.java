@@ -68,10 +68,10 @@ public class ReactTabsScrollView extends FrameLayout {
                 }
                 // The trimmed title is rewrapped so the span covers the whole text and replaces
                 // any earlier style span.
-                String temp1=tab.getText().toString().trim();
-                SpannableString temp=new SpannableString(temp1);
-                temp.setSpan(new StyleSpan(Typeface.BOLD),0,temp1.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                tab.setText(temp);
+                String title=tab.getText().toString().trim();
+                SpannableString styledTitle=new SpannableString(title);
+                styledTitle.setSpan(new StyleSpan(Typeface.BOLD),0,title.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                tab.setText(styledTitle);
                 // Runs on programmatic selection too, such as setSelect and adding the default tab
                 // as selected, not only on taps.
                 if (itemClickListener != null) {
@@ -84,10 +84,10 @@ public class ReactTabsScrollView extends FrameLayout {
                 if (tab==null||tab.getText()==null){
                     return;
                 }
-                String temp1=tab.getText().toString().trim();
-                SpannableString temp=new SpannableString(temp1);
-                temp.setSpan(new StyleSpan(Typeface.NORMAL),0,temp1.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                tab.setText(temp);
+                String title=tab.getText().toString().trim();
+                SpannableString styledTitle=new SpannableString(title);
+                styledTitle.setSpan(new StyleSpan(Typeface.NORMAL),0,title.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                tab.setText(styledTitle);
             }
 
             @Override
