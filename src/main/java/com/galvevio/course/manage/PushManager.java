@@ -263,11 +263,11 @@ public class PushManager implements TIMMessageListener {
                     .setWhen(System.currentTimeMillis())
                     .setDefaults(Notification.DEFAULT_ALL)
                     .setSmallIcon(notificationIcon);//设置消息通知上的图标
-            Notification notify3 = mBuilder.build();
+            Notification notification = mBuilder.build();
             // The notification is removed once the user taps it.
-            notify3.flags |= Notification.FLAG_AUTO_CANCEL; //Notification.FLAG_AUTO_CANCEL表明当通知被用户点击时，通知将被清除。
+            notification.flags |= Notification.FLAG_AUTO_CANCEL; //Notification.FLAG_AUTO_CANCEL表明当通知被用户点击时，通知将被清除。
             // base id for this manager's notifications
-            notifyMgr.notify(i + 2131624014, notify3);
+            notifyMgr.notify(i + 2131624014, notification);
             LogUtil.info("lly", "Notification: " + content);
         } catch (Throwable e) {
             e.printStackTrace();
