@@ -11,7 +11,7 @@ import static backend.BackendServer.OPTIONAL;
 import static backend.BackendServer.PUBLIC;
 import static backend.BackendServer.USER;
 import static backend.Store.num;
-import static backend.Store.o;
+import static backend.Store.object;
 import static backend.Store.str;
 
 /**
@@ -105,7 +105,7 @@ final class AuthApi {
             String bindId = "bind-" + c.store.newId();
             c.store.wechatBinds.put(bindId, account);
             c.extra.addProperty("is_destroy_account", 0);
-            return o("access_token", null, "user", null, "im", null, "bind_id", bindId, "is_login", false);
+            return object("access_token", null, "user", null, "im", null, "bind_id", bindId, "is_login", false);
         });
         s.route("POST", "/api/1/auth/bind_phone", PUBLIC, c -> {
             JsonObject account = c.store.wechatBinds.get(c.need("bind_id"));
@@ -150,26 +150,26 @@ final class AuthApi {
         });
         s.route("GET", "/api/1/auth/after_login_process", USER, c -> {
             JsonObject banner = ConfigApi.firstBanner(c.store, "grow_route", num(c.user, "grade"));
-            return o("enter_guo_rou_banner", banner == null ? null
-                    : o("id", banner.get("id"), "ab_test_id", banner.get("ab_test_id"), "route", banner.get("route")));
+            return object("enter_guo_rou_banner", banner == null ? null
+                    : object("id", banner.get("id"), "ab_test_id", banner.get("ab_test_id"), "route", banner.get("route")));
         });
         s.unsignedRoute("GET", "/api/1/auth/get_upload_token", OPTIONAL, c -> {
             JsonObject oss = c.store.data.getAsJsonObject("oss");
             long expiration = c.store.now() + 3600000L;
             // a host name, as real endpoints are: the OSS SDK sends an IP endpoint no Host header
-            return o("bucket", str(oss, "bucket"), "endpoint", c.store.base.replace("127.0.0.1", "localhost"), "token_info", o("Credentials",
-                    o("AccessKeyId", str(oss, "access_key_id"), "AccessKeySecret", str(oss, "access_key_secret"),
+            return object("bucket", str(oss, "bucket"), "endpoint", c.store.base.replace("127.0.0.1", "localhost"), "token_info", object("Credentials",
+                    object("AccessKeyId", str(oss, "access_key_id"), "AccessKeySecret", str(oss, "access_key_secret"),
                             "SecurityToken", str(oss, "security_token"), "Expiration", c.store.iso(expiration))));
         });
         s.route("GET", "/api/1/auth/get_sls_write_token", OPTIONAL, c -> {
             JsonObject sls = c.store.data.getAsJsonObject("sls");
-            return o("token_info", o("StatusCode", 200, "AccessKeyId", str(sls, "access_key_id"),
+            return object("token_info", object("StatusCode", 200, "AccessKeyId", str(sls, "access_key_id"),
                             "AccessKeySecret", str(sls, "access_key_secret"), "SecurityToken", str(sls, "security_token"),
                             "Expiration", c.store.iso(c.store.now() + c.l("duration_seconds") * 1000L)),
-                    "store_info", o("client_auto_mine", o("endPoint", str(sls, "end_point"),
+                    "store_info", object("client_auto_mine", object("endPoint", str(sls, "end_point"),
                             "projectName", str(sls, "project"), "logStoreName", str(sls, "log_store"))));
         });
-        s.route("GET", "/api/1/login/protocol", PUBLIC, c -> o("v", c.store.data.getAsJsonObject("config").get("protocol_version")));
+        s.route("GET", "/api/1/login/protocol", PUBLIC, c -> object("v", c.store.data.getAsJsonObject("config").get("protocol_version")));
         s.route("POST", "/api/1/user/set_extra", USER, c -> {
             JsonObject extra = c.user.has("extra") ? c.user.getAsJsonObject("extra") : new JsonObject();
             if (c.body != null) {
@@ -188,20 +188,20 @@ final class AuthApi {
             JsonArray citys = new JsonArray();
             JsonArray hot = new JsonArray();
             for (JsonElement e : c.store.list("cities")) {
-                JsonObject city = o("id", e.getAsJsonObject().get("id"), "name", e.getAsJsonObject().get("name"));
+                JsonObject city = object("id", e.getAsJsonObject().get("id"), "name", e.getAsJsonObject().get("name"));
                 citys.add(city);
                 if (Store.bool(e.getAsJsonObject(), "hot")) {
                     hot.add(city);
                 }
             }
-            return o("citys", citys, "hot_citys", hot);
+            return object("citys", citys, "hot_citys", hot);
         });
         s.route("GET", "/api/2/region/get_all_schools", PUBLIC, c -> {
             JsonArray schools = new JsonArray();
             for (JsonObject school : c.store.where("schools", "city_id", c.need("city_id"))) {
-                schools.add(o("id", school.get("id"), "name", school.get("name")));
+                schools.add(object("id", school.get("id"), "name", school.get("name")));
             }
-            return o("schools", schools);
+            return object("schools", schools);
         });
     }
 
@@ -211,7 +211,7 @@ final class AuthApi {
         String phone = c.need("phone");
         issueCode(c.store, phone, purpose);
         // type 1 is a voice code: the caller is the number that rings
-        return o("caller", str(c.store.app(), "voice_caller"));
+        return object("caller", str(c.store.app(), "voice_caller"));
     }
 
     private static JsonObject registerSms(Call c) {
@@ -325,7 +325,7 @@ final class AuthApi {
 
     private static void bindWechat(Store s, JsonObject user, JsonObject account) {
         if (account != null) {
-            user.add("wechat", o("union_id", account.get("union_id"), "nickname", account.get("nickname")));
+            user.add("wechat", object("union_id", account.get("union_id"), "nickname", account.get("nickname")));
         }
     }
 
@@ -337,10 +337,10 @@ final class AuthApi {
         JsonArray auth = new JsonArray();
         JsonObject wechat = Store.obj(u, "wechat");
         if (wechat != null) {
-            auth.add(o("identity_type", "wechat", "username", str(wechat, "nickname")));
+            auth.add(object("identity_type", "wechat", "username", str(wechat, "nickname")));
         }
         JsonObject school = u.has("school_id") && !u.get("school_id").isJsonNull() ? s.byId("schools", str(u, "school_id")) : null;
-        JsonObject service = o("allow_change_school_name", true,
+        JsonObject service = object("allow_change_school_name", true,
                 // whether the field may be edited: the real name, the sex (-1 unset) and the birthday only while unset
                 "real_name_status", str(u, "real_name") == null,
                 "user_name_status", true,
@@ -348,7 +348,7 @@ final class AuthApi {
                 "birthday_status", str(u, "birthday") == null,
                 "school_name_status", true,
                 "grade_status", true);
-        JsonObject user = o("id", u.get("id"), "phone", str(u, "phone"), "username", str(u, "username"),
+        JsonObject user = object("id", u.get("id"), "phone", str(u, "phone"), "username", str(u, "username"),
                 "role", u.get("role"), "avatar_url", str(u, "avatar_url"), "is_staff", num(u, "is_staff"),
                 "status", num(u, "status"), "is_super", false, "user_auth", auth,
                 "over_half_year_no_login", Store.bool(u, "over_half_year_no_login"),
@@ -359,7 +359,7 @@ final class AuthApi {
                 "personal_info_reward", rewards(s, u),
                 "create_time", str(u, "create_time"), "award_tip_timeout", num(s.app(), "award_tip_timeout"),
                 "allow_award_tips", true);
-        return o("access_token", token, "user", user, "im", Store.copy(u, "im"), "bind_id", null, "is_login", true);
+        return object("access_token", token, "user", user, "im", Store.copy(u, "im"), "bind_id", null, "is_login", true);
     }
 
     /** The data's rewards for the profile fields that the user has not filled in yet ("school" is school_id). */
@@ -404,12 +404,12 @@ final class AuthApi {
             u.addProperty("avatar_url", s.ossUrl(c.p("oss_id")));
         }
         if (c.has("longitude") || c.has("latitude")) {
-            u.add("location", o("longitude", Double.parseDouble(c.need("longitude")), "latitude", Double.parseDouble(c.need("latitude"))));
+            u.add("location", object("longitude", Double.parseDouble(c.need("longitude")), "latitude", Double.parseDouble(c.need("latitude"))));
         }
-        return o("avatar_url", str(u, "avatar_url"));
+        return object("avatar_url", str(u, "avatar_url"));
     }
 
     private static JsonElement el(boolean b) {
-        return Store.el(b);
+        return Store.element(b);
     }
 }

@@ -276,7 +276,7 @@ public class BackendServer {
             }
             if ("POST".equals(method) && "/log".equals(path)) {
                 synchronized (store) {
-                    store.log("statistics", Store.o("body", new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8),
+                    store.log("statistics", Store.object("body", new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8),
                             "time", store.nowIso()));
                 }
                 send(ex, 200, "application/json", "{}".getBytes(StandardCharsets.UTF_8), start);
@@ -284,7 +284,7 @@ public class BackendServer {
             }
             Route route = routes.get(method + " " + path);
             if (route == null) {
-                send(ex, 404, "application/json", Store.o("code", 404, "msg", "not found: " + path).toString()
+                send(ex, 404, "application/json", Store.object("code", 404, "msg", "not found: " + path).toString()
                         .getBytes(StandardCharsets.UTF_8), start);
                 return;
             }
@@ -292,7 +292,7 @@ public class BackendServer {
             send(ex, 200, "application/json;charset=UTF-8", Store.GSON.toJson(answer).getBytes(StandardCharsets.UTF_8), start);
         } catch (Exception e) {
             e.printStackTrace();
-            send(ex, 500, "application/json", Store.o("code", 500, "msg", String.valueOf(e)).toString()
+            send(ex, 500, "application/json", Store.object("code", 500, "msg", String.valueOf(e)).toString()
                     .getBytes(StandardCharsets.UTF_8), start);
         }
     }
@@ -323,14 +323,14 @@ public class BackendServer {
                 }
                 JsonElement data = route.handler.handle(call);
                 JsonObject ok = store.data.getAsJsonObject("errors").getAsJsonObject("ok");
-                JsonObject answer = Store.o("code", ok.get("code"), "msg", call.msg != null ? call.msg : ok.get("msg").getAsString(),
+                JsonObject answer = Store.object("code", ok.get("code"), "msg", call.msg != null ? call.msg : ok.get("msg").getAsString(),
                         "data", data == null ? JsonNull.INSTANCE : data);
                 for (Map.Entry<String, JsonElement> extra : call.extra.entrySet()) {
                     answer.add(extra.getKey(), extra.getValue());
                 }
                 return answer;
             } catch (Store.ApiError e) {
-                return Store.o("code", e.code, "msg", e.getMessage());
+                return Store.object("code", e.code, "msg", e.getMessage());
             }
         }
     }

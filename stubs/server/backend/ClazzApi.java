@@ -14,7 +14,7 @@ import static backend.BackendServer.USER;
 import static backend.Store.arr;
 import static backend.Store.millis;
 import static backend.Store.num;
-import static backend.Store.o;
+import static backend.Store.object;
 import static backend.Store.str;
 
 /**
@@ -32,10 +32,10 @@ final class ClazzApi {
         s.route("GET", "/api/1/clazz/get_my_clazz_list_more", USER, ClazzApi::myClazzList);
         s.route("GET", "/api/1/user/msg_prompt", USER, ClazzApi::prompt);
         s.route("GET", "/api/5/clazz/get_clazz_detail", USER, ClazzApi::clazzDetail);
-        s.route("GET", "/api/1/exchange/status", USER, c -> Store.el(num(myClazz(c, c.need("clazz_id")), "exchange_status")));
+        s.route("GET", "/api/1/exchange/status", USER, c -> Store.element(num(myClazz(c, c.need("clazz_id")), "exchange_status")));
         s.route("GET", "/api/1/clazz/get_clazz_plan_detail", USER, c -> {
             JsonObject plan = myPlan(c, c.need("clazz_plan_id"));
-            return o("server_time", c.store.nowIso(), "clazz_plan", planDetail(c.store, c.user, plan));
+            return object("server_time", c.store.nowIso(), "clazz_plan", planDetail(c.store, c.user, plan));
         });
         s.route("GET", "/api/1/clazz/get_unfinish_clazz_plan", USER, c -> {
             JsonArray out = new JsonArray();
@@ -44,7 +44,7 @@ final class ClazzApi {
                 for (JsonObject plan : c.store.plansOf(str(clazz, "id"))) {
                     long start = millis(str(plan, "start_time"));
                     if (start > c.store.now() && start <= horizon) {
-                        out.add(o("name", str(clazz, "title") + " " + str(plan, "title"),
+                        out.add(object("name", str(clazz, "title") + " " + str(plan, "title"),
                                 "start_time", plan.get("start_time"), "stop_time", plan.get("stop_time")));
                     }
                 }
@@ -59,10 +59,10 @@ final class ClazzApi {
                 if (num(a, "grade") == num(c.user, "grade") || num(c.user, "grade") == 0) {
                     JsonObject teacher = c.store.teacher(str(a, "teacher_id"));
                     // the row opens the live room of its lesson
-                    plans.add(o("id", a.get("clazz_plan_id"), "teacher", o("username", teacher.get("username"), "avatar_url", teacher.get("avatar_url"))));
+                    plans.add(object("id", a.get("clazz_plan_id"), "teacher", object("username", teacher.get("username"), "avatar_url", teacher.get("avatar_url"))));
                 }
             }
-            return o("clazz_plans", o("clazz_plan_not_finished", plans));
+            return object("clazz_plans", object("clazz_plan_not_finished", plans));
         });
         s.route("GET", "/api/1/clazz/get_my_maters", USER, c -> {
             JsonArray out = new JsonArray();
@@ -73,45 +73,45 @@ final class ClazzApi {
                 // the app talks to a master as IM user "imt_" + master_id
                 if (master != null && !seen.contains(str(master, "id"))) {
                     seen.add(str(master, "id"));
-                    out.add(o("master_id", str(master, "id")));
+                    out.add(object("master_id", str(master, "id")));
                 }
             }
             return out;
         });
         s.route("GET", "/api/1/clazz/team_contact_teacher_info", USER, c -> {
             JsonObject team = c.store.need("teams", c.need("team_id"));
-            return o("name", str(c.store.teacher(str(team, "master_id")), "username"));
+            return object("name", str(c.store.teacher(str(team, "master_id")), "username"));
         });
         s.route("GET", "/api/1/clazz/get_team_teachers", USER, c -> {
             JsonObject team = c.store.need("teams", c.need("team_id"));
             JsonObject clazz = c.store.clazz(str(team, "clazz_id"));
-            return o("team", o("mentor", teacherCard(c.store, str(clazz, "teacher_id")),
+            return object("team", object("mentor", teacherCard(c.store, str(clazz, "teacher_id")),
                     "tutor", teacherCard(c.store, str(team, "master_id"))));
         });
         s.route("GET", "/api/1/clazz/get_student_clazzs_basic_info", USER, c -> {
             JsonArray clazzs = new JsonArray();
             int maxGrade = 0;
             for (JsonObject clazz : c.store.clazzesOf(c.user)) {
-                clazzs.add(o("id", clazz.get("id"), "name", clazz.get("title"),
+                clazzs.add(object("id", clazz.get("id"), "name", clazz.get("title"),
                         "file_count", c.store.where("materials", "clazz_id", str(clazz, "id")).size()));
                 maxGrade = Math.max(maxGrade, num(clazz, "grade"));
             }
-            return o("clazzs", clazzs, "default_grade", num(c.user, "grade") != 0 ? num(c.user, "grade") : maxGrade);
+            return object("clazzs", clazzs, "default_grade", num(c.user, "grade") != 0 ? num(c.user, "grade") : maxGrade);
         });
         s.route("GET", "/api/2/clazz_file/list", USER, c -> {
             JsonArray list = new JsonArray();
             for (JsonObject clazz : c.store.clazzesOf(c.user)) {
-                list.add(o("id", clazz.get("id"), "name", clazz.get("title"),
+                list.add(object("id", clazz.get("id"), "name", clazz.get("title"),
                         "file_count", c.store.where("materials", "clazz_id", str(clazz, "id")).size()));
             }
-            return o("list", list);
+            return object("list", list);
         });
         s.route("GET", "/api/2/clazz_file/detail", USER, c -> {
             JsonArray list = new JsonArray();
             for (JsonObject m : c.store.where("materials", "clazz_id", str(myClazz(c, c.need("clazz_id")), "id"))) {
                 list.add(material(c.store, m));
             }
-            return o("list", list);
+            return object("list", list);
         });
         s.route("GET", "/api/1/clazz/get_praise_rank", USER, ClazzApi::praiseRank);
         s.route("GET", "/api/1/live/clazz_report_list", USER, ClazzApi::reportList);
@@ -134,12 +134,12 @@ final class ClazzApi {
                 JsonObject comment = c.store.record("comment", c.uid(), str(reply, "clazz_plan_id"));
                 if (comment != null) {
                     JsonObject teacher = c.store.teacher(str(reply, "teacher_id"));
-                    replies.add(o("teacher_name", teacher.get("username"), "teacher_avatar", teacher.get("avatar_url"),
+                    replies.add(object("teacher_name", teacher.get("username"), "teacher_avatar", teacher.get("avatar_url"),
                             "content", reply.get("content"),
-                            "comment", o("student_name", str(c.user, "username"), "content", comment.get("content"))));
+                            "comment", object("student_name", str(c.user, "username"), "content", comment.get("content"))));
                 }
             }
-            return o("replies", replies);
+            return object("replies", replies);
         });
     }
 
@@ -165,7 +165,7 @@ final class ClazzApi {
 
     static JsonObject teacherCard(Store s, String id) {
         JsonObject t = s.teacher(id);
-        return t == null ? null : o("id", str(t, "id"), "username", t.get("username"), "avatar_url", t.get("avatar_url"),
+        return t == null ? null : object("id", str(t, "id"), "username", t.get("username"), "avatar_url", t.get("avatar_url"),
                 "intro_simple", Store.copy(t, "intro"));
     }
 
@@ -196,8 +196,8 @@ final class ClazzApi {
         for (JsonObject clazz : s.clazzesOf(c.user)) {
             JsonObject item = clazzItem(s, c.user, clazz);
             JsonObject grade = s.byId("grades", str(clazz, "grade"));
-            grades.put(str(clazz, "grade"), o("id", clazz.get("grade"), "name", str(grade, "name")));
-            subjects.put(str(clazz, "subject_id"), o("id", clazz.get("subject_id"), "name", subjectName(s, clazz)));
+            grades.put(str(clazz, "grade"), object("id", clazz.get("grade"), "name", str(grade, "name")));
+            subjects.put(str(clazz, "subject_id"), object("id", clazz.get("subject_id"), "name", subjectName(s, clazz)));
             if ((c.i("status") <= 0 || c.i("status") == num(item, "clazz_status"))
                     && (c.i("subject") <= 0 || c.i("subject") == num(clazz, "subject_id"))
                     && (c.i("type") <= 0 || c.i("type") == num(clazz, "type"))
@@ -214,9 +214,9 @@ final class ClazzApi {
             page.add(items.get(i));
         }
         JsonObject filters = s.data.getAsJsonObject("clazz_filters");
-        JsonObject filter = o("grade", new ArrayList<>(grades.values()), "subject", new ArrayList<>(subjects.values()),
+        JsonObject filter = object("grade", new ArrayList<>(grades.values()), "subject", new ArrayList<>(subjects.values()),
                 "clazz_status", Store.copy(filters, "clazz_status"), "clazz_type", Store.copy(filters, "clazz_type"));
-        return o("clazz", page, "filter", filter, "total_clazz", items.size());
+        return object("clazz", page, "filter", filter, "total_clazz", items.size());
     }
 
     private static JsonObject clazzItem(Store s, JsonObject user, JsonObject clazz) {
@@ -251,7 +251,7 @@ final class ClazzApi {
         JsonObject team = s.teamOf(user, str(clazz, "id"));
         JsonObject master = s.teacher(str(team, "master_id"));
         long minutes = next == null || started ? 0 : (millis(str(next, "start_time")) - s.now()) / 60000L;
-        return o("clazz_id", clazz.get("id"), "clazz_plan_id", current == null ? null : current.get("id"),
+        return object("clazz_id", clazz.get("id"), "clazz_plan_id", current == null ? null : current.get("id"),
                 "homework_id", homework == null ? null : homework.get("id"), "button_status", button,
                 "clazz_subject", subjectName(s, clazz), "clazz_name", clazz.get("title"), "clazz_time", clazz.get("time_text"),
                 "teacher_name", str(teacher, "username"), "teacher_avatar_url", str(teacher, "avatar_url"),
@@ -289,7 +289,7 @@ final class ClazzApi {
             List<JsonObject> plans = s.plansOf(str(clazz, "id"));
             target += s.record("target", c.uid(), str(clazz, "id")) == null && !plans.isEmpty() && s.liveStatus(plans.get(0)) != 0 ? 1 : 0;
         }
-        return o("homework", homework, "screenshot", screenshot, "wrong_question", wrong, "clazz_target", target,
+        return object("homework", homework, "screenshot", screenshot, "wrong_question", wrong, "clazz_target", target,
                 "clazz_target_achievement", StudyApi.unreceivedTargetRewards(s, c.user), "medal", 0);
     }
 
@@ -307,7 +307,7 @@ final class ClazzApi {
             JsonObject next = null;
             for (JsonObject plan : s.plansOf(str(clazz, "id"))) {
                 if (str(plan, "start_time").startsWith(date)) {
-                    today.add(o("id", plan.get("id"), "title", plan.get("title"), "start_time", plan.get("start_time"),
+                    today.add(object("id", plan.get("id"), "title", plan.get("title"), "start_time", plan.get("start_time"),
                             "stop_time", plan.get("stop_time"), "clazz_id", clazz.get("id")));
                 }
                 if (s.liveStatus(plan) != 2 && next == null) {
@@ -320,7 +320,7 @@ final class ClazzApi {
             JsonObject teacher = s.teacher(str(clazz, "teacher_id"));
             JsonObject master = s.teacher(str(s.teamOf(c.user, str(clazz, "id")), "master_id"));
             JsonObject grade = s.byId("grades", str(clazz, "grade"));
-            clazzs.add(o("clazz_id", clazz.get("id"), "clazz_type", clazz.get("type"), "clazz_type_name", clazz.get("type_name"),
+            clazzs.add(object("clazz_id", clazz.get("id"), "clazz_type", clazz.get("type"), "clazz_type_name", clazz.get("type_name"),
                     "clazz_grade", str(grade, "name"), "clazz_grade_val", clazz.get("grade"), "clazz_subject_id", clazz.get("subject_id"),
                     "clazz_subject", subjectName(s, clazz), "clazz_name", clazz.get("title"), "clazz_time", clazz.get("time_text"),
                     "clazz_start_time", s.plansOf(str(clazz, "id")).get(0).get("start_time"),
@@ -328,7 +328,7 @@ final class ClazzApi {
                     "teacher_id", teacher.get("id"), "student_homework_tip", null, "next_clazz_plan_time", next.get("start_time"),
                     "master_name", str(master, "username"), "master_avatar_url", str(master, "avatar_url")));
         }
-        return o("server_time", s.nowIso(), "today_clazz_plans", today, "unfinished_clazzs", clazzs);
+        return object("server_time", s.nowIso(), "today_clazz_plans", today, "unfinished_clazzs", clazzs);
     }
 
     // ---------------------------------------------------------------- class detail
@@ -340,7 +340,7 @@ final class ClazzApi {
         JsonObject team = s.teamOf(c.user, clazzId);
         JsonObject master = s.teacher(str(team, "master_id"));
         JsonArray teachers = new JsonArray();
-        teachers.add(o("id", s.teacher(str(clazz, "teacher_id")).get("id"), "username", s.teacher(str(clazz, "teacher_id")).get("username"),
+        teachers.add(object("id", s.teacher(str(clazz, "teacher_id")).get("id"), "username", s.teacher(str(clazz, "teacher_id")).get("username"),
                 "avatar_url", s.teacher(str(clazz, "teacher_id")).get("avatar_url")));
         List<JsonObject> plans = s.plansOf(clazzId);
         boolean finished = true;
@@ -356,7 +356,7 @@ final class ClazzApi {
             if (type == 3) {
                 lesson = plan.has("replay") ? 1 : 0;
             }
-            tasks.add(o("id", str(plan, "id"), "title", plan.get("title"),
+            tasks.add(object("id", str(plan, "id"), "title", plan.get("title"),
                     "sub_title", str(plan, "start_time").substring(0, 16).replace('T', ' '),
                     "status", lesson, "type", type, "preview", null, "play_jump_time", null));
             summary.add(str(plan, "title"));
@@ -364,7 +364,7 @@ final class ClazzApi {
             int reportStatus = 0;
             if (hw != null) {
                 int st = StudyApi.homeworkTaskStatus(s, c.user, hw);
-                tasks.add(o("id", st <= 2 ? str(hw, "paper_id") : str(hw, "id"), "title", hw.get("title"),
+                tasks.add(object("id", st <= 2 ? str(hw, "paper_id") : str(hw, "id"), "title", hw.get("title"),
                         "sub_title", "截止 " + str(hw, "expired_time").substring(0, 16).replace('T', ' '),
                         "status", st, "type", 5, "preview", null, "play_jump_time", null));
                 summary.add(str(hw, "title"));
@@ -374,25 +374,25 @@ final class ClazzApi {
             if (prep != null) {
                 JsonObject material = prep.has("material_id") ? material(s, s.byId("materials", str(prep, "material_id"))) : null;
                 Long countDown = s.liveStatus(plan) == 0 ? (millis(str(plan, "start_time")) - s.now()) / 1000 : null;
-                tasks.add(o("id", str(prep, "id"), "title", prep.get("title"), "sub_title", prep.get("sub_title"),
+                tasks.add(object("id", str(prep, "id"), "title", prep.get("title"), "sub_title", prep.get("sub_title"),
                         "status", StudyApi.previewStatus(s, c.user, prep), "type", 6,
-                        "preview", o("paper_id", Store.copy(prep, "paper_id"), "count_down_time", countDown, "material", material),
+                        "preview", object("paper_id", Store.copy(prep, "paper_id"), "count_down_time", countDown, "material", material),
                         "play_jump_time", null));
             }
             boolean anchor = !anchored && !done;
             anchored |= anchor;
-            items.add(o("clazz_plan_id", plan.get("id"), "type", type, "anchor", anchor ? 1 : 0, "collapse", done ? 0 : 1,
+            items.add(object("clazz_plan_id", plan.get("id"), "type", type, "anchor", anchor ? 1 : 0, "collapse", done ? 0 : 1,
                     "title", plan.get("title"), "start_time", str(plan, "start_time").substring(0, 10), "clazz_id", clazz.get("id"),
                     "tasks_summary", summary, "tasks", tasks, "student_report_status", reportStatus,
                     "cheats_status", StudyApi.screenshots(s, c.user, str(plan, "id")).isEmpty() ? 0 : 1));
         }
-        JsonObject clazzOut = o("id", clazz.get("id"), "title", clazz.get("title"), "sub_title", clazz.get("sub_title"),
+        JsonObject clazzOut = object("id", clazz.get("id"), "title", clazz.get("title"), "sub_title", clazz.get("sub_title"),
                 "stop_time", clazz.get("stop_time"),
-                "master", master == null ? null : o("id", master.get("id"), "username", master.get("username"),
+                "master", master == null ? null : object("id", master.get("id"), "username", master.get("username"),
                         "avatar_url", master.get("avatar_url"), "contact_info", Store.copy(master, "contact_info")),
                 "teachers", teachers, "is_finish", finished ? 1 : 0, "sku_id", num(clazz, "sku_id"),
                 "change_clazz", num(clazz, "change_clazz"));
-        return o("clazz", clazzOut, "items", items, "ui", Store.copy(clazz, "ui"),
+        return object("clazz", clazzOut, "items", items, "ui", Store.copy(clazz, "ui"),
                 "finish_rite", finished ? Store.copy(clazz, "finish_rite") : null, "prepare", null,
                 "rudiment", rudiment(s, c.user, clazz),
                 "end_clazz_report", finished ? Store.copy(clazz, "end_clazz_report") : null,
@@ -407,7 +407,7 @@ final class ClazzApi {
         }
         long now = s.now();
         int status = now < millis(str(exam, "start_time")) ? 0 : now < millis(str(exam, "stop_time")) ? 1 : 3;
-        return o("id", exam.get("id"), "title", exam.get("title"), "sub_title", exam.get("sub_title"),
+        return object("id", exam.get("id"), "title", exam.get("title"), "sub_title", exam.get("sub_title"),
                 "anchor", 0, "collapse", 0, "status", status);
     }
 
@@ -418,14 +418,14 @@ final class ClazzApi {
         JsonObject teacher = s.teacher(str(plan, "teacher_id"));
         JsonObject hw = s.homeworkOfPlan(str(plan, "id"));
         JsonObject studentHomework = hw != null && millis(str(hw, "start_time")) <= s.now() ? StudyApi.studentHomework(s, user, hw) : null;
-        return o("id", str(plan, "id"), "seq", str(plan, "seq"), "title", plan.get("title"),
+        return object("id", str(plan, "id"), "seq", str(plan, "seq"), "title", plan.get("title"),
                 "start_time", plan.get("start_time"), "stop_time", plan.get("stop_time"),
                 "has_comment", s.record("comment", str(user, "id"), str(plan, "id")) != null,
                 "student_homework", studentHomework, "liveroom", liveroom(s, plan),
                 "lesson_type", plan.get("lesson_type"), "clazz_id", str(clazz, "id"),
-                "clazz", o("name", clazz.get("title"), "type", clazz.get("type"), "grade", str(clazz, "grade"),
+                "clazz", object("name", clazz.get("title"), "type", clazz.get("type"), "grade", str(clazz, "grade"),
                         "subject_id", clazz.get("subject_id")),
-                "teacher", o("id", teacher.get("id"), "username", teacher.get("username"), "role", 2,
+                "teacher", object("id", teacher.get("id"), "username", teacher.get("username"), "role", 2,
                         "sex", str(teacher, "sex"), "avatar_url", teacher.get("avatar_url")));
     }
 
@@ -434,7 +434,7 @@ final class ClazzApi {
         JsonObject replay = Store.obj(plan, "replay");
         boolean replayReady = hasReplay(s, plan);
         JsonObject state = s.record("room", str(plan, "id"));
-        return o("id", room.get("id"), "channel_id", room.get("channel_id"), "start_time", plan.get("start_time"),
+        return object("id", room.get("id"), "channel_id", room.get("channel_id"), "start_time", plan.get("start_time"),
                 "stop_time", plan.get("stop_time"), "vendor", room.get("vendor"), "chatroom_id", room.get("chatroom_id"),
                 "status", s.liveStatus(plan), "is_shutup", state == null ? 0 : num(state, "is_shutup"),
                 "shutup_team", null, "shutup_user", null,
@@ -442,10 +442,10 @@ final class ClazzApi {
                 "rtmp_url", room.get("rtmp_url"), "play_url", room.get("play_url"),
                 "replay_url", replayReady ? replay.get("video_url") : null, "hls_url", room.get("hls_url"),
                 "enter_status", s.canEnter(plan) ? 1 : 0,
-                "replay_info", !replayReady ? null : o("file_id", replay.get("file_id"),
+                "replay_info", !replayReady ? null : object("file_id", replay.get("file_id"),
                         "file_size", fileSize(s, str(replay, "video_url")), "duration", replay.get("duration"),
-                        "web_video", o("video_url", replay.get("video_url")),
-                        "ori_video", o("file_format", "m3u8", "file_id", replay.get("file_id"), "record_file_id", replay.get("file_id"),
+                        "web_video", object("video_url", replay.get("video_url")),
+                        "ori_video", object("file_format", "m3u8", "file_id", replay.get("file_id"), "record_file_id", replay.get("file_id"),
                                 "start_time", millis(str(plan, "start_time")) / 1000, "end_time", millis(str(plan, "stop_time")) / 1000,
                                 "task_id", replay.get("file_id"), "video_url", replay.get("video_url"), "video_id", replay.get("file_id"),
                                 "duration", replay.get("duration"), "file_size", fileSize(s, str(replay, "video_url"))),
@@ -470,7 +470,7 @@ final class ClazzApi {
             return null;
         }
         String url = s.fileUrl(str(m, "file"));
-        return o("id", m.get("id"), "task_id", Store.copy(m, "task_id"), "name", m.get("name"), "oss_url", url,
+        return object("id", m.get("id"), "task_id", Store.copy(m, "task_id"), "name", m.get("name"), "oss_url", url,
                 "size", fileSize(s, url), "file_type", m.get("file_type"), "create_time", m.get("create_time"));
     }
 
@@ -500,8 +500,8 @@ final class ClazzApi {
         for (JsonObject p : s.recordsOf("patrol_answer", planId)) {
             patrol.merge(str(p, "student_id"), 1.0, Double::sum);
         }
-        return o("clazz_plan", o("clazz", o("name", s.clazz(str(plan, "clazz_id")).get("title"))),
-                "praise_rank", o("combo_rank", rank(s, combo), "xuntang_rank", rank(s, patrol), "mic_rank", rank(s, mic),
+        return object("clazz_plan", object("clazz", object("name", s.clazz(str(plan, "clazz_id")).get("title"))),
+                "praise_rank", object("combo_rank", rank(s, combo), "xuntang_rank", rank(s, patrol), "mic_rank", rank(s, mic),
                         "present_rank", rank(s, present)));
     }
 
@@ -513,7 +513,7 @@ final class ClazzApi {
         int seq = 1;
         for (Map.Entry<String, Double> e : entries) {
             JsonObject u = s.user(e.getKey());
-            out.add(o("seq", seq++, "student_name", str(u, "username"), "avatar_url", str(u, "avatar_url"), "desc", e.getValue()));
+            out.add(object("seq", seq++, "student_name", str(u, "username"), "avatar_url", str(u, "avatar_url"), "desc", e.getValue()));
         }
         return out;
     }
@@ -527,20 +527,20 @@ final class ClazzApi {
             finished &= s.liveStatus(plan) == 2;
             JsonObject report = Store.obj(plan, "report");
             if (report != null && s.liveStatus(plan) == 2) {
-                planReports.add(o("id", plan.get("id"), "seq", plan.get("seq"), "title", plan.get("title"),
+                planReports.add(object("id", plan.get("id"), "seq", plan.get("seq"), "title", plan.get("title"),
                         "test_id", report.get("test_id"), "test_type", report.get("test_type")));
             }
         }
         JsonArray examReports = new JsonArray();
         for (JsonObject exam : s.where("exams", "clazz_id", str(clazz, "id"))) {
             if (s.now() >= millis(str(exam, "stop_time"))) {
-                examReports.add(o("id", exam.get("id"), "seq", 0, "title", exam.get("title"), "test_id", exam.get("id"), "test_type", 2));
+                examReports.add(object("id", exam.get("id"), "seq", 0, "title", exam.get("title"), "test_id", exam.get("id"), "test_type", 2));
             }
         }
         JsonObject read = s.record("red_point", c.uid(), "clazz_report");
-        return o("red_point", read == null && planReports.size() > 0 ? 1 : 0, "clazz_plan_exam_report_list", examReports,
+        return object("red_point", read == null && planReports.size() > 0 ? 1 : 0, "clazz_plan_exam_report_list", examReports,
                 "clazz_plan_report_list", planReports,
-                "graduation_report", finished ? o("clazz_id", clazz.get("id"), "name", clazz.get("title")) : null);
+                "graduation_report", finished ? object("clazz_id", clazz.get("id"), "name", clazz.get("title")) : null);
     }
 
     // ---------------------------------------------------------------- attendance
@@ -563,7 +563,7 @@ final class ClazzApi {
             }
             JsonObject entered = s.record("entered", str(plan, "id"), str(user, "id"));
             minutes += entered == null ? 0 : num(entered, "minutes");
-            signs.add(o("seq", seq, "id", plan.get("id"), "current", current ? 1 : 0, "is_gift", rule == null ? 0 : 1,
+            signs.add(object("seq", seq, "id", plan.get("id"), "current", current ? 1 : 0, "is_gift", rule == null ? 0 : 1,
                     "is_sign", signed == null ? 0 : 1, "is_lock", s.canEnter(plan) || s.liveStatus(plan) == 2 ? 0 : 1,
                     "coin", signed != null ? num(signed, "coin") : rule == null ? num(clazz, "sign_coin") : num(rule, "coin")));
         }
@@ -574,7 +574,7 @@ final class ClazzApi {
                 todayCoin += num(e.getAsJsonObject(), "num");
             }
         }
-        return o("top_percent", Store.dbl(clazz, "attendance_top_percent"), "learning_duration", minutes, "pubg_time", 0, "aov_time", 0,
+        return object("top_percent", Store.dbl(clazz, "attendance_top_percent"), "learning_duration", minutes, "pubg_time", 0, "aov_time", 0,
                 "today_coin", todayCoin, "lost_lately", lost, "rule_text_detail", clazz.get("attendance_rule_text"),
                 "share_qrcode", clazz.get("share_qrcode"), "sign", signs, "rule", rules.deepCopy());
     }
@@ -597,7 +597,7 @@ final class ClazzApi {
         JsonObject rule = Store.find(arr(clazz, "attendance_rules"), "times", times);
         int coin = rule == null ? num(clazz, "sign_coin") : num(rule, "coin");
         int later = (int) Math.max(0, (s.now() - millis(str(plan, "start_time"))) / 60000L);
-        s.putRecord(o("time", s.nowIso(), "coin", coin, "later", later), "sign", c.uid(), str(plan, "id"));
+        s.putRecord(object("time", s.nowIso(), "coin", coin, "later", later), "sign", c.uid(), str(plan, "id"));
         s.addCoins(c.user, coin, "签到", plan);
         int total = 0;
         for (JsonObject p : s.plansOf(str(clazz, "id"))) {
@@ -606,8 +606,8 @@ final class ClazzApi {
         }
         s.touchRoom(str(plan, "id"));
         // the sign status codes of the app: "0" on time (bonus dialog), "2" late (late-income dialog)
-        return o("status", later > 0 ? "2" : "0", "later", later, "reward", coin,
-                "award_text", str(clazz, "sign_award_text"), "total_award", o("num", times, "coin", total),
+        return object("status", later > 0 ? "2" : "0", "later", later, "reward", coin,
+                "award_text", str(clazz, "sign_award_text"), "total_award", object("num", times, "coin", total),
                 "cards", Store.copy(c.user, "cards"), "card_data", null);
     }
 
@@ -625,7 +625,7 @@ final class ClazzApi {
                 for (JsonElement level : arr(config, "tag_define")) {
                     JsonObject tag = Store.find(arr(level.getAsJsonObject(), "tags"), "id", id.trim());
                     if (tag != null) {
-                        tags.add(o("tag", tag.deepCopy()));
+                        tags.add(object("tag", tag.deepCopy()));
                     }
                 }
             }
@@ -633,10 +633,10 @@ final class ClazzApi {
             for (JsonElement a : arr(question, "answers")) {
                 a.getAsJsonObject().addProperty("choice", str(a.getAsJsonObject(), "id").equals(str(stored, "answer_id")) ? 1 : 0);
             }
-            comment = o("content", stored.get("content"), "rate", num(stored, "rate"), "question", question, "tags", tags);
+            comment = object("content", stored.get("content"), "rate", num(stored, "rate"), "question", question, "tags", tags);
         }
-        return o("clazz_plan", o("lesson_title", plan.get("title"), "start_time", plan.get("start_time"), "stop_time", plan.get("stop_time")),
-                "comment", comment, "config", o("question", Store.copy(config, "question"), "award", Store.copy(config, "award")),
+        return object("clazz_plan", object("lesson_title", plan.get("title"), "start_time", plan.get("start_time"), "stop_time", plan.get("stop_time")),
+                "comment", comment, "config", object("question", Store.copy(config, "question"), "award", Store.copy(config, "award")),
                 "comment_tag_define", Store.copy(config, "tag_define"));
     }
 
@@ -652,7 +652,7 @@ final class ClazzApi {
         }
         boolean first = s.record("comment", c.uid(), str(plan, "id")) == null;
         String content = c.p("content") == null ? "" : c.p("content");
-        s.putRecord(o("rate", rate, "tags", c.p("tags"), "content", content, "question_id", c.p("question_id"),
+        s.putRecord(object("rate", rate, "tags", c.p("tags"), "content", content, "question_id", c.p("question_id"),
                 "answer_id", c.p("answer_id"), "time", s.nowIso()), "comment", c.uid(), str(plan, "id"));
         JsonObject award = Store.obj(s.data.getAsJsonObject("comment_config"), "award");
         if (first && content.length() >= num(award, "required_words")) {

@@ -15,7 +15,7 @@ import static backend.BackendServer.PUBLIC;
 import static backend.BackendServer.USER;
 import static backend.Store.arr;
 import static backend.Store.num;
-import static backend.Store.o;
+import static backend.Store.object;
 import static backend.Store.str;
 
 /**
@@ -59,18 +59,18 @@ final class ConfigApi {
                 JsonObject strategy = e.getAsJsonObject();
                 for (JsonElement v : arr(strategy, "app_versions")) {
                     if (v.getAsString().equals(c.p("appversion"))) {
-                        return o("upgrade_type", strategy.get("upgrade_type"), "info", strategy.get("info"));
+                        return object("upgrade_type", strategy.get("upgrade_type"), "info", strategy.get("info"));
                     }
                 }
             }
-            return o("upgrade_type", 0, "info", null);
+            return object("upgrade_type", 0, "info", null);
         });
         s.route("GET", "/api/1/config/check_grayscale_hit", OPTIONAL, c -> {
             boolean hit = false;
             for (JsonElement e : arr(config(c.store), "gray_users")) {
                 hit |= c.user != null && e.getAsString().equals(c.uid());
             }
-            return o("hit", hit);
+            return object("hit", hit);
         });
         s.unsignedRoute("GET", "/api/1/config/rn_bundle_config", OPTIONAL, c -> Store.copy(config(c.store), "rn_bundle"));
         s.route("POST", "/api/1/activity/oppo/report_app", OPTIONAL, c -> {
@@ -78,29 +78,29 @@ final class ConfigApi {
             return null;
         });
         s.route("POST", "/api/1/route_link/trace", OPTIONAL, c -> {
-            c.store.log("traces", o("trace", c.p("trace"), "user_id", c.uid(), "time", c.store.nowIso()));
+            c.store.log("traces", object("trace", c.p("trace"), "user_id", c.uid(), "time", c.store.nowIso()));
             return null;
         });
         s.route("POST", "/api/1/red_point/read", USER, c -> {
-            c.store.putRecord(o("biz", c.need("biz"), "time", c.store.nowIso()), "red_point", c.uid(), c.p("biz"));
+            c.store.putRecord(object("biz", c.need("biz"), "time", c.store.nowIso()), "red_point", c.uid(), c.p("biz"));
             return null;
         });
 
         // banners
         s.route("GET", "/api/1/activity/get_home_page_banner", OPTIONAL, ConfigApi::homeBanners);
         s.route("GET", "/api/1/clazz/clazz_list_banner", USER, c ->
-                o("list", strip(banners(c.store, "my_clazz", num(c.user, "grade")))));
+                object("list", strip(banners(c.store, "my_clazz", num(c.user, "grade")))));
         s.route("GET", "/api/1/user/personal_summary", USER, c -> {
             List<JsonObject> orders = Store.filter(arr(c.user, "orders"), "status", "finished");
             JsonObject last = orders.isEmpty() ? null : orders.get(orders.size() - 1);
             JsonObject redeem = config(c.store).getAsJsonObject("redeem_code");
             int grade = c.has("grade") ? c.i("grade") : num(c.user, "grade");
-            return o("order_num", arr(c.user, "orders").size(), "banner", strip(banners(c.store, "personal", grade)),
+            return object("order_num", arr(c.user, "orders").size(), "banner", strip(banners(c.store, "personal", grade)),
                     "coupon_num", num(c.user, "coupon_num"), "coin_num", num(c.user, "coin"),
                     "remaining", num(c.user, "balance"),
                     "has_refund_clazz", Store.filter(arr(c.user, "orders"), "status", "refunded").isEmpty() ? 0 : 1,
                     "lastest_order_id", last == null ? 0 : last.get("order_id"),
-                    "redeem_code", o("isShow", Store.bool(redeem, "show"), "route", Store.copy(redeem, "route")));
+                    "redeem_code", object("isShow", Store.bool(redeem, "show"), "route", Store.copy(redeem, "route")));
         });
         s.route("GET", "/api/1/banner/comment", OPTIONAL, c -> {
             List<JsonObject> all = new ArrayList<>();
@@ -109,22 +109,22 @@ final class ConfigApi {
                 if (c.i("grade") == 0 || num(ev, "grade") == c.i("grade")) {
                     JsonObject teacher = c.store.teacher(str(ev, "teacher_id"));
                     JsonObject out = strip(ev);
-                    out.add("teacher", teacher == null ? null : o("uid", teacher.get("id"), "real_name", teacher.get("username"),
+                    out.add("teacher", teacher == null ? null : object("uid", teacher.get("id"), "real_name", teacher.get("username"),
                             "avatar_url", teacher.get("avatar_url"), "good_num", str(teacher, "good_num")));
                     all.add(out);
                 }
             }
-            return o("comment_count", String.valueOf(all.size()), "comment_list", page(all, c.i("page"), c.i("size")));
+            return object("comment_count", String.valueOf(all.size()), "comment_list", page(all, c.i("page"), c.i("size")));
         });
         s.route("GET", "/api/1/banner/get-random-action-content", OPTIONAL, c -> {
             JsonArray actions = new JsonArray();
             for (JsonElement e : c.store.list("random_actions")) {
                 JsonObject action = e.getAsJsonObject();
                 if (Store.millis(str(action, "time")) <= c.store.now()) {
-                    actions.add(o("type", action.get("type"), "content", action.get("content"), "avatar_url", action.get("avatar_url")));
+                    actions.add(object("type", action.get("type"), "content", action.get("content"), "avatar_url", action.get("avatar_url")));
                 }
             }
-            return o("timestamp", c.store.now() / 1000, "action_list", actions);
+            return object("timestamp", c.store.now() / 1000, "action_list", actions);
         });
 
         // mall
@@ -136,17 +136,17 @@ final class ConfigApi {
                 JsonArray teachers = new JsonArray();
                 for (JsonElement t : arr(p, "teacher_ids")) {
                     JsonObject teacher = c.store.teacher(t.getAsString());
-                    teachers.add(o("name", teacher.get("username"), "avatar_url", teacher.get("avatar_url"),
+                    teachers.add(object("name", teacher.get("username"), "avatar_url", teacher.get("avatar_url"),
                             "is_tutor", "master".equals(str(teacher, "role"))));
                 }
-                products.add(o("sku_id", p.get("sku_id"), "name", p.get("name"), "subject_tag", p.get("subject_tag"),
+                products.add(object("sku_id", p.get("sku_id"), "name", p.get("name"), "subject_tag", p.get("subject_tag"),
                         "tag_type", num(p, "tag_type"), "time", p.get("time_text"),
                         "difficulty_star_count", num(p, "difficulty_star_count"),
                         "remain_num", num(p, "sell_limit") - soldNum(c.store, p), "price", p.get("price"),
                         "original_price", p.get("original_price"), "teachers", teachers));
             }
             JsonObject mall = c.store.data.getAsJsonObject("mall");
-            return o("time_maps", Store.copy(mall, "time_maps"), "editions", Store.copy(mall, "editions"),
+            return object("time_maps", Store.copy(mall, "time_maps"), "editions", Store.copy(mall, "editions"),
                     "clazz_product_list", products);
         });
 
@@ -154,9 +154,9 @@ final class ConfigApi {
         s.route("GET", "/api/1/pay/get_order_list", USER, c -> {
             JsonArray finished = new JsonArray();
             for (JsonObject order : Store.filter(arr(c.user, "orders"), "status", "finished")) {
-                finished.add(o("order_id", order.get("order_id"), "amount", order.get("amount")));
+                finished.add(object("order_id", order.get("order_id"), "amount", order.get("amount")));
             }
-            return o("finish_sub_orders", finished);
+            return object("finish_sub_orders", finished);
         });
         s.route("GET", "/api/1/pay/get_orders_latest_delivery", USER, c -> {
             JsonObject latest = null;
@@ -165,9 +165,9 @@ final class ConfigApi {
                     latest = e.getAsJsonObject();
                 }
             }
-            return latest == null ? null : o("order_id", latest.get("order_id"), "delivery", latest.get("delivery"));
+            return latest == null ? null : object("order_id", latest.get("order_id"), "delivery", latest.get("delivery"));
         });
-        s.route("GET", "/api/1/pay/get_order_addresses", USER, c -> o("order_addresses", addresses(c.user).deepCopy()));
+        s.route("GET", "/api/1/pay/get_order_addresses", USER, c -> object("order_addresses", addresses(c.user).deepCopy()));
         s.route("POST", "/api/1/pay/create_order_address", USER, c -> {
             JsonObject address = address(c, c.store.newId());
             if (num(address, "is_default") == 1 || addresses(c.user).size() == 0) {
@@ -175,7 +175,7 @@ final class ConfigApi {
                 address.addProperty("is_default", 1);
             }
             addresses(c.user).add(address);
-            return o("id", address.get("id"));
+            return object("id", address.get("id"));
         });
         s.route("POST", "/api/1/pay/update_order_address", USER, c -> {
             JsonObject old = Store.find(addresses(c.user), "id", c.need("id"));
@@ -256,24 +256,24 @@ final class ConfigApi {
         for (JsonElement e : cards) {
             JsonObject card = e.getAsJsonObject();
             JsonObject route = Store.obj(card, "route");
-            cardList.add(o("id", card.get("id"), "subject_id", num(card, "subject_id"), "ab_test_id", num(card, "ab_test_id"),
+            cardList.add(object("id", card.get("id"), "subject_id", num(card, "subject_id"), "ab_test_id", num(card, "ab_test_id"),
                     "banner_group_id", num(card, "banners_group_id"), "pic_url", Store.copy(Store.obj(card, "info"), "pic_url"),
                     "priority_seq", num(card, "priority_seq"), "group_priority_seq", num(card, "group_priority_seq"),
-                    "route", route == null ? null : o("type", route.get("type"), "param", Store.copy(route, "params")),
+                    "route", route == null ? null : object("type", route.get("type"), "param", Store.copy(route, "params")),
                     "info", Store.copy(card, "info")));
         }
         c.extra.add("activity_clazz_card_list", cardList);
         JsonObject trial = Store.obj(s.data.getAsJsonObject("mall"), "trial_banner_group");
-        return o("go_to_see", firstBanner(s, "go_to_see", grade),
+        return object("go_to_see", firstBanner(s, "go_to_see", grade),
                 "activity_clazz_card_list", cards,
                 "login_register_banner", firstBanner(s, "login_register", grade),
                 "activity_clazz_card", cards.size() == 0 ? null : cards.get(0),
                 "guidancesBeans", Store.copy(s.data.getAsJsonObject("mall"), "guidances"),
-                "home_page_banner", o("middle_banner", firstBanner(s, "middle", grade),
+                "home_page_banner", object("middle_banner", firstBanner(s, "middle", grade),
                         "pop_up_banner", firstBanner(s, "pop_up", grade),
                         "banners", strip(banners(s, "home", grade)),
                         "pad_banners", strip(banners(s, "pad", grade))),
-                "trial_clazz_banners", o("grade", grade, "title", str(trial, "title"),
+                "trial_clazz_banners", object("grade", grade, "title", str(trial, "title"),
                         "banners", strip(banners(s, "trial", grade))));
     }
 
@@ -296,9 +296,9 @@ final class ConfigApi {
             subjects.add(str(p, "subject_id"));
             JsonArray teachers = new JsonArray();
             for (JsonElement t : arr(p, "teacher_ids")) {
-                teachers.add(o("avatar_url", s.teacher(t.getAsString()).get("avatar_url")));
+                teachers.add(object("avatar_url", s.teacher(t.getAsString()).get("avatar_url")));
             }
-            modules.add(o("mall_module_id", p.get("mall_module_id"), "mall_module_classify_id", p.get("mall_module_classify_id"),
+            modules.add(object("mall_module_id", p.get("mall_module_id"), "mall_module_classify_id", p.get("mall_module_classify_id"),
                     "sku_id", p.get("sku_id"), "title", p.get("name"), "subject_tag", p.get("subject_tag"),
                     "hot_text", p.get("hot_text"), "time", p.get("time_text"), "price", p.get("price"),
                     "original_price", p.get("original_price"), "difficulty_star_count", num(p, "difficulty_star_count"),
@@ -307,7 +307,7 @@ final class ConfigApi {
         JsonArray subjectsAll = new JsonArray();
         for (String id : subjects) {
             JsonObject subject = s.byId("subjects", id);
-            subjectsAll.add(o("subject_id", subject.get("id"), "subject_name", subject.get("name")));
+            subjectsAll.add(object("subject_id", subject.get("id"), "subject_name", subject.get("name")));
         }
         JsonArray classifies = new JsonArray();
         for (JsonElement e : arr(mall, "classifies")) {
@@ -315,7 +315,7 @@ final class ConfigApi {
                 classifies.add(e.deepCopy());
             }
         }
-        return o("up_grade_time", mall.get("up_grade_time"), "grades_all", new ArrayList<>(grades),
+        return object("up_grade_time", mall.get("up_grade_time"), "grades_all", new ArrayList<>(grades),
                 "subjects_all", subjectsAll, "guidances", Store.copy(mall, "guidances"),
                 "clazz_level_infos", Store.copy(mall, "clazz_levels"), "mall_module_classify_list", classifies,
                 "mall_module_list", modules);
@@ -331,30 +331,30 @@ final class ConfigApi {
         JsonArray teachers = new JsonArray();
         for (JsonElement t : arr(p, "teacher_ids")) {
             JsonObject teacher = s.teacher(t.getAsString());
-            teachers.add(o("id", teacher.get("id"), "username", teacher.get("username"), "avatar_url", teacher.get("avatar_url"),
+            teachers.add(object("id", teacher.get("id"), "username", teacher.get("username"), "avatar_url", teacher.get("avatar_url"),
                     "is_tutor", "master".equals(str(teacher, "role")), "tags", Store.copy(teacher, "tags")));
         }
         JsonArray plans = new JsonArray();
         for (JsonObject plan : s.plansOf(str(p, "clazz_id"))) {
-            plans.add(o("seq", plan.get("seq"), "title", plan.get("title"), "lesson_type", 1,
+            plans.add(object("seq", plan.get("seq"), "title", plan.get("title"), "lesson_type", 1,
                     "time_title", s.iso(Store.millis(str(plan, "start_time"))).substring(0, 16).replace('T', ' '),
                     "step", new JsonArray()));
         }
         JsonArray labels = new JsonArray();
         for (JsonElement l : arr(p, "labels")) {
-            labels.add(o("label", o("name", l.getAsString())));
+            labels.add(object("label", object("name", l.getAsString())));
         }
-        JsonObject sellInfo = o("sku_id", p.get("sku_id"), "order_id", order == null ? null : str(order, "order_id"),
+        JsonObject sellInfo = object("sku_id", p.get("sku_id"), "order_id", order == null ? null : str(order, "order_id"),
                 "price", p.get("price"), "original_price", p.get("original_price"),
                 "has_bought", order != null && "finished".equals(str(order, "status")), "has_paying_order", null,
                 "sell_limit", num(p, "sell_limit"), "sold_num", soldNum(s, p),
                 "sell_start_time", p.get("sell_start_time"), "sell_stop_time", p.get("sell_stop_time"));
-        JsonObject product = o("id", p.get("id"), "type", num(p, "type"), "name", p.get("name"), "banner", p.get("banner"),
+        JsonObject product = object("id", p.get("id"), "type", num(p, "type"), "name", p.get("name"), "banner", p.get("banner"),
                 "banner_video_url", Store.copy(p, "banner_video_url"), "banner_video_title", Store.copy(p, "banner_video_title"),
                 "time_text", p.get("time_text"), "lesson_num", plans.size(), "sell_info", sellInfo,
                 "enroll_test_detail", "true".equals(c.p("with_enroll_test_detail")) ? Store.copy(p, "enroll_test") : null,
                 "clazz_labels", labels, "teachers", teachers, "clazz_plans", plans, "intros2", Store.copy(p, "intros"));
-        return o("product", product);
+        return object("product", product);
     }
 
     /** The data's sold number plus the enrolments of the stand-in's users. */
@@ -380,7 +380,7 @@ final class ConfigApi {
         if (!user.has("orders")) {
             user.add("orders", new JsonArray());
         }
-        JsonObject order = o("order_id", s.newId(), "sku_id", p.get("sku_id"), "amount", (double) num(p, "price"),
+        JsonObject order = object("order_id", s.newId(), "sku_id", p.get("sku_id"), "amount", (double) num(p, "price"),
                 "status", "finished", "create_time", s.nowIso(), "placed_here", true);
         user.getAsJsonArray("orders").add(order);
         if (p.has("clazz_id") && s.teamOf(user, str(p, "clazz_id")) == null) {
@@ -402,7 +402,7 @@ final class ConfigApi {
     }
 
     private static JsonObject address(Call c, long id) {
-        JsonObject a = o("id", id);
+        JsonObject a = object("id", id);
         for (String key : new String[]{"contact_name", "contact_phone", "country", "province", "city", "district", "street", "detail"}) {
             if (c.p(key) != null) {
                 a.addProperty(key, c.p(key));

@@ -15,7 +15,7 @@ import static backend.BackendServer.USER;
 import static backend.Store.arr;
 import static backend.Store.millis;
 import static backend.Store.num;
-import static backend.Store.o;
+import static backend.Store.object;
 import static backend.Store.str;
 
 /**
@@ -39,7 +39,7 @@ final class LiveApi {
             }
             JsonObject entered = c.store.record("entered", str(plan, "id"), c.uid());
             if (entered == null) {
-                entered = c.store.putRecord(o("student_id", c.user.get("id"), "team_id", team(c, plan).get("id"), "minutes", 0),
+                entered = c.store.putRecord(object("student_id", c.user.get("id"), "team_id", team(c, plan).get("id"), "minutes", 0),
                         "entered", str(plan, "id"), c.uid());
             }
             // the player's events enter again and again: an enter while online keeps the time online
@@ -70,11 +70,11 @@ final class LiveApi {
             for (String server : c.store.natsServers) {
                 servers.add(server.replaceFirst("^nats://", ""));
             }
-            return o("servers", servers, "user", nats.get("user"), "password", nats.get("password"));
+            return object("servers", servers, "user", nats.get("user"), "password", nats.get("password"));
         });
         s.route("GET", "/api/1/live/get_live_chat_logs", USER, c -> {
             JsonObject plan = ClazzApi.myPlan(c, c.need("clazz_plan_id"));
-            return o("list", chat(c.store, plan));
+            return object("list", chat(c.store, plan));
         });
         s.route("POST", "/api/1/live/chat_log_receive", USER, c -> {
             c.store.log("chat_receipts", Store.GSON.toJsonTree(c.form).getAsJsonObject());
@@ -96,7 +96,7 @@ final class LiveApi {
             for (JsonElement q : arr(mt, "questions")) {
                 questions.add(question(q.getAsJsonObject(), str(mt, "id"), false));
             }
-            return o("multitest", o("id", mt.get("id"), "remain", remain, "question_list", questions),
+            return object("multitest", object("id", mt.get("id"), "remain", remain, "question_list", questions),
                     "student_multitest", studentMultitest(c.store, c.user, mt));
         });
         s.route("POST", "/api/1/multitest/answer", USER, c -> {
@@ -110,7 +110,7 @@ final class LiveApi {
                 throw c.store.error("not_found");
             }
             String answer = c.need("answer");
-            c.store.putRecord(o("multitest_question_id", q.get("id"), "answer", answer, "answer_time", c.store.nowIso(),
+            c.store.putRecord(object("multitest_question_id", q.get("id"), "answer", answer, "answer_time", c.store.nowIso(),
                     "is_correct", same(answer, str(q, "answer")) ? 1 : 0), "mt_answer", c.uid(), str(mt, "id"), str(q, "id"));
             return null;
         });
@@ -124,7 +124,7 @@ final class LiveApi {
                 for (JsonObject a : c.store.recordsOf("mt_answer", c.uid(), str(mt, "id"))) {
                     correct += num(a, "is_correct");
                 }
-                c.store.putRecord(o("student_id", c.user.get("id"), "team_id", team(c, plan).get("id"), "correct", correct,
+                c.store.putRecord(object("student_id", c.user.get("id"), "team_id", team(c, plan).get("id"), "correct", correct,
                         "start_time", Store.copy(open, "publish_time"), "end_time", c.store.nowIso(),
                         "duration", (int) ((c.store.now() - millis(str(open, "publish_time"))) / 1000)),
                         "multitest", c.uid(), str(mt, "id"));
@@ -151,7 +151,7 @@ final class LiveApi {
             if (!contains(arr(queue, "queue"), c.uid())) {
                 queue.getAsJsonArray("queue").add(c.user.get("id"));
                 JsonObject plan = c.store.planOf("connects", str(connect, "id"));
-                c.store.putRecord(o("student_id", c.user.get("id"), "is_video", "true".equals(c.p("is_video"))),
+                c.store.putRecord(object("student_id", c.user.get("id"), "is_video", "true".equals(c.p("is_video"))),
                         "mic", str(plan, "id"), c.uid());
                 c.store.touchRoom(str(plan, "id"));
             }
@@ -168,11 +168,11 @@ final class LiveApi {
             }
             queue.add("queue", left);
             c.store.touchRoom(str(c.store.planOf("connects", str(connect, "id")), "id"));
-            return o("queue_length", left.size(), "top_three", topThree(c.store, left));
+            return object("queue_length", left.size(), "top_three", topThree(c.store, left));
         });
         s.route("GET", "/api/1/connect/info", USER, c -> {
             JsonObject connect = mine(c, "connects", c.need("connect_id"));
-            return o("name", connect.get("channel"), "teacher_key", connect.get("teacher_key"),
+            return object("name", connect.get("channel"), "teacher_key", connect.get("teacher_key"),
                     "student_key", connect.get("student_key"), "is_video", Store.bool(connect, "is_video"));
         });
         s.route("POST", "/api/2/connect/like", USER, c -> {
@@ -180,16 +180,16 @@ final class LiveApi {
             JsonObject queue = queue(c.store, connect);
             String key = "likes_" + c.need("like_student_id");
             queue.addProperty(key, num(queue, key) + 1);
-            return o("like_num", num(queue, key));
+            return object("like_num", num(queue, key));
         });
         s.route("POST", "/api/1/connect/local_record", USER, c -> {
             mine(c, "connects", c.need("connect_id"));
-            c.store.putRecord(o("oss_url", c.p("oss_url"), "time", c.store.nowIso()), "mic_record", c.uid(), c.p("connect_id"));
+            c.store.putRecord(object("oss_url", c.p("oss_url"), "time", c.store.nowIso()), "mic_record", c.uid(), c.p("connect_id"));
             return null;
         });
         s.route("POST", "/api/1/connect/upload_network_quality", USER, c -> {
             mine(c, "connects", c.need("connect_id"));
-            c.store.log("mic_quality", o("student_id", c.uid(), "connect_id", c.p("connect_id"),
+            c.store.log("mic_quality", object("student_id", c.uid(), "connect_id", c.p("connect_id"),
                     "quality", c.i("agora_network_quality"), "time", c.store.nowIso()));
             return null;
         });
@@ -210,12 +210,12 @@ final class LiveApi {
             out.add("word_score_json_str", Store.copy(mineRec, "word_score_json_str"));
             out.add("template", test.get("template"));
             out.add("radio_oss_url", test.get("radio_oss_url"));
-            out.add("student_radio_oss_url", mineRec == null ? null : Store.el(c.store.ossUrl(str(mineRec, "radio_oss_id"))));
+            out.add("student_radio_oss_url", mineRec == null ? null : Store.element(c.store.ossUrl(str(mineRec, "radio_oss_id"))));
             return out;
         });
         s.route("GET", "/api/1/speaking_test/detail", USER, c -> {
             JsonObject test = mine(c, "speaking_tests", c.need("test_id"));
-            return o("template", test.get("template"), "radio_oss_url", test.get("radio_oss_url"),
+            return object("template", test.get("template"), "radio_oss_url", test.get("radio_oss_url"),
                     "has_radio", test.has("radio_oss_url") ? 1 : 0, "show_template", num(test, "show_template"),
                     "is_committed", c.store.record("speaking", c.uid(), str(test, "id")) != null);
         });
@@ -236,7 +236,7 @@ final class LiveApi {
             JsonArray sentences = new JsonArray();
             for (JsonElement e : arr(test, "sentences")) {
                 JsonObject sn = e.getAsJsonObject();
-                sentences.add(o("seq", sn.get("seq"), "role_name", sn.get("role_name"), "template", sn.get("template"),
+                sentences.add(object("seq", sn.get("seq"), "role_name", sn.get("role_name"), "template", sn.get("template"),
                         "radio_oss_url", sn.get("radio_oss_url")));
             }
             out.add("sentences", sentences);
@@ -247,10 +247,10 @@ final class LiveApi {
             JsonArray sentences = new JsonArray();
             for (JsonElement e : arr(test, "sentences")) {
                 JsonObject sn = e.getAsJsonObject();
-                sentences.add(o("id", sn.get("id"), "test_id", test.get("id"), "role_name", sn.get("role_name"),
+                sentences.add(object("id", sn.get("id"), "test_id", test.get("id"), "role_name", sn.get("role_name"),
                         "template", sn.get("template"), "radio_oss_url", sn.get("radio_oss_url"), "type", num(c.body, "type")));
             }
-            return o("id", test.get("id"), "is_committed", c.store.record("conversation", c.uid(), str(test, "id")) != null,
+            return object("id", test.get("id"), "is_committed", c.store.record("conversation", c.uid(), str(test, "id")) != null,
                     "roles", Store.copy(test, "roles"), "sentences", sentences);
         });
 
@@ -260,22 +260,22 @@ final class LiveApi {
             if (work == null) {
                 throw c.store.error("not_found");
             }
-            return o("xuntang_log_id", work.get("log_id"), "pic_oss_url", work.get("pic_url"));
+            return object("xuntang_log_id", work.get("log_id"), "pic_oss_url", work.get("pic_url"));
         });
         s.route("POST", "/api/1/xuntang/judge", USER, c -> {
             String logId = c.need("xuntang_log_id");
-            c.store.putRecord(o("corrected", c.i("corrected"), "correct_level", c.i("correct_level"),
+            c.store.putRecord(object("corrected", c.i("corrected"), "correct_level", c.i("correct_level"),
                     "pic_oss_id", c.p("pic_oss_id"), "time", c.store.nowIso()), "patrol_judge", c.uid(), logId);
             // the next work of the same patrol, or status 0: none left to judge
             for (JsonElement p : c.store.list("clazz_plans")) {
                 for (JsonElement x : arr(p.getAsJsonObject(), "patrols")) {
                     JsonObject work = nextWork(c, x.getAsJsonObject());
                     if (work != null && Store.find(arr(x.getAsJsonObject(), "peer_works"), "log_id", logId) != null) {
-                        return o("status", 1, "xuntang_log_id", work.get("log_id"), "pic_oss_url", work.get("pic_url"));
+                        return object("status", 1, "xuntang_log_id", work.get("log_id"), "pic_oss_url", work.get("pic_url"));
                     }
                 }
             }
-            return o("status", 0);
+            return object("status", 0);
         });
         s.route("POST", "/api/1/xuntang/answer", USER, c -> {
             JsonObject patrol = null;
@@ -292,7 +292,7 @@ final class LiveApi {
             JsonObject plan = c.store.planOf("patrols", str(patrol, "id"));
             ClazzApi.myPlan(c, str(plan, "id"));
             requireOpen(c.store, "patrols", patrol);
-            c.store.putRecord(o("student_id", c.user.get("id"), "choice", c.p("choice"), "time", c.store.nowIso()),
+            c.store.putRecord(object("student_id", c.user.get("id"), "choice", c.p("choice"), "time", c.store.nowIso()),
                     "patrol_answer", str(plan, "id"), c.uid());
             c.store.touchRoom(str(plan, "id"));
             return null;
@@ -315,9 +315,9 @@ final class LiveApi {
                 throw c.store.error("red_packet_empty");
             }
             int coin = num(packet, "coin_num") / count + (opened == 0 ? num(packet, "coin_num") % count : 0);
-            c.store.putRecord(o("coin", coin, "time", c.store.nowIso()), "red_packet", c.uid(), str(packet, "id"));
+            c.store.putRecord(object("coin", coin, "time", c.store.nowIso()), "red_packet", c.uid(), str(packet, "id"));
             c.store.addCoins(c.user, coin, "红包", c.store.planOf("red_packets", str(packet, "id")));
-            return o("coin_num", coin);
+            return object("coin_num", coin);
         });
         s.route("POST", "/api/1/coin/consume", USER, LiveApi::consume);
         s.route("GET", "/api/1/coin/get_live_coin_rank", USER, LiveApi::coinRank);
@@ -325,7 +325,7 @@ final class LiveApi {
             JsonObject plan = ClazzApi.myPlan(c, c.need("clazz_plan_id"));
             JsonArray out = new JsonArray();
             for (JsonObject line : Store.filter(arr(c.user, "coin_logs"), "clazz_plan_id", str(plan, "id"))) {
-                out.add(o("time", line.get("create_time"), "action", line.get("coin_name"), "num", line.get("num")));
+                out.add(object("time", line.get("create_time"), "action", line.get("coin_name"), "num", line.get("num")));
             }
             return out;
         });
@@ -337,10 +337,10 @@ final class LiveApi {
             JsonArray out = new JsonArray();
             for (JsonElement e : page) {
                 JsonObject line = e.getAsJsonObject();
-                out.add(o("id", line.get("id"), "coin_name", line.get("coin_name"), "num", line.get("num"),
+                out.add(object("id", line.get("id"), "coin_name", line.get("coin_name"), "num", line.get("num"),
                         "lesson_title", Store.copy(line, "lesson_title"), "create_time", line.get("create_time")));
             }
-            return o("has_next_page", size > 0 && Math.max(c.i("page"), 1) * size < lines.size(), "coin_num", num(c.user, "coin"),
+            return object("has_next_page", size > 0 && Math.max(c.i("page"), 1) * size < lines.size(), "coin_num", num(c.user, "coin"),
                     "coin_logs", out);
         });
 
@@ -350,17 +350,17 @@ final class LiveApi {
             List<JsonObject> teams = teamPoints(c.store, contest);
             JsonArray teamList = new JsonArray();
             for (JsonObject t : teams) {
-                teamList.add(o("seq", t.get("seq"), "team_id", t.get("team_id"), "team_name", t.get("team_name"), "total_points", t.get("points")));
+                teamList.add(object("seq", t.get("seq"), "team_id", t.get("team_id"), "team_name", t.get("team_name"), "total_points", t.get("points")));
             }
             JsonArray personal = new JsonArray();
             double mine = 0;
             for (JsonObject p : contributions(c.store, contest)) {
-                personal.add(o("seq", p.get("seq"), "team_id", p.get("team_id"), "team_name", p.get("team_name"),
+                personal.add(object("seq", p.get("seq"), "team_id", p.get("team_id"), "team_name", p.get("team_name"),
                         "student_name", p.get("student_name"), "contribution", p.get("points"), "team_mvp", p.get("team_mvp")));
                 mine += str(p, "student_id").equals(c.uid()) ? num(p, "points") : 0;
             }
-            return o("explain_img", contest.get("explain_img"), "my_contribution", mine,
-                    "last_champion", o("name", Store.copy(contest, "last_champion")), "team_ranking_list", teamList,
+            return object("explain_img", contest.get("explain_img"), "my_contribution", mine,
+                    "last_champion", object("name", Store.copy(contest, "last_champion")), "team_ranking_list", teamList,
                     "personal_ranking_list", personal);
         });
         s.route("GET", "/api/1/points_contest/student/task_list", USER, c -> {
@@ -371,9 +371,9 @@ final class LiveApi {
                 JsonObject t = e.getAsJsonObject();
                 boolean done = "sign".equals(str(t, "kind")) ? c.store.record("sign", c.uid(), str(plan, "id")) != null
                         : !votesOf(c.store, plan, c.uid()).isEmpty();
-                tasks.add(o("title", t.get("title"), "desc", t.get("desc"), "icon_url", t.get("icon_url"), "status", done ? 1 : 0));
+                tasks.add(object("title", t.get("title"), "desc", t.get("desc"), "icon_url", t.get("icon_url"), "status", done ? 1 : 0));
             }
-            return o("task_list", tasks);
+            return object("task_list", tasks);
         });
         s.route("GET", "/api/1/points_contest/student/team_contribution", USER, c -> {
             JsonObject contest = contest(c);
@@ -387,7 +387,7 @@ final class LiveApi {
             for (JsonObject p : contributions(c.store, contest)) {
                 contributors += str(p, "team_id").equals(str(team, "id")) && num(p, "points") > 0 ? 1 : 0;
             }
-            return o("team_id", team.get("id"), "rank", rank, "team_student_count", contributors,
+            return object("team_id", team.get("id"), "rank", rank, "team_student_count", contributors,
                     "required_student_count", num(contest, "required_student_count"));
         });
         s.route("GET", "/api/1/points_contest/student/ranking_list_summary", USER, c -> {
@@ -400,17 +400,17 @@ final class LiveApi {
             JsonArray teamList = new JsonArray();
             for (JsonObject t : teams) {
                 myRank = str(t, "team_id").equals(str(team, "id")) ? num(t, "seq") : myRank;
-                teamList.add(o("seq", t.get("seq"), "name", t.get("team_name"), "contribution", t.get("points")));
+                teamList.add(object("seq", t.get("seq"), "name", t.get("team_name"), "contribution", t.get("points")));
             }
             boolean mvp = false;
             JsonArray personal = new JsonArray();
             for (JsonObject p : contributions(c.store, contest)) {
                 mvp |= str(p, "student_id").equals(c.uid()) && num(p, "team_mvp") == 1;
-                personal.add(o("seq", p.get("seq"), "name", p.get("team_name"), "contribution", p.get("points"), "student_name", p.get("student_name")));
+                personal.add(object("seq", p.get("seq"), "name", p.get("team_name"), "contribution", p.get("points"), "student_name", p.get("student_name")));
             }
-            return o("champion", o("name", teams.isEmpty() ? null : teams.get(0).get("team_name")),
-                    "my_team", o("rank", myRank, "award_coins", myRank == 1 ? num(award, "champion_coins") : 0),
-                    "mvp", o("is_mvp", mvp ? 1 : 0, "award_coins", mvp ? num(award, "mvp_coins") : 0),
+            return object("champion", object("name", teams.isEmpty() ? null : teams.get(0).get("team_name")),
+                    "my_team", object("rank", myRank, "award_coins", myRank == 1 ? num(award, "champion_coins") : 0),
+                    "mvp", object("is_mvp", mvp ? 1 : 0, "award_coins", mvp ? num(award, "mvp_coins") : 0),
                     "team_ranking_list", teamList, "personal_ranking_list", personal);
         });
         s.route("GET", "/api/1/game/get_game_report", USER, c -> {
@@ -429,7 +429,7 @@ final class LiveApi {
             JsonObject target = c.store.record("target", c.uid(), str(clazz, "id"));
             JsonObject missions = Store.obj(clazz, "target_missions");
             JsonObject teacher = c.store.teacher(str(clazz, "teacher_id"));
-            return o("clazz_id", str(clazz, "id"), "teacher_name", teacher.get("username"),
+            return object("clazz_id", str(clazz, "id"), "teacher_name", teacher.get("username"),
                     "teacher_cartoon_image", Store.copy(teacher, "cartoon_image"), "clazz_cate", num(clazz, "type"),
                     "clazz_desc", clazz.get("sub_title"),
                     // 1: the teacher has published the target and the student has not set it yet
@@ -442,7 +442,7 @@ final class LiveApi {
             JsonObject plan = ClazzApi.myPlan(c, c.need("clazz_plan_id"));
             String clazzId = str(plan, "clazz_id");
             if (c.store.record("target", c.uid(), clazzId) == null) {
-                c.store.putRecord(o("status", 1, "time", c.store.nowIso()), "target", c.uid(), clazzId);
+                c.store.putRecord(object("status", 1, "time", c.store.nowIso()), "target", c.uid(), clazzId);
             }
             return null;
         });
@@ -452,7 +452,7 @@ final class LiveApi {
             if (type < 1 || type > 3) {
                 throw c.store.error("bad_request");
             }
-            c.store.putRecord(o("status", 2, "type", type, "sign_oss_id", c.p("sign_oss_id"), "time", c.store.nowIso()),
+            c.store.putRecord(object("status", 2, "type", type, "sign_oss_id", c.p("sign_oss_id"), "time", c.store.nowIso()),
                     "target", c.uid(), str(plan, "clazz_id"));
             return null;
         });
@@ -466,7 +466,7 @@ final class LiveApi {
         if (item == null) {
             throw new IllegalArgumentException("no " + kind + " " + id + " in clazz plan " + planId);
         }
-        s.published.put(planId + ":" + kind, o("id", item.get("id"), "kind", kind, "publish_time", s.nowIso(),
+        s.published.put(planId + ":" + kind, object("id", item.get("id"), "kind", kind, "publish_time", s.nowIso(),
                 "duration", num(item, "duration")));
         s.touchRoom(planId);
     }
@@ -525,7 +525,7 @@ final class LiveApi {
     }
 
     static void postChat(Store s, String planId, String from, String text) {
-        s.log("chat:" + planId, o("from", from, "text", text, "time", s.now()));
+        s.log("chat:" + planId, object("from", from, "text", text, "time", s.now()));
         s.touchRoom(planId);
     }
 
@@ -578,7 +578,7 @@ final class LiveApi {
     }
 
     private static JsonObject question(JsonObject q, String multitestId, boolean withKey) {
-        return o("id", q.get("id"), "multitest_id", Integer.parseInt(multitestId), "type", q.get("type"), "order", q.get("order"),
+        return object("id", q.get("id"), "multitest_id", Integer.parseInt(multitestId), "type", q.get("type"), "order", q.get("order"),
                 "pic_url", q.get("pic_url"), "answer", withKey ? q.get("answer") : null, "correct", 0, "commute", 0,
                 "options", Store.copy(q, "options"));
     }
@@ -596,18 +596,18 @@ final class LiveApi {
         JsonObject signed = s.record("sign", c.uid(), str(plan, "id"));
         int combo = combo(s, plan, c.uid());
         JsonObject comboTitle = comboTitle(s, combo);
-        JsonObject liveroom = o("id", room.get("id"), "chatroom_id", room.get("chatroom_id"), "status", s.liveStatus(plan),
+        JsonObject liveroom = object("id", room.get("id"), "chatroom_id", room.get("chatroom_id"), "status", s.liveStatus(plan),
                 "play_url", room.get("play_url"), "start_time", plan.get("start_time"), "stop_time", plan.get("stop_time"),
                 "vendor_play_urls", Store.copy(room, "play_urls"));
-        JsonObject clazzPlan = o("clazz_id", clazz.get("id"), "clazz", o("type", clazz.get("type")), "teacher_id", teacher.get("id"),
+        JsonObject clazzPlan = object("clazz_id", clazz.get("id"), "clazz", object("type", clazz.get("type")), "teacher_id", teacher.get("id"),
                 "title", plan.get("title"), "start_time", plan.get("start_time"), "stop_time", plan.get("stop_time"),
-                "teacher", o("username", teacher.get("username"), "avatar_url", teacher.get("avatar_url"), "sex", num(teacher, "sex")),
+                "teacher", object("username", teacher.get("username"), "avatar_url", teacher.get("avatar_url"), "sex", num(teacher, "sex")),
                 "liveroom", liveroom,
-                "team", o("id", team.get("id"), "name", team.get("name"),
-                        "master", master == null ? null : o("id", master.get("id"), "username", master.get("username"), "avatar_url", master.get("avatar_url")),
+                "team", object("id", team.get("id"), "name", team.get("name"),
+                        "master", master == null ? null : object("id", master.get("id"), "username", master.get("username"), "avatar_url", master.get("avatar_url")),
                         "students", team.get("students").deepCopy()));
-        return o("clazz_plan", clazzPlan,
-                "ui", o("system_msgs", Store.copy(room, "system_msgs"), "name_icons", Store.copy(room, "name_icons")),
+        return object("clazz_plan", clazzPlan,
+                "ui", object("system_msgs", Store.copy(room, "system_msgs"), "name_icons", Store.copy(room, "name_icons")),
                 "is_trial", Store.bool(clazz, "trial"), "has_sign_in", signed != null,
                 "later", signed == null ? 0 : num(signed, "later"), "cards", Store.copy(c.user, "cards"),
                 "combo_num", combo, "combo_type", num(comboTitle, "type"), "combo_title", str(comboTitle, "title"),
@@ -618,23 +618,23 @@ final class LiveApi {
         Store s = c.store;
         JsonObject plan = ClazzApi.myPlan(c, c.need("clazz_plan_id"));
         String planId = str(plan, "id");
-        JsonObject out = o("timestamp", s.now(), "v", s.roomVersion(planId) + 1);
+        JsonObject out = object("timestamp", s.now(), "v", s.roomVersion(planId) + 1);
         JsonObject vote = active(s, planId, "votes");
         if (vote != null) {
             JsonObject v = Store.find(arr(plan, "votes"), "id", str(vote, "id"));
-            out.add("vote", o("vote_id", v.get("id"), "create_time", vote.get("publish_time"), "answer", null,
+            out.add("vote", object("vote_id", v.get("id"), "create_time", vote.get("publish_time"), "answer", null,
                     "duration", v.get("duration"), "vote_type", v.get("type"), "options", options(s, v)));
         }
         JsonObject mt = active(s, planId, "multitests");
         if (mt != null) {
-            out.add("multitest", o("id", mt.get("id"), "publish_time", mt.get("publish_time"), "duration", mt.get("duration"),
+            out.add("multitest", object("id", mt.get("id"), "publish_time", mt.get("publish_time"), "duration", mt.get("duration"),
                     "remain", remain(s, mt)));
         }
         JsonObject packet = active(s, planId, "red_packets");
         if (packet != null) {
             JsonObject p = Store.find(arr(plan, "red_packets"), "id", str(packet, "id"));
             JsonObject teacher = s.teacher(str(plan, "teacher_id"));
-            out.add("red_packet", o("red_packet_id", p.get("id"), "message", p.get("message"), "duration", p.get("duration"),
+            out.add("red_packet", object("red_packet_id", p.get("id"), "message", p.get("message"), "duration", p.get("duration"),
                     "create_time", packet.get("publish_time"), "mTeacherName", teacher.get("username"),
                     "mTeacherAvatarUrl", teacher.get("avatar_url"), "formPlayBack", false,
                     "can_join", s.record("red_packet", c.uid(), str(p, "id")) == null ? 1 : 0));
@@ -643,7 +643,7 @@ final class LiveApi {
         if (patrol != null) {
             JsonObject p = Store.find(arr(plan, "patrols"), "id", str(patrol, "id"));
             JsonObject answer = s.record("patrol_answer", planId, c.uid());
-            out.add("xuntang", o("student_id", c.user.get("id"), "prior", false, "vote_id", p.get("vote_id"),
+            out.add("xuntang", object("student_id", c.user.get("id"), "prior", false, "vote_id", p.get("vote_id"),
                     "choice", Store.copy(answer, "choice"), "teacher_feedback", Store.copy(answer, "teacher_feedback"),
                     "xuntang_log_id", p.get("id"), "clazz_plan_id", planId,
                     "create_time", millis(str(patrol, "publish_time")), "duration", p.get("duration"),
@@ -656,7 +656,7 @@ final class LiveApi {
         if (connect != null) {
             JsonObject queue = queue(s, Store.find(arr(plan, "connects"), "id", str(connect, "id")));
             JsonArray ids = arr(queue, "queue");
-            out.add("connect", o("connect_id", connect.get("id"), "timestamp", millis(str(connect, "publish_time")),
+            out.add("connect", object("connect_id", connect.get("id"), "timestamp", millis(str(connect, "publish_time")),
                     "speaker", ids.size() == 0 ? null : speaker(s, ids.get(0).getAsString(), 1),
                     "top_three", topThree(s, ids), "queue_length", ids.size(),
                     "is_video", Store.bool(Store.find(arr(plan, "connects"), "id", str(connect, "id")), "is_video")));
@@ -665,22 +665,22 @@ final class LiveApi {
             JsonObject test = active(s, planId, kind);
             if (test != null) {
                 out.add(kind.equals("speaking_tests") ? "speaking_test" : "conversation_test",
-                        o("id", test.get("id"), "remain", remain(s, test)));
+                        object("id", test.get("id"), "remain", remain(s, test)));
             }
         }
         JsonObject contest = active(s, planId, "contests");
         if (contest != null) {
-            out.add("points_contest", o("id", contest.get("id"), "status", 1));
+            out.add("points_contest", object("id", contest.get("id"), "status", 1));
         }
         JsonObject game = active(s, planId, "games");
         if (game != null) {
             JsonObject g = Store.find(arr(plan, "games"), "id", str(game, "id"));
-            out.add("game", o("id", g.get("id"), "type", g.get("type"), "title", g.get("title"), "status", 1,
+            out.add("game", object("id", g.get("id"), "type", g.get("type"), "title", g.get("title"), "status", 1,
                     "user_status", 0, "can_join", 1));
         }
         JsonObject target = active(s, planId, "targets");
         if (target != null) {
-            out.add("clazz_target", o("clazz_id", str(plan, "clazz_id")));
+            out.add("clazz_target", object("clazz_id", str(plan, "clazz_id")));
         }
         JsonObject link = active(s, planId, "route_links");
         if (link != null) {
@@ -698,7 +698,7 @@ final class LiveApi {
         out.addProperty("is_shutup", room == null ? 0 : num(room, "is_shutup"));
         out.addProperty("is_self_shutup", 0);
         out.addProperty("is_team_shutup", 0);
-        out.add("honor", o("finished", status == 2 ? 1 : 0));
+        out.add("honor", object("finished", status == 2 ? 1 : 0));
         out.addProperty("combo_type", num(comboTitle, "type"));
         out.add("combo_title", Store.copy(comboTitle, "title"));
         return out;
@@ -718,10 +718,10 @@ final class LiveApi {
         }
         JsonArray detail = new JsonArray();
         for (Map.Entry<String, Integer> e : byTeam.entrySet()) {
-            detail.add(o("team_id", Integer.parseInt(e.getKey()), "online_num", e.getValue()));
+            detail.add(object("team_id", Integer.parseInt(e.getKey()), "online_num", e.getValue()));
         }
         int status = s.liveStatus(plan);
-        return o("chatroom_id", plan.getAsJsonObject("liveroom").get("chatroom_id"), "total_online_num", total,
+        return object("chatroom_id", plan.getAsJsonObject("liveroom").get("chatroom_id"), "total_online_num", total,
                 "change_user", null, "detail_online_num", detail, "live_status", status == 0 ? 0 : status);
     }
 
@@ -751,7 +751,7 @@ final class LiveApi {
             for (JsonObject a : answers) {
                 n += String.valueOf(str(a, "choice")).toUpperCase(Locale.ROOT).contains(key.getAsString().toUpperCase(Locale.ROOT)) ? 1 : 0;
             }
-            out.add(o("key", key.getAsString(), "num", n));
+            out.add(object("key", key.getAsString(), "num", n));
         }
         return out;
     }
@@ -816,7 +816,7 @@ final class LiveApi {
             JsonObject open = active(s, str(plan, "id"), "votes");
             double duration = (s.now() - millis(str(open, "publish_time"))) / 1000.0;
             int coin = correct ? num(vote, "coin") : 0;
-            s.putRecord(o("student_id", c.user.get("id"), "team_id", team(c, plan).get("id"), "vote_id", vote.get("id"),
+            s.putRecord(object("student_id", c.user.get("id"), "team_id", team(c, plan).get("id"), "vote_id", vote.get("id"),
                     "choice", choice, "is_correct", correct, "duration", duration, "coin", coin, "time", s.nowIso()),
                     "vote", c.uid(), str(vote, "id"));
             s.addCoins(c.user, coin, "答题", plan);
@@ -854,7 +854,7 @@ final class LiveApi {
             JsonObject team = s.byId("teams", str(a, "team_id"));
             int combo = combo(s, plan, str(a, "student_id"));
             JsonObject title = comboTitle(s, combo);
-            studentRank.add(o("student_id", a.get("student_id"), "team_id", a.get("team_id"), "username", str(u, "username"),
+            studentRank.add(object("student_id", a.get("student_id"), "team_id", a.get("team_id"), "username", str(u, "username"),
                     "team_name", str(team, "name"), "finish_duration", Store.dbl(a, "duration"), "avatar_url", str(u, "avatar_url"),
                     "combo_num", combo, "score", 0, "combo_type", num(title, "type"), "combo_title", str(title, "title")));
         }
@@ -885,14 +885,14 @@ final class LiveApi {
             JsonObject team = teams.get(i);
             boolean self = str(team, "id").equals(str(myTeam, "id"));
             myTeamRank = self ? rank : myTeamRank;
-            teamRank.add(o("team_id", team.get("id"), "name", team.get("name"), "finish_num", (int) rates.get(i)[0],
+            teamRank.add(object("team_id", team.get("id"), "name", team.get("name"), "finish_num", (int) rates.get(i)[0],
                     "correct_rate", rates.get(i)[1], "avg_score", 0, "isSelf", self));
         }
         int combo = combo(s, plan, c.uid());
         JsonObject title = comboTitle(s, combo);
         JsonObject open = active(s, str(plan, "id"), "votes");
         boolean finished = open == null || !str(open, "id").equals(str(vote, "id"));
-        return o("timestamp", s.now(), "is_correct", mineRec == null ? null : mineRec.get("is_correct"), "miss_error", missError(s, plan, c.uid()),
+        return object("timestamp", s.now(), "is_correct", mineRec == null ? null : mineRec.get("is_correct"), "miss_error", missError(s, plan, c.uid()),
                 "coin", mineRec == null ? 0 : num(mineRec, "coin"), "vote_id", vote.get("id"),
                 "answer", mineRec != null || finished ? vote.get("answer") : null,
                 "student_answer", Store.copy(mineRec, "choice"), "vote_type", vote.get("type"), "options", options(s, vote),
@@ -922,10 +922,10 @@ final class LiveApi {
             }
             s.addCoins(c.user, -num(price, "coin"), str(price, "name"), plan);
         }
-        s.putRecord(o("type", type, "time", s.nowIso()), "card_used", c.uid(), c.p("tid"));
+        s.putRecord(object("type", type, "time", s.nowIso()), "card_used", c.uid(), c.p("tid"));
         int combo = plan == null ? 0 : combo(s, plan, c.uid());
         JsonObject title = comboTitle(s, combo);
-        return o("combo_num", combo, "use_card", useCard ? 1 : 0, "combo_type", num(title, "type"), "combo_title", str(title, "title"));
+        return object("combo_num", combo, "use_card", useCard ? 1 : 0, "combo_type", num(title, "type"), "combo_title", str(title, "title"));
     }
 
     private static JsonElement coinRank(Call c) {
@@ -953,7 +953,7 @@ final class LiveApi {
         List<Map.Entry<String, Integer>> te = new ArrayList<>(teams.entrySet());
         te.sort((a, b) -> b.getValue() - a.getValue());
         for (Map.Entry<String, Integer> e : te) {
-            teamRank.add(o("id", Integer.parseInt(e.getKey()), "name", s.byId("teams", e.getKey()).get("name"), "change", 0,
+            teamRank.add(object("id", Integer.parseInt(e.getKey()), "name", s.byId("teams", e.getKey()).get("name"), "change", 0,
                     "rank", ++rank, "num", e.getValue()));
         }
         JsonArray studentRank = new JsonArray();
@@ -961,10 +961,10 @@ final class LiveApi {
         List<Map.Entry<String, Integer>> se = new ArrayList<>(students.entrySet());
         se.sort((a, b) -> b.getValue() - a.getValue());
         for (Map.Entry<String, Integer> e : se) {
-            studentRank.add(o("student_id", Integer.parseInt(e.getKey()), "username", str(s.user(e.getKey()), "username"),
+            studentRank.add(object("student_id", Integer.parseInt(e.getKey()), "username", str(s.user(e.getKey()), "username"),
                     "change", 0, "rank", ++rank, "num", e.getValue()));
         }
-        return o("team_rank", teamRank, "team_student_rank", studentRank);
+        return object("team_rank", teamRank, "team_student_rank", studentRank);
     }
 
     // ---------------------------------------------------------------- multitests
@@ -993,10 +993,10 @@ final class LiveApi {
                 }
             }
         }
-        return o("student_id", user.get("id"), "start_time", Store.copy(done, "start_time"), "end_time", Store.copy(done, "end_time"),
+        return object("student_id", user.get("id"), "start_time", Store.copy(done, "start_time"), "end_time", Store.copy(done, "end_time"),
                 "correct_rate", done == null || total == 0 ? 0 : (float) correct / total, "answer_list", answers,
                 "status", done == null ? 0 : 1, "team_submit_rank", teamRank, "miss_error", false, "submited", done != null,
-                "takingTime", done == null ? null : Store.el(String.valueOf(num(done, "duration"))));
+                "takingTime", done == null ? null : Store.element(String.valueOf(num(done, "duration"))));
     }
 
     private static JsonObject multitestReport(Store s, JsonObject user, JsonObject mt) {
@@ -1008,7 +1008,7 @@ final class LiveApi {
             for (JsonElement q : arr(mt, "questions")) {
                 correct += same(str(Store.obj(peer, "answers"), str(q.getAsJsonObject(), "id")), str(q.getAsJsonObject(), "answer")) ? 1 : 0;
             }
-            results.add(o("student_id", peer.get("student_id"), "team_id", peer.get("team_id"), "correct", correct,
+            results.add(object("student_id", peer.get("student_id"), "team_id", peer.get("team_id"), "correct", correct,
                     "duration", peer.get("duration")));
         }
         for (JsonObject u : s.users.values()) {
@@ -1024,7 +1024,7 @@ final class LiveApi {
         int rank = 0;
         for (JsonObject r : results) {
             JsonObject u = s.user(str(r, "student_id"));
-            studentRank.add(o("correct_rate", total == 0 ? 0 : (float) num(r, "correct") / total, "rank", ++rank,
+            studentRank.add(object("correct_rate", total == 0 ? 0 : (float) num(r, "correct") / total, "rank", ++rank,
                     "username", str(u, "username"), "duration", num(r, "duration"), "correct_count", num(r, "correct")));
             double[] t = teams.computeIfAbsent(str(r, "team_id"), k -> new double[2]);
             t[0] += num(r, "correct");
@@ -1035,7 +1035,7 @@ final class LiveApi {
         te.sort((a, b) -> Double.compare(b.getValue()[0] / b.getValue()[1], a.getValue()[0] / a.getValue()[1]));
         rank = 0;
         for (Map.Entry<String, double[]> e : te) {
-            teamRank.add(o("team_id", e.getKey(), "team_name", str(s.byId("teams", e.getKey()), "name"),
+            teamRank.add(object("team_id", e.getKey(), "team_name", str(s.byId("teams", e.getKey()), "name"),
                     "correct_rate", (float) (e.getValue()[0] / e.getValue()[1]), "rank", ++rank));
         }
         JsonArray answers = new JsonArray();
@@ -1045,10 +1045,10 @@ final class LiveApi {
             JsonObject q = e.getAsJsonObject();
             JsonObject a = s.record("mt_answer", str(user, "id"), str(mt, "id"), str(q, "id"));
             wrong |= done != null && (a == null || num(a, "is_correct") == 0);
-            answers.add(o("id", q.get("id"), "correct", a == null ? 0 : num(a, "is_correct"), "commute", 0,
+            answers.add(object("id", q.get("id"), "correct", a == null ? 0 : num(a, "is_correct"), "commute", 0,
                     "correct_answer", q.get("answer"), "my_answer", Store.copy(a, "answer")));
         }
-        return o("student_rank", studentRank, "add_to_wrong_question", wrong ? 1 : 0, "team_rank", teamRank,
+        return object("student_rank", studentRank, "add_to_wrong_question", wrong ? 1 : 0, "team_rank", teamRank,
                 "answer", answers, "playBackAnswer", new JsonArray());
     }
 
@@ -1057,7 +1057,7 @@ final class LiveApi {
     private static JsonObject queue(Store s, JsonObject connect) {
         JsonObject q = s.record("connect_queue", str(connect, "id"));
         if (q == null) {
-            q = s.putRecord(o("queue", new JsonArray()), "connect_queue", str(connect, "id"));
+            q = s.putRecord(object("queue", new JsonArray()), "connect_queue", str(connect, "id"));
         }
         return q;
     }
@@ -1070,7 +1070,7 @@ final class LiveApi {
                 team = t.getAsJsonObject();
             }
         }
-        return o("student_id", u.get("id"), "username", u.get("username"), "avatar_url", Store.copy(u, "avatar_url"),
+        return object("student_id", u.get("id"), "username", u.get("username"), "avatar_url", Store.copy(u, "avatar_url"),
                 "team_name", str(team, "name"), "is_video", false, "position", position);
     }
 
@@ -1121,7 +1121,7 @@ final class LiveApi {
         for (JsonObject r : all) {
             JsonObject u = s.user(str(r, "student_id"));
             JsonObject team = s.byId("teams", str(r, "team_id"));
-            ranking.add(o("student_id", r.get("student_id"), "team_id", r.get("team_id"), "username", str(u, "username"),
+            ranking.add(object("student_id", r.get("student_id"), "team_id", r.get("team_id"), "username", str(u, "username"),
                     "team_name", str(team, "name"), "finish_duration", num(r, "consumption_time"), "avatar_url", str(u, "avatar_url"),
                     "combo_num", 0, "score", Store.dbl(r, "score"), "combo_type", 0, "combo_title", null));
             double[] t = teams.computeIfAbsent(str(r, "team_id"), k -> new double[2]);
@@ -1131,12 +1131,12 @@ final class LiveApi {
         JsonArray teamRanking = new JsonArray();
         JsonObject myTeam = team(c, s.planOf(kind.equals("speaking") ? "speaking_tests" : "conversation_tests", str(test, "id")));
         for (Map.Entry<String, double[]> e : teams.entrySet()) {
-            teamRanking.add(o("team_id", Integer.parseInt(e.getKey()), "name", str(s.byId("teams", e.getKey()), "name"),
+            teamRanking.add(object("team_id", Integer.parseInt(e.getKey()), "name", str(s.byId("teams", e.getKey()), "name"),
                     "finish_num", (int) e.getValue()[1], "correct_rate", 0, "avg_score", e.getValue()[0] / e.getValue()[1],
                     "isSelf", e.getKey().equals(str(myTeam, "id"))));
         }
         JsonObject mineRec = s.record(kind, c.uid(), str(test, "id"));
-        return o("consumption_time", num(mineRec, "consumption_time"), "commit_seq", num(mineRec, "commit_seq"),
+        return object("consumption_time", num(mineRec, "consumption_time"), "commit_seq", num(mineRec, "commit_seq"),
                 "total_score", Store.dbl(mineRec, "score"), "ranking_list", ranking, "team_ranking_list", teamRanking,
                 "voteId", str(test, "id"));
     }
@@ -1179,7 +1179,7 @@ final class LiveApi {
                 }
             }
             boolean mvp = team != null && mvpSet.putIfAbsent(str(team, "id"), true) == null;
-            out.add(o("seq", ++seq, "student_id", e.getKey(), "team_id", team == null ? null : team.get("id"),
+            out.add(object("seq", ++seq, "student_id", e.getKey(), "team_id", team == null ? null : team.get("id"),
                     "team_name", str(team, "name"), "student_name", str(s.user(e.getKey()), "username"),
                     "points", e.getValue(), "team_mvp", mvp ? 1 : 0));
         }
@@ -1202,7 +1202,7 @@ final class LiveApi {
         List<JsonObject> out = new ArrayList<>();
         int seq = 0;
         for (Map.Entry<String, Integer> e : entries) {
-            out.add(o("seq", ++seq, "team_id", Integer.parseInt(e.getKey()), "team_name", str(s.byId("teams", e.getKey()), "name"),
+            out.add(object("seq", ++seq, "team_id", Integer.parseInt(e.getKey()), "team_name", str(s.byId("teams", e.getKey()), "name"),
                     "points", e.getValue()));
         }
         return out;
@@ -1227,19 +1227,19 @@ final class LiveApi {
         for (JsonElement e : s.list("honors")) {
             JsonObject h = e.getAsJsonObject();
             if (combo >= num(h, "min_combo") && online >= num(h, "min_online_minutes") && mic >= num(h, "min_mic")) {
-                honors.add(o("honor_type", h.get("honor_type"), "text", h.get("text"), "prior", h.get("prior")));
+                honors.add(object("honor_type", h.get("honor_type"), "text", h.get("text"), "prior", h.get("prior")));
             }
         }
         JsonObject clazz = s.clazz(str(plan, "clazz_id"));
         JsonObject target = StudyApi.clazzTarget(s, c.user, clazz);
-        return o("combo_num", combo, "praise_num", 0, "mic_num", mic, "online_duration", online,
+        return object("combo_num", combo, "praise_num", 0, "mic_num", mic, "online_duration", online,
                 "qrcode", clazz.get("share_qrcode"), "text", null, "excellent_url", null, "excellent_text", null, "little_teacher", 0,
                 "honors", honors,
-                "clazz_target", target == null ? null : o("type", target.get("type"), "percentage", target.get("current_value"),
-                        "stage", target.get("stage"), "junior", o("percentage", Store.obj(target, "junior").get("percentage")),
-                        "middle", o("percentage", Store.obj(target, "middle").get("percentage")),
-                        "senior", o("percentage", Store.obj(target, "senior").get("percentage"))),
-                "clazz_target_v2", target == null ? null : o("has_progress", 1, "type", target.get("type"),
+                "clazz_target", target == null ? null : object("type", target.get("type"), "percentage", target.get("current_value"),
+                        "stage", target.get("stage"), "junior", object("percentage", Store.obj(target, "junior").get("percentage")),
+                        "middle", object("percentage", Store.obj(target, "middle").get("percentage")),
+                        "senior", object("percentage", Store.obj(target, "senior").get("percentage"))),
+                "clazz_target_v2", target == null ? null : object("has_progress", 1, "type", target.get("type"),
                         "percentage", target.get("current_value"), "stage", target.get("stage"),
                         "finished", num(target, "stage") > 0 && num(target, "current_value") >= num(target, "stage_value") ? 1 : 0));
     }
@@ -1263,9 +1263,9 @@ final class LiveApi {
     }
 
     static JsonObject imMessage(String group, String from, String nickname, String text, int seq) {
-        return o("CallbackCommand", "Group.CallbackAfterSendMsg", "GroupId", group, "Type", "Public", "From_Account", from,
+        return object("CallbackCommand", "Group.CallbackAfterSendMsg", "GroupId", group, "Type", "Public", "From_Account", from,
                 "Operator_Account", from, "Random", seq, "MsgSeq", seq, "Nickname", nickname,
-                "MsgBody", a(o("MsgType", "TIMTextElem", "MsgContent", o("Text", text))));
+                "MsgBody", a(object("MsgType", "TIMTextElem", "MsgContent", object("Text", text))));
     }
 
     private static JsonArray a(JsonObject... items) {

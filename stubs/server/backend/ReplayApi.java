@@ -12,7 +12,7 @@ import static backend.BackendServer.USER;
 import static backend.Store.arr;
 import static backend.Store.millis;
 import static backend.Store.num;
-import static backend.Store.o;
+import static backend.Store.object;
 import static backend.Store.str;
 
 /**
@@ -35,7 +35,7 @@ final class ReplayApi {
         });
         s.route("POST", "/api/1/replay/enter_replay", USER, c -> {
             JsonObject plan = replayPlan(c);
-            c.store.putRecord(o("enter_time", c.store.now(), "chatroom_id", c.p("chatroom_id")), "replay_enter", c.uid(), str(plan, "id"));
+            c.store.putRecord(object("enter_time", c.store.now(), "chatroom_id", c.p("chatroom_id")), "replay_enter", c.uid(), str(plan, "id"));
             return null;
         });
         s.route("POST", "/api/1/replay/exit_replay", USER, c -> {
@@ -48,7 +48,7 @@ final class ReplayApi {
         });
         s.route("POST", "/api/1/replay/complete_watch", USER, c -> {
             JsonObject plan = replayPlan(c);
-            c.store.putRecord(o("time", c.store.nowIso()), "replay_complete", c.uid(), str(plan, "id"));
+            c.store.putRecord(object("time", c.store.nowIso()), "replay_complete", c.uid(), str(plan, "id"));
             return null;
         });
         s.route("POST", "/api/1/replay/replay_time_log", USER, c -> {
@@ -69,7 +69,7 @@ final class ReplayApi {
         s.route("POST", "/api/1/replay/replay_sign_in", USER, c -> {
             JsonObject plan = replayPlan(c);
             if (c.store.record("replay_sign", c.uid(), str(plan, "id")) == null) {
-                c.store.putRecord(o("time", c.store.nowIso()), "replay_sign", c.uid(), str(plan, "id"));
+                c.store.putRecord(object("time", c.store.nowIso()), "replay_sign", c.uid(), str(plan, "id"));
             }
             return null;
         });
@@ -81,9 +81,9 @@ final class ReplayApi {
             }
             ClazzApi.myPlan(c, str(plan, "id"));
             boolean correct = LiveApi.same(c.need("choice"), str(vote, "answer"));
-            c.store.putRecord(o("vote_id", vote.get("id"), "choice", c.p("choice"), "is_correct", correct, "time", c.store.nowIso()),
+            c.store.putRecord(object("vote_id", vote.get("id"), "choice", c.p("choice"), "is_correct", correct, "time", c.store.nowIso()),
                     "replay_vote", c.uid(), str(vote, "id"));
-            return o("correct", correct);
+            return object("correct", correct);
         });
         s.route("POST", "/api/1/replay/replay_do_multitest", USER, c -> {
             JsonObject mt = c.store.interaction("multitests", String.valueOf(num(c.body, "multitest_id")));
@@ -96,7 +96,7 @@ final class ReplayApi {
         });
         s.route("GET", "/api/1/live/get_chat_logs", USER, c -> {
             JsonObject plan = ClazzApi.myPlan(c, c.need("clazz_plan_id"));
-            return o("chat_logs", chatLogs(c, arr(plan, "chat_logs"), str(plan.getAsJsonObject("liveroom"), "chatroom_id"),
+            return object("chat_logs", chatLogs(c, arr(plan, "chat_logs"), str(plan.getAsJsonObject("liveroom"), "chatroom_id"),
                     millis(str(plan, "start_time"))));
         });
 
@@ -107,7 +107,7 @@ final class ReplayApi {
         });
         s.route("GET", "/api/1/audition/get_chatlog", OPTIONAL, c -> {
             JsonObject audition = audition(c);
-            return o("chat_logs", chatLogs(c, arr(audition, "chat_logs"), "demo_" + str(audition, "demo_id"),
+            return object("chat_logs", chatLogs(c, arr(audition, "chat_logs"), "demo_" + str(audition, "demo_id"),
                     millis(str(audition, "start_time"))));
         });
         s.route("POST", "/api/1/audition/do_vote", OPTIONAL, c -> {
@@ -115,7 +115,7 @@ final class ReplayApi {
             String choice = str(c.body, "choice");
             boolean correct = LiveApi.same(choice, str(vote, "answer"));
             if (c.user != null) {
-                c.store.putRecord(o("vote_id", vote.get("id"), "choice", choice, "is_correct", correct, "time", c.store.nowIso()),
+                c.store.putRecord(object("vote_id", vote.get("id"), "choice", choice, "is_correct", correct, "time", c.store.nowIso()),
                         "audition_vote", c.uid(), str(vote, "id"));
             }
             JsonArray options = new JsonArray();
@@ -124,9 +124,9 @@ final class ReplayApi {
                 for (JsonElement p : arr(vote, "peer_answers")) {
                     n += str(p.getAsJsonObject(), "choice").contains(key.getAsString()) ? 1 : 0;
                 }
-                options.add(o("key", key.getAsString(), "num", n));
+                options.add(object("key", key.getAsString(), "num", n));
             }
-            return o("timestamp", c.store.now(), "is_correct", correct, "miss_error", false, "coin", 0, "vote_id", vote.get("id"),
+            return object("timestamp", c.store.now(), "is_correct", correct, "miss_error", false, "coin", 0, "vote_id", vote.get("id"),
                     "answer", vote.get("answer"), "student_answer", choice, "vote_type", vote.get("type"), "options", options,
                     "correct_num", correct ? 1 : 0, "total_num", arr(vote, "peer_answers").size() + 1, "duration", vote.get("duration"),
                     "student_rank", new JsonArray(), "team_rank", new JsonArray(), "is_repeat_submited", 0,
@@ -149,7 +149,7 @@ final class ReplayApi {
     private static JsonArray minutes(Call c, String planId) {
         JsonObject log = c.store.record("replay_minutes", c.uid(), planId);
         if (log == null) {
-            log = c.store.putRecord(o("minutes", new JsonArray()), "replay_minutes", c.uid(), planId);
+            log = c.store.putRecord(object("minutes", new JsonArray()), "replay_minutes", c.uid(), planId);
         }
         return log.getAsJsonArray("minutes");
     }
@@ -182,7 +182,7 @@ final class ReplayApi {
         JsonObject team = audition || c.user == null ? null : s.teamOf(c.user, str(plan, "clazz_id"));
         JsonArray students = new JsonArray();
         for (JsonElement id : arr(team, "students")) {
-            students.add(o("student_id", id, "student", o("username", str(s.user(id.getAsString()), "username"))));
+            students.add(object("student_id", id, "student", object("username", str(s.user(id.getAsString()), "username"))));
         }
         JsonObject master = team == null ? null : s.teacher(str(team, "master_id"));
         String uid = c.user == null ? null : c.uid();
@@ -199,15 +199,15 @@ final class ReplayApi {
                 for (JsonElement p : arr(v, "peer_answers")) {
                     n += str(p.getAsJsonObject(), "choice").contains(key.getAsString()) ? 1 : 0;
                 }
-                options.add(o("key", key.getAsString(), "num", n));
+                options.add(object("key", key.getAsString(), "num", n));
             }
             for (JsonElement p : arr(v, "peer_answers")) {
                 total++;
                 correct += LiveApi.same(str(p.getAsJsonObject(), "choice"), str(v, "answer")) ? 1 : 0;
             }
-            votes.add(node(s, v, start, ++order, o("id", v.get("id"), "type", v.get("type"), "answer", v.get("answer"),
+            votes.add(node(s, v, start, ++order, object("id", v.get("id"), "type", v.get("type"), "answer", v.get("answer"),
                     "duration", v.get("duration"), "options", options, "correct_num", correct, "total_num", total,
-                    "my_vote", mine == null ? null : o("id", v.get("id")))));
+                    "my_vote", mine == null ? null : object("id", v.get("id")))));
         }
         JsonArray multitests = new JsonArray();
         for (JsonElement e : arr(plan, "multitests")) {
@@ -215,56 +215,56 @@ final class ReplayApi {
             JsonArray questions = new JsonArray();
             for (JsonElement q : arr(mt, "questions")) {
                 JsonObject qo = q.getAsJsonObject();
-                questions.add(o("id", qo.get("id"), "multitest_id", mt.get("id"), "type", qo.get("type"), "order", qo.get("order"),
+                questions.add(object("id", qo.get("id"), "multitest_id", mt.get("id"), "type", qo.get("type"), "order", qo.get("order"),
                         "pic_url", qo.get("pic_url"), "answer", qo.get("answer"), "correct", 0, "commute", 0, "options", Store.copy(qo, "options")));
             }
-            multitests.add(node(s, mt, start, ++order, o("id", mt.get("id"), "duration", mt.get("duration"), "question_list", questions)));
+            multitests.add(node(s, mt, start, ++order, object("id", mt.get("id"), "duration", mt.get("duration"), "question_list", questions)));
         }
         JsonArray shots = new JsonArray();
         if (!audition && c.user != null) {
             for (JsonObject shot : StudyApi.screenshots(s, c.user, planId)) {
-                shots.add(o("publish_time", shot.get("screenshot_time"), "create_user", num(shot, "create_user")));
+                shots.add(object("publish_time", shot.get("screenshot_time"), "create_user", num(shot, "create_user")));
             }
         }
         JsonArray packets = new JsonArray();
         for (JsonElement e : arr(plan, "red_packets")) {
             JsonObject p = e.getAsJsonObject();
-            packets.add(node(s, p, start, ++order, o("id", p.get("id"), "message", p.get("message"),
+            packets.add(node(s, p, start, ++order, object("id", p.get("id"), "message", p.get("message"),
                     "red_packet_num", str(p, "red_packet_num"), "coin_num", str(p, "coin_num"), "can_join", 0, "duration", p.get("duration"))));
         }
         JsonArray speaking = new JsonArray();
         for (JsonElement e : arr(plan, "speaking_tests")) {
             JsonObject t = e.getAsJsonObject();
-            speaking.add(node(s, t, start, ++order, o("id", t.get("id"), "clazz_plan_id", Integer.parseInt(planId),
+            speaking.add(node(s, t, start, ++order, object("id", t.get("id"), "clazz_plan_id", Integer.parseInt(planId),
                     "duration", t.get("duration"), "template", t.get("template"), "radio_oss_url", t.get("radio_oss_url"),
                     "show_template", num(t, "show_template"))));
         }
         JsonArray games = new JsonArray();
         for (JsonElement e : arr(plan, "games")) {
             JsonObject g = e.getAsJsonObject();
-            games.add(node(s, g, start, ++order, o("id", g.get("id"), "type", g.get("type"), "title", g.get("title"), "can_join", 0)));
+            games.add(node(s, g, start, ++order, object("id", g.get("id"), "type", g.get("type"), "title", g.get("title"), "can_join", 0)));
         }
         boolean watched = uid != null && s.record("replay_complete", uid, planId) != null;
-        JsonObject clazzPlan = o("id", Integer.parseInt(planId), "clazz_id", audition ? 0 : num(plan, "clazz_id"),
-                "clazz", o("type", audition ? 0 : num(s.clazz(str(plan, "clazz_id")), "type")), "teacher_id", teacher.get("id"),
+        JsonObject clazzPlan = object("id", Integer.parseInt(planId), "clazz_id", audition ? 0 : num(plan, "clazz_id"),
+                "clazz", object("type", audition ? 0 : num(s.clazz(str(plan, "clazz_id")), "type")), "teacher_id", teacher.get("id"),
                 "start_time", plan.get("start_time"), "stop_time", plan.get("stop_time"),
-                "teacher", o("id", teacher.get("id"), "username", teacher.get("username"), "avatar_url", teacher.get("avatar_url")),
-                "lesson", o("id", Integer.parseInt(planId), "title", plan.get("title"), "introduction", Store.copy(plan, "introduction")),
-                "liveroom", o("id", room == null ? Integer.parseInt(planId) : room.get("id"),
+                "teacher", object("id", teacher.get("id"), "username", teacher.get("username"), "avatar_url", teacher.get("avatar_url")),
+                "lesson", object("id", Integer.parseInt(planId), "title", plan.get("title"), "introduction", Store.copy(plan, "introduction")),
+                "liveroom", object("id", room == null ? Integer.parseInt(planId) : room.get("id"),
                         "chatroom_id", room == null ? "demo_" + planId : room.get("chatroom_id"),
                         "flv_url", null, "rtmp_url", null, "replay_url", video.get("video_url"),
                         "join_student_count", s.recordsOf("entered", planId).size(), "status", 2, "is_shutup", 0, "shutup_user", null,
                         "start_time", plan.get("start_time"), "stop_time", plan.get("stop_time")),
-                "team", team == null ? null : o("id", team.get("id"), "name", team.get("name"), "student_usernames", students,
-                        "tutor", master == null ? null : o("id", str(master, "id"), "username", master.get("username"))),
+                "team", team == null ? null : object("id", team.get("id"), "name", team.get("name"), "student_usernames", students,
+                        "tutor", master == null ? null : object("id", str(master, "id"), "username", master.get("username"))),
                 "teaching_start_time", start / 1000, "teaching_stop_time", millis(str(plan, "stop_time")) / 1000,
                 "clazzTarget", null, "votes", votes, "multitests", multitests, "screenshot_times", shots,
-                "speaking_test", o("list", speaking, "total", speaking.size()), "rest_times", new JsonArray(),
-                "conversation_test", o("total", 0, "list", new JsonArray()), "mic_log", new JsonArray(),
+                "speaking_test", object("list", speaking, "total", speaking.size()), "rest_times", new JsonArray(),
+                "conversation_test", object("total", 0, "list", new JsonArray()), "mic_log", new JsonArray(),
                 "praise_student_log", new JsonArray(), "votesType4", new JsonArray(), "xuntang_list", new JsonArray(),
                 "red_packet_list", packets, "game_list", games, "live_prompt_list", new JsonArray(), "hasWatchAll", watched);
         int grade = c.user != null ? num(c.user, "grade") : c.i("grade");
-        return o("clazz_plan", clazzPlan, "has_watch_all", watched,
+        return object("clazz_plan", clazzPlan, "has_watch_all", watched,
                 "has_sign_in", uid != null && s.record("replay_sign", uid, planId) != null,
                 "leave_banner", ConfigApi.firstBanner(s, "leave", grade), "left_banner", ConfigApi.firstBanner(s, "left", grade),
                 "show_im", audition ? 0 : 1, "cards", c.user == null ? new JsonArray() : Store.copy(c.user, "cards"),
@@ -274,7 +274,7 @@ final class ReplayApi {
     /** The replay node fields of an interaction at its video_forward_time (seconds into the video). */
     private static JsonObject node(Store s, JsonObject item, long start, int order, JsonObject fields) {
         int at = num(item, "video_forward_time");
-        JsonObject out = o("order", order, "seq_str", str(item, "title"), "node", at, "video_forward_time", at,
+        JsonObject out = object("order", order, "seq_str", str(item, "title"), "node", at, "video_forward_time", at,
                 "publish_time", s.iso(start + at * 1000L),
                 "finish_time", s.iso(start + (at + Math.max(num(item, "duration"), 0)) * 1000L));
         for (Map.Entry<String, JsonElement> e : fields.entrySet()) {
@@ -293,18 +293,18 @@ final class ReplayApi {
             String answer = answers == null ? null : str(answers, str(q, "id"));
             boolean ok = LiveApi.same(answer, str(q, "answer"));
             correct += ok ? 1 : 0;
-            result.add(o("multitest_question_id", q.get("id"), "answer", answer, "answer_time", s.nowIso(), "is_correct", ok ? 1 : 0));
+            result.add(object("multitest_question_id", q.get("id"), "answer", answer, "answer_time", s.nowIso(), "is_correct", ok ? 1 : 0));
         }
         if (c.user != null) {
-            s.putRecord(o("answers", result, "correct", correct, "time", s.nowIso()), plan == null ? "audition_multitest" : "replay_multitest",
+            s.putRecord(object("answers", result, "correct", correct, "time", s.nowIso()), plan == null ? "audition_multitest" : "replay_multitest",
                     c.uid(), str(mt, "id"));
         }
         JsonArray studentRank = new JsonArray();
         int total = arr(mt, "questions").size();
-        studentRank.add(o("correct_rate", total == 0 ? 0 : (float) correct / total, "rank", 1,
+        studentRank.add(object("correct_rate", total == 0 ? 0 : (float) correct / total, "rank", 1,
                 "username", c.user == null ? null : str(c.user, "username"), "duration", 0, "correct_count", correct));
-        return o("correct_count", correct, "add_to_wrong_question", correct < total ? 1 : 0,
-                "coin_reward", o("num", 0), "student_rank", studentRank, "team_rank", new JsonArray(), "question_answers", result);
+        return object("correct_count", correct, "add_to_wrong_question", correct < total ? 1 : 0,
+                "coin_reward", object("num", 0), "student_rank", studentRank, "team_rank", new JsonArray(), "question_answers", result);
     }
 
     /** ChatLogs' chat_logs: the data's messages from min_msg_timestamp on (epoch ms, as MsgTimestamp), at most size of them. */
@@ -318,10 +318,10 @@ final class ReplayApi {
             long at = start + num(m, "offset") * 1000L;
             seq++;
             if (at >= after && out.size() < size) {
-                out.add(o("id", seq, "MsgTime", c.store.iso(at), "From_Account", m.get("from"), "GroupId", group,
+                out.add(object("id", seq, "MsgTime", c.store.iso(at), "From_Account", m.get("from"), "GroupId", group,
                         "MsgTimestamp", at, "MsgSeq", seq,
-                        "MsgBody", Store.a(java.util.Collections.singletonList(o("MsgType", "TIMTextElem", "MsgContent",
-                                o("Desc", null, "Data", null, "Ext", null, "Text", m.get("text"))))),
+                        "MsgBody", Store.array(java.util.Collections.singletonList(object("MsgType", "TIMTextElem", "MsgContent",
+                                object("Desc", null, "Data", null, "Ext", null, "Text", m.get("text"))))),
                         "sensitive", 0));
             }
         }

@@ -461,23 +461,23 @@ public class Store {
     }
 
     /** A JSON object from key/value pairs; values are JSON elements, strings, numbers, booleans or null. */
-    static JsonObject o(Object... kv) {
+    static JsonObject object(Object... kv) {
         JsonObject out = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) {
-            out.add((String) kv[i], el(kv[i + 1]));
+            out.add((String) kv[i], element(kv[i + 1]));
         }
         return out;
     }
 
-    static JsonArray a(Iterable<?> items) {
+    static JsonArray array(Iterable<?> items) {
         JsonArray out = new JsonArray();
         for (Object item : items) {
-            out.add(el(item));
+            out.add(element(item));
         }
         return out;
     }
 
-    static JsonElement el(Object v) {
+    static JsonElement element(Object v) {
         if (v == null) {
             return JsonNull.INSTANCE;
         }
@@ -494,7 +494,7 @@ public class Store {
             return new JsonPrimitive((Boolean) v);
         }
         if (v instanceof Iterable) {
-            return a((Iterable<?>) v);
+            return array((Iterable<?>) v);
         }
         return GSON.toJsonTree(v);
     }

@@ -13,7 +13,7 @@ import static backend.BackendServer.USER;
 import static backend.Store.arr;
 import static backend.Store.millis;
 import static backend.Store.num;
-import static backend.Store.o;
+import static backend.Store.object;
 import static backend.Store.str;
 
 /**
@@ -34,25 +34,25 @@ final class StudyApi {
             for (JsonObject hw : c.store.where("homeworks", "clazz_id", str(clazz, "id"))) {
                 if (millis(str(hw, "start_time")) <= c.store.now()) {
                     JsonObject paper = c.store.record("hw_paper", c.uid(), str(hw, "id"));
-                    list.add(o("homework", o("id", hw.get("id"), "title", hw.get("title"), "submitable", hw.get("submitable"),
+                    list.add(object("homework", object("id", hw.get("id"), "title", hw.get("title"), "submitable", hw.get("submitable"),
                                     "expired_time", hw.get("expired_time")),
                             "paper_id", hw.get("paper_id"), "paper_status", paperStatus(c.store, c.user, hw),
                             "score", paper == null ? 0 : Store.dbl(paper, "score")));
                 }
             }
-            return o("data", o("student_homeworks", list));
+            return object("data", object("student_homeworks", list));
         });
         s.route("POST", "/api/1/homework/submit_answer", USER, c -> {
             JsonObject hw = myHomework(c, c.store.byId("homeworks", c.need("homework_id")));
             JsonObject q = Store.find(arr(hw, "questions"), "no", c.need("question_no"));
             JsonObject answer = answer(c, hw, q, c.need("pic_oss_id"));
-            return o("pic_url", answer.get("pic_url"));
+            return object("pic_url", answer.get("pic_url"));
         });
         s.route("POST", "/api/1/paper/submit_upload_answer", USER, c -> {
             JsonObject hw = myHomework(c, c.store.find("homeworks", "paper_id", c.need("paper_id")));
             JsonObject q = Store.find(arr(hw, "questions"), "id", c.need("question_id"));
             JsonObject answer = answer(c, hw, q, c.need("pic_oss_id"));
-            return o("url", answer.get("pic_url"), "student_upload_answer_id", answer.get("id"));
+            return object("url", answer.get("pic_url"), "student_upload_answer_id", answer.get("id"));
         });
         s.route("GET", "/api/1/student_upload_answer/detail", USER, c -> {
             JsonObject hw = myHomework(c, c.store.byId("homeworks", c.need("homework_id")));
@@ -65,13 +65,13 @@ final class StudyApi {
                 throw c.store.error("not_found");
             }
             boolean marked = a.has("is_correct");
-            return o("id", a.get("id"), "student_id", c.user.get("id"), "paper_id", hw.get("paper_id"), "question_id", q.get("id"),
+            return object("id", a.get("id"), "student_id", c.user.get("id"), "paper_id", hw.get("paper_id"), "question_id", q.get("id"),
                     "question_no", q.get("no"), "question_type", q.get("type"), "is_correct", Store.copy(a, "is_correct"),
-                    "question_score", q.get("score"), "answer_score", marked ? Store.el(Store.dbl(a, "is_correct") * num(q, "score")) : null,
+                    "question_score", q.get("score"), "answer_score", marked ? Store.element(Store.dbl(a, "is_correct") * num(q, "score")) : null,
                     "has_marks", 0, "pic_oss_id", a.get("pic_oss_id"), "pic_orientation", 0, "aud_oss_id", null, "aud_duration", null,
                     "is_redo_answer", num(a, "is_redo_answer"), "is_teacher_best", 0, "is_system_best", 0,
                     "student_upload_answer_marks", new JsonArray(),
-                    "answers", marked ? Store.a(java.util.Collections.singletonList(o("answer_no", 1, "answer", q.get("answer")))) : new JsonArray(),
+                    "answers", marked ? Store.array(java.util.Collections.singletonList(object("answer_no", 1, "answer", q.get("answer")))) : new JsonArray(),
                     "can_mark", 0, "can_judge", 0, "can_share", 0, "username", c.user.get("username"));
         });
         s.route("GET", "/api/3/homework/get_homework_report", USER, StudyApi::homeworkReport);
@@ -82,27 +82,27 @@ final class StudyApi {
                     long now = c.store.now();
                     if (millis(str(exam, "start_time")) <= now && now < millis(str(exam, "stop_time"))) {
                         JsonObject teacher = c.store.teacher(str(clazz, "teacher_id"));
-                        list.add(o("paper_id", exam.get("paper_id"), "title", exam.get("title"), "sub_title", exam.get("sub_title"),
+                        list.add(object("paper_id", exam.get("paper_id"), "title", exam.get("title"), "sub_title", exam.get("sub_title"),
                                 "time_desc", "截止 " + str(exam, "stop_time").substring(0, 16).replace('T', ' '),
                                 "subject_id", clazz.get("subject_id"), "subject_name", ClazzApi.subjectName(c.store, clazz),
                                 "teacher_avatar", teacher.get("avatar_url")));
                     }
                 }
             }
-            return o("list", list);
+            return object("list", list);
         });
         s.route("GET", "/api/1/wrong_question/init", USER, c -> {
             JsonArray lists = new JsonArray();
             List<JsonObject> wrong = wrongQuestions(c.store, c.user);
             List<JsonObject> clazzes = c.store.clazzesOf(c.user);
             for (JsonObject clazz : clazzes) {
-                List<JsonObject> mine = Store.filter(Store.a(wrong), "clazz_id", str(clazz, "id"));
+                List<JsonObject> mine = Store.filter(Store.array(wrong), "clazz_id", str(clazz, "id"));
                 List<JsonObject> plans = c.store.plansOf(str(clazz, "id"));
                 if (plans.isEmpty()) {
                     continue;
                 }
                 JsonObject teacher = c.store.teacher(str(clazz, "teacher_id"));
-                lists.add(o("start_time", plans.get(0).get("start_time"), "avatar_oss_id", null,
+                lists.add(object("start_time", plans.get(0).get("start_time"), "avatar_oss_id", null,
                         "question_id", mine.isEmpty() ? 0 : num(mine.get(0), "id"), "stop_time", plans.get(plans.size() - 1).get("stop_time"),
                         "is_mastered", 0, "clazz_type", clazz.get("type"), "clazz_id", clazz.get("id"), "grade", str(clazz, "grade"),
                         "subject_id", clazz.get("subject_id"), "subject_name", ClazzApi.subjectName(c.store, clazz),
@@ -110,7 +110,7 @@ final class StudyApi {
                         "avatar", teacher.get("avatar_url"), "total", mine.size(), "teacher", teacher.get("username"),
                         "clazz_name", clazz.get("title"), "total_clazz_plan", plans.size()));
             }
-            return o("clazz_lists", lists);
+            return object("clazz_lists", lists);
         });
         s.route("GET", "/api/1/wrong_question/tips", USER, c -> {
             List<JsonObject> wrong = wrongQuestions(c.store, c.user);
@@ -119,7 +119,7 @@ final class StudyApi {
             for (JsonObject w : wrong) {
                 fresh |= read == null || millis(str(read, "time")) < millis(str(w, "time"));
             }
-            return o("is_new", fresh ? 1 : 0, "wrong_question", wrong.size());
+            return object("is_new", fresh ? 1 : 0, "wrong_question", wrong.size());
         });
 
         // previews
@@ -128,7 +128,7 @@ final class StudyApi {
             JsonArray out = new JsonArray();
             for (JsonElement e : arr(prep, "tasks")) {
                 JsonObject t = e.getAsJsonObject();
-                out.add(o("id", t.get("id"), "title", t.get("title"),
+                out.add(object("id", t.get("id"), "title", t.get("title"),
                         "status", c.store.record("prep_task", c.uid(), str(prep, "id"), str(t, "id")) == null ? 0 : 1));
             }
             return out;
@@ -146,7 +146,7 @@ final class StudyApi {
             }
             myPreparation(c, str(prep, "id"));
             boolean wasDone = previewStatus(c.store, c.user, prep) == 1;
-            c.store.putRecord(o("time", c.store.nowIso()), "prep_task", c.uid(), str(prep, "id"), taskId);
+            c.store.putRecord(object("time", c.store.nowIso()), "prep_task", c.uid(), str(prep, "id"), taskId);
             if (!wasDone && allTasksDone(c.store, c.user, prep)) {
                 c.store.addCoins(c.user, num(prep, "preview_coin"), "课前预习", c.store.plan(str(prep, "clazz_plan_id")));
             }
@@ -159,9 +159,9 @@ final class StudyApi {
                 count += allTasksDone(c.store, u, prep) ? 1 : 0;
             }
             JsonObject hw = c.store.homeworkOfPlan(str(prep, "clazz_plan_id"));
-            return o("status", allTasksDone(c.store, c.user, prep) ? 1 : 0, "homework_id", hw == null ? null : str(hw, "id"),
+            return object("status", allTasksDone(c.store, c.user, prep) ? 1 : 0, "homework_id", hw == null ? null : str(hw, "id"),
                     "preview_coin", prep.get("preview_coin"),
-                    "share_coin", c.store.record("prep_share", c.uid(), str(prep, "id")) == null ? prep.get("share_coin") : Store.el(0),
+                    "share_coin", c.store.record("prep_share", c.uid(), str(prep, "id")) == null ? prep.get("share_coin") : Store.element(0),
                     "share_url", prep.get("share_url"), "prepare_count", count, "paper_id", Store.copy(prep, "paper_id"),
                     "material", prep.has("material_id") ? ClazzApi.material(c.store, c.store.byId("materials", str(prep, "material_id"))) : null);
         });
@@ -170,7 +170,7 @@ final class StudyApi {
             if (c.store.record("prep_share", c.uid(), str(prep, "id")) != null) {
                 throw c.store.error("already_answered");
             }
-            c.store.putRecord(o("time", c.store.nowIso()), "prep_share", c.uid(), str(prep, "id"));
+            c.store.putRecord(object("time", c.store.nowIso()), "prep_share", c.uid(), str(prep, "id"));
             c.store.addCoins(c.user, num(prep, "share_coin"), "分享预习", c.store.plan(str(prep, "clazz_plan_id")));
             return null;
         });
@@ -182,7 +182,7 @@ final class StudyApi {
             String image = c.store.fileUrl(str(plan, "screenshot_image"));
             // the app sends the stream's time: seconds from the lesson's start
             long time = millis(str(plan, "start_time")) + c.l("screenshot_time") * 1000L;
-            c.store.putRecord(o("id", id, "clazz_plan_id", plan.get("id"), "oss_url", image, "thumbnail_oss_url", image,
+            c.store.putRecord(object("id", id, "clazz_plan_id", plan.get("id"), "oss_url", image, "thumbnail_oss_url", image,
                     "screenshot_time", c.store.iso(time), "type", c.i("type"), "create_user", c.i("create_user")),
                     "screenshot", c.uid(), id);
             return null;
@@ -199,8 +199,8 @@ final class StudyApi {
             }
             shots.sort((a, b) -> (c.i("is_desc") == 1 ? -1 : 1) * str(a, "screenshot_time").compareTo(str(b, "screenshot_time")));
             int size = c.i("size");
-            return o("has_next", size > 0 && Math.max(c.i("page"), 1) * size < shots.size(),
-                    "clazz_plan", o("liveroom", o("enter_status", c.store.canEnter(plan) ? 1 : 0)),
+            return object("has_next", size > 0 && Math.max(c.i("page"), 1) * size < shots.size(),
+                    "clazz_plan", object("liveroom", object("enter_status", c.store.canEnter(plan) ? 1 : 0)),
                     "screenshots", ConfigApi.page(shots, c.i("page"), size));
         });
         s.route("POST", "/api/1/screenshot/delete", USER, c -> {
@@ -208,7 +208,7 @@ final class StudyApi {
                 if (c.store.record("screenshot", c.uid(), id.getAsString()) != null) {
                     c.store.removeRecord("screenshot", c.uid(), id.getAsString());
                 } else {
-                    c.store.putRecord(o("time", c.store.nowIso()), "screenshot_deleted", c.uid(), id.getAsString());
+                    c.store.putRecord(object("time", c.store.nowIso()), "screenshot_deleted", c.uid(), id.getAsString());
                 }
             }
             return null;
@@ -218,10 +218,10 @@ final class StudyApi {
             JsonArray plans = new JsonArray();
             for (JsonObject plan : c.store.plansOf(str(clazz, "id"))) {
                 List<JsonObject> shots = screenshots(c.store, c.user, str(plan, "id"));
-                plans.add(o("id", plan.get("id"), "title", plan.get("title"),
+                plans.add(object("id", plan.get("id"), "title", plan.get("title"),
                         "oss_url", shots.isEmpty() ? null : shots.get(0).get("oss_url"), "screenshot_num", shots.size()));
             }
-            return o("clazz_plans", plans);
+            return object("clazz_plans", plans);
         });
 
         // achievements and targets
@@ -233,12 +233,12 @@ final class StudyApi {
                 for (JsonElement m : arr(cate, "medals")) {
                     JsonObject medal = m.getAsJsonObject();
                     int count = medalCount(c.store, c.user, str(medal, "kind"));
-                    medals.add(o("name", medal.get("name"), "icon_url", medal.get("icon_url"), "condition", medal.get("condition"),
+                    medals.add(object("name", medal.get("name"), "icon_url", medal.get("icon_url"), "condition", medal.get("condition"),
                             "status", count >= num(medal, "threshold") ? 1 : 0, "num", count));
                 }
-                cates.add(o("cate_name", cate.get("name"), "medal_list", medals));
+                cates.add(object("cate_name", cate.get("name"), "medal_list", medals));
             }
-            return o("qrcode_oss_url", c.store.app().get("share_qrcode"), "cate_list", cates);
+            return object("qrcode_oss_url", c.store.app().get("share_qrcode"), "cate_list", cates);
         });
         s.route("GET", "/api/1/achievement/clazz_target_list", USER, c -> {
             JsonArray unset = new JsonArray();
@@ -246,7 +246,7 @@ final class StudyApi {
             for (JsonObject clazz : c.store.clazzesOf(c.user)) {
                 JsonObject target = clazzTarget(c.store, c.user, clazz);
                 if (num(target, "stage") == 0) {
-                    unset.add(o("clazz_id", clazz.get("id"), "clazz_name", clazz.get("title"), "banner", Store.copy(clazz, "target_banner")));
+                    unset.add(object("clazz_id", clazz.get("id"), "clazz_name", clazz.get("title"), "banner", Store.copy(clazz, "target_banner")));
                     continue;
                 }
                 for (String level : new String[]{"junior", "middle", "senior"}) {
@@ -254,16 +254,16 @@ final class StudyApi {
                     JsonObject g = Store.obj(target, level);
                     boolean done = num(target, "current_value") >= num(g, "value");
                     JsonObject record = c.store.record("target", c.uid(), str(clazz, "id"));
-                    list.add(o("stage", stage, "type", target.get("type"), "icon_url", Store.copy(Store.obj(clazz, "target"), "icon_url"),
+                    list.add(object("stage", stage, "type", target.get("type"), "icon_url", Store.copy(Store.obj(clazz, "target"), "icon_url"),
                             "finished", done ? 1 : 0, "target_percentage", num(g, "value"), "current_percentage", num(target, "current_value") / 100f,
                             "coin_num", num(Store.obj(Store.obj(clazz, "target"), level), "coin"),
                             "received", c.store.record("target_reward", c.uid(), str(clazz, "id"), stage) == null ? 0 : 1,
-                            "sign_oss_url", record != null && record.has("sign_oss_id") ? Store.el(c.store.ossUrl(str(record, "sign_oss_id"))) : null,
+                            "sign_oss_url", record != null && record.has("sign_oss_id") ? Store.element(c.store.ossUrl(str(record, "sign_oss_id"))) : null,
                             "cate", clazz.get("type"), "target_type_desc", Store.copy(Store.obj(clazz, "target"), "type_desc"),
                             "clazz_name", clazz.get("title"), "clazz_id", clazz.get("id")));
                 }
             }
-            return o("qrcode_oss_url", c.store.app().get("share_qrcode"), "unset_list", unset, "list", list);
+            return object("qrcode_oss_url", c.store.app().get("share_qrcode"), "unset_list", unset, "list", list);
         });
         s.route("POST", "/api/1/achievement/receive_clazz_target_reward", USER, c -> {
             JsonObject clazz = ClazzApi.myClazz(c, c.need("clazz_id"));
@@ -276,7 +276,7 @@ final class StudyApi {
             if (c.store.record("target_reward", c.uid(), str(clazz, "id"), stage) != null) {
                 throw c.store.error("already_answered");
             }
-            c.store.putRecord(o("time", c.store.nowIso()), "target_reward", c.uid(), str(clazz, "id"), stage);
+            c.store.putRecord(object("time", c.store.nowIso()), "target_reward", c.uid(), str(clazz, "id"), stage);
             c.store.addCoins(c.user, num(Store.obj(Store.obj(clazz, "target"), level), "coin"), "班级目标", null);
             return null;
         });
@@ -286,8 +286,8 @@ final class StudyApi {
             JsonObject robot = c.store.data.getAsJsonObject("robot");
             int seeds = c.store.recordsOf("robot_seed", c.uid()).size();
             JsonObject named = c.store.record("robot_name", c.uid());
-            return o("seed_progress", (float) seeds / arr(robot, "seeds").size(), "has_receive", named != null,
-                    "receive_msg", named == null ? null : Store.el(String.format(str(robot, "receive_msg"), str(named, "name"))));
+            return object("seed_progress", (float) seeds / arr(robot, "seeds").size(), "has_receive", named != null,
+                    "receive_msg", named == null ? null : Store.element(String.format(str(robot, "receive_msg"), str(named, "name"))));
         });
         s.route("POST", "/api/1/robot_helper/receive_seed", USER, c -> {
             JsonObject seed = Store.find(arr(c.store.data.getAsJsonObject("robot"), "seeds"), "id", c.need("id"));
@@ -297,7 +297,7 @@ final class StudyApi {
             if (c.store.record("robot_seed", c.uid(), c.p("id")) != null) {
                 throw c.store.error("already_answered");
             }
-            c.store.putRecord(o("time", c.store.nowIso()), "robot_seed", c.uid(), c.p("id"));
+            c.store.putRecord(object("time", c.store.nowIso()), "robot_seed", c.uid(), c.p("id"));
             return null;
         });
         s.route("POST", "/api/1/robot_helper/receive_robot", USER, c -> {
@@ -306,7 +306,7 @@ final class StudyApi {
                 throw c.store.error("not_finished");
             }
             String name = c.has("name") ? c.p("name") : str(robot, "default_name");
-            c.store.putRecord(o("name", name, "time", c.store.nowIso()), "robot_name", c.uid());
+            c.store.putRecord(object("name", name, "time", c.store.nowIso()), "robot_name", c.uid());
             return null;
         });
 
@@ -317,11 +317,11 @@ final class StudyApi {
             JsonObject reward = c.store.data.getAsJsonObject("pre_course_reward");
             boolean correct = LiveApi.same(c.p("answer"), str(config, "answer_key"));
             boolean first = c.store.record("pre_course", c.uid()) == null;
-            c.store.putRecord(o("course_status", c.i("course_status"), "answer", c.p("answer"), "test_num", c.i("test_num"),
+            c.store.putRecord(object("course_status", c.i("course_status"), "answer", c.p("answer"), "test_num", c.i("test_num"),
                     "correct", correct, "time", c.store.nowIso()), "pre_course", c.uid());
             int coin = first && correct ? num(reward, "coin") : 0;
             c.store.addCoins(c.user, coin, "课前体验", null);
-            return o("cousre_status", c.i("course_status"), "cousre_status_tips", correct ? reward.get("tips_ok") : reward.get("tips_wrong"),
+            return object("cousre_status", c.i("course_status"), "cousre_status_tips", correct ? reward.get("tips_ok") : reward.get("tips_wrong"),
                     "coin_num", coin);
         });
     }
@@ -350,7 +350,7 @@ final class StudyApi {
             throw s.error("already_answered");
         }
         JsonObject old = s.record("hw_answer", c.uid(), str(hw, "id"), str(q, "no"));
-        JsonObject a = s.putRecord(o("id", s.newId(), "question_no", q.get("no"), "question_id", q.get("id"), "pic_oss_id", ossId,
+        JsonObject a = s.putRecord(object("id", s.newId(), "question_no", q.get("no"), "question_id", q.get("id"), "pic_oss_id", ossId,
                 "pic_url", s.ossUrl(ossId), "time", s.nowIso(), "is_redo_answer", old == null ? 0 : 1),
                 "hw_answer", c.uid(), str(hw, "id"), str(q, "no"));
         if (s.recordsOf("hw_answer", c.uid(), str(hw, "id")).size() == arr(hw, "questions").size()) {
@@ -364,7 +364,7 @@ final class StudyApi {
                 score += right ? num(question, "score") : 0;
             }
             JsonObject first = s.recordsOf("hw_answer", c.uid(), str(hw, "id")).get(0);
-            s.putRecord(o("begin_time", first.get("time"), "submit_time", s.nowIso(), "score", score, "paper_status", 5),
+            s.putRecord(object("begin_time", first.get("time"), "submit_time", s.nowIso(), "score", score, "paper_status", 5),
                     "hw_paper", c.uid(), str(hw, "id"));
             s.addCoins(c.user, num(hw, "coin"), "完成作业", s.plan(str(hw, "clazz_plan_id")));
         }
@@ -402,16 +402,16 @@ final class StudyApi {
         for (JsonElement q : arr(hw, "questions")) {
             total += num(q.getAsJsonObject(), "score");
         }
-        JsonObject homework = o("id", str(hw, "id"), "clazz_plan_id", hw.get("clazz_plan_id"), "clazz_id", hw.get("clazz_id"),
+        JsonObject homework = object("id", str(hw, "id"), "clazz_plan_id", hw.get("clazz_plan_id"), "clazz_id", hw.get("clazz_id"),
                 "teacher_id", hw.get("teacher_id"), "title", hw.get("title"), "type", hw.get("type"), "status", 1,
                 "paper_id", hw.get("paper_id"), "create_time", hw.get("start_time"), "update_time", hw.get("start_time"),
                 "arrange_time", hw.get("start_time"), "start_time", hw.get("start_time"), "expired_time", hw.get("expired_time"),
                 "total_score", String.valueOf(total), "enter_status", 1, "question_count", arr(hw, "questions").size(),
                 "submitable", hw.get("submitable"));
-        return o("homework", homework, "student_id", user.get("id"), "teacher_id", hw.get("teacher_id"),
+        return object("homework", homework, "student_id", user.get("id"), "teacher_id", hw.get("teacher_id"),
                 "begin_time", Store.copy(paper, "begin_time"), "submit_time", Store.copy(paper, "submit_time"),
-                "spend", paper == null ? null : Store.el(String.valueOf((millis(str(paper, "submit_time")) - millis(str(paper, "begin_time"))) / 1000)),
-                "score", paper == null ? null : Store.el(String.valueOf(Store.dbl(paper, "score"))),
+                "spend", paper == null ? null : Store.element(String.valueOf((millis(str(paper, "submit_time")) - millis(str(paper, "begin_time"))) / 1000)),
+                "score", paper == null ? null : Store.element(String.valueOf(Store.dbl(paper, "score"))),
                 "status", paper == null ? 0 : 1, "paper_id", hw.get("paper_id"), "paper_status", paperStatus(s, user, hw));
     }
 
@@ -425,9 +425,9 @@ final class StudyApi {
             JsonObject q = e.getAsJsonObject();
             total += num(q, "score");
             JsonObject a = s.record("hw_answer", c.uid(), str(hw, "id"), str(q, "no"));
-            details.add(o("question_no", q.get("no"), "question_id", q.get("id"), "question_type", q.get("type"),
+            details.add(object("question_no", q.get("no"), "question_id", q.get("id"), "question_type", q.get("type"),
                     "question_total_score", num(q, "score"),
-                    "my_answer", a == null ? null : o("answer", a.get("pic_url"), "is_correct", Store.copy(a, "is_correct"),
+                    "my_answer", a == null ? null : object("answer", a.get("pic_url"), "is_correct", Store.copy(a, "is_correct"),
                             "pic_oss_url", a.get("pic_url"))));
         }
         int notSubmitted = 0;
@@ -463,16 +463,16 @@ final class StudyApi {
                 others++;
             }
         }
-        JsonObject paperOut = o("id", hw.get("id"), "paper_id", hw.get("paper_id"), "type", hw.get("type"), "total_score", total,
-                "score", paper == null ? null : Store.el(String.valueOf(Store.dbl(paper, "score"))),
+        JsonObject paperOut = object("id", hw.get("id"), "paper_id", hw.get("paper_id"), "type", hw.get("type"), "total_score", total,
+                "score", paper == null ? null : Store.element(String.valueOf(Store.dbl(paper, "score"))),
                 "begin_time", Store.copy(paper, "begin_time"), "submit_time", Store.copy(paper, "submit_time"),
                 "paper_status", paperStatus(s, c.user, hw), "paper_details", details);
-        JsonObject homework = o("id", hw.get("id"), "clazz_id", hw.get("clazz_id"), "teacher_id", hw.get("teacher_id"),
+        JsonObject homework = object("id", hw.get("id"), "clazz_id", hw.get("clazz_id"), "teacher_id", hw.get("teacher_id"),
                 "type", hw.get("type"), "title", hw.get("title"), "paper_id", hw.get("paper_id"), "start_time", hw.get("start_time"),
                 "expired_time", hw.get("expired_time"), "status", 1, "arrange_time", hw.get("start_time"),
                 "create_time", hw.get("start_time"), "update_time", hw.get("start_time"), "clazz_plan_id", hw.get("clazz_plan_id"),
                 "analysis_url", hw.get("analysis_url"));
-        return o("paper", paperOut, "homework", homework, "score_range_count", o("not_submitted", notSubmitted, "full_score", full,
+        return object("paper", paperOut, "homework", homework, "score_range_count", object("not_submitted", notSubmitted, "full_score", full,
                 "excellent", excellent, "good", good, "normal", normal, "others", others), "now", s.now());
     }
 
@@ -487,7 +487,7 @@ final class StudyApi {
                 for (JsonElement v : arr(plan, "votes")) {
                     JsonObject r = s.record("vote", uid, str(v.getAsJsonObject(), "id"));
                     if (r != null && !Store.bool(r, "is_correct")) {
-                        out.add(o("clazz_id", clazz.get("id"), "id", v.getAsJsonObject().get("id"), "time", r.get("time")));
+                        out.add(object("clazz_id", clazz.get("id"), "id", v.getAsJsonObject().get("id"), "time", r.get("time")));
                     }
                 }
                 for (JsonElement m : arr(plan, "multitests")) {
@@ -495,7 +495,7 @@ final class StudyApi {
                     for (JsonElement q : arr(m.getAsJsonObject(), "questions")) {
                         JsonObject a = s.record("mt_answer", uid, str(m.getAsJsonObject(), "id"), str(q.getAsJsonObject(), "id"));
                         if (done != null && (a == null || num(a, "is_correct") == 0)) {
-                            out.add(o("clazz_id", clazz.get("id"), "id", q.getAsJsonObject().get("id"), "time", done.get("end_time")));
+                            out.add(object("clazz_id", clazz.get("id"), "id", q.getAsJsonObject().get("id"), "time", done.get("end_time")));
                         }
                     }
                 }
@@ -503,7 +503,7 @@ final class StudyApi {
             for (JsonObject hw : s.where("homeworks", "clazz_id", str(clazz, "id"))) {
                 for (JsonObject a : s.recordsOf("hw_answer", uid, str(hw, "id"))) {
                     if (a.has("is_correct") && Store.dbl(a, "is_correct") < 1) {
-                        out.add(o("clazz_id", clazz.get("id"), "id", s.newId(), "time", a.get("time")));
+                        out.add(object("clazz_id", clazz.get("id"), "id", s.newId(), "time", a.get("time")));
                     }
                 }
             }
@@ -581,12 +581,12 @@ final class StudyApi {
         JsonObject chosen = s.record("target", str(user, "id"), str(clazz, "id"));
         int stage = chosen == null ? 0 : num(chosen, "type");
         String level = stage == 1 ? "junior" : stage == 2 ? "middle" : stage == 3 ? "senior" : null;
-        JsonObject out = o("stage", stage, "current_value", current, "max_value", 100, "type", num(target, "type"),
+        JsonObject out = object("stage", stage, "current_value", current, "max_value", 100, "type", num(target, "type"),
                 "status", chosen == null ? 0 : num(chosen, "status"),
                 "stage_value", level == null ? 0 : num(Store.obj(target, level), "value"));
         for (String l : new String[]{"junior", "middle", "senior"}) {
             int value = num(Store.obj(target, l), "value");
-            out.add(l, o("value", value, "percentage", value == 0 ? 0 : Math.min(1f, (float) current / value)));
+            out.add(l, object("value", value, "percentage", value == 0 ? 0 : Math.min(1f, (float) current / value)));
         }
         return out;
     }
@@ -650,7 +650,7 @@ final class StudyApi {
                     : Store.dbl(c.body, "disk_size") * (100 - Store.dbl(c.body, "disk_usage")) / 100;
             boolean ok = value >= Store.dbl(rule, "min");
             score -= ok ? 0 : num(rule, "points");
-            items.add(item, o("level", ok ? 1 : 2, "tips", ok ? rule.get("tips_ok") : rule.get("tips_low")));
+            items.add(item, object("level", ok ? 1 : 2, "tips", ok ? rule.get("tips_ok") : rule.get("tips_low")));
         }
         JsonObject level = null;
         for (JsonElement e : arr(rules, "levels")) {
@@ -658,8 +658,8 @@ final class StudyApi {
                 level = e.getAsJsonObject();
             }
         }
-        s.log("device_checks", o("user_id", c.uid(), "request", c.body, "score", score, "time", s.nowIso()));
-        return o("score", score, "rank", str(level, "rank"), "level", num(level, "level"), "device_tips", str(level, "tips"),
+        s.log("device_checks", object("user_id", c.uid(), "request", c.body, "score", score, "time", s.nowIso()));
+        return object("score", score, "rank", str(level, "rank"), "level", num(level, "level"), "device_tips", str(level, "tips"),
                 "memory", items.get("memory"), "memory_rest", items.get("memory_rest"), "disk_rest", items.get("disk_rest"));
     }
 }
