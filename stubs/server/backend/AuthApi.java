@@ -77,10 +77,10 @@ final class AuthApi {
             JsonObject user = newUser(c.store, phone);
             user.addProperty("password", c.need("password"));
             if (c.has("username")) {
-                user.addProperty("username", c.p("username"));
+                user.addProperty("username", c.param("username"));
             }
             if (c.has("bind_id")) {
-                bindWechat(c.store, user, c.store.wechatBinds.remove(c.p("bind_id")));
+                bindWechat(c.store, user, c.store.wechatBinds.remove(c.param("bind_id")));
             }
             return null;
         });
@@ -118,7 +118,7 @@ final class AuthApi {
             if (wechatUser(c.store, account) != null) {
                 throw c.store.error("wechat_bound");
             }
-            c.store.wechatBinds.remove(c.p("bind_id"));
+            c.store.wechatBinds.remove(c.param("bind_id"));
             bindWechat(c.store, user, account);
             return login(c, user);
         });
@@ -144,7 +144,7 @@ final class AuthApi {
         s.route("POST", "/api/1/auth/add_school_and_score", USER, c -> {
             JsonObject school = c.store.need("schools", c.need("school_id"));
             c.user.addProperty("school_id", num(school, "id"));
-            c.user.addProperty("grade", c.i("grade"));
+            c.user.addProperty("grade", c.intParam("grade"));
             c.user.addProperty("score", Double.parseDouble(c.need("score")));
             return null;
         });
@@ -165,7 +165,7 @@ final class AuthApi {
             JsonObject sls = c.store.data.getAsJsonObject("sls");
             return object("token_info", object("StatusCode", 200, "AccessKeyId", str(sls, "access_key_id"),
                             "AccessKeySecret", str(sls, "access_key_secret"), "SecurityToken", str(sls, "security_token"),
-                            "Expiration", c.store.iso(c.store.now() + c.l("duration_seconds") * 1000L)),
+                            "Expiration", c.store.iso(c.store.now() + c.longParam("duration_seconds") * 1000L)),
                     "store_info", object("client_auto_mine", object("endPoint", str(sls, "end_point"),
                             "projectName", str(sls, "project"), "logStoreName", str(sls, "log_store"))));
         });
@@ -182,7 +182,7 @@ final class AuthApi {
         });
         s.route("GET", "/api/1/user/get_extra", USER, c -> {
             JsonObject extra = c.user.has("extra") ? c.user.getAsJsonObject("extra") : new JsonObject();
-            return c.has("key") ? Store.copy(extra, c.p("key")) : extra;
+            return c.has("key") ? Store.copy(extra, c.param("key")) : extra;
         });
         s.route("GET", "/api/1/region/get_all_citys", PUBLIC, c -> {
             JsonArray citys = new JsonArray();
@@ -255,9 +255,9 @@ final class AuthApi {
 
     private static JsonElement passwordLogin(Call c) {
         Store s = c.store;
-        if (!String.valueOf(str(s.app(), "client_id")).equals(c.p("client_id"))
-                || !String.valueOf(str(s.app(), "client_secret")).equals(c.p("client_secret"))
-                || !"password".equals(c.p("grant_type"))) {
+        if (!String.valueOf(str(s.app(), "client_id")).equals(c.param("client_id"))
+                || !String.valueOf(str(s.app(), "client_secret")).equals(c.param("client_secret"))
+                || !"password".equals(c.param("grant_type"))) {
             throw s.error("bad_client");
         }
         JsonObject user = s.userByPhone(c.need("phone"));
@@ -274,7 +274,7 @@ final class AuthApi {
         String phone = c.need("phone");
         checkCode(c.store, phone, c.need("verify_code"));
         JsonObject user = c.store.userByPhone(phone);
-        if (user == null && "1".equals(c.p("is_login_only"))) {
+        if (user == null && "1".equals(c.param("is_login_only"))) {
             throw c.store.error("phone_not_registered");
         }
         return login(c, user != null ? user : newUser(c.store, phone));
@@ -381,19 +381,19 @@ final class AuthApi {
         JsonObject u = c.user;
         for (String field : new String[]{"identity", "grade", "sex"}) {
             if (c.has(field)) {
-                u.addProperty(field, c.i(field));
+                u.addProperty(field, c.intParam(field));
             }
         }
         if (c.has("school_id")) {
-            u.addProperty("school_id", num(s.need("schools", c.p("school_id")), "id"));
+            u.addProperty("school_id", num(s.need("schools", c.param("school_id")), "id"));
         }
         for (String field : new String[]{"real_name", "username"}) {
             if (c.has(field)) {
-                u.addProperty(field, c.p(field));
+                u.addProperty(field, c.param(field));
             }
         }
         if (c.has("birthday")) {
-            String birthday = c.p("birthday");
+            String birthday = c.param("birthday");
             // the JSON form sends epoch milliseconds (Calendar.getTimeInMillis), the form sends the date text
             if (birthday.matches("\\d{6,}")) {
                 birthday = s.iso(Long.parseLong(birthday));
@@ -401,7 +401,7 @@ final class AuthApi {
             u.addProperty("birthday", birthday);
         }
         if (c.has("oss_id")) {
-            u.addProperty("avatar_url", s.ossUrl(c.p("oss_id")));
+            u.addProperty("avatar_url", s.ossUrl(c.param("oss_id")));
         }
         if (c.has("longitude") || c.has("latitude")) {
             u.add("location", object("longitude", Double.parseDouble(c.need("longitude")), "latitude", Double.parseDouble(c.need("latitude"))));

@@ -36,7 +36,7 @@ final class Call {
     }
 
     /** The parameter, or null when it was not sent. */
-    String p(String name) {
+    String param(String name) {
         if (query.containsKey(name)) {
             return query.get(name);
         }
@@ -51,21 +51,21 @@ final class Call {
     }
 
     boolean has(String name) {
-        String v = p(name);
+        String v = param(name);
         return v != null && !v.isEmpty();
     }
 
     /** The parameter; a missing one is the "bad_request" error. */
     String need(String name) {
-        String v = p(name);
+        String v = param(name);
         if (v == null || v.isEmpty()) {
             throw store.error("bad_request");
         }
         return v;
     }
 
-    int i(String name) {
-        String v = p(name);
+    int intParam(String name) {
+        String v = param(name);
         if (v == null || v.isEmpty()) {
             return 0;
         }
@@ -76,8 +76,8 @@ final class Call {
         }
     }
 
-    long l(String name) {
-        String v = p(name);
+    long longParam(String name) {
+        String v = param(name);
         if (v == null || v.isEmpty()) {
             return 0;
         }

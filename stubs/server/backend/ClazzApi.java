@@ -116,7 +116,7 @@ final class ClazzApi {
         s.route("GET", "/api/1/clazz/get_praise_rank", USER, ClazzApi::praiseRank);
         s.route("GET", "/api/1/live/clazz_report_list", USER, ClazzApi::reportList);
         s.route("GET", "/api/1/attendance/record", USER, c -> {
-            JsonObject clazz = c.has("clazz_id") ? myClazz(c, c.p("clazz_id"))
+            JsonObject clazz = c.has("clazz_id") ? myClazz(c, c.param("clazz_id"))
                     : c.store.clazz(str(myPlan(c, c.need("clazz_plan_id")), "clazz_id"));
             return attendance(c.store, c.user, clazz);
         });
@@ -198,10 +198,10 @@ final class ClazzApi {
             JsonObject grade = s.byId("grades", str(clazz, "grade"));
             grades.put(str(clazz, "grade"), object("id", clazz.get("grade"), "name", str(grade, "name")));
             subjects.put(str(clazz, "subject_id"), object("id", clazz.get("subject_id"), "name", subjectName(s, clazz)));
-            if ((c.i("status") <= 0 || c.i("status") == num(item, "clazz_status"))
-                    && (c.i("subject") <= 0 || c.i("subject") == num(clazz, "subject_id"))
-                    && (c.i("type") <= 0 || c.i("type") == num(clazz, "type"))
-                    && (c.i("grade") <= 0 || c.i("grade") == num(clazz, "grade"))) {
+            if ((c.intParam("status") <= 0 || c.intParam("status") == num(item, "clazz_status"))
+                    && (c.intParam("subject") <= 0 || c.intParam("subject") == num(clazz, "subject_id"))
+                    && (c.intParam("type") <= 0 || c.intParam("type") == num(clazz, "type"))
+                    && (c.intParam("grade") <= 0 || c.intParam("grade") == num(clazz, "grade"))) {
                 items.add(item);
             }
         }
@@ -209,7 +209,7 @@ final class ClazzApi {
         items.sort((a, b) -> Integer.compare(num(a, "clazz_status"), num(b, "clazz_status")));
         JsonArray page = new JsonArray();
         int pageSize = num(s.app(), "page_size");
-        for (int i = c.i("pos"); i < items.size() && page.size() < pageSize; i++) {
+        for (int i = c.intParam("pos"); i < items.size() && page.size() < pageSize; i++) {
             items.get(i).addProperty("pos", i);
             page.add(items.get(i));
         }
@@ -646,14 +646,14 @@ final class ClazzApi {
         if (s.liveStatus(plan) != 2) {
             throw s.error("not_finished");
         }
-        int rate = c.i("rate");
+        int rate = c.intParam("rate");
         if (rate < 1 || rate > 5) {
             throw s.error("bad_request");
         }
         boolean first = s.record("comment", c.uid(), str(plan, "id")) == null;
-        String content = c.p("content") == null ? "" : c.p("content");
-        s.putRecord(object("rate", rate, "tags", c.p("tags"), "content", content, "question_id", c.p("question_id"),
-                "answer_id", c.p("answer_id"), "time", s.nowIso()), "comment", c.uid(), str(plan, "id"));
+        String content = c.param("content") == null ? "" : c.param("content");
+        s.putRecord(object("rate", rate, "tags", c.param("tags"), "content", content, "question_id", c.param("question_id"),
+                "answer_id", c.param("answer_id"), "time", s.nowIso()), "comment", c.uid(), str(plan, "id"));
         JsonObject award = Store.obj(s.data.getAsJsonObject("comment_config"), "award");
         if (first && content.length() >= num(award, "required_words")) {
             s.addCoins(c.user, num(award, "coin_num"), "课程评价", plan);

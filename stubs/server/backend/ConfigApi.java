@@ -43,9 +43,9 @@ final class ConfigApi {
         });
         s.route("GET", "/api/1/config/get_launch_config", OPTIONAL, c -> Store.copy(config(c.store), "launch"));
         s.route("GET", "/api/1/config/get_splash_screen_config", OPTIONAL, c -> {
-            int grade = c.has("grade") ? c.i("grade") : 0;
+            int grade = c.has("grade") ? c.intParam("grade") : 0;
             for (JsonObject b : banners(c.store, "splash", grade)) {
-                if (num(b, "screen_type") == c.i("screenType")) {
+                if (num(b, "screen_type") == c.intParam("screenType")) {
                     JsonObject out = strip(b);
                     out.addProperty("begin_time", Store.millis(str(b, "start_time")) / 1000);
                     out.addProperty("end_time", Store.millis(str(b, "end_time")) / 1000);
@@ -58,7 +58,7 @@ final class ConfigApi {
             for (JsonElement e : arr(config(c.store), "gray_update")) {
                 JsonObject strategy = e.getAsJsonObject();
                 for (JsonElement v : arr(strategy, "app_versions")) {
-                    if (v.getAsString().equals(c.p("appversion"))) {
+                    if (v.getAsString().equals(c.param("appversion"))) {
                         return object("upgrade_type", strategy.get("upgrade_type"), "info", strategy.get("info"));
                     }
                 }
@@ -78,11 +78,11 @@ final class ConfigApi {
             return null;
         });
         s.route("POST", "/api/1/route_link/trace", OPTIONAL, c -> {
-            c.store.log("traces", object("trace", c.p("trace"), "user_id", c.uid(), "time", c.store.nowIso()));
+            c.store.log("traces", object("trace", c.param("trace"), "user_id", c.uid(), "time", c.store.nowIso()));
             return null;
         });
         s.route("POST", "/api/1/red_point/read", USER, c -> {
-            c.store.putRecord(object("biz", c.need("biz"), "time", c.store.nowIso()), "red_point", c.uid(), c.p("biz"));
+            c.store.putRecord(object("biz", c.need("biz"), "time", c.store.nowIso()), "red_point", c.uid(), c.param("biz"));
             return null;
         });
 
@@ -94,7 +94,7 @@ final class ConfigApi {
             List<JsonObject> orders = Store.filter(arr(c.user, "orders"), "status", "finished");
             JsonObject last = orders.isEmpty() ? null : orders.get(orders.size() - 1);
             JsonObject redeem = config(c.store).getAsJsonObject("redeem_code");
-            int grade = c.has("grade") ? c.i("grade") : num(c.user, "grade");
+            int grade = c.has("grade") ? c.intParam("grade") : num(c.user, "grade");
             return object("order_num", arr(c.user, "orders").size(), "banner", strip(banners(c.store, "personal", grade)),
                     "coupon_num", num(c.user, "coupon_num"), "coin_num", num(c.user, "coin"),
                     "remaining", num(c.user, "balance"),
@@ -106,7 +106,7 @@ final class ConfigApi {
             List<JsonObject> all = new ArrayList<>();
             for (JsonElement e : c.store.list("evaluations")) {
                 JsonObject ev = e.getAsJsonObject();
-                if (c.i("grade") == 0 || num(ev, "grade") == c.i("grade")) {
+                if (c.intParam("grade") == 0 || num(ev, "grade") == c.intParam("grade")) {
                     JsonObject teacher = c.store.teacher(str(ev, "teacher_id"));
                     JsonObject out = strip(ev);
                     out.add("teacher", teacher == null ? null : object("uid", teacher.get("id"), "real_name", teacher.get("username"),
@@ -114,7 +114,7 @@ final class ConfigApi {
                     all.add(out);
                 }
             }
-            return object("comment_count", String.valueOf(all.size()), "comment_list", page(all, c.i("page"), c.i("size")));
+            return object("comment_count", String.valueOf(all.size()), "comment_list", page(all, c.intParam("page"), c.intParam("size")));
         });
         s.route("GET", "/api/1/banner/get-random-action-content", OPTIONAL, c -> {
             JsonArray actions = new JsonArray();
@@ -182,7 +182,7 @@ final class ConfigApi {
             if (old == null) {
                 throw c.store.error("not_found");
             }
-            JsonObject address = address(c, c.l("id"));
+            JsonObject address = address(c, c.longParam("id"));
             if (num(address, "is_default") == 1) {
                 clearDefault(c.user);
             }
@@ -250,7 +250,7 @@ final class ConfigApi {
 
     private static JsonElement homeBanners(Call c) {
         Store s = c.store;
-        int grade = c.has("grade") ? c.i("grade") : c.user != null ? num(c.user, "grade") : 0;
+        int grade = c.has("grade") ? c.intParam("grade") : c.user != null ? num(c.user, "grade") : 0;
         JsonArray cards = strip(banners(s, "activity_card", grade));
         JsonArray cardList = new JsonArray();
         for (JsonElement e : cards) {
@@ -281,8 +281,8 @@ final class ConfigApi {
 
     private static JsonElement productList(Call c) {
         Store s = c.store;
-        int grade = c.i("grade");
-        boolean home = "true".equals(c.p("is_home"));
+        int grade = c.intParam("grade");
+        boolean home = "true".equals(c.param("is_home"));
         JsonObject mall = s.data.getAsJsonObject("mall");
         Set<Integer> grades = new LinkedHashSet<>();
         Set<String> subjects = new LinkedHashSet<>();
@@ -352,7 +352,7 @@ final class ConfigApi {
         JsonObject product = object("id", p.get("id"), "type", num(p, "type"), "name", p.get("name"), "banner", p.get("banner"),
                 "banner_video_url", Store.copy(p, "banner_video_url"), "banner_video_title", Store.copy(p, "banner_video_title"),
                 "time_text", p.get("time_text"), "lesson_num", plans.size(), "sell_info", sellInfo,
-                "enroll_test_detail", "true".equals(c.p("with_enroll_test_detail")) ? Store.copy(p, "enroll_test") : null,
+                "enroll_test_detail", "true".equals(c.param("with_enroll_test_detail")) ? Store.copy(p, "enroll_test") : null,
                 "clazz_labels", labels, "teachers", teachers, "clazz_plans", plans, "intros2", Store.copy(p, "intros"));
         return object("product", product);
     }
@@ -404,11 +404,11 @@ final class ConfigApi {
     private static JsonObject address(Call c, long id) {
         JsonObject a = object("id", id);
         for (String key : new String[]{"contact_name", "contact_phone", "country", "province", "city", "district", "street", "detail"}) {
-            if (c.p(key) != null) {
-                a.addProperty(key, c.p(key));
+            if (c.param(key) != null) {
+                a.addProperty(key, c.param(key));
             }
         }
-        a.addProperty("is_default", c.i("is_default"));
+        a.addProperty("is_default", c.intParam("is_default"));
         return a;
     }
 

@@ -138,7 +138,7 @@ final class LiveApi {
             JsonObject plan = c.store.planOf("multitests", str(mt, "id"));
             long version = c.store.roomVersion(str(plan, "id")) + 1;
             JsonObject report = multitestReport(c.store, c.user, mt);
-            report.addProperty("not_modify", c.l("version") == version ? 1 : 0);
+            report.addProperty("not_modify", c.longParam("version") == version ? 1 : 0);
             report.addProperty("version", version);
             return report;
         });
@@ -151,7 +151,7 @@ final class LiveApi {
             if (!contains(arr(queue, "queue"), c.uid())) {
                 queue.getAsJsonArray("queue").add(c.user.get("id"));
                 JsonObject plan = c.store.planOf("connects", str(connect, "id"));
-                c.store.putRecord(object("student_id", c.user.get("id"), "is_video", "true".equals(c.p("is_video"))),
+                c.store.putRecord(object("student_id", c.user.get("id"), "is_video", "true".equals(c.param("is_video"))),
                         "mic", str(plan, "id"), c.uid());
                 c.store.touchRoom(str(plan, "id"));
             }
@@ -184,13 +184,13 @@ final class LiveApi {
         });
         s.route("POST", "/api/1/connect/local_record", USER, c -> {
             mine(c, "connects", c.need("connect_id"));
-            c.store.putRecord(object("oss_url", c.p("oss_url"), "time", c.store.nowIso()), "mic_record", c.uid(), c.p("connect_id"));
+            c.store.putRecord(object("oss_url", c.param("oss_url"), "time", c.store.nowIso()), "mic_record", c.uid(), c.param("connect_id"));
             return null;
         });
         s.route("POST", "/api/1/connect/upload_network_quality", USER, c -> {
             mine(c, "connects", c.need("connect_id"));
-            c.store.log("mic_quality", object("student_id", c.uid(), "connect_id", c.p("connect_id"),
-                    "quality", c.i("agora_network_quality"), "time", c.store.nowIso()));
+            c.store.log("mic_quality", object("student_id", c.uid(), "connect_id", c.param("connect_id"),
+                    "quality", c.intParam("agora_network_quality"), "time", c.store.nowIso()));
             return null;
         });
 
@@ -264,8 +264,8 @@ final class LiveApi {
         });
         s.route("POST", "/api/1/xuntang/judge", USER, c -> {
             String logId = c.need("xuntang_log_id");
-            c.store.putRecord(object("corrected", c.i("corrected"), "correct_level", c.i("correct_level"),
-                    "pic_oss_id", c.p("pic_oss_id"), "time", c.store.nowIso()), "patrol_judge", c.uid(), logId);
+            c.store.putRecord(object("corrected", c.intParam("corrected"), "correct_level", c.intParam("correct_level"),
+                    "pic_oss_id", c.param("pic_oss_id"), "time", c.store.nowIso()), "patrol_judge", c.uid(), logId);
             // the next work of the same patrol, or status 0: none left to judge
             for (JsonElement p : c.store.list("clazz_plans")) {
                 for (JsonElement x : arr(p.getAsJsonObject(), "patrols")) {
@@ -292,7 +292,7 @@ final class LiveApi {
             JsonObject plan = c.store.planOf("patrols", str(patrol, "id"));
             ClazzApi.myPlan(c, str(plan, "id"));
             requireOpen(c.store, "patrols", patrol);
-            c.store.putRecord(object("student_id", c.user.get("id"), "choice", c.p("choice"), "time", c.store.nowIso()),
+            c.store.putRecord(object("student_id", c.user.get("id"), "choice", c.param("choice"), "time", c.store.nowIso()),
                     "patrol_answer", str(plan, "id"), c.uid());
             c.store.touchRoom(str(plan, "id"));
             return null;
@@ -332,15 +332,15 @@ final class LiveApi {
         s.route("GET", "/api/1/coin/get_coin_log", USER, c -> {
             List<JsonObject> lines = Store.filter(arr(c.user, "coin_logs"), "clazz_id", ClazzApi.myClazz(c, c.need("clazz_id")).get("id"));
             java.util.Collections.reverse(lines);
-            int size = c.i("size");
-            JsonArray page = ConfigApi.page(lines, c.i("page"), size);
+            int size = c.intParam("size");
+            JsonArray page = ConfigApi.page(lines, c.intParam("page"), size);
             JsonArray out = new JsonArray();
             for (JsonElement e : page) {
                 JsonObject line = e.getAsJsonObject();
                 out.add(object("id", line.get("id"), "coin_name", line.get("coin_name"), "num", line.get("num"),
                         "lesson_title", Store.copy(line, "lesson_title"), "create_time", line.get("create_time")));
             }
-            return object("has_next_page", size > 0 && Math.max(c.i("page"), 1) * size < lines.size(), "coin_num", num(c.user, "coin"),
+            return object("has_next_page", size > 0 && Math.max(c.intParam("page"), 1) * size < lines.size(), "coin_num", num(c.user, "coin"),
                     "coin_logs", out);
         });
 
@@ -448,11 +448,11 @@ final class LiveApi {
         });
         s.route("POST", "/api/1/clazz_target/submit_target", USER, c -> {
             JsonObject plan = ClazzApi.myPlan(c, c.need("clazz_plan_id"));
-            int type = c.i("type");
+            int type = c.intParam("type");
             if (type < 1 || type > 3) {
                 throw c.store.error("bad_request");
             }
-            c.store.putRecord(object("status", 2, "type", type, "sign_oss_id", c.p("sign_oss_id"), "time", c.store.nowIso()),
+            c.store.putRecord(object("status", 2, "type", type, "sign_oss_id", c.param("sign_oss_id"), "time", c.store.nowIso()),
                     "target", c.uid(), str(plan, "clazz_id"));
             return null;
         });
@@ -906,8 +906,8 @@ final class LiveApi {
 
     private static JsonElement consume(Call c) {
         Store s = c.store;
-        JsonObject plan = c.has("clazz_plan_id") ? ClazzApi.myPlan(c, c.p("clazz_plan_id")) : null;
-        int type = c.i("type");
+        JsonObject plan = c.has("clazz_plan_id") ? ClazzApi.myPlan(c, c.param("clazz_plan_id")) : null;
+        int type = c.intParam("type");
         JsonObject card = Store.find(arr(c.user, "cards"), "type", type);
         boolean useCard = card != null && num(card, "num") > 0;
         if (useCard) {
@@ -922,7 +922,7 @@ final class LiveApi {
             }
             s.addCoins(c.user, -num(price, "coin"), str(price, "name"), plan);
         }
-        s.putRecord(object("type", type, "time", s.nowIso()), "card_used", c.uid(), c.p("tid"));
+        s.putRecord(object("type", type, "time", s.nowIso()), "card_used", c.uid(), c.param("tid"));
         int combo = plan == null ? 0 : combo(s, plan, c.uid());
         JsonObject title = comboTitle(s, combo);
         return object("combo_num", combo, "use_card", useCard ? 1 : 0, "combo_type", num(title, "type"), "combo_title", str(title, "title"));

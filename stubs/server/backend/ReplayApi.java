@@ -35,7 +35,7 @@ final class ReplayApi {
         });
         s.route("POST", "/api/1/replay/enter_replay", USER, c -> {
             JsonObject plan = replayPlan(c);
-            c.store.putRecord(object("enter_time", c.store.now(), "chatroom_id", c.p("chatroom_id")), "replay_enter", c.uid(), str(plan, "id"));
+            c.store.putRecord(object("enter_time", c.store.now(), "chatroom_id", c.param("chatroom_id")), "replay_enter", c.uid(), str(plan, "id"));
             return null;
         });
         s.route("POST", "/api/1/replay/exit_replay", USER, c -> {
@@ -53,7 +53,7 @@ final class ReplayApi {
         });
         s.route("POST", "/api/1/replay/replay_time_log", USER, c -> {
             JsonObject plan = replayPlan(c);
-            minutes(c, str(plan, "id")).add(c.i("minute"));
+            minutes(c, str(plan, "id")).add(c.intParam("minute"));
             return null;
         });
         s.route("POST", "/api/1/replay/batch_replay_time_log", USER, c -> {
@@ -75,13 +75,13 @@ final class ReplayApi {
         });
         s.route("POST", "/api/1/replay/replay_do_vote", USER, c -> {
             JsonObject vote = c.store.interaction("votes", c.need("vote_id"));
-            JsonObject plan = c.store.planOf("votes", c.p("vote_id"));
+            JsonObject plan = c.store.planOf("votes", c.param("vote_id"));
             if (vote == null || plan == null) {
                 throw c.store.error("not_found");
             }
             ClazzApi.myPlan(c, str(plan, "id"));
             boolean correct = LiveApi.same(c.need("choice"), str(vote, "answer"));
-            c.store.putRecord(object("vote_id", vote.get("id"), "choice", c.p("choice"), "is_correct", correct, "time", c.store.nowIso()),
+            c.store.putRecord(object("vote_id", vote.get("id"), "choice", c.param("choice"), "is_correct", correct, "time", c.store.nowIso()),
                     "replay_vote", c.uid(), str(vote, "id"));
             return object("correct", correct);
         });
@@ -263,7 +263,7 @@ final class ReplayApi {
                 "conversation_test", object("total", 0, "list", new JsonArray()), "mic_log", new JsonArray(),
                 "praise_student_log", new JsonArray(), "votesType4", new JsonArray(), "xuntang_list", new JsonArray(),
                 "red_packet_list", packets, "game_list", games, "live_prompt_list", new JsonArray(), "hasWatchAll", watched);
-        int grade = c.user != null ? num(c.user, "grade") : c.i("grade");
+        int grade = c.user != null ? num(c.user, "grade") : c.intParam("grade");
         return object("clazz_plan", clazzPlan, "has_watch_all", watched,
                 "has_sign_in", uid != null && s.record("replay_sign", uid, planId) != null,
                 "leave_banner", ConfigApi.firstBanner(s, "leave", grade), "left_banner", ConfigApi.firstBanner(s, "left", grade),
@@ -310,8 +310,8 @@ final class ReplayApi {
     /** ChatLogs' chat_logs: the data's messages from min_msg_timestamp on (epoch ms, as MsgTimestamp), at most size of them. */
     private static JsonArray chatLogs(Call c, JsonArray logs, String group, long start) {
         JsonArray out = new JsonArray();
-        long after = c.l("min_msg_timestamp");
-        int size = c.i("size") <= 0 ? Integer.MAX_VALUE : c.i("size");
+        long after = c.longParam("min_msg_timestamp");
+        int size = c.intParam("size") <= 0 ? Integer.MAX_VALUE : c.intParam("size");
         int seq = 0;
         for (JsonElement e : logs) {
             JsonObject m = e.getAsJsonObject();

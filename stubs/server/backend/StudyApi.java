@@ -181,9 +181,9 @@ final class StudyApi {
             int id = c.store.newId();
             String image = c.store.fileUrl(str(plan, "screenshot_image"));
             // the app sends the stream's time: seconds from the lesson's start
-            long time = millis(str(plan, "start_time")) + c.l("screenshot_time") * 1000L;
+            long time = millis(str(plan, "start_time")) + c.longParam("screenshot_time") * 1000L;
             c.store.putRecord(object("id", id, "clazz_plan_id", plan.get("id"), "oss_url", image, "thumbnail_oss_url", image,
-                    "screenshot_time", c.store.iso(time), "type", c.i("type"), "create_user", c.i("create_user")),
+                    "screenshot_time", c.store.iso(time), "type", c.intParam("type"), "create_user", c.intParam("create_user")),
                     "screenshot", c.uid(), id);
             return null;
         });
@@ -191,17 +191,17 @@ final class StudyApi {
             JsonObject plan = ClazzApi.myPlan(c, c.need("clazz_plan_id"));
             List<JsonObject> shots = new ArrayList<>();
             for (JsonObject shot : screenshots(c.store, c.user, str(plan, "id"))) {
-                if (!c.has("type") || num(shot, "type") == c.i("type")) {
+                if (!c.has("type") || num(shot, "type") == c.intParam("type")) {
                     JsonObject out = shot.deepCopy();
                     out.add("clazz_plan_start_time", plan.get("start_time"));
                     shots.add(out);
                 }
             }
-            shots.sort((a, b) -> (c.i("is_desc") == 1 ? -1 : 1) * str(a, "screenshot_time").compareTo(str(b, "screenshot_time")));
-            int size = c.i("size");
-            return object("has_next", size > 0 && Math.max(c.i("page"), 1) * size < shots.size(),
+            shots.sort((a, b) -> (c.intParam("is_desc") == 1 ? -1 : 1) * str(a, "screenshot_time").compareTo(str(b, "screenshot_time")));
+            int size = c.intParam("size");
+            return object("has_next", size > 0 && Math.max(c.intParam("page"), 1) * size < shots.size(),
                     "clazz_plan", object("liveroom", object("enter_status", c.store.canEnter(plan) ? 1 : 0)),
-                    "screenshots", ConfigApi.page(shots, c.i("page"), size));
+                    "screenshots", ConfigApi.page(shots, c.intParam("page"), size));
         });
         s.route("POST", "/api/1/screenshot/delete", USER, c -> {
             for (JsonElement id : arr(c.body, "screenshot_ids")) {
@@ -267,7 +267,7 @@ final class StudyApi {
         });
         s.route("POST", "/api/1/achievement/receive_clazz_target_reward", USER, c -> {
             JsonObject clazz = ClazzApi.myClazz(c, c.need("clazz_id"));
-            int stage = c.i("stage");
+            int stage = c.intParam("stage");
             String level = stage == 1 ? "junior" : stage == 2 ? "middle" : stage == 3 ? "senior" : null;
             JsonObject target = clazzTarget(c.store, c.user, clazz);
             if (level == null || num(target, "current_value") < num(Store.obj(target, level), "value")) {
@@ -294,10 +294,10 @@ final class StudyApi {
             if (seed == null) {
                 throw c.store.error("not_found");
             }
-            if (c.store.record("robot_seed", c.uid(), c.p("id")) != null) {
+            if (c.store.record("robot_seed", c.uid(), c.param("id")) != null) {
                 throw c.store.error("already_answered");
             }
-            c.store.putRecord(object("time", c.store.nowIso()), "robot_seed", c.uid(), c.p("id"));
+            c.store.putRecord(object("time", c.store.nowIso()), "robot_seed", c.uid(), c.param("id"));
             return null;
         });
         s.route("POST", "/api/1/robot_helper/receive_robot", USER, c -> {
@@ -305,7 +305,7 @@ final class StudyApi {
             if (c.store.recordsOf("robot_seed", c.uid()).size() < arr(robot, "seeds").size()) {
                 throw c.store.error("not_finished");
             }
-            String name = c.has("name") ? c.p("name") : str(robot, "default_name");
+            String name = c.has("name") ? c.param("name") : str(robot, "default_name");
             c.store.putRecord(object("name", name, "time", c.store.nowIso()), "robot_name", c.uid());
             return null;
         });
@@ -315,13 +315,13 @@ final class StudyApi {
         s.route("POST", "/api/1/pre_course/submit_pre_course", USER, c -> {
             JsonObject config = c.store.data.getAsJsonObject("config").getAsJsonObject("public").getAsJsonObject("pre_course_config");
             JsonObject reward = c.store.data.getAsJsonObject("pre_course_reward");
-            boolean correct = LiveApi.same(c.p("answer"), str(config, "answer_key"));
+            boolean correct = LiveApi.same(c.param("answer"), str(config, "answer_key"));
             boolean first = c.store.record("pre_course", c.uid()) == null;
-            c.store.putRecord(object("course_status", c.i("course_status"), "answer", c.p("answer"), "test_num", c.i("test_num"),
+            c.store.putRecord(object("course_status", c.intParam("course_status"), "answer", c.param("answer"), "test_num", c.intParam("test_num"),
                     "correct", correct, "time", c.store.nowIso()), "pre_course", c.uid());
             int coin = first && correct ? num(reward, "coin") : 0;
             c.store.addCoins(c.user, coin, "课前体验", null);
-            return object("cousre_status", c.i("course_status"), "cousre_status_tips", correct ? reward.get("tips_ok") : reward.get("tips_wrong"),
+            return object("cousre_status", c.intParam("course_status"), "cousre_status_tips", correct ? reward.get("tips_ok") : reward.get("tips_wrong"),
                     "coin_num", coin);
         });
     }
