@@ -139,7 +139,7 @@ final class AuthApi {
             return null;
         });
         s.route("GET", "/api/1/auth/profile_info/student", USER, c -> profile(c.store, c.user, c.token));
-        s.route("GET", "/api/1/auth/profile_info/whether_init_write", USER, c -> el(num(c.user, "identity") == 0));
+        s.route("GET", "/api/1/auth/profile_info/whether_init_write", USER, c -> element(num(c.user, "identity") == 0));
         s.route("POST", "/api/1/auth/update_user_info", USER, AuthApi::updateUserInfo);
         s.route("POST", "/api/1/auth/add_school_and_score", USER, c -> {
             JsonObject school = c.store.need("schools", c.need("school_id"));
@@ -409,7 +409,7 @@ final class AuthApi {
         return object("avatar_url", str(u, "avatar_url"));
     }
 
-    private static JsonElement el(boolean b) {
+    private static JsonElement element(boolean b) {
         return Store.element(b);
     }
 }
