@@ -1265,10 +1265,10 @@ final class LiveApi {
     static JsonObject imMessage(String group, String from, String nickname, String text, int seq) {
         return object("CallbackCommand", "Group.CallbackAfterSendMsg", "GroupId", group, "Type", "Public", "From_Account", from,
                 "Operator_Account", from, "Random", seq, "MsgSeq", seq, "Nickname", nickname,
-                "MsgBody", a(object("MsgType", "TIMTextElem", "MsgContent", object("Text", text))));
+                "MsgBody", array(object("MsgType", "TIMTextElem", "MsgContent", object("Text", text))));
     }
 
-    private static JsonArray a(JsonObject... items) {
+    private static JsonArray array(JsonObject... items) {
         JsonArray out = new JsonArray();
         for (JsonObject item : items) {
             out.add(item);
