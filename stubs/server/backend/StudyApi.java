@@ -544,12 +544,12 @@ final class StudyApi {
             JsonObject shot = e.getAsJsonObject();
             if (str(shot, "user_id").equals(str(user, "id")) && (planId == null || planId.equals(str(shot, "clazz_plan_id")))
                     && s.record("screenshot_deleted", str(user, "id"), str(shot, "id")) == null) {
-                JsonObject out1 = shot.deepCopy();
-                out1.remove("user_id");
-                out1.addProperty("oss_url", s.fileUrl(str(shot, "file")));
-                out1.addProperty("thumbnail_oss_url", s.fileUrl(str(shot, "file")));
-                out1.remove("file");
-                out.add(out1);
+                JsonObject note = shot.deepCopy();
+                note.remove("user_id");
+                note.addProperty("oss_url", s.fileUrl(str(shot, "file")));
+                note.addProperty("thumbnail_oss_url", s.fileUrl(str(shot, "file")));
+                note.remove("file");
+                out.add(note);
             }
         }
         for (JsonObject shot : s.recordsOf("screenshot", str(user, "id"))) {
