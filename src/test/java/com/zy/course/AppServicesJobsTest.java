@@ -76,7 +76,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 79-83: push, updates, function routes, background services and debug tools, from the app's start. */
+/** Push, updates, function routes, background services and debug tools, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class AppServicesJobsTest {
     private Backend backend;
@@ -91,7 +91,7 @@ public class AppServicesJobsTest {
         backend.stop();
     }
 
-    /** Job 79: a push from the IM server becomes a notification whose tap opens the app on the routed page. */
+    /** A push from the IM server becomes a notification whose tap opens the app on the routed page. */
     @Test
     public void job79PushOpensRoutedPage() throws Exception {
         BaseFragmentActivity app = Jobs.start();
@@ -122,7 +122,7 @@ public class AppServicesJobsTest {
         assertEquals(url + "?offline", Jobs.top(cold).getArguments().getString("url"));
     }
 
-    /** Job 80: the installed 1.3.0 is told of the forced 1.3.8; updating downloads the APK through DownloadManager. */
+    /** The installed 1.3.0 is told of the forced 1.3.8; updating downloads the APK through DownloadManager. */
     @Test
     public void job80AppUpdateDownloadsApk() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -153,7 +153,7 @@ public class AppServicesJobsTest {
     }
 
     /**
-     * Job 80: the go_update route updates through okdownload: the APK is saved in the app's own external
+     * The go_update route updates through okdownload: the APK is saved in the app's own external
      * files folder, the install tip shows and AndPermission's bridge opens the installer.
      */
     @Test
@@ -189,7 +189,7 @@ public class AppServicesJobsTest {
     }
 
     /**
-     * Job 81: function routes. WeChat is not installed here, so a mini program opens its web fallback or asks
+     * Function routes. WeChat is not installed here, so a mini program opens its web fallback or asks
      * for WeChat; system settings and the app store are opened by intent.
      */
     @Test
@@ -214,7 +214,7 @@ public class AppServicesJobsTest {
     }
 
     /**
-     * Job 82: background services. A crash from a failed thread start offers a restart; the events reach the
+     * Background services. A crash from a failed thread start offers a restart; the events reach the
      * statistics host when the app goes to the background, where the main page arms its 10-minute kill.
      * The sign-in uploads yesterday's player log to OSS.
      */
@@ -256,7 +256,7 @@ public class AppServicesJobsTest {
         assertNull(field(app, "killTask"));
     }
 
-    /** Job 83: the debug page's API dialog stores the hosts typed in, signs out and restarts the app. */
+    /** The debug page's API dialog stores the hosts typed in, signs out and restarts the app. */
     @Test
     public void job83DebugApi() throws Exception {
         BaseFragmentActivity app = Jobs.start();

@@ -72,7 +72,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 47-52 in the older G layer (MainActivity, MainController, states and screens): class group
+ * In the older G layer (MainActivity, MainController, states and screens): class group
  * and private chat, members and notice, the teachers list, chat images, the IM connection. The
  * test plays the IM server through the stand-in (a teacher's profile and group, messages it
  * delivers).

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17-20: my classes, a class, a lesson, reminders of coming lessons. */
+/** My classes, a class, a lesson, reminders of coming lessons. */
 @RunWith(RobolectricTestRunner.class)
 public class ClazzJobsTest {
     private Backend backend;

@@ -86,7 +86,7 @@ import static com.zy.course.Jobs.find;
 import static com.zy.course.module.live.LiveRoomSteps.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Live-room jobs 23-31: the student in lesson 602 (room 802), the teacher through IM and NATS. */
+/** The live room: the student in lesson 602 (room 802), the teacher through IM and NATS. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveJobsTest {
     private static final String PLAN = "602";
@@ -115,7 +115,7 @@ public class LiveJobsTest {
         }
     }
 
-    /** 23: from the lesson's "enter" route into room 802; the teacher's stream plays. */
+    /** From the lesson's "enter" route into room 802; the teacher's stream plays. */
     @Test
     public void enterLiveRoomAndWatchTeacher() throws Exception {
         LiveRoomFragment room = enterRoom();
@@ -130,7 +130,7 @@ public class LiveJobsTest {
         assertTrue(entered.get("online").getAsBoolean());
     }
 
-    /** 24: the controls come up on a tap; when the teacher ends the class, leaving goes to the evaluation. */
+    /** The controls come up on a tap; when the teacher ends the class, leaving goes to the evaluation. */
     @Test
     public void playerControlsAndLeaving() throws Exception {
         LiveRoomFragment room = enterRoom();
@@ -156,7 +156,7 @@ public class LiveJobsTest {
         until("exit at the stand-in", () -> !stored("entered", PLAN, "10001").get("online").getAsBoolean());
     }
 
-    /** 25: the teacher's message reaches the chat; the student's message reaches the group. */
+    /** The teacher's message reaches the chat; the student's message reaches the group. */
     @Test
     public void classChatAndDanmaku() throws Exception {
         LiveRoomFragment room = enterRoom();
@@ -184,7 +184,7 @@ public class LiveJobsTest {
         until("teacher's danmaku", () -> danmakus.size() == 1);
     }
 
-    /** 25: the teacher's danmaku still shows, with the default head, when its head picture cannot be loaded. */
+    /** The teacher's danmaku still shows, with the default head, when its head picture cannot be loaded. */
     @Test
     public void danmakuWithoutHeadPicture() throws Exception {
         LiveRoomFragment room = enterRoom();
@@ -194,7 +194,7 @@ public class LiveJobsTest {
         until("teacher's danmaku", () -> danmakus.size() == 1);
     }
 
-    /** 26: the sign-in challenge on entering, then the teacher's class goal: start it, pick a mission, sign. */
+    /** The sign-in challenge on entering, then the teacher's class goal: start it, pick a mission, sign. */
     @Test
     public void signInAndSetClassGoal() throws Exception {
         LiveRoomFragment room = enterRoom();
@@ -221,7 +221,7 @@ public class LiveJobsTest {
         assertFalse(signature.findViewById(R.id.btn_double_confirm).isShown()); // no second confirm without a signature
     }
 
-    /** 27: the teacher starts a choice question; the student's answer goes to the stand-in, which scores it. */
+    /** The teacher starts a choice question; the student's answer goes to the stand-in, which scores it. */
     @Test
     public void answerVote() throws Exception {
         LiveRoomFragment room = enterRoom();
@@ -237,7 +237,7 @@ public class LiveJobsTest {
         assertNull(find(room.getView(), LiveInteractionPanelView.class));
     }
 
-    /** 28: a two-question quiz: answer, submit, the stand-in scores it; the report follows the teacher's finish. */
+    /** A two-question quiz: answer, submit, the stand-in scores it; the report follows the teacher's finish. */
     @Test
     public void multiQuestionQuizWithReport() throws Exception {
         LiveRoomFragment room = enterRoom();
@@ -271,7 +271,7 @@ public class LiveJobsTest {
                 && hasText(find(room.getView(), LiveMultiReportStudentRankLayout.class), "小红"));
     }
 
-    /** 29: a read-aloud, silent and then aloud, is scored, saved as a WAV and stored; so is a conversation, read as Amy. */
+    /** A read-aloud, silent and then aloud, is scored, saved as a WAV and stored; so is a conversation, read as Amy. */
     @Test
     @Config(shadows = ShadowInetAddresses.class)
     public void englishReadAloud() throws Exception {
@@ -330,7 +330,7 @@ public class LiveJobsTest {
         assertEquals(100, stored("conversation", "10001", "3301").get("score").getAsDouble(), 0);
     }
 
-    /** 30: the teacher opens the mic; the student raises a hand (the stand-in queues it), is picked and joins the channel. */
+    /** The teacher opens the mic; the student raises a hand (the stand-in queues it), is picked and joins the channel. */
     @Test
     public void connectMic() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
@@ -352,7 +352,7 @@ public class LiveJobsTest {
         assertEquals("agora-602", mic.channelData.getName());
     }
 
-    /** 31: the teacher opens a team PK; the student opens its tasks; at the end the stand-in's ranking names the champion. */
+    /** The teacher opens a team PK; the student opens its tasks; at the end the stand-in's ranking names the champion. */
     @Test
     public void teamPk() throws Exception {
         LiveRoomFragment room = enterRoom();
@@ -372,7 +372,7 @@ public class LiveJobsTest {
                 && hasText(showing(ClazzPkFinishDialog.class).getWindow().getDecorView(), "星光队"));
     }
 
-    /** 20: a student who leaves the app during class gets, a minute later, a notification with the teacher's name that opens the app. */
+    /** A student who leaves the app during class gets, a minute later, a notification with the teacher's name that opens the app. */
     @Test
     public void reminderWhileAway() throws Exception {
         enterRoom();

@@ -81,7 +81,7 @@ import static com.zy.course.Jobs.find;
 import static com.zy.course.module.live.LiveRoomSteps.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Live-room jobs 32-40: the student's tools in lesson 602 (room 802), the teacher through NATS. */
+/** The live room: the student's tools in lesson 602 (room 802), the teacher through NATS. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomToolsJobsTest {
     private static final String PLAN = "602";
@@ -109,7 +109,7 @@ public class LiveRoomToolsJobsTest {
         }
     }
 
-    /** 32: the teacher sends a red packet; the student opens it, and the coins count in the coin rank and records; one that classmates emptied is gone. */
+    /** The teacher sends a red packet; the student opens it, and the coins count in the coin rank and records; one that classmates emptied is gone. */
     @Test
     public void redPacketCoinsAndRank() throws Exception {
         LiveRoomFragment room = enterRoom();
@@ -140,7 +140,7 @@ public class LiveRoomToolsJobsTest {
         until("coin records", () -> hasText(rank.findViewById(R.id.rv_rank), "红包"));
     }
 
-    /** 32: the teacher praises the student with 1000 coins; the coin dialog shows the four digits. */
+    /** The teacher praises the student with 1000 coins; the coin dialog shows the four digits. */
     @Test
     public void coinAwardOfAThousand() throws Exception {
         enterRoom();
@@ -150,7 +150,7 @@ public class LiveRoomToolsJobsTest {
         assertEquals(4, digits.getChildCount());
     }
 
-    /** 33: a wrong answer breaks the streak; the student uses the avoid-error card, which the stand-in takes from the cards. */
+    /** A wrong answer breaks the streak; the student uses the avoid-error card, which the stand-in takes from the cards. */
     @Test
     @Config(qualifiers = "land") // the room is laid out for landscape, as the fragment asks
     public void useAvoidErrorCard() throws Exception {
@@ -175,7 +175,7 @@ public class LiveRoomToolsJobsTest {
         assertEquals(0, user.getAsJsonArray("cards").get(0).getAsJsonObject().get("num").getAsInt());
     }
 
-    /** 34: the teacher makes the student a small teacher; the student takes the role, marks classmates' works right and hands them in, one after the other. */
+    /** The teacher makes the student a small teacher; the student takes the role, marks classmates' works right and hands them in, one after the other. */
     @Test
     @Config(shadows = {ShadowInetAddresses.class, ShadowImagePipelineConfig.class})
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // Fresco decodes into a reused bitmap, which only the native graphics honour
@@ -213,7 +213,7 @@ public class LiveRoomToolsJobsTest {
         until("none left", () -> correct.findViewById(R.id.layout_grab_failure).getVisibility() == View.VISIBLE);
     }
 
-    /** 35: the teacher starts a patrol; the student picks a photo of the work from the album, crops it, and it goes to OSS and the answer. */
+    /** The teacher starts a patrol; the student picks a photo of the work from the album, crops it, and it goes to OSS and the answer. */
     @Test
     @Config(shadows = ShadowInetAddresses.class)
     public void patrolPhotoUpload() throws Exception {
@@ -255,7 +255,7 @@ public class LiveRoomToolsJobsTest {
         assertTrue(key, key.startsWith("xuntang_10001_") && backend.server().uploaded(key).length > 0);
     }
 
-    /** 35: the teacher pauses the uploads; the patrol's entrance then says so instead of opening the photo choice, heartbeats after too. */
+    /** The teacher pauses the uploads; the patrol's entrance then says so instead of opening the photo choice, heartbeats after too. */
     @Test
     public void patrolUploadsPaused() throws Exception {
         LiveRoomFragment room = enterRoom();
@@ -274,7 +274,7 @@ public class LiveRoomToolsJobsTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
-    /** 36: the teacher starts a game; the student puts it off to the small bar; the teacher's stop removes it. */
+    /** The teacher starts a game; the student puts it off to the small bar; the teacher's stop removes it. */
     @Test
     public void inClassGame() throws Exception {
         LiveRoomFragment room = enterRoom();
@@ -303,7 +303,7 @@ public class LiveRoomToolsJobsTest {
                 + PersonManager.getInstance().getAccessToken() + "&game_id=3701&.*&clazz_plan_id=602"));
     }
 
-    /** 37: the student marks the moment of the stream as a note; it is in "my" notes, served by the stand-in, dated from the lesson's start. */
+    /** The student marks the moment of the stream as a note; it is in "my" notes, served by the stand-in, dated from the lesson's start. */
     @Test
     public void screenshotNotes() throws Exception {
         LiveRoomFragment room = enterRoom();
@@ -327,7 +327,7 @@ public class LiveRoomToolsJobsTest {
         assertEquals(TimeUtil.formatHourMinute(noted), ((TextView) row.itemView.findViewById(R.id.tv_time)).getText().toString());
     }
 
-    /** 38: the honors entrance shows the stand-in's honor logs; the teacher's operation banner opens its page. */
+    /** The honors entrance shows the stand-in's honor logs; the teacher's operation banner opens its page. */
     @Test
     public void honorsAndOperationBanner() throws Exception {
         LiveRoomFragment room = enterRoom();
@@ -348,7 +348,7 @@ public class LiveRoomToolsJobsTest {
         until("operation page", () -> Jobs.top(activity) instanceof WebFragment);
     }
 
-    /** 38: a student who earned no honor in the lesson still gets the achievements, with the praise alone. */
+    /** A student who earned no honor in the lesson still gets the achievements, with the praise alone. */
     @Test
     public void achievementsWithoutHonors() throws Exception {
         activity = Jobs.start();
@@ -360,7 +360,7 @@ public class LiveRoomToolsJobsTest {
         assertEquals("下节课继续加油", ((TextView) showing(LiveAchievementDialog.class).findViewById(R.id.tv_praise)).getText().toString());
     }
 
-    /** 39: the teacher's alert tip comes up as a dialog; a student who lets two votes pass gets the attention tip. */
+    /** The teacher's alert tip comes up as a dialog; a student who lets two votes pass gets the attention tip. */
     @Test
     public void attentionTips() throws Exception {
         LiveRoomFragment room = enterRoom();
@@ -380,7 +380,7 @@ public class LiveRoomToolsJobsTest {
         until("attention tip", () -> showing(DistractionTipDialog.class) != null);
     }
 
-    /** 39: votes that the student answered are no lapse of attention: no tip after two of them. */
+    /** Votes that the student answered are no lapse of attention: no tip after two of them. */
     @Test
     public void answeredVotesBringNoAttentionTip() throws Exception {
         LiveRoomFragment room = enterRoom();
@@ -395,7 +395,7 @@ public class LiveRoomToolsJobsTest {
         assertNull(showing(DistractionTipDialog.class));
     }
 
-    /** 40: a trial lesson's room has the debug panel; its items open the filling keyboard and remove it again. */
+    /** A trial lesson's room has the debug panel; its items open the filling keyboard and remove it again. */
     @Test
     public void debugPanelInTrialRoom() throws Exception {
         activity = Jobs.start();

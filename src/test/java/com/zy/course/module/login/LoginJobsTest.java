@@ -75,7 +75,7 @@ import static com.zy.course.Jobs.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1-12 of the plan: start, login and account, from the launcher. The choreographer is paused
+ * Start, login and account, from the launcher. The choreographer is paused
  * and waitFor moves the clock a frame at a time, because the main page's endless ticker would keep
  * a plain idle() busy for ever.
  */
@@ -103,7 +103,7 @@ public class LoginJobsTest {
         backend.stop();
     }
 
-    /** Job 1: a logged-in user who starts the app again is restored onto the main page; a first start shows the landing page over it. */
+    /** A logged-in user who starts the app again is restored onto the main page; a first start shows the landing page over it. */
     @Test
     public void coldStartRestoresSession() throws Exception {
         BaseFragmentActivity first = start();
@@ -120,7 +120,7 @@ public class LoginJobsTest {
         assertEquals("10001", PersonManager.getInstance().getUserIdString());
     }
 
-    /** Job 2: the first start asks for the privacy agreement; once agreed, a new start does not ask again. */
+    /** The first start asks for the privacy agreement; once agreed, a new start does not ask again. */
     @Test
     public void privacyAgreement() throws Exception {
         BaseFragmentActivity activity = start();
@@ -143,7 +143,7 @@ public class LoginJobsTest {
         assertNull(shadowOf(again).getNextStartedActivityForResult());
     }
 
-    /** Job 3: the server's splash ad shows at the next start; the agreement waits until it is closed. */
+    /** The server's splash ad shows at the next start; the agreement waits until it is closed. */
     @Test
     public void splashAd() throws Exception {
         BaseFragmentActivity first = start();
@@ -161,7 +161,7 @@ public class LoginJobsTest {
         waitFor("agreement after the splash", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
     }
 
-    /** Job 4: after the launch, the launch permissions are explained, then used (the location goes to the server). */
+    /** After the launch, the launch permissions are explained, then used (the location goes to the server). */
     @Test
     public void launchPermissions() {
         BaseFragmentActivity activity = start();
@@ -188,7 +188,7 @@ public class LoginJobsTest {
         assertTrue(backend.server().user(Jobs.PHONE).contains("\"latitude\":31.2"));
     }
 
-    /** Job 5: the code the server sent logs the user in from the landing page. */
+    /** The code the server sent logs the user in from the landing page. */
     @Test
     public void loginWithSmsCode() {
         BaseFragmentActivity activity = openLoginIndex();
@@ -201,7 +201,7 @@ public class LoginJobsTest {
         assertEquals("10001", PersonManager.getInstance().getUserIdString());
     }
 
-    /** Job 6: no carrier one-click login here, so the app opens its code login page. */
+    /** No carrier one-click login here, so the app opens its code login page. */
     @Test
     public void oneClickCarrierLoginFallsBack() {
         BaseFragmentActivity activity = start();
@@ -212,7 +212,7 @@ public class LoginJobsTest {
     }
 
     /**
-     * Job 7: phone and password log in; a number with no account is offered the code login instead. The code
+     * Phone and password log in; a number with no account is offered the code login instead. The code
      * login page shows its password and WeChat entries, the password page its inputs before their button.
      */
     @Test
@@ -244,7 +244,7 @@ public class LoginJobsTest {
         assertEquals(Jobs.PHONE, PersonManager.getInstance().getSavedUsername());
     }
 
-    /** Job 8: WeChat login, up to WeChat's answer for a user who is not signed in, which the app's result handler hands on. */
+    /** WeChat login, up to WeChat's answer for a user who is not signed in, which the app's result handler hands on. */
     @Test
     public void wechatLoginNotSignedIn() {
         BaseFragmentActivity activity = openLoginIndex();
@@ -266,7 +266,7 @@ public class LoginJobsTest {
         assertFalse(PersonManager.getInstance().isLoggedIn());
     }
 
-    /** Job 9: a new number registers with the server's code, a password and a name, and is logged in. */
+    /** A new number registers with the server's code, a password and a name, and is logged in. */
     @Test
     public void registerNewAccount() {
         String phone = "13900000009";
@@ -287,7 +287,7 @@ public class LoginJobsTest {
         assertTrue(backend.server().user(phone).contains("\"username\":\"小新\""));
     }
 
-    /** Job 10: a forgotten password is reset with the server's code, and the new one logs in. */
+    /** A forgotten password is reset with the server's code, and the new one logs in. */
     @Test
     public void resetForgottenPassword() {
         BaseFragmentActivity activity = openLoginIndex();
@@ -308,7 +308,7 @@ public class LoginJobsTest {
         assertTrue(backend.server().user(Jobs.PHONE).contains("\"password\":\"Newpass99\""));
     }
 
-    /** Job 11: a destroyed account is told it needs reactivating; an account flagged for re-login is logged out at the next start. */
+    /** A destroyed account is told it needs reactivating; an account flagged for re-login is logged out at the next start. */
     @Test
     public void reactivateAccountAndReLogin() throws Exception {
         String phone = "13800000004"; // the data's destroyed account, not logged in for half a year
@@ -332,7 +332,7 @@ public class LoginJobsTest {
         waitFor("landing page", () -> Jobs.top(again) instanceof LandingPageFragment);
     }
 
-    /** Job 12: log out from the settings, then log in with another account. */
+    /** Log out from the settings, then log in with another account. */
     @Test
     public void logoutAndSwitchAccount() {
         BaseFragmentActivity activity = start();

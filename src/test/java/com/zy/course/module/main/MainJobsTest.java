@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 13, 21 and 22: the main page's tabs, the personal centre and its trial classes. Each job
+ * The main page's tabs, the personal centre and its trial classes. Each job
  * test names an instrumented package of its own (one that matches no class), so Robolectric gives
  * it a sandbox of its own: the app's statics and singletons start fresh, as in a new process.
  */

@@ -82,7 +82,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 53-60: the personal pages, from the app's start. */
+/** The personal pages, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalJobsTest {
     /** A student of the data file who has no password and whose WeChat is bound. */
@@ -103,7 +103,7 @@ public class PersonalJobsTest {
         backend.stop();
     }
 
-    /** Job 53: the profile's fields and avatar are stored at the backend and shown again; a real name and a sex once set are locked. */
+    /** The profile's fields and avatar are stored at the backend and shown again; a real name and a sex once set are locked. */
     @Test
     @Config(shadows = ShadowInetAddresses.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -155,7 +155,7 @@ public class PersonalJobsTest {
         assertTrue(webUrl(activity).contains("/m/school-config?access_token="));
     }
 
-    /** Job 54: password and phone changed with the codes the backend sent; WeChat unbound, and bound again with its answer. */
+    /** Password and phone changed with the codes the backend sent; WeChat unbound, and bound again with its answer. */
     @Test
     public void accountSecurity() throws Exception {
         BaseFragmentActivity activity = startLoggedIn(PHONE3);
@@ -201,7 +201,7 @@ public class PersonalJobsTest {
         assertTrue(Jobs.top(activity) instanceof AccountFragment && backend.server().user("13900000009").contains("wxu-0003"));
     }
 
-    /** Job 55: the order's shipping address is edited on the pick_address page, stored for the order and shown again. */
+    /** The order's shipping address is edited on the pick_address page, stored for the order and shown again. */
     @Test
     public void editShippingAddress() throws Exception {
         BaseFragmentActivity activity = startLoggedIn();
@@ -229,7 +229,7 @@ public class PersonalJobsTest {
         assertTrue(withText(again, "北京市北京市海淀区") != null && withText(again, "中关村街道") != null);
     }
 
-    /** Job 56: the settings rows: eye protection, network and device checks, resources, log upload, restart, log out. */
+    /** The settings rows: eye protection, network and device checks, resources, log upload, restart, log out. */
     @Test
     public void settings() throws Exception {
         BaseFragmentActivity activity = startLoggedIn();
@@ -263,7 +263,7 @@ public class PersonalJobsTest {
         waitFor("logged out", () -> !PersonManager.getInstance().isLoggedIn());
     }
 
-    /** Job 57: about page with version, agreements, app-store rating; help centre and customer service ("kefu"). */
+    /** About page with version, agreements, app-store rating; help centre and customer service ("kefu"). */
     @Test
     public void aboutAndHelp() throws Exception {
         BaseFragmentActivity activity = startLoggedIn();
@@ -290,7 +290,7 @@ public class PersonalJobsTest {
         assertEquals("客服连接失败，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 58: the device test checks the network (ping of the live host) and shows the backend's score and tips. */
+    /** The device test checks the network (ping of the live host) and shows the backend's score and tips. */
     @Test
     public void deviceTest() throws Exception {
         BaseFragmentActivity activity = startLoggedIn();
@@ -305,7 +305,7 @@ public class PersonalJobsTest {
                 + " " + text(page, R.id.tvMemoryComment) + " " + text(page, R.id.tvStorageComment));
     }
 
-    /** Job 59: the network diagnosis runs against the API host (127.0.0.1 here) and ends with a log that can be copied. */
+    /** The network diagnosis runs against the API host (127.0.0.1 here) and ends with a log that can be copied. */
     @Test
     public void networkDiagnosis() throws Exception {
         BaseFragmentActivity activity = startLoggedIn();
@@ -321,7 +321,7 @@ public class PersonalJobsTest {
         assertEquals(log, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** Job 60: the permission check before class (the mic hears nothing here) and the guided class experience. */
+    /** The permission check before class (the mic hears nothing here) and the guided class experience. */
     @Test
     public void preClassCheckAndExperience() throws Exception {
         BaseFragmentActivity activity = startLoggedIn();

@@ -67,7 +67,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 64-68 of the plan: RN pages, their commands to native, native's events to them, the RN
+ * RN pages, their commands to native, native's events to them, the RN
  * bundle update, and the homework photo upload. The RN host is the stand-in under stubs/: it makes
  * the app's packages and modules; a test sends what JS would send through the app's own native
  * module (AppBridge) and reads the events the app emits from the stand-in's record.
@@ -89,7 +89,7 @@ public class RnJobsTest {
         backend.stop();
     }
 
-    /** Job 64: rn_page opens a mapped module's native page, and any other module in ReactNativeFragment. */
+    /** rn_page opens a mapped module's native page, and any other module in ReactNativeFragment. */
     @Test
     public void showRnPage() throws Exception {
         BaseFragmentActivity activity = loggedIn();
@@ -103,7 +103,7 @@ public class RnJobsTest {
         assertNotNull(RNManager.getInstance(activity).getBridgeAdapter(root.getAppProperties().getString("page_id")));
     }
 
-    /** Job 65: the page's openUrl and callNative commands reach the app's handlers; an unknown command is routed. */
+    /** The page's openUrl and callNative commands reach the app's handlers; an unknown command is routed. */
     @Test
     public void rnCommandsToNative() throws Exception {
         BaseFragmentActivity activity = loggedIn();
@@ -124,7 +124,7 @@ public class RnJobsTest {
         assertEquals(1, events(activity, "did_logout").size());
     }
 
-    /** Job 66: native tells the RN side of the login, of the page going out of and back into view, and of a payment's end. */
+    /** Native tells the RN side of the login, of the page going out of and back into view, and of a payment's end. */
     @Test
     public void nativeEventsToRn() throws Exception {
         BaseFragmentActivity activity = Jobs.start();
@@ -151,7 +151,7 @@ public class RnJobsTest {
     }
 
     /**
-     * Job 67: StateMain's check (1308) finds a newer Jenkins bundle and restarts the app; the debug
+     * StateMain's check (1308) finds a newer Jenkins bundle and restarts the app; the debug
      * page's pick of it fetches and installs it; the About page's force update (2604) empties the
      * bundle folder and checks again, and the stand-in has nothing newer.
      */
@@ -219,7 +219,7 @@ public class RnJobsTest {
         assertSame(v1p2, rn.pickNewerConfig(null, v1p2));
     }
 
-    /** Job 68: upload_solution opens the photo menu; the album's photo goes to OSS and is submitted as the answer. */
+    /** upload_solution opens the photo menu; the album's photo goes to OSS and is submitted as the answer. */
     @Test
     @Config(shadows = ShadowInetAddresses.class)
     public void uploadSolutionPhoto() throws Exception {

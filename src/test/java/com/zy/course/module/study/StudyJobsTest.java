@@ -92,7 +92,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 69-78: homework, exams, wrong questions, previews, materials, notes, achievements, attendance, robot. */
+/** Homework, exams, wrong questions, previews, materials, notes, achievements, attendance, robot. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowInetAddresses.class)
 public class StudyJobsTest {
@@ -148,7 +148,7 @@ public class StudyJobsTest {
         return String.join("|", texts(Jobs.top(activity).getView()));
     }
 
-    /** Job 69: the homework list; the paper page hands in photos of the answers; the mark in the list and the report. */
+    /** The homework list; the paper page hands in photos of the answers; the mark in the list and the report. */
     @Test
     @Config(instrumentedPackages = "afterClassHomework")
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // a photo that is not an image stays as taken
@@ -180,7 +180,7 @@ public class StudyJobsTest {
                 && report.contains("练习未提交|1|待提交") && report.contains("本次60.0分以下|2|其他"));
     }
 
-    /** Job 70: the open exams; the paper opens as a web page; an exam past its end leaves the list. */
+    /** The open exams; the paper opens as a web page; an exam past its end leaves the list. */
     @Test
     @Config(instrumentedPackages = "testsAndExams")
     public void testsAndExams() throws Exception {
@@ -201,7 +201,7 @@ public class StudyJobsTest {
         assertFalse(shown(activity).contains("摸底测试"));
     }
 
-    /** Job 71: a wrong homework answer lands in the class's wrong-question book, which opens as a web page. */
+    /** A wrong homework answer lands in the class's wrong-question book, which opens as a web page. */
     @Test
     @Config(instrumentedPackages = "wrongQuestionBook")
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // a photo that is not an image stays as taken
@@ -224,7 +224,7 @@ public class StudyJobsTest {
         assertTrue(Jobs.top(activity).getArguments().getString("url").endsWith("/m/mistakes-collection/clazz?clazz_id=501&v2=1"));
     }
 
-    /** Job 72: route see_solution opens the correction screen on the answer's photo (the state hands it the detail). */
+    /** Route see_solution opens the correction screen on the answer's photo (the state hands it the detail). */
     @Test
     @Config(instrumentedPackages = "answerDetail")
     public void answerDetail() throws Exception {
@@ -240,7 +240,7 @@ public class StudyJobsTest {
         assertTrue(loading, loading.contains(photo));
     }
 
-    /** Job 73: the coming lesson's preview: the exercise opens after the material, which the stand-in marks done. */
+    /** The coming lesson's preview: the exercise opens after the material, which the stand-in marks done. */
     @Test
     @Config(instrumentedPackages = "preClassPreview")
     public void preClassPreview() throws Exception {
@@ -270,7 +270,7 @@ public class StudyJobsTest {
         assertTrue(Jobs.top(activity).getArguments().getString("url").endsWith("/m/paper/do?paper_id=P603PRE"));
     }
 
-    /** Job 74: the class's materials; a PDF is downloaded from the stand-in and opened through the reader page. */
+    /** The class's materials; a PDF is downloaded from the stand-in and opened through the reader page. */
     @Test
     @Config(instrumentedPackages = "classMaterials")
     public void classMaterials() throws Exception {
@@ -296,7 +296,7 @@ public class StudyJobsTest {
         }
     }
 
-    /** Job 75: a lesson's notes from the class's note list; the collection lists the class with its files. */
+    /** A lesson's notes from the class's note list; the collection lists the class with its files. */
     @Test
     @Config(instrumentedPackages = "notesAndCollection")
     public void notesAndCollection() throws Exception {
@@ -311,7 +311,7 @@ public class StudyJobsTest {
         waitShown(activity, SecretFragment.class, "初一数学秋季班");
     }
 
-    /** Job 76: achievements (the class without a target, the medals, read at the stand-in) and a lesson's evaluation page. */
+    /** Achievements (the class without a target, the medals, read at the stand-in) and a lesson's evaluation page. */
     @Test
     @Config(instrumentedPackages = "achievementsAndEvaluation")
     public void achievementsAndEvaluation() throws Exception {
@@ -329,7 +329,7 @@ public class StudyJobsTest {
         assertTrue(shown(activity), shown(activity).contains("10字以上可获得金币"));
     }
 
-    /** Job 76: the route LivePraiseRank opens the lesson's praise rank, requested for that lesson. */
+    /** The route LivePraiseRank opens the lesson's praise rank, requested for that lesson. */
     @Test
     @Config(instrumentedPackages = "praiseRank")
     public void praiseRank() throws Exception {
@@ -341,7 +341,7 @@ public class StudyJobsTest {
         assertTrue(rows(rank).stream().anyMatch(row -> texts(row).contains("小红")));
     }
 
-    /** Job 77: route sign_record opens the class's attendance record. */
+    /** Route sign_record opens the class's attendance record. */
     @Test
     @Config(instrumentedPackages = "attendanceRecord")
     public void attendanceRecord() throws Exception {
@@ -353,7 +353,7 @@ public class StudyJobsTest {
         assertEquals(3, ((RecyclerView) record.findViewById(R.id.rv_record)).getAdapter().getItemCount());
     }
 
-    /** Job 77: a second record response on the same page (as after a turn of the phone) counts each sign once. */
+    /** A second record response on the same page (as after a turn of the phone) counts each sign once. */
     @Test
     @Config(instrumentedPackages = "attendanceRecordTwice")
     public void attendanceRecordTwice() throws Exception {
@@ -369,7 +369,7 @@ public class StudyJobsTest {
         assertEquals("“我在示例学堂已打卡1节课”", ((TextView) share.findViewById(R.id.tv_share_times)).getText().toString());
     }
 
-    /** Job 78: route role_story shows the robot's story; collecting the seed is stored at the stand-in. */
+    /** Route role_story shows the robot's story; collecting the seed is stored at the stand-in. */
     @Test
     @Config(instrumentedPackages = "robotAssistant")
     public void robotAssistant() throws Exception {

@@ -75,7 +75,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 41-46 of the plan, from the app's start: a class replay, a trial lesson, a plain video, and
+ * From the app's start: a class replay, a trial lesson, a plain video, and
  * replay downloads (download, manage, play offline). The players are the ijkplayer and LiteAV
  * stand-ins; the media's duration is given as its metadata would give it.
  */
@@ -96,7 +96,7 @@ public class ReplayJobsTest {
         backend.stop();
     }
 
-    /** Job 41: route "replay" for lesson 601; chat, vote and quiz come back at their times; watch time is reported. */
+    /** Route "replay" for lesson 601; chat, vote and quiz come back at their times; watch time is reported. */
     @Test
     public void watchReplay() throws Exception {
         BaseFragmentActivity activity = loggedIn();
@@ -128,7 +128,7 @@ public class ReplayJobsTest {
         assertTrue(Jobs.top(activity) instanceof NetSchoolMainFragment);
     }
 
-    /** Job 42: a trial lesson (audition 4001) plays with its chat and its vote. */
+    /** A trial lesson (audition 4001) plays with its chat and its vote. */
     @Test
     public void watchTrialLesson() throws Exception {
         BaseFragmentActivity activity = loggedIn();
@@ -143,7 +143,7 @@ public class ReplayJobsTest {
         assertTrue(backend.server().stored("audition_vote", "10001", "4101").contains("\"is_correct\":true"));
     }
 
-    /** Job 41: the quiz report's detail is open when a read-aloud exercise hides the report; back still leaves the detail. */
+    /** The quiz report's detail is open when a read-aloud exercise hides the report; back still leaves the detail. */
     @Test
     public void backFromQuizDetailAfterReportHidden() throws Exception {
         BaseFragmentActivity activity = loggedIn();
@@ -198,7 +198,7 @@ public class ReplayJobsTest {
         return activity;
     }
 
-    /** Job 43: route "video_play" plays a plain video to its end; "native_play_video" hands the url to another app. */
+    /** Route "video_play" plays a plain video to its end; "native_play_video" hands the url to another app. */
     @Test
     public void playPlainVideo() throws Exception {
         BaseFragmentActivity activity = loggedIn();
@@ -219,7 +219,7 @@ public class ReplayJobsTest {
         assertEquals("video/mp4", external.getType());
     }
 
-    /** Job 44: the lesson page downloads the replay (m3u8 and its segments) from the stand-in. */
+    /** The lesson page downloads the replay (m3u8 and its segments) from the stand-in. */
     @Test
     public void downloadReplay() throws Exception {
         BaseFragmentActivity activity = loggedIn();
@@ -241,7 +241,7 @@ public class ReplayJobsTest {
         }
     }
 
-    /** Job 46 from the lesson page: once the replay is downloaded, tapping its row again opens the replay. */
+    /** From the lesson page: once the replay is downloaded, tapping its row again opens the replay. */
     @Test
     public void downloadedReplayOpensFromLessonPage() throws Exception {
         BaseFragmentActivity activity = loggedIn();
@@ -253,7 +253,7 @@ public class ReplayJobsTest {
         until("replay page", 16, () -> Jobs.top(activity) instanceof ReplayFragment);
     }
 
-    /** Job 44 from the lesson's RN page: the page asks for an mp4, and hears its progress as "download_status". */
+    /** From the lesson's RN page: the page asks for an mp4, and hears its progress as "download_status". */
     @Test
     public void downloadReplayFromRnPage() throws Exception {
         BaseFragmentActivity activity = loggedIn();
@@ -295,7 +295,7 @@ public class ReplayJobsTest {
         assertArrayEquals(served("replay/601/replay.mp4"), Files.readAllBytes(new File(task.getFilePath(), task.getFileName()).toPath()));
     }
 
-    /** Job 45: the download center lists the class under its subject's tag and its lesson; "管理", select all, delete removes the files. */
+    /** The download center lists the class under its subject's tag and its lesson; "管理", select all, delete removes the files. */
     @Test
     public void manageDownloads() throws Exception {
         BaseFragmentActivity activity = loggedIn();
@@ -322,7 +322,7 @@ public class ReplayJobsTest {
         assertEquals(4, DaoManager.getInstance().findByTaskId("601").getTaskStatus());
     }
 
-    /** Job 46: a downloaded replay plays from its local files, served by M3U8HttpServer. */
+    /** A downloaded replay plays from its local files, served by M3U8HttpServer. */
     @Test
     public void playDownloadedReplay() throws Exception {
         BaseFragmentActivity activity = loggedIn();

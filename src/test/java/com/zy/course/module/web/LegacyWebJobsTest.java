@@ -54,7 +54,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 63: the legacy web page of the G layer (StateCommonWeb, ScreenCommonWeb) and its "ssz" bridge (LiveJsObject). */
+/** The legacy web page of the G layer (StateCommonWeb, ScreenCommonWeb) and its "ssz" bridge (LiveJsObject). */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyWebJobsTest {
     private Backend backend;

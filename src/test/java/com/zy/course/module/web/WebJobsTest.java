@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 61-62: H5 pages (WebFragment on X5) and the Z JS bridge (WebFragmentJsInterface). */
+/** H5 pages (WebFragment on X5) and the Z JS bridge (WebFragmentJsInterface). */
 @RunWith(RobolectricTestRunner.class)
 public class WebJobsTest {
     private Backend backend;

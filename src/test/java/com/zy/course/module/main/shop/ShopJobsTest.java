@@ -55,7 +55,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 14-16: the course mall, a product's detail, buying it. */
+/** The course mall, a product's detail, buying it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
     private Backend backend;
@@ -148,7 +148,7 @@ public class ShopJobsTest {
         assertFalse(texts(rows(find(Jobs.top(activity).getView(), RecyclerView.class))).contains("进步很大"));
     }
 
-    /** Job 15: the mall's module page, routed as rn_page LiveShoppingInside, lists the module's products. */
+    /** The mall's module page, routed as rn_page LiveShoppingInside, lists the module's products. */
     @Test
     @Config(instrumentedPackages = "job15inside")
     public void viewModuleProducts() throws Exception {
@@ -167,7 +167,7 @@ public class ShopJobsTest {
         return activity;
     }
 
-    /** Job 15: a module page routed without a title has no filter popup; tapping its time filter leaves the page open. */
+    /** A module page routed without a title has no filter popup; tapping its time filter leaves the page open. */
     @Test
     @Config(instrumentedPackages = "job15untitled")
     public void viewModuleProductsWithoutTitle() throws Exception {
