@@ -93,7 +93,7 @@ public class AppServicesJobsTest {
 
     /** A push from the IM server becomes a notification whose tap opens the app on the routed page. */
     @Test
-    public void job79PushOpensRoutedPage() throws Exception {
+    public void pushOpensRoutedPage() throws Exception {
         BaseFragmentActivity app = Jobs.start();
         login(app);
         String url = backend.url() + "/files/web/notice.html";
@@ -124,7 +124,7 @@ public class AppServicesJobsTest {
 
     /** The installed 1.3.0 is told of the forced 1.3.8; updating downloads the APK through DownloadManager. */
     @Test
-    public void job80AppUpdateDownloadsApk() throws Exception {
+    public void appUpdateDownloadsApk() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = "1.3.0";
         BaseFragmentActivity app = Jobs.start();
@@ -157,7 +157,7 @@ public class AppServicesJobsTest {
      * files folder, the install tip shows and AndPermission's bridge opens the installer.
      */
     @Test
-    public void job80GoUpdateDownloadsApk() throws Exception {
+    public void goUpdateDownloadsApk() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         BaseFragmentActivity app = Jobs.start();
         login(app);
@@ -193,7 +193,7 @@ public class AppServicesJobsTest {
      * for WeChat; system settings and the app store are opened by intent.
      */
     @Test
-    public void job81FunctionRoutes() throws Exception {
+    public void functionRoutes() throws Exception {
         BaseFragmentActivity app = Jobs.start();
         login(app);
         String url = backend.url() + "/files/web/mini.html";
@@ -220,7 +220,7 @@ public class AppServicesJobsTest {
      */
     @Test
     @Config(shadows = ShadowInetAddresses.class)
-    public void job82BackgroundServices() throws Exception {
+    public void backgroundServices() throws Exception {
         ActivityController<FragmentContainerActivity> controller = launch();
         FragmentContainerActivity app = controller.get();
         Calendar day = Calendar.getInstance();
@@ -258,7 +258,7 @@ public class AppServicesJobsTest {
 
     /** The debug page's API dialog stores the hosts typed in, signs out and restarts the app. */
     @Test
-    public void job83DebugApi() throws Exception {
+    public void debugApi() throws Exception {
         BaseFragmentActivity app = Jobs.start();
         login(app);
         RouteManager.getInstance().parseRoute(new PageRoute.Debug(app));

@@ -121,7 +121,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void job47_chatInClassGroup() throws Exception {
+    public void chatInClassGroup() throws Exception {
         String group = classGroup("publicroom1_4701", "");
         fromServer(TIMConversationType.Group, group, text("明天交作业"));
         startAndLogin(group);
@@ -158,7 +158,7 @@ public class ImJobsTest {
 
     /** Two teachers in the class group: each one's message shows his own avatar, not the other's. */
     @Test
-    public void job47_eachSenderHisOwnAvatar() throws Exception {
+    public void eachSenderHisOwnAvatar() throws Exception {
         String group = classGroup("publicroom1_4702", "");
         String[][] faces = {{TEACHER, "/files/img/teacher.png"}, {"imt_2003", "/files/img/avatar.png"}};
         for (String[] face : faces) {
@@ -182,7 +182,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void job48_privateChatWithTeacher() throws Exception {
+    public void privateChatWithTeacher() throws Exception {
         classGroup("publicroom1_4801", "");
         fromServer(TIMConversationType.C2C, TEACHER, text("作业写完了吗"));
         startAndLogin(null);
@@ -201,7 +201,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void job49_groupMembersInfoAndNotice() throws Exception {
+    public void groupMembersInfoAndNotice() throws Exception {
         String group = classGroup("publicroom1_4901", "周六上午十点上课");
         startAndLogin(group);
         route("{\"type\":\"group_chat\",\"params\":{\"chatroom_id\":\"" + group + "\"}}");
@@ -240,7 +240,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void job50_myTeachersList() throws Exception {
+    public void myTeachersList() throws Exception {
         classGroup("publicroom1_5001", "");
         startAndLogin(null);
         route("{\"type\":\"master_list\"}");
@@ -256,7 +256,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void job51_viewChatImages() throws Exception {
+    public void viewChatImages() throws Exception {
         String group = classGroup("publicroom1_5101", "");
         startAndLogin(group);
         route("{\"type\":\"group_chat\",\"params\":{\"chatroom_id\":\"" + group + "\"}}");
@@ -286,7 +286,7 @@ public class ImJobsTest {
     }
 
     @Test
-    public void job52_imConnectionAndDetection() throws Exception {
+    public void imConnectionAndDetection() throws Exception {
         String group = classGroup("publicroom1_5201", "");
         startAndLogin(group);
         assertEquals("im_10001", TIMManager.getInstance().getLoginUser());

@@ -76,7 +76,7 @@ public class LegacyWebJobsTest {
 
     @Test
     @Config(shadows = ShadowInetAddresses.class)
-    public void job63_legacySszPage() throws Exception {
+    public void legacySszPage() throws Exception {
         MainActivity main = helperPage();
         WebView page = (WebView) ((SszWebView) find(main.getWindow().getDecorView(), SszWebView.class)).getView();
         assertEquals(backend.url() + "/files/web/help.html", field(find(main.getWindow().getDecorView(), ScreenCommonWeb.class), "url"));

@@ -51,7 +51,7 @@ public class WebJobsTest {
     }
 
     @Test
-    public void job61_openH5Page() throws Exception {
+    public void openH5Page() throws Exception {
         String url = backend.url() + "/files/web/report.html?appsrc";
         WebFragment web = openWeb(url, "学习报告");
         assertTrue(web.actionBar.isShown());
@@ -74,7 +74,7 @@ public class WebJobsTest {
     }
 
     @Test
-    public void job62_h5BridgeHandlers() throws Exception {
+    public void h5BridgeHandlers() throws Exception {
         WebFragment web = openWeb(backend.url() + "/files/web/report.html", "学习报告");
         WebView page = (WebView) web.webView.getView();
         WebFragmentJsInterface z = (WebFragmentJsInterface) shadowOf(page).getJavascriptInterface("ssz");
