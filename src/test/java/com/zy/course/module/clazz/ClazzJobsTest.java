@@ -100,7 +100,7 @@ public class ClazzJobsTest {
     }
 
     @Test
-    @Config(instrumentedPackages = "job17")
+    @Config(instrumentedPackages = "browseMyClasses")
     public void browseMyClasses() throws Exception {
         BaseFragmentActivity activity = Jobs.start();
         MultiViewPager pager = mainPager(activity, 1);
@@ -125,7 +125,7 @@ public class ClazzJobsTest {
     }
 
     @Test
-    @Config(instrumentedPackages = "job18")
+    @Config(instrumentedPackages = "clazzDetail")
     public void clazzDetail() throws Exception {
         BaseFragmentActivity activity = Jobs.start();
         Fragment clazz = openClazz(activity);
@@ -141,7 +141,7 @@ public class ClazzJobsTest {
     }
 
     @Test
-    @Config(instrumentedPackages = "job19")
+    @Config(instrumentedPackages = "lessonDetail")
     public void lessonDetail() throws Exception {
         BaseFragmentActivity activity = Jobs.start();
         Fragment clazz = openClazz(activity);
@@ -223,7 +223,7 @@ public class ClazzJobsTest {
     }
 
     @Test
-    @Config(instrumentedPackages = "job20")
+    @Config(instrumentedPackages = "upcomingClassReminders")
     public void upcomingClassReminders() throws Exception {
         // the student lets the app use the device calendar; the third lesson is 12 hours away
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);

@@ -180,7 +180,7 @@ public class MainJobsTest {
     }
 
     @Test
-    @Config(instrumentedPackages = "job13")
+    @Config(instrumentedPackages = "switchMainTabs")
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts are measured
     public void switchMainTabs() throws Exception {
         BaseFragmentActivity activity = Jobs.start();
@@ -207,7 +207,7 @@ public class MainJobsTest {
     }
 
     @Test
-    @Config(instrumentedPackages = "job21")
+    @Config(instrumentedPackages = "personalCentreTab")
     public void personalCentreTab() throws Exception {
         BaseFragmentActivity activity = Jobs.start();
         MultiViewPager pager = mainPager(activity, 1);
@@ -235,7 +235,7 @@ public class MainJobsTest {
     }
 
     @Test
-    @Config(instrumentedPackages = "job22")
+    @Config(instrumentedPackages = "trialClasses")
     public void trialClasses() throws Exception {
         BaseFragmentActivity activity = Jobs.start();
         MultiViewPager pager = mainPager(activity, 1);

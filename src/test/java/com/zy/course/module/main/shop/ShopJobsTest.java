@@ -89,7 +89,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    @Config(instrumentedPackages = "job14")
+    @Config(instrumentedPackages = "browseCourseMall")
     public void browseCourseMall() throws Exception {
         BaseFragmentActivity activity = Jobs.start();
         LiveShoppingMall mall = openMall(activity);
@@ -123,7 +123,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    @Config(instrumentedPackages = "job15")
+    @Config(instrumentedPackages = "viewProduct")
     public void viewProduct() throws Exception {
         BaseFragmentActivity activity = Jobs.start();
         LiveShoppingMall mall = openMall(activity);
@@ -150,7 +150,7 @@ public class ShopJobsTest {
 
     /** The mall's module page, routed as rn_page LiveShoppingInside, lists the module's products. */
     @Test
-    @Config(instrumentedPackages = "job15inside")
+    @Config(instrumentedPackages = "viewModuleProducts")
     public void viewModuleProducts() throws Exception {
         openModulePage(",\"title\":\"物理\"");
     }
@@ -169,7 +169,7 @@ public class ShopJobsTest {
 
     /** A module page routed without a title has no filter popup; tapping its time filter leaves the page open. */
     @Test
-    @Config(instrumentedPackages = "job15untitled")
+    @Config(instrumentedPackages = "viewModuleProductsWithoutTitle")
     public void viewModuleProductsWithoutTitle() throws Exception {
         BaseFragmentActivity activity = openModulePage("");
         Jobs.top(activity).getView().findViewById(R.id.time_area).performClick();
@@ -177,7 +177,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    @Config(instrumentedPackages = "job16")
+    @Config(instrumentedPackages = "buyAndPay")
     public void buyAndPay() throws Exception {
         BaseFragmentActivity activity = Jobs.start();
         MultiViewPager pager = mainPager(activity, 1);
