@@ -77,23 +77,23 @@ public class WebJobsTest {
     public void h5BridgeHandlers() throws Exception {
         WebFragment web = openWeb(backend.url() + "/files/web/report.html", "学习报告");
         WebView page = (WebView) web.webView.getView();
-        WebFragmentJsInterface z = (WebFragmentJsInterface) shadowOf(page).getJavascriptInterface("ssz");
+        WebFragmentJsInterface bridge = (WebFragmentJsInterface) shadowOf(page).getJavascriptInterface("ssz");
 
-        assertEquals(PersonManager.getInstance().getAccessToken(), z.token());
-        assertTrue(z.profile_info().contains("小明"));
-        assertEquals("[\"alipay_app\",\"wxpay_app\"]", z.enabled_pay_ways());
+        assertEquals(PersonManager.getInstance().getAccessToken(), bridge.token());
+        assertTrue(bridge.profile_info().contains("小明"));
+        assertEquals("[\"alipay_app\",\"wxpay_app\"]", bridge.enabled_pay_ways());
 
-        z.set_nav("{\"show_nav\":true,\"title\":\"错题本\",\"allow_share\":true}");
+        bridge.set_nav("{\"show_nav\":true,\"title\":\"错题本\",\"allow_share\":true}");
         Jobs.settle();
         assertEquals("错题本", web.actionBar.getTitle());
 
-        z.copy_str("{\"content\":\"邀请码 8888\"}");
+        bridge.copy_str("{\"content\":\"邀请码 8888\"}");
         Jobs.settle();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("邀请码 8888", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         // open_window opens another page; go_back asks that page first and closes it when it lets go
-        z.open_window("{\"type\":\"web\",\"params\":{\"url\":\"" + backend.url() + "/files/web/next.html\"}}");
+        bridge.open_window("{\"type\":\"web\",\"params\":{\"url\":\"" + backend.url() + "/files/web/next.html\"}}");
         Jobs.settle();
         WebFragment next = (WebFragment) Jobs.top(activity);
         assertTrue(next != web);
@@ -106,7 +106,7 @@ public class WebJobsTest {
         assertTrue(Jobs.top(activity) == web);
 
         // logout clears the session and tells the page
-        z.logout("{}");
+        bridge.logout("{}");
         Jobs.settle();
         assertFalse(PersonManager.getInstance().isLoggedIn());
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("user_did_logout"));
