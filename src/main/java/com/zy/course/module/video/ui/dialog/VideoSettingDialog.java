@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.galvevio.course.component.DebounceClickListener;
 import com.zy.course.R;
 import com.zy.course.ui.dialog.BaseDialog;
@@ -161,4 +163,102 @@ public class VideoSettingDialog extends BaseDialog<DialogGroup>
         void onAdaptPlayerSelected();
     }
 
+    /**
+     * Binds definition rows. dialog is dereferenced on every row, so it must be set before the first
+     * bind.
+     */
+    private static class DefinitionAdapter extends BaseQuickAdapter<String, BaseViewHolder>
+    {
+        VideoSettingDialog.OnClickDefinitionListener listener;
+        VideoSettingDialog dialog;
+
+        protected DefinitionAdapter() {
+            super(0);
+        }
+
+        @Override
+        protected void convert(BaseViewHolder viewHolder, String item)
+        {
+            convertDefinition(viewHolder, item);
+        }
+
+        protected void convertDefinition(BaseViewHolder viewHolder, String item)
+        {
+            TextView contentText = viewHolder.getView(R.id.tv_content);
+            // The tag is built from the item text, e.g. "btn_definition_" followed by the item.
+            contentText.setTag("btn_definition_" + item);
+            contentText.setText(item);
+            // equals is called on the selection, so a null selectedDefinition throws. A null item
+            // simply counts as not selected.
+            if (dialog.selectedDefinition.equals(item))
+            {
+                contentText.setTextColor(dialog.getContext().getResources().getColor(R.color._FFAE2F));
+            }
+            else
+            {
+                contentText.setTextColor(dialog.getContext().getResources().getColor(R.color._F4F4F4));
+            }
+            // A click only notifies the listener. Row colours change only when rows are rebound.
+            contentText.setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+                public void onClick(View v)
+                {
+                    if (listener != null)
+                    {
+                        listener.onDefinitionSelected(item);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Binds server rows. dialog is dereferenced on every row, so it must be set before the first bind.
+     */
+    private static class ServerAdapter extends BaseQuickAdapter<String, BaseViewHolder>
+    {
+        VideoSettingDialog.OnClickServerListener listener;
+        VideoSettingDialog dialog;
+
+        protected ServerAdapter() {
+            super(0);
+        }
+
+        @Override
+        protected void convert(BaseViewHolder viewHolder, String item)
+        {
+            convertServer(viewHolder, item);
+        }
+
+        protected void convertServer(BaseViewHolder viewHolder, String item)
+        {
+            TextView contentText = viewHolder.getView(R.id.tv_content);
+            contentText.setTag("btn_server_" + item);
+            contentText.setText(item);
+            // equals is called on the selection, so a null selectedServer throws. A null item simply
+            // counts as not selected.
+            if (dialog.selectedServer.equals(item))
+            {
+                contentText.setTextColor(dialog.getContext().getResources().getColor(R.color._FFAE2F));
+            }
+            else
+            {
+                contentText.setTextColor(dialog.getContext().getResources().getColor(R.color._F4F4F4));
+            }
+            // A click only notifies the listener. Highlighting changes only after selectedServer is
+            // updated and rows rebind.
+            contentText.setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+                public void onClick(View v)
+                {
+                    if (listener != null)
+                    {
+                        listener.onServerSelected(item);
+                    }
+                }
+            });
+        }
+    }
 }

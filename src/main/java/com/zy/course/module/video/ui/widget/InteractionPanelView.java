@@ -383,4 +383,33 @@ public class InteractionPanelView extends FrameLayout {
                 .setRoundingParams(params).build();
     }
 
+    /**
+     * Task that hides the mic tip; panel must be assigned before it runs.
+     */
+    private static class HideMicTipsTask implements Runnable {
+        InteractionPanelView panel;
+
+        HideMicTipsTask() {
+        }
+
+        @Override
+        public void run() {
+            panel.hideMicTips();
+        }
+    }
+
+    /**
+     * Debounced click that forwards to listener, which must be set before the first click.
+     */
+    private static class ForwardingDebounceClickListener extends DebounceClickListener {
+        View.OnClickListener listener;
+
+        ForwardingDebounceClickListener() {
+        }
+
+        @Override
+        protected void onDebounceClick(View v) {
+            this.listener.onClick(v);
+        }
+    }
 }
