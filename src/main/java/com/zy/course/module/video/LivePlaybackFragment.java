@@ -166,16 +166,16 @@ public class LivePlaybackFragment extends BaseFragment {
         playbackScreen.onScreenDestroy();
 
         EventBus.getDefault().unregister(this);
-        // Must run before clazzPlan is nulled below. exitReplay3 does nothing once clazzPlan is
+        // Must run before clazzPlan is nulled below. exitReplay does nothing once clazzPlan is
         // null.
-        exitReplay3();
+        exitReplay();
         // Records the quit event before clazzPlanId is cleared.
         SszStatisticsManager.Click().setEventClass("replay").setEventName("replay_room_quit").setKey3("clazz_plan_id", clazzPlanId).record();
         clazzPlanId = null;
         clazzPlan = null;
         replayBean = null;
         // The null casts pick the setter overloads.
-        playbackScreen.getPresent().setClazzPlan2((LiveReplayBean.DataBean.ClazzPlanBean) null);
+        playbackScreen.getPresent().setClazzPlan((LiveReplayBean.DataBean.ClazzPlanBean) null);
         playbackScreen.getPresent().setReplayData((LiveReplayBean) null);
         LiveCommonHelper.clearContext();
 
@@ -188,7 +188,7 @@ public class LivePlaybackFragment extends BaseFragment {
     /**
      * Does nothing until applyReplayData has set clazzPlan. A failure only shows a toast.
      */
-    private void exitReplay3() {
+    private void exitReplay() {
         if (clazzPlan != null) {
             NetService.getInstance().getApi().exitReplay(clazzPlan.getChatRoomId(), clazzPlanId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetworkSubscriber<ResultBean>() {
                 @Override
@@ -300,7 +300,7 @@ public class LivePlaybackFragment extends BaseFragment {
     }
 
     /**
-     * Order matters here. clazzPlan must be set before loadChatLogs and enterReplay3, both of
+     * Order matters here. clazzPlan must be set before loadChatLogs and enterReplay, both of
      * which do nothing while it is null.
      */
     private void applyReplayData(LiveReplayBean h) {
@@ -314,7 +314,7 @@ public class LivePlaybackFragment extends BaseFragment {
 
         // 聊天数据
         clazzPlan = data.getClazzPlan();
-        playbackScreen.getPresent().setClazzPlan2(clazzPlan);
+        playbackScreen.getPresent().setClazzPlan(clazzPlan);
         // Copies hasWatchAll from the data onto the plan object that is shared with the presenter.
         clazzPlan.hasWatchAll = data.isHasWatchAll();
         loadChatLogs(clazzPlan.getRealStartTime());
@@ -331,7 +331,7 @@ public class LivePlaybackFragment extends BaseFragment {
         }
 
         showSignInPrompt(data);
-        enterReplay3();
+        enterReplay();
     }
 
     /**
@@ -356,7 +356,7 @@ public class LivePlaybackFragment extends BaseFragment {
     /**
      * Does nothing until clazzPlan is set. A failure only shows a toast.
      */
-    private void enterReplay3() {
+    private void enterReplay() {
         if (clazzPlan != null) {
             NetService.getInstance().getApi().enterReplay(clazzPlan.getChatRoomId(), clazzPlanId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetworkSubscriber<ResultBean>() {
                 @Override
@@ -553,8 +553,8 @@ public class LivePlaybackFragment extends BaseFragment {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        // Can run while the fragment is still alive; onDestroyView calls exitReplay3 again later.
-        exitReplay3();
+        // Can run while the fragment is still alive; onDestroyView calls exitReplay again later.
+        exitReplay();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -52,7 +52,7 @@ public class LivePlaybackPresent extends BasePresent {
 
     private LiveReplayBean liveReplay;
 
-    public void setClazzPlan2(LiveReplayBean.DataBean.ClazzPlanBean clazzPlan) {
+    public void setClazzPlan(LiveReplayBean.DataBean.ClazzPlanBean clazzPlan) {
         this.clazzPlan = clazzPlan;
     }
 

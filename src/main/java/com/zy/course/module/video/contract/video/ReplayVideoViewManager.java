@@ -125,7 +125,7 @@ public class ReplayVideoViewManager extends BaseViewManager implements ReplayVid
             }
 
             @Override
-            public void onNetStatus2(Bundle status) {
+            public void onNetStatus(Bundle status) {
                 routerManager.replayVideoRepository.saveStatus(status);
             }
         });

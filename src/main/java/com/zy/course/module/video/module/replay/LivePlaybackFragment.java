@@ -246,11 +246,11 @@ public class LivePlaybackFragment extends BaseFragment {
         container = null;
         if(screenPlayback!=null){
             // The casts pick the overloads taking these types when passing null.
-            screenPlayback.getPresent().setClazzPlan2((LiveReplayBean.DataBean.ClazzPlanBean)null);
+            screenPlayback.getPresent().setClazzPlan((LiveReplayBean.DataBean.ClazzPlanBean)null);
             screenPlayback.getPresent().setReplayData((LiveReplayBean) null);
         }
         else{
-            ijkPlayback.getPresent().setClazzPlan2((LiveReplayBean.DataBean.ClazzPlanBean) null);
+            ijkPlayback.getPresent().setClazzPlan((LiveReplayBean.DataBean.ClazzPlanBean) null);
             ijkPlayback.getPresent().setReplayData((LiveReplayBean) null);
         }
         LiveCommonHelper.clearContext();
@@ -399,7 +399,7 @@ public class LivePlaybackFragment extends BaseFragment {
     }
 
     /**
-     * liveReplay and clazzPlan are set before fetchChatLogs and enterReplay2, since both return
+     * liveReplay and clazzPlan are set before fetchChatLogs and enterReplay, since both return
      * early while clazzPlan is null. fetchMasterName is asynchronous, so tutor chat entries use
      * whatever masterName holds when the chat filter runs.
      */
@@ -415,12 +415,12 @@ public class LivePlaybackFragment extends BaseFragment {
         cargo.put(4, dataBean);
         if(screenPlayback!=null){
             screenPlayback.getPresent().setReplayData(liveReplay);
-            screenPlayback.getPresent().setClazzPlan2(clazzPlan);
+            screenPlayback.getPresent().setClazzPlan(clazzPlan);
             screenPlayback.contentView.bindPlaybackData(cargo);
         }
         else {
             ijkPlayback.getPresent().setReplayData(liveReplay);
-            ijkPlayback.getPresent().setClazzPlan2(clazzPlan);
+            ijkPlayback.getPresent().setClazzPlan(clazzPlan);
             ijkPlayback.contentView.bindPlaybackData(cargo);
         }
 
@@ -439,7 +439,7 @@ public class LivePlaybackFragment extends BaseFragment {
 
         showSignInPrompt(dataBean);
 
-        enterReplay2();
+        enterReplay();
     }
 
     private void showSignInPrompt(LiveReplayBean.DataBean dataBean) {
@@ -461,7 +461,7 @@ public class LivePlaybackFragment extends BaseFragment {
     /**
      * Reports entering the replay room. initJoinPoints reports the matching exit.
      */
-    private void enterReplay2() {
+    private void enterReplay() {
         if (clazzPlan == null || TextUtils.isEmpty(clazzPlanId)) {
             return;
         }

@@ -31,7 +31,7 @@ public class ReplayVideoView extends FrameLayout {
     private PlayerGestureHelper gestureHelper;
 
     public interface OnVideoEventCallback {
-        void onNetStatus2(Bundle status);
+        void onNetStatus(Bundle status);
 
         void onLoading();
 
@@ -111,7 +111,7 @@ public class ReplayVideoView extends FrameLayout {
             @Override
             public void onNetStatus(TXVodPlayer txVodPlayer, Bundle bundle) {
                 if (videoEventCallback != null) {
-                    videoEventCallback.onNetStatus2(bundle);
+                    videoEventCallback.onNetStatus(bundle);
                 }
             }
         });

@@ -54,7 +54,7 @@ public class LivePlaybackPresent extends BasePresent {
     /**
      * While clazzPlan is null, updateLocalVote and reportTimeLog do nothing.
      */
-    public void setClazzPlan2(LiveReplayBean.DataBean.ClazzPlanBean clazzPlan) {
+    public void setClazzPlan(LiveReplayBean.DataBean.ClazzPlanBean clazzPlan) {
         this.clazzPlan = clazzPlan;
     }
 

@@ -18,8 +18,8 @@ public class ChatPresenter extends BasePresenter<ChatViewManager> implements Cha
         // milliseconds to.
         model.loadChatLogs(replayBean.getData().getClazzPlan().getRealStartTime());
 
-        viewManager.setTitle3(replayBean.getData().getClazzPlan().getTeamName());
-        viewManager.setChatState3(14);
+        viewManager.setTitle(replayBean.getData().getClazzPlan().getTeamName());
+        viewManager.setChatState(14);
     }
 
     public void dispatchMessages(int currentSeconds) {

@@ -35,13 +35,13 @@ public class ChatViewManager extends BaseViewManager implements ChatContract.IVi
 
     }
 
-    public void setTitle3(String title) {
+    public void setTitle(String title) {
         if (getView() != null) {
             getView().setTitle(title);
         }
     }
 
-    public void setChatState3(int state) {
+    public void setChatState(int state) {
         if (getView() != null) {
             getView().setChatState(state);
         }

@@ -33,7 +33,7 @@ public class ControlPresenter extends BasePresenter<ControlViewManager> implemen
     }
 
     public void setTitle(String title) {
-        viewManager.setTitle4(title);
+        viewManager.setTitle(title);
     }
 
     public void toggleAudition() {

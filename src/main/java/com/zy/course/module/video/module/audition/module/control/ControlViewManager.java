@@ -257,7 +257,7 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
         });
     }
 
-    public void setTitle4(String title) {
+    public void setTitle(String title) {
         if (getTitleLayout() != null){
             getTitleLayout().setTitle(title);
         }

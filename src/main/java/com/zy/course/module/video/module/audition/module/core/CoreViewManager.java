@@ -274,7 +274,7 @@ public class CoreViewManager extends BaseViewManager implements CoreContract.IVi
                 }
 
                 @Override
-                public void onNetStatus2(Bundle bundle) {
+                public void onNetStatus(Bundle bundle) {
 
                 }
             });
