@@ -174,9 +174,8 @@ public class LivePlaybackFragment extends BaseFragment {
         clazzPlanId = null;
         clazzPlan = null;
         replayBean = null;
-        // The null casts pick the setter overloads.
-        playbackScreen.getPresent().setClazzPlan((LiveReplayBean.DataBean.ClazzPlanBean) null);
-        playbackScreen.getPresent().setReplayData((LiveReplayBean) null);
+        playbackScreen.getPresent().setClazzPlan(null);
+        playbackScreen.getPresent().setReplayData(null);
         LiveCommonHelper.clearContext();
 
         if (StorageService.getInstance(LiveApplicationLike.appContext).getAppPreferences().isImmersiveMode()) {
@@ -214,8 +213,7 @@ public class LivePlaybackFragment extends BaseFragment {
                         .subscribe(new NetworkSubscriber() {
                             @Override
                             protected void onSuccess(@NonNull ResultBean result) {
-                                LiveReplayBean h = (LiveReplayBean) result;
-                                onReplayLoaded(h);
+                                onReplayLoaded((LiveReplayBean) result);
                             }
 
                             protected void onReplayLoaded(@NonNull LiveReplayBean h) {
@@ -251,8 +249,7 @@ public class LivePlaybackFragment extends BaseFragment {
                     @Override
                     public LiveReplayBean call(String key) {
                         String replayJsonString = StorageService.getInstance(LiveApplicationLike.appContext).getCacheFileService().readFile(key);
-                        LiveReplayBean result = TextUtils.isEmpty(replayJsonString) ? new LiveReplayBean() : CustomGson.getInstance().fromJson(replayJsonString,LiveReplayBean.class);
-                        return result;
+                        return TextUtils.isEmpty(replayJsonString) ? new LiveReplayBean() : CustomGson.getInstance().fromJson(replayJsonString,LiveReplayBean.class);
                     }
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new BaseSubscriber() {
@@ -379,8 +376,7 @@ public class LivePlaybackFragment extends BaseFragment {
             NetService.getInstance().getApi().getMasterName(clazzId, teamId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetworkSubscriber() {
                 @Override
                 protected void onSuccess(@NonNull ResultBean result) {
-                    MasterName o = (MasterName) result;
-                    setTutorName(o);
+                    setTutorName((MasterName) result);
                 }
 
                 protected void setTutorName(@NonNull MasterName o) {
@@ -532,8 +528,7 @@ public class LivePlaybackFragment extends BaseFragment {
                         .subscribe(new NetworkSubscriber() {
                             @Override
                             protected void onSuccess(@NonNull ResultBean result) {
-                                ChatLogs o = (ChatLogs) result;
-                                showChatLogs(o);
+                                showChatLogs((ChatLogs) result);
                             }
 
                             protected void showChatLogs(@NonNull ChatLogs o) {

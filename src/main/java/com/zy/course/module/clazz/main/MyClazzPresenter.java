@@ -858,8 +858,7 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
             itemList.add(new CommonGroupLayout.ItemBean(item.getId(), item.getName(), null));
         }
         groupList.add(new CommonGroupLayout.GroupBean(title, itemList));
-        CommonGroupLayout.ModelBean modelBean = new CommonGroupLayout.ModelBean(groupList);
-        return modelBean;
+        return new CommonGroupLayout.ModelBean(groupList);
     }
 
     private int ongoingCount = 0;

@@ -150,7 +150,7 @@ public class ClazzPreviewPresenter implements ClazzPreviewContract.IPresenter {
                         ClazzPreviewRouter.getInstance().dispatch(new BaseModuleRouter.Task<TaskPresenter>() {
                             @Override
                             public void accept(TaskPresenter presenter) {
-                                presenter.showTaskResult((ClazzPreviewTaskResultBean) null);
+                                presenter.showTaskResult(null);
                             }
                         });
                     }
@@ -162,7 +162,7 @@ public class ClazzPreviewPresenter implements ClazzPreviewContract.IPresenter {
                         ClazzPreviewRouter.getInstance().dispatch(new BaseModuleRouter.Task<TaskPresenter>() {
                             @Override
                             public void accept(TaskPresenter presenter) {
-                                presenter.showTaskResult((ClazzPreviewTaskResultBean) null);
+                                presenter.showTaskResult(null);
                             }
                         });
                     }

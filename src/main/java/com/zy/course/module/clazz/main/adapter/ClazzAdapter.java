@@ -467,7 +467,7 @@ public class ClazzAdapter extends BaseMultiItemQuickAdapter {
         // item.getAvatars() must not be null. The first teacher gets the teacher placeholder and
         // every later one gets the master placeholder.
         for (int i = 0; i < item.getAvatars().size(); i++) {
-            TeacherAvatarContentBean bean = (TeacherAvatarContentBean) item.getAvatars().get(i);
+            TeacherAvatarContentBean bean = item.getAvatars().get(i);
             View teacherView = LayoutInflater.from(context).inflate(R.layout.my_clazz_list_item_teacher, null);
             container.addView(teacherView);
 

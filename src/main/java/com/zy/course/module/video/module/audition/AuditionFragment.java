@@ -154,8 +154,7 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
 
             LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
                 @Override
-                public void onResult(ControlPresenter o) {
-                    ControlPresenter controlPresenter = (ControlPresenter) o;
+                public void onResult(ControlPresenter controlPresenter) {
                     // Routed before the audition data is loaded.
                     controlPresenter.showWelcome(3000L);
                 }
@@ -172,8 +171,7 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
 
             LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
                 @Override
-                public void onResult(ControlPresenter obj) {
-                    ControlPresenter controlPresenter = (ControlPresenter) obj;
+                public void onResult(ControlPresenter controlPresenter) {
                     controlPresenter.toggleAudition();
                 }
             });
@@ -192,8 +190,7 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
             RepositoryManager.getRepository(AuditionRepository.class).loaded = false;
             LiveRouter.resolve(new LiveRouter.Target<LayoutPresenter>() {
                 @Override
-                public void onResult(LayoutPresenter o) {
-                    LayoutPresenter layoutPresenter = (LayoutPresenter) o;
+                public void onResult(LayoutPresenter layoutPresenter) {
                     layoutPresenter.enterLandscape();
                 }
             });
@@ -202,8 +199,7 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
             // again.
             LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
                 @Override
-                public void onResult(CorePresenter o) {
-                    CorePresenter corePresenter = (CorePresenter) o;
+                public void onResult(CorePresenter corePresenter) {
                     corePresenter.setActive(true);
                     corePresenter.start();
                 }
@@ -256,8 +252,7 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
                     leaveDialog.dismiss();
                     LiveRouter.resolve(new LiveRouter.Target<OperationPresenter>() {
                         @Override
-                        public void onResult(OperationPresenter o) {
-                            OperationPresenter operationPresenter = (OperationPresenter) o;
+                        public void onResult(OperationPresenter operationPresenter) {
                             operationPresenter.openRoute(route);
                         }
                     });
@@ -290,16 +285,14 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
             SystemBarCompat.showStatusBar((Activity) context);
             LiveRouter.resolve(new LiveRouter.Target<LayoutPresenter>() {
                 @Override
-                public void onResult(LayoutPresenter o) {
-                    LayoutPresenter layoutPresenter = (LayoutPresenter) o;
+                public void onResult(LayoutPresenter layoutPresenter) {
                     layoutPresenter.exitLandscape();
                 }
             });
 
             LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
                 @Override
-                public void onResult(CorePresenter o) {
-                    CorePresenter corePresenter = (CorePresenter) o;
+                public void onResult(CorePresenter corePresenter) {
                     // The core is marked inactive before it is told it is hidden and then stopped.
                     corePresenter.setActive(false);
                     corePresenter.onFragmentHidden();
@@ -310,16 +303,14 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
             SystemBarCompat.hideStatusBar((Activity) context);
             LiveRouter.resolve(new LiveRouter.Target<LayoutPresenter>() {
                 @Override
-                public void onResult(LayoutPresenter o) {
-                    LayoutPresenter layoutPresenter = (LayoutPresenter) o;
+                public void onResult(LayoutPresenter layoutPresenter) {
                     layoutPresenter.enterLandscape();
                 }
             });
 
             LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
                 @Override
-                public void onResult(CorePresenter o) {
-                    CorePresenter corePresenter = (CorePresenter) o;
+                public void onResult(CorePresenter corePresenter) {
                     // The core is marked active before it is told it is shown and then started.
                     corePresenter.setActive(true);
                     corePresenter.onFragmentShown();
@@ -337,8 +328,7 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
         SystemUtil.hideSoftInput(context);
         LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
             @Override
-            public void onResult(CorePresenter o) {
-                CorePresenter corePresenter = (CorePresenter) o;
+            public void onResult(CorePresenter corePresenter) {
                 corePresenter.setActive(false);
                 corePresenter.stop();
             }
@@ -365,16 +355,14 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
 
         LiveRouter.resolve(new LiveRouter.Target<OperationPresenter>() {
             @Override
-            public void onResult(OperationPresenter o) {
-                OperationPresenter operationPresenter = (OperationPresenter) o;
+            public void onResult(OperationPresenter operationPresenter) {
                 operationPresenter.stopDismissTimer();
             }
         });
 
         LiveRouter.resolve(new LiveRouter.Target<LayoutPresenter>() {
             @Override
-            public void onResult(LayoutPresenter o) {
-                LayoutPresenter layoutPresenter = (LayoutPresenter) o;
+            public void onResult(LayoutPresenter layoutPresenter) {
                 layoutPresenter.exitLandscape();
             }
         });
@@ -383,8 +371,7 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
         chatView.releaseRefreshHandler();
         LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
             @Override
-            public void onResult(CorePresenter o) {
-                CorePresenter corePresenter = (CorePresenter) o;
+            public void onResult(CorePresenter corePresenter) {
                 corePresenter.release();
             }
         });

@@ -245,13 +245,12 @@ public class LivePlaybackFragment extends BaseFragment {
         liveReplay = null;
         container = null;
         if(screenPlayback!=null){
-            // The casts pick the overloads taking these types when passing null.
-            screenPlayback.getPresent().setClazzPlan((LiveReplayBean.DataBean.ClazzPlanBean)null);
-            screenPlayback.getPresent().setReplayData((LiveReplayBean) null);
+            screenPlayback.getPresent().setClazzPlan(null);
+            screenPlayback.getPresent().setReplayData(null);
         }
         else{
-            ijkPlayback.getPresent().setClazzPlan((LiveReplayBean.DataBean.ClazzPlanBean) null);
-            ijkPlayback.getPresent().setReplayData((LiveReplayBean) null);
+            ijkPlayback.getPresent().setClazzPlan(null);
+            ijkPlayback.getPresent().setReplayData(null);
         }
         LiveCommonHelper.clearContext();
         if (StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().isFloatingViewEnabled()) {

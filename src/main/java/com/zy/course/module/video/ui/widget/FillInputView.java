@@ -195,8 +195,7 @@ public class FillInputView extends FrameLayout {
                         public Boolean call(String value) {
                             // An empty value or a missing listener drops the event. No
                             // keyboard_end is recorded, but the keyboard is still hidden below.
-                            boolean hasInput = inputListener != null && !TextUtils.isEmpty(value);
-                            return hasInput;
+                            return inputListener != null && !TextUtils.isEmpty(value);
                         }
                     })
                     .map(new Func1<String, KeyboardValue>() {
@@ -205,15 +204,13 @@ public class FillInputView extends FrameLayout {
                             // The page sends JSON, and only KeyboardValue.getValue() reaches the
                             // listener. A malformed string ends the stream with an error instead
                             // of reaching onNext.
-                            KeyboardValue keyboardValue = new Gson().fromJson(s, KeyboardValue.class);
-                            return keyboardValue;
+                            return new Gson().fromJson(s, KeyboardValue.class);
                         }
                     })
                     .map(new Func1<KeyboardValue, Editable>() {
                         @Override
                         public Editable call(KeyboardValue keyboardValue) {
-                            SpannableStringBuilder builder = new SpannableStringBuilder(keyboardValue.getValue());
-                            return builder;
+                            return new SpannableStringBuilder(keyboardValue.getValue());
                         }
                     })
                     .subscribeOn(SchedulersUtil.getThreadPoolScheduler())

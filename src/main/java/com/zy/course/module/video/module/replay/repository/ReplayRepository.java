@@ -169,9 +169,7 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
                 .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {
-                        LiveReplayBean bean = (LiveReplayBean) resultBean;
-
-                        onReplayLoaded(bean);
+                        onReplayLoaded((LiveReplayBean) resultBean);
                     }
 
                     // Success and both failure paths end in handleReplayData. On failure an empty
@@ -538,8 +536,7 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
                         if (TextUtils.isEmpty(json)) {
                             return new LiveReplayBean();
                         }else {
-                            LiveReplayBean replayBean = CustomGson.getInstance().fromJson(json, LiveReplayBean.class);
-                            return replayBean;
+                            return CustomGson.getInstance().fromJson(json, LiveReplayBean.class);
                         }
                     }
                 })

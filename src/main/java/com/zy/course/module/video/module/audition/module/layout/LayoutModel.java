@@ -37,7 +37,7 @@ public class LayoutModel extends BaseModel<LayoutPresenter> implements LayoutCon
         LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
             @Override
             public void onResult(ControlPresenter o) {
-                applyLayout((ControlPresenter) o);
+                applyLayout(o);
             }
 
             public void applyLayout(ControlPresenter controlPresenter) {

@@ -178,8 +178,7 @@ public class SingleModel extends BaseModel<SinglePresenter> implements SingleCon
                 .subscribe(new NetworkSubscriber() {
                     @Override
                     protected void onSuccess(@NonNull ResultBean result) {
-                        VoteResultBean voteResultBean = (VoteResultBean) result;
-                        handleVoteResult(voteResultBean);
+                        handleVoteResult((VoteResultBean) result);
                     }
 
                     protected void handleVoteResult(@NonNull VoteResultBean result) {

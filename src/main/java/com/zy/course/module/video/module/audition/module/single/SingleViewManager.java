@@ -101,7 +101,7 @@ public class SingleViewManager extends BaseViewManager implements SingleContract
                         LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
                             @Override
                             public void onResult(ControlPresenter controlPresenter) {
-                                ((ControlPresenter) controlPresenter).showInteraction();
+                                controlPresenter.showInteraction();
                             }
                         });
                     }
@@ -113,7 +113,7 @@ public class SingleViewManager extends BaseViewManager implements SingleContract
                     LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
                         @Override
                         public void onResult(ControlPresenter controlPresenter) {
-                            ((ControlPresenter) controlPresenter).hideInteraction();
+                            controlPresenter.hideInteraction();
                         }
                     });
                 }
@@ -126,7 +126,7 @@ public class SingleViewManager extends BaseViewManager implements SingleContract
                 LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
                     @Override
                     public void onResult(ControlPresenter controlPresenter) {
-                        ((ControlPresenter) controlPresenter).showInteraction();
+                        controlPresenter.showInteraction();
                     }
                 });
             }
@@ -142,7 +142,7 @@ public class SingleViewManager extends BaseViewManager implements SingleContract
                 LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
                     @Override
                     public void onResult(ControlPresenter controlPresenter) {
-                        ((ControlPresenter) controlPresenter).hideInteraction();
+                        controlPresenter.hideInteraction();
                     }
                 });
             }
