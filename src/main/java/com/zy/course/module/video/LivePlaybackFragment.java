@@ -216,8 +216,8 @@ public class LivePlaybackFragment extends BaseFragment {
                                 onReplayLoaded((LiveReplayBean) result);
                             }
 
-                            protected void onReplayLoaded(@NonNull LiveReplayBean h) {
-                                mergeCachedReplay(h);
+                            protected void onReplayLoaded(@NonNull LiveReplayBean replay) {
+                                mergeCachedReplay(replay);
                             }
 
                             @Override
@@ -243,7 +243,7 @@ public class LivePlaybackFragment extends BaseFragment {
      * blank bean. The cached data wins if it has a clazz plan, then the network data; with
      * neither, the user gets a toast and the page closes.
      */
-    private void mergeCachedReplay(LiveReplayBean h) {
+    private void mergeCachedReplay(LiveReplayBean networkReplay) {
         Subscription subscription =
                 Observable.just("replay_" + clazzPlanId).map(new Func1<String, LiveReplayBean>() {
                     @Override
@@ -264,28 +264,28 @@ public class LivePlaybackFragment extends BaseFragment {
                                 applyLoadedReplay((LiveReplayBean) o);
                             }
 
-                            public void applyLoadedReplay(LiveReplayBean o) {
+                            public void applyLoadedReplay(LiveReplayBean cachedReplay) {
                                 // If the cached bean is null or not ok, none of the branches below
                                 // run: nothing is applied and the page stays open.
-                                if (o != null && o.isOk()) {
-                                    LiveReplayBean.DataBean data = o.getData();
+                                if (cachedReplay != null && cachedReplay.isOk()) {
+                                    LiveReplayBean.DataBean data = cachedReplay.getData();
                                     if (data != null && data.getClazzPlan() != null) {
-                                        if (h.getData() != null) {
+                                        if (networkReplay.getData() != null) {
                                             // Compares the network liveroom URL with the cached
                                             // plan's URL. If the cache holds "a" and the network
                                             // "b", the cached bean is kept but takes the network
                                             // liveroom.
-                                            if (!h.getData().getClazzPlan().getLiveroom().getReplayUrl().equals(data.getClazzPlan().getReplayUrl())) {
-                                                o.getData().getClazzPlan().setLiveroom(h.getData().getClazzPlan().getLiveroom());
+                                            if (!networkReplay.getData().getClazzPlan().getLiveroom().getReplayUrl().equals(data.getClazzPlan().getReplayUrl())) {
+                                                cachedReplay.getData().getClazzPlan().setLiveroom(networkReplay.getData().getClazzPlan().getLiveroom());
                                             }
                                         }
-                                        applyReplayData(o);
+                                        applyReplayData(cachedReplay);
                                         // Writes the merged result back, so the next visit reads
                                         // it from the cache.
-                                        cacheReplay(o);
-                                    } else if (h.getData() != null && h.getData().getClazzPlan() != null) {
-                                        applyReplayData(h);
-                                        cacheReplay(h);
+                                        cacheReplay(cachedReplay);
+                                    } else if (networkReplay.getData() != null && networkReplay.getData().getClazzPlan() != null) {
+                                        applyReplayData(networkReplay);
+                                        cacheReplay(networkReplay);
                                     } else{
                                         ToastUtil.showToast(LivePlaybackFragment.this.context,"获取数据失败");
                                         LivePlaybackFragment.this.popBackStackSafely();
@@ -300,13 +300,13 @@ public class LivePlaybackFragment extends BaseFragment {
      * Order matters here. clazzPlan must be set before loadChatLogs and enterReplay, both of
      * which do nothing while it is null.
      */
-    private void applyReplayData(LiveReplayBean h) {
+    private void applyReplayData(LiveReplayBean replay) {
         // 数据给presenter
-        LiveReplayBean.DataBean data = h.getData();
+        LiveReplayBean.DataBean data = replay.getData();
         // The tutor name arrives asynchronously, possibly after the chat logs have already been
         // filtered.
         fetchMasterName(data.getClazzPlan().getClazzId(), data.getClazzPlan().getTeamId());
-        replayBean = h;
+        replayBean = replay;
         playbackScreen.getPresent().setReplayData(replayBean);
 
         // 聊天数据
@@ -379,8 +379,8 @@ public class LivePlaybackFragment extends BaseFragment {
                     setTutorName((MasterName) result);
                 }
 
-                protected void setTutorName(@NonNull MasterName o) {
-                    tutorName = o.getData().getName();
+                protected void setTutorName(@NonNull MasterName masterName) {
+                    tutorName = masterName.getData().getName();
                 }
 
                 @Override
@@ -402,12 +402,12 @@ public class LivePlaybackFragment extends BaseFragment {
      * Serialises the bean to JSON and writes it on an io thread under the key mergeCachedReplay
      * reads. The key is built when the write runs, and write errors are dropped.
      */
-    private void cacheReplay(LiveReplayBean h) {
-        Subscription subscription = Observable.just(h).map(new Func1<LiveReplayBean, Boolean>() {
+    private void cacheReplay(LiveReplayBean replay) {
+        Subscription subscription = Observable.just(replay).map(new Func1<LiveReplayBean, Boolean>() {
             @Override
-            public Boolean call(LiveReplayBean h) {
+            public Boolean call(LiveReplayBean replay) {
                 String key = "replay_" + clazzPlanId;
-                String value = CustomGson.getInstance().toJson(h);
+                String value = CustomGson.getInstance().toJson(replay);
                 StorageService.getInstance(LiveApplicationLike.appContext).getCacheFileService().writeFile(value.getBytes(), key);
                 return true;
             }
@@ -531,9 +531,9 @@ public class LivePlaybackFragment extends BaseFragment {
                                 showChatLogs((ChatLogs) result);
                             }
 
-                            protected void showChatLogs(@NonNull ChatLogs o) {
+                            protected void showChatLogs(@NonNull ChatLogs chatLogs) {
                                 Cargo cargo = Cargo.obtain();
-                                cargo.put(4, o.getData().getChatLogs());
+                                cargo.put(4, chatLogs.getData().getChatLogs());
                                 playbackScreen.contentView.appendChatLogs(cargo);
                             }
 

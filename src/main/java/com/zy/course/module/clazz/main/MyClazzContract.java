@@ -10,7 +10,7 @@ public class MyClazzContract {
 
     public interface IPresenter {
 
-        void readRedPoint2(String redPoint);
+        void readRedPoint(String redPoint);
 
         void loadBanner();
 

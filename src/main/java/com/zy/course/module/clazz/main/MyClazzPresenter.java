@@ -57,7 +57,7 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
 
     // 我的班级的红点读取
     @Override
-    public void readRedPoint2(String redPoint) {
+    public void readRedPoint(String redPoint) {
         NetService.getInstance().getBusinessService().readRedPoint(redPoint)
                 .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
                 .observeOn(AndroidSchedulers.mainThread())

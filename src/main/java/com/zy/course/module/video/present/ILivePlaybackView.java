@@ -21,5 +21,5 @@ public interface ILivePlaybackView {
 
     void onVoteSubmitted(String voteId);
 
-    void addSubscription(Subscription subscription1, boolean clearAll);
+    void addSubscription(Subscription subscription, boolean clearAll);
 }

@@ -188,9 +188,9 @@ public class LivePlaybackPresent extends BasePresent {
         Subscription subscription = Observable.just(liveReplay)
             .map(new Func1<LiveReplayBean, Boolean>() {
                 @Override
-                public Boolean call(LiveReplayBean liveReplayBean1) {
+                public Boolean call(LiveReplayBean replay) {
                     String realKey = "replay_" + LivePlaybackFragment.clazzPlanId;
-                    String value = CustomGson.getInstance().toJson(liveReplayBean1);
+                    String value = CustomGson.getInstance().toJson(replay);
 
                     StorageService.getInstance(LiveApplicationLike.context)
                         .getCacheFileService()

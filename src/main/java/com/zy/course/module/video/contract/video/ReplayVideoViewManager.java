@@ -108,9 +108,9 @@ public class ReplayVideoViewManager extends BaseViewManager implements ReplayVid
                     try {
                         // Only the long path divides by 1000. A non-positive long, or a failure in
                         // both reads, leaves playableTime at 0.
-                        long playableTime2 = progressEvent.getLong("EVT_PLAYABLE_DURATION_MS");
-                        if(playableTime2>0){
-                            playableTime = (int) (playableTime2/1000);
+                        long playableTimeMs = progressEvent.getLong("EVT_PLAYABLE_DURATION_MS");
+                        if(playableTimeMs>0){
+                            playableTime = (int) (playableTimeMs/1000);
                         }
                     }catch (Throwable ignore){
 

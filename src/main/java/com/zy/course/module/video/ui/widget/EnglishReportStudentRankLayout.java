@@ -124,16 +124,16 @@ public class EnglishReportStudentRankLayout extends LinearLayout {
             // 30 looks up "ic_combo_n".
             if (item.getComboNum() >= 2){
                 // Combos above 24 share one generic icon
-                String mName = "ic_combo_";
+                String iconName = "ic_combo_";
                 if (item.getComboNum() <= 24){
-                    mName += item.getComboNum();
+                    iconName += item.getComboNum();
                 }else {
-                    mName += "n";
+                    iconName += "n";
                 }
                 // getIdentifier returns 0 when no mipmap has that name, so ic_combo_2 through
                 // ic_combo_24 and ic_combo_n must all exist.
-                int mResourceId = holder.itemView.getContext().getResources().getIdentifier(mName, "mipmap", holder.itemView.getContext().getPackageName());
-                holder.comboImage.setImageResource(mResourceId);
+                int iconResId = holder.itemView.getContext().getResources().getIdentifier(iconName, "mipmap", holder.itemView.getContext().getPackageName());
+                holder.comboImage.setImageResource(iconResId);
                 holder.comboImage.setVisibility(View.VISIBLE);
             }else {
                 holder.comboImage.setVisibility(View.GONE);

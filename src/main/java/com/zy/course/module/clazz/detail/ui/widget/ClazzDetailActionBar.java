@@ -32,7 +32,7 @@ public class ClazzDetailActionBar extends MainActionBar
     private Context context;
 
     private CommonForegroundImageView backButton;
-    private TextView titleView2;
+    private TextView detailTitleView;
     private View splitView;
     private CommonForegroundImageView moreButton;
     private GridLayout functionLayout;
@@ -53,7 +53,7 @@ public class ClazzDetailActionBar extends MainActionBar
                 .inflate(R.layout.layout_clazz_detail_action_bar, this);
         backButton = view.findViewById(R.id.btn_back);
         functionLayout = view.findViewById(R.id.layout_function);
-        titleView2 = view.findViewById(R.id.tv_title);
+        detailTitleView = view.findViewById(R.id.tv_title);
         splitView = view.findViewById(R.id.view_split);
         moreButton = view.findViewById(R.id.btn_more);
 
@@ -99,12 +99,12 @@ public class ClazzDetailActionBar extends MainActionBar
                 splitView.setVisibility(VISIBLE);
             }
         }
-        titleView2.setText(title);
+        detailTitleView.setText(title);
     }
 
     public void setTitleAlpha(float alpha)
     {
-        titleView2.setAlpha(alpha);
+        detailTitleView.setAlpha(alpha);
     }
 
     /**

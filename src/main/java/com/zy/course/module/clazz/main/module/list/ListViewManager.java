@@ -111,7 +111,7 @@ public class ListViewManager extends BaseModuleViewManager<ListPresenter> implem
                 MyClazzRouter.getInstance().dispatch(new BaseModuleRouter.Task<MyClazzPresenter>() {
                     @Override
                     public void accept(MyClazzPresenter presenter) {
-                        presenter.readRedPoint2("screenshot");
+                        presenter.readRedPoint("screenshot");
                     }
                 });
                 RouteManager.getInstance().parseRoute(new PageRoute.ClazzMaterialAndNoteCollect(ListViewManager.this.context));
@@ -129,7 +129,7 @@ public class ListViewManager extends BaseModuleViewManager<ListPresenter> implem
                 MyClazzRouter.getInstance().dispatch(new BaseModuleRouter.Task<MyClazzPresenter>() {
                     @Override
                     public void accept(MyClazzPresenter presenter) {
-                        presenter.readRedPoint2("wrong_question");
+                        presenter.readRedPoint("wrong_question");
                     }
                 });
                 RouteManager.getInstance().parseRoute(new PageRoute.ClazzErrorBookCollect(ListViewManager.this.context));

@@ -337,10 +337,10 @@ public class ChatModel extends BaseModel<ChatPresenter> implements ChatContract.
                                     msg.addElement(elem);
 
                                     for (int i = 1; i < log.getMsgBody().size(); i++) {
-                                        ChatLogs.DataBean.ChatLogsBean.MsgBodyBean item1 = log.getMsgBody().get(i);
-                                        if (item1.getMsgType().equals("TIMCustomElem")) {
-                                            if (item1.getMsgContent() != null && item1.getMsgContent().getData() != null) {
-                                                String data = (String) item1.getMsgContent().getData();
+                                        ChatLogs.DataBean.ChatLogsBean.MsgBodyBean part = log.getMsgBody().get(i);
+                                        if (part.getMsgType().equals("TIMCustomElem")) {
+                                            if (part.getMsgContent() != null && part.getMsgContent().getData() != null) {
+                                                String data = (String) part.getMsgContent().getData();
                                                 TIMCustomElem customElem = new TIMCustomElem();
                                                 // getBytes uses the platform default charset, which
                                                 // is UTF-8 on Android.
