@@ -191,7 +191,7 @@ public class LoginManager {
                 public void accept(MyClazzPresenter myClazzPresenter) {
                     myClazzPresenter.loadClazzList(new MyClazzPresenter.OnRequestCallback<MyClazzListResultBean>() {
                         @Override
-                        public void onSuccess2(MyClazzListResultBean data) {
+                        public void onSuccess(MyClazzListResultBean data) {
 
                         }
 
@@ -199,17 +199,17 @@ public class LoginManager {
                         // the session starts and the login-success event is posted only after the
                         // list load has ended.
                         @Override
-                        public void onCompleted2() {
+                        public void onCompleted() {
                             finishLogin(result,isVerifyCodeLogin);
                         }
 
                         @Override
-                        public void onError3(Throwable e) {
+                        public void onError(Throwable e) {
                             finishLogin(result,isVerifyCodeLogin);
                         }
 
                         @Override
-                        public void onFail2(int code, String msg) {
+                        public void onFail(int code, String msg) {
 
                         }
                     });

@@ -142,24 +142,24 @@ public class MyClazzNativePagerItem extends MultiPagerItemWithRNView {
                 public void accept(MyClazzPresenter presenter) {
                     presenter.loadClazzList(new MyClazzPresenter.OnRequestCallback<MyClazzListResultBean>() {
                         @Override
-                        public void onSuccess2(MyClazzListResultBean bean) {
+                        public void onSuccess(MyClazzListResultBean bean) {
 
                         }
 
                         @Override
-                        public void onError3(Throwable throwable) {
-                            // FinishMyClazzRequestInit is sent from onError3 and onCompleted2
-                            // only. onSuccess2 and onFail2 send nothing.
+                        public void onError(Throwable throwable) {
+                            // FinishMyClazzRequestInit is sent from onError and onCompleted
+                            // only. onSuccess and onFail send nothing.
                             EventBus.getDefault().post(new LaunchBusinessMessage.FinishMyClazzRequestInit());
                         }
 
                         @Override
-                        public void onCompleted2() {
+                        public void onCompleted() {
                             EventBus.getDefault().post(new LaunchBusinessMessage.FinishMyClazzRequestInit());
                         }
 
                         @Override
-                        public void onFail2(int code, String message) {
+                        public void onFail(int code, String message) {
 
                         }
                     });

@@ -46,13 +46,13 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
     public interface CLAZZ_STATUS {}
 
     public interface OnRequestCallback<T> {
-        void onSuccess2(T result);
+        void onSuccess(T result);
 
-        void onFail2(int code, String message);
+        void onFail(int code, String message);
 
-        void onCompleted2();
+        void onCompleted();
 
-        void onError3(Throwable e);
+        void onError(Throwable e);
     }
 
     // 我的班级的红点读取
@@ -184,13 +184,13 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
                     @Override
                     public void onCompleted() {
                         super.onCompleted();
-                        if (callback != null) callback.onCompleted2();
+                        if (callback != null) callback.onCompleted();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        if (callback != null) callback.onError3(e);
+                        if (callback != null) callback.onError(e);
                     }
 
                     protected void applyPrompt(@NonNull MyClazzPromptResultBean promptResultBean){
@@ -208,7 +208,7 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
     public void loadClazzList(final OnRequestCallback<MyClazzListResultBean> callback) {
         requestClazzList(new OnRequestCallback<MyClazzListResultBean>() {
             @Override
-            public void onSuccess2( MyClazzListResultBean result) {
+            public void onSuccess( MyClazzListResultBean result) {
                 if (ongoingCount > 0) {
                     if (ScreenMain.pendingTabIndex != 2)
                         ScreenMain.pendingTabIndex = 1;
@@ -217,26 +217,26 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
                     if (ScreenMain.pendingTabIndex != 2)
                         ScreenMain.pendingTabIndex = 0;
                 }
-                if (callback != null) callback.onSuccess2(result);
+                if (callback != null) callback.onSuccess(result);
             }
 
             @Override
-            public void onFail2(int errorCode, String errorMessage) {
+            public void onFail(int errorCode, String errorMessage) {
                 if (ScreenMain.pendingTabIndex != 2)
                     ScreenMain.pendingTabIndex = 0;
-                if (callback != null) callback.onFail2(errorCode, errorMessage);
+                if (callback != null) callback.onFail(errorCode, errorMessage);
             }
 
             @Override
-            public void onCompleted2() {
-                if (callback != null) callback.onCompleted2();
+            public void onCompleted() {
+                if (callback != null) callback.onCompleted();
             }
 
             @Override
-            public void onError3(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 if (ScreenMain.pendingTabIndex != 2)
                     ScreenMain.pendingTabIndex = 0;
-                if (callback != null) callback.onError3(throwable);
+                if (callback != null) callback.onError(throwable);
             }
         });
     }
@@ -246,13 +246,13 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
         requestPromptThenClazzList(0, -1, -1, -1, -1,
                 new OnRequestCallback<MyClazzListResultBean>() {
                     @Override
-                    public void onSuccess2( MyClazzListResultBean clazzListResultBean) {
+                    public void onSuccess( MyClazzListResultBean clazzListResultBean) {
                         applyClazzData(clazzListResultBean, null, true, true);
-                        if (callback != null) callback.onSuccess2(clazzListResultBean);
+                        if (callback != null) callback.onSuccess(clazzListResultBean);
                     }
 
                     @Override
-                    public void onFail2(int errorCode, String errorMessage) {
+                    public void onFail(int errorCode, String errorMessage) {
                         MyClazzRouter.getInstance().dispatch(new Task<ListPresenter>() {
                             @Override
                             public void accept(ListPresenter presenter) {
@@ -265,16 +265,16 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
                                 presenter.showNetworkError();
                             }
                         });
-                        if (callback != null) callback.onFail2(errorCode, errorMessage);
+                        if (callback != null) callback.onFail(errorCode, errorMessage);
                     }
 
                     @Override
-                    public void onCompleted2() {
-                        if (callback != null) callback.onCompleted2();
+                    public void onCompleted() {
+                        if (callback != null) callback.onCompleted();
                     }
 
                     @Override
-                    public void onError3(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         MyClazzRouter.getInstance().dispatch(new Task<ListPresenter>() {
                             @Override
                             public void accept(ListPresenter presenter) {
@@ -287,7 +287,7 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
                                 presenter.showNetworkError();
                             }
                         });
-                        if (callback != null) callback.onError3(throwable);
+                        if (callback != null) callback.onError(throwable);
                     }
                 });
     }
@@ -303,23 +303,23 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
                 final int grade = (int) presenter.getSelectedFilters().get(3);
                 requestPromptThenClazzList(0, status, subject, type, grade, new OnRequestCallback<MyClazzListResultBean>() {
                     @Override
-                    public void onSuccess2( MyClazzListResultBean clazzListResultBean) {
+                    public void onSuccess( MyClazzListResultBean clazzListResultBean) {
                         applyClazzData(clazzListResultBean, presenter.getSearchKeyword(), !loadMoreEnabled, false);
                     }
 
                     @Override
-                    public void onFail2(int errorCode, String errorMessage) {
+                    public void onFail(int errorCode, String errorMessage) {
                         new ToastMessage().setText("" + errorCode + "" + errorMessage + "")
                                 .setPageClass(MyClazzNativePagerItem.class);
                     }
 
                     @Override
-                    public void onCompleted2() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void onError3(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         new ToastMessage().setText("")
                                 .setPageClass(MyClazzNativePagerItem.class);
                     }
@@ -440,23 +440,23 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
                 .setPageClass(MyClazzNativePagerItem.class);
         requestPromptThenClazzList(0, status, subject, type, grade, new OnRequestCallback<MyClazzListResultBean>() {
             @Override
-            public void onSuccess2( MyClazzListResultBean clazzListResultBean) {
+            public void onSuccess( MyClazzListResultBean clazzListResultBean) {
                 applyClazzData(clazzListResultBean, searchKeyword, false, false);
             }
 
             @Override
-            public void onFail2(int errorCode, String errorMessage) {
+            public void onFail(int errorCode, String errorMessage) {
                 new ToastMessage().setText("" + errorCode + "" + errorMessage + "")
                         .setPageClass(MyClazzNativePagerItem.class);
             }
 
             @Override
-            public void onCompleted2() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void onError3(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 new ToastMessage().setText("")
                         .setPageClass(MyClazzNativePagerItem.class);
             }
@@ -474,22 +474,22 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
     private void requestPromptThenClazzList(final int pos, final int status, final int subject, final int type, final int grade, final OnRequestCallback<MyClazzListResultBean> callback) {
         loadPrompt(new OnRequestCallback<MyClazzPromptResultBean>() {
             @Override
-            public void onSuccess2( MyClazzPromptResultBean clazzPromptResultBean) {
+            public void onSuccess( MyClazzPromptResultBean clazzPromptResultBean) {
 
             }
 
             @Override
-            public void onFail2(int errorCode, String errorMessage) {
+            public void onFail(int errorCode, String errorMessage) {
 
             }
 
             @Override
-            public void onCompleted2() {
+            public void onCompleted() {
                 fetchClazzList(pos, status, subject, type, grade, callback);
             }
 
             @Override
-            public void onError3(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 fetchClazzList(pos, status, subject, type, grade, callback);
             }
         });
@@ -510,13 +510,13 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
 
                     @Override
                     protected void onFail(int code, String message) {
-                        callback.onFail2(code, message);
+                        callback.onFail(code, message);
                     }
 
                     @Override
                     public void onCompleted() {
                         super.onCompleted();
-                        callback.onCompleted2();
+                        callback.onCompleted();
                         new LoadingMessage().hide()
                                 .setPageClass(MyClazzNativePagerItem.class);
                     }
@@ -524,13 +524,13 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        callback.onError3(e);
+                        callback.onError(e);
                         new LoadingMessage().hide()
                                 .setPageClass(MyClazzNativePagerItem.class);
                     }
 
                     protected void applyList(@NonNull final MyClazzListResultBean clazzListResultBean){
-                        callback.onSuccess2(clazzListResultBean);
+                        callback.onSuccess(clazzListResultBean);
 
                     }
                 });
