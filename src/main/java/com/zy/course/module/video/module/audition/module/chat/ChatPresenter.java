@@ -1,6 +1,7 @@
 package com.zy.course.module.video.module.audition.module.chat;
 
 import com.galvevio.course.module.chat.message.Message;
+import com.galvevio.course.module.main.screen.liveroom.component.LiveRoomChatView;
 import com.galvevio.course.service.net.bean.LiveReplayBean;
 import com.zy.course.module.video.BasePresenter;
 
@@ -19,7 +20,7 @@ public class ChatPresenter extends BasePresenter<ChatViewManager> implements Cha
         model.loadChatLogs(replayBean.getData().getClazzPlan().getRealStartTime());
 
         viewManager.setTitle(replayBean.getData().getClazzPlan().getTeamName());
-        viewManager.setChatState(14);
+        viewManager.setChatState(LiveRoomChatView.ChatStatus.NO_EDIT);
     }
 
     public void dispatchMessages(int currentSeconds) {
