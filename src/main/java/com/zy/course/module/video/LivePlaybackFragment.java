@@ -95,7 +95,7 @@ public class LivePlaybackFragment extends BaseFragment {
         playbackScreen.onScreenCreate();
         playbackScreen.onScreenShow();
 
-        // Paired with the b(this) call in onDestroyView.
+        // Paired with the unregister call in onDestroyView.
         EventBus.getDefault().register(this);
 
         Cargo cargo = (Cargo) getArguments().getSerializable("cargo");

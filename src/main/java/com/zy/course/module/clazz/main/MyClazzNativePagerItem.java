@@ -77,7 +77,7 @@ public class MyClazzNativePagerItem extends MultiPagerItemWithRNView {
         this.context = context;
         try {
             // Any Throwable from this call is caught here, so the constructor does not fail on it.
-            // onDestroy makes the matching b(this) call.
+            // onDestroy makes the matching unregister call.
             EventBus.getDefault().register(this);
         } catch (Throwable throwable) {
 
@@ -243,7 +243,7 @@ public class MyClazzNativePagerItem extends MultiPagerItemWithRNView {
 
     @Override
     public void onDestroy() {
-        // b(this) pairs with the constructor's a(this). Afterwards the presenter's class data is
+        // unregister pairs with the constructor's register. Afterwards the presenter's class data is
         // cleared.
         EventBus.getDefault().unregister(this);
         MyClazzRouter.getInstance().dispatch(new BaseModuleRouter.Task<MyClazzPresenter>() {
