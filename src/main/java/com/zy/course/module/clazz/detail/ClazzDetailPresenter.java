@@ -318,7 +318,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
             teacherBean.setEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_teacher_btn>() {
                 @Override
                 public EventObject.myclazzdetail.click.click_myclazzdetail_teacher_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_teacher_btn o) {
-                    return fillEvent((EventObject.myclazzdetail.click.click_myclazzdetail_teacher_btn) o);
+                    return fillEvent(o);
                 }
 
                 public EventObject.myclazzdetail.click.click_myclazzdetail_teacher_btn fillEvent(EventObject.myclazzdetail.click.click_myclazzdetail_teacher_btn eventBean) {
@@ -346,7 +346,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
             teacherBean.setEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_master_btn>() {
                 @Override
                 public EventObject.myclazzdetail.click.click_myclazzdetail_master_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_master_btn o) {
-                    return fillEvent((EventObject.myclazzdetail.click.click_myclazzdetail_master_btn) o);
+                    return fillEvent(o);
                 }
 
                 public EventObject.myclazzdetail.click.click_myclazzdetail_master_btn fillEvent(EventObject.myclazzdetail.click.click_myclazzdetail_master_btn eventBean) {
@@ -397,7 +397,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                 functionBean.setEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_jgw_homeworks_btn>() {
                     @Override
                     public EventObject.myclazzdetail.click.click_myclazzdetail_jgw_homeworks_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_jgw_homeworks_btn o) {
-                        return fillEvent((EventObject.myclazzdetail.click.click_myclazzdetail_jgw_homeworks_btn) o);
+                        return fillEvent(o);
                     }
 
                     public EventObject.myclazzdetail.click.click_myclazzdetail_jgw_homeworks_btn fillEvent(EventObject.myclazzdetail.click.click_myclazzdetail_jgw_homeworks_btn eventBean) {
@@ -415,7 +415,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                 functionBean.setEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_jgw_files_btn>() {
                     @Override
                     public EventObject.myclazzdetail.click.click_myclazzdetail_jgw_files_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_jgw_files_btn o) {
-                        return fillEvent((EventObject.myclazzdetail.click.click_myclazzdetail_jgw_files_btn) o);
+                        return fillEvent(o);
                     }
 
                     public EventObject.myclazzdetail.click.click_myclazzdetail_jgw_files_btn fillEvent(EventObject.myclazzdetail.click.click_myclazzdetail_jgw_files_btn eventBean) {
@@ -433,7 +433,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                 functionBean.setEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_jgw_rank_btn>() {
                     @Override
                     public EventObject.myclazzdetail.click.click_myclazzdetail_jgw_rank_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_jgw_rank_btn o) {
-                        return fillEvent((EventObject.myclazzdetail.click.click_myclazzdetail_jgw_rank_btn) o);
+                        return fillEvent(o);
                     }
 
                     public EventObject.myclazzdetail.click.click_myclazzdetail_jgw_rank_btn fillEvent(EventObject.myclazzdetail.click.click_myclazzdetail_jgw_rank_btn eventBean) {
@@ -451,7 +451,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                 functionBean.setEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_jgw_reports_btn>() {
                     @Override
                     public EventObject.myclazzdetail.click.click_myclazzdetail_jgw_reports_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_jgw_reports_btn o) {
-                        return fillEvent((EventObject.myclazzdetail.click.click_myclazzdetail_jgw_reports_btn) o);
+                        return fillEvent(o);
                     }
 
                     public EventObject.myclazzdetail.click.click_myclazzdetail_jgw_reports_btn fillEvent(EventObject.myclazzdetail.click.click_myclazzdetail_jgw_reports_btn eventBean) {
@@ -547,7 +547,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
             prepareItemBean.setClickEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.fold_myclazzdetail_card>() {
                 @Override
                 public EventObject.myclazzdetail.click.fold_myclazzdetail_card build(EventObject.myclazzdetail.click.fold_myclazzdetail_card o) {
-                    return fillEvent((EventObject.myclazzdetail.click.fold_myclazzdetail_card) o);
+                    return fillEvent(o);
                 }
 
                 public EventObject.myclazzdetail.click.fold_myclazzdetail_card fillEvent(EventObject.myclazzdetail.click.fold_myclazzdetail_card eventBean) {
@@ -559,7 +559,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
             prepareItemBean.setExposeEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.unfold_myclazzdetail_card>() {
                 @Override
                 public EventObject.myclazzdetail.click.unfold_myclazzdetail_card build(EventObject.myclazzdetail.click.unfold_myclazzdetail_card o) {
-                    return fillEvent((EventObject.myclazzdetail.click.unfold_myclazzdetail_card) o);
+                    return fillEvent(o);
                 }
 
                 public EventObject.myclazzdetail.click.unfold_myclazzdetail_card fillEvent(EventObject.myclazzdetail.click.unfold_myclazzdetail_card eventBean) {
@@ -633,7 +633,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                         task.setEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_addmaster_btn>() {
                             @Override
                             public EventObject.myclazzdetail.click.click_myclazzdetail_addmaster_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_addmaster_btn o) {
-                                return fillEvent((EventObject.myclazzdetail.click.click_myclazzdetail_addmaster_btn) o);
+                                return fillEvent(o);
                             }
 
                             public EventObject.myclazzdetail.click.click_myclazzdetail_addmaster_btn fillEvent(EventObject.myclazzdetail.click.click_myclazzdetail_addmaster_btn eventBean) {
@@ -685,7 +685,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                         task.setEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_subscribegzh_btn>() {
                             @Override
                             public EventObject.myclazzdetail.click.click_myclazzdetail_subscribegzh_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_subscribegzh_btn o) {
-                                return fillEvent((EventObject.myclazzdetail.click.click_myclazzdetail_subscribegzh_btn) o);
+                                return fillEvent(o);
                             }
 
                             public EventObject.myclazzdetail.click.click_myclazzdetail_subscribegzh_btn fillEvent(EventObject.myclazzdetail.click.click_myclazzdetail_subscribegzh_btn eventBean) {
@@ -709,7 +709,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                     task.setEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_permission_btn>() {
                         @Override
                         public EventObject.myclazzdetail.click.click_myclazzdetail_permission_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_permission_btn o) {
-                            return fillEvent((EventObject.myclazzdetail.click.click_myclazzdetail_permission_btn) o);
+                            return fillEvent(o);
                         }
 
                         public EventObject.myclazzdetail.click.click_myclazzdetail_permission_btn fillEvent(EventObject.myclazzdetail.click.click_myclazzdetail_permission_btn eventBean) {
@@ -749,7 +749,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
             rudimentItemBean.setClickEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.fold_myclazzdetail_card>() {
                 @Override
                 public EventObject.myclazzdetail.click.fold_myclazzdetail_card build(EventObject.myclazzdetail.click.fold_myclazzdetail_card o) {
-                    return fillEvent((EventObject.myclazzdetail.click.fold_myclazzdetail_card) o);
+                    return fillEvent(o);
                 }
 
                 public EventObject.myclazzdetail.click.fold_myclazzdetail_card fillEvent(EventObject.myclazzdetail.click.fold_myclazzdetail_card eventBean) {
@@ -761,7 +761,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
             rudimentItemBean.setExposeEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.unfold_myclazzdetail_card>() {
                 @Override
                 public EventObject.myclazzdetail.click.unfold_myclazzdetail_card build(EventObject.myclazzdetail.click.unfold_myclazzdetail_card o) {
-                    return fillEvent((EventObject.myclazzdetail.click.unfold_myclazzdetail_card) o);
+                    return fillEvent(o);
                 }
 
                 public EventObject.myclazzdetail.click.unfold_myclazzdetail_card fillEvent(EventObject.myclazzdetail.click.unfold_myclazzdetail_card eventBean) {
@@ -839,7 +839,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
             task.setEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_modice_btn>() {
                 @Override
                 public EventObject.myclazzdetail.click.click_myclazzdetail_modice_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_modice_btn o) {
-                    return fillEvent((EventObject.myclazzdetail.click.click_myclazzdetail_modice_btn) o);
+                    return fillEvent(o);
                 }
 
                 public EventObject.myclazzdetail.click.click_myclazzdetail_modice_btn fillEvent(EventObject.myclazzdetail.click.click_myclazzdetail_modice_btn eventBean) {
@@ -873,7 +873,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                 resultItemBean.setClickEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.fold_myclazzdetail_card>() {
                     @Override
                     public EventObject.myclazzdetail.click.fold_myclazzdetail_card build(EventObject.myclazzdetail.click.fold_myclazzdetail_card o) {
-                        return fillEvent((EventObject.myclazzdetail.click.fold_myclazzdetail_card) o);
+                        return fillEvent(o);
                     }
 
                     public EventObject.myclazzdetail.click.fold_myclazzdetail_card fillEvent(EventObject.myclazzdetail.click.fold_myclazzdetail_card eventBean) {
@@ -900,7 +900,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                 resultItemBean.setExposeEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.unfold_myclazzdetail_card>() {
                     @Override
                     public EventObject.myclazzdetail.click.unfold_myclazzdetail_card build(EventObject.myclazzdetail.click.unfold_myclazzdetail_card o) {
-                        return fillEvent((EventObject.myclazzdetail.click.unfold_myclazzdetail_card) o);
+                        return fillEvent(o);
                     }
 
                     public EventObject.myclazzdetail.click.unfold_myclazzdetail_card fillEvent(EventObject.myclazzdetail.click.unfold_myclazzdetail_card eventBean) {
@@ -1194,7 +1194,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                     task.setEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_card_lesson_btn>() {
                         @Override
                         public EventObject.myclazzdetail.click.click_myclazzdetail_card_lesson_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_card_lesson_btn o) {
-                            return fillEvent((EventObject.myclazzdetail.click.click_myclazzdetail_card_lesson_btn) o);
+                            return fillEvent(o);
                         }
 
                         public EventObject.myclazzdetail.click.click_myclazzdetail_card_lesson_btn fillEvent(EventObject.myclazzdetail.click.click_myclazzdetail_card_lesson_btn eventBean) {
@@ -1221,7 +1221,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                     task.setEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_card_exam_btn>() {
                         @Override
                         public EventObject.myclazzdetail.click.click_myclazzdetail_card_exam_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_card_exam_btn o) {
-                            return fillEvent((EventObject.myclazzdetail.click.click_myclazzdetail_card_exam_btn) o);
+                            return fillEvent(o);
                         }
 
                         public EventObject.myclazzdetail.click.click_myclazzdetail_card_exam_btn fillEvent(EventObject.myclazzdetail.click.click_myclazzdetail_card_exam_btn eventBean) {
@@ -1235,7 +1235,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                     task.setEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_card_homework_btn>() {
                         @Override
                         public EventObject.myclazzdetail.click.click_myclazzdetail_card_homework_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_card_homework_btn o) {
-                            return fillEvent((EventObject.myclazzdetail.click.click_myclazzdetail_card_homework_btn) o);
+                            return fillEvent(o);
                         }
 
                         public EventObject.myclazzdetail.click.click_myclazzdetail_card_homework_btn fillEvent(EventObject.myclazzdetail.click.click_myclazzdetail_card_homework_btn eventBean) {
@@ -1249,7 +1249,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                     task.setEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_card_yuxi_btn>() {
                         @Override
                         public EventObject.myclazzdetail.click.click_myclazzdetail_card_yuxi_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_card_yuxi_btn o) {
-                            return fillEvent((EventObject.myclazzdetail.click.click_myclazzdetail_card_yuxi_btn) o);
+                            return fillEvent(o);
                         }
 
                         public EventObject.myclazzdetail.click.click_myclazzdetail_card_yuxi_btn fillEvent(EventObject.myclazzdetail.click.click_myclazzdetail_card_yuxi_btn eventBean) {
@@ -1385,7 +1385,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
             bottomButtonBean.setEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_card_miji_btn>() {
                 @Override
                 public EventObject.myclazzdetail.click.click_myclazzdetail_card_miji_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_card_miji_btn o) {
-                    return fillEvent((EventObject.myclazzdetail.click.click_myclazzdetail_card_miji_btn) o);
+                    return fillEvent(o);
                 }
 
                 public EventObject.myclazzdetail.click.click_myclazzdetail_card_miji_btn fillEvent(EventObject.myclazzdetail.click.click_myclazzdetail_card_miji_btn eventBean) {
@@ -1401,7 +1401,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
             bottomButtonBean.setSubEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_card_report_btn>() {
                 @Override
                 public EventObject.myclazzdetail.click.click_myclazzdetail_card_report_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_card_report_btn o) {
-                    return fillEvent((EventObject.myclazzdetail.click.click_myclazzdetail_card_report_btn) o);
+                    return fillEvent(o);
                 }
 
                 public EventObject.myclazzdetail.click.click_myclazzdetail_card_report_btn fillEvent(EventObject.myclazzdetail.click.click_myclazzdetail_card_report_btn eventBean) {
@@ -1416,7 +1416,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
             bottomButtonBean.setExtraEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_card_more_btn>() {
                 @Override
                 public EventObject.myclazzdetail.click.click_myclazzdetail_card_more_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_card_more_btn o) {
-                    return fillEvent((EventObject.myclazzdetail.click.click_myclazzdetail_card_more_btn) o);
+                    return fillEvent(o);
                 }
 
                 public EventObject.myclazzdetail.click.click_myclazzdetail_card_more_btn fillEvent(EventObject.myclazzdetail.click.click_myclazzdetail_card_more_btn eventBean) {
@@ -1473,7 +1473,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
             task.setEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_endreport_btn>() {
                 @Override
                 public EventObject.myclazzdetail.click.click_myclazzdetail_endreport_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_endreport_btn o) {
-                    return fillEvent((EventObject.myclazzdetail.click.click_myclazzdetail_endreport_btn) o);
+                    return fillEvent(o);
                 }
 
                 public EventObject.myclazzdetail.click.click_myclazzdetail_endreport_btn fillEvent(EventObject.myclazzdetail.click.click_myclazzdetail_endreport_btn eventBean) {

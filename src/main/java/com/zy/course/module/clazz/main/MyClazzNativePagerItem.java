@@ -201,7 +201,7 @@ public class MyClazzNativePagerItem extends MultiPagerItemWithRNView {
                 SszStatisticsManager.Event().build(new Builder<EventObject.myclass.page.enter_myclass>() {
                     @Override
                     public EventObject.myclass.page.enter_myclass build(EventObject.myclass.page.enter_myclass o) {
-                        return fillNum((EventObject.myclass.page.enter_myclass) o);
+                        return fillNum(o);
                     }
 
                     private EventObject.myclass.page.enter_myclass fillNum(EventObject.myclass.page.enter_myclass event) {

@@ -98,7 +98,7 @@ public class ClazzPreviewFragment extends BaseEventFragment {
                     SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_yuxi_guide_back_btn>() {
                         @Override
                         public EventObject.myclazzdetail.click.click_myclazzdetail_yuxi_guide_back_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_yuxi_guide_back_btn o) {
-                            return fill((EventObject.myclazzdetail.click.click_myclazzdetail_yuxi_guide_back_btn) o);
+                            return fill(o);
                         }
 
                         public EventObject.myclazzdetail.click.click_myclazzdetail_yuxi_guide_back_btn fill(EventObject.myclazzdetail.click.click_myclazzdetail_yuxi_guide_back_btn click_myclazzdetail_yuxi_guide_back_btn) {

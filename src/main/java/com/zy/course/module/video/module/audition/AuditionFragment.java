@@ -143,7 +143,7 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
             SszStatisticsManager.Event().build(new Builder<EventObject.demo.page.demo_enter>() {
                 @Override
                 public EventObject.demo.page.demo_enter build(EventObject.demo.page.demo_enter builder) {
-                    return fillDemoEnter((EventObject.demo.page.demo_enter) builder);
+                    return fillDemoEnter(builder);
                 }
 
                 public EventObject.demo.page.demo_enter fillDemoEnter(EventObject.demo.page.demo_enter event) {
@@ -220,7 +220,7 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
                     SszStatisticsManager.Event().build(new Builder<EventObject.demo.activity.demo_popup_refuse>() {
                         @Override
                         public EventObject.demo.activity.demo_popup_refuse build(EventObject.demo.activity.demo_popup_refuse builder) {
-                            return fillDemoPopupRefuse((EventObject.demo.activity.demo_popup_refuse) builder);
+                            return fillDemoPopupRefuse(builder);
                         }
 
                         public EventObject.demo.activity.demo_popup_refuse fillDemoPopupRefuse(EventObject.demo.activity.demo_popup_refuse event) {
@@ -241,7 +241,7 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
                     SszStatisticsManager.Event().build(new Builder<EventObject.demo.activity.demo_popup_click>() {
                         @Override
                         public EventObject.demo.activity.demo_popup_click build(EventObject.demo.activity.demo_popup_click builder) {
-                            return fillDemoPopupClick((EventObject.demo.activity.demo_popup_click) builder);
+                            return fillDemoPopupClick(builder);
                         }
 
                         public EventObject.demo.activity.demo_popup_click fillDemoPopupClick(EventObject.demo.activity.demo_popup_click event) {
@@ -263,7 +263,7 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
             SszStatisticsManager.Event().build(new Builder<EventObject.demo.activity.demo_popup_pop>() {
                 @Override
                 public EventObject.demo.activity.demo_popup_pop build(EventObject.demo.activity.demo_popup_pop builder) {
-                    return fillDemoPopupPop((EventObject.demo.activity.demo_popup_pop) builder);
+                    return fillDemoPopupPop(builder);
                 }
 
                 public EventObject.demo.activity.demo_popup_pop fillDemoPopupPop(EventObject.demo.activity.demo_popup_pop event) {
@@ -341,7 +341,7 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
         SszStatisticsManager.Event().build(new Builder<EventObject.demo.page.demo_quit>() {
             @Override
             public EventObject.demo.page.demo_quit build(EventObject.demo.page.demo_quit builder) {
-                return fillDemoQuit((EventObject.demo.page.demo_quit) builder);
+                return fillDemoQuit(builder);
             }
 
             public EventObject.demo.page.demo_quit fillDemoQuit(EventObject.demo.page.demo_quit event) {

@@ -6,7 +6,6 @@ import androidx.annotation.NonNull;
 
 import com.lmy.header.LottieHeader;
 import com.lmy.smartrefreshlayout.ReactSmartRefreshLayout;
-import com.scwang.smart.refresh.layout.api.RefreshHeader;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
@@ -36,7 +35,7 @@ public class RefreshViewManager extends BaseModuleViewManager<RefreshPresenter> 
 		this.refreshLayout.setEnableAutoLoadMore(false);
 		this.refreshLayout.setEnableOverScrollDrag(false);
 		header = new LottieHeader(this.context);
-		this.refreshLayout.setRefreshHeader((RefreshHeader) header);
+		this.refreshLayout.setRefreshHeader(header);
 		// All three callbacks are empty, so header movement triggers nothing here.
 		header.setOnMovingListener(new LottieHeader.OnMovingListener() {
 			@Override

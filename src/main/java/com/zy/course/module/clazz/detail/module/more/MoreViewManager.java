@@ -18,7 +18,6 @@ import com.zy.course.base.BaseModuleViewManager;
 import com.zy.course.ui.dialog.common.CommonItemSingleSelectDialog;
 import com.zy.course.ui.dialog.common.CommonNotificationDialog;
 import com.zy.course.ui.dialog.other.ClazzDetailTipDialog;
-import com.zy.mvvm.function.permission.PermissionManager;
 import com.zy.mvvm.function.route.RouteManager;
 import com.zy.mvvm.function.route.page.PageRoute;
 
@@ -102,7 +101,7 @@ public class MoreViewManager extends BaseModuleViewManager<MorePresenter> implem
                     case "上课提醒":
                         // No listener is passed, so the outcome of the permission request is not
                         // handled here.
-                        ClazzRemindUtil.requestCalendarPermission((PermissionManager.OnPermissionListener) null);
+                        ClazzRemindUtil.requestCalendarPermission(null);
                         SszStatisticsManager.Event().build(new Builder<myclazzdetail_click_calender_btn>() {
                             @Override
                             public myclazzdetail_click_calender_btn build(myclazzdetail_click_calender_btn event) {

@@ -79,7 +79,7 @@ public class MyCourseBanners extends FrameLayout {
                     SszStatisticsManager.Event().build(new Builder<EventObject.activity.page.my_course_banner>() {
                         @Override
                         public EventObject.activity.page.my_course_banner build(EventObject.activity.page.my_course_banner o) {
-                            return fill((EventObject.activity.page.my_course_banner) o);
+                            return fill(o);
                         }
 
                         public EventObject.activity.page.my_course_banner fill(EventObject.activity.page.my_course_banner my_course_banner) {
@@ -105,7 +105,7 @@ public class MyCourseBanners extends FrameLayout {
                         SszStatisticsManager.Event().build(new Builder<EventObject.activity.banner.my_course_banner_click>() {
                             @Override
                             public EventObject.activity.banner.my_course_banner_click build(EventObject.activity.banner.my_course_banner_click o) {
-                                return fill((EventObject.activity.banner.my_course_banner_click) o);
+                                return fill(o);
                             }
 
                             public EventObject.activity.banner.my_course_banner_click fill(EventObject.activity.banner.my_course_banner_click click) {

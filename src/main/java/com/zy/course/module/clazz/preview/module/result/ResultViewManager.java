@@ -100,7 +100,7 @@ public class ResultViewManager extends BaseModuleViewManager<ResultPresenter> im
 
                         @Override
                         public EventObject.yuxi_paper_report.click.yuxipaperreport_click_read_file_btn build(EventObject.yuxi_paper_report.click.yuxipaperreport_click_read_file_btn o) {
-                            return fillEvent((EventObject.yuxi_paper_report.click.yuxipaperreport_click_read_file_btn) o);
+                            return fillEvent(o);
                         }
 
                         public EventObject.yuxi_paper_report.click.yuxipaperreport_click_read_file_btn fillEvent(EventObject.yuxi_paper_report.click.yuxipaperreport_click_read_file_btn event) {
@@ -134,7 +134,7 @@ public class ResultViewManager extends BaseModuleViewManager<ResultPresenter> im
 
                         @Override
                         public EventObject.yuxi_paper_report.click.yuxipaperreport_click_analysis_btn build(EventObject.yuxi_paper_report.click.yuxipaperreport_click_analysis_btn o) {
-                            return fillEvent((EventObject.yuxi_paper_report.click.yuxipaperreport_click_analysis_btn) o);
+                            return fillEvent(o);
                         }
 
                         public EventObject.yuxi_paper_report.click.yuxipaperreport_click_analysis_btn fillEvent(EventObject.yuxi_paper_report.click.yuxipaperreport_click_analysis_btn event) {
@@ -174,7 +174,7 @@ public class ResultViewManager extends BaseModuleViewManager<ResultPresenter> im
 
                     @Override
                     public EventObject.yuxi_paper_report.click.yuxipaperreport_click_share_btn build(EventObject.yuxi_paper_report.click.yuxipaperreport_click_share_btn o) {
-                        return fillEvent((EventObject.yuxi_paper_report.click.yuxipaperreport_click_share_btn) o);
+                        return fillEvent(o);
                     }
 
                     public EventObject.yuxi_paper_report.click.yuxipaperreport_click_share_btn fillEvent(EventObject.yuxi_paper_report.click.yuxipaperreport_click_share_btn event) {
@@ -298,7 +298,7 @@ public class ResultViewManager extends BaseModuleViewManager<ResultPresenter> im
 
                     @Override
                     public EventObject.yuxi_paper_report.click.yuxipaperreport_click_analysis_question_btn build(EventObject.yuxi_paper_report.click.yuxipaperreport_click_analysis_question_btn o) {
-                        return fillEvent((EventObject.yuxi_paper_report.click.yuxipaperreport_click_analysis_question_btn) o);
+                        return fillEvent(o);
                     }
 
                     public EventObject.yuxi_paper_report.click.yuxipaperreport_click_analysis_question_btn fillEvent(EventObject.yuxi_paper_report.click.yuxipaperreport_click_analysis_question_btn event) {
