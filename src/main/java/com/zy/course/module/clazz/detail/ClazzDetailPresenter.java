@@ -479,25 +479,25 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
         }
 
         if (data.clazz_target != null) {
-            targetBean.setTotalTarget(data.clazz_target.current_value);
-            targetBean.setWeekTarget(data.clazz_target.type);
-            targetBean.setYearTarget(data.clazz_target.stage);
-            targetBean.setDoneCount(data.clazz_target.max_value);
-            targetBean.setMonthTarget(data.clazz_target.status);
+            targetBean.setDoneCount(data.clazz_target.current_value);
+            targetBean.setTargetType(data.clazz_target.type);
+            targetBean.setTargetStage(data.clazz_target.stage);
+            targetBean.setTotalCount(data.clazz_target.max_value);
+            targetBean.setTargetStatus(data.clazz_target.status);
 
             if (data.clazz_target.junior != null) {
                 TargetBean.JuniorBean juniorBean = new TargetBean.JuniorBean();
-                juniorBean.setScore(data.clazz_target.junior.value);
+                juniorBean.setRequiredCount(data.clazz_target.junior.value);
                 targetBean.setJunior(juniorBean);
             }
             if (data.clazz_target.middle != null) {
                 TargetBean.MiddleBean middleBean = new TargetBean.MiddleBean();
-                middleBean.setScore(data.clazz_target.middle.value);
+                middleBean.setRequiredCount(data.clazz_target.middle.value);
                 targetBean.setMiddle(middleBean);
             }
             if (data.clazz_target.senior != null) {
                 TargetBean.SeniorBean seniorBean = new TargetBean.SeniorBean();
-                seniorBean.setScore(data.clazz_target.senior.value);
+                seniorBean.setRequiredCount(data.clazz_target.senior.value);
                 targetBean.setSenior(seniorBean);
             }
         }

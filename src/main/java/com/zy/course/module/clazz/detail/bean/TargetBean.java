@@ -9,51 +9,27 @@ public class TargetBean {
     /**
      * Lessons done so far.
      */
-    private int totalTarget;
+    private int doneCount;
     /**
      * Goal type.
      */
-    private int weekTarget;
+    private int targetType;
     /**
      * Goal stage: 0 junior, 1 middle, 2 senior.
      */
-    private int yearTarget;
+    private int targetStage;
     /**
      * Number of lessons in the goal.
      */
-    private int doneCount;
+    private int totalCount;
     /**
      * Goal status, 0 when no goal is set.
      */
-    private int monthTarget;
+    private int targetStatus;
     private FinishRite finishRite;
     private JuniorBean junior;
     private MiddleBean middle;
     private SeniorBean senior;
-
-    public int getTotalTarget() {
-        return totalTarget;
-    }
-
-    public void setTotalTarget(int totalTarget) {
-        this.totalTarget = totalTarget;
-    }
-
-    public int getWeekTarget() {
-        return weekTarget;
-    }
-
-    public void setWeekTarget(int weekTarget) {
-        this.weekTarget = weekTarget;
-    }
-
-    public int getYearTarget() {
-        return yearTarget;
-    }
-
-    public void setYearTarget(int yearTarget) {
-        this.yearTarget = yearTarget;
-    }
 
     public int getDoneCount() {
         return doneCount;
@@ -63,12 +39,36 @@ public class TargetBean {
         this.doneCount = doneCount;
     }
 
-    public int getMonthTarget() {
-        return monthTarget;
+    public int getTargetType() {
+        return targetType;
     }
 
-    public void setMonthTarget(int monthTarget) {
-        this.monthTarget = monthTarget;
+    public void setTargetType(int targetType) {
+        this.targetType = targetType;
+    }
+
+    public int getTargetStage() {
+        return targetStage;
+    }
+
+    public void setTargetStage(int targetStage) {
+        this.targetStage = targetStage;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
+    }
+
+    public void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
+    }
+
+    public int getTargetStatus() {
+        return targetStatus;
+    }
+
+    public void setTargetStatus(int targetStatus) {
+        this.targetStatus = targetStatus;
     }
 
     public FinishRite getFinishRite() {
@@ -112,7 +112,7 @@ public class TargetBean {
         /**
          * Drawable resource of the node.
          */
-        private int count;
+        private int iconId;
         private boolean reached;
         private boolean milestone;
 
@@ -124,12 +124,12 @@ public class TargetBean {
             this.name = name;
         }
 
-        public int getCount() {
-            return count;
+        public int getIconId() {
+            return iconId;
         }
 
-        public void setIconId(int count) {
-            this.count = count;
+        public void setIconId(int iconId) {
+            this.iconId = iconId;
         }
 
         public boolean isReached() {
@@ -166,7 +166,7 @@ public class TargetBean {
             return requiredCount;
         }
 
-        public void setScore(int requiredCount) {
+        public void setRequiredCount(int requiredCount) {
             this.requiredCount = requiredCount;
         }
     }
@@ -179,7 +179,7 @@ public class TargetBean {
             return requiredCount;
         }
 
-        public void setScore(int requiredCount) {
+        public void setRequiredCount(int requiredCount) {
             this.requiredCount = requiredCount;
         }
     }
@@ -192,7 +192,7 @@ public class TargetBean {
             return requiredCount;
         }
 
-        public void setScore(int requiredCount) {
+        public void setRequiredCount(int requiredCount) {
             this.requiredCount = requiredCount;
         }
     }

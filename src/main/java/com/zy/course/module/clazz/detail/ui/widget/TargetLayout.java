@@ -99,7 +99,7 @@ public class TargetLayout extends ConstraintLayout {
                     }).record();
                     RouteManager.getInstance().parseRoute(new PageRoute.ClazzFinishRite(context, clazzId));
                 } else {
-                    if (target.getMonthTarget() == 0) {
+                    if (target.getTargetStatus() == 0) {
                         RouteManager.getInstance().parseRoute(new PageRoute.ClazzCreateTarget(context, clazzId));
 
                         SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.unfold_myclazzdetail_target>() {
@@ -125,13 +125,13 @@ public class TargetLayout extends ConstraintLayout {
                                 @Override
                                 public void onGlobalLayout() {
                                     scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                                    // Centres the reached node. For example, totalTarget 5 and
+                                    // Centres the reached node. For example, doneCount 5 and
                                     // itemWidth 48 give 5*48 - 24 = 216 px.
-                                    scrollView.smoothScrollTo(target.getTotalTarget()
+                                    scrollView.smoothScrollTo(target.getDoneCount()
                                             * itemWidth - itemWidth / 2, 0);
                                 }
                             });
-                            scrollView.smoothScrollTo(target.getTotalTarget()
+                            scrollView.smoothScrollTo(target.getDoneCount()
                                     * itemWidth - itemWidth / 2, 0);
                             expandLayout.setVisibility(VISIBLE);
                             SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.unfold_myclazzdetail_target>() {
@@ -192,7 +192,7 @@ public class TargetLayout extends ConstraintLayout {
                 targetText.setText(spanTitle);
             }
         } else {
-            if (target.getMonthTarget() == 0) {
+            if (target.getTargetStatus() == 0) {
                 arrowIcon.setRotation(0);
                 targetText.setText("快去制定课程目标吧");
             } else {
@@ -218,14 +218,14 @@ public class TargetLayout extends ConstraintLayout {
                     avg = (ScreenUtil.getScreenWidth(context) - ScreenUtil.dpToPx(context, 50)) / Math.max(nodeNumber - 1, 1);
                 }
                 // The bar spans from the first node to the last. For example, avg 100 and
-                // doneCount 5 give 400 px.
-                int progressWidth = (target.getDoneCount() - 1) * avg;
+                // totalCount 5 give 400 px.
+                int progressWidth = (target.getTotalCount() - 1) * avg;
                 progressLayout.getLayoutParams().width = progressWidth;
                 progressLayout.getChildAt(0).getLayoutParams().width = progressWidth;
-                // This child reaches the totalTarget-th node plus 8 px. It is clamped at 0,
-                // because totalTarget 0 would give -avg + 8.
-                progressLayout.getChildAt(1).getLayoutParams().width = ((target.getTotalTarget() - 1)
-                        * avg) + 8 >= 0 ? (target.getTotalTarget() - 1)
+                // This child reaches the doneCount-th node plus 8 px. It is clamped at 0,
+                // because doneCount 0 would give -avg + 8.
+                progressLayout.getChildAt(1).getLayoutParams().width = ((target.getDoneCount() - 1)
+                        * avg) + 8 >= 0 ? (target.getDoneCount() - 1)
                         * avg + 8 : 0;
 
                 // The node is 12.8% of the screen width. For example, 1080 px gives 138 px.
@@ -238,7 +238,7 @@ public class TargetLayout extends ConstraintLayout {
 
                 for (TargetBean.Target node : targets) {
                     TargetItem item = new TargetItem(context);
-                    item.getNodeImage().setImageResource(node.getCount());
+                    item.getNodeImage().setImageResource(node.getIconId());
                     item.getmItemText().setText(node.getName());
                     // Nodes are 1.3 widths tall. The top margin of 0.3 widths pushes each node
                     // down, leaving room above it.
@@ -268,7 +268,7 @@ public class TargetLayout extends ConstraintLayout {
      */
     public SpannableStringBuilder buildTargetTip(TargetBean target) {
         String weekTip = "", regTimes = "", award = "";
-        switch (target.getWeekTarget()) {
+        switch (target.getTargetType()) {
             case 1:
                 weekTip = "签到";
                 award = "准时";
@@ -288,19 +288,19 @@ public class TargetLayout extends ConstraintLayout {
             default:
                 break;
         }
-        switch (target.getYearTarget()) {
+        switch (target.getTargetStage()) {
             case 0:
                 // The lessons left to the next level. For example, a required count of 10 with
-                // totalTarget 4 gives "6".
-                regTimes = String.valueOf(target.getJunior().getRequiredCount() - target.getTotalTarget());
+                // doneCount 4 gives "6".
+                regTimes = String.valueOf(target.getJunior().getRequiredCount() - target.getDoneCount());
                 award += "达人";
                 break;
             case 1:
-                regTimes = String.valueOf(target.getMiddle().getRequiredCount() - target.getTotalTarget());
+                regTimes = String.valueOf(target.getMiddle().getRequiredCount() - target.getDoneCount());
                 award += "大师";
                 break;
             case 2:
-                regTimes = String.valueOf(target.getSenior().getRequiredCount() - target.getTotalTarget());
+                regTimes = String.valueOf(target.getSenior().getRequiredCount() - target.getDoneCount());
                 award += "王者";
                 break;
             case 3:
@@ -313,7 +313,7 @@ public class TargetLayout extends ConstraintLayout {
                 Color.parseColor("#F79807"));
         SpannableStringBuilder leftSpan, rightSpan;
 
-        if(target.getYearTarget() < 3) {
+        if(target.getTargetStage() < 3) {
             String left = "再"+"%s"+"%s次课获得";
             // The format has two placeholders, so the trailing award argument is ignored.
             left = String.format(left, weekTip, regTimes, award);
@@ -421,14 +421,14 @@ public class TargetLayout extends ConstraintLayout {
      * The analytics label. It is null-safe, so it also works before bindTarget.
      */
     private String getTargetLevel() {
-        if (target == null || target.getMonthTarget() == 0) {
+        if (target == null || target.getTargetStatus() == 0) {
             return "non-target";
         } else {
-            if (target.getYearTarget() == 0) {
+            if (target.getTargetStage() == 0) {
                 return "level1";
-            } else if (target.getYearTarget() == 1) {
+            } else if (target.getTargetStage() == 1) {
                 return "level2";
-            } else if (target.getYearTarget() == 2) {
+            } else if (target.getTargetStage() == 2) {
                 return "level3";
             } else {
                 return "level4";
@@ -437,7 +437,7 @@ public class TargetLayout extends ConstraintLayout {
     }
 
     /**
-     * Builds one node per lesson, from 1 to doneCount. Nodes up to totalTarget are reached. Nodes
+     * Builds one node per lesson, from 1 to totalCount. Nodes up to doneCount are reached. Nodes
      * at a level's required count become milestones with a level icon and title. If required
      * counts coincide, the later check wins.
      */
@@ -447,32 +447,32 @@ public class TargetLayout extends ConstraintLayout {
                 "drawable", context.getPackageName());
         int noStarId = context.getResources().getIdentifier("js_assets_live_ic_target_lose",
                 "drawable", context.getPackageName());
-        for (int i = 1; i <= target.getDoneCount(); i += 1) {
+        for (int i = 1; i <= target.getTotalCount(); i += 1) {
             TargetBean.Target taskTarget = new TargetBean.Target();
-            taskTarget.setReached(i <= target.getTotalTarget());
+            taskTarget.setReached(i <= target.getDoneCount());
             taskTarget.setIconId(taskTarget.isReached() ? starId : noStarId);
             taskTarget.setMilestone(false);
             taskTarget.setName(String.format("%s节", i));
 
             if (i == target.getJunior().getRequiredCount()) {
-                taskTarget.setIconId(getTargetIconId(target.getWeekTarget(),
-                        1, target.getYearTarget()));
+                taskTarget.setIconId(getTargetIconId(target.getTargetType(),
+                        1, target.getTargetStage()));
                 taskTarget.setMilestone(true);
-                taskTarget.setName(getTargetLabel(target.getWeekTarget(),
+                taskTarget.setName(getTargetLabel(target.getTargetType(),
                         1));
             }
             if (i == target.getMiddle().getRequiredCount()) {
-                taskTarget.setIconId(getTargetIconId(target.getWeekTarget(),
-                        2, target.getYearTarget()));
+                taskTarget.setIconId(getTargetIconId(target.getTargetType(),
+                        2, target.getTargetStage()));
                 taskTarget.setMilestone(true);
-                taskTarget.setName(getTargetLabel(target.getWeekTarget(),
+                taskTarget.setName(getTargetLabel(target.getTargetType(),
                         2));
             }
             if (i == target.getSenior().getRequiredCount()) {
-                taskTarget.setIconId(getTargetIconId(target.getWeekTarget(),
-                        3, target.getYearTarget()));
+                taskTarget.setIconId(getTargetIconId(target.getTargetType(),
+                        3, target.getTargetStage()));
                 taskTarget.setMilestone(true);
-                taskTarget.setName(getTargetLabel(target.getWeekTarget(),
+                taskTarget.setName(getTargetLabel(target.getTargetType(),
                         3));
             }
             list.add(taskTarget);
