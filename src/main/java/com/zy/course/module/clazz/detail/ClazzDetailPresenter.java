@@ -391,7 +391,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
             List<DetailInfoBean.FunctionBean> functionBeans = new ArrayList<>();
             if (!data.ui.hide_homework) {
                 DetailInfoBean.FunctionBean functionBean = new DetailInfoBean.FunctionBean();
-                functionBean.setPosition(R.drawable.ic_clazz_detail_function_exercise);
+                functionBean.setIcon(R.drawable.ic_clazz_detail_function_exercise);
                 functionBean.setLabel("测验练习");
                 functionBean.setRoute(new PageRoute.ClazzExercise(fragment.getContext(), clazzId));
                 functionBean.setEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_jgw_homeworks_btn>() {
@@ -409,7 +409,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
             }
             if (!data.ui.hide_data_cheats) {
                 DetailInfoBean.FunctionBean functionBean = new DetailInfoBean.FunctionBean();
-                functionBean.setPosition(R.drawable.ic_clazz_detail_function_note);
+                functionBean.setIcon(R.drawable.ic_clazz_detail_function_note);
                 functionBean.setLabel("课程资料");
                 functionBean.setRoute(new PageRoute.ClazzMaterial(fragment.getContext(), String.valueOf(clazzId), "clazzdetail"));
                 functionBean.setEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_jgw_files_btn>() {
@@ -427,7 +427,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
             }
             if (!data.ui.hide_coin_rank) {
                 DetailInfoBean.FunctionBean functionBean = new DetailInfoBean.FunctionBean();
-                functionBean.setPosition(R.drawable.ic_clazz_detail_function_rank);
+                functionBean.setIcon(R.drawable.ic_clazz_detail_function_rank);
                 functionBean.setLabel("排行榜");
                 functionBean.setRoute(new PageRoute.ClazzCoinRank(fragment.getContext(), String.valueOf(clazzId)));
                 functionBean.setEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_jgw_rank_btn>() {
@@ -445,7 +445,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
             }
             if (!data.ui.hide_learning_report) {
                 DetailInfoBean.FunctionBean functionBean = new DetailInfoBean.FunctionBean();
-                functionBean.setPosition(R.drawable.ic_clazz_detail_function_report);
+                functionBean.setIcon(R.drawable.ic_clazz_detail_function_report);
                 functionBean.setLabel("学习报告");
                 functionBean.setRoute(new PageRoute.ClazzReport(fragment.getContext(), String.valueOf(clazzId)));
                 functionBean.setEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_jgw_reports_btn>() {
@@ -568,7 +568,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                     return eventBean;
                 }
             }));
-            prepareItemBean.setLayoutType(R.drawable.ic_clazz_detail_item_group_begin);
+            prepareItemBean.setGroupIcon(R.drawable.ic_clazz_detail_item_group_begin);
             prepareItemBean.setTitle("开课前");
             prepareItemBean.setSubtitle("课前准备");
 
@@ -586,7 +586,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                             // text is present. With empty text the button has no route.
                             case 1:
                                 task.setButtonText("分配中");
-                                task.setButtonTextColor(R.color._999999);
+                                task.setTipsColor(R.color._999999);
                                 task.setSubTitle(taskList.subTitle);
                                 task.setStyle(1);
                                 task.setButtonState(4);
@@ -770,7 +770,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                     return eventBean;
                 }
             }));
-            // The rudiment card sets only a subtitle. It has no title or layout type.
+            // The rudiment card sets only a subtitle. It has no title or group icon.
             rudimentItemBean.setSubtitle("学情调查");
 
             List<DetailItemBean.SimpleTask> simpleTasks = new ArrayList<>();
@@ -928,7 +928,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                 // the third matches the remembered "Mon".
                 if (!TextUtils.isEmpty(itemBean.start_time) && !lastStartTime.equals(itemBean.start_time)) {
                     lastStartTime = itemBean.start_time;
-                    resultItemBean.setLayoutType(R.drawable.ic_clazz_detail_item_group_date);
+                    resultItemBean.setGroupIcon(R.drawable.ic_clazz_detail_item_group_date);
                     resultItemBean.setTitle(lastStartTime);
                 }
                 resultItemBean.setSubtitle(itemBean.title);
@@ -1151,7 +1151,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                             if (taskItem.preview.count_down_time != null && taskItem.preview.count_down_time > 0L && taskItem.preview.count_down_time < 3600L) {
                                 DetailItemBean.DelayTask delayTask = new DetailItemBean.DelayTask();
                                 delayTask.setName("已逾期");
-                                delayTask.setPriority(2);
+                                delayTask.setStyle(2);
                                 delayTask.setRepeatCount(1);
                                 delayTask.setDelay(taskItem.preview.count_down_time.longValue() * 1000L);
                                 delayTask.setRoute(new PageRoute.ClazzPreview(fragment.getContext(), taskItem.id, "task", true, String.valueOf(clazzId), String.valueOf(itemBean.clazz_id), String.valueOf(itemBean.clazz_plan_id), itemBean.title, taskItem.preview));
@@ -1289,17 +1289,17 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
         switch (itemBean.type) {
             case 1:
                 bottomButtonBean = new DetailItemBean.BottomButtonBean();
-                bottomButtonBean.setText("秘籍标记");
+                bottomButtonBean.setLeftText("秘籍标记");
                 miji = itemBean.cheats_status;
                 switch (itemBean.cheats_status) {
                     case 1:
-                        bottomButtonBean.setIcon(1);
-                        bottomButtonBean.setRoute(new PageRoute.ClazzPlanNoteList(fragment.getContext(),
+                        bottomButtonBean.setLeftState(1);
+                        bottomButtonBean.setLeftRoute(new PageRoute.ClazzPlanNoteList(fragment.getContext(),
                                 String.valueOf(itemBean.clazz_plan_id), itemBean.title));
                         break;
                     case 0:
-                        bottomButtonBean.setIcon(4);
-                        bottomButtonBean.setRoute(new FunctionRoute.Toast(fragment.getContext(), "暂无秘籍标记"));
+                        bottomButtonBean.setLeftState(4);
+                        bottomButtonBean.setLeftRoute(new FunctionRoute.Toast(fragment.getContext(), "暂无秘籍标记"));
                         break;
                     // An unknown cheats_status still shows the label but has no icon or route, and
                     // resetting miji to -1 also skips its event.
@@ -1307,26 +1307,26 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                         miji = -1;
                         break;
                 }
-                bottomButtonBean.setSubText("学习报告");
+                bottomButtonBean.setRightText("学习报告");
                 report = itemBean.student_report_status;
                 switch (itemBean.student_report_status) {
                     case 1:
-                        bottomButtonBean.setSubIcon(1);
-                        bottomButtonBean.setSubRoute(new PageRoute.ClazzPlanReport(
+                        bottomButtonBean.setRightState(1);
+                        bottomButtonBean.setRightRoute(new PageRoute.ClazzPlanReport(
                                 fragment.getContext(),
                                 String.valueOf(itemBean.clazz_plan_id)
                         ));
                         break;
                     case 0:
-                        bottomButtonBean.setSubIcon(4);
-                        bottomButtonBean.setSubRoute(new FunctionRoute.Toast(
+                        bottomButtonBean.setRightState(4);
+                        bottomButtonBean.setRightRoute(new FunctionRoute.Toast(
                                 fragment.getContext(),
                                 "课程报告将在下课后生成"
                         ));
                         break;
                     case 2:
-                        bottomButtonBean.setSubIcon(4);
-                        bottomButtonBean.setSubRoute(new FunctionRoute.Toast(
+                        bottomButtonBean.setRightState(4);
+                        bottomButtonBean.setRightRoute(new FunctionRoute.Toast(
                                 fragment.getContext(),
                                 "未参加直播，无法查看报告"
                         ));
@@ -1336,7 +1336,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                         report = -1;
                         break;
                 }
-                bottomButtonBean.setExtraRoute(new PageRoute.ClazzPlanDetail(
+                bottomButtonBean.setMoreRoute(new PageRoute.ClazzPlanDetail(
                         fragment.getContext(),
                         String.valueOf(itemBean.clazz_plan_id)
                 ));
@@ -1347,7 +1347,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                 break;
             case 3:
                 bottomButtonBean = new DetailItemBean.BottomButtonBean();
-                bottomButtonBean.setExtraRoute(new PageRoute.ClazzPlanDetail(
+                bottomButtonBean.setMoreRoute(new PageRoute.ClazzPlanDetail(
                         fragment.getContext(),
                         String.valueOf(itemBean.clazz_plan_id)
                 ));
@@ -1355,17 +1355,17 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
                 break;
             case 4:
                 bottomButtonBean = new DetailItemBean.BottomButtonBean();
-                bottomButtonBean.setText("秘籍标记");
+                bottomButtonBean.setLeftText("秘籍标记");
                 miji = itemBean.cheats_status;
                 switch (itemBean.cheats_status) {
                     case 1:
-                        bottomButtonBean.setIcon(1);
-                        bottomButtonBean.setRoute(new PageRoute.ClazzPlanNoteList(fragment.getContext(),
+                        bottomButtonBean.setLeftState(1);
+                        bottomButtonBean.setLeftRoute(new PageRoute.ClazzPlanNoteList(fragment.getContext(),
                                 String.valueOf(itemBean.clazz_plan_id), itemBean.title));
                         break;
                     case 0:
-                        bottomButtonBean.setIcon(4);
-                        bottomButtonBean.setRoute(new FunctionRoute.Toast(fragment.getContext(), "暂无秘籍标记"));
+                        bottomButtonBean.setLeftState(4);
+                        bottomButtonBean.setLeftRoute(new FunctionRoute.Toast(fragment.getContext(), "暂无秘籍标记"));
                         break;
                     default:
                         miji = -1;
@@ -1382,7 +1382,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
         // bean of type 2 or unknown types.
         if (miji != -1) {
             final int finalMiji = miji;
-            bottomButtonBean.setEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_card_miji_btn>() {
+            bottomButtonBean.setLeftEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_card_miji_btn>() {
                 @Override
                 public EventObject.myclazzdetail.click.click_myclazzdetail_card_miji_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_card_miji_btn o) {
                     return fillEvent(o);
@@ -1398,7 +1398,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
         }
         if (report != -1) {
             final int finalStudentReport = report;
-            bottomButtonBean.setSubEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_card_report_btn>() {
+            bottomButtonBean.setRightEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_card_report_btn>() {
                 @Override
                 public EventObject.myclazzdetail.click.click_myclazzdetail_card_report_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_card_report_btn o) {
                     return fillEvent(o);
@@ -1413,7 +1413,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
             }));
         }
         if (more != -1) {
-            bottomButtonBean.setExtraEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_card_more_btn>() {
+            bottomButtonBean.setMoreEvent(SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_card_more_btn>() {
                 @Override
                 public EventObject.myclazzdetail.click.click_myclazzdetail_card_more_btn build(EventObject.myclazzdetail.click.click_myclazzdetail_card_more_btn o) {
                     return fillEvent(o);
@@ -1445,7 +1445,7 @@ public class ClazzDetailPresenter implements ClazzDetailContract.IPresenter {
 
             List<DetailItemBean.Task> tasks = new ArrayList<>();
             final DetailItemBean.Task task = new DetailItemBean.Task();
-            task.setState(R.drawable.ic_clazz_detail_finish);
+            task.setIcon(R.drawable.ic_clazz_detail_finish);
             task.setTitle("结课报告");
             task.setSubTitle(data.end_clazz_report.sub_title);
             boolean hasReport = false;

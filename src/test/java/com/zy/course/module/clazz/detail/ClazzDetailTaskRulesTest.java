@@ -106,8 +106,8 @@ public class ClazzDetailTaskRulesTest {
         assertTrue(items.get(1).isFinished());
         assertEquals("回放", items.get(1).getSimpleTasks().get(0).getLabel());
         // a date header only where the date changes
-        assertEquals(R.drawable.ic_clazz_detail_item_group_date, items.get(0).getLayoutType());
-        assertEquals(-1, items.get(1).getLayoutType());
+        assertEquals(R.drawable.ic_clazz_detail_item_group_date, items.get(0).getGroupIcon());
+        assertEquals(-1, items.get(1).getGroupIcon());
         assertEquals("3月8日", items.get(2).getTitle());
     }
 }

@@ -79,10 +79,10 @@ public class ClazzDetailAdapter extends BaseMultiItemQuickAdapter<DetailItemBean
     private void bindNormalItem(NormalViewHolder holder, DetailItemBean bean) {
         if (!TextUtils.isEmpty(bean.getTitle())) {
             holder.groupIcon.setVisibility(View.VISIBLE);
-            // A layout type of -1 leaves the icon image unchanged. Any other value is used as a
+            // A group icon of -1 leaves the icon image unchanged. Any other value is used as a
             // drawable resource id.
-            if (bean.getLayoutType() != -1) {
-                holder.groupIcon.setImageResource(bean.getLayoutType());
+            if (bean.getGroupIcon() != -1) {
+                holder.groupIcon.setImageResource(bean.getGroupIcon());
             }
             holder.groupName.setVisibility(View.VISIBLE);
             holder.groupName.setText(bean.getTitle());
@@ -236,7 +236,7 @@ public class ClazzDetailAdapter extends BaseMultiItemQuickAdapter<DetailItemBean
                 if (task.getRoute() == null || !(task.getRoute() instanceof FunctionRoute.RequestClazzPermission)) {
                     layout.taskButton.setVisibility(View.VISIBLE);
                     String text;
-                    // A priority of -1 means unset, and the button falls back to type style 2.
+                    // A style of -1 means unset, and the button falls back to type style 2.
                     int typeStyle = 2;
                     int state;
                     BaseRoute route;
@@ -248,13 +248,13 @@ public class ClazzDetailAdapter extends BaseMultiItemQuickAdapter<DetailItemBean
                         // after getDelay() milliseconds.
                         if (task.getDelayTask().getDeadline() <= System.currentTimeMillis()) {
                             text = task.getDelayTask().getName();
-                            typeStyle = task.getDelayTask().getPriority() != -1 ? task.getDelayTask().getPriority() : 2;
+                            typeStyle = task.getDelayTask().getStyle() != -1 ? task.getDelayTask().getStyle() : 2;
                             state = task.getDelayTask().getRepeatCount();
                             route = task.getDelayTask().getRoute();
                             event = task.getDelayTask().getEvent();
                         } else {
                             text = task.getButtonText();
-                            typeStyle = task.getPriority() != -1 ? task.getPriority() : 2;
+                            typeStyle = task.getStyle() != -1 ? task.getStyle() : 2;
                             state = task.getButtonState();
                             route = task.getRoute();
                             event = task.getEvent();
@@ -264,8 +264,8 @@ public class ClazzDetailAdapter extends BaseMultiItemQuickAdapter<DetailItemBean
                                 public void run() {
                                     layout.taskButton.setVisibility(View.VISIBLE);
                                     layout.taskButton.setText(task.getDelayTask().getName());
-                                    layout.taskButton.setTypeStyle(task.getDelayTask().getPriority() != -1 ?
-                                            task.getDelayTask().getPriority() : 2);
+                                    layout.taskButton.setTypeStyle(task.getDelayTask().getStyle() != -1 ?
+                                            task.getDelayTask().getStyle() : 2);
                                     layout.taskButton.setButtonState(task.getDelayTask().getRepeatCount());
                                     layout.taskButton.setOnClickListener(new DebounceClickListener() {
                                         @Override
@@ -283,7 +283,7 @@ public class ClazzDetailAdapter extends BaseMultiItemQuickAdapter<DetailItemBean
                         }
                     } else {
                         text = task.getButtonText();
-                        typeStyle = task.getPriority() != -1 ? task.getPriority() : 2;
+                        typeStyle = task.getStyle() != -1 ? task.getStyle() : 2;
                         state = task.getButtonState();
                         route = task.getRoute();
                         event = task.getEvent();
@@ -308,7 +308,7 @@ public class ClazzDetailAdapter extends BaseMultiItemQuickAdapter<DetailItemBean
                                 task.getImmediateTask().getRunnable().run();
                             }
                             if (task.getFutureTask() != null) {
-                                TaskManager.getInstance().addTask(task.getFutureTask().getType(), task.getFutureTask().getData());
+                                TaskManager.getInstance().addTask(task.getFutureTask().getName(), task.getFutureTask().getAction());
                             }
                             if (finalRoute != null) {
                                 RouteManager.getInstance().parseRoute(finalRoute);

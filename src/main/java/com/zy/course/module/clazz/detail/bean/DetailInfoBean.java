@@ -56,17 +56,17 @@ public class DetailInfoBean {
         /**
          * Drawable resource of the icon.
          */
-        private int position;
+        private int icon;
         private String label;
         private BaseRoute route;
         private Event event;
 
-        public int getPosition() {
-            return position;
+        public int getIcon() {
+            return icon;
         }
 
-        public void setPosition(int position) {
-            this.position = position;
+        public void setIcon(int icon) {
+            this.icon = icon;
         }
 
         public String getLabel() {

@@ -21,7 +21,7 @@ public class DetailItemBean implements MultiItemEntity {
     /**
      * Drawable resource of the group icon, -1 for none.
      */
-    private int layoutType = -1;
+    private int groupIcon = -1;
 
     private boolean finished;
 
@@ -62,12 +62,12 @@ public class DetailItemBean implements MultiItemEntity {
         this.subtitle = subtitle;
     }
 
-    public int getLayoutType() {
-        return layoutType;
+    public int getGroupIcon() {
+        return groupIcon;
     }
 
-    public void setLayoutType(int layoutType) {
-        this.layoutType = layoutType;
+    public void setGroupIcon(int groupIcon) {
+        this.groupIcon = groupIcon;
     }
 
     public boolean isFinished() {
@@ -140,7 +140,7 @@ public class DetailItemBean implements MultiItemEntity {
     public static class Task {
 
         /**
-         * Drawable resource, -1 hides the icon. Set through setState.
+         * Drawable resource, -1 hides the icon.
          */
         private int icon = -1;
 
@@ -157,16 +157,16 @@ public class DetailItemBean implements MultiItemEntity {
         private String tips;
 
         /**
-         * Color resource of the tips. Set through setButtonTextColor.
+         * Color resource of the tips.
          */
         private int tipsColor;
 
         private String buttonText;
 
         /**
-         * Button type style, -1 for unset. Set through setStyle.
+         * Button type style, -1 for unset.
          */
-        private int priority = -1;
+        private int style = -1;
 
         private int buttonState;
 
@@ -184,7 +184,7 @@ public class DetailItemBean implements MultiItemEntity {
             return icon;
         }
 
-        public void setState(int icon) {
+        public void setIcon(int icon) {
             this.icon = icon;
         }
 
@@ -216,8 +216,8 @@ public class DetailItemBean implements MultiItemEntity {
             return tipsColor;
         }
 
-        public void setButtonTextColor(int color) {
-            this.tipsColor = color;
+        public void setTipsColor(int tipsColor) {
+            this.tipsColor = tipsColor;
         }
 
         public String getButtonText() {
@@ -228,12 +228,12 @@ public class DetailItemBean implements MultiItemEntity {
             this.buttonText = buttonText;
         }
 
-        public int getPriority() {
-            return priority;
+        public int getStyle() {
+            return style;
         }
 
         public void setStyle(int style) {
-            this.priority = style;
+            this.style = style;
         }
 
         public int getButtonState() {
@@ -311,7 +311,7 @@ public class DetailItemBean implements MultiItemEntity {
 
         private String name;
 
-        private int priority = -1;
+        private int style = -1;
 
         private int repeatCount;
 
@@ -334,12 +334,12 @@ public class DetailItemBean implements MultiItemEntity {
             this.name = name;
         }
 
-        public int getPriority() {
-            return priority;
+        public int getStyle() {
+            return style;
         }
 
-        public void setPriority(int priority) {
-            this.priority = priority;
+        public void setStyle(int style) {
+            this.style = style;
         }
 
         public int getRepeatCount() {
@@ -397,30 +397,29 @@ public class DetailItemBean implements MultiItemEntity {
      */
     public static class FutureTask {
 
-        private String type;
+        private String name;
 
-        private Runnable data;
+        private Runnable action;
 
-        public String getType() {
-            return type;
+        public String getName() {
+            return name;
         }
 
         public void setName(String name) {
-            this.type = name;
+            this.name = name;
         }
 
-        public Runnable getData() {
-            return data;
+        public Runnable getAction() {
+            return action;
         }
 
         public void setAction(Runnable action) {
-            this.data = action;
+            this.action = action;
         }
     }
 
     /**
      * The buttons under a lesson group: left (notes), right (report) and more (lesson detail).
-     * Set through the text/icon/route/event, sub* and extra* setters respectively.
      */
     public static class BottomButtonBean {
 
@@ -448,80 +447,80 @@ public class DetailItemBean implements MultiItemEntity {
             return leftText;
         }
 
-        public void setText(String text) {
-            this.leftText = text;
+        public void setLeftText(String leftText) {
+            this.leftText = leftText;
         }
 
         public int getLeftState() {
             return leftState;
         }
 
-        public void setIcon(int icon) {
-            this.leftState = icon;
+        public void setLeftState(int leftState) {
+            this.leftState = leftState;
         }
 
         public BaseRoute getLeftRoute() {
             return leftRoute;
         }
 
-        public void setRoute(BaseRoute route) {
-            this.leftRoute = route;
+        public void setLeftRoute(BaseRoute leftRoute) {
+            this.leftRoute = leftRoute;
         }
 
         public Event getLeftEvent() {
             return leftEvent;
         }
 
-        public void setEvent(Event event) {
-            this.leftEvent = event;
+        public void setLeftEvent(Event leftEvent) {
+            this.leftEvent = leftEvent;
         }
 
         public String getRightText() {
             return rightText;
         }
 
-        public void setSubText(String subText) {
-            this.rightText = subText;
+        public void setRightText(String rightText) {
+            this.rightText = rightText;
         }
 
         public int getRightState() {
             return rightState;
         }
 
-        public void setSubIcon(int subIcon) {
-            this.rightState = subIcon;
+        public void setRightState(int rightState) {
+            this.rightState = rightState;
         }
 
         public BaseRoute getRightRoute() {
             return rightRoute;
         }
 
-        public void setSubRoute(BaseRoute subRoute) {
-            this.rightRoute = subRoute;
+        public void setRightRoute(BaseRoute rightRoute) {
+            this.rightRoute = rightRoute;
         }
 
         public Event getRightEvent() {
             return rightEvent;
         }
 
-        public void setSubEvent(Event subEvent) {
-            this.rightEvent = subEvent;
+        public void setRightEvent(Event rightEvent) {
+            this.rightEvent = rightEvent;
         }
 
         public BaseRoute getMoreRoute() {
             return moreRoute;
         }
 
-        public void setExtraRoute(BaseRoute extraRoute) {
-            this.moreRoute = extraRoute;
+        public void setMoreRoute(BaseRoute moreRoute) {
+            this.moreRoute = moreRoute;
         }
 
         public Event getMoreEvent() {
             return moreEvent;
         }
 
-        public void setExtraEvent(Event extraEvent) {
-            this.moreEvent = extraEvent;
+        public void setMoreEvent(Event moreEvent) {
+            this.moreEvent = moreEvent;
         }
     }
 }

@@ -140,8 +140,7 @@ public class ClazzDetailActionBar extends MainActionBar
                                 ScreenUtil.dpToPx(context, 28.0F))));
                 iconView.setPadding(ScreenUtil.dpToPx(context, 8.0F), 0,
                         ScreenUtil.dpToPx(context, 8.0F), 0);
-                // getPosition is used as the drawable resource id.
-                iconView.setImageResource(function.getPosition());
+                iconView.setImageResource(function.getIcon());
                 iconView.setOnClickListener(new DebounceClickListener()
                 {
                     @Override

@@ -112,8 +112,7 @@ public class DetailInfoLayout extends ConstraintLayout {
                 // Each cell is a quarter of the screen width by integer division, e.g. 1080 px
                 // gives 270 px.
                 functionItemView.setLayoutParams(new GridLayout.LayoutParams(new ViewGroup.LayoutParams(ScreenUtil.getScreenWidth(context) / 4, ViewGroup.LayoutParams.MATCH_PARENT)));
-                // The value from getPosition is used directly as a drawable resource id.
-                functionItemView.functionIcon.setImageResource(functionBean.getPosition());
+                functionItemView.functionIcon.setImageResource(functionBean.getIcon());
                 functionItemView.nameView.setText(functionBean.getLabel());
                 functionItemView.setOnClickListener(new DebounceClickListener() {
                     @Override
