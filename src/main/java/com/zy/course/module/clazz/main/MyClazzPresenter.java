@@ -765,7 +765,7 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
         item.setItemType(2);
         item.setShowButton(true);
         item.setShowAvatars(true);
-        item.setCount(-1);
+        item.setClazzStatus(-1);
         clazzList.add(item);
         return clazzList;
     }
@@ -775,8 +775,8 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
         bean.setItemType(type);
         bean.setShowButton(showLabel);
         bean.setShowAvatars(showAvatar);
-        bean.setLabelType(item.getPos());
-        bean.setCount(item.getClazzStatus());
+        bean.setPos(item.getPos());
+        bean.setClazzStatus(item.getClazzStatus());
         bean.setTitle(item.getClazzSubject());
         bean.setSubtitle(item.getClazzName());
         bean.setExpanded(item.getRecordVideo() == 1);

@@ -223,19 +223,19 @@ public class ClazzAdapter extends BaseMultiItemQuickAdapter {
     private void bindGroupTitle(BaseViewHolder helper, ClazzListItemBean item) {
         if (item.isShowAvatars()) {
             helper.setGone(R.id.group_title, true);
-            // A group type of -1 hides the label. Type 1 shows "进行中" and every other value shows
+            // A clazz status of -1 hides the label. Type 1 shows "进行中" and every other value shows
             // "已结课".
-            if (item.getCount() == -1) {
+            if (item.getClazzStatus() == -1) {
                 helper.setGone(R.id.group_name, false);
             } else {
                 helper.setGone(R.id.group_name, true);
-                helper.setText(R.id.group_name, item.getCount() == 1 ? "进行中" : "已结课");
+                helper.setText(R.id.group_name, item.getClazzStatus() == 1 ? "进行中" : "已结课");
 
                 // This runs after bindLayoutItem, so for type 1 rows it overrides the top margin
                 // set there whenever a group label is shown. Groups other than 1 are pulled up by
                 // 15dp.
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
-                if (item.getCount() != 1) {
+                if (item.getClazzStatus() != 1) {
                     layoutParams.topMargin = -ScreenUtil.dpToPx(context, 15f);
                     helper.itemView.setLayoutParams(layoutParams);
                 } else {
@@ -527,7 +527,7 @@ public class ClazzAdapter extends BaseMultiItemQuickAdapter {
     }
 
     private void bindLayoutItem(BaseViewHolder helper, ClazzListItemBean item) {
-        ViewGroup layout_item = helper.getView(R.id.layout_item);
+        ViewGroup itemLayout = helper.getView(R.id.layout_item);
 
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
         // The first row keeps a zero top margin. Every later card is pulled up 5dp over the card
@@ -539,9 +539,9 @@ public class ClazzAdapter extends BaseMultiItemQuickAdapter {
         }
         helper.itemView.setLayoutParams(layoutParams);
 
-        layout_item.setBackgroundResource(R.drawable.bg_personal_shadow_full);
-        layout_item.setPadding(ScreenUtil.dpToPx(layout_item.getContext(), 11.5f), ScreenUtil.dpToPx(layout_item.getContext(), 9.5f),
-                ScreenUtil.dpToPx(layout_item.getContext(), 11.5f), ScreenUtil.dpToPx(layout_item.getContext(), 13.5f));
+        itemLayout.setBackgroundResource(R.drawable.bg_personal_shadow_full);
+        itemLayout.setPadding(ScreenUtil.dpToPx(itemLayout.getContext(), 11.5f), ScreenUtil.dpToPx(itemLayout.getContext(), 9.5f),
+                ScreenUtil.dpToPx(itemLayout.getContext(), 11.5f), ScreenUtil.dpToPx(itemLayout.getContext(), 13.5f));
 
         helper.getView(R.id.layout_item).setOnClickListener(new DebounceClickListener() {
             @Override

@@ -35,8 +35,8 @@ public class ClazzListItemBean implements MultiItemEntity {
     private TipsContentData tips;
     private ButtonData button;
 
-    private int count;
-    private int labelType;
+    private int clazzStatus;
+    private int pos;
     /**
      * A new row starts collapsed, with avatars and button hidden, until the matching setters are
      * called.
@@ -49,16 +49,16 @@ public class ClazzListItemBean implements MultiItemEntity {
 
     private int itemType = 1;
 
-    public void setLabelType(int labelType) {
-        this.labelType = labelType;
+    public void setPos(int pos) {
+        this.pos = pos;
     }
 
-    public int getCount() {
-        return count;
+    public int getClazzStatus() {
+        return clazzStatus;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setClazzStatus(int clazzStatus) {
+        this.clazzStatus = clazzStatus;
     }
 
     public String getTitle() {

@@ -80,7 +80,7 @@ public class TestFragment extends BaseFragment {
             //ClazzListItem
             clazzListItemBean.setItemType(1);
 
-            clazzListItemBean.setCount(i < 5 ? 0 : 1);
+            clazzListItemBean.setClazzStatus(i < 5 ? 0 : 1);
             clazzListItemBean.setShowAvatars(i == 0 || i == 5 || i == 4);
             clazzListItemBean.setShowButton(i == 0 || i == 4);
             clazzListItemBean.setTitle("数学");

@@ -39,7 +39,7 @@ public class TargetItem extends LinearLayout {
         return nodeImage;
     }
 
-    public TextView getmItemText() {
+    public TextView getItemText() {
         return itemText;
     }
 }

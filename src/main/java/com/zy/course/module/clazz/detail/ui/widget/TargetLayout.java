@@ -239,7 +239,7 @@ public class TargetLayout extends ConstraintLayout {
                 for (TargetBean.Target node : targets) {
                     TargetItem item = new TargetItem(context);
                     item.getNodeImage().setImageResource(node.getIconId());
-                    item.getmItemText().setText(node.getName());
+                    item.getItemText().setText(node.getName());
                     // Nodes are 1.3 widths tall. The top margin of 0.3 widths pushes each node
                     // down, leaving room above it.
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(itemWidth,

@@ -70,9 +70,9 @@ public class ListViewManager extends BaseModuleViewManager<ListPresenter> implem
                 // Any throwable from the item's event or route goes to ExceptionUtil, so a failing
                 // item does not escape the click callback.
                 try {
-                    // An item with count 1 marks the list for reload. The reload only happens at
+                    // An item with clazz status 1 marks the list for reload. The reload only happens at
                     // the next refreshIfNeeded call.
-                    if(bean.getCount() == 1) presenter.markNeedsRefresh();
+                    if(bean.getClazzStatus() == 1) presenter.markNeedsRefresh();
                     // Items without an event still navigate.
                     if(bean.getEvent() != null){
                         bean.getEvent().record();
