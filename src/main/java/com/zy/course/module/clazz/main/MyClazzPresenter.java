@@ -85,8 +85,7 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
 
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {
-                        MyClazzBannerResultBean baseResultBean = (MyClazzBannerResultBean) resultBean;
-                        applyBanner(baseResultBean);
+                        applyBanner((MyClazzBannerResultBean) resultBean);
                     }
 
                     @Override
@@ -136,8 +135,7 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
 
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {
-                        TeacherReplyBean teacherReplyBean = (TeacherReplyBean) resultBean;
-                        handleReplies(teacherReplyBean);
+                        handleReplies((TeacherReplyBean) resultBean);
                     }
 
                     @Override
@@ -173,8 +171,7 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
 
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {
-                        MyClazzPromptResultBean promptResultBean = (MyClazzPromptResultBean) resultBean;
-                        applyPrompt(promptResultBean);
+                        applyPrompt((MyClazzPromptResultBean) resultBean);
                     }
 
                     @Override
@@ -349,8 +346,7 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
 
                             @Override
                             protected void onSuccess(@NonNull ResultBean baseResultBean) {
-                                MyClazzListResultBean clazzListResultBean = (MyClazzListResultBean) baseResultBean;
-                                applyMoreList(clazzListResultBean);
+                                applyMoreList((MyClazzListResultBean) baseResultBean);
                             }
 
                             @Override
@@ -504,8 +500,7 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
 
                     @Override
                     protected void onSuccess(@NonNull ResultBean resultBean) {
-                        MyClazzListResultBean clazzListResultBean = (MyClazzListResultBean) resultBean;
-                        applyList(clazzListResultBean);
+                        applyList((MyClazzListResultBean) resultBean);
                     }
 
                     @Override

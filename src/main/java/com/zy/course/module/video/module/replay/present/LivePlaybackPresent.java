@@ -244,8 +244,7 @@ public class LivePlaybackPresent extends BasePresent {
 
                     @Override
                     public void onNext(Object o) {
-                        Boolean success = (Boolean) o;
-                        handleSaved(success);
+                        handleSaved((Boolean) o);
                     }
 
                     protected void handleSaved(Boolean success) {
