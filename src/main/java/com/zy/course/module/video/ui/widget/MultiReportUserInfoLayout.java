@@ -69,8 +69,8 @@ public class MultiReportUserInfoLayout extends LinearLayout {
     public void showResults(List<MultiVotingBean.Test.QuestionBean> results){
         resultLayout.removeAllViews();
         for(MultiVotingBean.Test.QuestionBean result : results){
-            OptionView OptionView = createOptionView(result);
-            this.resultLayout.addView(OptionView);
+            OptionView optionView = createOptionView(result);
+            this.resultLayout.addView(optionView);
         }
     }
 

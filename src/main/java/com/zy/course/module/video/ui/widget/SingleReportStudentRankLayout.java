@@ -135,20 +135,20 @@ public class SingleReportStudentRankLayout extends LinearLayout {
 
             //连击样式
             if (studentRank.getComboType() == 1) {
-                int n_icon = viewHolder.itemView.getContext().getResources().getIdentifier("ic_combo_n", "mipmap", viewHolder.itemView.getContext().getPackageName());
-                viewHolder.comboImage.setImageResource(n_icon);
+                int iconResId = viewHolder.itemView.getContext().getResources().getIdentifier("ic_combo_n", "mipmap", viewHolder.itemView.getContext().getPackageName());
+                viewHolder.comboImage.setImageResource(iconResId);
                 viewHolder.comboImage.setVisibility(VISIBLE);
             } else if (studentRank.getComboType() == 2) {
-                int n_icon = viewHolder.itemView.getContext().getResources().getIdentifier("ic_combo_master", "mipmap", viewHolder.itemView.getContext().getPackageName());
-                viewHolder.comboImage.setImageResource(n_icon);
+                int iconResId = viewHolder.itemView.getContext().getResources().getIdentifier("ic_combo_master", "mipmap", viewHolder.itemView.getContext().getPackageName());
+                viewHolder.comboImage.setImageResource(iconResId);
                 viewHolder.comboImage.setVisibility(VISIBLE);
             } else if (studentRank.getComboNum() >= 2) {
                 String picName = "ic_combo_n";
                 if (studentRank.getComboNum() <= 24) {
                     picName = "ic_combo_" + studentRank.getComboNum();
                 }
-                int n_icon = viewHolder.itemView.getContext().getResources().getIdentifier(picName, "mipmap", viewHolder.itemView.getContext().getPackageName());
-                viewHolder.comboImage.setImageResource(n_icon);
+                int iconResId = viewHolder.itemView.getContext().getResources().getIdentifier(picName, "mipmap", viewHolder.itemView.getContext().getPackageName());
+                viewHolder.comboImage.setImageResource(iconResId);
                 viewHolder.comboImage.setVisibility(VISIBLE);
             } else {
                 viewHolder.comboImage.setVisibility(GONE);
