@@ -355,7 +355,7 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
                                 MyClazzRouter.getInstance().dispatch(new Task<ListPresenter>() {
                                     @Override
                                     public void accept(ListPresenter presenter) {
-                                        presenter.hideEmptyView();
+                                        presenter.finishLoadMore();
                                     }
                                 });
 
@@ -371,7 +371,7 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
                                 MyClazzRouter.getInstance().dispatch(new Task<ListPresenter>() {
                                     @Override
                                     public void accept(ListPresenter presenter) {
-                                        presenter.hideEmptyView();
+                                        presenter.finishLoadMore();
                                     }
                                 });
 
@@ -383,7 +383,7 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
                                 MyClazzRouter.getInstance().dispatch(new Task<ListPresenter>() {
                                     @Override
                                     public void accept(ListPresenter presenter) {
-                                        presenter.hideEmptyView();
+                                        presenter.finishLoadMore();
                                     }
                                 });
 
@@ -404,7 +404,7 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
                                             @Override
                                             public void accept(ListPresenter presenter) {
                                                 presenter.setLoadMoreEnabled(false);
-                                                presenter.setRefreshEnabled(true);
+                                                presenter.setFootViewVisible(true);
                                             }
                                         });
 
@@ -416,7 +416,7 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
                                         @Override
                                         public void accept(ListPresenter presenter) {
                                             presenter.setLoadMoreEnabled(false);
-                                            presenter.setRefreshEnabled(true);
+                                            presenter.setFootViewVisible(true);
                                         }
                                     });
 
@@ -536,7 +536,7 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
         MyClazzRouter.getInstance().dispatch(new Task<ListPresenter>() {
             @Override
             public void accept(ListPresenter presenter) {
-                presenter.showEmptyView();
+                presenter.finishRefresh();
             }
         });
         ongoingCount = 0;
@@ -585,7 +585,7 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
                                     presenter.showList();
 
                                     presenter.setLoadMoreEnabled(false);
-                                    presenter.setRefreshEnabled(false);
+                                    presenter.setFootViewVisible(false);
 
                                     presenter.setClazzItems(createPlaceholderList(), true);
                                 }
@@ -618,7 +618,7 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
                                 presenter.showList();
 
                                 presenter.setLoadMoreEnabled(false);
-                                presenter.setRefreshEnabled(false);
+                                presenter.setFootViewVisible(false);
 
                                 presenter.setClazzItems(createPlaceholderList(), true);
                             }
@@ -714,10 +714,10 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
                 // 设置是否可刷新和加载更多
                 if (ongoingCount != list.size() && finishedCount >= 10) {
                     presenter.setLoadMoreEnabled(true);
-                    presenter.setRefreshEnabled(false);
+                    presenter.setFootViewVisible(false);
                 } else {
                     presenter.setLoadMoreEnabled(false);
-                    presenter.setRefreshEnabled(true);
+                    presenter.setFootViewVisible(true);
                 }
             }
         });

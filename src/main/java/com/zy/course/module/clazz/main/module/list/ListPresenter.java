@@ -46,20 +46,20 @@ public class ListPresenter extends BaseModulePresenter<ListViewManager> implemen
         viewManager.appendClazzItems(clazzItems);
     }
 
-    public void showEmptyView() {
-        viewManager.showEmptyView();
+    public void finishRefresh() {
+        viewManager.finishRefresh();
     }
 
-    public void hideEmptyView() {
-        viewManager.hideEmptyView();
+    public void finishLoadMore() {
+        viewManager.finishLoadMore();
     }
 
     public void setLoadMoreEnabled(boolean enabled) {
         viewManager.setLoadMoreEnabled(enabled);
     }
 
-    public void setRefreshEnabled(boolean enabled) {
-        viewManager.setRefreshEnabled(enabled);
+    public void setFootViewVisible(boolean visible) {
+        viewManager.setFootViewVisible(visible);
     }
 
     /**

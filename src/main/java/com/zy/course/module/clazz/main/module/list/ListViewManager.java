@@ -211,19 +211,19 @@ public class ListViewManager extends BaseModuleViewManager<ListPresenter> implem
         clazzView.appendData(clazzItems);
     }
 
-    public void showEmptyView() {
-        clazzView.finishLoadMore();
+    public void finishRefresh() {
+        clazzView.finishRefresh();
     }
 
-    public void hideEmptyView() {
-        clazzView.finishRefresh();
+    public void finishLoadMore() {
+        clazzView.finishLoadMore();
     }
 
     public void setLoadMoreEnabled(boolean enabled) {
         clazzView.setEnableLoadMore(enabled);
     }
 
-    public void setRefreshEnabled(boolean enabled) {
-        clazzView.setFootViewVisible(enabled);
+    public void setFootViewVisible(boolean visible) {
+        clazzView.setFootViewVisible(visible);
     }
 }

@@ -332,7 +332,7 @@ public class MyClazz extends FrameLayout {
         adapter.notifyDataSetChanged();
     }
 
-    public void finishRefresh() {
+    public void finishLoadMore() {
         refreshLayout.finishLoadMore();
     }
 
@@ -340,7 +340,7 @@ public class MyClazz extends FrameLayout {
         refreshLayout.setEnableLoadMore(enable);
     }
 
-    public void finishLoadMore() {
+    public void finishRefresh() {
         refreshLayout.finishRefresh();
     }
 
