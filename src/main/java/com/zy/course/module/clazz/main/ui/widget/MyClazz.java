@@ -282,8 +282,8 @@ public class MyClazz extends FrameLayout {
         adapter.setHeaderBannerView(view);
     }
 
-    public void setAdapterFlags(boolean bookShop, boolean message, boolean bookShopRedPoint, boolean messageRedPoint, boolean personRedPoint) {
-        adapter.setRedPoints(bookShop, message, bookShopRedPoint, messageRedPoint);
+    public void setAdapterFlags(boolean practiceRedPoint, boolean secretBookRedPoint, boolean errorBookRedPoint, boolean achieveRedPoint, boolean achievementFlag) {
+        adapter.setRedPoints(practiceRedPoint, secretBookRedPoint, errorBookRedPoint, achieveRedPoint);
     }
 
     public void setEmptyView(View emptyView) {
