@@ -50,7 +50,7 @@ public class ReplayVideoViewManager extends BaseViewManager implements ReplayVid
         view = new ReplayVideoView(routerManager.context, renderMode);
         view.setTag("view_video");
         // -1 is MATCH_PARENT, so the video fills videoArea.
-        fragment.videoArea.addView(view, new FrameLayout.LayoutParams(-1, -1));
+        fragment.videoArea.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         fragment.videoControlLayout.setVisibility(View.VISIBLE);
 
         dragDialog = new VideoProgressDragDialog(routerManager.context);
@@ -269,7 +269,7 @@ public class ReplayVideoViewManager extends BaseViewManager implements ReplayVid
                             }
                         }
                     });
-                    fragment.controlArea.addView(speedView, new FrameLayout.LayoutParams(-1, -1));
+                    fragment.controlArea.addView(speedView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 } else {
                     if (speedView.getVisibility() != View.VISIBLE) {
                         speedView.bringToFront();

@@ -62,13 +62,13 @@ public class ReplayVideoView extends FrameLayout {
             vodPlayer = new TXVodPlayer(context);
             vodPlayer.setPlayerView(cloudVideoView);
             // -1 is MATCH_PARENT for both width and height, so the video fills this frame.
-            addView(cloudVideoView, new LayoutParams(-1, -1));
+            addView(cloudVideoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         } else if (playerType == 2) {
             GRVodPlayer player = new GRVodPlayer(getContext());
             ijkVideoTexture = new IjkVideoTexture(context, player);
             player.setVideoTexture(ijkVideoTexture);
             vodPlayer = player;
-            addView(ijkVideoTexture, new LayoutParams(-1, -1));
+            addView(ijkVideoTexture, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
 
         if (vodPlayer == null) {

@@ -54,7 +54,7 @@ public class MyClazzFilterDialog extends BaseDialog {
 
         // -1 is MATCH_PARENT width. Height is two thirds of the real screen height, so 2400 px
         // gives 1600.
-        getWindow().setLayout(-1, ScreenUtil.getRealHeight(this.context) * 2 / 3);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.getRealHeight(this.context) * 2 / 3);
         getWindow().setGravity(Gravity.BOTTOM);
         setCanceledOnTouchOutside(true);
 

@@ -2,6 +2,7 @@ package com.zy.course.module.video.module.audition.ui.dialog;
 
 import android.content.Context;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -21,7 +22,7 @@ public class AuditionWelcomeDialog extends BaseDialog<DialogGroup.Audition> {
         getWindow().setBackgroundDrawableResource(R.color._000000);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_audition_welcome);
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         hideStatusBar();
         welcomeImage = findViewById(R.id.img_welcome);
 
