@@ -46,7 +46,7 @@ public class RedPacketManager extends BaseViewManager implements RedPacketContra
                 LiveRouter.resolve(new LiveRouter.Target<ChatPresenter>() {
                     @Override
                     public void onResult(ChatPresenter object) {
-                        this.sendMessage((ChatPresenter) object);
+                        this.sendMessage(object);
                     }
 
                     public void sendMessage(ChatPresenter presenter) {
