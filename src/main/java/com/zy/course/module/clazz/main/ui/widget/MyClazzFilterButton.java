@@ -39,7 +39,7 @@ public class MyClazzFilterButton extends LinearLayout {
      * Switches the icon and the label colour to the highlighted pair; setInactive restores the
      * gray pair.
      */
-    public void setActive(int type) {
+    public void setActive(int activeCount) {
         icon.setImageResource(R.drawable.ic_my_clazz_filter_light);
         label.setTextColor(getResources().getColor(R.color._FB451D));
     }
