@@ -19,16 +19,16 @@ public abstract class ConversationBaseRepository extends BaseRepository implemen
     protected ConversationInfoBean conversationInfo;
 
     /**
-     * reset sets this to -1, which means no sentence is current yet.
+     * reset sets this to -1, which means no role is chosen yet.
      */
-    protected int sentenceIndex;
+    protected int selectedRole;
     protected int roundIndex;
-    protected int retryCount;
+    protected int roleSentenceCount;
     protected boolean isRecording;
     protected boolean isPaused;
     protected boolean isFinished;
-    protected String currentText;
-    protected String lastAnswer;
+    protected String recordingPath;
+    protected String recordingName;
     protected Map<Integer, ReadAloudCommitBean> readAloudResults;
     protected long startTime;
     protected long elapsedTime;
@@ -76,13 +76,13 @@ public abstract class ConversationBaseRepository extends BaseRepository implemen
      */
     public void reset() {
         conversationInfo = null;
-        sentenceIndex = -1;
-        retryCount = 0;
+        selectedRole = -1;
+        roleSentenceCount = 0;
         isRecording = false;
         isPaused = false;
         isFinished = true;
-        lastAnswer = null;
-        currentText = null;
+        recordingName = null;
+        recordingPath = null;
         readAloudResults = null;
         startTime = 0;
         elapsedTime = 0;

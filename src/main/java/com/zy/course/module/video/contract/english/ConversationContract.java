@@ -13,7 +13,7 @@ import java.util.List;
 public class ConversationContract {
 
     public interface IViewManager {
-        void showLoadingDialog(int duration, List<TalkDetailResultBean.Data.SentencesBean> joinPoints);
+        void showLoadingDialog(int role, List<TalkDetailResultBean.Data.SentencesBean> sentences);
 
         void dismissLoadingDialog();
 

@@ -40,11 +40,11 @@ public class ConversationViewManager extends BaseViewManager implements Conversa
 
     // Loading
     @Override
-    public void showLoadingDialog(int duration, List<TalkDetailResultBean.Data.SentencesBean> joinPoints) {
+    public void showLoadingDialog(int role, List<TalkDetailResultBean.Data.SentencesBean> sentences) {
         // joinPoints must not be empty: only the first entry's isSelectRole is read, and an empty
         // list throws IndexOutOfBoundsException. Each call builds a new dialog and replaces the
         // reference.
-        loadingDialog = new ConversationLoadingDialog(routerManager.context, duration, joinPoints.get(0).isSelectRole);
+        loadingDialog = new ConversationLoadingDialog(routerManager.context, role, sentences.get(0).isSelectRole);
         // Every dismissal of this dialog is reported to the repository through onLoadingDismissed.
         loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -60,7 +60,7 @@ public class ConversationViewManager extends BaseViewManager implements Conversa
         // This calls initJoinPoints rather than dismiss. It does nothing if no dialog was ever
         // shown.
         if (loadingDialog != null) {
-            loadingDialog.initJoinPoints();
+            loadingDialog.finishLoading();
         }
     }
 

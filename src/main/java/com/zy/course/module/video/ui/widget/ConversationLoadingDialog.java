@@ -67,7 +67,7 @@ public class ConversationLoadingDialog extends BaseDialog<DialogGroup.Video> {
             contentText.setText("选择完毕，你将为梨嘟嘟配音…");
         }
         // Complete loading runs 0 to 100 and closes on its own. Otherwise the bar stops at 90 and
-        // waits there until initJoinPoints is called.
+        // waits there until finishLoading is called.
         if (isCompleteLoading) {
             animator = ValueAnimator.ofInt(0, 100);
             animator.setDuration(duration);
@@ -92,7 +92,7 @@ public class ConversationLoadingDialog extends BaseDialog<DialogGroup.Video> {
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    // Kept so initJoinPoints can resume from here. Only this branch sets it, so
+                    // Kept so finishLoading can resume from here. Only this branch sets it, so
                     // after a complete-loading start it stays 0.
                     progress = (int) animation.getAnimatedValue();
                     updateProgress(progress);
@@ -106,7 +106,7 @@ public class ConversationLoadingDialog extends BaseDialog<DialogGroup.Video> {
     /**
      * 加载完毕，从当前进度补到100后关闭
      */
-    public void initJoinPoints(){
+    public void finishLoading(){
         // Stops the first animator so it no longer writes progress while the second one runs.
         animator.cancel();
         ValueAnimator valueAnimator;

@@ -110,18 +110,18 @@ public class ConversationRepository extends ConversationBaseRepository {
 
     @Override
     public void selectRole(int index) {
-        sentenceIndex = index;
-        // retryCount ends up as the number of sentences spoken by the chosen role and is shown in
-        // the tips. For example, six alternating sentences give 3.
-        retryCount = 0;
+        selectedRole = index;
+        // roleSentenceCount ends up as the number of sentences spoken by the chosen role and is
+        // shown in the tips. For example, six alternating sentences give 3.
+        roleSentenceCount = 0;
         List<TalkDetailResultBean.Data.SentencesBean> sentencesBeanList = conversationInfo.talkDetail.getData().getSentences();
 
         for (int i = 0, j = sentencesBeanList.size(); i < j; i++) {
             TalkDetailResultBean.Data.SentencesBean sentencesBean = sentencesBeanList.get(i);
             // Sentences of the chosen role become type 1, and all others type 0.
-            sentencesBean.isSelectRole = sentencesBean.getRoleName().equals(conversationInfo.talkDetail.getData().getRoles().get(sentenceIndex));
+            sentencesBean.isSelectRole = sentencesBean.getRoleName().equals(conversationInfo.talkDetail.getData().getRoles().get(selectedRole));
             if (sentencesBean.isSelectRole) {
-                retryCount++;
+                roleSentenceCount++;
                 sentencesBean.type = 1;
             } else {
                 sentencesBean.type = 0;
@@ -129,7 +129,7 @@ public class ConversationRepository extends ConversationBaseRepository {
         }
 
         roundIndex = 0;
-        router.conversationViewManager.showLoadingDialog(sentenceIndex, sentencesBeanList);
+        router.conversationViewManager.showLoadingDialog(selectedRole, sentencesBeanList);
 
         // If the other role speaks first, its audio plays straight away. Otherwise nothing plays
         // and the user records first. At least one sentence is required, since get(0) is called.
@@ -154,13 +154,13 @@ public class ConversationRepository extends ConversationBaseRepository {
         // The record button is shown only when the current sentence belongs to the chosen role.
         router.conversationViewManager.setRecordButtonEnabled(conversationInfo.talkDetail.getData().getSentences().get(roundIndex).isSelectRole);
         router.conversationViewManager.hideNextButton();
-        router.conversationViewManager.showExerciseLayout(sentenceIndex);
+        router.conversationViewManager.showExerciseLayout(selectedRole);
 
         // Tips are only set for role index 0 or 1; other indices leave them unchanged.
-        if (sentenceIndex == 0) {
-            router.conversationViewManager.setExerciseTitle("本次对话中，你为肉肉配音(共" + retryCount + "句)");
-        } else if (sentenceIndex == 1) {
-            router.conversationViewManager.setExerciseTitle("本次对话中，你为梨嘟嘟配音(共" + retryCount + "句)");
+        if (selectedRole == 0) {
+            router.conversationViewManager.setExerciseTitle("本次对话中，你为肉肉配音(共" + roleSentenceCount + "句)");
+        } else if (selectedRole == 1) {
+            router.conversationViewManager.setExerciseTitle("本次对话中，你为梨嘟嘟配音(共" + roleSentenceCount + "句)");
         }
         router.conversationViewManager.showSentence(conversationInfo.talkDetail.getData().getSentences().get(roundIndex), roundIndex);
     }
@@ -199,8 +199,8 @@ public class ConversationRepository extends ConversationBaseRepository {
 
     @Override
     public void playRecording() {
-        // currentText holds the last wav path; empty means nothing has been recorded yet.
-        if (TextUtils.isEmpty(currentText)) {
+        // recordingPath holds the last wav path; empty means nothing has been recorded yet.
+        if (TextUtils.isEmpty(recordingPath)) {
             return;
         }
         AudioServiceManager.getInstance().getAudioService().stopPlayback();
@@ -220,7 +220,7 @@ public class ConversationRepository extends ConversationBaseRepository {
                 router.conversationViewManager.setVoiceButtonEnabled(true);
                 router.conversationViewManager.setHolderEnabled(true);
             }
-        }).play(currentText, new MediaPlayer.OnPreparedListener() {
+        }).play(recordingPath, new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
                 if (conversationInfo == null) {
@@ -283,11 +283,11 @@ public class ConversationRepository extends ConversationBaseRepository {
         // Built as userKey + "_" + millis + testId, with no separator before testId. For example,
         // key "u1", millis 1000 and testId 42 give "u1_100042". The same name becomes the wav file
         // here and "<name>.wav" on upload in submitRecordings.
-        lastAnswer = PersonManager.getInstance().getUserIdString() + "_" + System.currentTimeMillis() + conversationInfo.position;
+        recordingName = PersonManager.getInstance().getUserIdString() + "_" + System.currentTimeMillis() + conversationInfo.position;
 
-        currentText = FileUtil.newWavFilePath(lastAnswer);
+        recordingPath = FileUtil.newWavFilePath(recordingName);
         audioRecorder.init();
-        audioRecorder.setWavPath(currentText);
+        audioRecorder.setWavPath(recordingPath);
         audioRecorder.setRecordStreamListener(new AudioRecorder.RecordStreamListener() {
             @Override
             public void startRecord() {
@@ -305,7 +305,7 @@ public class ConversationRepository extends ConversationBaseRepository {
             }
 
             // Both conversion outcomes go on to evaluation, so a failed conversion still evaluates
-            // whatever sits at currentText.
+            // whatever sits at recordingPath.
             @Override
             public void makePcmToWavSuccess() {
                 super.makePcmToWavSuccess();
@@ -375,7 +375,7 @@ public class ConversationRepository extends ConversationBaseRepository {
         }
         XunfeiEvaluateRepository.Model model = new XunfeiEvaluateRepository.Model(
                 sentencesBeanList.get(roundIndex).getId(),
-                currentText,
+                recordingPath,
                 sentencesBeanList.get(roundIndex).getTemplate(),
                 elapsedTime,
                 isFinished);
@@ -455,10 +455,10 @@ public class ConversationRepository extends ConversationBaseRepository {
 
                             List<TalkDetailResultBean.Data.SentencesBean> sentencesBeanList = conversationInfo.talkDetail.getData().getSentences();
                             // Only the current sentence's recording is uploaded, under the name of
-                            // the most recent recording (lastAnswer). Its radioOssId is then set
+                            // the most recent recording (recordingName). Its radioOssId is then set
                             // to that name.
                             if (readAloudResults.get(sentencesBeanList.get(roundIndex).getId()) != null) {
-                                String uploadFileName = lastAnswer + ".wav";
+                                String uploadFileName = recordingName + ".wav";
                                 OSSManager.getInstance()
                                         .uploadFile(String.valueOf(System.currentTimeMillis()), uploadFileName, readAloudResults.get(sentencesBeanList.get(roundIndex).getId()).getLocalPath(), null);
 
