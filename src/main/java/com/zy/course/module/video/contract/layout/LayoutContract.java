@@ -15,9 +15,9 @@ public class LayoutContract {
     public interface IViewManager {
         void setVideoLayout(int videoAreaWidth, int videoAreaHeight, int videoAreaLeftMargin, int videoAreaTopMargin);
 
-        void setVideoSize(int pptAreaWidth, int pptAreaHeight);
+        void setPptSize(int pptAreaWidth, int pptAreaHeight);
 
-        void setChatSize(int cameraAreaWidth, int cameraAreaHeight);
+        void setCameraSize(int cameraAreaWidth, int cameraAreaHeight);
 
         void setBottomHeight(int keyboardAreaHeight);
 

@@ -70,8 +70,8 @@ public class LayoutRepository extends BaseRepository implements LayoutContract.I
         layoutData.lowerAreaRightMargin = (layoutData.screenWidth - layoutData.videoAreaWidth) / 2 + layoutData.lowerAreaWidth + ScreenUtil.dpToPx(LiveApplicationLike.application, 15f);
 
         router.layoutViewManager.setVideoLayout(layoutData.videoAreaWidth, layoutData.videoAreaHeight, layoutData.videoAreaLeftMargin, layoutData.videoAreaTopMargin);
-        router.layoutViewManager.setVideoSize(layoutData.pptAreaWidth, layoutData.pptAreaHeight);
-        router.layoutViewManager.setChatSize(layoutData.cameraAreaWidth, layoutData.cameraAreaHeight);
+        router.layoutViewManager.setPptSize(layoutData.pptAreaWidth, layoutData.pptAreaHeight);
+        router.layoutViewManager.setCameraSize(layoutData.cameraAreaWidth, layoutData.cameraAreaHeight);
         // Truncated 67% of the video height, so 1080 gives 723.
         router.layoutViewManager.setBottomHeight((int) (layoutData.videoAreaHeight * 0.67));
         router.layoutViewManager.setTopRightMargin(layoutData.functionAreaTopMargin, layoutData.functionAreaRightMargin);

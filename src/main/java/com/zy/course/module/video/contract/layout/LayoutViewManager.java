@@ -35,7 +35,7 @@ public class LayoutViewManager extends BaseViewManager implements LayoutContract
     }
 
     @Override
-    public void setVideoSize(int pptAreaWidth, int pptAreaHeight) {
+    public void setPptSize(int pptAreaWidth, int pptAreaHeight) {
         ConstraintLayout.LayoutParams pptParams = (ConstraintLayout.LayoutParams) fragment.pptArea.getLayoutParams();
         pptParams.width = pptAreaWidth;
         pptParams.height = pptAreaHeight;
@@ -43,7 +43,7 @@ public class LayoutViewManager extends BaseViewManager implements LayoutContract
     }
 
     @Override
-    public void setChatSize(int cameraAreaWidth, int cameraAreaHeight) {
+    public void setCameraSize(int cameraAreaWidth, int cameraAreaHeight) {
         ConstraintLayout.LayoutParams cameraParams = (ConstraintLayout.LayoutParams) fragment.cameraArea.getLayoutParams();
         cameraParams.width = cameraAreaWidth;
         cameraParams.height = cameraAreaHeight;
