@@ -19,8 +19,8 @@ public abstract class SpeakingBaseRepository extends BaseRepository implements S
     protected ReadAloudCommitBean commitBean;
 
     protected int state = 0;
-    protected String speakingTextA;
-    protected String speakingTextB;
+    protected String recordingPath;
+    protected String recordingName;
     protected boolean isFinished;
     protected long startTime;
     protected long duration;
@@ -88,8 +88,8 @@ public abstract class SpeakingBaseRepository extends BaseRepository implements S
     public void reset() {
         englishInfo = null;
         isFinished = true;
-        speakingTextB = null;
-        speakingTextA = null;
+        recordingName = null;
+        recordingPath = null;
         startTime = 0;
         duration = 0;
 

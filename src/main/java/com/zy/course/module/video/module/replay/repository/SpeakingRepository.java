@@ -232,10 +232,10 @@ public class SpeakingRepository extends SpeakingBaseRepository {
         state = 1;
         // The name is the user id, "_", the current millis, then testId with no separator. For
         // example, user 42, millis 1000 and test 7 give "42_10007".
-        speakingTextB = PersonManager.getInstance().getUserId() + "_" + System.currentTimeMillis() + englishInfo.position;
-        speakingTextA = FileUtil.newWavFilePath(speakingTextB);
+        recordingName = PersonManager.getInstance().getUserId() + "_" + System.currentTimeMillis() + englishInfo.position;
+        recordingPath = FileUtil.newWavFilePath(recordingName);
         audioRecorder.init();
-        audioRecorder.setWavPath(speakingTextA);
+        audioRecorder.setWavPath(recordingPath);
         audioRecorder.setRecordStreamListener(new AudioRecorder.RecordStreamListener() {
 
             @Override
@@ -293,7 +293,7 @@ public class SpeakingRepository extends SpeakingBaseRepository {
      */
     @Override
     public void playRecording() {
-        if (TextUtils.isEmpty(speakingTextA)) {
+        if (TextUtils.isEmpty(recordingPath)) {
             return;
         }
         AudioServiceManager.getInstance().getAudioService().stopPlayback();
@@ -328,7 +328,7 @@ public class SpeakingRepository extends SpeakingBaseRepository {
                         }
                     }
                 })
-                .play(speakingTextA, new MediaPlayer.OnPreparedListener() {
+                .play(recordingPath, new MediaPlayer.OnPreparedListener() {
 
                     @Override
                     public void onPrepared(MediaPlayer mp) {
@@ -357,7 +357,7 @@ public class SpeakingRepository extends SpeakingBaseRepository {
 
         XunfeiEvaluateRepository.Model model = new XunfeiEvaluateRepository.Model(
                 0,
-                speakingTextA,
+                recordingPath,
                 englishInfo.readAloudDetail.getData().getTemplate(),
                 duration,
                 isFinished
@@ -436,9 +436,9 @@ public class SpeakingRepository extends SpeakingBaseRepository {
                     // With a null commitBean nothing is uploaded or committed, and the loading
                     // view stays up.
                     if (commitBean != null) {
-                        // The remote name reuses speakingTextB, and setRadioOssId stores that
+                        // The remote name reuses recordingName, and setRadioOssId stores that
                         // same path on the bean sent to the server.
-                        String remotePath = OSSUtils.buildOssPath("english_answer", speakingTextB, "wav");
+                        String remotePath = OSSUtils.buildOssPath("english_answer", recordingName, "wav");
                         OSSManager.getInstance().uploadFile(String.valueOf(System.currentTimeMillis()), remotePath, commitBean.getLocalPath(), null);
                         commitBean.setRadioOssId(remotePath);
                         // Whole seconds since the question was shown, truncated: 65400 ms gives
