@@ -178,10 +178,10 @@ public class SingleViewManager extends BaseViewManager implements SingleContract
             knowDialog = new KnowDialog(routerManager.context, know);
             knowDialog.setOnChoiceOptionListener(new KnowDialog.OnChoiceOptionListener() {
                 @Override
-                public void onOptionChosen(String an) {
+                public void onOptionChosen(String answer) {
                     // The answer is stored before retryQuestion so that the retry sees the chosen
                     // option.
-                    routerManager.singleRepository.setAnswer(an);
+                    routerManager.singleRepository.setAnswer(answer);
                     routerManager.singleRepository.retryQuestion();
                 }
             });
