@@ -244,14 +244,14 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
             interactionButton.setOnClickListener(new DebounceClickListener() {
                 @Override
                 protected void onDebounceClick(View v) {
-                    routerManager.statisticsRepository.onForeground();
+                    routerManager.statisticsRepository.recordInteractiveClick();
                     toggleControls();
                     InteractionListDialog interactionListDialog = new InteractionListDialog(routerManager.context,
                             new InteractionListDialog.Model(tests),
                             new InteractionListDialog.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(int mainIndex, int subIndex) {
-                                    routerManager.statisticsRepository.reportProgress(mainIndex);
+                                    routerManager.statisticsRepository.recordJumpClick(mainIndex);
                                     // Pauses before seeking to subIndex; mainIndex is used only
                                     // for statistics. No null check here, unlike the setting
                                     // callbacks.

@@ -4,7 +4,7 @@ import com.zy.course.module.video.base.BaseRepository;
 import com.zy.course.module.video.base.BaseVideoRouterManager;
 
 /**
- * Base for statistics repositories. It stores the source id and name. Every other contract call is
+ * Base for statistics repositories. It stores the clazz id and clazz plan id. Every other contract call is
  * an empty no-op here, so subclasses override only the events they report.
  */
 public abstract class StatisticsBaseRepository extends BaseRepository implements StatisticsContract.IRepository {
@@ -12,76 +12,76 @@ public abstract class StatisticsBaseRepository extends BaseRepository implements
     /**
      * Only stored here for subclasses; nothing in this class reads them.
      */
-    protected String sourceId;
-    protected String sourceName;
+    protected String clazzId;
+    protected String clazzPlanId;
 
     public StatisticsBaseRepository(BaseVideoRouterManager routerManager) {
         super(routerManager);
     }
 
     @Override
-    public void setSourceId(String id) {
-        this.sourceId = id;
+    public void setClazzId(String clazzId) {
+        this.clazzId = clazzId;
     }
 
     @Override
-    public void setSourceName(String name) {
-        this.sourceName = name;
+    public void setClazzPlanId(String clazzPlanId) {
+        this.clazzPlanId = clazzPlanId;
     }
 
     @Override
-    public void start() {
+    public void recordVisit() {
     }
 
     @Override
-    public void reportProgress(int millisecond) {
+    public void recordJumpClick(int type) {
     }
 
     @Override
-    public void stop() {
+    public void recordLeave() {
     }
 
     @Override
-    public void pause() {
+    public void recordSpeedClick() {
     }
 
     @Override
-    public void reportEvent(String event) {
+    public void recordSubmitVote(String voteId) {
     }
 
     @Override
-    public void resume() {
+    public void recordSwitchSpeedClick() {
     }
 
     @Override
-    public void reportPage(String page) {
+    public void recordShowVoteResult(String voteId) {
     }
 
     @Override
-    public void finish() {
+    public void recordSuspendedClick() {
     }
 
     @Override
-    public void setReferrer(String referrer) {
+    public void recordSubmitMultitest(String multitestId) {
     }
 
     @Override
-    public void reset() {
+    public void recordStartClick() {
     }
 
     @Override
-    public void setTag(String tag) {
+    public void recordShowMultitestResult(String multitestId) {
     }
 
     @Override
-    public void flush() {
+    public void recordQuicklyClick() {
     }
 
     @Override
-    public void onBackground() {
+    public void recordForwardClick() {
     }
 
     @Override
-    public void onForeground() {
+    public void recordInteractiveClick() {
     }
 }

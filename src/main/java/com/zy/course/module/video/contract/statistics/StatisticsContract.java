@@ -6,41 +6,42 @@ public class StatisticsContract {
     }
 
     /**
-     * Playback statistics operations. ReplayVideoViewManager calls flush, finish, reset, pause,
-     * resume and onBackground from its control-bar listeners.
+     * Playback statistics operations. ReplayVideoViewManager calls recordQuicklyClick,
+     * recordSuspendedClick, recordStartClick, recordSpeedClick, recordSwitchSpeedClick and
+     * recordForwardClick from its control-bar listeners.
      */
     public interface IRepository {
 
-        void start();
+        void recordVisit();
 
-        void reportProgress(int millisecond);
+        void recordJumpClick(int type);
 
-        void setSourceId(String id);
+        void setClazzId(String clazzId);
 
-        void stop();
+        void recordLeave();
 
-        void setSourceName(String name);
+        void setClazzPlanId(String clazzPlanId);
 
-        void pause();
+        void recordSpeedClick();
 
-        void reportEvent(String event);
+        void recordSubmitVote(String voteId);
 
-        void resume();
+        void recordSwitchSpeedClick();
 
-        void reportPage(String page);
+        void recordShowVoteResult(String voteId);
 
-        void finish();
+        void recordSuspendedClick();
 
-        void setReferrer(String referrer);
+        void recordSubmitMultitest(String multitestId);
 
-        void reset();
+        void recordStartClick();
 
-        void setTag(String tag);
+        void recordShowMultitestResult(String multitestId);
 
-        void flush();
+        void recordQuicklyClick();
 
-        void onBackground();
+        void recordForwardClick();
 
-        void onForeground();
+        void recordInteractiveClick();
     }
 }

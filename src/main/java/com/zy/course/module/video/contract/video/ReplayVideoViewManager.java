@@ -197,7 +197,7 @@ public class ReplayVideoViewManager extends BaseViewManager implements ReplayVid
 
             @Override
             public void onBackClick() {
-                routerManager.statisticsRepository.flush();
+                routerManager.statisticsRepository.recordQuicklyClick();
             }
 
             @Override
@@ -205,9 +205,9 @@ public class ReplayVideoViewManager extends BaseViewManager implements ReplayVid
                 // The statistics call uses the playing state from before the pause/resume toggle
                 // below.
                 if (view.isPlaying()) {
-                    routerManager.statisticsRepository.finish();
+                    routerManager.statisticsRepository.recordSuspendedClick();
                 } else {
-                    routerManager.statisticsRepository.reset();
+                    routerManager.statisticsRepository.recordStartClick();
                 }
                 if (view.isPlaying()) {
                     view.pause();
@@ -218,7 +218,7 @@ public class ReplayVideoViewManager extends BaseViewManager implements ReplayVid
 
             @Override
             public void onForwardClick() {
-                routerManager.statisticsRepository.onBackground();
+                routerManager.statisticsRepository.recordForwardClick();
             }
 
             @Override
@@ -244,7 +244,7 @@ public class ReplayVideoViewManager extends BaseViewManager implements ReplayVid
 
             @Override
             public void onSpeedSelected(String speed) {
-                routerManager.statisticsRepository.pause();
+                routerManager.statisticsRepository.recordSpeedClick();
                 // The first click adds the speed view. Later clicks show it if it is hidden, or
                 // otherwise remove it and reset the speed button.
                 if (speedView == null) {
@@ -252,7 +252,7 @@ public class ReplayVideoViewManager extends BaseViewManager implements ReplayVid
                     speedView.setPlaybackSpeedListener(new ReplayVideoSpeedView.PlaybackSpeedListener() {
                         @Override
                         public void onSpeedSelected(String speed) {
-                            routerManager.statisticsRepository.resume();
+                            routerManager.statisticsRepository.recordSwitchSpeedClick();
 
                             fragment.controlArea.removeView(speedView);
                             speedView = null;

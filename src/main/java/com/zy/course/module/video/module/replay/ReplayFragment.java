@@ -25,7 +25,7 @@ public class ReplayFragment extends BaseVideoFragment implements ReplayContract.
         // for a null id.
         routerManager.commonRepository.setPlayMode("replay");
         routerManager.commonRepository.setVideoId(clazzPlanId);
-        routerManager.statisticsRepository.setSourceName(clazzPlanId);
+        routerManager.statisticsRepository.setClazzPlanId(clazzPlanId);
         if (clazzPlanId == null) return;
         // The id is parsed as a float and truncated, so "123" and "123.0" both give 123, and a
         // non-numeric id throws NumberFormatException. Without a player config, setupView(1) is
@@ -81,7 +81,7 @@ public class ReplayFragment extends BaseVideoFragment implements ReplayContract.
     @Override
     public void stop() {
         // Statistics stop before the activity handles back.
-        routerManager.statisticsRepository.stop();
+        routerManager.statisticsRepository.recordLeave();
         ((FragmentContainerActivity) context).onBackPressed();
     }
 

@@ -62,7 +62,7 @@ public class MultiRepository extends MultiBaseRepository {
             return;
         }
         multiInfo.questions.get(questionIndex).selectedOption = key;
-        router.statisticsRepository.setReferrer(multiInfo.title);
+        router.statisticsRepository.recordSubmitMultitest(multiInfo.title);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class MultiRepository extends MultiBaseRepository {
                             coinModel.setText("全错哦~下次争取做对呀");
                         }
                         router.controlViewManager.showCoinAward(coinModel);
-                        router.statisticsRepository.setTag(multiInfo.title);
+                        router.statisticsRepository.recordShowMultitestResult(multiInfo.title);
                         //关闭随堂测
                         router.multiViewManager.hide();
                         router.multiViewManager.removeFillInput();

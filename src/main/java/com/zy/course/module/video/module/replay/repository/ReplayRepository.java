@@ -631,9 +631,9 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
         // Copied onto the plan so later checks read the flag from currentClazzPlan.
         currentClazzPlan.hasWatchAll = data.isHasWatchAll();
         router.commonRepository.setClazzId(String.valueOf(currentClazzPlan.getClazzId()));
-        router.statisticsRepository.setSourceId(String.valueOf(currentClazzPlan.getClazzId()));
+        router.statisticsRepository.setClazzId(String.valueOf(currentClazzPlan.getClazzId()));
 
-        router.statisticsRepository.start();
+        router.statisticsRepository.recordVisit();
         if (currentClazzPlan != null) {
             if (currentClazzPlan.getTeam() != null) {
                 router.singleRepository.setText(String.valueOf(currentClazzPlan.getTeam().getId()));

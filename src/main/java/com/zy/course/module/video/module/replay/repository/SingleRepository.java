@@ -98,7 +98,7 @@ public class SingleRepository extends SingleBaseRepository {
             return;
         }
         // startVote is recorded before the request; endVote is recorded only on success.
-        router.statisticsRepository.reportEvent(singleInfo.title);
+        router.statisticsRepository.recordSubmitVote(singleInfo.title);
         NetService.getInstance().getBusinessService().replayDoVote(singleInfo.title, answer)
                 .retryWhen(new RetryWithDelay(1, 1000))
                 .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
@@ -132,7 +132,7 @@ public class SingleRepository extends SingleBaseRepository {
                         }
 
                         router.controlViewManager.showCoinAward(coinModel);
-                        router.statisticsRepository.reportPage(singleInfo.title);
+                        router.statisticsRepository.recordShowVoteResult(singleInfo.title);
                         // The overall result is fetched only after the award is shown.
                         // fetchVoteResult reads singleInfo.voteId, so it needs singleInfo set.
                         fetchVoteResult();

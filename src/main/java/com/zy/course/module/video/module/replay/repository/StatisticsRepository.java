@@ -8,8 +8,8 @@ import com.zy.course.module.video.contract.statistics.StatisticsBaseRepository;
 
 /**
  * Adds a statistics event to each replay-room lifecycle and click callback. Every override calls
- * super first, then records one event with clazz_id set to sourceId and clazz_plan_id set to
- * sourceName.
+ * super first, then records one event with clazz_id set to clazzId and clazz_plan_id set to
+ * clazzPlanId.
  */
 public class StatisticsRepository extends StatisticsBaseRepository {
 
@@ -18,32 +18,32 @@ public class StatisticsRepository extends StatisticsBaseRepository {
     }
 
     @Override
-    public void start() {
-        super.start();
+    public void recordVisit() {
+        super.recordVisit();
 
-        // sourceId and sourceName are read when build runs, so the event carries their values at
+        // clazzId and clazzPlanId are read when build runs, so the event carries their values at
         // that moment.
         SszStatisticsManager.Event().build(new Builder<EventObject.replay_room.visit.replay_room_visit>() {
 
             @Override
             public EventObject.replay_room.visit.replay_room_visit build(EventObject.replay_room.visit.replay_room_visit model) {
-                model.clazz_id = sourceId;
-                model.clazz_plan_id = sourceName;
+                model.clazz_id = clazzId;
+                model.clazz_plan_id = clazzPlanId;
                 return model;
             }
         }).record();
     }
 
     @Override
-    public void stop() {
-        super.stop();
+    public void recordLeave() {
+        super.recordLeave();
 
         SszStatisticsManager.Event().build(new Builder<EventObject.replay_room.click.replay_room_click_leave>() {
 
             @Override
             public EventObject.replay_room.click.replay_room_click_leave build(EventObject.replay_room.click.replay_room_click_leave model) {
-                model.clazz_id = sourceId;
-                model.clazz_plan_id = sourceName;
+                model.clazz_id = clazzId;
+                model.clazz_plan_id = clazzPlanId;
                 return model;
             }
         }).record();
@@ -53,15 +53,15 @@ public class StatisticsRepository extends StatisticsBaseRepository {
      * voteId is final so the anonymous builder can capture it, and it is sent as vote_id.
      */
     @Override
-    public void reportEvent(final String voteId) {
-        super.reportEvent(voteId);
+    public void recordSubmitVote(final String voteId) {
+        super.recordSubmitVote(voteId);
 
         SszStatisticsManager.Event().build(new Builder<EventObject.replay_room.click.replay_room_click_submit_vote>() {
 
             @Override
             public EventObject.replay_room.click.replay_room_click_submit_vote build(EventObject.replay_room.click.replay_room_click_submit_vote model) {
-                model.clazz_id = sourceId;
-                model.clazz_plan_id = sourceName;
+                model.clazz_id = clazzId;
+                model.clazz_plan_id = clazzPlanId;
                 model.vote_id = voteId;
                 return model;
             }
@@ -69,15 +69,15 @@ public class StatisticsRepository extends StatisticsBaseRepository {
     }
 
     @Override
-    public void reportPage(final String voteId) {
-        super.reportPage(voteId);
+    public void recordShowVoteResult(final String voteId) {
+        super.recordShowVoteResult(voteId);
 
         SszStatisticsManager.Event().build(new Builder<EventObject.replay_room.visit.replay_room_show_vote_result>() {
 
             @Override
             public EventObject.replay_room.visit.replay_room_show_vote_result build(EventObject.replay_room.visit.replay_room_show_vote_result model) {
-                model.clazz_id = sourceId;
-                model.clazz_plan_id = sourceName;
+                model.clazz_id = clazzId;
+                model.clazz_plan_id = clazzPlanId;
                 model.vote_id = voteId;
                 return model;
             }
@@ -88,15 +88,15 @@ public class StatisticsRepository extends StatisticsBaseRepository {
      * The multitest id passed in is sent as multitest_id on the multitest submit click event.
      */
     @Override
-    public void setReferrer(final String multitestId) {
-        super.setReferrer(multitestId);
+    public void recordSubmitMultitest(final String multitestId) {
+        super.recordSubmitMultitest(multitestId);
 
         SszStatisticsManager.Event().build(new Builder<EventObject.replay_room.click.replay_room_click_submit_multitest>() {
 
             @Override
             public EventObject.replay_room.click.replay_room_click_submit_multitest build(EventObject.replay_room.click.replay_room_click_submit_multitest model) {
-                model.clazz_id = sourceId;
-                model.clazz_plan_id = sourceName;
+                model.clazz_id = clazzId;
+                model.clazz_plan_id = clazzPlanId;
                 model.multitest_id = multitestId;
                 return model;
             }
@@ -107,128 +107,121 @@ public class StatisticsRepository extends StatisticsBaseRepository {
      * Sends the same multitest_id on the multitest result page event.
      */
     @Override
-    public void setTag(final String multitestId) {
-        super.setTag(multitestId);
+    public void recordShowMultitestResult(final String multitestId) {
+        super.recordShowMultitestResult(multitestId);
 
         SszStatisticsManager.Event().build(new Builder<EventObject.replay_room.visit.replay_room_show_submit_multitest_result>() {
 
             @Override
             public EventObject.replay_room.visit.replay_room_show_submit_multitest_result build(EventObject.replay_room.visit.replay_room_show_submit_multitest_result model) {
-                model.clazz_id = sourceId;
-                model.clazz_plan_id = sourceName;
+                model.clazz_id = clazzId;
+                model.clazz_plan_id = clazzPlanId;
                 model.multitest_id = multitestId;
                 return model;
             }
         }).record();
     }
 
-    /**
-     * Each method is bound to a fixed event class whatever its name: pause records
-     * replay_room_speed_click, resume the switch-speed click, finish the suspended click, reset
-     * the start click, flush the quickly click, onBackground the forward click and onForeground
-     * the interactive click. The event class decides what is reported, so keep this mapping when
-     * renaming.
-     */
     @Override
-    public void pause() {
-        super.pause();
+    public void recordSpeedClick() {
+        super.recordSpeedClick();
 
         SszStatisticsManager.Event().build(new Builder<EventObject.replay_room.click.replay_room_speed_click>() {
 
             @Override
             public EventObject.replay_room.click.replay_room_speed_click build(EventObject.replay_room.click.replay_room_speed_click model) {
-                model.clazz_id = sourceId;
-                model.clazz_plan_id = sourceName;
+                model.clazz_id = clazzId;
+                model.clazz_plan_id = clazzPlanId;
                 return model;
             }
         }).record();
     }
 
     @Override
-    public void resume() {
-        super.resume();
+    public void recordSwitchSpeedClick() {
+        super.recordSwitchSpeedClick();
 
         SszStatisticsManager.Event().build(new Builder<EventObject.replay_room.click.replay_room_switch_speed_click>() {
 
             @Override
             public EventObject.replay_room.click.replay_room_switch_speed_click build(EventObject.replay_room.click.replay_room_switch_speed_click model) {
-                model.clazz_id = sourceId;
-                model.clazz_plan_id = sourceName;
+                model.clazz_id = clazzId;
+                model.clazz_plan_id = clazzPlanId;
                 return model;
             }
         }).record();
     }
 
     @Override
-    public void finish() {
-        super.finish();
+    public void recordSuspendedClick() {
+        super.recordSuspendedClick();
 
         SszStatisticsManager.Event().build(new Builder<EventObject.replay_room.click.replay_room_suspended_click>() {
 
             @Override
             public EventObject.replay_room.click.replay_room_suspended_click build(EventObject.replay_room.click.replay_room_suspended_click model) {
-                model.clazz_id = sourceId;
-                model.clazz_plan_id = sourceName;
+                model.clazz_id = clazzId;
+                model.clazz_plan_id = clazzPlanId;
                 return model;
             }
         }).record();
     }
 
     @Override
-    public void reset() {
-        super.reset();
+    public void recordStartClick() {
+        super.recordStartClick();
 
         SszStatisticsManager.Event().build(new Builder<EventObject.replay_room.click.replay_room_start_click>() {
 
             @Override
             public EventObject.replay_room.click.replay_room_start_click build(EventObject.replay_room.click.replay_room_start_click model) {
-                model.clazz_id = sourceId;
-                model.clazz_plan_id = sourceName;
+                model.clazz_id = clazzId;
+                model.clazz_plan_id = clazzPlanId;
                 return model;
             }
         }).record();
     }
 
     @Override
-    public void flush() {
-        super.flush();
+    public void recordQuicklyClick() {
+        super.recordQuicklyClick();
 
         SszStatisticsManager.Event().build(new Builder<EventObject.replay_room.click.replay_room_quickly_click>() {
 
             @Override
             public EventObject.replay_room.click.replay_room_quickly_click build(EventObject.replay_room.click.replay_room_quickly_click model) {
-                model.clazz_id = sourceId;
-                model.clazz_plan_id = sourceName;
+                model.clazz_id = clazzId;
+                model.clazz_plan_id = clazzPlanId;
                 return model;
             }
         }).record();
     }
 
     @Override
-    public void onBackground() {
-        super.onBackground();
+    public void recordForwardClick() {
+        super.recordForwardClick();
 
         SszStatisticsManager.Event().build(new Builder<EventObject.replay_room.click.replay_room_forward_click>() {
 
             @Override
             public EventObject.replay_room.click.replay_room_forward_click build(EventObject.replay_room.click.replay_room_forward_click model) {
-                model.clazz_id = sourceId;
-                model.clazz_plan_id = sourceName;
+                model.clazz_id = clazzId;
+                model.clazz_plan_id = clazzPlanId;
                 return model;
             }
         }).record();
     }
 
     @Override
-    public void onForeground() {
-        super.onForeground();
+    public void recordInteractiveClick() {
+        super.recordInteractiveClick();
 
         SszStatisticsManager.Event().build(new Builder<EventObject.replay_room.click.replay_room_interactive_click>() {
 
             @Override
             public EventObject.replay_room.click.replay_room_interactive_click build(EventObject.replay_room.click.replay_room_interactive_click model) {
-                model.clazz_id = sourceId;
-                model.clazz_plan_id = sourceName;
+                model.clazz_id = clazzId;
+                model.clazz_plan_id = clazzPlanId;
                 return model;
             }
         }).record();
@@ -239,8 +232,8 @@ public class StatisticsRepository extends StatisticsBaseRepository {
      * type calls super and records nothing.
      */
     @Override
-    public void reportProgress(int type) {
-        super.reportProgress(type);
+    public void recordJumpClick(int type) {
+        super.recordJumpClick(type);
 
         switch (type) {
             case 1:
@@ -248,8 +241,8 @@ public class StatisticsRepository extends StatisticsBaseRepository {
 
                     @Override
                     public EventObject.replay_room.click.replay_room_interactive_jump_click build(EventObject.replay_room.click.replay_room_interactive_jump_click model) {
-                        model.clazz_id = sourceId;
-                        model.clazz_plan_id = sourceName;
+                        model.clazz_id = clazzId;
+                        model.clazz_plan_id = clazzPlanId;
                         return model;
                     }
                 }).record();
@@ -259,8 +252,8 @@ public class StatisticsRepository extends StatisticsBaseRepository {
 
                     @Override
                     public EventObject.replay_room.click.replay_room_secret_click build(EventObject.replay_room.click.replay_room_secret_click model) {
-                        model.clazz_id = sourceId;
-                        model.clazz_plan_id = sourceName;
+                        model.clazz_id = clazzId;
+                        model.clazz_plan_id = clazzPlanId;
                         return model;
                     }
                 }).record();
