@@ -6,14 +6,14 @@ import com.zy.course.module.video.base.BaseVideoRouterManager;
 import com.zy.course.module.video.bean.MultiInfoBean;
 
 /**
- * Holds multi-question state: question data, current fill text, keyboard layout and the current
+ * Holds multi-question state: question data, team id, keyboard layout and the current
  * question index.
  */
 public abstract class MultiBaseRepository extends BaseRepository
         implements MultiContract.IRepository {
 
     protected MultiInfoBean multiInfo;
-    protected String inputText;
+    protected String teamId;
     protected Keyboard keyboard;
 
     /**
@@ -26,8 +26,8 @@ public abstract class MultiBaseRepository extends BaseRepository
     }
 
     @Override
-    public void setInputText(String inputText) {
-        this.inputText = inputText;
+    public void setTeamId(String teamId) {
+        this.teamId = teamId;
     }
 
     @Override

@@ -73,10 +73,10 @@ public class MultiContract {
         void setMultiInfo(MultiInfoBean multiInfoBean);
 
         /**
-         * 设置输入内容
-         * @param text 输入内容
+         * 设置小组 id
+         * @param teamId 小组 id
          */
-        void setInputText(String text);
+        void setTeamId(String teamId);
 
         /**
          * 选择或填写答案

@@ -6,12 +6,12 @@ import com.zy.course.module.video.base.BaseVideoRouterManager;
 import com.zy.course.module.video.bean.SingleInfoBean;
 
 /**
- * Stores the current question state: text, keyboard, info and answer. Submit, finish and retry are
+ * Stores the current question state: team id, keyboard, info and answer. Submit, finish and retry are
  * left to subclasses.
  */
 public abstract class SingleBaseRepository extends BaseRepository implements SingleContract.IRepository {
 
-    protected String text;
+    protected String teamId;
 
     protected Keyboard keyboard;
 
@@ -24,8 +24,8 @@ public abstract class SingleBaseRepository extends BaseRepository implements Sin
     }
 
     @Override
-    public void setText(String text) {
-        this.text = text;
+    public void setTeamId(String teamId) {
+        this.teamId = teamId;
     }
 
     @Override
@@ -49,7 +49,7 @@ public abstract class SingleBaseRepository extends BaseRepository implements Sin
     }
 
     /**
-     * Clears only info and answer. text and keyboard keep their last values.
+     * Clears only info and answer. teamId and keyboard keep their last values.
      */
     public void reset() {
         this.singleInfo = null;

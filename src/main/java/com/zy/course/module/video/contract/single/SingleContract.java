@@ -15,7 +15,7 @@ public class SingleContract {
      */
     public interface IRepository {
 
-        void setText(String text);
+        void setTeamId(String teamId);
 
         void setKeyboard(Keyboard keyboard);
 

@@ -39,7 +39,7 @@ public class ReplayFragment extends BaseVideoFragment implements ReplayContract.
 
         // The start_time argument is stored as the vote id.
         if (getArguments().containsKey("start_time")) {
-            routerManager.replayRepository.setVoteId(getArguments().getString("start_time"));
+            routerManager.replayRepository.setVoteTime(getArguments().getString("start_time"));
         }
 
         // Playback starts only when clazz_type is passed.

@@ -9,7 +9,7 @@ import com.galvevio.course.service.net.bean.LiveReplayBean;
 public class ReplayContract {
 
     public interface IRepository {
-        void setVoteId(String voteId);
+        void setVoteTime(String voteTime);
 
         void setCourseType(String courseType);
 

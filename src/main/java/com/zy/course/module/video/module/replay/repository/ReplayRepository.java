@@ -91,11 +91,11 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
         super(routerManager);
     }
 
-    private String voteId;
+    private String voteTime;
 
     @Override
-    public void setVoteId(String voteId) {
-        this.voteId = voteId;
+    public void setVoteTime(String voteTime) {
+        this.voteTime = voteTime;
     }
 
     private String courseType;
@@ -636,8 +636,8 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
         router.statisticsRepository.recordVisit();
         if (currentClazzPlan != null) {
             if (currentClazzPlan.getTeam() != null) {
-                router.singleRepository.setText(String.valueOf(currentClazzPlan.getTeam().getId()));
-                router.multiRepository.setInputText(String.valueOf(currentClazzPlan.getTeam().getId()));
+                router.singleRepository.setTeamId(String.valueOf(currentClazzPlan.getTeam().getId()));
+                router.multiRepository.setTeamId(String.valueOf(currentClazzPlan.getTeam().getId()));
                 router.speakingRepository.setSessionId(String.valueOf(currentClazzPlan.getTeam().getId()));
                 router.conversationRepository.setSessionId(String.valueOf(currentClazzPlan.getTeam().getId()));
             }
@@ -742,9 +742,9 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
                 }
             }).record();
         }
-        // An incoming vote id seeks to that vote's position once the source has been set.
-        if (!TextUtils.isEmpty(voteId)) {
-            router.replayVideoRepository.setSeekPosition(currentClazzPlan.getVoteProgress(voteId));
+        // An incoming vote time seeks to that vote's position once the source has been set.
+        if (!TextUtils.isEmpty(voteTime)) {
+            router.replayVideoRepository.setSeekPosition(currentClazzPlan.getVoteProgress(voteTime));
         }
 
         router.replayVideoViewManager.play();
