@@ -58,9 +58,9 @@ public class LivePlaybackPresent extends BasePresent {
 
     private LiveReplayBean.DataBean.ClazzPlanBean clazzPlan;
 
-    public void submitVote(String clazzPlanId, String submitAnswers, final boolean hasReward) {
+    public void submitVote(String voteId, String submitAnswers, final boolean hasReward) {
         NetService.getInstance().getApi()
-            .replayDoVote(clazzPlanId, submitAnswers)
+            .replayDoVote(voteId, submitAnswers)
             .retryWhen(new RetryWithDelay(1, 1000))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -78,23 +78,23 @@ public class LivePlaybackPresent extends BasePresent {
 
                 protected void handleVoteReply(@NonNull ReplayVoteResultBean voteReplyBean) {
 
-                    updateLocalVote(clazzPlanId);
+                    updateLocalVote(voteId);
 
-                    view.onVoteSubmitted(clazzPlanId);
+                    view.onVoteSubmitted(voteId);
                     if (!hasReward) {
                         return;
                     }
 
-                    loadVoteResult(clazzPlanId, submitAnswers);
+                    loadVoteResult(voteId, submitAnswers);
 
                     BonusHelper.showReplayVoteResult(voteReplyBean);
                 }
             });
     }
 
-    private void loadVoteResult(String clazzPlanId, String submitAnswers) {
+    private void loadVoteResult(String voteId, String submitAnswers) {
         NetService.getInstance().getApi()
-            .getVoteResult(LivePlaybackFragment.clazzPlanId, clazzPlanId)
+            .getVoteResult(LivePlaybackFragment.clazzPlanId, voteId)
             .retryWhen(new RetryWithDelay(1, 1000))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -119,13 +119,13 @@ public class LivePlaybackPresent extends BasePresent {
             });
     }
 
-    private void updateLocalVote(String clazzPlanId) {
+    private void updateLocalVote(String voteId) {
 
         if (clazzPlan != null) {
-            int voteId = Integer.parseInt(clazzPlanId);
+            int id = Integer.parseInt(voteId);
 
             for (LiveReplayBean.DataBean.ClazzPlanBean.VotesBean votesBean : clazzPlan.getVotes()) {
-                if (votesBean.getId() == voteId) {
+                if (votesBean.getId() == id) {
                     votesBean.setMyVote(new LiveReplayBean.DataBean.ClazzPlanBean.VotesBean.MyVotesBean());
                     break;
                 }
