@@ -134,16 +134,16 @@ public class LivePlaybackPresent extends BasePresent {
                 });
     }
 
-    private void updateLocalVote(String s) {
+    private void updateLocalVote(String voteId) {
         if (clazzPlan == null) {
             return;
         }
 
         // voteId must parse as an int, or a NumberFormatException is thrown. It is compared
         // against numeric vote ids.
-        int v = Integer.parseInt(s);
+        int id = Integer.parseInt(voteId);
         for (LiveReplayBean.DataBean.ClazzPlanBean.VotesBean vote : clazzPlan.getVotes()) {
-            if (vote.getId() == v) {
+            if (vote.getId() == id) {
                 // An empty MyVotesBean is enough to mark the vote as cast. Only the first matching
                 // vote is changed.
                 vote.setMyVote(new LiveReplayBean.DataBean.ClazzPlanBean.VotesBean.MyVotesBean());
@@ -293,7 +293,7 @@ public class LivePlaybackPresent extends BasePresent {
 
                     @Override
                     protected void onSuccess(@NonNull PlayBackMulitest bean) {
-                        applyMultitestResult((PlayBackMulitest) bean);
+                        applyMultitestResult(bean);
                     }
 
                     protected void applyMultitestResult(@NonNull PlayBackMulitest bean) {
