@@ -58,7 +58,7 @@ public class LayoutRepository extends BaseRepository implements LayoutContract.I
         layoutData.lowerAreaLeft = layoutData.videoAreaLeftMargin + layoutData.pptAreaWidth;
         layoutData.lowerAreaTop = layoutData.videoAreaTopMargin + layoutData.cameraAreaHeight;
         layoutData.lowerAreaWidth = layoutData.videoAreaWidth - layoutData.pptAreaWidth;
-        layoutData.lowerAreaHeight = (int) (layoutData.videoAreaHeight - layoutData.cameraAreaHeight);
+        layoutData.lowerAreaHeight = layoutData.videoAreaHeight - layoutData.cameraAreaHeight;
 
         layoutData.innerLeftMargin = layoutData.videoAreaLeftMargin + ScreenUtil.dpToPx(LiveApplicationLike.application, 10f);
         layoutData.innerTopMargin = ScreenUtil.dpToPx(LiveApplicationLike.application, 5f);

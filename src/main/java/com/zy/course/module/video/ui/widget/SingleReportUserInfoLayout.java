@@ -15,7 +15,6 @@ import com.galvevio.base.util.ScreenUtil;
 import com.galvevio.course.component.OptionView;
 import com.galvevio.course.module.chat.message.custom.VoteResultElem;
 import com.galvevio.course.module.main.screen.liveroom.component.CustomFlexibleRichTextView;
-import com.galvevio.course.service.net.bean.OptionsBean;
 import com.galvevio.course.utils.ExceptionUtil;
 import com.zy.course.R;
 import com.zy.mvvm.utils.ToastUtil;
@@ -110,7 +109,7 @@ public class SingleReportUserInfoLayout extends LinearLayout {
                 for (int i = 0; i < elem.getOptions().size(); i++) {
                     // Every option must be an OptionsBean. Any other type throws, and the catch
                     // below then skips setVisibility(VISIBLE).
-                    addOptionView(((OptionsBean) elem.getOptions().get(i)).getKey(), studentAnswer);
+                    addOptionView(elem.getOptions().get(i).getKey(), studentAnswer);
                 }
             } else {
                 answerStandardText.setText("");

@@ -90,8 +90,7 @@ public class TargetLayout extends ConstraintLayout {
                     SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.click_myclazzdetail_end_role>() {
 
                         @Override
-                        public EventObject.myclazzdetail.click.click_myclazzdetail_end_role build(EventObject.myclazzdetail.click.click_myclazzdetail_end_role data) {
-                            EventObject.myclazzdetail.click.click_myclazzdetail_end_role event = (EventObject.myclazzdetail.click.click_myclazzdetail_end_role) data;
+                        public EventObject.myclazzdetail.click.click_myclazzdetail_end_role build(EventObject.myclazzdetail.click.click_myclazzdetail_end_role event) {
                             event.clazz_id = clazzId;
                             event.target_progress = getTargetLevel();
                             return event;
@@ -104,8 +103,7 @@ public class TargetLayout extends ConstraintLayout {
 
                         SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.unfold_myclazzdetail_target>() {
                             @Override
-                            public EventObject.myclazzdetail.click.unfold_myclazzdetail_target build(EventObject.myclazzdetail.click.unfold_myclazzdetail_target data) {
-                                EventObject.myclazzdetail.click.unfold_myclazzdetail_target event = (EventObject.myclazzdetail.click.unfold_myclazzdetail_target) data;
+                            public EventObject.myclazzdetail.click.unfold_myclazzdetail_target build(EventObject.myclazzdetail.click.unfold_myclazzdetail_target event) {
                                 event.clazz_id = clazzId;
                                 event.target_progress = getTargetLevel();
                                 return event;
@@ -136,8 +134,7 @@ public class TargetLayout extends ConstraintLayout {
                             expandLayout.setVisibility(VISIBLE);
                             SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.unfold_myclazzdetail_target>() {
                                 @Override
-                                public EventObject.myclazzdetail.click.unfold_myclazzdetail_target build(EventObject.myclazzdetail.click.unfold_myclazzdetail_target data) {
-                                    EventObject.myclazzdetail.click.unfold_myclazzdetail_target event = (EventObject.myclazzdetail.click.unfold_myclazzdetail_target) data;
+                                public EventObject.myclazzdetail.click.unfold_myclazzdetail_target build(EventObject.myclazzdetail.click.unfold_myclazzdetail_target event) {
                                     event.clazz_id = clazzId;
                                     event.target_progress = getTargetLevel();
                                     return event;
@@ -148,8 +145,7 @@ public class TargetLayout extends ConstraintLayout {
                             expandLayout.setVisibility(GONE);
                             SszStatisticsManager.Event().build(new Builder<EventObject.myclazzdetail.click.fold_myclazzdetail_target>() {
                                 @Override
-                                public EventObject.myclazzdetail.click.fold_myclazzdetail_target build(EventObject.myclazzdetail.click.fold_myclazzdetail_target data) {
-                                    EventObject.myclazzdetail.click.fold_myclazzdetail_target event = (EventObject.myclazzdetail.click.fold_myclazzdetail_target) data;
+                                public EventObject.myclazzdetail.click.fold_myclazzdetail_target build(EventObject.myclazzdetail.click.fold_myclazzdetail_target event) {
                                     event.clazz_id = clazzId;
                                     event.target_progress = getTargetLevel();
                                     return event;

@@ -71,7 +71,7 @@ public class ConversationRepository extends ConversationBaseRepository {
                         String.valueOf(conversationInfo.position)) {
                     @Override
                     protected void onSuccess(@NonNull TalkDetailResultBean resultBean) {
-                        onDetailLoaded((TalkDetailResultBean) resultBean);
+                        onDetailLoaded(resultBean);
                     }
 
                     protected void onDetailLoaded(@NonNull TalkDetailResultBean resultBean) {
@@ -555,7 +555,7 @@ public class ConversationRepository extends ConversationBaseRepository {
                         String.valueOf(conversationInfo.position)) {
                     @Override
                     protected void onSuccess(@NonNull ConversationTestBean resultBean) {
-                        showRanking((ConversationTestBean) resultBean);
+                        showRanking(resultBean);
                     }
 
                     protected void showRanking(@NonNull ConversationTestBean resultBean) {

@@ -167,7 +167,7 @@ public class MultiRepository extends MultiBaseRepository {
                 .subscribe(new NetworkSubscriber<PlayBackMulitest>() {
                     @Override
                     protected void onSuccess(@NonNull PlayBackMulitest resultBean) {
-                        showResult((PlayBackMulitest) resultBean);
+                        showResult(resultBean);
                     }
 
                     protected void showResult(@NonNull PlayBackMulitest multiResult) {

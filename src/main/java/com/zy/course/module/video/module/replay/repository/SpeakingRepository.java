@@ -65,7 +65,7 @@ public class SpeakingRepository extends SpeakingBaseRepository {
 
                     @Override
                     protected void onSuccess(@NonNull ReadAloudDetailResultBean resultBean) {
-                        onDetailLoaded((ReadAloudDetailResultBean) resultBean);
+                        onDetailLoaded(resultBean);
                     }
 
                     // englishInfo may be null by the time the response arrives, and then nothing

@@ -36,7 +36,7 @@ public class AuditionLayoutContainer extends FrameLayout {
             @Override
             public void onResult(LayoutPresenter presenter) {
                 // The result is assumed to be a LayoutPresenter; any other type fails the cast.
-                applyPresenter((LayoutPresenter) presenter);
+                applyPresenter(presenter);
             }
 
             public void applyPresenter(LayoutPresenter presenter) {
