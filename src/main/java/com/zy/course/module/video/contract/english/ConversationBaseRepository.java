@@ -62,7 +62,7 @@ public abstract class ConversationBaseRepository extends BaseRepository implemen
      * afterwards. Any exception from the recorder is swallowed, so callers never see a failure
      * here.
      */
-    public void stopRecording() {
+    public void releaseRecorder() {
         try {
             audioRecorder.setRecordStreamListener(null);
             audioRecorder.stopRecord();

@@ -57,7 +57,7 @@ public class ConversationRepository extends ConversationBaseRepository {
     public void loadDetail() {
         // Starting a fresh load discards any recording in progress. It also clears the flag for
         // the closing entry and drops all earlier sentence scores.
-        stopRecording();
+        releaseRecorder();
         isRecording = false;
         readAloudResults = new HashMap<>();
         router.reportViewManager.hideInteractionReport();
@@ -252,7 +252,7 @@ public class ConversationRepository extends ConversationBaseRepository {
                     router.conversationViewManager.showRecordingState();
                     startRecording();
                 } else if (sentenceProgress == 1) {
-                    stopRecording2();
+                    stopRecording();
                 }
             }
 
@@ -321,14 +321,14 @@ public class ConversationRepository extends ConversationBaseRepository {
         audioRecorder.startRecord();
 
         // This caps a recording at 30 s by stopping it automatically. The timer is only scheduled
-        // when none is pending. stopRecording2 clears handler, so the next recording gets a fresh
+        // when none is pending. stopRecording clears handler, so the next recording gets a fresh
         // timer.
         if (handler == null) {
             handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    stopRecording2();
+                    stopRecording();
                 }
             }, 30 * 1000);
         }
@@ -337,7 +337,7 @@ public class ConversationRepository extends ConversationBaseRepository {
     /**
      * 停止录音
      */
-    public void stopRecording2() {
+    public void stopRecording() {
         // Evaluation is not started here. It follows from the recorder's PCM-to-WAV callback after
         // stopRecord.
         router.replayVideoViewManager.setMuted(false);
