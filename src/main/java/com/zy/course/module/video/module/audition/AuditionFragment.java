@@ -397,7 +397,7 @@ public class AuditionFragment extends BaseFragment implements AuditionContract.I
     }
 
     @Override
-    public void initJoinPoints() {
+    public void pressBack() {
         // Hands this call to the host activity's back handling.
         getActivity().onBackPressed();
     }

@@ -32,7 +32,7 @@ public class AuditionContract {
 
     public interface IView {
 
-        void initJoinPoints();
+        void pressBack();
 
         void showLeaveBanner(LiveReplayBean.DataBean.LeaveBanner leaveBanner);
 

@@ -33,9 +33,9 @@ public class AuditionPresenter implements AuditionContract.IPresenter {
         view.showLeaveBanner(leaveBanner);
     }
 
-    public void refreshView() {
+    public void pressBack() {
         if (view != null) {
-            view.initJoinPoints();
+            view.pressBack();
         }
     }
 

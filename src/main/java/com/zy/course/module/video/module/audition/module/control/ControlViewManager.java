@@ -115,8 +115,8 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
                     }).record();
                     LiveRouter.resolve(new LiveRouter.Target<AuditionPresenter>() {
                         @Override
-                        public void onResult(AuditionPresenter contract) {
-                            contract.refreshView();
+                        public void onResult(AuditionPresenter auditionPresenter) {
+                            auditionPresenter.pressBack();
                         }
                     });
                 }
