@@ -127,8 +127,8 @@ public abstract class BaseVideoFragment extends BaseFragment{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Join points run before teardown, while routerManager is still set.
-        initJoinPoints();
+        // releasePlayback runs before teardown, while routerManager is still set.
+        releasePlayback();
         // Must come before release and clearing the field, since it goes through routerManager.
         routerManager.layoutViewManager.exitFullscreen();
         EventBus.getDefault().unregister(this);
@@ -147,5 +147,5 @@ public abstract class BaseVideoFragment extends BaseFragment{
 
     protected abstract BaseVideoRouterManager createRouterManager();
 
-    protected abstract void initJoinPoints();
+    protected abstract void releasePlayback();
 }

@@ -57,7 +57,7 @@ public class ConversationViewManager extends BaseViewManager implements Conversa
 
     @Override
     public void dismissLoadingDialog() {
-        // This calls initJoinPoints rather than dismiss. It does nothing if no dialog was ever
+        // This calls finishLoading rather than dismiss. It does nothing if no dialog was ever
         // shown.
         if (loadingDialog != null) {
             loadingDialog.finishLoading();

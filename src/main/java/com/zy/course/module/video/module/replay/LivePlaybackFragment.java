@@ -234,7 +234,7 @@ public class LivePlaybackFragment extends BaseFragment {
         EventBus.getDefault().unregister(this);
         // Must run before clazzPlanId and clazzPlan are cleared. It returns early without either,
         // and the quit statistic also reads clazzPlanId.
-        initJoinPoints();
+        exitReplay();
         SszStatisticsManager.Click()
                 .setEventClass("replay")
                 .setEventName("replay_room_quit")
@@ -262,7 +262,7 @@ public class LivePlaybackFragment extends BaseFragment {
      * Reports leaving the replay room. It does nothing until a clazz plan has been applied, and it
      * runs both here on destroy and from onLowMemory.
      */
-    private void initJoinPoints() {
+    private void exitReplay() {
         if (clazzPlan == null || TextUtils.isEmpty(clazzPlanId)) {
             return;
         }
@@ -458,7 +458,7 @@ public class LivePlaybackFragment extends BaseFragment {
     }
 
     /**
-     * Reports entering the replay room. initJoinPoints reports the matching exit.
+     * Reports entering the replay room. exitReplay reports the matching exit.
      */
     private void enterReplay() {
         if (clazzPlan == null || TextUtils.isEmpty(clazzPlanId)) {
@@ -688,7 +688,7 @@ public class LivePlaybackFragment extends BaseFragment {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        initJoinPoints();
+        exitReplay();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -69,7 +69,7 @@ public class ReplayFragment extends BaseVideoFragment implements ReplayContract.
      * Records and progress are saved before the player and control loop are stopped.
      */
     @Override
-    protected void initJoinPoints() {
+    protected void releasePlayback() {
         routerManager.replayRepository.saveWatchRecord();
         routerManager.replayRepository.reportExitReplay();
         routerManager.replayVideoRepository.saveWatchProgress();

@@ -55,7 +55,7 @@ public class VideoPlayFragment extends BaseFragment {
         fileId = getArguments().getString("file_id");
 
         // Without a scene, no enter event is recorded and no statistic callback is set.
-        // initJoinPoints also skips the duration event in that case.
+        // recordWatchDuration also skips the duration event in that case.
         if (!TextUtils.isEmpty(fromWhere)) {
             SszStatisticsManager.Event()
                     .build(new Builder<enter_read_file_video>() {
@@ -185,16 +185,16 @@ public class VideoPlayFragment extends BaseFragment {
 
     @Override
     public void onStart() {
-        // Opens a watch span. Each onStart begins a new span, which the next initJoinPoints call
-        // closes.
+        // Opens a watch span. Each onStart begins a new span, which the next recordWatchDuration
+        // call closes.
         startTime = System.currentTimeMillis();
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        // Closes the span begun in onStart. initJoinPoints sets startTime to 0 afterwards.
-        initJoinPoints();
+        // Closes the span begun in onStart. recordWatchDuration sets startTime to 0 afterwards.
+        recordWatchDuration();
         super.onStop();
     }
 
@@ -203,7 +203,7 @@ public class VideoPlayFragment extends BaseFragment {
         super.onDestroyView();
         // If onStop already reported the span, startTime is 0 here and no second duration event is
         // recorded.
-        initJoinPoints();
+        recordWatchDuration();
         player.unsubscribeAll();
         player.onHidden();
     }
@@ -212,7 +212,7 @@ public class VideoPlayFragment extends BaseFragment {
      * Records the time since startTime in seconds with two decimals. For example, 90500 ms becomes
      * "90.50". It always leaves startTime at 0, so each span is reported at most once.
      */
-    protected void initJoinPoints() {
+    protected void recordWatchDuration() {
         // startTime == 0 means no span is open, either because onStart has not run or because the
         // span was already reported.
         if (TextUtils.isEmpty(fromWhere) || startTime == 0) {

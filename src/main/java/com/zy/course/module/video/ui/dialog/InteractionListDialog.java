@@ -75,13 +75,13 @@ public class InteractionListDialog extends BaseDialog<DialogGroup.Video> {
         }));
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        initJoinPoints();
+        setupTabListeners();
 
         // Selecting tab 1 here fills the list before the dialog is first shown.
         selectTab(1);
     }
 
-    private void initJoinPoints() {
+    private void setupTabListeners() {
         noteItem.setOnClickListener(new View.OnClickListener() {
 
             @Override
