@@ -138,17 +138,17 @@ public class InteractionListDialog extends BaseDialog<DialogGroup.Video> {
     private void selectTab(int position) {
         selectedTab = position;
 
-        {JoinPoint point = Factory.makeJP(tabInteractionHidePoint,this,interactionTab,Conversions.intObject(8));
+        {JoinPoint point = Factory.makeJP(tabInteractionHidePoint,this,interactionTab,Conversions.intObject(View.GONE));
             try {
-                ActionViewAspect.aspectOf().onViewShow2(point,8);
+                ActionViewAspect.aspectOf().onViewShow2(point,View.GONE);
             } catch (Throwable throwable) {
                 throw rethrow(throwable);
             }
             interactionTab.setVisibility(View.GONE);}
 
-        {JoinPoint point = Factory.makeJP(tabNoteHidePoint,this,noteTab,Conversions.intObject(8));
+        {JoinPoint point = Factory.makeJP(tabNoteHidePoint,this,noteTab,Conversions.intObject(View.GONE));
             try {
-                ActionViewAspect.aspectOf().onViewShow2(point,8);
+                ActionViewAspect.aspectOf().onViewShow2(point,View.GONE);
             } catch (Throwable throwable) {
                 throw rethrow(throwable);
             }
@@ -156,17 +156,17 @@ public class InteractionListDialog extends BaseDialog<DialogGroup.Video> {
 
         // A position other than 1 or 2 leaves both indicators hidden and the list empty.
         switch (position){
-            case 1:{JoinPoint point = Factory.makeJP(tabInteractionShowPoint,this,interactionTab,Conversions.intObject(0));
+            case 1:{JoinPoint point = Factory.makeJP(tabInteractionShowPoint,this,interactionTab,Conversions.intObject(View.VISIBLE));
             try {
-                ActionViewAspect.aspectOf().onViewShow2(point,0);
+                ActionViewAspect.aspectOf().onViewShow2(point,View.VISIBLE);
             } catch (Throwable throwable) {
                 throw rethrow(throwable);
             }
             interactionTab.setVisibility(View.VISIBLE);}
             break;
-            case 2:{JoinPoint point = Factory.makeJP(tabNoteShowPoint,this,noteTab,Conversions.intObject(0));
+            case 2:{JoinPoint point = Factory.makeJP(tabNoteShowPoint,this,noteTab,Conversions.intObject(View.VISIBLE));
             try {
-                ActionViewAspect.aspectOf().onViewShow2(point,0);
+                ActionViewAspect.aspectOf().onViewShow2(point,View.VISIBLE);
             } catch (Throwable throwable) {
                 throw rethrow(throwable);
             }
