@@ -137,37 +137,37 @@ public class ReplayVideoViewManager extends BaseViewManager implements ReplayVid
             }
 
             @Override
-            public void onGestureUpdate(PlayerGestureHelper.GestureStatus gestureStatus, float x, float y, float distanceX, float distanceY) {
+            public void onGestureUpdate(PlayerGestureHelper.GestureStatus gestureStatus, float offX, float offY, float currentX, float currentY) {
                 if (gestureStatus == PlayerGestureHelper.GestureStatus.HORIZONTAL_DRAG) {
                     // Previews the current progress plus the drag offset converted by
                     // calcSeekTarget. No seek happens until the gesture ends.
-                    updateProgress(routerManager.replayVideoRepository.getProgress() + routerManager.replayVideoRepository.calcSeekTarget(x));
+                    updateProgress(routerManager.replayVideoRepository.getProgress() + routerManager.replayVideoRepository.calcSeekTarget(offX));
                 } else if (gestureStatus == PlayerGestureHelper.GestureStatus.RIGHT_VERTICAL_DRAG) {
                     // One volume step per 1/15 of the screen width of vertical travel, for example
                     // every 72 px on a 1080 px wide screen. The direction flag is true for upward
                     // movement.
                     int step = ScreenUtil.getScreenWidth(routerManager.context) / 15;
-                    if (Math.abs(y - lastY) < step) {
+                    if (Math.abs(offY - lastY) < step) {
                         return;
                     }
 
-                    SystemUtil.adjustVolume(routerManager.context, y < lastY);
+                    SystemUtil.adjustVolume(routerManager.context, offY < lastY);
                     // lastY only moves when a step fires, so small movements add up until they
                     // pass the threshold.
-                    lastY = (int) y;
+                    lastY = (int) offY;
                 } else if (gestureStatus == PlayerGestureHelper.GestureStatus.LEFT_VERTICAL_DRAG) {
                     int step = ScreenUtil.getScreenWidth(routerManager.context) / 15;
-                    if (Math.abs(y - lastY) < step) {
+                    if (Math.abs(offY - lastY) < step) {
                         return;
                     }
 
-                    SystemUtil.adjustBrightness(routerManager.context, y < lastY);
-                    lastY = (int) y;
+                    SystemUtil.adjustBrightness(routerManager.context, offY < lastY);
+                    lastY = (int) offY;
                 }
             }
 
             @Override
-            public void onGestureBegin(PlayerGestureHelper.GestureStatus gestureStatus, float startX, float startY) {
+            public void onGestureBegin(PlayerGestureHelper.GestureStatus gestureStatus, float beginX, float beginY) {
                 if (gestureStatus == PlayerGestureHelper.GestureStatus.HORIZONTAL_DRAG) {
                     // Progress-bar updates from playback stop while dragging and resume at gesture
                     // end, before the seek.
@@ -177,10 +177,10 @@ public class ReplayVideoViewManager extends BaseViewManager implements ReplayVid
             }
 
             @Override
-            public void onGestureEnd(PlayerGestureHelper.GestureStatus gestureStatus, float endX, float endY) {
+            public void onGestureEnd(PlayerGestureHelper.GestureStatus gestureStatus, float offX, float offY) {
                 if (gestureStatus == PlayerGestureHelper.GestureStatus.HORIZONTAL_DRAG) {
                     fragment.videoControlLayout.setUpdatingProgress(true);
-                    seekTo(routerManager.replayVideoRepository.getProgress() + routerManager.replayVideoRepository.calcSeekTarget(endX));
+                    seekTo(routerManager.replayVideoRepository.getProgress() + routerManager.replayVideoRepository.calcSeekTarget(offX));
                     dragDialog.dismiss();
                 }
                 // Reset after every gesture, so the next vertical drag measures its first step

@@ -133,7 +133,7 @@ public class CoreViewManager extends BaseViewManager implements CoreContract.IVi
                 }
 
                 @Override
-                public void onGestureUpdate(PlayerGestureHelper.GestureStatus status, float distanceX, float distanceY, float startX, float startY) {
+                public void onGestureUpdate(PlayerGestureHelper.GestureStatus status, float distanceX, float distanceY, float currentX, float currentY) {
                     if (status == PlayerGestureHelper.GestureStatus.HORIZONTAL_DRAG) {
                         previewSeekByGesture(distanceX);
                     } else if (status == PlayerGestureHelper.GestureStatus.RIGHT_VERTICAL_DRAG) {
@@ -160,7 +160,7 @@ public class CoreViewManager extends BaseViewManager implements CoreContract.IVi
                 }
 
                 @Override
-                public void onGestureBegin(PlayerGestureHelper.GestureStatus status, float distanceX, float distanceY) {
+                public void onGestureBegin(PlayerGestureHelper.GestureStatus status, float beginX, float beginY) {
                     if (status == PlayerGestureHelper.GestureStatus.HORIZONTAL_DRAG) {
                         // 拖动开始，暂停进度更新
                         setUpdatingProgress(false);
