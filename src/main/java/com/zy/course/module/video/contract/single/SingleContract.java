@@ -23,7 +23,7 @@ public class SingleContract {
 
         SingleInfoBean getSingleInfo();
 
-        void setAnswer(String an);
+        void setAnswer(String answer);
 
         void submitAnswer();
 
