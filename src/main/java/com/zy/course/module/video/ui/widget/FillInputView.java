@@ -56,7 +56,7 @@ public class FillInputView extends FrameLayout {
     private Keyboard keyboard;
 
     private SszWebView webView;
-    private View loadingView;
+    private View nativeInputView;
 
     private OnInputListener inputListener;
 
@@ -102,9 +102,9 @@ public class FillInputView extends FrameLayout {
     }
 
     private void initNativeView() {
-        loadingView = LayoutInflater.from(context).inflate(R.layout.layout_video_fill_input, null);
-        loadingView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        addView(loadingView);
+        nativeInputView = LayoutInflater.from(context).inflate(R.layout.layout_video_fill_input, null);
+        nativeInputView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        addView(nativeInputView);
 
         inputEditText = (EditText) findViewById(R.id.edit_text);
         confirmButton = (TextView) findViewById(R.id.btn_confirm);
