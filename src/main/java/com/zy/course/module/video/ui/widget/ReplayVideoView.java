@@ -78,13 +78,13 @@ public class ReplayVideoView extends FrameLayout {
         vodPlayer.setRenderMode(1);
         vodPlayer.setVodListener(new ITXVodPlayListener() {
             @Override
-            public void onPlayEvent(TXVodPlayer txVodPlayer, int i, Bundle bundle) {
+            public void onPlayEvent(TXVodPlayer txVodPlayer, int event, Bundle bundle) {
                 // The callback field is read when each event arrives, so a callback set after
                 // construction still receives events. Events that arrive while it is null are
                 // dropped.
                 if (videoEventCallback == null) return;
 
-                switch (i) {
+                switch (event) {
                     case TXLiveConstants.PLAY_EVT_PLAY_BEGIN:
                         videoEventCallback.onPlayBegin();
                         break;
