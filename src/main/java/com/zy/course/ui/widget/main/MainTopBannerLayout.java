@@ -1,5 +1,7 @@
 package com.zy.course.ui.widget.main;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -11,7 +13,10 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewTreeObserver;
+import android.view.animation.LinearInterpolator;
 import android.widget.LinearLayout;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.galvevio.base.util.ScreenUtil;
 import com.galvevio.course.application.LiveApplicationLike;
@@ -159,7 +164,7 @@ public class MainTopBannerLayout extends XBanner {
 		backgroundView = bgView;
 		// Background sync starts only once a background view is set. Each call creates a new
 		// listener whose selectedPage starts at 0.
-		setOnPageChangeListener(new MainTopBannerLayout$1(this));
+		setOnPageChangeListener(new BannerPageChangeListener(this));
 	}
 
 	/**
@@ -202,5 +207,187 @@ public class MainTopBannerLayout extends XBanner {
 	 */
 	public void setAutoScrollEnabled(boolean enabled) {
 		this.autoScrollEnabled = enabled;
+	}
+
+	/**
+	 * Maps ViewPager callbacks to background fades. A page change with no drag runs a full fade. A
+	 * released drag animates the rest of the fade from where the finger left it.
+	 */
+	private static class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
+		/**
+		 * Starts at 0 and only changes while autoScrollEnabled is true.
+		 */
+		int selectedPage;
+		final MainTopBannerLayout banner;
+
+		BannerPageChangeListener(MainTopBannerLayout banner) {
+			this.banner = banner;
+		}
+
+		@Override
+		public void onPageScrolled(int position, float ratio, int distancePixel) {
+			// Runs once per release: a drag has started, the finger is up, the pager is still moving,
+			// and no animation has begun for this gesture yet.
+			if (banner.userDragging && banner.touchReleased && distancePixel != 0 && !banner.scrolling) {
+				int startX = -1;
+				int toEndX = -1;
+				boolean reverse = false;
+				boolean shouldScroll = false;
+				banner.scrolling = true;
+				if (banner.pageAnimator != null) {
+					banner.pageAnimator.cancel();
+					banner.pageAnimator = null;
+				}
+				if (banner.dragOffset > 0) {
+					// Equal means the pager already selected the page to the left, so the fade runs to
+					// completion.
+					if (selectedPage == position) {
+						LogUtil.info("lly_log", "往右滑，切换: " + distancePixel);
+						// For example, width 1000 and distancePixel 700 give a fade from 300 to 1000.
+						startX = banner.backgroundView.viewWidth - distancePixel;
+						toEndX = banner.backgroundView.viewWidth;
+						shouldScroll = true;
+					} else {
+						LogUtil.info("lly_log", "往右滑，不切换: " + distancePixel);
+						startX = banner.backgroundView.viewWidth - distancePixel;
+						toEndX = 0;
+					}
+				} else if (banner.dragOffset < 0) {
+					// reverse negates the animated values so applyScrollOffset treats them as a left
+					// drag.
+					reverse = true;
+					if (selectedPage != position) {
+						LogUtil.info("lly_log", "往左滑，切换: " + distancePixel);
+						startX = distancePixel;
+						toEndX = banner.backgroundView.viewWidth;
+						shouldScroll = true;
+					} else {
+						LogUtil.info("lly_log", "往左滑，不切换: " + distancePixel);
+						startX = distancePixel;
+						toEndX = 0;
+					}
+				}
+				// With dragOffset 0 both stay -1 and no animation starts, yet scrolling stays true
+				// until the pager settles.
+				if (startX != -1 && toEndX != -1) {
+					// For example, 500 ms × 700/1000 = 350 ms.
+					int animDuration = (int) (((float) this.banner.switchDuration) * (((float) Math.abs(toEndX - startX)) / ((float) this.banner.backgroundView.viewWidth)));
+					banner.pageAnimator = ValueAnimator.ofInt(new int[]{startX, toEndX});
+					banner.pageAnimator.addUpdateListener(new DragFadeUpdateListener(this, reverse));
+					banner.pageAnimator.addListener(new DragFadeEndListener(this, shouldScroll));
+					banner.pageAnimator.setDuration((long) animDuration);
+					banner.pageAnimator.setInterpolator(new LinearInterpolator());
+					banner.pageAnimator.start();
+				}
+			}
+			// distancePixel 0 means the pager has settled. Clears the flags for the next gesture.
+			if (distancePixel == 0 && this.banner.scrolling) {
+				this.banner.scrolling = false;
+				this.banner.userDragging = false;
+			}
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			if (banner.autoScrollEnabled) {
+				selectedPage = position;
+				// Page changes without a drag get a full-width fade over switchDuration.
+				if (!banner.userDragging) {
+					banner.scrolling = true;
+					if (banner.pageAnimator != null) {
+						banner.pageAnimator.cancel();
+						banner.pageAnimator = null;
+					}
+					banner.pageAnimator = ValueAnimator.ofInt(new int[]{0, banner.backgroundView.viewWidth});
+					banner.pageAnimator.addUpdateListener(new PageFadeUpdateListener(this));
+					banner.pageAnimator.addListener(new PageFadeEndListener(this));
+					banner.pageAnimator.setDuration((long) banner.switchDuration);
+					banner.pageAnimator.setInterpolator(new LinearInterpolator());
+					banner.pageAnimator.start();
+				}
+			}
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+			if (state == ViewPager.SCROLL_STATE_DRAGGING) {
+				banner.userDragging = true;
+				banner.scrolling = false;
+				// At the start of a drag, the three images are realigned to the selected page so the
+				// fades start from rest.
+				banner.backgroundView.setCurrentIndex(selectedPage);
+			}
+		}
+
+		private static class DragFadeUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+			final BannerPageChangeListener listener;
+			final boolean reverse;
+
+			DragFadeUpdateListener(BannerPageChangeListener listen, boolean reverse) {
+				this.listener = listen;
+				this.reverse = reverse;
+			}
+
+			@Override
+			public void onAnimationUpdate(ValueAnimator animation) {
+				// Negating makes left-drag values fade toward the next image instead of the previous one.
+				listener.banner.backgroundView.applyScrollOffset((Integer) animation.getAnimatedValue() * (this.reverse ? -1 : 1));
+			}
+		}
+
+		private static class DragFadeEndListener extends AnimatorListenerAdapter {
+			final BannerPageChangeListener listener;
+			final boolean switchPage;
+
+			DragFadeEndListener(BannerPageChangeListener listen, boolean switchPage) {
+				this.listener = listen;
+				this.switchPage = switchPage;
+			}
+
+			@Override
+			public void onAnimationEnd(Animator animator) {
+				if (this.switchPage) {
+					// Only a completed switch re-centres the images. A snap-back ends at 0, which already
+					// restored the resting alphas.
+					listener.banner.backgroundView.setCurrentIndex(listener.selectedPage);
+				}
+
+				listener.banner.pageAnimator = null;
+			}
+		}
+
+		private static class PageFadeUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+			final BannerPageChangeListener listener;
+
+			PageFadeUpdateListener(BannerPageChangeListener listen) {
+				this.listener = listen;
+			}
+
+			@Override
+			public void onAnimationUpdate(ValueAnimator animation) {
+				int val = ((Integer) animation.getAnimatedValue() );
+				// Negated so a page change without a drag fades toward the next image, like a left drag.
+				listener.banner.backgroundView.applyScrollOffset(- val);
+			}
+		}
+
+		private static class PageFadeEndListener extends AnimatorListenerAdapter {
+			final BannerPageChangeListener listener;
+
+			PageFadeEndListener(BannerPageChangeListener listen) {
+				this.listener = listen;
+			}
+
+			@Override
+			public void onAnimationEnd(Animator animator) {
+				// When disabled, the index is not updated and pageAnimator is left set.
+				if (!listener.banner.autoScrollEnabled) {
+					return;
+				}
+
+				listener.banner.backgroundView.setCurrentIndex(listener.selectedPage);
+				listener.banner.pageAnimator = null;
+			}
+		}
 	}
 }
