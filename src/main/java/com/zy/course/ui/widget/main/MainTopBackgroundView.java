@@ -11,7 +11,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.BV.LinearGradient.LinearGradientView;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.galvevio.base.util.ScreenUtil;
+import com.galvevio.course.utils.PictureOrderLoadManager;
 import com.zy.course.R;
 
 import java.util.HashMap;
@@ -207,6 +210,86 @@ public class MainTopBackgroundView extends FrameLayout {
                 this.currentImage.setAlpha(1f);
                 this.nextImage.setAlpha(0);
             }
+        }
+    }
+
+    private static class BitmapCacheTarget extends SimpleTarget {
+        int position;
+        MainTopBackgroundView view;
+
+        @Override
+        public void onResourceReady(Object obj, GlideAnimation arg2) {
+            cacheBitmap(((Bitmap) obj), arg2);
+        }
+
+        public void cacheBitmap(Bitmap resource, GlideAnimation<? super Bitmap> arg3) {
+            // Keyed by banner position. setCurrentIndex reads these keys, and a later load for the
+            // same position replaces the earlier bitmap.
+            view.bitmapCache.put(position, resource);
+        }
+    }
+
+    private static class LoadedCurrentImageTarget extends SimpleTarget {
+        MainTopBackgroundView view;
+
+        @Override
+        public void onResourceReady(Object obj, GlideAnimation arg2) {
+            showLoadedCurrentImage(((Bitmap) obj), arg2);
+        }
+
+        /**
+         * Alpha is left as it is. Reports a successful banner load to PictureOrderLoadManager.
+         */
+        public void showLoadedCurrentImage(Bitmap resource, GlideAnimation<? super Bitmap> arg3) {
+            view.currentImage.setImageBitmap(resource);
+            PictureOrderLoadManager.getInstance().onBannerLoadResultUpdated(true);
+        }
+    }
+
+    private static class LastImageTarget extends SimpleTarget {
+        MainTopBackgroundView view;
+
+        @Override
+        public void onResourceReady(Object obj, GlideAnimation arg2) {
+            showLastImage(((Bitmap) obj), arg2);
+        }
+
+        public void showLastImage(Bitmap resource, GlideAnimation<? super Bitmap> arg3) {
+            view.lastImage.setImageBitmap(resource);
+            // Kept invisible after loading. A right drag fades it in from 0.
+            view.lastImage.setAlpha(0f);
+        }
+    }
+
+    private static class CurrentImageTarget extends SimpleTarget {
+        MainTopBackgroundView view;
+
+        @Override
+        public void onResourceReady(Object obj, GlideAnimation arg2) {
+            showCurrentImage(((Bitmap) obj), arg2);
+        }
+
+        public void showCurrentImage(Bitmap resource, GlideAnimation<? super Bitmap> arg3) {
+            view.currentImage.setImageBitmap(resource);
+            // Forces full opacity so a half-finished fade cannot hide the new image, then reports the
+            // load as successful.
+            view.currentImage.setAlpha(1f);
+            PictureOrderLoadManager.getInstance().onBannerLoadResultUpdated(true);
+        }
+    }
+
+    private static class NextImageTarget extends SimpleTarget {
+        MainTopBackgroundView view;
+
+        @Override
+        public void onResourceReady(Object obj, GlideAnimation arg2) {
+            showNextImage(((Bitmap) obj), arg2);
+        }
+
+        public void showNextImage(Bitmap resource, GlideAnimation<? super Bitmap> arg3) {
+            view.nextImage.setImageBitmap(resource);
+            // Stays hidden until a left drag or page animation fades it in.
+            view.nextImage.setAlpha(0f);
         }
     }
 }
