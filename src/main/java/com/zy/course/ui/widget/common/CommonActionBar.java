@@ -171,4 +171,16 @@ public class CommonActionBar extends MainActionBar {
     public void setWhiteBackground() {
         this.setBackgroundColor(0xffffffff);
     }
+
+    /**
+     * Forwards a debounced click, with the clicked view, to the listener field.
+     */
+    private static class ForwardingClickListener extends DebounceClickListener {
+        View.OnClickListener listener;
+
+        @Override
+        protected void onDebounceClick(View v) {
+            listener.onClick(v);
+        }
+    }
 }
