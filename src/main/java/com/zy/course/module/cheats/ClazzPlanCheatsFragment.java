@@ -34,7 +34,7 @@ public class ClazzPlanCheatsFragment extends BaseActionBarFragment implements Cl
     private ClazzPlanCheatsPresenter presenter;
 
     private ClazzPlanCheatsList planList;
-    private CommonActionBar actionBar10;
+    private CommonActionBar commonActionBar;
 
     private GridLayoutManager layoutManager;
 
@@ -44,8 +44,8 @@ public class ClazzPlanCheatsFragment extends BaseActionBarFragment implements Cl
     protected MainActionBar createActionBar() {
         // Starts with an empty title. initData fills it from the "title" argument, so this must
         // exist before initData runs.
-        actionBar10 = new CommonActionBar(getContext(), "");
-        return actionBar10;
+        commonActionBar = new CommonActionBar(getContext(), "");
+        return commonActionBar;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class ClazzPlanCheatsFragment extends BaseActionBarFragment implements Cl
             fetchPlans(true);
         }
         if (getArguments().containsKey("title")) {
-            actionBar10.setTitle(getArguments().getString("title"));
+            commonActionBar.setTitle(getArguments().getString("title"));
         }
 
     }

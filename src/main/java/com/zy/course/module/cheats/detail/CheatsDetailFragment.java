@@ -32,7 +32,7 @@ public class CheatsDetailFragment extends BaseActionBarFragment implements Cheat
     private int tabType = 1;//选中标签的序号加 1
     private int pageNumber = 1;//页数编号
     private int pageSize = 10;//页数长度
-    private CommonActionBar actionBar11;
+    private CommonActionBar commonActionBar;
     private CheatsDetailList screenshotList;
     private String clazzPlanId;
     private CheatsPresenter presenter;
@@ -45,8 +45,8 @@ public class CheatsDetailFragment extends BaseActionBarFragment implements Cheat
 
     @Override
     protected MainActionBar createActionBar() {
-        actionBar11 = new CommonActionBar(getContext(), "");
-        return actionBar11;
+        commonActionBar = new CommonActionBar(getContext(), "");
+        return commonActionBar;
     }
 
     @Override
@@ -64,9 +64,9 @@ public class CheatsDetailFragment extends BaseActionBarFragment implements Cheat
             loadData(true);
         }
         if(getArguments().containsKey("title")){
-            actionBar11.setTitle(getArguments().getString("title"));
-            actionBar11.setControlText("");
-            actionBar11.hideShareButton();
+            commonActionBar.setTitle(getArguments().getString("title"));
+            commonActionBar.setControlText("");
+            commonActionBar.hideShareButton();
         }
     }
 
@@ -192,10 +192,10 @@ public class CheatsDetailFragment extends BaseActionBarFragment implements Cheat
 
     public void toggleEditMode() {
         if(screenshotList.getStatus() == CheatsDetailList.STATUS.STATUS_SHOW){
-            actionBar11.setControlText("");
+            commonActionBar.setControlText("");
             screenshotList.setStatus(CheatsDetailList.STATUS.STATUS_DELETE);
         }else{
-            actionBar11.setControlText("");
+            commonActionBar.setControlText("");
             screenshotList.setStatus(CheatsDetailList.STATUS.STATUS_SHOW);
         }
         screenshotList.setItems(screenshots,false);
@@ -215,12 +215,12 @@ public class CheatsDetailFragment extends BaseActionBarFragment implements Cheat
         if(tabType == 1) {
             firstTabItems.clear();
             firstTabItems.addAll(screenshots);
-            actionBar11.setControlText("");
-            actionBar11.setOnClickControlListener(null);
+            commonActionBar.setControlText("");
+            commonActionBar.setOnClickControlListener(null);
             firstPageHasMore = hasMore;
         }else{
-            actionBar11.setControlText("");
-            actionBar11.setOnDelayedControlClickListener(new View.OnClickListener() {
+            commonActionBar.setControlText("");
+            commonActionBar.setOnDelayedControlClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //清空选择项，进入到删除模式
@@ -262,8 +262,8 @@ public class CheatsDetailFragment extends BaseActionBarFragment implements Cheat
         if(screenshotList.getStatus() == CheatsDetailList.STATUS.STATUS_DELETE){
             toggleEditMode();
         }
-        actionBar11.setControlText("");
-        actionBar11.setOnClickControlListener(null);
+        commonActionBar.setControlText("");
+        commonActionBar.setOnClickControlListener(null);
         setEmptyView(isNetError);
         screenshotList.setItems(screenshots,true);
     }

@@ -46,7 +46,7 @@ public class LiveShoppingInsideFragment extends BaseActionBarFragment implements
     public static int selectedEditionId = 0;
     private ClazzFilterPopWindow filterPopWindow;
     private View filterBar;
-    private CommonActionBar actionBar16;
+    private CommonActionBar commonActionBar;
     private ViewGroup timeArea,bookVersionArea;
     private LiveShopInsideResultBean.DataBean data;
     private KeFuViewManager keFuManager;
@@ -58,8 +58,8 @@ public class LiveShoppingInsideFragment extends BaseActionBarFragment implements
 
     @Override
     protected MainActionBar createActionBar() {
-        actionBar16 = new CommonActionBar(getContext(), "");
-        return actionBar16;
+        commonActionBar = new CommonActionBar(getContext(), "");
+        return commonActionBar;
     }
 
     @Override
@@ -89,7 +89,7 @@ public class LiveShoppingInsideFragment extends BaseActionBarFragment implements
                 }
             });
 
-            actionBar16.setTitle(getArguments().getString("title"));
+            commonActionBar.setTitle(getArguments().getString("title"));
         }
         productList = (ShopInsideList) findView(R.id.shop_inside_list);
         SuspendKeFu view = (SuspendKeFu) findView(R.id.btn_service);
@@ -172,8 +172,8 @@ public class LiveShoppingInsideFragment extends BaseActionBarFragment implements
         // The popup opens right under the filter bar and fills the rest of the screen. For
         // example, with a screen height of 1920, an action bar bottom of 200 and a filter bar
         // height of 100, it opens at y 300 with height 1620.
-        filterPopWindow.setHeight(ScreenUtil.getScreenHeight(context)- (filterBar.getHeight()+actionBar16.getBottom()));
-        filterPopWindow.showAtLocation(contentView, Gravity.TOP, (int) filterBar.getX(), filterBar.getHeight()+actionBar16.getBottom());
+        filterPopWindow.setHeight(ScreenUtil.getScreenHeight(context)- (filterBar.getHeight()+commonActionBar.getBottom()));
+        filterPopWindow.showAtLocation(contentView, Gravity.TOP, (int) filterBar.getX(), filterBar.getHeight()+commonActionBar.getBottom());
     }
 
     @Override

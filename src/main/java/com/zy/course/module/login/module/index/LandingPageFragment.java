@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class LandingPageFragment extends BaseActionBarFragment implements LandingPageContract.IView {
 	private LandingPageContract.IPresenter presenter;
-	private CommonActionBar actionBar15;
+	private CommonActionBar commonActionBar;
 
 	private TextView protocolText;
 	private CommonButton loginButton;
@@ -66,11 +66,11 @@ public class LandingPageFragment extends BaseActionBarFragment implements Landin
 	@Override
 	protected MainActionBar createActionBar() {
 		//初始化自定义的ActionBar, 传一个上下文
-		actionBar15 = new CommonActionBar(context);
-		actionBar15.setWhiteBackground();
+		commonActionBar = new CommonActionBar(context);
+		commonActionBar.setWhiteBackground();
 		setupSkipButton();
 
-		return actionBar15;
+		return commonActionBar;
 	}
 
 	@Override
@@ -139,8 +139,8 @@ public class LandingPageFragment extends BaseActionBarFragment implements Landin
 		try {
 			if (StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getFunctionSwitch().getAllowSkipLogin() == 1) {
 				allowSkipLogin = true;
-				actionBar15.setControlText("直接进入");
-				actionBar15.setOnClickControlListener(new DebounceClickListener() {
+				commonActionBar.setControlText("直接进入");
+				commonActionBar.setOnClickControlListener(new DebounceClickListener() {
 					@Override
 					protected void onDebounceClick(View v) {
 						try {
