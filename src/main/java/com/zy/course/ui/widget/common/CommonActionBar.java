@@ -20,7 +20,7 @@ import com.zy.course.base.FragmentContainerActivity;
  */
 public class CommonActionBar extends MainActionBar {
     private View splitView;
-    private TextView titleView3;
+    private TextView titleTextView;
     private TextView controlButton;
     private CommonForegroundImageView backButton;
     private CommonForegroundImageView closeButton;
@@ -38,17 +38,17 @@ public class CommonActionBar extends MainActionBar {
         view.setBackgroundColor(0xffffff);
         backButton = view.findViewById(R.id.btn_back);
         closeButton = view.findViewById(R.id.btn_close);
-        titleView3 = view.findViewById(R.id.tv_title);
+        titleTextView = view.findViewById(R.id.tv_title);
         controlButton = view.findViewById(R.id.btn_control);
         shareButton = view.findViewById(R.id.btn_share);
         splitView = view.findViewById(R.id.view_split);
-        // Must come after the lookups above, because setTitle uses both splitView and titleView3.
+        // Must come after the lookups above, because setTitle uses both splitView and titleTextView.
         setTitle(title);
         setOnClickBackListener(new DebounceClickListener() {
             @Override
             protected void onDebounceClick(View v) {
                 // If the context is not a FragmentContainerActivity, the cast throws and the
-                // exception goes to ExceptionUtil.a, so a back tap does nothing.
+                // exception goes to ExceptionUtil.report, so a back tap does nothing.
                 try {
                     ((FragmentContainerActivity) context).onBackPressed();
                 } catch (Exception e) {
@@ -71,15 +71,15 @@ public class CommonActionBar extends MainActionBar {
                 splitView.setVisibility(View.VISIBLE);
             }
         }
-        titleView3.setText(title);
+        titleTextView.setText(title);
     }
 
     public String getTitle() {
-        return titleView3.getText().toString();
+        return titleTextView.getText().toString();
     }
 
     public TextView getTvTitle() {
-        return titleView3;
+        return titleTextView;
     }
 
     /**
