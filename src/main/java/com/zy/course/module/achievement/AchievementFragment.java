@@ -160,7 +160,7 @@ public class AchievementFragment extends BaseFragment {
                                         final LoadingDialog dialog = new LoadingDialog(getContext(), "正在合成图片...");
                                         dialog.show();
                                         // The share image is rendered on a fixed 375 x 667 canvas.
-                                        final ShareMedalView view1 = new ShareMedalView(context, 375,
+                                        final ShareMedalView shareMedalView = new ShareMedalView(context, 375,
                                                 667, medal.getIcon_url(),
                                                 qrcodeUrl,
                                                 String.format("%s的「%s」勋章",
@@ -174,7 +174,7 @@ public class AchievementFragment extends BaseFragment {
                                             @Override
                                             public void run() {
                                                 String path = FileUtil.newSharePicturePath();
-                                                FileUtil.saveBitmapAsPng(path, true, view1.captureBitmap());
+                                                FileUtil.saveBitmapAsPng(path, true, shareMedalView.captureBitmap());
                                                 dialog.dismiss();
                                                 RouteManager.getInstance().parseRoute(new PageRoute.ShareImage(context,
                                                         "", path, "medal_share"));

@@ -30,7 +30,7 @@ import com.zy.course.ui.widget.common.CommonList;
 import java.util.ArrayList;
 
 public class CheatsDetailList extends CommonList<CheatsDetailResultBean.DataBean.ScreenshotsBean>{
-    private TabListAdapter<CheatsDetailResultBean.DataBean.ScreenshotsBean> adapter2;
+    private TabListAdapter<CheatsDetailResultBean.DataBean.ScreenshotsBean> screenshotAdapter;
     private ArrayList<Integer> selectedIds = new ArrayList<>();
     private TextView bottomBar;
     private int status = STATUS.STATUS_SHOW;
@@ -46,8 +46,8 @@ public class CheatsDetailList extends CommonList<CheatsDetailResultBean.DataBean
 
     @Override
     protected TabListAdapter<CheatsDetailResultBean.DataBean.ScreenshotsBean> getAdapter() {
-        if(adapter2 == null) {
-            adapter2 = new TabListAdapter<CheatsDetailResultBean.DataBean.ScreenshotsBean>(items) {
+        if(screenshotAdapter == null) {
+            screenshotAdapter = new TabListAdapter<CheatsDetailResultBean.DataBean.ScreenshotsBean>(items) {
 
                 @Override
                 protected void bindItem(BaseViewHolder helper, CheatsDetailResultBean.DataBean.ScreenshotsBean item) {
@@ -131,7 +131,7 @@ public class CheatsDetailList extends CommonList<CheatsDetailResultBean.DataBean
                 }
             };
         }
-        return adapter2;
+        return screenshotAdapter;
     }
 
     public void setStatus(int status){

@@ -132,8 +132,8 @@ public class LiveShopClazzDetailFragment extends BaseFragment
 
         suspendKeFu = parentView.findViewById(R.id.btn_service);
 
-        ConstraintLayout.LayoutParams p1 = (ConstraintLayout.LayoutParams) btnBack.getLayoutParams();
-        p1.topMargin = SystemBarCompat.getStatusBarHeight(context);
+        ConstraintLayout.LayoutParams backParams = (ConstraintLayout.LayoutParams) btnBack.getLayoutParams();
+        backParams.topMargin = SystemBarCompat.getStatusBarHeight(context);
 
         keFuViewManager = new KeFuViewManager(context, suspendKeFu);
 

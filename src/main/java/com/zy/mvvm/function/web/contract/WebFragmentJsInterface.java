@@ -38,9 +38,9 @@ public class WebFragmentJsInterface extends BaseJsInterface {
     @JavascriptInterface
     public void open_window(String json) {
         LogUtil.info(WebFragment.class.getSimpleName(), "open_window "+ json);
-        Cargo cargo1 = Cargo.create();
-        cargo1.put(1, json);
-        sendMessage(JsInterfaceContract.open_window, cargo1, null);
+        Cargo cargo = Cargo.create();
+        cargo.put(1, json);
+        sendMessage(JsInterfaceContract.open_window, cargo, null);
     }
 
     @JavascriptInterface
@@ -50,16 +50,16 @@ public class WebFragmentJsInterface extends BaseJsInterface {
 
     @JavascriptInterface
     public void upload_answer_picture(String json) {
-        Cargo cargo1 = Cargo.create();
-        cargo1.put(1, json);
-        sendMessage(JsInterfaceContract.upload_answer_picture, cargo1, null);
+        Cargo cargo = Cargo.create();
+        cargo.put(1, json);
+        sendMessage(JsInterfaceContract.upload_answer_picture, cargo, null);
     }
 
     @JavascriptInterface
     public void webview_load_js_error(String json) {
-        Cargo cargo1 = Cargo.create();
-        cargo1.put(1, json);
-        sendMessage(JsInterfaceContract.webview_load_js_error, cargo1, null);
+        Cargo cargo = Cargo.create();
+        cargo.put(1, json);
+        sendMessage(JsInterfaceContract.webview_load_js_error, cargo, null);
     }
 
     /**
@@ -78,23 +78,23 @@ public class WebFragmentJsInterface extends BaseJsInterface {
 
     @JavascriptInterface
     public void pay_payment(String json) {
-        Cargo cargo1 = Cargo.create();
-        cargo1.put(1, json);
-        sendMessage(JsInterfaceContract.pay_payment, cargo1, null);
+        Cargo cargo = Cargo.create();
+        cargo.put(1, json);
+        sendMessage(JsInterfaceContract.pay_payment, cargo, null);
     }
 
     @JavascriptInterface
     public void set_nav(String json) {
-        Cargo cargo1 = Cargo.create();
-        cargo1.put(1, json);
-        sendMessage(JsInterfaceContract.set_nav, cargo1, null);
+        Cargo cargo = Cargo.create();
+        cargo.put(1, json);
+        sendMessage(JsInterfaceContract.set_nav, cargo, null);
     }
 
     @JavascriptInterface
     public void get_app_share_info(String json) {
-        Cargo cargo1 = Cargo.create();
-        cargo1.put(1, json);
-        sendMessage(JsInterfaceContract.get_app_share_info, cargo1, null);
+        Cargo cargo = Cargo.create();
+        cargo.put(1, json);
+        sendMessage(JsInterfaceContract.get_app_share_info, cargo, null);
     }
 
     @JavascriptInterface
@@ -112,23 +112,23 @@ public class WebFragmentJsInterface extends BaseJsInterface {
 
     @JavascriptInterface
     public void get_upload_status(String json) {
-        Cargo cargo1 = Cargo.create();
-        cargo1.put(1, json);
-        sendMessage(JsInterfaceContract.get_upload_status, cargo1, null);
+        Cargo cargo = Cargo.create();
+        cargo.put(1, json);
+        sendMessage(JsInterfaceContract.get_upload_status, cargo, null);
     }
 
     @JavascriptInterface
     public void cancel_upload_answer_picture(String json) {
-        Cargo cargo1 = Cargo.create();
-        cargo1.put(1, json);
-        sendMessage(JsInterfaceContract.cancel_upload_answer_picture, cargo1, null);
+        Cargo cargo = Cargo.create();
+        cargo.put(1, json);
+        sendMessage(JsInterfaceContract.cancel_upload_answer_picture, cargo, null);
     }
 
     @JavascriptInterface
     public void open_image_viewer(String json) {
-        Cargo cargo1 = Cargo.create();
-        cargo1.put(1, json);
-        sendMessage(JsInterfaceContract.open_image_viewer, cargo1, null);
+        Cargo cargo = Cargo.create();
+        cargo.put(1, json);
+        sendMessage(JsInterfaceContract.open_image_viewer, cargo, null);
     }
 
     @JavascriptInterface
@@ -138,52 +138,52 @@ public class WebFragmentJsInterface extends BaseJsInterface {
 
     @JavascriptInterface
     public void share_image(String json) {
-        Cargo cargo1 = Cargo.create();
-        cargo1.put(1, json);
-        sendMessage(JsInterfaceContract.share_image, cargo1, null);
+        Cargo cargo = Cargo.create();
+        cargo.put(1, json);
+        sendMessage(JsInterfaceContract.share_image, cargo, null);
     }
 
     @JavascriptInterface
     public void logout(String json) {
-        Cargo cargo1 = Cargo.create();
-        cargo1.put(1, json);
-        sendMessage(JsInterfaceContract.logout, cargo1, null);
+        Cargo cargo = Cargo.create();
+        cargo.put(1, json);
+        sendMessage(JsInterfaceContract.logout, cargo, null);
     }
 
     @JavascriptInterface
     public void jump_mini_program(String json) {
-        Cargo cargo1 = Cargo.create();
-        cargo1.put(1, json);
-        sendMessage(JsInterfaceContract.jump_mini_program, cargo1, null);
+        Cargo cargo = Cargo.create();
+        cargo.put(1, json);
+        sendMessage(JsInterfaceContract.jump_mini_program, cargo, null);
     }
 
     @JavascriptInterface
     public void beg_a_praise(String json) {
-        Cargo cargo1 = Cargo.create();
-        cargo1.put(1, json);
-        sendMessage(JsInterfaceContract.beg_a_praise, cargo1, null);
+        Cargo cargo = Cargo.create();
+        cargo.put(1, json);
+        sendMessage(JsInterfaceContract.beg_a_praise, cargo, null);
     }
 
 
     @JavascriptInterface
     public void shop_end(String json) {
-        Cargo cargo1 = Cargo.create();
-        cargo1.put(1, json);
-        sendMessage(JsInterfaceContract.shop_end, cargo1, null);
+        Cargo cargo = Cargo.create();
+        cargo.put(1, json);
+        sendMessage(JsInterfaceContract.shop_end, cargo, null);
     }
 
     @JavascriptInterface
     public void copy_str(String json) {
-        Cargo cargo1 = Cargo.create();
-        cargo1.put(1, json);
-        sendMessage(JsInterfaceContract.copy_str, cargo1, null);
+        Cargo cargo = Cargo.create();
+        cargo.put(1, json);
+        sendMessage(JsInterfaceContract.copy_str, cargo, null);
     }
 
     @JavascriptInterface
     public void open_share(String json) {
-        Cargo cargo1 = Cargo.create();
-        cargo1.put(1, json);
-        sendMessage(JsInterfaceContract.open_share, cargo1, null);
+        Cargo cargo = Cargo.create();
+        cargo.put(1, json);
+        sendMessage(JsInterfaceContract.open_share, cargo, null);
     }
 
     @JavascriptInterface
@@ -197,9 +197,9 @@ public class WebFragmentJsInterface extends BaseJsInterface {
      */
     @JavascriptInterface
     public void share_to_wechat_session(String json) {
-        Cargo cargo1 = Cargo.create();
-        cargo1.put(1, json);
-        sendMessage(JsInterfaceContract.share_to_wechat_session, cargo1, null);
+        Cargo cargo = Cargo.create();
+        cargo.put(1, json);
+        sendMessage(JsInterfaceContract.share_to_wechat_session, cargo, null);
     }
 
     /**
@@ -208,9 +208,9 @@ public class WebFragmentJsInterface extends BaseJsInterface {
      */
     @JavascriptInterface
     public void share_to_wechat_timeline(String json) {
-        Cargo cargo1 = Cargo.create();
-        cargo1.put(1, json);
-        sendMessage(JsInterfaceContract.share_to_wechat_timeline, cargo1, null);
+        Cargo cargo = Cargo.create();
+        cargo.put(1, json);
+        sendMessage(JsInterfaceContract.share_to_wechat_timeline, cargo, null);
     }
 
     /**
@@ -218,9 +218,9 @@ public class WebFragmentJsInterface extends BaseJsInterface {
      */
     @JavascriptInterface
     public void save_image(String json) {
-        Cargo cargo1 = Cargo.create();
-        cargo1.put(1, json);
-        sendMessage(JsInterfaceContract.save_image, cargo1, null);
+        Cargo cargo = Cargo.create();
+        cargo.put(1, json);
+        sendMessage(JsInterfaceContract.save_image, cargo, null);
     }
 
 }

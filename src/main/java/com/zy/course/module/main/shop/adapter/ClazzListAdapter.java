@@ -142,8 +142,8 @@ public class ClazzListAdapter extends RecyclerView.Adapter{
             difficultyLevel.setText(span);
             for (final ProductListBean.DataBean.MallModuleListBean clazz : clazzItemGroup.getClazzList()) {
                 // Each row is the same width as the banner, screen minus 42dp.
-                int wid1 = ScreenUtil.getScreenWidth(context) - ScreenUtil.dpToPx(context,42);
-                LinearLayout.LayoutParams clazzLayout = new LinearLayout.LayoutParams(wid1,
+                int rowWidth = ScreenUtil.getScreenWidth(context) - ScreenUtil.dpToPx(context,42);
+                LinearLayout.LayoutParams clazzLayout = new LinearLayout.LayoutParams(rowWidth,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
                 // The row is inflated without a parent, so its size comes only from clazzLayout,
                 // passed to addView below.
