@@ -248,12 +248,12 @@ public class GRVodPlayer extends TXVodPlayer {
       try {
          Uri uri = Uri.parse(url);
          String scheme = uri.getScheme();
-         if (Build.VERSION.SDK_INT >= 23 && (TextUtils.isEmpty(scheme) || scheme.equalsIgnoreCase("file"))) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (TextUtils.isEmpty(scheme) || scheme.equalsIgnoreCase("file"))) {
             // a file:// uri has to be turned into a plain path before opening it
             String path = "file".equalsIgnoreCase(scheme) ? uri.getPath() : uri.toString();
             FileMediaDataSource dataSource = new FileMediaDataSource(new File(path));
             mediaPlayer.setDataSource(dataSource);
-         } else if (Build.VERSION.SDK_INT >= 14) {
+         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mediaPlayer.setDataSource(context, uri, null);
          } else {
             mediaPlayer.setDataSource(uri.toString());

@@ -3,10 +3,12 @@ package com.zy.course.ui.widget.login;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.text.method.TextKeyListener;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -87,17 +89,16 @@ public class VerifyCodeInputLayout extends LinearLayout {
                         AppCompatEditText appCompatEditText = new AppCompatEditText(VerifyCodeInputLayout.this.context);
                         appCompatEditText.setBackground(null);
                         appCompatEditText.setTextColor(VerifyCodeInputLayout.this.getResources().getColor(R.color._333333));
-                        appCompatEditText.setTypeface(Typeface.defaultFromStyle(1));
+                        appCompatEditText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                         appCompatEditText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
                         appCompatEditText.setKeyListener(new TextKeyListener(TextKeyListener.Capitalize.NONE, false) {
                             // Phone-style keypad
                             @Override
                             public int getInputType() {
-                                return 3;
+                                return InputType.TYPE_CLASS_PHONE;
                             }
                         });
-                        // 17 is Gravity.CENTER.
-                        appCompatEditText.setGravity(17);
+                        appCompatEditText.setGravity(Gravity.CENTER);
                         appCompatEditText.setPadding(0, 0, 0, 0);
                         appCompatEditText.setLayoutParams(
                                 new LayoutParams(cellWidth, cellHeight - ScreenUtil.dpToPx(VerifyCodeInputLayout.this.context, 1.0f)));
@@ -218,7 +219,7 @@ public class VerifyCodeInputLayout extends LinearLayout {
                         appCompatEditText.setOnKeyListener(new OnKeyListener() {
                             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                                 // Delete on an empty cell moves focus back to the previous cell
-                                if (keyCode == 67 && keyEvent.getAction() == 0 && ((EditText) view).getText().toString().trim()
+                                if (keyCode == KeyEvent.KEYCODE_DEL && keyEvent.getAction() == KeyEvent.ACTION_DOWN && ((EditText) view).getText().toString().trim()
                                         .length() == 0 && VerifyCodeInputLayout.this.inputs.indexOf(view) != 0) {
                                     VerifyCodeInputLayout.this.shouldRecordEvent = false;
                                     int indexOf = VerifyCodeInputLayout.this.inputs.indexOf(view) - 1;

@@ -196,7 +196,7 @@ public class QuickLoginManager {
     /* _________________________ private methods ______________________ */
 
     private AuthUIConfig buildUiConfig(Activity activity) {
-        int orient = Build.VERSION.SDK_INT == 26 ? ActivityInfo.SCREEN_ORIENTATION_BEHIND : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+        int orient = Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? ActivityInfo.SCREEN_ORIENTATION_BEHIND : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
         AuthUIConfig.Builder builder = new AuthUIConfig.Builder()
                 .setScreenOrientation(orient);
 

@@ -3,6 +3,7 @@ package com.zy.course.module.main.shopdetail.component;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,8 +117,7 @@ public class CourseOutline extends ConstraintLayout {
                 viewAllText = new TextView(context);
                 viewAllText.setBackgroundColor(Color.WHITE);
                 viewAllText.setTextColor(getResources().getColor(R.color.brand));
-                // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this is 14dp.
-                viewAllText.setTextSize(1, 14);
+                viewAllText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 viewAllText.setGravity(Gravity.CENTER);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx(context, 50));
                 container.addView(viewAllText, layoutParams);
