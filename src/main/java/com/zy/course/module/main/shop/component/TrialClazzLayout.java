@@ -202,9 +202,9 @@ public class TrialClazzLayout extends ConstraintLayout {
             }
         });
         ImageView pic_loading = itemView.findViewById(R.id.pic_loading);
-        JoinPoint shShow = Factory.makeJP(showImagePoint, this, pic_loading,Conversions.intObject(0));
+        JoinPoint shShow = Factory.makeJP(showImagePoint, this, pic_loading,Conversions.intObject(VISIBLE));
         // The view aspect receives the same visibility value that is set on the next line.
-        ActionViewAspect.aspectOf().onViewShow(shShow,0);
+        ActionViewAspect.aspectOf().onViewShow(shShow,VISIBLE);
         pic_loading.setVisibility(VISIBLE);
         pic_loading.getLayoutParams().width = itemWidth;
         pic_loading.getLayoutParams().height = (int) (itemWidth / 1.7021276595744681f);
@@ -256,8 +256,8 @@ public class TrialClazzLayout extends ConstraintLayout {
             View childView = contentGrid.getChildAt(i);
             if(childView != null){
                 View pic_loading = childView.findViewById(R.id.pic_loading);
-                JoinPoint shShow = Factory.makeJP(hideImagePoint, this, pic_loading,Conversions.intObject(8));
-                ActionViewAspect.aspectOf().onViewShow(shShow,8);
+                JoinPoint shShow = Factory.makeJP(hideImagePoint, this, pic_loading,Conversions.intObject(GONE));
+                ActionViewAspect.aspectOf().onViewShow(shShow,GONE);
                 pic_loading.setVisibility(GONE);
             }
         }

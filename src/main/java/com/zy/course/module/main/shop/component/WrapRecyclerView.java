@@ -140,8 +140,8 @@ public class WrapRecyclerView extends RecyclerView {
             wrapAdapter.adjustGridSpan(this);
 
             if (loadingView != null && loadingView.getVisibility() == VISIBLE) {
-                JoinPoint promotionShow = Factory.makeJP(loadingHideJoinPoint, WrapRecyclerView.this, loadingView,Conversions.intObject(8));
-                ActionViewAspect.aspectOf().onViewShow(promotionShow,8);
+                JoinPoint promotionShow = Factory.makeJP(loadingHideJoinPoint, WrapRecyclerView.this, loadingView,Conversions.intObject(GONE));
+                ActionViewAspect.aspectOf().onViewShow(promotionShow,GONE);
                 loadingView.setVisibility(GONE);
             }
         } catch (Throwable throwable) {
@@ -213,14 +213,14 @@ public class WrapRecyclerView extends RecyclerView {
         try {
             if (originalAdapter.getItemCount() == 0) {
                 if (emptyView != null) {
-                    JoinPoint shShow = Factory.makeJP(emptyShowJoinPoint, WrapRecyclerView.this, emptyView, Conversions.intObject(0));
-                    ActionViewAspect.aspectOf().onViewShow(shShow,0);
+                    JoinPoint shShow = Factory.makeJP(emptyShowJoinPoint, WrapRecyclerView.this, emptyView, Conversions.intObject(VISIBLE));
+                    ActionViewAspect.aspectOf().onViewShow(shShow,VISIBLE);
                     emptyView.setVisibility(VISIBLE);
                 }
             } else {
                 if (emptyView != null) {
-                    JoinPoint shShow = Factory.makeJP(emptyHideJoinPoint, WrapRecyclerView.this, emptyView, Conversions.intObject(8));
-                    ActionViewAspect.aspectOf().onViewShow(shShow,8);
+                    JoinPoint shShow = Factory.makeJP(emptyHideJoinPoint, WrapRecyclerView.this, emptyView, Conversions.intObject(GONE));
+                    ActionViewAspect.aspectOf().onViewShow(shShow,GONE);
                     emptyView.setVisibility(GONE);
                 }
             }
