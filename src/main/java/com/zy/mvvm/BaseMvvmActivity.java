@@ -208,8 +208,7 @@ public abstract class BaseMvvmActivity<VM extends BaseMvvmViewModel> extends App
     private void initLayout() {
 
         mLayoutRoot = new FrameLayout(this);
-        // -1 in these layout params means MATCH_PARENT.
-        mLayoutRoot.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        mLayoutRoot.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mLayoutRoot.setFitsSystemWindows(false);
 
         this.setContentView(mLayoutRoot);
@@ -222,7 +221,7 @@ public abstract class BaseMvvmActivity<VM extends BaseMvvmViewModel> extends App
         // Children stack top to bottom: status bar, action bar, content, bottom bar.
         this.mLayoutContent = new LinearLayout(this);
         this.mLayoutContent.setOrientation(LinearLayout.VERTICAL);
-        this.mLayoutContent.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        this.mLayoutContent.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         this.mViewFullStateBar = this.createStateBar();
         if (this.mViewFullStateBar != null) {
@@ -235,7 +234,7 @@ public abstract class BaseMvvmActivity<VM extends BaseMvvmViewModel> extends App
             // Converted from dp so the bar keeps one physical height across screen densities.
             int actionBarHeight = ResourcesManager.getInstance().dpToPx(MAIN_ACTION_BAR_HEIGHT_DP);
 
-            this.mViewActionBar.setLayoutParams(new LinearLayout.LayoutParams(-1, actionBarHeight));
+            this.mViewActionBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, actionBarHeight));
             this.mLayoutContent.addView(this.mViewActionBar);
         }
 
@@ -244,21 +243,21 @@ public abstract class BaseMvvmActivity<VM extends BaseMvvmViewModel> extends App
         // mViewContent stays null.
         if (this.mViewContent != null) {
             // Weight 1 lets the content take whatever height the bars leave.
-            this.mViewContent.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1));
+            this.mViewContent.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
             this.mLayoutContent.addView(this.mViewContent);
         } else if (this.buildContentViewByLayoutId() != View.NO_ID) {
 
             // Inflated without a parent, so the XML root's own layout params are dropped and
             // replaced below. That root must be a ViewGroup.
             this.mViewContent = (ViewGroup) LayoutInflater.from(this).inflate(this.buildContentViewByLayoutId(), null);
-            this.mViewContent.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1));
+            this.mViewContent.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
             this.mLayoutContent.addView(this.mViewContent);
         }
         this.mViewBottomBar = this.buildBottomBarView();
         if (this.mViewBottomBar != null) {
             this.mLayoutContent.addView(this.mViewBottomBar);
             // 50 here is in pixels, not dp.
-            this.mViewBottomBar.setLayoutParams(new LinearLayout.LayoutParams(-1, 50));
+            this.mViewBottomBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 50));
         }
         this.mLayoutRoot.addView(this.mLayoutContent);
 
@@ -275,7 +274,7 @@ public abstract class BaseMvvmActivity<VM extends BaseMvvmViewModel> extends App
      */
     protected FrameLayout createGuideLayout() {
         final FrameLayout layoutGuide = new FrameLayout(this);
-        layoutGuide.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        layoutGuide.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         layoutGuide.setVisibility(View.GONE);
         layoutGuide.setOnClickListener(new View.OnClickListener() {

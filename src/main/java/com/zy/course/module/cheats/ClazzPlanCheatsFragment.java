@@ -144,13 +144,13 @@ public class ClazzPlanCheatsFragment extends BaseActionBarFragment implements Cl
     private void setEmptyView(boolean isNetError) {
         if (!isNetError) {
             CommonExceptionView emptyView = new CommonExceptionView(context);
-            emptyView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             emptyView.setImageResourceId(R.drawable.secret_empty);
             emptyView.setContent("这个课程还没有秘籍喔");
             planList.setEmptyView(emptyView);
         } else {
             NetErrorView emptyView = new NetErrorView(context);
-            emptyView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             planList.setEmptyView(emptyView);
             emptyView.setOnNetWorkErrorButtonListener(new NetErrorView.OnNetWorkErrorButtonClick() {
                 @Override

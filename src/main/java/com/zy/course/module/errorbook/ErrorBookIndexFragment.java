@@ -199,14 +199,14 @@ public class ErrorBookIndexFragment extends BaseFragment {
     private void showEmptyView(boolean pullRefresh) {
         if (!pullRefresh) {
             // With a null parent the inflated root gets no layout params, so they are set here to
-            // match_parent in both directions (-1).
+            // match_parent in both directions.
             View empty = LayoutInflater.from(context).inflate(R.layout.error_book_index_item_exception, null);
-            empty.setLayoutParams(new ViewGroup.LayoutParams(-1,-1));
+            empty.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             list.setEmptyView(empty);
         } else {
             // 展示空试图
             NetErrorView netErrorView = new NetErrorView(context);
-            netErrorView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            netErrorView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             list.setEmptyView(netErrorView);
             netErrorView.setOnNetWorkErrorButtonListener(new NetErrorView.OnNetWorkErrorButtonClick() {
                 @Override

@@ -202,7 +202,7 @@ public class EvaluteListFragment extends BaseFragment {
             // made visible again.
             if (footView == null) {
                 footView = new MyClazzRefreshFootView(context);
-                footView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                footView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                 footView.setText("已经到底啦~");
                 list.getAdapter().addFooterView(footView);
             }
@@ -232,14 +232,14 @@ public class EvaluteListFragment extends BaseFragment {
         if (!pullRefresh) {
             // 展示空试图
             CommonExceptionView exceptionView = new CommonExceptionView(context);
-            exceptionView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            exceptionView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             exceptionView.setImageResourceId(R.drawable.secret_empty);
             list.setEmptyView(exceptionView);
 
         } else {
             // 展示空试图
             NetErrorView netErrorView = new NetErrorView(context);
-            netErrorView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            netErrorView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             list.setEmptyView(netErrorView);
             netErrorView.setOnNetWorkErrorButtonListener(new NetErrorView.OnNetWorkErrorButtonClick() {
                 @Override

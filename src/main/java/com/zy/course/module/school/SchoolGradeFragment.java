@@ -1,5 +1,6 @@
 package com.zy.course.module.school;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -118,7 +119,7 @@ public class SchoolGradeFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int result, Intent data) {
         super.onActivityResult(requestCode, result, data);
-        if(requestCode==10000&&result==-1){
+        if(requestCode==10000&&result==Activity.RESULT_OK){
             Cargo cargo = (Cargo) data.getSerializableExtra("schooldata");
             if(cargo!=null&&cargo.containsKey(134))
             {

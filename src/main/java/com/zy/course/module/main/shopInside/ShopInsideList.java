@@ -141,7 +141,7 @@ public class ShopInsideList extends CommonList<LiveShopInsideResultBean.DataBean
                 for(LiveShopInsideResultBean.DataBean.ClazzProductListBean.TeachersBean info: item.getTeachers())
                 {
                     View teacherView = LayoutInflater.from(context).inflate(R.layout.my_clazz_list_item_teacher, null);
-                    LinearLayout.LayoutParams teacherLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams teacherLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     teacherLayoutParams.bottomMargin = ScreenUtil.dpToPx(context, 18.0f);
                     ((ViewGroup)holder.getView(R.id.avater_layout)).addView(teacherView, teacherLayoutParams);
 

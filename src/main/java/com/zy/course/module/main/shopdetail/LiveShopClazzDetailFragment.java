@@ -195,7 +195,7 @@ public class LiveShopClazzDetailFragment extends BaseFragment
                         // After that it is only shown or hidden with GONE and never removed.
                         if (stickyTabLayout != null && stickyTabLayout.getParent() == null)
                         {
-                            ConstraintLayout.LayoutParams p = new ConstraintLayout.LayoutParams(-1, -2);
+                            ConstraintLayout.LayoutParams p = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
                             p.topToBottom = R.id.action_bar;
                             p.leftToLeft = 0;
                             ((ConstraintLayout) parentView).addView(stickyTabLayout, p);

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 
@@ -72,9 +73,9 @@ public class BigImageDialog extends BaseDialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_big_img);
         Window window = getWindow();
-        // -1 is MATCH_PARENT on both axes, so the dialog covers the screen, and dim amount 0
+        // MATCH_PARENT on both axes makes the dialog cover the screen, and dim amount 0
         // leaves what is behind undarkened.
-        window.setLayout(-1, -1);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         photoView = findViewById(R.id.img_notes);
         longPicView = findViewById(R.id.very_long_pic);
         // Lets the user zoom a long image up to ten times.

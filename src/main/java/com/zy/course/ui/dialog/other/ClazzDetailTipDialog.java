@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 
+import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import com.galvevio.course.service.storage.StorageService;
@@ -20,7 +21,7 @@ public class ClazzDetailTipDialog extends BaseDialog{
         super(context, R.style.AllowStatusBarDialog);
         getWindow().setDimAmount(0.5f);
         setContentView(R.layout.dialog_clazz_detail_tip);
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         getWindow().setGravity(Gravity.TOP);
         setCancelable(false);
         // This also makes the dialog cancelable again, so the back key closes it too.

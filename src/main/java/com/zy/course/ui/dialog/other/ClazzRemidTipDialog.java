@@ -3,6 +3,7 @@ package com.zy.course.ui.dialog.other;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -27,7 +28,7 @@ public class ClazzRemidTipDialog extends BaseDialog {
         super(context, R.style.AllowStatusBarDialog);
         getWindow().setDimAmount(0.5f);
         setContentView(R.layout.dialog_clazz_remind_tip);
-        getWindow().setLayout(-2, -2);
+        getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         getWindow().setGravity(Gravity.CENTER);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
