@@ -49,7 +49,7 @@ public class CoinDetailList extends CommonList<CoinDetailBean>
 		ruleParams.setMargins(0, SystemBarCompat.getStatusBarHeight(context), 0, 0);
 		ruleView.setLayoutParams(ruleParams);
 
-		coinNumView = (TextView)header.findViewById(R.id.num);
+		coinNumView = header.findViewById(R.id.num);
 
 		Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Bebas-Regular.ttf");
 		coinNumView.setTypeface(typeface);

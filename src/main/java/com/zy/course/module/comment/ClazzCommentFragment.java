@@ -101,13 +101,13 @@ public class ClazzCommentFragment extends BaseActionBarFragment implements Comme
         super.initViews(root);
         contentLayout = root.findViewById(R.id.content_layout);
         loadingView = root.findViewById(R.id.loading);
-        clazzNameView = (TextView) root.findViewById(R.id.clazz_name);
-        timeDescriptionView = (TextView) root.findViewById(R.id.time_description);
-        oneStar = (ImageView) root.findViewById(R.id.one_star);
-        twoStar = (ImageView) root.findViewById(R.id.two_star);
-        threeStar = (ImageView) root.findViewById(R.id.third_star);
-        fourStar = (ImageView) root.findViewById(R.id.four_star);
-        fiveStar = (ImageView) root.findViewById(R.id.five_star);
+        clazzNameView = root.findViewById(R.id.clazz_name);
+        timeDescriptionView = root.findViewById(R.id.time_description);
+        oneStar = root.findViewById(R.id.one_star);
+        twoStar = root.findViewById(R.id.two_star);
+        threeStar = root.findViewById(R.id.third_star);
+        fourStar = root.findViewById(R.id.four_star);
+        fiveStar = root.findViewById(R.id.five_star);
 
         starViews.add(oneStar);
         starViews.add(twoStar);
@@ -115,22 +115,22 @@ public class ClazzCommentFragment extends BaseActionBarFragment implements Comme
         starViews.add(fourStar);
         starViews.add(fiveStar);
 
-        tagLayout = (CommentTagLayout) root.findViewById(R.id.layout_tag_group);
-        scoreText = (TextView) root.findViewById(R.id.score_text);
-        bottomInfo = (ConstraintLayout) root.findViewById(R.id.bottom_info);
-        soulQuestionView = (TextView) root.findViewById(R.id.soul_question);
-        answerLayout = (FrameLayout) root.findViewById(R.id.answer_layout);
-        confirmButton = (CommonButton) root.findViewById(R.id.confirm_btn);
+        tagLayout = root.findViewById(R.id.layout_tag_group);
+        scoreText = root.findViewById(R.id.score_text);
+        bottomInfo = root.findViewById(R.id.bottom_info);
+        soulQuestionView = root.findViewById(R.id.soul_question);
+        answerLayout = root.findViewById(R.id.answer_layout);
+        confirmButton = root.findViewById(R.id.confirm_btn);
         confirmButton.setText("");
         confirmButton.setSizeAndStyle(1, 1);
         confirmButton.setButtonState(1);
-        tipsView = (TextView) root.findViewById(R.id.tips);
-        coinNumView = (TextView) root.findViewById(R.id.coin_num);
+        tipsView = root.findViewById(R.id.tips);
+        coinNumView = root.findViewById(R.id.coin_num);
 
-        coinIcon = (ImageView) root.findViewById(R.id.coin);
+        coinIcon = root.findViewById(R.id.coin);
 
-        mySuggestView = (TextView) root.findViewById(R.id.my_suggest);
-        commentInput = (EditText) root.findViewById(R.id.comment_area);
+        mySuggestView = root.findViewById(R.id.my_suggest);
+        commentInput = root.findViewById(R.id.comment_area);
 
         oneStar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -444,7 +444,7 @@ public class ClazzCommentFragment extends BaseActionBarFragment implements Comme
                 default:
                     break;
             }
-            ImageView icon = (ImageView) item.findViewById(R.id.middle_icon);
+            ImageView icon = item.findViewById(R.id.middle_icon);
             if (question.getAnswers().get(i).getChoice() == -1) {
                 //最后一个答案默认点亮并选中
                 if (i == question.getAnswers().size() - 1) {
@@ -463,7 +463,7 @@ public class ClazzCommentFragment extends BaseActionBarFragment implements Comme
                 Glide.with(context).load(question.getAnswers().get(i).getGrey_icon_url()).into(icon);
             }
 
-            TextView discription = (TextView) item.findViewById(R.id.middle_text);
+            TextView discription = item.findViewById(R.id.middle_text);
             discription.setText(question.getAnswers().get(i).getContent());
             answerViews.add(item);
             answerLayout.addView(item, layoutParams);

@@ -103,8 +103,8 @@ public class WebFragment extends BaseActionBarFragment {
     protected void initViews(View parent) {
         super.initViews(parent);
 
-        webView = (X5WebView) parent.findViewById(R.id.view_web);
-        loadingView = (WebLoadingView) parent.findViewById(R.id.view_loading);
+        webView = parent.findViewById(R.id.view_web);
+        loadingView = parent.findViewById(R.id.view_loading);
 
         adapter = new WebFragmentAdapter(this);
     }

@@ -66,8 +66,8 @@ public class TableLayoutBinder {
             viewHolder = (ViewHolder) tag;
         if (viewHolder == null) {
             viewHolder = new ViewHolder();
-            viewHolder.nameView = (TextView) rowView.findViewById(R.id.name);
-            viewHolder.valueView = (TextView) rowView.findViewById(R.id.value);
+            viewHolder.nameView = rowView.findViewById(R.id.name);
+            viewHolder.valueView = rowView.findViewById(R.id.value);
 
             rowView.setTag(viewHolder);
         }

@@ -56,15 +56,15 @@ public class TargetShareView extends BaseShareView {
     protected void measureAndLayout() {
         setLayout(com.zy.course.R.layout.layout_live_begin_share);
 
-        shareLayout = (ConstraintLayout) findViewById(com.zy.course.R.id.layout_share);
-        avatarView = (ImageView) findViewById(com.zy.course.R.id.img_avatar);
-        nameView = (TextView) findViewById(com.zy.course.R.id.tv_user);
-        flagView = (TextView) findViewById(com.zy.course.R.id.tv_flag);
-        titleView = (ImageView) findViewById(com.zy.course.R.id.img_title);
-        contentView = (TextView) findViewById(com.zy.course.R.id.tv_content);
-        signView = (ImageView) findViewById(com.zy.course.R.id.img_sign);
-        sealView = (ImageView) findViewById(com.zy.course.R.id.img_seal);
-        qrCodeView = (ImageView) findViewById(com.zy.course.R.id.img_qrcode);
+        shareLayout = findViewById(com.zy.course.R.id.layout_share);
+        avatarView = findViewById(com.zy.course.R.id.img_avatar);
+        nameView = findViewById(com.zy.course.R.id.tv_user);
+        flagView = findViewById(com.zy.course.R.id.tv_flag);
+        titleView = findViewById(com.zy.course.R.id.img_title);
+        contentView = findViewById(com.zy.course.R.id.tv_content);
+        signView = findViewById(com.zy.course.R.id.img_sign);
+        sealView = findViewById(com.zy.course.R.id.img_seal);
+        qrCodeView = findViewById(com.zy.course.R.id.img_qrcode);
 
         // This load uses the avatar from PersonManager rather than the avatarUrl argument. It is
         // the only load that sets imageReady, and it sets it on failure as well as success. When

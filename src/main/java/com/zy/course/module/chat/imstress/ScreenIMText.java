@@ -72,14 +72,14 @@ public class ScreenIMText extends Screen implements View.OnClickListener, TIMMes
         TIMManager.getInstance().addMessageListener(this);
 
         oppositeIdInput = rootView.findViewById(R.id.oppositeId);
-        contentInput = (EditText) rootView.findViewById(R.id.content);
-        sendMsgButton = (Button) rootView.findViewById(R.id.sendMsg);
+        contentInput = rootView.findViewById(R.id.content);
+        sendMsgButton = rootView.findViewById(R.id.sendMsg);
 
-        groupIdInput = (EditText) rootView.findViewById(R.id.groupId);
-        groupContentInput = (EditText) rootView.findViewById(R.id.groupContent);
-        joinGroupButton = (Button) rootView.findViewById(R.id.joinGroup);
-        sendGroupMsgButton = (Button) rootView.findViewById(R.id.sendGroupMsg);
-        forceMsgButton = (Button) rootView.findViewById(R.id.forceMsg);
+        groupIdInput = rootView.findViewById(R.id.groupId);
+        groupContentInput = rootView.findViewById(R.id.groupContent);
+        joinGroupButton = rootView.findViewById(R.id.joinGroup);
+        sendGroupMsgButton = rootView.findViewById(R.id.sendGroupMsg);
+        forceMsgButton = rootView.findViewById(R.id.forceMsg);
 
         joinGroupButton.setOnClickListener(this);
         sendGroupMsgButton.setOnClickListener(this);

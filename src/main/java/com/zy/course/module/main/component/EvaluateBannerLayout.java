@@ -152,7 +152,7 @@ public class EvaluateBannerLayout extends ConstraintLayout {
             teacherAvater.setImageURI(commentListBean.getTeacher().getAvatarUrl());
 
 
-            ConstraintLayout innerView = (ConstraintLayout) evaluateView.findViewById(R.id.bottom_layout);
+            ConstraintLayout innerView = evaluateView.findViewById(R.id.bottom_layout);
 
             // The pressed background goes on the card's first child, with white as the normal
             // colour.

@@ -100,18 +100,18 @@ public class LiveShopClazzDetailFragment extends BaseFragment
     @Override
     protected void initViews(View parentView)
     {
-        topImg = (ImageView) parentView.findViewById(R.id.top_img);
+        topImg = parentView.findViewById(R.id.top_img);
         topImg.setFocusableInTouchMode(true);
         topImg.requestFocus();
-        titleText = (TextView) parentView.findViewById(R.id.title);
-        timeText = (TextView) parentView.findViewById(R.id.time_info);
+        titleText = parentView.findViewById(R.id.title);
+        timeText = parentView.findViewById(R.id.time_info);
 
         priceView = parentView.findViewById(R.id.price_view);
         serviceText = parentView.findViewById(R.id.service_text);
 
         tabLayout = parentView.findViewById(R.id.tabLayout);
 
-        scrollLayout = (SszScrollView) parentView.findViewById(R.id.scroll_layout);
+        scrollLayout = parentView.findViewById(R.id.scroll_layout);
         teacherIntro = parentView.findViewById(R.id.teacherTro);
 
         topBarLayout = parentView.findViewById(R.id.m_top_bar_layout);
@@ -120,7 +120,7 @@ public class LiveShopClazzDetailFragment extends BaseFragment
         // up by top padding.
         topBarLayout.getLayoutParams().height = SystemBarCompat.getStatusBarHeight(context) + ScreenUtil.dpToPx(context, 44f);
         titleView = parentView.findViewById(R.id.tv_title);
-        btnBack = (CommonForegroundImageView) parentView.findViewById(R.id.btn_back);
+        btnBack = parentView.findViewById(R.id.btn_back);
         courseOutline = parentView.findViewById(R.id.course_out_line);
         courseIntro = parentView.findViewById(R.id.course_intro);
         remainNum = parentView.findViewById(R.id.remain_num);

@@ -97,13 +97,13 @@ public class NetCheckDialog extends BaseDialog {
                 dismiss();
             }
         });
-        areaBar = (FrameLayout) findViewById(R.id.area_bar);
+        areaBar = findViewById(R.id.area_bar);
         areaBar.addView(actionBar);
 
-        LinearLayout step1 = (LinearLayout) findViewById(R.id.step_1);
-        step1Description = (TextView) step1.findViewById(R.id.description_tv);
+        LinearLayout step1 = findViewById(R.id.step_1);
+        step1Description = step1.findViewById(R.id.description_tv);
         step1Description.setText("1. 打开手机“设置” - “移动网络数据”，保持为开启状态。");
-        step1JumpTv = (TextView) step1.findViewById(R.id.jump_tv);
+        step1JumpTv = step1.findViewById(R.id.jump_tv);
         step1JumpTv.setVisibility(View.VISIBLE);
         // The settings jump only runs from an Activity context, since startActivity from other
         // contexts needs FLAG_ACTIVITY_NEW_TASK. Any Throwable shows a toast instead.
@@ -125,8 +125,8 @@ public class NetCheckDialog extends BaseDialog {
         // is the pressed-state tint.
         step1JumpTv.setMovementMethod(LinkMovementMethod.getInstance());
         step1JumpTv.setHighlightColor(Color.parseColor("#66000000"));
-        oppoGuideImage1 = (ImageView)findViewById(R.id.img_guide_oppo_1);
-        oppoGuideImage2 = (ImageView)findViewById(R.id.img_guide_oppo_2);
+        oppoGuideImage1 = findViewById(R.id.img_guide_oppo_1);
+        oppoGuideImage2 = findViewById(R.id.img_guide_oppo_2);
         // The extra guide images are set only on devices where SystemUtil.isOppo() is true.
         // Elsewhere they keep their layout visibility.
         if (SystemUtil.isOppo()) {
@@ -136,14 +136,14 @@ public class NetCheckDialog extends BaseDialog {
             oppoGuideImage2.setImageResource(R.drawable.ic_net_guide_oppo_2);
         }
 
-        LinearLayout step2 = (LinearLayout) findViewById(R.id.step_2);
-        step2Description = (TextView) step2.findViewById(R.id.description_tv);
+        LinearLayout step2 = findViewById(R.id.step_2);
+        step2Description = step2.findViewById(R.id.description_tv);
         step2Description.setText("2. 打开手机“设置”并把“WLAN/无限局域网”保持开启状态。");
 
-        LinearLayout step3 = (LinearLayout) findViewById(R.id.step_3);
-        step3Description = (TextView) step3.findViewById(R.id.description_tv);
+        LinearLayout step3 = findViewById(R.id.step_3);
+        step3Description = step3.findViewById(R.id.description_tv);
         step3Description.setText("3. 如果仍无法连接网络，请检查手机是否已接入互联网或咨询运营商。");
-        step3JumpTv = (TextView) step3.findViewById(R.id.jump_tv);
+        step3JumpTv = step3.findViewById(R.id.jump_tv);
         step3JumpTv.setVisibility(View.VISIBLE);
         // Opens the page in a browser as a reachability check. A failure is logged through
         // ExceptionUtil and explained in a toast.
@@ -164,14 +164,14 @@ public class NetCheckDialog extends BaseDialog {
         step3JumpTv.setMovementMethod(LinkMovementMethod.getInstance());
         step3JumpTv.setHighlightColor(Color.parseColor("#66000000"));
 
-        LinearLayout step4 = (LinearLayout) findViewById(R.id.step_4);
-        step4Description = (TextView) step4.findViewById(R.id.description_tv);
+        LinearLayout step4 = findViewById(R.id.step_4);
+        step4Description = step4.findViewById(R.id.description_tv);
         step4Description.setText("4. 试试先关闭网络数据/WLAN，然后重新打开网络数据/WLAN。");
 
-        LinearLayout step5 = (LinearLayout) findViewById(R.id.step_5);
-        step5Description = (TextView) step5.findViewById(R.id.description_tv);
+        LinearLayout step5 = findViewById(R.id.step_5);
+        step5Description = step5.findViewById(R.id.description_tv);
         step5Description.setText("5. 如果上述方法都不能解决，请把下面的“诊断详情”截图反馈给我们或者联系工作人员");
-        step5JumpTv = (TextView) step5.findViewById(R.id.jump_tv);
+        step5JumpTv = step5.findViewById(R.id.jump_tv);
         step5JumpTv.setVisibility(View.VISIBLE);
         step5JumpTv.setText(createLinkText("我要反馈", new ClickableSpan() {
             @Override
@@ -193,11 +193,11 @@ public class NetCheckDialog extends BaseDialog {
         step5JumpTv.setMovementMethod(LinkMovementMethod.getInstance());
         step5JumpTv.setHighlightColor(Color.parseColor("#66000000"));
 
-        netCheckResultLayout = (LinearLayout) findViewById(R.id.net_check_result);
-        checkResultTv = (TextView) findViewById(R.id.check_result);
-        errorTypeTv = (TextView) findViewById(R.id.error_type);
-        solutionTv = (TextView) findViewById(R.id.solution);
-        checkingLayout = (LinearLayout) findViewById(R.id.checking);
+        netCheckResultLayout = findViewById(R.id.net_check_result);
+        checkResultTv = findViewById(R.id.check_result);
+        errorTypeTv = findViewById(R.id.error_type);
+        solutionTv = findViewById(R.id.solution);
+        checkingLayout = findViewById(R.id.checking);
 
         copyResultView = findViewById(R.id.tvCopyResult);
         // Copies the current log text. Any Throwable is swallowed, so a failed copy shows nothing.

@@ -52,10 +52,10 @@ public class MainTopBackgroundView extends FrameLayout {
         super(context, attrs);
         this.context = context;
         View bannerView = LayoutInflater.from(getContext()).inflate(R.layout.layout_main_top_background, this);
-        nextImage = (ImageView) bannerView.findViewById(R.id.img_next);
-        currentImage = (ImageView) bannerView.findViewById(R.id.img_current);
-        lastImage = (ImageView) bannerView.findViewById(R.id.img_last);
-        gradientView = (LinearGradientView) bannerView.findViewById(R.id.view_gradient);
+        nextImage = bannerView.findViewById(R.id.img_next);
+        currentImage = bannerView.findViewById(R.id.img_current);
+        lastImage = bannerView.findViewById(R.id.img_last);
+        gradientView = bannerView.findViewById(R.id.view_gradient);
         loadingView = bannerView.findViewById(R.id.background_loading);
 
         /* --- 用view做渐变的效果 --- */

@@ -74,8 +74,8 @@ public class WebActivity extends BaseMvvmActivity<WebViewModel> {
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    mViewWeb = (X5WebView) findViewById(R.id.view_web);
-    mViewLoading = (WebLoadingView) findViewById(R.id.view_loading);
+    mViewWeb = findViewById(R.id.view_web);
+    mViewLoading = findViewById(R.id.view_loading);
 
     mWebAdapter = new WebActivityAdapter(this);
 

@@ -21,7 +21,7 @@ public class DisCountFootView extends FrameLayout {
     public DisCountFootView(Context context) {
         super(context);
         View root = LayoutInflater.from(context).inflate(R.layout.layout_clazz_discount_clazz_foot, this);
-        footTextView = (TextView) root.findViewById(R.id.footText);
-        footIconView = (ImageView) root.findViewById(R.id.footIcon);
+        footTextView = root.findViewById(R.id.footText);
+        footIconView = root.findViewById(R.id.footIcon);
     }
 }

@@ -75,16 +75,16 @@ public class SettingFragment extends BaseActionBarFragment {
     @Override
     protected void initViews(View view) {
         super.initViews(view);
-        accountItem = (CommonSingleItemLayout) view.findViewById(R.id.item_account);
-        eyeProtectionItem = (CommonDoubleItemLayout) view.findViewById(R.id.item_eye_protection);
-        networkCheckItem = (CommonSingleItemLayout) view.findViewById(R.id.item_network_check);
-        deviceCheckItem = (CommonSingleItemLayout) view.findViewById(R.id.item_device_check);
-        allowSilentDownloadItem = (CommonDoubleItemLayout) view.findViewById(R.id.item_allow_silent_download);
-        resourceUpdateItem = (CommonDoubleItemLayout) view.findViewById(R.id.item_resource_update);
-        versionUpdateItem = (CommonDoubleItemLayout) view.findViewById(R.id.item_version_update);
-        updateLogItem = (CommonSingleItemLayout) view.findViewById(R.id.item_update_log);
-        resetItem = (CommonSingleItemLayout) view.findViewById(R.id.item_reset);
-        logoutItem = (CommonTextItemLayout) view.findViewById(R.id.item_logout);
+        accountItem = view.findViewById(R.id.item_account);
+        eyeProtectionItem = view.findViewById(R.id.item_eye_protection);
+        networkCheckItem = view.findViewById(R.id.item_network_check);
+        deviceCheckItem = view.findViewById(R.id.item_device_check);
+        allowSilentDownloadItem = view.findViewById(R.id.item_allow_silent_download);
+        resourceUpdateItem = view.findViewById(R.id.item_resource_update);
+        versionUpdateItem = view.findViewById(R.id.item_version_update);
+        updateLogItem = view.findViewById(R.id.item_update_log);
+        resetItem = view.findViewById(R.id.item_reset);
+        logoutItem = view.findViewById(R.id.item_logout);
         accountItem.setTitle("账号与安全");
         accountItem.setOnClickListener(new DebounceClickListener() {
             @Override
