@@ -20,13 +20,13 @@ import com.zy.course.module.live.repository.TempRepository;
 public class ContainerState extends State {
 
     @Override
-    protected void onEnter(ICommandReceiver receiver, StateManager stateManager, State fromState, IContainer arg0, IContainer arg1) {
+    protected void onEnter(ICommandReceiver receiver, StateManager stateManager, State fromState, IContainer inputCargo, IContainer outputCargo) {
     }
 
     @Override
-    protected void onExit(ICommandReceiver receiver, StateManager stateManager, State toState, IContainer arg0, IContainer arg1) {
+    protected void onExit(ICommandReceiver receiver, StateManager stateManager, State toState, IContainer inputCargo, IContainer outputCargo) {
     }
-    protected void onReenter(ICommandReceiver receiver, StateManager stateManager, State state, IContainer arg0, IContainer arg1) {
+    protected void onReenter(ICommandReceiver receiver, StateManager stateManager, State state, IContainer inputCargo, IContainer outputCargo) {
     }
 
     /**
@@ -34,7 +34,7 @@ public class ContainerState extends State {
      * 4201 and 4202 are routed and still passed to super. Any other code goes straight to super.
      */
     @Override
-    public boolean handleCommand(ICommandReceiver receiver, StateManager stateManager, int command, final IContainer condition, IContainer arg2) {
+    public boolean handleCommand(ICommandReceiver receiver, StateManager stateManager, int command, final IContainer condition, IContainer outputCargo) {
         boolean handled = false;
         switch (command) {
             case 3000:
@@ -147,7 +147,7 @@ public class ContainerState extends State {
         if(handled){
             return true;
         }else{
-            return super.handleCommand(receiver, stateManager, command, condition, arg2);
+            return super.handleCommand(receiver, stateManager, command, condition, outputCargo);
         }
     }
 

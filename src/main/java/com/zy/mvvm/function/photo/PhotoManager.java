@@ -72,9 +72,9 @@ public class PhotoManager {
 								Uri uri = resultData.setExceptionListener(new ResultData.OnExceptionListener()
 								{
 									@Override
-									public void onException(String e, Exception e1)
+									public void onException(String msg, Exception e)
 									{
-										LogUtil.info("dev_log", "s: " + e + ", e: " + e1.getMessage());
+										LogUtil.info("dev_log", "s: " + msg + ", e: " + e.getMessage());
 									}
 								}).getUri();
 								FileUtil.getFilePathAsync(context, uri, new FileUtil.OnGetFilePathCallback()
@@ -118,9 +118,9 @@ public class PhotoManager {
 								Uri uri = resultData.setExceptionListener(new ResultData.OnExceptionListener()
 								{
 									@Override
-									public void onException(String e, Exception e1)
+									public void onException(String msg, Exception e)
 									{
-										LogUtil.info("dev_log", "s: " + e + ", e: " + e1.getMessage());
+										LogUtil.info("dev_log", "s: " + msg + ", e: " + e.getMessage());
 									}
 								}).getUri();
 								new PhotoEditDialog(context, uri, new PhotoEditDialog.OnCropCompleteCallback()

@@ -166,23 +166,23 @@ public class LiveShopClazzDetailFragment extends BaseFragment
             public void onScrollChanged(int scrollX, int scrollY)
             {
                 // 通过拖动最外边的scrollview，实现标题点击切换效果
-                float d = scrollY * 1.0f;
+                float scrollOffset = scrollY * 1.0f;
                 // Any exception in this block is swallowed, so the service button and the delayed
                 // tab re-enable below still run.
                 try
                 {
                     // Alpha rises from 0 to 1 over half the image height. Example: with a 576px
                     // image the bar is fully opaque at a scrollY of 288.
-                    float f = d / (topImg.getHeight() / 2) * 1.0f;
-                    if (f > 1)
+                    float alpha = scrollOffset / (topImg.getHeight() / 2) * 1.0f;
+                    if (alpha > 1)
                     {
-                        f = 1;
+                        alpha = 1;
                     }
-                    else if (f < 0)
+                    else if (alpha < 0)
                     {
-                        f = 0;
+                        alpha = 0;
                     }
-                    topBarLayout.setAlpha(f);
+                    topBarLayout.setAlpha(alpha);
 
                     // Pin a copy of the tabs under the top bar once the inline tabs reach it
                     int[] locations = new int[2];
@@ -197,7 +197,7 @@ public class LiveShopClazzDetailFragment extends BaseFragment
                         {
                             ConstraintLayout.LayoutParams p = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
                             p.topToBottom = R.id.action_bar;
-                            p.leftToLeft = 0;
+                            p.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
                             ((ConstraintLayout) parentView).addView(stickyTabLayout, p);
                             // INVISIBLE rather than GONE keeps the inline tabs' space, so the
                             // content below does not jump.

@@ -46,7 +46,7 @@ public class PdfDownLoadLoadingDialog extends BaseActionBarDialog {
      */
     DownloadManager.DownloadCallback downloadCallback = new DownloadManager.DownloadCallback() {
         @Override
-        public void onStart(String s, long l) {
+        public void onStart(String tempPath, long currentSize) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -58,10 +58,10 @@ public class PdfDownLoadLoadingDialog extends BaseActionBarDialog {
         }
 
         @Override
-        public void onProgress(String s, long c, long t) {
-            // ratio is the downloaded fraction. For example, c=50 and t=200 give 0.25, so the bar
-            // is a quarter of 246dp wide and the text shows "加载中25%".
-            float ratio=(c*1.0f/t)*1.0f;
+        public void onProgress(String path, long currentSize, long totalSize) {
+            // ratio is the downloaded fraction. For example, currentSize=50 and totalSize=200 give
+            // 0.25, so the bar is a quarter of 246dp wide and the text shows "加载中25%".
+            float ratio=(currentSize*1.0f/totalSize)*1.0f;
             int w=(int) (ScreenUtil.dpToPx(getContext(),246.0f)*ratio);
             mainHandler.post(new Runnable() {
                 @Override
@@ -75,7 +75,7 @@ public class PdfDownLoadLoadingDialog extends BaseActionBarDialog {
         }
 
         @Override
-        public void onSuccess(String tempFilePath, long s, long t) {
+        public void onSuccess(String tempFilePath, long currentSize, long totalSize) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -218,11 +218,11 @@ public class MainTopBackgroundView extends FrameLayout {
         MainTopBackgroundView view;
 
         @Override
-        public void onResourceReady(Object obj, GlideAnimation arg2) {
-            cacheBitmap(((Bitmap) obj), arg2);
+        public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
+            cacheBitmap(((Bitmap) resource), glideAnimation);
         }
 
-        public void cacheBitmap(Bitmap resource, GlideAnimation<? super Bitmap> arg3) {
+        public void cacheBitmap(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
             // Keyed by banner position. setCurrentIndex reads these keys, and a later load for the
             // same position replaces the earlier bitmap.
             view.bitmapCache.put(position, resource);
@@ -233,14 +233,14 @@ public class MainTopBackgroundView extends FrameLayout {
         MainTopBackgroundView view;
 
         @Override
-        public void onResourceReady(Object obj, GlideAnimation arg2) {
-            showLoadedCurrentImage(((Bitmap) obj), arg2);
+        public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
+            showLoadedCurrentImage(((Bitmap) resource), glideAnimation);
         }
 
         /**
          * Alpha is left as it is. Reports a successful banner load to PictureOrderLoadManager.
          */
-        public void showLoadedCurrentImage(Bitmap resource, GlideAnimation<? super Bitmap> arg3) {
+        public void showLoadedCurrentImage(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
             view.currentImage.setImageBitmap(resource);
             PictureOrderLoadManager.getInstance().onBannerLoadResultUpdated(true);
         }
@@ -250,11 +250,11 @@ public class MainTopBackgroundView extends FrameLayout {
         MainTopBackgroundView view;
 
         @Override
-        public void onResourceReady(Object obj, GlideAnimation arg2) {
-            showLastImage(((Bitmap) obj), arg2);
+        public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
+            showLastImage(((Bitmap) resource), glideAnimation);
         }
 
-        public void showLastImage(Bitmap resource, GlideAnimation<? super Bitmap> arg3) {
+        public void showLastImage(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
             view.lastImage.setImageBitmap(resource);
             // Kept invisible after loading. A right drag fades it in from 0.
             view.lastImage.setAlpha(0f);
@@ -265,11 +265,11 @@ public class MainTopBackgroundView extends FrameLayout {
         MainTopBackgroundView view;
 
         @Override
-        public void onResourceReady(Object obj, GlideAnimation arg2) {
-            showCurrentImage(((Bitmap) obj), arg2);
+        public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
+            showCurrentImage(((Bitmap) resource), glideAnimation);
         }
 
-        public void showCurrentImage(Bitmap resource, GlideAnimation<? super Bitmap> arg3) {
+        public void showCurrentImage(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
             view.currentImage.setImageBitmap(resource);
             // Forces full opacity so a half-finished fade cannot hide the new image, then reports the
             // load as successful.
@@ -282,11 +282,11 @@ public class MainTopBackgroundView extends FrameLayout {
         MainTopBackgroundView view;
 
         @Override
-        public void onResourceReady(Object obj, GlideAnimation arg2) {
-            showNextImage(((Bitmap) obj), arg2);
+        public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
+            showNextImage(((Bitmap) resource), glideAnimation);
         }
 
-        public void showNextImage(Bitmap resource, GlideAnimation<? super Bitmap> arg3) {
+        public void showNextImage(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
             view.nextImage.setImageBitmap(resource);
             // Stays hidden until a left drag or page animation fades it in.
             view.nextImage.setAlpha(0f);

@@ -98,13 +98,13 @@ public class QuickLoginManager {
             }
 
             @Override
-            public void onTokenFailed(String s) {
-                LogUtil.info("", "" + s);
+            public void onTokenFailed(String json) {
+                LogUtil.info("", "" + json);
                 authHelper.hideLoginLoading();
 
                 if (callback != null) {
                     try {
-                        TokenRet ret = new Gson().fromJson(s, TokenRet.class);
+                        TokenRet ret = new Gson().fromJson(json, TokenRet.class);
                         if (!ret.getCode().contains("7000")) {
                             if (!cardSwitched) {
                                 callback.onLoginFailed("当前网络环境下无法使用一键登录，请使用其他方式登录");
@@ -157,13 +157,13 @@ public class QuickLoginManager {
         authHelper.setAuthUIConfig(buildUiConfig(activity));
         authHelper.accelerateLoginPage(1000000, new PreLoginResultListener() {
             @Override
-            public void onTokenSuccess(String s) {
-                LogUtil.info("", "预取号成功：" + s);
+            public void onTokenSuccess(String vendor) {
+                LogUtil.info("", "预取号成功：" + vendor);
             }
 
             @Override
-            public void onTokenFailed(String s, String s1) {
-                LogUtil.info("", "" + s + "" + s1);
+            public void onTokenFailed(String vendor, String ret) {
+                LogUtil.info("", "" + vendor + "" + ret);
             }
         });
     }
