@@ -57,9 +57,9 @@ public class AgreementDialog extends BaseDoubleButtonDialog {
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder("感谢您下载并使用示例课堂," +
                 "我们非常重视您的个人信息和隐私保护.\n" +
                 "为了更好的保障您的权益,请您认真阅读");
-        char ch1 = (char)0x300A;
-        char ch2 = (char)0x300B;
-        String s = ch1+"隐私政策"+ch2;
+        char openBracket = (char)0x300A;
+        char closeBracket = (char)0x300B;
+        String s = openBracket+"隐私政策"+closeBracket;
         // The span covers the whole string, 0 to 6: one bracket char, plus four title chars, plus
         // one bracket char.
         SpannableString span1 = new SpannableString(s);
@@ -81,7 +81,7 @@ public class AgreementDialog extends BaseDoubleButtonDialog {
         stringBuilder.append(span1);
 
         stringBuilder.append("和");
-        s = ch1+"用户协议"+ch2;
+        s = openBracket+"用户协议"+closeBracket;
         // Same 0 to 6 range as span1: 1 + 4 + 1 chars.
         SpannableString span2 = new SpannableString(s);
         span2.setSpan(new ClickableSpan() {
