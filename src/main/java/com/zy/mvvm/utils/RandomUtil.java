@@ -14,8 +14,7 @@ public class RandomUtil {
         Random random = new Random();
         // max must not be less than min. With min 1 and max 10, nextInt gives 0 to 9 and the result
         // is 1 to 10.
-        int num = random.nextInt(max - min + 1) + min;
-        return num;
+        return random.nextInt(max - min + 1) + min;
     }
 
     public static int[] randomDistinctInts( int min, int max, int totalCount ) {

@@ -6,7 +6,6 @@ public class WebUtil {
 
     public static String getQueryParameter( String link, String key ){
         // Null when the key is absent. The value is returned decoded.
-        String value = Uri.parse( link ).getQueryParameter(key);
-        return value;
+        return Uri.parse( link ).getQueryParameter(key);
     }
 }

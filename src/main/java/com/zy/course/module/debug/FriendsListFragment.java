@@ -147,8 +147,7 @@ public class FriendsListFragment extends BaseFragment
 		{
 			if(("imt_" + masterBean.getMaster_id()).equals(masterId))
 			{
-				int i = masters.indexOf(masterBean);
-				return i;
+				return masters.indexOf(masterBean);
 			}
 		}
 		return -1;

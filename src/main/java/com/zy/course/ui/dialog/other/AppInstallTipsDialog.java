@@ -39,7 +39,6 @@ public class AppInstallTipsDialog extends BaseSingleButtonDialog {
     @Override
     protected SpannableStringBuilder getContentText() {
         // message must not be null, because this constructor reads its length.
-        SpannableStringBuilder stringBuilder = new SpannableStringBuilder(message);
-        return stringBuilder;
+        return new SpannableStringBuilder(message);
     }
 }

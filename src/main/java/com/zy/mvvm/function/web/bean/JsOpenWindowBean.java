@@ -118,8 +118,7 @@ public class JsOpenWindowBean {
         }
 
         public boolean isShowForceChange() {
-            boolean isShow = showForceChange == 1 ? true : false;
-            return isShow;
+            return showForceChange == 1 ? true : false;
         }
     }
 }
