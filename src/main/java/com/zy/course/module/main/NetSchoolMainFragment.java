@@ -384,9 +384,9 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
     private boolean profileChecked;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(UserMessage.Response ps)
+    public void onMessageEvent(UserMessage.Response response)
     {
-        ProfileBean profile = ps.getProfile();
+        ProfileBean profile = response.getProfile();
         Cargo data = Cargo.create();
         data.put(4, profile);
         data.put(135, profileChecked);

@@ -152,10 +152,10 @@ public class ClazzListAdapter extends RecyclerView.Adapter{
                     TextView timeInfo = contentView.findViewById(R.id.time_info);
                     LinearLayout avatarLayout = contentView.findViewById(R.id.avater_layout);
                     PriceView priceView = contentView.findViewById(R.id.price_view);
-                    View cu = contentView.findViewById(R.id.cutting_line);
+                    View cuttingLine = contentView.findViewById(R.id.cutting_line);
                     // The last row hides its divider and gets 30dp of bottom padding.
                     if(clazzItemGroup.getClazzList().indexOf(clazz) == clazzItemGroup.getClazzList().size() - 1){
-                        cu.setVisibility(View.GONE);
+                        cuttingLine.setVisibility(View.GONE);
                         int leftRadius = ScreenUtil.dpToPx(context,8);
                         contentView.setPadding(0,0,0,ScreenUtil.dpToPx(context,30));
                         // 最后一项只有底部两个角为圆角
@@ -172,7 +172,7 @@ public class ClazzListAdapter extends RecyclerView.Adapter{
                         roundPressedBgDrawable.getPaint().setColor(context.getResources().getColor(R.color.press_color));
                         CommonBackgroundHelper.setPressedDrawable(contentView, roundPressedBgDrawable, roundBgDrawable);
                     }else{
-                        cu.setVisibility(View.VISIBLE);
+                        cuttingLine.setVisibility(View.VISIBLE);
                         // Other rows use a flat press colour over a transparent background.
                         CommonBackgroundHelper.setPressedColor(contentView, R.color.press_color, R.color.transparent);
                     }
@@ -223,7 +223,7 @@ public class ClazzListAdapter extends RecyclerView.Adapter{
                         if(clazz.getTeachers().indexOf(teachersBean) != 0){
                             imagePrams.leftMargin = ScreenUtil.dpToPx(context, 6);
                         }
-                        SimpleDraweeView wt = new SimpleDraweeView(context);
+                        SimpleDraweeView avatarView = new SimpleDraweeView(context);
                         int radius = ScreenUtil.dpToPx(context,20);
                         float[] roundDrawableShape = new float[]{radius, radius, radius, radius, radius, radius,radius,radius};
                         ShapeDrawable avatarBgDrawable = new ShapeDrawable();
@@ -231,13 +231,13 @@ public class ClazzListAdapter extends RecyclerView.Adapter{
                         RoundRectShape roundRectShape = new RoundRectShape(roundDrawableShape, null, null);
                         avatarBgDrawable.setPadding(0,0,0,0);
                         avatarBgDrawable.setShape(roundRectShape);
-                        wt.setBackground(avatarBgDrawable);
-                        wt.setHierarchy(FrescoHelper.getBorderedHierarchy(context, R.drawable.ic_avatar_default_teacher,  -1));
+                        avatarView.setBackground(avatarBgDrawable);
+                        avatarView.setHierarchy(FrescoHelper.getBorderedHierarchy(context, R.drawable.ic_avatar_default_teacher,  -1));
                         // The query asks the image service to fit the avatar within 35dp by 35dp,
                         // given in pixels, before download.
-                        wt.setImageURI(String.format("%s?x-oss-process=image/resize,m_lfit,w_%s,h_%s", teachersBean.getAvatar_url(),  ScreenUtil.dpToPx(context, 35), ScreenUtil.dpToPx(context, 35)));
-                        wt.setLayoutParams(imagePrams);
-                        avatarLayout.addView(wt);
+                        avatarView.setImageURI(String.format("%s?x-oss-process=image/resize,m_lfit,w_%s,h_%s", teachersBean.getAvatar_url(),  ScreenUtil.dpToPx(context, 35), ScreenUtil.dpToPx(context, 35)));
+                        avatarView.setLayoutParams(imagePrams);
+                        avatarLayout.addView(avatarView);
                     }
                     priceView.updatePrices((float) clazz.getPrice(), (float) clazz.getOriginal_price());
                     priceView.setTextSizes(20, 14);

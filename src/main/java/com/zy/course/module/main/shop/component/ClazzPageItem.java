@@ -374,21 +374,21 @@ public class ClazzPageItem implements ClazzPageImp, CustomerTabLayout.TabTiteImp
             return;
         }
         ArrayList<ProductListBean.DataBean.MallModuleListBean> current = new ArrayList<>();
-        for (ProductListBean.DataBean.MallModuleListBean b : productList) {
-            if (b.getMall_module_classify_id() == classifyList.get(tabIndex).getMall_module_classify_id()) {
-                current.add(b);
+        for (ProductListBean.DataBean.MallModuleListBean product : productList) {
+            if (product.getMall_module_classify_id() == classifyList.get(tabIndex).getMall_module_classify_id()) {
+                current.add(product);
             }
         }
 
-        for (ProductListBean.DataBean.ClazzLevelInfosBean l : levelInfosList) {
-            ProductListBean.DataBean.ClazzItemGroup c = new ProductListBean.DataBean.ClazzItemGroup(l.getClazz_level());
-            for (ProductListBean.DataBean.MallModuleListBean cc : current) {
-                if (l.getClazz_level() == cc.getClazz_level()) {
-                    c.getClazzList().add(cc);
-                    c.setLevelInfosBean(l);
+        for (ProductListBean.DataBean.ClazzLevelInfosBean levelInfo : levelInfosList) {
+            ProductListBean.DataBean.ClazzItemGroup group = new ProductListBean.DataBean.ClazzItemGroup(levelInfo.getClazz_level());
+            for (ProductListBean.DataBean.MallModuleListBean levelProduct : current) {
+                if (levelInfo.getClazz_level() == levelProduct.getClazz_level()) {
+                    group.getClazzList().add(levelProduct);
+                    group.setLevelInfosBean(levelInfo);
                     // Adds each group once, on its first matching product.
-                    if (groupList.indexOf(c) == -1) {
-                        groupList.add(c);
+                    if (groupList.indexOf(group) == -1) {
+                        groupList.add(group);
                     }
                 }
             }

@@ -37,15 +37,15 @@ public class AboutFragment extends BaseActionBarFragment {
     }
 
     @Override
-    protected void initViews(View r)
+    protected void initViews(View root)
     {
-        super.initViews(r);
+        super.initViews(root);
 
-        versionText = r.findViewById(R.id.tv_version);
+        versionText = root.findViewById(R.id.tv_version);
 
-        userProtocolItem = r.findViewById(R.id.item_user_protocol);
-        privacyPolicyItem = r.findViewById(R.id.item_privacy_policy);
-        praiseItem = r.findViewById(R.id.item_praise);
+        userProtocolItem = root.findViewById(R.id.item_user_protocol);
+        privacyPolicyItem = root.findViewById(R.id.item_privacy_policy);
+        praiseItem = root.findViewById(R.id.item_praise);
 
         versionText.setText(String.format("示例学堂(%s)", "3.7.1"));
 

@@ -53,13 +53,13 @@ public class AccountFragment extends BaseEventFragment
     }
 
     @Override
-    protected void initViews(View r)
+    protected void initViews(View root)
     {
-        super.initViews(r);
+        super.initViews(root);
 
-        phoneItem = r.findViewById(R.id.item_phone);
-        passwordItem = r.findViewById(R.id.item_password);
-        wechatItem = r.findViewById(R.id.item_wechat);
+        phoneItem = root.findViewById(R.id.item_phone);
+        passwordItem = root.findViewById(R.id.item_password);
+        wechatItem = root.findViewById(R.id.item_wechat);
 
         phoneItem.setTitle("绑定手机号");
         phoneItem.showDivider();
