@@ -136,13 +136,13 @@ public class VerifyCodeInputLayout extends LinearLayout {
                                         // listener skips the insert event and then sets the flag
                                         // back to true.
                                         VerifyCodeInputLayout.this.shouldRecordEvent = false;
-                                        ((EditText) VerifyCodeInputLayout.this.inputs
-                                                .get(VerifyCodeInputLayout.this.currentIndex + 1)).setFocusable(true);
-                                        ((EditText) VerifyCodeInputLayout.this.inputs
-                                                .get(VerifyCodeInputLayout.this.currentIndex + 1))
+                                        VerifyCodeInputLayout.this.inputs
+                                                .get(VerifyCodeInputLayout.this.currentIndex + 1).setFocusable(true);
+                                        VerifyCodeInputLayout.this.inputs
+                                                .get(VerifyCodeInputLayout.this.currentIndex + 1)
                                                         .setFocusableInTouchMode(true);
-                                        ((EditText) VerifyCodeInputLayout.this.inputs
-                                                .get(VerifyCodeInputLayout.this.currentIndex + 1)).requestFocus();
+                                        VerifyCodeInputLayout.this.inputs
+                                                .get(VerifyCodeInputLayout.this.currentIndex + 1).requestFocus();
                                     }
                                 } else if (editable.length() > 1) {
                                     // Pasted text: accepted only when it is a full numeric code
@@ -165,8 +165,8 @@ public class VerifyCodeInputLayout extends LinearLayout {
                                             int length = charArray.length;
                                             while (pos < length) {
                                                 char c = charArray[pos];
-                                                ((EditText) VerifyCodeInputLayout.this.inputs.get(
-                                                        pos)).setText(String.valueOf(c));
+                                                VerifyCodeInputLayout.this.inputs.get(
+                                                        pos).setText(String.valueOf(c));
                                                 pos++;
                                             }
                                             return;
@@ -190,7 +190,7 @@ public class VerifyCodeInputLayout extends LinearLayout {
                                         SszStatisticsManager.Event().build(new Builder<EventObject.business.login.verification_insert>() {
                                             @Override
                                             public EventObject.business.login.verification_insert build(EventObject.business.login.verification_insert o) {
-                                                return fill((EventObject.business.login.verification_insert) o);
+                                                return fill(o);
                                             }
 
                                             public EventObject.business.login.verification_insert fill(EventObject.business.login.verification_insert event) {
@@ -222,13 +222,13 @@ public class VerifyCodeInputLayout extends LinearLayout {
                                 if (keyCode == KeyEvent.KEYCODE_DEL && keyEvent.getAction() == KeyEvent.ACTION_DOWN && ((EditText) view).getText().toString().trim()
                                         .length() == 0 && VerifyCodeInputLayout.this.inputs.indexOf(view) != 0) {
                                     VerifyCodeInputLayout.this.shouldRecordEvent = false;
-                                    int indexOf = VerifyCodeInputLayout.this.inputs.indexOf(view) - 1;
-                                    ((EditText) VerifyCodeInputLayout.this.inputs
-                                            .get(indexOf)).setFocusable(true);
-                                    ((EditText) VerifyCodeInputLayout.this.inputs
-                                            .get(indexOf)).setFocusableInTouchMode(true);
-                                    ((EditText) VerifyCodeInputLayout.this.inputs
-                                            .get(indexOf)).requestFocus();
+                                    int previousIndex = VerifyCodeInputLayout.this.inputs.indexOf(view) - 1;
+                                    VerifyCodeInputLayout.this.inputs
+                                            .get(previousIndex).setFocusable(true);
+                                    VerifyCodeInputLayout.this.inputs
+                                            .get(previousIndex).setFocusableInTouchMode(true);
+                                    VerifyCodeInputLayout.this.inputs
+                                            .get(previousIndex).requestFocus();
                                 }
                                 // Returns false so the key still reaches the EditText's own
                                 // handling.
@@ -243,15 +243,15 @@ public class VerifyCodeInputLayout extends LinearLayout {
                         VerifyCodeInputLayout.this.addView(linearLayout);
                         VerifyCodeInputLayout.this.inputs.add(appCompatEditText);
                     }
-                    ((EditText) VerifyCodeInputLayout.this.inputs.get(0)).setFocusable(true);
-                    ((EditText) VerifyCodeInputLayout.this.inputs.get(0)).setFocusableInTouchMode(true);
-                    ((EditText) VerifyCodeInputLayout.this.inputs.get(0)).requestFocus();
-                    // "input_method" is Context.INPUT_METHOD_SERVICE. A failure to show the
-                    // keyboard is only printed, and the first cell keeps its focus.
+                    VerifyCodeInputLayout.this.inputs.get(0).setFocusable(true);
+                    VerifyCodeInputLayout.this.inputs.get(0).setFocusableInTouchMode(true);
+                    VerifyCodeInputLayout.this.inputs.get(0).requestFocus();
+                    // A failure to show the keyboard is only printed, and the first cell keeps its
+                    // focus.
                     try {
-                        ((InputMethodManager) ((EditText) VerifyCodeInputLayout.this.inputs.get(0)).getContext()
-                                .getSystemService("input_method"))
-                                        .showSoftInput((View) VerifyCodeInputLayout.this.inputs.get(0), 0);
+                        ((InputMethodManager) VerifyCodeInputLayout.this.inputs.get(0).getContext()
+                                .getSystemService(Context.INPUT_METHOD_SERVICE))
+                                        .showSoftInput(VerifyCodeInputLayout.this.inputs.get(0), 0);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -271,9 +271,9 @@ public class VerifyCodeInputLayout extends LinearLayout {
                 ((EditText) it.next()).setText("");
             }
             currentIndex = 0;
-            ((EditText) inputs.get(currentIndex)).setFocusable(true);
-            ((EditText) inputs.get(currentIndex)).setFocusableInTouchMode(true);
-            ((EditText) inputs.get(currentIndex)).requestFocus();
+            inputs.get(currentIndex).setFocusable(true);
+            inputs.get(currentIndex).setFocusableInTouchMode(true);
+            inputs.get(currentIndex).requestFocus();
         }
     }
 }

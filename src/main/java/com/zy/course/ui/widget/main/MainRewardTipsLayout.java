@@ -62,7 +62,7 @@ public class MainRewardTipsLayout extends ConstraintLayout {
                 SszStatisticsManager.Event().build(new Builder<EventObject.myclass_guide.click.close_button>() {
                     @Override
                     public EventObject.myclass_guide.click.close_button build(EventObject.myclass_guide.click.close_button o) {
-                        return fill((EventObject.myclass_guide.click.close_button) o);
+                        return fill(o);
                     }
 
                     public EventObject.myclass_guide.click.close_button fill(EventObject.myclass_guide.click.close_button event) {
@@ -81,7 +81,7 @@ public class MainRewardTipsLayout extends ConstraintLayout {
                 SszStatisticsManager.Event().build(new Builder<EventObject.myclass_guide.click.go_fill_button>() {
                     @Override
                     public EventObject.myclass_guide.click.go_fill_button build(EventObject.myclass_guide.click.go_fill_button o) {
-                        return fill((EventObject.myclass_guide.click.go_fill_button) o);
+                        return fill(o);
                     }
 
                     public EventObject.myclass_guide.click.go_fill_button fill(EventObject.myclass_guide.click.go_fill_button event) {
