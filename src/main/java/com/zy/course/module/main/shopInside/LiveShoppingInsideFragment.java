@@ -136,9 +136,9 @@ public class LiveShoppingInsideFragment extends BaseActionBarFragment implements
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // 0 is RecyclerView.SCROLL_STATE_IDLE. The service button hides when scrolling
-                // stops and shows again on any movement (onScrolled).
-                if (newState == 0) {
+                // The service button hides when scrolling stops and shows again on any movement
+                // (onScrolled).
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     keFuManager.setSuspendVisible(false);
                 }
             }
