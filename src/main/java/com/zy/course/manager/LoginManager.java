@@ -371,11 +371,11 @@ public class LoginManager {
                         // Every "xlog" in the name is replaced. For user id 42 the name
                         // "LiteAV_C_<day>.xlog" becomes the object key
                         // "xlog/LiteAV_C_<day>.42.xlog".
-                        String object = "xlog/" + fileName.replace("xlog", replacement);
+                        String objectKey = "xlog/" + fileName.replace("xlog", replacement);
                         try {
                             OSSManager.getInstance().uploadFile(
                                     String.valueOf(System.currentTimeMillis()),
-                                    object,
+                                    objectKey,
                                     logDir + fileName,
                                     null
                             );

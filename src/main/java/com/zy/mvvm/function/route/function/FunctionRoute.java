@@ -641,32 +641,32 @@ public class FunctionRoute {
                 PayManager.getInstance().aliPay(aliDataBean.getThirdpartyResponse(), (Activity) mContext, String.valueOf(aliDataBean.getPaymentId()), new PayManager.AliPayCallBack() {
                     @Override
                     public void paySuccess(String aliOrderNum) {
-                        Cargo cargoS = Cargo.create();
-                        cargoS.put(58, "alipay_app");
-                        cargoS.put(59, aliOrderNum);
-                        EventBus.getDefault().post(new AliPayMessage(1707, cargoS));
+                        Cargo resultCargo = Cargo.create();
+                        resultCargo.put(58, "alipay_app");
+                        resultCargo.put(59, aliOrderNum);
+                        EventBus.getDefault().post(new AliPayMessage(1707, resultCargo));
                     }
 
                     @Override
                     public void payFail(String aliOrderNum, String resultCode, String resultMsg) {
                         // Failure and cancel carry the result code and message. Success carries
                         // only the order number.
-                        Cargo cargoS = Cargo.create();
-                        cargoS.put(58, "alipay_app");
-                        cargoS.put(60, resultCode);
-                        cargoS.put(61, resultMsg);
-                        cargoS.put(59, aliOrderNum);
-                        EventBus.getDefault().post(new AliPayMessage(1708, cargoS));
+                        Cargo resultCargo = Cargo.create();
+                        resultCargo.put(58, "alipay_app");
+                        resultCargo.put(60, resultCode);
+                        resultCargo.put(61, resultMsg);
+                        resultCargo.put(59, aliOrderNum);
+                        EventBus.getDefault().post(new AliPayMessage(1708, resultCargo));
                     }
 
                     @Override
                     public void payCancel(String aliOrderNum, String resultCode, String resultMsg) {
-                        Cargo cargoS = Cargo.create();
-                        cargoS.put(58, "alipay_app");
-                        cargoS.put(60, resultCode);
-                        cargoS.put(61, resultMsg);
-                        cargoS.put(59, aliOrderNum);
-                        EventBus.getDefault().post(new AliPayMessage(1709, cargoS));
+                        Cargo resultCargo = Cargo.create();
+                        resultCargo.put(58, "alipay_app");
+                        resultCargo.put(60, resultCode);
+                        resultCargo.put(61, resultMsg);
+                        resultCargo.put(59, aliOrderNum);
+                        EventBus.getDefault().post(new AliPayMessage(1709, resultCargo));
                     }
                 });
             } else if ("wxpay_app".equals(payWay)) {
