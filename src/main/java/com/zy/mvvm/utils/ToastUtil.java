@@ -44,8 +44,8 @@ public class ToastUtil {
                 // Text is capped at 80% of screen width and height, so long messages wrap.
                 textView.setMaxWidth( (int) ( 0.8D * ScreenUtil.getScreenWidth( context )));
                 textView.setMaxHeight((int) (0.80 * ScreenUtil.getScreenHeight(context)));
-                int horizontalPadding = (int) ScreenUtil.dpToPx(context, 16);
-                int verticalPadding = (int) ScreenUtil.dpToPx(context, 9);
+                int horizontalPadding = ScreenUtil.dpToPx(context, 16);
+                int verticalPadding = ScreenUtil.dpToPx(context, 9);
                 textView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
                 textView.setText(text);
 
@@ -81,7 +81,7 @@ public class ToastUtil {
                 icon.setImageResource(iconResId);
                 textView.setText(text);
                 // The width is fixed at 228 dp, and the height follows the text.
-                view.setLayoutParams( new ViewGroup.LayoutParams( (int)ScreenUtil.dpToPx(context, 228f)
+                view.setLayoutParams( new ViewGroup.LayoutParams( ScreenUtil.dpToPx(context, 228f)
                         , ViewGroup.LayoutParams.WRAP_CONTENT ));
                 toast.setView(view);
                 // Offsets are measured from the left edge and the vertical centre.

@@ -138,7 +138,7 @@ public class CustomerTabLayout extends FrameLayout {
         if (!indicatorVisible)
             tabLayout.setSelectedTabIndicatorHeight(0);
         else
-            tabLayout.setSelectedTabIndicatorHeight((int) ScreenUtil.dpToPx(getContext(), 4.0F));
+            tabLayout.setSelectedTabIndicatorHeight(ScreenUtil.dpToPx(getContext(), 4.0F));
     }
 
     /**
@@ -186,7 +186,7 @@ public class CustomerTabLayout extends FrameLayout {
      * and right. With padding 12 on a 120px-wide indicator the pill is 96px wide.
      */
     public void setTabIndicatorPadding(int padding) {
-        int radius = (int) ScreenUtil.dpToPx(getContext(), 20.0F);
+        int radius = ScreenUtil.dpToPx(getContext(), 20.0F);
 
         ShapeDrawable shapeDrawable = new ShapeDrawable();
         shapeDrawable.setPadding(0, 0, 0, 0);

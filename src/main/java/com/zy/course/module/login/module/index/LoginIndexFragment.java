@@ -451,7 +451,7 @@ public class LoginIndexFragment extends BaseActionBarFragment implements LoginIn
                             @Override
                             public void onGlobalLayout() {
                                 bannerImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                                int targetWidth = ScreenUtil.getScreenWidth((Context) context) - ScreenUtil.dpToPx(context, 40);
+                                int targetWidth = ScreenUtil.getScreenWidth(context) - ScreenUtil.dpToPx(context, 40);
                                 int originWidth = bannerImage.getWidth();
                                 if (originWidth > 0 && originWidth > targetWidth) {
                                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) bannerImage.getLayoutParams();
