@@ -181,7 +181,7 @@ public class StudyReportFragment extends BaseActionBarFragment {
                     }
 
                     @Override
-                    protected void onFail(int i, String s) {
+                    protected void onFail(int code, String msg) {
                         if (reportList != null) {
                             reportList.dismissLoadingDialog();
                             reportList.finishLoadMore();

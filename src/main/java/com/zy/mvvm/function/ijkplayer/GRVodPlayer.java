@@ -356,7 +356,7 @@ public class GRVodPlayer extends TXVodPlayer {
     * clears local state.
     */
    @Override
-   public int stopPlay(boolean b) {
+   public int stopPlay(boolean isNeedClearLastImg) {
 
       stopped = true;
       IjkMediaPlayerManager.getInstance().releaseMediaPlayer();
@@ -652,7 +652,7 @@ public class GRVodPlayer extends TXVodPlayer {
    }
 
    @Override
-   public boolean enableHardwareDecode(boolean b) {
+   public boolean enableHardwareDecode(boolean enable) {
       return false;
    }
 

@@ -301,10 +301,10 @@ public class LiveShopClazzDetailFragment extends BaseFragment
                     }
 
                     @Override
-                    protected void onFail(int i, String s)
+                    protected void onFail(int code, String msg)
                     {
                         loadingView.setVisibility(View.GONE);
-                        ToastUtil.showToast(context, String.format("%d %s", i, s));
+                        ToastUtil.showToast(context, String.format("%d %s", code, msg));
                         // Failure shows the error view. Its retry does a full load with the
                         // loading view.
                         initJoinPoints();

@@ -72,9 +72,9 @@ public class VerifyCodeInputLayout extends LinearLayout {
                     // cell. For example, 6 cells in 900px: 900 / (5*0.6 + 6) = 100px cells, 60px
                     // gaps and 84px height, and 6*100 + 5*60 = 900.
                     int cellWidth = (int) Math.min(width / (((float) (count - 1)) * 0.6f + ((float) count)), 135);
-                    float f = (float) cellWidth;
-                    int cellHeight = (int) (f * 0.84444445f);
-                    int cellSpacing = (int) (f * 0.6f);
+                    float floatCellWidth = (float) cellWidth;
+                    int cellHeight = (int) (floatCellWidth * 0.84444445f);
+                    int cellSpacing = (int) (floatCellWidth * 0.6f);
                     VerifyCodeInputLayout.this.inputs = new ArrayList();
                     for (int index = 0; index < inputCount; index++) {
                         LinearLayout linearLayout = new LinearLayout(VerifyCodeInputLayout.this.context);

@@ -214,13 +214,13 @@ public class TrialClazzLayout extends ConstraintLayout {
                 .crossFade()
                 .withListener(new RequestListener() {
                     @Override
-                    public boolean onException(Exception e, Object o, Target target, boolean b) {
+                    public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
                         // Returning false leaves default failure handling to Glide.
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Object o, Object o2, Target target, boolean b, boolean b2) {
+                    public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
                         // Reported only when the background image loads, with this item's grid
                         // position.
                         PictureOrderLoadManager.getInstance().onTrialBannerShown(position);
