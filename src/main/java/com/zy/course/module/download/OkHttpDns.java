@@ -36,14 +36,14 @@ public class OkHttpDns implements Dns {
 
 
     @Override
-    public List<InetAddress> lookup(@NonNull String s) {
+    public List<InetAddress> lookup(@NonNull String hostname) {
         List<InetAddress> list = new ArrayList<>();
         try {
-            String ip = httpDnsService.getIpByHostAsync(s);
+            String ip = httpDnsService.getIpByHostAsync(hostname);
             if (ip != null) {
                 return Arrays.asList(InetAddress.getAllByName(ip));
             }
-            return systemDns.lookup(s);
+            return systemDns.lookup(hostname);
         }catch (Throwable e){
         }
 

@@ -249,8 +249,8 @@ public abstract class BaseShareView extends FrameLayout {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<String>() {
                     @Override
-                    public void onNext(String s) {
-                        showSavedMessage(s);
+                    public void onNext(String path) {
+                        showSavedMessage(path);
                     }
 
                     @Override
@@ -264,9 +264,9 @@ public abstract class BaseShareView extends FrameLayout {
                         ToastUtil.Temp.make(getContext(), "图片保存失败，请重试", Toast.LENGTH_SHORT).show();
                     }
 
-                    private void showSavedMessage(String url) {
+                    private void showSavedMessage(String path) {
                         loadingDialog.dismiss();
-                        ToastUtil.Temp.make(getContext(), "图片保存成功，保存地址为：" + url, Toast.LENGTH_SHORT).show();
+                        ToastUtil.Temp.make(getContext(), "图片保存成功，保存地址为：" + path, Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -141,8 +141,8 @@ public class X5WebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
-        super.onPageFinished(webView, s);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         if (mClientCallback != null) {
             mClientCallback.onPageFinish();
         }
