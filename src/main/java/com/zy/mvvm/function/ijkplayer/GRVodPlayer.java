@@ -20,6 +20,7 @@ import com.tencent.liteav.txcvodplayer.TextureRenderView;
 import com.tencent.rtmp.ITXLivePlayListener;
 import com.tencent.rtmp.ITXVodPlayListener;
 import com.tencent.rtmp.TXBitrateItem;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.TXPlayerAuthBuilder;
 import com.tencent.rtmp.TXVodPlayConfig;
@@ -68,7 +69,7 @@ public class GRVodPlayer extends TXVodPlayer {
    IMediaPlayer.OnPreparedListener preparedListener = new IMediaPlayer.OnPreparedListener() {
       public void onPrepared(IMediaPlayer mp) {
          if (vodListener != null) {
-            vodListener.onPlayEvent(GRVodPlayer.this, 2013, null);
+            vodListener.onPlayEvent(GRVodPlayer.this, TXLiveConstants.PLAY_EVT_VOD_PLAY_PREPARED, null);
          }
          preparedTime = System.currentTimeMillis();
          // Requires setVideoTexture to have been called; the hud is optional.
@@ -103,7 +104,7 @@ public class GRVodPlayer extends TXVodPlayer {
          playerState = 5;
          publicState = 5;
          if (vodListener != null) {
-            vodListener.onPlayEvent(GRVodPlayer.this, 2006, null);
+            vodListener.onPlayEvent(GRVodPlayer.this, TXLiveConstants.PLAY_EVT_PLAY_END, null);
          }
       }
    };
@@ -123,7 +124,7 @@ public class GRVodPlayer extends TXVodPlayer {
             handler.removeMessages(1);
          }
          if (vodListener != null) {
-            vodListener.onPlayEvent(GRVodPlayer.this, -2301, null);
+            vodListener.onPlayEvent(GRVodPlayer.this, TXLiveConstants.PLAY_ERR_NET_DISCONNECT, null);
             return true;
          }
          return true;
@@ -168,10 +169,10 @@ public class GRVodPlayer extends TXVodPlayer {
                Log.d(TAG, "MEDIA_INFO_AUDIO_RENDERING_START:");
 
                break;
-            case 3:
+            case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                Log.d(TAG, "MEDIA_INFO_VIDEO_RENDERING_START:");
                if (vodListener != null) {
-                  vodListener.onPlayEvent(GRVodPlayer.this, 2004, null);
+                  vodListener.onPlayEvent(GRVodPlayer.this, TXLiveConstants.PLAY_EVT_PLAY_BEGIN, null);
                }
 
                // Reveals the texture view once the first frame has rendered.
@@ -180,7 +181,7 @@ public class GRVodPlayer extends TXVodPlayer {
             case 701:
                Log.d(TAG, "MEDIA_INFO_BUFFERING_START:");
                if (vodListener != null) {
-                  vodListener.onPlayEvent(GRVodPlayer.this, 2007, null);
+                  vodListener.onPlayEvent(GRVodPlayer.this, TXLiveConstants.PLAY_EVT_PLAY_LOADING, null);
                }
 
                break;
@@ -337,10 +338,10 @@ public class GRVodPlayer extends TXVodPlayer {
                LogUtil.info(TAG, "Duration = " + duration + "， Progress = " + progress + "， Buffer = " + buffer);
                if (vodListener != null) {
                   Bundle dataBundle = new Bundle();
-                  dataBundle.putInt("EVT_PLAY_DURATION", duration);
-                  dataBundle.putInt("EVT_PLAY_PROGRESS", progress);
-                  dataBundle.putLong("EVT_PLAYABLE_DURATION_MS", buffer);
-                  vodListener.onPlayEvent(GRVodPlayer.this, 2005, dataBundle);
+                  dataBundle.putInt(TXLiveConstants.EVT_PLAY_DURATION, duration);
+                  dataBundle.putInt(TXLiveConstants.EVT_PLAY_PROGRESS, progress);
+                  dataBundle.putLong(TXLiveConstants.EVT_PLAYABLE_DURATION_MS, buffer);
+                  vodListener.onPlayEvent(GRVodPlayer.this, TXLiveConstants.PLAY_EVT_PLAY_PROGRESS, dataBundle);
                }
                if (handler != null) {
                   handler.removeMessages(1);
