@@ -1,6 +1,7 @@
 package com.zy.mvvm;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -215,7 +216,7 @@ public abstract class BaseMvvmActivity<VM extends BaseMvvmViewModel> extends App
         this.mLayoutRoot.removeAllViews();
         this.mLayoutRoot.setFocusableInTouchMode(true);
 
-        SystemBarCompat.setStatusBarColor2(this, 0);
+        SystemBarCompat.setStatusBarColor2(this, Color.TRANSPARENT);
         SystemBarCompat.setStatusBarMode(this);
 
         // Children stack top to bottom: status bar, action bar, content, bottom bar.

@@ -1,5 +1,6 @@
 package com.zy.course.ui.widget.common;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,12 +14,12 @@ import androidx.annotation.DrawableRes;
  */
 public class CommonBackgroundHelper {
     /**
-     * Passing -1 as normalColor gives a transparent (0) background instead of a resource lookup.
+     * Passing -1 as normalColor gives a transparent background instead of a resource lookup.
      * The same rule applies on release.
      */
     public static void setPressedColor(View view, @ColorRes int pressedColor, @ColorRes int normalColor) {
         if (normalColor == -1) {
-            view.setBackgroundColor(0);
+            view.setBackgroundColor(Color.TRANSPARENT);
         } else {
             view.setBackgroundColor(view.getResources().getColor(normalColor));
         }
@@ -33,7 +34,7 @@ public class CommonBackgroundHelper {
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         if (normalColor == -1) {
-                            view.setBackgroundColor(0);
+                            view.setBackgroundColor(Color.TRANSPARENT);
                         } else {
                             view.setBackgroundColor(view.getResources().getColor(normalColor));
                         }

@@ -240,7 +240,7 @@ public class TopGradeSubjectBar extends ConstraintLayout {
                             isFromMemoryCache, boolean isFirstResource) {
                         // Once the picture loads, the placeholder background becomes transparent.
                         // Returning false still lets Glide put the image into the view.
-                        knowGuorouImage.setBackgroundColor(0);
+                        knowGuorouImage.setBackgroundColor(Color.TRANSPARENT);
                         return false;
                     }
                 }).into(knowGuorouImage);
@@ -279,7 +279,7 @@ public class TopGradeSubjectBar extends ConstraintLayout {
                     @Override
                     public boolean onResourceReady(Object resource, Object model, Target target, boolean
                             isFromMemoryCache, boolean isFirstResource) {
-                        consultImage.setBackgroundColor(0);
+                        consultImage.setBackgroundColor(Color.TRANSPARENT);
                         return false;
                     }
                 }).into(consultImage);
