@@ -1,6 +1,7 @@
 package com.zy.course.module.login.present;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -73,7 +74,7 @@ public class RegisterPresent extends BasePresent {
                         registerView.onSmsSent();
                         // Reads getData().getCaller() without a check, so a success response must
                         // carry data.
-                        ToastUtil.Temp.make(FragmentContainerActivity.instance, String.format("语音验证码已发送\n请留意电话%s", resultBean.getData().getCaller()), 1).show();
+                        ToastUtil.Temp.make(FragmentContainerActivity.instance, String.format("语音验证码已发送\n请留意电话%s", resultBean.getData().getCaller()), Toast.LENGTH_LONG).show();
                     }
 
                     @Override

@@ -1,5 +1,7 @@
 package com.zy.course.module.login.present;
 
+import android.widget.Toast;
+
 import androidx.annotation.NonNull;
 
 import com.galvevio.base.model.Cargo;
@@ -69,7 +71,7 @@ public class RetrievePasswordPresent extends BasePresent {
                         retrievePasswordView.onSmsSent();
                         // The toast uses the application context, so it needs no activity
                         // instance. getData() must be non-null on success.
-                        ToastUtil.Temp.make(LiveApplicationLike.application, String.format("语音验证码已发送\n请留意电话%s", resultBean.getData().getCaller()), 1).show();
+                        ToastUtil.Temp.make(LiveApplicationLike.application, String.format("语音验证码已发送\n请留意电话%s", resultBean.getData().getCaller()), Toast.LENGTH_LONG).show();
                     }
 
                     @Override
