@@ -110,7 +110,7 @@ public class ToastUtil {
         }
 
         public static ToastUtil.Temp make( Context context, CharSequence text, int duration ) {
-            return ToastUtil.Temp.makeWithLooper( context, (Looper)null, text, duration );
+            return ToastUtil.Temp.makeWithLooper( context, null, text, duration );
         }
 
         public static ToastUtil.Temp makeWithLooper( @NonNull Context context, @Nullable Looper looper, @NonNull CharSequence text, int duration ) {
