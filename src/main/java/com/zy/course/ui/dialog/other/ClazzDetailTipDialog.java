@@ -3,8 +3,8 @@ package com.zy.course.ui.dialog.other;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
-
 import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
 
 import com.galvevio.course.service.storage.StorageService;
