@@ -1,0 +1,43 @@
+package com.zy.course.module.live.module.debug;
+
+import com.galvevio.course.service.net.bean.GetHonorLogResultBean;
+import com.zy.course.module.live.module.LiveRouter;
+import com.zy.course.module.live.module.achievement.AchievementPresenter;
+import com.zy.mvvm.binder.LiveDebugItemViewBinder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class AchievementClazzProgressClickListener implements LiveDebugItemViewBinder.OnItemClickListener {
+    @Override
+    public void onClick() {
+        // The object handed to onResult is cast to AchievementPresenter. Any other type throws
+        // ClassCastException.
+        LiveRouter.resolve(new LiveRouter.Target<AchievementPresenter>() {
+            public void showHonorLogWithClazzProgress(final AchievementPresenter achievementPresenter) {
+                // Same data as the clazz-target item, including four honors. Only the ClazzTarget2
+                // values differ.
+                final GetHonorLogResultBean.Data data = new GetHonorLogResultBean.Data();
+                data.setComboNum(7);
+                data.setExcellent_url("https://static.example/QQ20190701-0.png");
+                data.setExcellent_text("我是优秀文案啦\n哈哈哈哈");
+                data.setQrcode("http://wx.example");
+                final List<GetHonorLogResultBean.Honor> honors = new ArrayList<GetHonorLogResultBean.Honor>();
+                honors.add(new GetHonorLogResultBean.Honor(6, "学习100分钟啦"));
+                honors.add(new GetHonorLogResultBean.Honor(3, "学习100分钟啦"));
+                honors.add(new GetHonorLogResultBean.Honor(2, "学习100分钟啦"));
+                honors.add(new GetHonorLogResultBean.Honor(9, "学习100分钟啦"));
+                data.setHonors(honors);
+                // Here the first value is 1 and the third is 0.69F, while the fifth stays 0. This
+                // sits between the 0.0F item and the 1.0F item.
+                data.setClazzTarget2(new GetHonorLogResultBean.ClazzTarget2(1, 2, 0.69F, 2, 0));
+                achievementPresenter.showAchievementDialog("返回直播间", data);
+            }
+            
+            @Override
+            public void onResult(final AchievementPresenter o) {
+                this.showHonorLogWithClazzProgress((AchievementPresenter)o);
+            }
+        });
+    }
+}
