@@ -53,10 +53,10 @@ public class MicViewManager extends BaseViewManager implements MicContract.IView
     private LiveMicDialog micDialog;
     private LottieAnimationView animView;
 
-    public MicViewManager(Context $context, FrameLayout $layout1, FrameLayout $layout2) {
-        super($context);
-        firstLayoutRef = new WeakReference<>($layout1);
-        secondLayoutRef = new WeakReference<>($layout2);
+    public MicViewManager(Context context, FrameLayout firstLayout, FrameLayout secondLayout) {
+        super(context);
+        firstLayoutRef = new WeakReference<>(firstLayout);
+        secondLayoutRef = new WeakReference<>(secondLayout);
         setup();
     }
 
@@ -487,8 +487,8 @@ public class MicViewManager extends BaseViewManager implements MicContract.IView
      */
     private void refreshLottieView() {
         if (animView == null) {
-            View $v = LayoutInflater.from(context).inflate(R.layout.view_mic, getSecondLayout());
-            animView = $v.findViewById(R.id.mic_animview);
+            View root = LayoutInflater.from(context).inflate(R.layout.view_mic, getSecondLayout());
+            animView = root.findViewById(R.id.mic_animview);
         } else {
             if (animView.getParent() != null) {
                 ((ViewGroup) animView.getParent()).removeView(animView);
