@@ -760,7 +760,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
     }
 
     @Override
-    public void initJoinPoints() {
+    public void showDeviceLowDialog() {
         // new Handler() binds to the calling thread's looper. The context check covers the
         // fragment being detached during the 3-second delay.
         new Handler().postDelayed(new Runnable() {
@@ -836,7 +836,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
     }
 
     public void showWelcomeAnim() {
-        new LiveWelcomeAnimDialog(context).initJoinPoints();
+        new LiveWelcomeAnimDialog(context).showAnim();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -88,7 +88,7 @@ public class LiveContract {
 
         void hideAwardDialog();
 
-        void initJoinPoints();
+        void showDeviceLowDialog();
     }
 
     /**

@@ -241,7 +241,7 @@ public class LivePresenter implements LiveContract.IPresenter {
             return;
         }
 
-        view.initJoinPoints();
+        view.showDeviceLowDialog();
     }
 
     @Override

@@ -324,7 +324,7 @@ public class PatrolViewManager extends BaseViewManager implements PatrolContract
         // Does nothing until showPatrolPictureDialog has created the dialog. reset() runs before
         // show() so each display starts from the dialog's initial state.
         if (patrolPictureDialog != null) {
-            patrolPictureDialog.initJoinPoints();
+            patrolPictureDialog.loadPicture();
             patrolPictureDialog.show();
             //埋点
             PatrolStatistics.getInstance().recordCheckPictureShown();

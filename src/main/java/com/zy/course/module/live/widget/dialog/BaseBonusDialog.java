@@ -153,7 +153,7 @@ public abstract class BaseBonusDialog<T extends DialogGroup> extends BaseDialog<
                     .listener(new RequestListener<String, Bitmap>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
-                            initJoinPoints();
+                            showWithVoice();
                             // Both callbacks return false, which leaves the normal handling of the
                             // result in place. The dialog is shown whether the picture loads or
                             // fails.
@@ -162,7 +162,7 @@ public abstract class BaseBonusDialog<T extends DialogGroup> extends BaseDialog<
 
                         @Override
                         public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                            initJoinPoints();
+                            showWithVoice();
                             return false;
                         }
                     })
@@ -174,7 +174,7 @@ public abstract class BaseBonusDialog<T extends DialogGroup> extends BaseDialog<
     /**
      * Shows the dialog first and then plays its voice.
      */
-    protected void initJoinPoints() {
+    protected void showWithVoice() {
         if (coinAward.getShow_btn() == 0) {
             // When show_btn is 0, the dialog goes through showForDuration with 3000 ms. Any other
             // value shows it plainly.

@@ -189,9 +189,9 @@ public class BonusCoinDialog extends BaseBonusDialog<DialogGroup.Live> {
     }
 
     /**
-     * Join points are set up only for types -1, 1, 2 and 6; any other type loads its picture
-     * instead. For -1 with a null adapter, the top image is left as it is and no join points are
-     * set up.
+     * Types -1, 1, 2 and 6 are shown at once; any other type loads its picture first, which then
+     * shows the dialog. For -1 with a null adapter, the top image is left as it is and the dialog
+     * is not shown.
      */
     @Override
     public void initPointcuts() {
@@ -199,17 +199,17 @@ public class BonusCoinDialog extends BaseBonusDialog<DialogGroup.Live> {
             if (adapter != null) {
                 int postionResId = adapter.getImageRes();
                 topImage.setImageResource(postionResId);
-                initJoinPoints();
+                showWithVoice();
             }
         } else if (coinAward.getCoin_type() == 1) {
             showComboImage();
-            initJoinPoints();
+            showWithVoice();
         } else if (coinAward.getCoin_type() == 2) {
             showWrongIcon();
-            initJoinPoints();
+            showWithVoice();
         } else if (coinAward.getCoin_type() == 6) {
             showPraiseIcon();
-            initJoinPoints();
+            showWithVoice();
         } else {
             loadPicture(topImage);
         }

@@ -77,14 +77,14 @@ public class BonusPraiseDialog extends BaseBonusDialog<DialogGroup.Live> {
     }
 
     /**
-     * Only coin_type 6 gets the built-in praise icon and join points; other types load their
-     * picture.
+     * Only coin_type 6 gets the built-in praise icon and is shown at once; other types load their
+     * picture first.
      */
     @Override
     public void initPointcuts() {
         if (coinAward.getCoin_type() == 6) {
             showPraiseIcon();
-            initJoinPoints();
+            showWithVoice();
         } else {
             loadPicture(topImage);
         }

@@ -83,7 +83,7 @@ public class ChatEditDialog extends BaseDialog<DialogGroup.Live> {
                         .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
                         .record();
 
-                initJoinPoints();
+                sendMessage();
             }
         });
 
@@ -96,7 +96,7 @@ public class ChatEditDialog extends BaseDialog<DialogGroup.Live> {
                 // also sends. Returning true consumes the action.
                 if ((actionId == EditorInfo.IME_ACTION_SEND
                         || actionId == EditorInfo.IME_ACTION_UNSPECIFIED)) {
-                    initJoinPoints();
+                    sendMessage();
                     return true;
                 }
                 return false;
@@ -158,7 +158,7 @@ public class ChatEditDialog extends BaseDialog<DialogGroup.Live> {
      * Sends the text if it passes the length check. Over the limit, the dialog stays open and the
      * text is kept. With no listener, nothing happens.
      */
-    private void initJoinPoints() {
+    private void sendMessage() {
 
         // diagnostic messages carrying both markers may exceed the length limit
         if (editText.getText().length() > maxLength && !( editText.getText().toString().contains("开始诊断...") && editText.getText().toString().contains("诊断结束") ) ) {

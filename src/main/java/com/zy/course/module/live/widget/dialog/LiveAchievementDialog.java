@@ -220,7 +220,7 @@ public class LiveAchievementDialog extends BaseDialog<DialogGroup.Live> {
                 updateTargetStage();
 
                 if (needAnim) playRevealAnimation();
-                else initJoinPoints();
+                else showFinalState();
             }
         });
     }
@@ -240,7 +240,7 @@ public class LiveAchievementDialog extends BaseDialog<DialogGroup.Live> {
      * Shows the final state at once with no animation. Medal content is hidden and progress is set
      * directly.
      */
-    private void initJoinPoints() {
+    private void showFinalState() {
         for (int i = 0; i < medalLayout.getChildCount(); i++) {
             if (medalLayout.getChildAt(i) instanceof LiveAchievementMedalView) {
                 medalLayout.getChildAt(i).setVisibility(View.VISIBLE);

@@ -109,9 +109,9 @@ public class LivePatrolPictureDialog extends BaseDialog<DialogGroup.Live.Teacher
         if (!TextUtils.isEmpty(path) && !picturePath.equals(path)) {
             picturePath = path;
             pictureLoadPending = true;
-            // While hidden the load stays pending until initJoinPoints is called.
+            // While hidden the load stays pending until loadPicture is called.
             if (isShowing()) {
-                initJoinPoints();
+                loadPicture();
             }
         }
         // Runs even when the path is unchanged, so a state change alone still refreshes the
@@ -137,7 +137,7 @@ public class LivePatrolPictureDialog extends BaseDialog<DialogGroup.Live.Teacher
         }
     }
 
-    public void initJoinPoints() {
+    public void loadPicture() {
         // The flag is cleared only when a bitmap arrives, so calling again before that starts
         // another load.
         if (pictureLoadPending) {

@@ -36,7 +36,7 @@ public class LiveWelcomeAnimDialog extends BaseAnimDialog<DialogGroup.Live> {
     /**
      * Shows the dialog first, then attaches the welcome animation.
      */
-    public void initJoinPoints() {
+    public void showAnim() {
         show();
         // The asset folder must hold the images that the raw animation references.
         animView.setImageAssetsFolder("anim_live_welcome/");

@@ -94,7 +94,7 @@ public class NoteListDialog extends BaseDialog<DialogGroup.Live> {
             public void onRefresh() {
                 // showNoteData or appendNoteData clears the spinner when the reply arrives.
                 refreshLayout.setRefreshing(true);
-                initJoinPoints();
+                refreshNotes();
             }
         });
         layoutManager = new SafeLinearLayoutManager(getContext());
@@ -224,10 +224,10 @@ public class NoteListDialog extends BaseDialog<DialogGroup.Live> {
             pageNumber++;
         }
         // Resets pageNumber to 1, whichever branch ran above.
-        initJoinPoints();
+        refreshNotes();
     }
 
-    public void initJoinPoints() {
+    public void refreshNotes() {
         pageNumber = 1;
         if (dialogListener != null) {
             dialogListener.onPageRequested(selectedTab, pageNumber);

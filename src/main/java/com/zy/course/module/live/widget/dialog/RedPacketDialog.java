@@ -116,7 +116,7 @@ public class RedPacketDialog extends BaseDialog<DialogGroup.Live> {
                     // Disabled so a second tap cannot send a second request. resetOpenState
                     // enables it again.
                     iv_openPackets.setEnabled(false);
-                    initJoinPoints();
+                    startOpenAnimation();
                     // The countdown is stopped before the request so it cannot dismiss the dialog
                     // while the result is pending.
                     stopCountdown();
@@ -154,7 +154,7 @@ public class RedPacketDialog extends BaseDialog<DialogGroup.Live> {
     /**
      * 打开红包动画
      */
-    private void initJoinPoints() {
+    private void startOpenAnimation() {
         // resetOpenState nulls openAnimation, so each new attempt builds a fresh spin with its own
         // listener.
         if(openAnimation==null){
