@@ -661,9 +661,9 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
         // An award with is_self equal to 1 shows the coin dialog; any other value shows the praise
         // dialog.
         if(model.getAward().getIs_self() == 1) {
-            new BonusCoinDialog(getContext(), model).initPointcuts();
+            new BonusCoinDialog(getContext(), model).showBonus();
         }else {
-            new BonusPraiseDialog(getContext(), model).initPointcuts();
+            new BonusPraiseDialog(getContext(), model).showBonus();
         }
     }
 
@@ -696,7 +696,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
                         }
                     });
                 }
-            }).initPointcuts();
+            }).showBonus();
         }catch (Exception e){
             SszStatisticsManager.ErrorReport().System().setEventName("error_oom_praise_dialog")
                     .setClazzPlanId(TempRepository.lastRequestUrl).setErrorMessage(e.toString()).record();
@@ -714,7 +714,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
         award.setTips(team.getComment());
 
         BaseBonusDialog.Model model = new BaseBonusDialog.Model(award);
-        new BonusCoinDialog(LiveCommonHelper.getContext(), model).initPointcuts();
+        new BonusCoinDialog(LiveCommonHelper.getContext(), model).showBonus();
     }
 
     @Override

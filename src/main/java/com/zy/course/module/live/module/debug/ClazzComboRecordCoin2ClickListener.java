@@ -27,6 +27,6 @@ class ClazzComboRecordCoin2ClickListener implements LiveDebugItemViewBinder.OnIt
         model.setShow_btn(1);
         model.setCoin_type(1);
         // The dialog is not kept; each click builds a new one from a fresh model.
-        new BonusCoinDialog(this.manager.context, new BaseBonusDialog.Model(model)).initPointcuts();
+        new BonusCoinDialog(this.manager.context, new BaseBonusDialog.Model(model)).showBonus();
     }
 }

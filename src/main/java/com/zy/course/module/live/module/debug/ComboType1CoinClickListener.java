@@ -25,6 +25,6 @@ class ComboType1CoinClickListener implements LiveDebugItemViewBinder.OnItemClick
         model.setAnswer_info(data);
         model.setShow_btn(1);
         model.setCoin_type(1);
-        new BonusCoinDialog(this.manager.context, new BaseBonusDialog.Model(model)).initPointcuts();
+        new BonusCoinDialog(this.manager.context, new BaseBonusDialog.Model(model)).showBonus();
     }
 }

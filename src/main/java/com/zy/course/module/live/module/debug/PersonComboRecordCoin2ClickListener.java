@@ -27,6 +27,6 @@ class PersonComboRecordCoin2ClickListener implements LiveDebugItemViewBinder.OnI
         model.setShow_btn(1);
         model.setCoin_type(1);
         // No reference to the dialog is held, so every click creates a separate dialog.
-        new BonusCoinDialog(this.manager.context, new BaseBonusDialog.Model(model)).initPointcuts();
+        new BonusCoinDialog(this.manager.context, new BaseBonusDialog.Model(model)).showBonus();
     }
 }

@@ -28,6 +28,6 @@ class PersonComboRecordCoinClickListener implements LiveDebugItemViewBinder.OnIt
         model.setAnswer_info(data);
         model.setShow_btn(1);
         model.setCoin_type(1);
-        new BonusCoinDialog(this.manager.context, new BaseBonusDialog.Model(model)).initPointcuts();
+        new BonusCoinDialog(this.manager.context, new BaseBonusDialog.Model(model)).showBonus();
     }
 }

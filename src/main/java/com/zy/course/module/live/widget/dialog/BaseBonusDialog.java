@@ -73,7 +73,7 @@ public abstract class BaseBonusDialog<T extends DialogGroup> extends BaseDialog<
     /**
      * Picks the top image for the award and shows the dialog.
      */
-    public abstract void initPointcuts();
+    public abstract void showBonus();
 
     public void setAdapter(ImgTopAdapter adapter) {
         this.adapter = adapter;

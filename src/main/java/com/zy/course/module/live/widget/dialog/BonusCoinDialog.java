@@ -194,7 +194,7 @@ public class BonusCoinDialog extends BaseBonusDialog<DialogGroup.Live> {
      * is not shown.
      */
     @Override
-    public void initPointcuts() {
+    public void showBonus() {
         if (coinAward.getCoin_type() == -1) {
             if (adapter != null) {
                 int postionResId = adapter.getImageRes();

@@ -81,7 +81,7 @@ public class BonusPraiseDialog extends BaseBonusDialog<DialogGroup.Live> {
      * picture first.
      */
     @Override
-    public void initPointcuts() {
+    public void showBonus() {
         if (coinAward.getCoin_type() == 6) {
             showPraiseIcon();
             showWithVoice();

@@ -284,7 +284,7 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
 
     @Override
     public void showCoinAward(CommonCoinAwardElem elem) {
-        new BonusCoinDialog(routerManager.context, new BaseBonusDialog.Model(elem)).initPointcuts();
+        new BonusCoinDialog(routerManager.context, new BaseBonusDialog.Model(elem)).showBonus();
     }
 
     @Override

@@ -32,9 +32,9 @@ public class BonusHelper {
             model.setGender(currentRound);
             // is_self equal to 1 gives a coin dialog. Any other value gives a praise dialog.
             if (model.getAward().getIs_self() == 1) {
-                new BonusCoinDialog(LiveCommonHelper.getContext(), model).initPointcuts();
+                new BonusCoinDialog(LiveCommonHelper.getContext(), model).showBonus();
             } else {
-                new BonusPraiseDialog(LiveCommonHelper.getContext(), model).initPointcuts();
+                new BonusPraiseDialog(LiveCommonHelper.getContext(), model).showBonus();
             }
         }
     }
@@ -62,7 +62,7 @@ public class BonusHelper {
                 elem.setShow_btn(1);
                 elem.setBtn_title("继续加油");
             }
-            new BonusCoinDialog(LiveCommonHelper.getContext(), new BaseBonusDialog.Model(elem)).initPointcuts();
+            new BonusCoinDialog(LiveCommonHelper.getContext(), new BaseBonusDialog.Model(elem)).showBonus();
         }
     }
 
@@ -100,7 +100,7 @@ public class BonusHelper {
             // The dismiss listener is only attached when non-null.
             if (dismissListener != null)
                 dialog.setOnDismissListener(dismissListener);
-            dialog.initPointcuts();
+            dialog.showBonus();
         } catch (Exception e) {
             SszStatisticsManager.ErrorReport().System().setEventName("error_oom_praise_dialog")
                     .setClazzPlanId(TempRepository.lastRequestUrl).setErrorMessage(e.toString()).record();
@@ -170,6 +170,6 @@ public class BonusHelper {
         dialog.setAdapter(adapter);
         // dismissListener may be null, since showRankAward passes null.
         dialog.setOnDismissListener(dismissListener);
-        dialog.initPointcuts();
+        dialog.showBonus();
     }
 }

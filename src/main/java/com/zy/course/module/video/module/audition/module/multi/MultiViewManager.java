@@ -425,7 +425,7 @@ public class MultiViewManager extends BaseViewManager implements MultiContract.I
     }
 
     public void showCoinAward(CommonCoinAwardElem coinAward) {
-        new BonusCoinDialog(context, new BaseBonusDialog.Model(coinAward)).initPointcuts();
+        new BonusCoinDialog(context, new BaseBonusDialog.Model(coinAward)).showBonus();
     }
 
     private void createReport() {

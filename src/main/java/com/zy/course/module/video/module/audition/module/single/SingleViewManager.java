@@ -458,6 +458,6 @@ public class SingleViewManager extends BaseViewManager implements SingleContract
     @Override
     public void showCoinAward(CommonCoinAwardElem elem) {
         // A new dialog is created for each award and no reference to it is kept.
-        new BonusCoinDialog(getContext(), new BaseBonusDialog.Model(elem)).initPointcuts();
+        new BonusCoinDialog(getContext(), new BaseBonusDialog.Model(elem)).showBonus();
     }
 }
