@@ -36,8 +36,8 @@ import org.aspectj.runtime.reflect.Factory;
  */
 public abstract class BaseBonusDialog<T extends DialogGroup> extends BaseDialog<T> {
 
-    private static JoinPoint.StaticPart ajc$tjp_0;
-    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart hideDigitsPointcut;
+    private static JoinPoint.StaticPart showDigitsPointcut;
 
     /**
      * The array is indexed by digit value, so entry i must be the image for digit i.
@@ -60,7 +60,7 @@ public abstract class BaseBonusDialog<T extends DialogGroup> extends BaseDialog<
     protected Model model;
 
     static {
-        ajc$preClinit();
+        initPointcuts();
     }
 
     public BaseBonusDialog(@NonNull Context context, Model model) {
@@ -99,15 +99,15 @@ public abstract class BaseBonusDialog<T extends DialogGroup> extends BaseDialog<
     protected void showCoinDigits(LinearLayout numberArea) {
         // Each setVisibility on the number area is first reported to ActionViewAspect with the
         // same value.
-        JoinPoint makeJP = Factory.makeJP(ajc$tjp_0, this, numberArea, Conversions.intObject(View.GONE));
-        reportVisibility(makeJP, View.GONE);
+        JoinPoint hideJP = Factory.makeJP(hideDigitsPointcut, this, numberArea, Conversions.intObject(View.GONE));
+        reportVisibility(hideJP, View.GONE);
         // The area starts hidden, so an award of zero or fewer coins shows no digits.
         numberArea.setVisibility(View.GONE);
 
         int coinNum = coinAward.getCoin_num();
         if (coinNum > 0) {
             JoinPoint showJP;
-            showJP = Factory.makeJP(ajc$tjp_1, this, numberArea, Conversions.intObject(View.VISIBLE));
+            showJP = Factory.makeJP(showDigitsPointcut, this, numberArea, Conversions.intObject(View.VISIBLE));
             reportVisibility(showJP, View.VISIBLE);
             numberArea.setVisibility(View.VISIBLE);
             List<Integer> numbers = new ArrayList<>();
@@ -225,10 +225,10 @@ public abstract class BaseBonusDialog<T extends DialogGroup> extends BaseDialog<
         }
     }
 
-    private static /* synthetic */ void ajc$preClinit() {
+    private static void initPointcuts() {
         Factory factory = new Factory("BaseBonusDialog.java", BaseBonusDialog.class);
-        ajc$tjp_0 = factory.makeSJP("method-call", factory.makeMethodSig("1", "setVisibility", "android.widget.LinearLayout", "int", "visibility", "", "void"), 98);
-        ajc$tjp_1 = factory.makeSJP("method-call", factory.makeMethodSig("1", "setVisibility", "android.widget.LinearLayout", "int", "visibility", "", "void"), 100);
+        hideDigitsPointcut = factory.makeSJP("method-call", factory.makeMethodSig("1", "setVisibility", "android.widget.LinearLayout", "int", "visibility", "", "void"), 98);
+        showDigitsPointcut = factory.makeSJP("method-call", factory.makeMethodSig("1", "setVisibility", "android.widget.LinearLayout", "int", "visibility", "", "void"), 100);
     }
 
     public interface ImgTopAdapter {
