@@ -311,7 +311,7 @@ public class LiveRoomToolsJobsTest {
         CommonRepository common = RepositoryManager.getRepository(CommonRepository.class);
         until("the stream's time", () -> common.lastTimestamp > 0);
         room.getView().findViewById(R.id.btn_note).performClick();
-        long noted = common.lastRequestTime + common.lastTimestamp * 1000;
+        long noted = common.clazzStartTime + common.lastTimestamp * 1000;
         until("marked", () -> "标记成功！".equals(toast()));
         room.getView().findViewById(R.id.item_note).performClick();
         until("notes", () -> showing(NoteListDialog.class) != null);

@@ -196,7 +196,7 @@ public class LiveModel implements LiveContract.IModel {
                 final ClazzPlanDetailBean.DataBean.ClazzPlanBean clazzPlan = data.getClazzPlan();
                 if (clazzPlan != null) {
                     LiveModel.this.getCommonRepository().clazzPlan = clazzPlan;
-                    LiveModel.this.getCommonRepository().teamIndex = clazzPlan.getTeacherId();
+                    LiveModel.this.getCommonRepository().teacherId = clazzPlan.getTeacherId();
                     LiveModel.this.getCommonRepository().team = clazzPlan.getTeam();
                     // The team id becomes streamKey. It is used both for the NATS team
                     // subscription and for enterLive().
@@ -211,28 +211,28 @@ public class LiveModel implements LiveContract.IModel {
                         // for enterLive().
                         LiveModel.this.getCommonRepository().liveId = clazzPlan.getLiveroom().getChatroomId();
                     }
-                    // The teacher's getSex() is stored in lineIndex and is what getAwardIndex()
+                    // The teacher's getSex() is stored in teacherSex and is what getAwardIndex()
                     // returns. The same value sets the distraction tip type below.
-                    LiveModel.this.getCommonRepository().lineIndex = clazzPlan.getTeacher().getSex();
+                    LiveModel.this.getCommonRepository().teacherSex = clazzPlan.getTeacher().getSex();
                     if (clazzPlan.getTeam() != null && clazzPlan.getTeam().getMaster() != null) {
-                        LiveModel.this.getCommonRepository().streamTitle = String.valueOf(clazzPlan.getTeam().getMaster().getIdX());
+                        LiveModel.this.getCommonRepository().masterId = String.valueOf(clazzPlan.getTeam().getMaster().getIdX());
                     }
                     // An unparseable or missing start time stores 0, and that 0 is later passed to
-                    // showElapsed. Readers of lastRequestTime must treat 0 as unknown.
+                    // showElapsed. Readers of clazzStartTime must treat 0 as unknown.
                     Date date = TimeUtil.parseIsoDate(clazzPlan.getStartTime());
                     long j = 0;
                     if (date != null) {
                         j = date.getTime();
                     }
-                    LiveModel.this.getCommonRepository().lastRequestTime = j;
-                    // The stop time follows the same rule and lands in lastHeartbeat, with 0 when
+                    LiveModel.this.getCommonRepository().clazzStartTime = j;
+                    // The stop time follows the same rule and lands in clazzStopTime, with 0 when
                     // it can't be parsed.
                     date = TimeUtil.parseIsoDate(clazzPlan.getStopTime());
                     j = 0;
                     if (date != null) {
                         j = date.getTime();
                     }
-                    LiveModel.this.getCommonRepository().lastHeartbeat = j;
+                    LiveModel.this.getCommonRepository().clazzStopTime = j;
                     DistractionHelper.setTipType(clazzPlan.getTeacher().getSex());
                     TempRepository.enableCache = true;
                     // enterLive() must run after liveId and streamKey are filled in above, because
@@ -308,7 +308,7 @@ public class LiveModel implements LiveContract.IModel {
                         public void handle(CorePresenter target) {
                             target.showTitleAndSubtitle(clazzPlan.getTitle(), clazzPlan.getTeacherName());
                             target.showMessage(clazzPlan.getTeacherAvatarUrl());
-                            target.showElapsed(LiveModel.this.getCommonRepository().lastRequestTime);
+                            target.showElapsed(LiveModel.this.getCommonRepository().clazzStartTime);
                             String playUrl = clazzPlan.getPlayUrl();
                             // Only a play URL whose text starts with "rtmp" enables the live URL.
                             // A null URL counts as false.
@@ -1340,7 +1340,7 @@ public class LiveModel implements LiveContract.IModel {
      */
     @Override
     public int getAwardIndex() {
-        return getCommonRepository().lineIndex;
+        return getCommonRepository().teacherSex;
     }
 
     @Override

@@ -488,11 +488,11 @@ public class BeginRepository extends BaseRepository {
         }
 
         /**
-         * A lineIndex of 0 picks the male default icon; any other value picks the female one.
+         * A teacherSex of 0 picks the male default icon; any other value picks the female one.
          */
         public int getTeacherDefaultIcon() {
             CommonRepository commonRepository = RepositoryManager.getRepository(CommonRepository.class);
-            return commonRepository.lineIndex == 0 ? R.drawable.ic_live_begin_teacher_default_male : R.drawable.ic_live_begin_teacher_default_female;
+            return commonRepository.teacherSex == 0 ? R.drawable.ic_live_begin_teacher_default_male : R.drawable.ic_live_begin_teacher_default_female;
         }
 
         /**

@@ -209,7 +209,7 @@ public class ChatRepository {
 			this.c2cConversation = TIMManager.getInstance()
 											 .getConversation(TIMConversationType.C2C,
 															  ""+ RepositoryManager.getRepository(
-																	  CommonRepository.class).streamTitle);
+																	  CommonRepository.class).masterId);
 		}
 
 		return this.c2cConversation;

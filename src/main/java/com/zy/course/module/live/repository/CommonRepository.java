@@ -63,34 +63,34 @@ public class CommonRepository {
 	public int sceneType;
 	public String rtmpUrl = "";
 	public String flvUrl = "";
-	public int quality = 2;
-	public long heartbeatTimeout = 110;
-	public int liveState = 0;
+	public int networkState = 2;
+	public long bufferThreshold = 110;
+	public int downloadSpeed = 0;
 	public long lastTimestamp = 0;
 	public List<ClazzPlanDetailBean.DataBean.ClazzPlanBean.PlayUrl> playUrls;
 	public String streamKey;
 	/**
 	 * Id of the team's master (tutor); its IM account is "imt_" plus this id.
 	 */
-	public String streamTitle;
+	public String masterId;
 	public String extra;
-	public boolean connected;
+	public boolean useLiveUrl;
 	public long startTime = 0;
 
 
-	public boolean enabled = false;
+	public boolean playing = false;
 	public int bitrateIndex = -1;
-	public int lineIndex = 0;
+	public int teacherSex = 0;
 	public int selectedIndex = 0;
 	public String vendor;
 	public int cardId = -1;
-	public int teamIndex = -1;
+	public int teacherId = -1;
 
-	public long lastRequestTime = 0;
-	public long lastHeartbeat = 0;
+	public long clazzStartTime = 0;
+	public long clazzStopTime = 0;
 
 	public boolean inLive = false;
-	public boolean blocked = false;
+	public boolean teacherOnline = false;
 	public boolean awardShown = false;
 	/** Set once the class has ended (class status 2); no reminders are scheduled after that. */
 	public boolean clazzFinished = false;

@@ -84,11 +84,11 @@ public class ChatModel extends BaseModel<ChatPresenter> implements ChatContract.
                     TIMConversation conversation = msg.getMessage().getConversation();
                     // A null conversation fails this test and goes to the group branch. A
                     // non-group conversation is kept only if it is C2C and inside a time window.
-                    // The window uses seconds, while lastRequestTime and lastHeartbeat are in
-                    // milliseconds. Example: lastRequestTime 1,700,000,000,000 gives a lower bound
-                    // of 1,699,999,400, which is the request time minus ten minutes.
+                    // The window uses seconds, while clazzStartTime and clazzStopTime are in
+                    // milliseconds. Example: clazzStartTime 1,700,000,000,000 gives a lower bound
+                    // of 1,699,999,400, which is the class start time minus ten minutes.
                     if (conversation != null && conversation.getType() != TIMConversationType.Group) {
-                        if (conversation.getType() == TIMConversationType.C2C && !ChatModel.this.shouldFilter(msg) && msg.getMessage().timestamp() >= getCommonRepository().lastRequestTime / 1000L - 10 * 60 && msg.getMessage().timestamp() <= getCommonRepository().lastHeartbeat / 1000L) {
+                        if (conversation.getType() == TIMConversationType.C2C && !ChatModel.this.shouldFilter(msg) && msg.getMessage().timestamp() >= getCommonRepository().clazzStartTime / 1000L - 10 * 60 && msg.getMessage().timestamp() <= getCommonRepository().clazzStopTime / 1000L) {
                             if (getCommonRepository().team != null && getCommonRepository().team.getMaster() != null) {
                                 msg.setDisplayText(getCommonRepository().team.getMaster().getUsername());
                             }
@@ -161,11 +161,11 @@ public class ChatModel extends BaseModel<ChatPresenter> implements ChatContract.
         }
 
         TIMConversation conversation = message.getMessage().getConversation();
-        // A C2C message is kept only if it is our own or comes from "imt_" plus streamTitle.
-        // Example: streamTitle "42" gives "imt_42". Everything else, including a null
+        // A C2C message is kept only if it is our own or comes from "imt_" plus masterId.
+        // Example: masterId "42" gives "imt_42". Everything else, including a null
         // conversation, goes to the group list.
         if (conversation != null && conversation.getType() == TIMConversationType.C2C) {
-            if (conversation != null && (message.getMessage().getSender().equals("imt_" + getCommonRepository().streamTitle) || message.isSelf())) {
+            if (conversation != null && (message.getMessage().getSender().equals("imt_" + getCommonRepository().masterId) || message.isSelf())) {
                 if (getCommonRepository().team != null && getCommonRepository().team.getMaster() != null) {
                     message.setDisplayText(getCommonRepository().team.getMaster().getUsername());
                 }
@@ -376,8 +376,8 @@ public class ChatModel extends BaseModel<ChatPresenter> implements ChatContract.
                     }
                 }
             }
-            // "im_" plus teamIndex is the teacher. Example: teamIndex 3 gives "im_3".
-            if (message.getMessage().getSender().equals("im_" + getCommonRepository().teamIndex)) {
+            // "im_" plus teacherId is the teacher. Example: teacherId 3 gives "im_3".
+            if (message.getMessage().getSender().equals("im_" + getCommonRepository().teacherId)) {
                 if (message instanceof TextMessage) {
                     ((TextMessage) message).setTextType(TextMessage.TextType.TEACHER);
                 }

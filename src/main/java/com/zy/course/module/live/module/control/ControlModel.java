@@ -37,12 +37,12 @@ public class ControlModel extends BaseModel<ControlPresenter> implements Control
 
     @Override
     public void setPlaying(boolean playing) {
-        RepositoryManager.getRepository(CommonRepository.class).enabled = playing;
+        RepositoryManager.getRepository(CommonRepository.class).playing = playing;
     }
 
     @Override
     public boolean isPlaying() {
-        return RepositoryManager.getRepository(CommonRepository.class).enabled;
+        return RepositoryManager.getRepository(CommonRepository.class).playing;
     }
 
     @Override

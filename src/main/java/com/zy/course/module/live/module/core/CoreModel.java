@@ -36,12 +36,12 @@ public class CoreModel extends BaseModel<CorePresenter> implements CoreContract.
     }
     @Override
     public void setUseLiveUrl(boolean useLiveUrl) {
-        this.getCommonRepository().connected = useLiveUrl;
+        this.getCommonRepository().useLiveUrl = useLiveUrl;
     }
 
     @Override
     public boolean isUseLiveUrl() {
-        return this.getCommonRepository().connected;
+        return this.getCommonRepository().useLiveUrl;
     }
     @Override
     public void setPlayUrls(List<ClazzPlanDetailBean.DataBean.ClazzPlanBean.PlayUrl> playUrls) {
@@ -105,35 +105,35 @@ public class CoreModel extends BaseModel<CorePresenter> implements CoreContract.
 
     @Override
     public void setNetworkState(int networkState) {
-        this.getCommonRepository().quality =  networkState;
+        this.getCommonRepository().networkState =  networkState;
     }
 
     @Override
     public int getNetworkState() {
-        return this.getCommonRepository().quality;
+        return this.getCommonRepository().networkState;
     }
 
     @Override
     public void setBufferThreshold(long threshold) {
         // Zero or negative thresholds are ignored and the earlier value is kept.
         if(threshold > 0) {
-            this.getCommonRepository().heartbeatTimeout = threshold;
+            this.getCommonRepository().bufferThreshold = threshold;
         }
     }
 
     @Override
     public long getBufferThreshold() {
-        return this.getCommonRepository().heartbeatTimeout;
+        return this.getCommonRepository().bufferThreshold;
     }
 
     @Override
-    public void setDownloadSpeed(int priceNum) {
-        this.getCommonRepository().liveState = priceNum;
+    public void setDownloadSpeed(int downloadSpeed) {
+        this.getCommonRepository().downloadSpeed = downloadSpeed;
     }
 
     @Override
     public int getDownloadSpeed() {
-        return this.getCommonRepository().liveState;
+        return this.getCommonRepository().downloadSpeed;
     }
 
     @Override
@@ -146,7 +146,7 @@ public class CoreModel extends BaseModel<CorePresenter> implements CoreContract.
 
     @Override
     public void setTeacherOnline(boolean online) {
-        this.getCommonRepository().blocked = online;
+        this.getCommonRepository().teacherOnline = online;
     }
 
     @Override

@@ -59,7 +59,7 @@ public class ChatRulesTest {
         RepositoryManager.resetAll();
         CommonRepository common = RepositoryManager.getRepository(CommonRepository.class);
         common.liveId = GROUP;
-        common.teamIndex = 2001; // the teacher
+        common.teacherId = 2001; // the teacher
         common.team = new Gson().fromJson("{\"id\":701,\"students\":[10001,10002]}", ClazzPlanDetailBean.DataBean.ClazzPlanBean.TeamBean.class);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         chatView = new LiveChatView(activity);
