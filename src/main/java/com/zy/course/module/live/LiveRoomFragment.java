@@ -654,9 +654,9 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
     }
 
     @Override
-    public void showCoinAward(CommonCoinAwardElem award, int answerAnalysis) {
+    public void showCoinAward(CommonCoinAwardElem award, int teacherSex) {
         BaseBonusDialog.Model model = new BaseBonusDialog.Model(award);
-        model.setGender(answerAnalysis);
+        model.setGender(teacherSex);
 
         // An award with is_self equal to 1 shows the coin dialog; any other value shows the praise
         // dialog.
@@ -668,7 +668,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
     }
 
     @Override
-    public void showPraiseStudents(List<PraiseStudentElem> students, int answerAnalysis) {
+    public void showPraiseStudents(List<PraiseStudentElem> students, int teacherSex) {
         // Praise for a list of students goes through the bonus dialog by wrapping the list in a
         // synthetic award with fixed coin and voice types.
         CommonCoinAwardElem award = new CommonCoinAwardElem();
@@ -677,7 +677,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
         award.setStudents(students);
 
         BaseBonusDialog.Model model = new BaseBonusDialog.Model(award);
-        model.setGender(answerAnalysis);
+        model.setGender(teacherSex);
 
         // Any exception from building the dialog is reported under the oom event name instead of
         // crashing the room.

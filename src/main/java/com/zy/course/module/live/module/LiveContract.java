@@ -20,7 +20,7 @@ public class LiveContract {
 
     /**
      * Awards form a queue: the head of getAwardList() is the next one shown, removeFirstAward()
-     * drops it, and getAwardIndex() supplies the page index the view receives with it.
+     * drops it, and getTeacherSex() supplies the teacher's sex the view receives with it.
      */
     public interface IModel {
         ClazzPlanDetailBean.DataBean.ClazzPlanBean getClazzPlan();
@@ -29,7 +29,7 @@ public class LiveContract {
 
         void removeFirstAward();
 
-        int getAwardIndex();
+        int getTeacherSex();
 
         /**
          * Holds the id of the last red packet shown, so the presenter can skip a repeat of the
@@ -70,7 +70,7 @@ public class LiveContract {
 
         void showVote(VoteCommute vote);
 
-        void showCoinAward(CommonCoinAwardElem coinAwardElem,int pageIndex);
+        void showCoinAward(CommonCoinAwardElem coinAwardElem,int teacherSex);
 
         void showRedPacket(CoinRedPacketsCreateElem coinRedPacketsCreateElem);
 
@@ -82,7 +82,7 @@ public class LiveContract {
 
         void showPraiseTeam(PraiseTeamElem praiseTeamElem);
 
-        void showPraiseStudents(List<PraiseStudentElem> students, int pageIndex);
+        void showPraiseStudents(List<PraiseStudentElem> students, int teacherSex);
 
         void showCountdown(int sec);
 

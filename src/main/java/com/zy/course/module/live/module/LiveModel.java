@@ -211,7 +211,7 @@ public class LiveModel implements LiveContract.IModel {
                         // for enterLive().
                         LiveModel.this.getCommonRepository().liveId = clazzPlan.getLiveroom().getChatroomId();
                     }
-                    // The teacher's getSex() is stored in teacherSex and is what getAwardIndex()
+                    // The teacher's getSex() is stored in teacherSex and is what getTeacherSex()
                     // returns. The same value sets the distraction tip type below.
                     LiveModel.this.getCommonRepository().teacherSex = clazzPlan.getTeacher().getSex();
                     if (clazzPlan.getTeam() != null && clazzPlan.getTeam().getMaster() != null) {
@@ -1339,7 +1339,7 @@ public class LiveModel implements LiveContract.IModel {
      * Returns the value enterRoom stored from the teacher's getSex().
      */
     @Override
-    public int getAwardIndex() {
+    public int getTeacherSex() {
         return getCommonRepository().teacherSex;
     }
 

@@ -102,7 +102,7 @@ public class LivePresenter implements LiveContract.IPresenter {
 
         // The head is removed after the view call, so the entry is still queued while it is being
         // displayed.
-        view.showCoinAward(model.getAwardList().get(0),model.getAwardIndex());
+        view.showCoinAward(model.getAwardList().get(0),model.getTeacherSex());
         model.removeFirstAward();
     }
 
@@ -112,7 +112,7 @@ public class LivePresenter implements LiveContract.IPresenter {
             return;
         }
 
-        view.showCoinAward(coinAwardElem,model.getAwardIndex());
+        view.showCoinAward(coinAwardElem,model.getTeacherSex());
     }
 
     @Override
@@ -137,7 +137,7 @@ public class LivePresenter implements LiveContract.IPresenter {
                 return;
         }
 
-        view.showPraiseStudents(students,model.getAwardIndex());
+        view.showPraiseStudents(students,model.getTeacherSex());
 
     }
 
