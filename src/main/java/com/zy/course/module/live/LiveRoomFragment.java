@@ -238,7 +238,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
         new BeginViewManager(getContext(), interactionArea);
         new DebugViewManager(getContext(), surfaceArea, interactionArea, panelArea);
 
-        TempRepository.isMuted = false;
+        TempRepository.prerogativeEnabled = false;
         // The paused state comes from the stored preference, and onDetach writes it back. A user
         // who paused playback enters the next room paused.
         TempRepository.isPaused = !StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().isLivePlayEnabled();

@@ -99,7 +99,7 @@ public class LiveJobsTest {
     @Before
     public void setUp() {
         // a new process: the last test's room left its live status, which makes onStart enter the room again
-        TempRepository.selectedIndex = 0;
+        TempRepository.liveRoomStatus = 0;
         backend = Backend.start();
     }
 

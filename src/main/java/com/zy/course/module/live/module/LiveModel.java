@@ -125,13 +125,13 @@ public class LiveModel implements LiveContract.IModel {
         // Stays false unless a non-null clazzPlan is processed below. It is cleared on every call,
         // so a failed or empty reload leaves it false rather than keeping the previous room's
         // value.
-        TempRepository.enableCache = false;
+        TempRepository.clazzPlanLoaded = false;
         getCommonRepository().requestLiveInfo(new CommonRepository.OnRequestLiveInfoCallback() {
             @Override
             public void onLiveInfoLoaded(ClazzPlanDetailBean bean) {
                 final ClazzPlanDetailBean.DataBean data = bean.getData();
                 // With no data the presenter is finished, and nothing below is registered or
-                // subscribed. TempRepository.enableCache stays false.
+                // subscribed. TempRepository.clazzPlanLoaded stays false.
                 if (data == null) {
                     LiveModel.this.presenter.onFinish();
                     return;
@@ -146,7 +146,7 @@ public class LiveModel implements LiveContract.IModel {
                     });
                 }
                 if (data.getClazzPlan() != null) {
-                    TempRepository.selectedIndex = data.getClazzPlan().getLiveRoomStatus();
+                    TempRepository.liveRoomStatus = data.getClazzPlan().getLiveRoomStatus();
                 }
                 // If getUi() returns null, the first assignment throws and neither field is
                 // updated. Both keep whatever they held before, and loading carries on.
@@ -234,7 +234,7 @@ public class LiveModel implements LiveContract.IModel {
                     }
                     LiveModel.this.getCommonRepository().clazzStopTime = j;
                     DistractionHelper.setTipType(clazzPlan.getTeacher().getSex());
-                    TempRepository.enableCache = true;
+                    TempRepository.clazzPlanLoaded = true;
                     // enterLive() must run after liveId and streamKey are filled in above, because
                     // it does nothing while either is null. liveId is set only when the plan has a
                     // liveroom, so without one the live is never entered here.
@@ -318,7 +318,7 @@ public class LiveModel implements LiveContract.IModel {
                             }
                             // Statuses 0, 1 and 2 each drive one call. Any other value leaves the
                             // core view as it was. The same status is also kept in
-                            // TempRepository.selectedIndex above.
+                            // TempRepository.liveRoomStatus above.
                             switch (clazzPlan.getLiveRoomStatus()) {
                                 case 0:
                                     target.showPreparing();
@@ -394,9 +394,9 @@ public class LiveModel implements LiveContract.IModel {
         getHeartBeatRepository().requestHeartBeat(new HeartBeatRepository.OnHeartbeatDataCallback() {
             @Override
             public void onHeartBeatData(final LiveHeartBeatResultBean.DataBean data) {
-                // The live push status is kept in TempRepository.maxConcurrentTasks and also sent
+                // The live push status is kept in TempRepository.livePushStatus and also sent
                 // to the core presenter as its network state.
-                TempRepository.maxConcurrentTasks = data.getLivePushStatus();
+                TempRepository.livePushStatus = data.getLivePushStatus();
 
                 LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
                     @Override
@@ -557,8 +557,8 @@ public class LiveModel implements LiveContract.IModel {
                 }
 
                 // When isMissError() holds, the resolution index comes from getCoin(), and the
-                // prerogative is enabled unless TempRepository.isMuted. Otherwise it is disabled
-                // on every heartbeat.
+                // prerogative is enabled unless TempRepository.prerogativeEnabled is already set.
+                // Otherwise it is disabled on every heartbeat.
                 if (data.isMissError()) {
                     LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
                         @Override
@@ -568,7 +568,7 @@ public class LiveModel implements LiveContract.IModel {
 
                         public void handle(ControlPresenter target) {
                             target.setResolutionIndex(data.getCoin());
-                            if (!TempRepository.isMuted) {
+                            if (!TempRepository.prerogativeEnabled) {
                                 target.enablePrerogative();
                             }
                         }

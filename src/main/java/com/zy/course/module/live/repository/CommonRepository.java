@@ -131,7 +131,7 @@ public class CommonRepository {
 	 */
 	public void setBitrate(String bitrate) {
 		this.bitrate = bitrate;
-		TempRepository.extraValues.put(clazzPlanId, bitrate);
+		TempRepository.savedBitrates.put(clazzPlanId, bitrate);
 		updatePlayUrl();
 	}
 
@@ -155,16 +155,16 @@ public class CommonRepository {
 	 */
 	public void setTitle(String title) {
 		this.title = title;
-		TempRepository.cachedValues.put(clazzPlanId, title);
+		TempRepository.savedTitles.put(clazzPlanId, title);
 		updatePlayUrl();
 	}
 
 	public String getSavedBitrate() {
-		return TempRepository.extraValues.get(clazzPlanId);
+		return TempRepository.savedBitrates.get(clazzPlanId);
 	}
 
 	public String getSavedTitle() {
-		return TempRepository.cachedValues.get(clazzPlanId);
+		return TempRepository.savedTitles.get(clazzPlanId);
 	}
 
 	/**
@@ -200,10 +200,10 @@ public class CommonRepository {
 					RepositoryManager.getRepository(ConversationRepository.class).ready = true;
 				}
 			}
-			// The refresh-result interval from config is stored as the retry count, and any value
-			// of zero or below becomes 10.
-			TempRepository.maxRetryCount = functionSwitch.getRefreshResultInterval();
-			if (TempRepository.maxRetryCount <= 0) TempRepository.maxRetryCount = 10;
+			// The refresh-result interval from config is stored in refreshResultIntervalSec, and any
+			// value of zero or below becomes 10.
+			TempRepository.refreshResultIntervalSec = functionSwitch.getRefreshResultInterval();
+			if (TempRepository.refreshResultIntervalSec <= 0) TempRepository.refreshResultIntervalSec = 10;
 			// When the mic log switch is 0, autoSubmitEnabled and forceRefresh both follow
 			// badNetQualityOnly == 1. Otherwise both keep their earlier values.
 			if (micLog.getIsOpen() == 0) {
@@ -255,7 +255,7 @@ public class CommonRepository {
 
 						// The end time is recorded before the callback, so the callback already
 						// sees it.
-						TempRepository.endTime = System.currentTimeMillis();
+						TempRepository.liveInfoLoadedTime = System.currentTimeMillis();
 						callback.onLiveInfoLoaded(detailBean);
 					}
 
@@ -302,10 +302,10 @@ public class CommonRepository {
 						LiveRoomConfig.Data data = config.getData();
 						// Each value replaces the current one only when it is positive. A zero or
 						// negative value keeps the previous setting.
-						TempRepository.retryIntervalSec = data.getCheckPlayerStatusInterval() > 0 ? data.getCheckPlayerStatusInterval() : TempRepository.retryIntervalSec;
-						TempRepository.sessionTimeoutSec = data.getPlayerVoiceVideoThreshold() > 0 ? data.getPlayerVoiceVideoThreshold() : TempRepository.sessionTimeoutSec;
-						TempRepository.recordDurationSec = data.getNetSpeedLimit() > 0 ? data.getNetSpeedLimit() : TempRepository.recordDurationSec;
-						TempRepository.heartbeatIntervalSec = data.getLowMemoryThreshold() > 0 ? data.getLowMemoryThreshold() : TempRepository.heartbeatIntervalSec;
+						TempRepository.checkPlayerStatusIntervalSec = data.getCheckPlayerStatusInterval() > 0 ? data.getCheckPlayerStatusInterval() : TempRepository.checkPlayerStatusIntervalSec;
+						TempRepository.playerVoiceVideoThreshold = data.getPlayerVoiceVideoThreshold() > 0 ? data.getPlayerVoiceVideoThreshold() : TempRepository.playerVoiceVideoThreshold;
+						TempRepository.netSpeedLimit = data.getNetSpeedLimit() > 0 ? data.getNetSpeedLimit() : TempRepository.netSpeedLimit;
+						TempRepository.lowMemoryThreshold = data.getLowMemoryThreshold() > 0 ? data.getLowMemoryThreshold() : TempRepository.lowMemoryThreshold;
 						// The callback gets the raw net speed limit, even when it was zero or
 						// negative and therefore not stored.
 						callback.onConfigLoaded(data.getNetSpeedLimit());

@@ -38,9 +38,9 @@ public class CoreRepository {
 			@Override
 			public void run() {
 				try {
-					// A retry is only needed when the offset lags by more than sessionTimeoutSec.
+					// A retry is only needed when the offset lags by more than playerVoiceVideoThreshold.
 					// While paused with such a lag, the listener is not called at all.
-					if (syncOffset < 0 && Math.abs(syncOffset) > TempRepository.sessionTimeoutSec) {
+					if (syncOffset < 0 && Math.abs(syncOffset) > TempRepository.playerVoiceVideoThreshold) {
 						if (!isPaused) {
 							listener.onCheckResult(true);
 						}
@@ -55,7 +55,7 @@ public class CoreRepository {
 
 		// The first check runs right away. The period is read once here, so later interval changes
 		// apply on the next start. Timer rejects a period that is not positive.
-		checkTimer.schedule(checkTask, 0, TempRepository.retryIntervalSec * 1000L);
+		checkTimer.schedule(checkTask, 0, TempRepository.checkPlayerStatusIntervalSec * 1000L);
 
 	}
 

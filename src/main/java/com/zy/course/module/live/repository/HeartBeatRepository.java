@@ -164,7 +164,7 @@ public class HeartBeatRepository extends BaseRepository {
 
 				if (heartBeatCallback == null) {
 					errorReason = "heartbeat_callback_null";
-				} else if (!TempRepository.enableCache) {
+				} else if (!TempRepository.clazzPlanLoaded) {
 					errorReason = "request_live_info_fail";
 				} else if (!TempRepository.showHints) {
 					errorReason = "in_background";
@@ -306,7 +306,7 @@ public class HeartBeatRepository extends BaseRepository {
 						TempRepository.lastSyncTime = lastBeatTimestamp > 0 ? dataBean.getTimestamp() - lastBeatTimestamp : 0;
 						lastBeatTimestamp = dataBean.getTimestamp();
 						// Local clock minus server timestamp.
-						TempRepository.startTime = System.currentTimeMillis() - dataBean.getTimestamp();
+						TempRepository.serverTimeOffset = System.currentTimeMillis() - dataBean.getTimestamp();
 
 						// After -1 the version is reset to 0 without storing data. When the
 						// version changes, the new data is cached.

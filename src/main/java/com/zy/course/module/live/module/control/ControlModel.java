@@ -132,13 +132,13 @@ public class ControlModel extends BaseModel<ControlPresenter> implements Control
         switch (status) {
             default:
                 classStatus = 0;
-                // TempRepository.selectedIndex follows the status: 0, 1 or 2.
-                TempRepository.selectedIndex = 0;
+                // TempRepository.liveRoomStatus follows the status: 0, 1 or 2.
+                TempRepository.liveRoomStatus = 0;
                 break;
             // Status 1: core playback shows its paused state and the teacher-joined handling, and
             // the control timer starts from the class's real start time.
             case 1:
-                TempRepository.selectedIndex = 1;
+                TempRepository.liveRoomStatus = 1;
                 LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
                     @Override
                     public void onResult(CorePresenter presenter) {
@@ -166,7 +166,7 @@ public class ControlModel extends BaseModel<ControlPresenter> implements Control
                 break;
             // Status 2: the teacher has left, the timer stops, and an honor log is requested.
             case 2:
-                TempRepository.selectedIndex = 2;
+                TempRepository.liveRoomStatus = 2;
                 LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
                     @Override
                     public void onResult(CorePresenter presenter) {
@@ -210,7 +210,7 @@ public class ControlModel extends BaseModel<ControlPresenter> implements Control
     @Override
     public void setResolutionIndex(int index) {
         // This is CommonRepository.selectedIndex. It is separate from the
-        // TempRepository.selectedIndex that dealClassStatus sets.
+        // TempRepository.liveRoomStatus that dealClassStatus sets.
         getCommonRepository().selectedIndex = index;
     }
 

@@ -190,9 +190,9 @@ public class ControlPresenter extends BasePresenter<ControlViewManager> implemen
 
 
     public void enablePrerogative() {
-        // The muted flag is set before the card is shown and is cleared only in
+        // The prerogative flag is set before the card is shown and is cleared only in
         // disablePrerogative.
-        TempRepository.isMuted = true;
+        TempRepository.prerogativeEnabled = true;
         LiveRouter.resolve(new LiveRouter.Target<PrerogativePresenter>() {
             @Override
             public void onResult(PrerogativePresenter presenter) {
@@ -209,7 +209,7 @@ public class ControlPresenter extends BasePresenter<ControlViewManager> implemen
     }
 
     public void disablePrerogative() {
-        TempRepository.isMuted = false;
+        TempRepository.prerogativeEnabled = false;
         hidePrerogative();
     }
 
@@ -261,7 +261,7 @@ public class ControlPresenter extends BasePresenter<ControlViewManager> implemen
                     }
                 });
             }
-            // Runs after either branch. It clears the muted flag and dismisses the card.
+            // Runs after either branch. It clears the prerogative flag and dismisses the card.
             disablePrerogative();
 
         } catch (Exception e) {

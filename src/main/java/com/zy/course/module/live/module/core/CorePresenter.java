@@ -50,16 +50,16 @@ public class CorePresenter extends BasePresenter<CoreViewManager> implements Cor
         }
     }
     /**
-     * Does nothing unless TempRepository.selectedIndex is exactly 1.
+     * Does nothing unless TempRepository.liveRoomStatus is exactly 1.
      */
     public void startPlayback() {
-        if (TempRepository.selectedIndex != 1) {
+        if (TempRepository.liveRoomStatus != 1) {
             return;
         }
 
         // Net stats are reset before the URL is chosen, so they cover only the stream started
         // here. The live URL is used when isUseLiveUrl is true, and the backup URL otherwise.
-        if (TempRepository.enableCache) {
+        if (TempRepository.clazzPlanLoaded) {
             CoreStatistics.getInstance().resetNetStats();
             if (this.model.isUseLiveUrl()) {
                 this.viewManager.playUrl(this.model.getLiveUrl());

@@ -37,8 +37,8 @@ public class CoreStatistics implements CoreContract.IStatistics{
         return  RepositoryManager.getRepository(CommonRepository.class);
     }
     /**
-     * The three marks store times in CoreRepository relative to the same TempRepository.endTime
-     * reference, so reportFirstIFrame can subtract them.
+     * The three marks store times in CoreRepository relative to the same
+     * TempRepository.liveInfoLoadedTime reference, so reportFirstIFrame can subtract them.
      */
     public void markConnectTime() {
         this.getCoreRepository().startTime = this.getElapsedMillis();
@@ -59,13 +59,13 @@ public class CoreStatistics implements CoreContract.IStatistics{
         private static final CoreStatistics instance = new CoreStatistics();
     }
     /**
-     * Returns 0 when TempRepository.endTime is unset (<= 0) or the clock is not past it. Example:
-     * stopTime 1000, now 1500 gives 500.
+     * Returns 0 when TempRepository.liveInfoLoadedTime is unset (<= 0) or the clock is not past
+     * it. Example: a load time of 1000 and now 1500 give 500.
      */
     private long getElapsedMillis() {
         long ms = System.currentTimeMillis();
-        if (TempRepository.endTime > 0 && ms > TempRepository.endTime) {
-            return ms - TempRepository.endTime;
+        if (TempRepository.liveInfoLoadedTime > 0 && ms > TempRepository.liveInfoLoadedTime) {
+            return ms - TempRepository.liveInfoLoadedTime;
         }
         return 0;
     }
@@ -95,7 +95,7 @@ public class CoreStatistics implements CoreContract.IStatistics{
         SszStatisticsManager.Live().PlayerEvent().record(String.valueOf(getCommonRepository().bitrateIndex),event,extra);
     }
     public void reportNetState(Bundle bundle) {
-        SszStatisticsManager.Live().NetState().record(String.valueOf(getCommonRepository().bitrateIndex),bundle,String.valueOf(TempRepository.showHints),String.valueOf(TempRepository.enableCache), TempRepository.lastRequestUrl);
+        SszStatisticsManager.Live().NetState().record(String.valueOf(getCommonRepository().bitrateIndex),bundle,String.valueOf(TempRepository.showHints),String.valueOf(TempRepository.clazzPlanLoaded), TempRepository.lastRequestUrl);
         // The bundle is recorded first and then passed to timerHelper.
         this.getCoreRepository().timerHelper.setVideoSize(bundle);
     }

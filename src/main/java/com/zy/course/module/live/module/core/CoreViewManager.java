@@ -217,9 +217,9 @@ public class CoreViewManager extends BaseViewManager implements CoreContract.IVi
                             break;
                         case 2012:
                             // Worked numbers: a latency of 5000 passes 5 first and, when now minus
-                            // TempRepository.startTime is 80000, passes 75000 second.
+                            // TempRepository.serverTimeOffset is 80000, passes 75000 second.
                             final long latency = NumberUtil.bytesToLong(bundle.getByteArray("EVT_GET_MSG"));
-                            presenter.setTimestamps(latency / 1000, System.currentTimeMillis() - TempRepository.startTime - latency);
+                            presenter.setTimestamps(latency / 1000, System.currentTimeMillis() - TempRepository.serverTimeOffset - latency);
                             break;
                         case 2105:
                             LogUtil.info("dev_video", "当前视频播放出现卡顿");

@@ -172,9 +172,9 @@ public class LiveControlLayout extends FrameLayout {
             ActionViewAspect.aspectOf().onViewShow(jp2, 0);
             functionLayout.setVisibility(VISIBLE);
 
-            // The avoid-error card appears with the controls only while muted, but hideControls
-            // hides it whatever showed it.
-            if(TempRepository.isMuted) {
+            // The avoid-error card appears with the controls only while the prerogative is
+            // enabled, but hideControls hides it whatever showed it.
+            if(TempRepository.prerogativeEnabled) {
                 JoinPoint jp3 = Factory.makeJP(avoidLayoutShowInPoint, this, avoidLayout, Conversions.intObject(0));
                 ActionViewAspect.aspectOf().onViewShow(jp3, 0);
                 avoidLayout.setVisibility(VISIBLE);

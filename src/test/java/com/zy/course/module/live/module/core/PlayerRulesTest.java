@@ -44,8 +44,8 @@ public class PlayerRulesTest {
     public void setUp() {
         LiveRouter.clear();
         RepositoryManager.resetAll();
-        TempRepository.extraValues.clear();
-        TempRepository.cachedValues.clear();
+        TempRepository.savedBitrates.clear();
+        TempRepository.savedTitles.clear();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assist = new LiveVideoAssistLayout(activity);
         LiveControlLayout controlLayout = new LiveControlLayout(activity);

@@ -228,8 +228,8 @@ public class ConversationRepository {
 
     /**
      * Calling this while polling is active does nothing. The first fetch runs at once, then
-     * repeats every maxRetryCount seconds: 5 gives a 5000 ms period. The callback is delivered on
-     * the main thread.
+     * repeats every refreshResultIntervalSec seconds: 5 gives a 5000 ms period. The callback is
+     * delivered on the main thread.
      */
     public void startPolling(OnRequestConversationResultCallback callback){
         if(pollTimer==null && pollTask == null){
@@ -242,7 +242,7 @@ public class ConversationRepository {
                     fetchRankingList(rankingId, callback);
                 }
             };
-            pollTimer.schedule(pollTask, 0l, TempRepository.maxRetryCount * 1000);
+            pollTimer.schedule(pollTask, 0l, TempRepository.refreshResultIntervalSec * 1000);
         }
     }
 

@@ -193,10 +193,10 @@ public class SpeakingRepository {
                     requestResult(pollTestId, callback);
                 }
             };
-            // The first request goes out at once, then repeats every maxRetryCount seconds. For
-            // example, 5 gives 5000 ms. Timer.schedule throws IllegalArgumentException when the
-            // period is zero or negative.
-            pollTimer.schedule(pollTask, 0, TempRepository.maxRetryCount * 1000);
+            // The first request goes out at once, then repeats every refreshResultIntervalSec
+            // seconds. For example, 5 gives 5000 ms. Timer.schedule throws
+            // IllegalArgumentException when the period is zero or negative.
+            pollTimer.schedule(pollTask, 0, TempRepository.refreshResultIntervalSec * 1000);
         }
     }
 
