@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference;
 
 public class BeginViewManager extends BaseViewManager implements BeginContract.IView {
 
-    private LoadingDialog loadingDialog2;
+    private LoadingDialog commissionLoadingDialog;
     private BeginContract.IPresenter presenter;
     /**
      * Held weakly so this manager does not keep the container alive; once it is collected, every
@@ -235,14 +235,14 @@ public class BeginViewManager extends BaseViewManager implements BeginContract.I
 
                         // A new dialog is created for each signature attempt. The uploaded and
                         // error callbacks dismiss it and clear the field.
-                        loadingDialog2 = new LoadingDialog(context, "正在生成委任状，请稍后...");
-                        loadingDialog2.show();
+                        commissionLoadingDialog = new LoadingDialog(context, "正在生成委任状，请稍后...");
+                        commissionLoadingDialog.show();
                     }
 
                     @Override
                     public void onSignatureUploaded(Bitmap bitmap, String object) {
-                        loadingDialog2.dismiss();
-                        loadingDialog2 = null;
+                        commissionLoadingDialog.dismiss();
+                        commissionLoadingDialog = null;
 
                         // Stored before the submit because showCommissionFinish and showShareScene
                         // pass this field to their layouts when they build them.
@@ -252,8 +252,8 @@ public class BeginViewManager extends BaseViewManager implements BeginContract.I
 
                     @Override
                     public void onSignatureError(String msg) {
-                        loadingDialog2.dismiss();
-                        loadingDialog2 = null;
+                        commissionLoadingDialog.dismiss();
+                        commissionLoadingDialog = null;
                     }
                 });
                 getContainer().addView(this.signatureLayout);

@@ -186,9 +186,9 @@ public class MultiPresenter extends BasePresenter<MultiViewManager> implements M
 	@Override
 	public void previousQuestion(){
 		try {
-			int size = model.getCurrentIndex() - 1;
-			model.setCurrentIndex(size);
-			viewManager.showQuestion(size, model.getQuestions().size(), model.getQuestions().get(size));
+			int index = model.getCurrentIndex() - 1;
+			model.setCurrentIndex(index);
+			viewManager.showQuestion(index, model.getQuestions().size(), model.getQuestions().get(index));
 		} catch (Exception e) {
 			ExceptionUtil.report(e);
 		}
@@ -203,9 +203,9 @@ public class MultiPresenter extends BasePresenter<MultiViewManager> implements M
 				if (!TextUtil.isEmpty(model.getQuestions().get(model.getCurrentIndex()).selectedOption)) {
 					model.answerQuestion(model.getQuestions().get(model.getCurrentIndex()).getId(), model.getQuestions().get(model.getCurrentIndex()).selectedOption, false);
 				}
-				int size = model.getCurrentIndex() + 1;
-				model.setCurrentIndex(size);
-				viewManager.showQuestion(size, model.getQuestions().size(), model.getQuestions().get(size));
+				int index = model.getCurrentIndex() + 1;
+				model.setCurrentIndex(index);
+				viewManager.showQuestion(index, model.getQuestions().size(), model.getQuestions().get(index));
 			} else {
 				// on the last question: collect the numbers of all unanswered questions
 				String numStr = "";
