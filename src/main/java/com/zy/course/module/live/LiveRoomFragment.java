@@ -287,7 +287,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
         LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
             @Override
             public void onResult(CorePresenter target) {
-                runOnCore((CorePresenter) target);
+                runOnCore(target);
             }
 
             public void runOnCore(CorePresenter presenter) {
@@ -298,7 +298,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
         LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
             @Override
             public void onResult(CorePresenter target) {
-                runOnCore((CorePresenter) target);
+                runOnCore(target);
             }
 
             public void runOnCore(CorePresenter presenter) {
@@ -320,7 +320,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
         LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
             @Override
             public void onResult(ControlPresenter target) {
-                runControlStart((ControlPresenter) target);
+                runControlStart(target);
             }
 
             public void runControlStart(ControlPresenter presenter) {
@@ -404,7 +404,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
                 LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
                     @Override
                     public void onResult(CorePresenter target) {
-                        handle((CorePresenter) target);
+                        handle(target);
                     }
 
                     public void handle(CorePresenter presenter) {
@@ -416,7 +416,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
                 LiveRouter.resolve(new LiveRouter.Target<MicPresenter>() {
                     @Override
                     public void onResult(MicPresenter target) {
-                        runMicBackground((MicPresenter) target);
+                        runMicBackground(target);
                     }
 
                     public void runMicBackground(MicPresenter presenter) {
@@ -444,7 +444,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
         LiveRouter.resolve(new LiveRouter.Target<GameBridgePresenter>() {
             @Override
             public void onResult(GameBridgePresenter target) {
-                handle((GameBridgePresenter) target);
+                handle(target);
             }
 
             public void handle(GameBridgePresenter presenter) {
@@ -470,7 +470,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
         LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
             @Override
             public void onResult(CorePresenter target) {
-                handle((CorePresenter) target);
+                handle(target);
             }
             // The placeholder is hidden and the waiting state shown before the player is released.
             public void handle(CorePresenter presenter) {
@@ -484,7 +484,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
         LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
             @Override
             public void onResult(ControlPresenter target) {
-                handle((ControlPresenter) target);
+                handle(target);
             }
             public void handle(ControlPresenter presenter) {
                 presenter.showNotStarted();
@@ -494,7 +494,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
         LiveRouter.resolve(new LiveRouter.Target<MultiPresenter>() {
             @Override
             public void onResult(MultiPresenter target) {
-                handle((MultiPresenter) target);
+                handle(target);
             }
             public void handle(MultiPresenter presenter) {
                 presenter.reset();
@@ -504,7 +504,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
         LiveRouter.resolve(new LiveRouter.Target<SinglePresenter>() {
             @Override
             public void onResult(SinglePresenter target) {
-                handle((SinglePresenter) target);
+                handle(target);
             }
             public void handle(SinglePresenter presenter) {
                 presenter.onVoteReset();
@@ -514,7 +514,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
         LiveRouter.resolve(new LiveRouter.Target<MicPresenter>() {
             @Override
             public void onResult(MicPresenter target) {
-                handle((MicPresenter) target);
+                handle(target);
             }
             public void handle(MicPresenter presenter) {
                 presenter.cancelQueue();
@@ -524,7 +524,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
         LiveRouter.resolve(new LiveRouter.Target<ChatPresenter>() {
             @Override
             public void onResult(ChatPresenter target) {
-                handle((ChatPresenter) target);
+                handle(target);
             }
             public void handle(ChatPresenter presenter) {
                 presenter.pauseLive();
@@ -538,7 +538,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
         LiveRouter.resolve(new LiveRouter.Target<SpeakingPresenter>() {
             @Override
             public void onResult(SpeakingPresenter target) {
-                handle((SpeakingPresenter) target);
+                handle(target);
             }
             public void handle(SpeakingPresenter presenter) {
                 presenter.finishInteraction(true);
@@ -548,7 +548,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
         LiveRouter.resolve(new LiveRouter.Target<ConversationPresenter>() {
             @Override
             public void onResult(ConversationPresenter target) {
-                handle((ConversationPresenter) target);
+                handle(target);
             }
             public void handle(ConversationPresenter presenter) {
                 presenter.stopPolling();
@@ -611,7 +611,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
             LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
                 @Override
                 public void onResult(CorePresenter target) {
-                    handle((CorePresenter) target);
+                    handle(target);
                 }
 
                 public void handle(CorePresenter presenter) {
@@ -689,7 +689,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
                     LiveRouter.resolve(new LiveRouter.Target<PrerogativePresenter>() {
                         @Override
                         public void onResult(PrerogativePresenter target) {
-                            handle((PrerogativePresenter) target);
+                            handle(target);
                         }
                         public void handle(PrerogativePresenter presenter) {
                             presenter.showPraiseCard(praiseStudent);
@@ -747,7 +747,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
                         LiveRouter.resolve(new LiveRouter.Target<ChatPresenter>() {
                             @Override
                             public void onResult(ChatPresenter target) {
-                                handle((ChatPresenter) target);
+                                handle(target);
                             }
                             public void handle(ChatPresenter presenter) {
                                 presenter.sendSystemMessage(message);
@@ -850,7 +850,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
                     LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
                         @Override
                         public void onResult(LivePresenter target) {
-                            handle((LivePresenter) target);
+                            handle(target);
                         }
                         public void handle(LivePresenter presenter) {
                             presenter.stopHeartbeat();
@@ -865,7 +865,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
                     LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
                         @Override
                         public void onResult(LivePresenter target) {
-                            handle((LivePresenter) target);
+                            handle(target);
                         }
                         public void handle(LivePresenter presenter) {
                             presenter.stopHeartbeat();

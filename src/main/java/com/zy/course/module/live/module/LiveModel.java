@@ -162,7 +162,7 @@ public class LiveModel implements LiveContract.IModel {
                 LiveRouter.resolve(new LiveRouter.Target<PrerogativePresenter>() {
                     @Override
                     public void onResult(PrerogativePresenter o) {
-                        handle((PrerogativePresenter) o);
+                        handle(o);
                     }
 
                     public void handle(PrerogativePresenter target) {
@@ -172,7 +172,7 @@ public class LiveModel implements LiveContract.IModel {
                 LiveRouter.resolve(new LiveRouter.Target<SignPresenter>() {
                     @Override
                     public void onResult(SignPresenter o) {
-                        handle((SignPresenter) o);
+                        handle(o);
                     }
 
                     public void handle(SignPresenter target) {
@@ -182,7 +182,7 @@ public class LiveModel implements LiveContract.IModel {
                 LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
                     @Override
                     public void onResult(LivePresenter o) {
-                        handle((LivePresenter) o);
+                        handle(o);
                     }
 
                     public void handle(LivePresenter target) {
@@ -248,7 +248,7 @@ public class LiveModel implements LiveContract.IModel {
                     LiveRouter.resolve(new LiveRouter.Target<ChatPresenter>() {
                         @Override
                         public void onResult(ChatPresenter o) {
-                            handle((ChatPresenter) o);
+                            handle(o);
                         }
 
                         public void handle(ChatPresenter target) {
@@ -275,7 +275,7 @@ public class LiveModel implements LiveContract.IModel {
                     LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
                         @Override
                         public void onResult(ControlPresenter o) {
-                            handle((ControlPresenter) o);
+                            handle(o);
                         }
 
                         public void handle(ControlPresenter target) {
@@ -302,7 +302,7 @@ public class LiveModel implements LiveContract.IModel {
                     LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
                         @Override
                         public void onResult(CorePresenter o) {
-                            handle((CorePresenter) o);
+                            handle(o);
                         }
 
                         public void handle(CorePresenter target) {
@@ -349,7 +349,7 @@ public class LiveModel implements LiveContract.IModel {
                 LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
                     @Override
                     public void onResult(CorePresenter o) {
-                        handle((CorePresenter) o);
+                        handle(o);
                     }
 
                     public void handle(CorePresenter target) {
@@ -363,7 +363,7 @@ public class LiveModel implements LiveContract.IModel {
                 LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
                     @Override
                     public void onResult(CorePresenter o) {
-                        handle((CorePresenter) o);
+                        handle(o);
                     }
 
                     public void handle(CorePresenter target) {
@@ -401,7 +401,7 @@ public class LiveModel implements LiveContract.IModel {
                 LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
                     @Override
                     public void onResult(CorePresenter o) {
-                        handle((CorePresenter) o);
+                        handle(o);
                     }
 
                     public void handle(CorePresenter target) {
@@ -412,7 +412,7 @@ public class LiveModel implements LiveContract.IModel {
                 LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
                     @Override
                     public void onResult(ControlPresenter o) {
-                        handle((ControlPresenter) o);
+                        handle(o);
                     }
 
                     public void handle(ControlPresenter target) {
@@ -423,7 +423,7 @@ public class LiveModel implements LiveContract.IModel {
                 LiveRouter.resolve(new LiveRouter.Target<SinglePresenter>() {
                     @Override
                     public void onResult(SinglePresenter o) {
-                        handle((SinglePresenter) o);
+                        handle(o);
                     }
 
                     public void handle(SinglePresenter target) {
@@ -434,7 +434,7 @@ public class LiveModel implements LiveContract.IModel {
                 LiveRouter.resolve(new LiveRouter.Target<MultiPresenter>() {
                     @Override
                     public void onResult(MultiPresenter o) {
-                        handle((MultiPresenter) o);
+                        handle(o);
                     }
 
                     public void handle(MultiPresenter target) {
@@ -445,7 +445,7 @@ public class LiveModel implements LiveContract.IModel {
                 LiveRouter.resolve(new LiveRouter.Target<SpeakingPresenter>() {
                     @Override
                     public void onResult(SpeakingPresenter o) {
-                        handle((SpeakingPresenter) o);
+                        handle(o);
                     }
 
                     public void handle(SpeakingPresenter target) {
@@ -456,7 +456,7 @@ public class LiveModel implements LiveContract.IModel {
                 LiveRouter.resolve(new LiveRouter.Target<ConversationPresenter>() {
                     @Override
                     public void onResult(ConversationPresenter o) {
-                        handle((ConversationPresenter) o);
+                        handle(o);
                     }
 
                     public void handle(ConversationPresenter target) {
@@ -467,7 +467,7 @@ public class LiveModel implements LiveContract.IModel {
                 LiveRouter.resolve(new LiveRouter.Target<MicPresenter>() {
                     @Override
                     public void onResult(MicPresenter o) {
-                        handle((MicPresenter) o);
+                        handle(o);
                     }
 
                     public void handle(MicPresenter target) {
@@ -478,7 +478,7 @@ public class LiveModel implements LiveContract.IModel {
                 LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
                     @Override
                     public void onResult(LivePresenter o) {
-                        handle((LivePresenter) o);
+                        handle(o);
                     }
 
                     public void handle(LivePresenter target) {
@@ -497,7 +497,7 @@ public class LiveModel implements LiveContract.IModel {
                 LiveRouter.resolve(new LiveRouter.Target<ChatPresenter>() {
                     @Override
                     public void onResult(ChatPresenter o) {
-                        handle((ChatPresenter) o);
+                        handle(o);
                     }
 
                     public void handle(ChatPresenter target) {
@@ -516,7 +516,7 @@ public class LiveModel implements LiveContract.IModel {
                     LiveRouter.resolve(new LiveRouter.Target<PatrolPresenter>() {
                         @Override
                         public void onResult(PatrolPresenter o) {
-                            handle((PatrolPresenter) o);
+                            handle(o);
                         }
 
                         public void handle(PatrolPresenter target) {
@@ -526,7 +526,7 @@ public class LiveModel implements LiveContract.IModel {
                     LiveRouter.resolve(new LiveRouter.Target<TeacherPresenter>() {
                         @Override
                         public void onResult(TeacherPresenter o) {
-                            handle((TeacherPresenter) o);
+                            handle(o);
                         }
 
                         public void handle(TeacherPresenter target) {
@@ -537,7 +537,7 @@ public class LiveModel implements LiveContract.IModel {
                     LiveRouter.resolve(new LiveRouter.Target<PatrolPresenter>() {
                         @Override
                         public void onResult(PatrolPresenter o) {
-                            handle((PatrolPresenter) o);
+                            handle(o);
                         }
 
                         public void handle(PatrolPresenter target) {
@@ -547,7 +547,7 @@ public class LiveModel implements LiveContract.IModel {
                     LiveRouter.resolve(new LiveRouter.Target<TeacherPresenter>() {
                         @Override
                         public void onResult(TeacherPresenter o) {
-                            handle((TeacherPresenter) o);
+                            handle(o);
                         }
 
                         public void handle(TeacherPresenter target) {
@@ -563,7 +563,7 @@ public class LiveModel implements LiveContract.IModel {
                     LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
                         @Override
                         public void onResult(ControlPresenter o) {
-                            handle((ControlPresenter) o);
+                            handle(o);
                         }
 
                         public void handle(ControlPresenter target) {
@@ -577,7 +577,7 @@ public class LiveModel implements LiveContract.IModel {
                     LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
                         @Override
                         public void onResult(ControlPresenter o) {
-                            handle((ControlPresenter) o);
+                            handle(o);
                         }
 
                         public void handle(ControlPresenter target) {
@@ -592,7 +592,7 @@ public class LiveModel implements LiveContract.IModel {
                     LiveRouter.resolve(new LiveRouter.Target<PrerogativePresenter>() {
                         @Override
                         public void onResult(PrerogativePresenter o) {
-                            handle((PrerogativePresenter) o);
+                            handle(o);
                         }
 
                         public void handle(PrerogativePresenter target) {
@@ -605,7 +605,7 @@ public class LiveModel implements LiveContract.IModel {
                     LiveRouter.resolve(new LiveRouter.Target<MatchPresenter>() {
                         @Override
                         public void onResult(MatchPresenter o) {
-                            handle((MatchPresenter) o);
+                            handle(o);
                         }
 
                         public void handle(MatchPresenter target) {
@@ -619,7 +619,7 @@ public class LiveModel implements LiveContract.IModel {
                     LiveRouter.resolve(new LiveRouter.Target<GameBridgePresenter>() {
                         @Override
                         public void onResult(GameBridgePresenter o) {
-                            handle((GameBridgePresenter) o);
+                            handle(o);
                         }
 
                         public void handle(GameBridgePresenter target) {
@@ -630,7 +630,7 @@ public class LiveModel implements LiveContract.IModel {
                     LiveRouter.resolve(new LiveRouter.Target<GameBridgePresenter>() {
                         @Override
                         public void onResult(GameBridgePresenter o) {
-                            handle((GameBridgePresenter) o);
+                            handle(o);
                         }
 
                         public void handle(GameBridgePresenter target) {
@@ -642,7 +642,7 @@ public class LiveModel implements LiveContract.IModel {
                 LiveRouter.resolve(new LiveRouter.Target<OperationPresenter>() {
                     @Override
                     public void onResult(OperationPresenter o) {
-                        handle((OperationPresenter) o);
+                        handle(o);
                     }
 
                     public void handle(OperationPresenter target) {
@@ -653,7 +653,7 @@ public class LiveModel implements LiveContract.IModel {
                 LiveRouter.resolve(new LiveRouter.Target<BeginPresenter>() {
                     @Override
                     public void onResult(BeginPresenter o) {
-                        handle((BeginPresenter) o);
+                        handle(o);
                     }
 
                     public void handle(BeginPresenter target) {
@@ -664,7 +664,7 @@ public class LiveModel implements LiveContract.IModel {
                 LiveRouter.resolve(new LiveRouter.Target<AchievementPresenter>() {
                     @Override
                     public void onResult(AchievementPresenter o) {
-                        handle((AchievementPresenter) o);
+                        handle(o);
                     }
 
                     public void handle(AchievementPresenter target) {
@@ -704,7 +704,7 @@ public class LiveModel implements LiveContract.IModel {
                         LiveRouter.resolve(new LiveRouter.Target<PatrolPresenter>() {
                             @Override
                             public void onResult(PatrolPresenter o) {
-                                handle((PatrolPresenter) o);
+                                handle(o);
                             }
 
                             public void handle(PatrolPresenter target) {
@@ -718,7 +718,7 @@ public class LiveModel implements LiveContract.IModel {
                         LiveRouter.resolve(new LiveRouter.Target<PatrolPresenter>() {
                             @Override
                             public void onResult(PatrolPresenter o) {
-                                handle((PatrolPresenter) o);
+                                handle(o);
                             }
 
                             public void handle(PatrolPresenter target) {
@@ -729,7 +729,7 @@ public class LiveModel implements LiveContract.IModel {
                         LiveRouter.resolve(new LiveRouter.Target<TeacherPresenter>() {
                             @Override
                             public void onResult(TeacherPresenter o) {
-                                handle((TeacherPresenter) o);
+                                handle(o);
                             }
 
                             public void handle(TeacherPresenter target) {
@@ -746,7 +746,7 @@ public class LiveModel implements LiveContract.IModel {
                                 LiveRouter.resolve(new LiveRouter.Target<PatrolPresenter>() {
                                     @Override
                                     public void onResult(PatrolPresenter o) {
-                                        handle((PatrolPresenter) o);
+                                        handle(o);
                                     }
 
                                     public void handle(PatrolPresenter target) {
@@ -763,7 +763,7 @@ public class LiveModel implements LiveContract.IModel {
                         LiveRouter.resolve(new LiveRouter.Target<TeacherPresenter>() {
                             @Override
                             public void onResult(TeacherPresenter o) {
-                                handle((TeacherPresenter) o);
+                                handle(o);
                             }
 
                             public void handle(TeacherPresenter target) {
@@ -774,7 +774,7 @@ public class LiveModel implements LiveContract.IModel {
                         LiveRouter.resolve(new LiveRouter.Target<TeacherPresenter>() {
                             @Override
                             public void onResult(TeacherPresenter o) {
-                                handle((TeacherPresenter) o);
+                                handle(o);
                             }
 
                             public void handle(TeacherPresenter target) {
@@ -785,7 +785,7 @@ public class LiveModel implements LiveContract.IModel {
                         LiveRouter.resolve(new LiveRouter.Target<PatrolPresenter>() {
                             @Override
                             public void onResult(PatrolPresenter o) {
-                                handle((PatrolPresenter) o);
+                                handle(o);
                             }
 
                             public void handle(PatrolPresenter target) {
@@ -800,7 +800,7 @@ public class LiveModel implements LiveContract.IModel {
                         LiveRouter.resolve(new LiveRouter.Target<TeacherPresenter>() {
                             @Override
                             public void onResult(TeacherPresenter o) {
-                                handle((TeacherPresenter) o);
+                                handle(o);
                             }
 
                             public void handle(TeacherPresenter target) {
@@ -813,7 +813,7 @@ public class LiveModel implements LiveContract.IModel {
                         LiveRouter.resolve(new LiveRouter.Target<SinglePresenter>() {
                             @Override
                             public void onResult(SinglePresenter o) {
-                                handle((SinglePresenter) o);
+                                handle(o);
                             }
 
                             public void handle(SinglePresenter target) {
@@ -824,7 +824,7 @@ public class LiveModel implements LiveContract.IModel {
                         LiveRouter.resolve(new LiveRouter.Target<SinglePresenter>() {
                             @Override
                             public void onResult(SinglePresenter o) {
-                                handle((SinglePresenter) o);
+                                handle(o);
                             }
 
                             public void handle(SinglePresenter target) {
@@ -848,7 +848,7 @@ public class LiveModel implements LiveContract.IModel {
                         LiveRouter.resolve(new LiveRouter.Target<MultiPresenter>() {
                             @Override
                             public void onResult(MultiPresenter o) {
-                                handle((MultiPresenter) o);
+                                handle(o);
                             }
 
                             public void handle(MultiPresenter target) {
@@ -859,7 +859,7 @@ public class LiveModel implements LiveContract.IModel {
                         LiveRouter.resolve(new LiveRouter.Target<MultiPresenter>() {
                             @Override
                             public void onResult(MultiPresenter o) {
-                                handle((MultiPresenter) o);
+                                handle(o);
                             }
 
                             public void handle(MultiPresenter target) {
@@ -877,7 +877,7 @@ public class LiveModel implements LiveContract.IModel {
                         LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
                             @Override
                             public void onResult(LivePresenter o) {
-                                handle((LivePresenter) o);
+                                handle(o);
                             }
 
                             public void handle(LivePresenter target) {
@@ -888,7 +888,7 @@ public class LiveModel implements LiveContract.IModel {
                         LiveRouter.resolve(new LiveRouter.Target<MatchPresenter>() {
                             @Override
                             public void onResult(MatchPresenter o) {
-                                handle((MatchPresenter) o);
+                                handle(o);
                             }
 
                             public void handle(MatchPresenter target) {
@@ -899,7 +899,7 @@ public class LiveModel implements LiveContract.IModel {
                         LiveRouter.resolve(new LiveRouter.Target<MatchPresenter>() {
                             @Override
                             public void onResult(MatchPresenter o) {
-                                handle((MatchPresenter) o);
+                                handle(o);
                             }
 
                             public void handle(MatchPresenter target) {
@@ -919,7 +919,7 @@ public class LiveModel implements LiveContract.IModel {
                         LiveRouter.resolve(new LiveRouter.Target<MatchPresenter>() {
                             @Override
                             public void onResult(MatchPresenter o) {
-                                handle((MatchPresenter) o);
+                                handle(o);
                             }
 
                             public void handle(MatchPresenter target) {
@@ -930,7 +930,7 @@ public class LiveModel implements LiveContract.IModel {
                         LiveRouter.resolve(new LiveRouter.Target<SpeakingPresenter>() {
                             @Override
                             public void onResult(SpeakingPresenter o) {
-                                handle((SpeakingPresenter) o);
+                                handle(o);
                             }
 
                             public void handle(SpeakingPresenter target) {
@@ -941,7 +941,7 @@ public class LiveModel implements LiveContract.IModel {
                         LiveRouter.resolve(new LiveRouter.Target<SpeakingPresenter>() {
                             @Override
                             public void onResult(SpeakingPresenter o) {
-                                handle((SpeakingPresenter) o);
+                                handle(o);
                             }
 
                             public void handle(SpeakingPresenter target) {
@@ -952,7 +952,7 @@ public class LiveModel implements LiveContract.IModel {
                         LiveRouter.resolve(new LiveRouter.Target<ConversationPresenter>() {
                             @Override
                             public void onResult(ConversationPresenter o) {
-                                handle((ConversationPresenter) o);
+                                handle(o);
                             }
 
                             public void handle(ConversationPresenter target) {
@@ -963,7 +963,7 @@ public class LiveModel implements LiveContract.IModel {
                         LiveRouter.resolve(new LiveRouter.Target<ConversationPresenter>() {
                             @Override
                             public void onResult(ConversationPresenter o) {
-                                handle((ConversationPresenter) o);
+                                handle(o);
                             }
 
                             public void handle(ConversationPresenter target) {
@@ -974,7 +974,7 @@ public class LiveModel implements LiveContract.IModel {
                         LiveRouter.resolve(new LiveRouter.Target<MicPresenter>() {
                             @Override
                             public void onResult(MicPresenter o) {
-                                handle((MicPresenter) o);
+                                handle(o);
                             }
 
                             public void handle(MicPresenter target) {
@@ -985,7 +985,7 @@ public class LiveModel implements LiveContract.IModel {
                         LiveRouter.resolve(new LiveRouter.Target<MicPresenter>() {
                             @Override
                             public void onResult(MicPresenter o) {
-                                handle((MicPresenter) o);
+                                handle(o);
                             }
 
                             public void handle(MicPresenter target) {
@@ -999,7 +999,7 @@ public class LiveModel implements LiveContract.IModel {
                             LiveRouter.resolve(new LiveRouter.Target<MicPresenter>() {
                                 @Override
                                 public void onResult(MicPresenter o) {
-                                    handle((MicPresenter) o);
+                                    handle(o);
                                 }
 
                                 public void handle(MicPresenter target) {
@@ -1016,7 +1016,7 @@ public class LiveModel implements LiveContract.IModel {
                             LiveRouter.resolve(new LiveRouter.Target<MicPresenter>() {
                                 @Override
                                 public void onResult(MicPresenter o) {
-                                    handle((MicPresenter) o);
+                                    handle(o);
                                 }
 
                                 public void handle(MicPresenter target) {
@@ -1030,7 +1030,7 @@ public class LiveModel implements LiveContract.IModel {
                             LiveRouter.resolve(new LiveRouter.Target<MicPresenter>() {
                                 @Override
                                 public void onResult(MicPresenter o) {
-                                    handle((MicPresenter) o);
+                                    handle(o);
                                 }
 
                                 public void handle(MicPresenter target) {
@@ -1050,7 +1050,7 @@ public class LiveModel implements LiveContract.IModel {
                         LiveRouter.resolve(new LiveRouter.Target<BeginPresenter>() {
                             @Override
                             public void onResult(BeginPresenter o) {
-                                handle((BeginPresenter) o);
+                                handle(o);
                             }
 
                             public void handle(BeginPresenter target) {
@@ -1061,7 +1061,7 @@ public class LiveModel implements LiveContract.IModel {
                         LiveRouter.resolve(new LiveRouter.Target<BeginPresenter>() {
                             @Override
                             public void onResult(BeginPresenter o) {
-                                handle((BeginPresenter) o);
+                                handle(o);
                             }
 
                             public void handle(BeginPresenter target) {
@@ -1076,7 +1076,7 @@ public class LiveModel implements LiveContract.IModel {
                         LiveRouter.resolve(new LiveRouter.Target<NotePresenter>() {
                             @Override
                             public void onResult(NotePresenter o) {
-                                handle((NotePresenter) o);
+                                handle(o);
                             }
 
                             public void handle(NotePresenter target) {
@@ -1087,7 +1087,7 @@ public class LiveModel implements LiveContract.IModel {
                         LiveRouter.resolve(new LiveRouter.Target<NotePresenter>() {
                             @Override
                             public void onResult(NotePresenter o) {
-                                handle((NotePresenter) o);
+                                handle(o);
                             }
 
                             public void handle(NotePresenter target) {
@@ -1100,7 +1100,7 @@ public class LiveModel implements LiveContract.IModel {
                         LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
                             @Override
                             public void onResult(ControlPresenter o) {
-                                handle((ControlPresenter) o);
+                                handle(o);
                             }
 
                             public void handle(ControlPresenter target) {
@@ -1134,7 +1134,7 @@ public class LiveModel implements LiveContract.IModel {
                                 LiveRouter.resolve(new LiveRouter.Target<ChatPresenter>() {
                                     @Override
                                     public void onResult(ChatPresenter o) {
-                                        handle((ChatPresenter) o);
+                                        handle(o);
                                     }
 
                                     public void handle(ChatPresenter target) {
@@ -1150,7 +1150,7 @@ public class LiveModel implements LiveContract.IModel {
                             LiveRouter.resolve(new LiveRouter.Target<ChatPresenter>() {
                                 @Override
                                 public void onResult(ChatPresenter o) {
-                                    handle((ChatPresenter) o);
+                                    handle(o);
                                 }
 
                                 public void handle(ChatPresenter target) {
@@ -1162,7 +1162,7 @@ public class LiveModel implements LiveContract.IModel {
                         LiveRouter.resolve(new LiveRouter.Target<GameBridgePresenter>() {
                             @Override
                             public void onResult(GameBridgePresenter o) {
-                                handle((GameBridgePresenter) o);
+                                handle(o);
                             }
 
                             public void handle(GameBridgePresenter target) {
@@ -1173,7 +1173,7 @@ public class LiveModel implements LiveContract.IModel {
                         LiveRouter.resolve(new LiveRouter.Target<GameBridgePresenter>() {
                             @Override
                             public void onResult(GameBridgePresenter o) {
-                                handle((GameBridgePresenter) o);
+                                handle(o);
                             }
 
                             public void handle(GameBridgePresenter target) {
@@ -1184,7 +1184,7 @@ public class LiveModel implements LiveContract.IModel {
                         LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
                             @Override
                             public void onResult(ControlPresenter o) {
-                                handle((ControlPresenter) o);
+                                handle(o);
                             }
 
                             public void handle(ControlPresenter target) {
@@ -1197,7 +1197,7 @@ public class LiveModel implements LiveContract.IModel {
                         LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
                             @Override
                             public void onResult(ControlPresenter o) {
-                                handle((ControlPresenter) o);
+                                handle(o);
                             }
 
                             public void handle(ControlPresenter target) {
@@ -1208,7 +1208,7 @@ public class LiveModel implements LiveContract.IModel {
                         LiveRouter.resolve(new LiveRouter.Target<MicPresenter>() {
                             @Override
                             public void onResult(MicPresenter o) {
-                                handle((MicPresenter) o);
+                                handle(o);
                             }
 
                             public void handle(MicPresenter target) {
@@ -1238,7 +1238,7 @@ public class LiveModel implements LiveContract.IModel {
                 LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
                     @Override
                     public void onResult(CorePresenter o) {
-                        handle((CorePresenter) o);
+                        handle(o);
                     }
 
                     public void handle(CorePresenter target) {
@@ -1289,7 +1289,7 @@ public class LiveModel implements LiveContract.IModel {
         LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
             @Override
             public void onResult(CorePresenter o) {
-                handle((CorePresenter) o);
+                handle(o);
             }
 
             public void handle(CorePresenter target) {
@@ -1300,7 +1300,7 @@ public class LiveModel implements LiveContract.IModel {
         LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
             @Override
             public void onResult(ControlPresenter o) {
-                handle((ControlPresenter) o);
+                handle(o);
             }
 
             public void handle(ControlPresenter target) {

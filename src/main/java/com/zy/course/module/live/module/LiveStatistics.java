@@ -50,7 +50,7 @@ public class LiveStatistics implements LiveContract.IStatistics {
             SszStatisticsManager.Event().build(new Builder<EventObject.live.audio.audio_volume>() {
                 @Override
                 public EventObject.live.audio.audio_volume build(EventObject.live.audio.audio_volume t) {
-                    EventObject.live.audio.audio_volume audio_volume= (EventObject.live.audio.audio_volume) t;
+                    EventObject.live.audio.audio_volume audio_volume= t;
                     audio_volume.clazz_plan_id= TempRepository.lastRequestUrl;
                     audio_volume.voicecall_volume=voicecall_volume;
                     audio_volume.music_volume=music_volume;

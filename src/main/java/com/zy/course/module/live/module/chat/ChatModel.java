@@ -276,7 +276,7 @@ public class ChatModel extends BaseModel<ChatPresenter> implements ChatContract.
                 LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
                     @Override
                     public void onResult(ControlPresenter obj) {
-                        handlePresenter((ControlPresenter) obj);
+                        handlePresenter(obj);
                     }
 
                     public void handlePresenter(ControlPresenter p) {

@@ -75,7 +75,7 @@ public class CoreStatistics implements CoreContract.IStatistics{
                 .build(new Builder<EventObject.live.live_log.player_event_first_i>() {
                     @Override
                     public EventObject.live.live_log.player_event_first_i build(EventObject.live.live_log.player_event_first_i o) {
-                        EventObject.live.live_log.player_event_first_i event = (EventObject.live.live_log.player_event_first_i) o;
+                        EventObject.live.live_log.player_event_first_i event = o;
                         event.e_v = String.valueOf(getCommonRepository().bitrateIndex);
                         event.clazz_plan_id = TempRepository.lastRequestUrl;
                         event.connect_duration = String.valueOf(getCoreRepository().startTime);
@@ -123,7 +123,7 @@ public class CoreStatistics implements CoreContract.IStatistics{
         SszStatisticsManager.Event().build(new Builder<EventObject.live.audio.audio_info>() {
                     @Override
             public EventObject.live.audio.audio_info build(EventObject.live.audio.audio_info o) {
-                        EventObject.live.audio.audio_info event = (EventObject.live.audio.audio_info) o;
+                        EventObject.live.audio.audio_info event = o;
                         event.clazz_plan_id = TempRepository.lastRequestUrl;
                         event.sample_rate = String.valueOf(sample_rate);
                         event.channels = String.valueOf(encode_channels);
@@ -137,7 +137,7 @@ public class CoreStatistics implements CoreContract.IStatistics{
         SszStatisticsManager.Event().build(new Builder<EventObject.error_report.live.audio_ext>() {
                     @Override
                     public EventObject.error_report.live.audio_ext build(EventObject.error_report.live.audio_ext o) {
-                        EventObject.error_report.live.audio_ext event = (EventObject.error_report.live.audio_ext) o;
+                        EventObject.error_report.live.audio_ext event = o;
                         event.clazz_plan_id = TempRepository.lastRequestUrl;
                         event.liveStatusKey = "liveStatus";
                         event.liveStatusValue = serverStatus;
@@ -167,7 +167,7 @@ public class CoreStatistics implements CoreContract.IStatistics{
         SszStatisticsManager.Event().build(new Builder<EventObject.live.live_log.player_connect_event>() {
                     @Override
                     public EventObject.live.live_log.player_connect_event build(EventObject.live.live_log.player_connect_event o) {
-                        EventObject.live.live_log.player_connect_event event = (EventObject.live.live_log.player_connect_event) o;
+                        EventObject.live.live_log.player_connect_event event = o;
                         event.clazz_plan_id = TempRepository.lastRequestUrl;
                         event.vendor = RepositoryManager.getRepository(CommonRepository.class).vendor;
                         event.liveroom_id = RepositoryManager.getRepository(CommonRepository.class).bitrateIndex +"";
@@ -205,7 +205,7 @@ public class CoreStatistics implements CoreContract.IStatistics{
         SszStatisticsManager.Event().build(new Builder<EventObject.error_report.live.black_ext>() {
             @Override
             public EventObject.error_report.live.black_ext build(EventObject.error_report.live.black_ext o) {
-                EventObject.error_report.live.black_ext event = (EventObject.error_report.live.black_ext) o;
+                EventObject.error_report.live.black_ext event = o;
                 event.clazz_plan_id = TempRepository.lastRequestUrl;
                 event.liveStatusKey = "liveStatus";
                 event.liveStatusValue = serverStatus;
@@ -225,7 +225,7 @@ public class CoreStatistics implements CoreContract.IStatistics{
         SszStatisticsManager.Event().build(new Builder<EventObject.error_report.heartbeat.error_live_heart_foreground>() {
             @Override
             public EventObject.error_report.heartbeat.error_live_heart_foreground build(EventObject.error_report.heartbeat.error_live_heart_foreground o) {
-                EventObject.error_report.heartbeat.error_live_heart_foreground event = (EventObject.error_report.heartbeat.error_live_heart_foreground) o;
+                EventObject.error_report.heartbeat.error_live_heart_foreground event = o;
                 event.clazz_plan_id = TempRepository.lastRequestUrl;
                 return event;
             }
@@ -236,7 +236,7 @@ public class CoreStatistics implements CoreContract.IStatistics{
         SszStatisticsManager.Event().build(new Builder<EventObject.live.audio.video_no_voice>() {
             @Override
             public EventObject.live.audio.video_no_voice build(EventObject.live.audio.video_no_voice o) {
-                EventObject.live.audio.video_no_voice event = (EventObject.live.audio.video_no_voice) o;
+                EventObject.live.audio.video_no_voice event = o;
                 event.clazz_plan_id = TempRepository.lastRequestUrl;
                 return event;
             }
@@ -247,7 +247,7 @@ public class CoreStatistics implements CoreContract.IStatistics{
         SszStatisticsManager.Event().build(new Builder<EventObject.live.audio.recover_voice>() {
             @Override
             public EventObject.live.audio.recover_voice build(EventObject.live.audio.recover_voice o) {
-                EventObject.live.audio.recover_voice event = (EventObject.live.audio.recover_voice) o;
+                EventObject.live.audio.recover_voice event = o;
                 event.clazz_plan_id = TempRepository.lastRequestUrl;
                 return event;
             }

@@ -36,7 +36,7 @@ class AchievementClazzProgressClickListener implements LiveDebugItemViewBinder.O
             
             @Override
             public void onResult(final AchievementPresenter o) {
-                this.showHonorLogWithClazzProgress((AchievementPresenter)o);
+                this.showHonorLogWithClazzProgress(o);
             }
         });
     }

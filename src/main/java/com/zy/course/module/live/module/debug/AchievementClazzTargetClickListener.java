@@ -36,7 +36,7 @@ class AchievementClazzTargetClickListener implements LiveDebugItemViewBinder.OnI
             
             @Override
             public void onResult(final AchievementPresenter o) {
-                this.showHonorLogWithClazzTarget((AchievementPresenter)o);
+                this.showHonorLogWithClazzTarget(o);
             }
         });
     }

@@ -36,7 +36,7 @@ class AchievementClazzTargetReachedClickListener implements LiveDebugItemViewBin
             
             @Override
             public void onResult(final AchievementPresenter o) {
-                this.showHonorLogWithFullTarget((AchievementPresenter)o);
+                this.showHonorLogWithFullTarget(o);
             }
         });
     }

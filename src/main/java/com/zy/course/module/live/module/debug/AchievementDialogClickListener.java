@@ -32,7 +32,7 @@ class AchievementDialogClickListener implements LiveDebugItemViewBinder.OnItemCl
             
             @Override
             public void onResult(final AchievementPresenter o) {
-                this.showHonorLog((AchievementPresenter)o);
+                this.showHonorLog(o);
             }
         });
     }

@@ -17,7 +17,7 @@ class DisablePatrolUploadClickListener implements LiveDebugItemViewBinder.OnItem
             
             @Override
             public void onResult(final PatrolPresenter o) {
-                this.disablePatrol((PatrolPresenter)o);
+                this.disablePatrol(o);
             }
         });
     }

@@ -14,9 +14,7 @@ class DisablePrerogativeClickListener implements LiveDebugItemViewBinder.OnItemC
         LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
             @Override
             public void onResult(ControlPresenter target) {
-                // The resolved target is cast to ControlPresenter, so any other type throws
-                // ClassCastException here.
-                disablePrerogative(((ControlPresenter) target));
+                disablePrerogative(target);
             }
 
             public void disablePrerogative(ControlPresenter controlPresenter) {

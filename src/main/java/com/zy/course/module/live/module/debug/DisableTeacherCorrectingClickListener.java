@@ -17,7 +17,7 @@ class DisableTeacherCorrectingClickListener implements LiveDebugItemViewBinder.O
             
             @Override
             public void onResult(final TeacherPresenter o) {
-                this.disableTeacher((TeacherPresenter)o);
+                this.disableTeacher(o);
             }
         });
     }

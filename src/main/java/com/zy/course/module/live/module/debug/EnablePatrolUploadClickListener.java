@@ -17,7 +17,7 @@ class EnablePatrolUploadClickListener implements LiveDebugItemViewBinder.OnItemC
             
             @Override
             public void onResult(final PatrolPresenter o) {
-                this.enablePatrol((PatrolPresenter)o);
+                this.enablePatrol(o);
             }
         });
     }

@@ -17,7 +17,7 @@ class EnableTeacherCorrectingClickListener implements LiveDebugItemViewBinder.On
             
             @Override
             public void onResult(final TeacherPresenter o) {
-                this.enableTeacher((TeacherPresenter)o);
+                this.enableTeacher(o);
             }
         });
     }

@@ -20,9 +20,7 @@ class Grade1BeginInfoClickListener implements LiveDebugItemViewBinder.OnItemClic
             @Override
             public void onResult(BeginPresenter object) {
 
-                // Casts the routed result to BeginPresenter; any other type throws
-                // ClassCastException.
-                fillBeginInfo((BeginPresenter) object);
+                fillBeginInfo(object);
 
             }
 

@@ -38,7 +38,7 @@ class Grade2BeginInfoClickListener implements LiveDebugItemViewBinder.OnItemClic
             
             @Override
             public void onResult(final BeginPresenter o) {
-                this.showGrade2Course((BeginPresenter)o);
+                this.showGrade2Course(o);
             }
         });
     }

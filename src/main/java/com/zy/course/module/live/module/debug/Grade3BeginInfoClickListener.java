@@ -38,7 +38,7 @@ class Grade3BeginInfoClickListener implements LiveDebugItemViewBinder.OnItemClic
             
             @Override
             public void onResult(final BeginPresenter o) {
-                this.showGrade3Course((BeginPresenter)o);
+                this.showGrade3Course(o);
             }
         });
     }

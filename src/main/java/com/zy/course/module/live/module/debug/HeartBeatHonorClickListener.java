@@ -20,7 +20,7 @@ class HeartBeatHonorClickListener implements LiveDebugItemViewBinder.OnItemClick
             
             @Override
             public void onResult(final AchievementPresenter o) {
-                this.showHeartBeatHonor((AchievementPresenter)o);
+                this.showHeartBeatHonor(o);
             }
         });
     }

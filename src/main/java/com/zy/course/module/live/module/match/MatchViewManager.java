@@ -88,7 +88,7 @@ public class MatchViewManager extends BaseViewManager implements MatchContract.I
 				@Override
 				public void onResult(ControlPresenter o) {
 					// The result must be a ControlPresenter, or the cast throws.
-					applyPresenter((ControlPresenter) o );
+					applyPresenter(o);
 				}
 				public void applyPresenter(ControlPresenter instance){
 					instance.hideControls();

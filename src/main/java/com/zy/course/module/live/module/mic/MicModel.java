@@ -189,7 +189,7 @@ public class MicModel extends BaseModel<MicPresenter> implements MicContract.IMo
         LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
             @Override
             public void onResult(CorePresenter o) {
-                applyVideoVisible((CorePresenter) o);
+                applyVideoVisible(o);
             }
 
             public void applyVideoVisible(CorePresenter presenter) {
@@ -205,7 +205,7 @@ public class MicModel extends BaseModel<MicPresenter> implements MicContract.IMo
         LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
             @Override
             public void onResult(CorePresenter o) {
-                applyVideoVisible((CorePresenter) o);
+                applyVideoVisible(o);
             }
 
             public void applyVideoVisible(CorePresenter presenter) {

@@ -56,7 +56,7 @@ public class NoteStatistics implements NoteContract.IStatistics
                 @Override
                 public EventObject.live.mic.mic_secretshot build(EventObject.live.mic.mic_secretshot o)
                 {
-                    return fillEvent((EventObject.live.mic.mic_secretshot) o);
+                    return fillEvent(o);
                 }
 
                 public EventObject.live.mic.mic_secretshot fillEvent(EventObject.live.mic.mic_secretshot secretshot)

@@ -71,7 +71,7 @@ public class OperationPresenter extends BasePresenter<OperationViewManager> impl
             LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
                 @Override
                 public void onResult(CorePresenter obj) {
-                    handleCorePresenter((CorePresenter) obj);
+                    handleCorePresenter(obj);
                 }
 
                 public void handleCorePresenter(CorePresenter presenter) {

@@ -79,7 +79,7 @@ public class PatrolPresenter extends BasePresenter<PatrolViewManager> implements
                 LiveRouter.resolve(new LiveRouter.Target<ChatPresenter>() {
                     @Override
                     public void onResult(ChatPresenter obj) {
-                        handleChatPresenter((ChatPresenter) obj);
+                        handleChatPresenter(obj);
                     }
 
                     public void handleChatPresenter(ChatPresenter presenter) {
@@ -93,7 +93,7 @@ public class PatrolPresenter extends BasePresenter<PatrolViewManager> implements
                 LiveRouter.resolve(new LiveRouter.Target<ChatPresenter>() {
                     @Override
                     public void onResult(ChatPresenter obj) {
-                        handleChatPresenter((ChatPresenter) obj);
+                        handleChatPresenter(obj);
                     }
 
                     public void handleChatPresenter(ChatPresenter presenter) {

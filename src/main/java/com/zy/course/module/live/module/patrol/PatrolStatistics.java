@@ -33,7 +33,7 @@ public class PatrolStatistics implements PatrolContract.IStatistics {
             public EventObject.live.patrol.patrol_start build(EventObject.live.patrol.patrol_start o) {
                 // The cast assumes the statistics manager passes an event object of this exact
                 // type.
-                return fillPatrolStart((EventObject.live.patrol.patrol_start) o);
+                return fillPatrolStart(o);
             }
 
             public EventObject.live.patrol.patrol_start fillPatrolStart(EventObject.live.patrol.patrol_start patrol_start) {
@@ -49,7 +49,7 @@ public class PatrolStatistics implements PatrolContract.IStatistics {
         SszStatisticsManager.Event().build(new Builder<EventObject.live.patrol.patrol_end>() {
             @Override
             public EventObject.live.patrol.patrol_end build(EventObject.live.patrol.patrol_end o) {
-                return fillPatrolEnd((EventObject.live.patrol.patrol_end) o);
+                return fillPatrolEnd(o);
             }
 
             public EventObject.live.patrol.patrol_end fillPatrolEnd(EventObject.live.patrol.patrol_end patrol_end) {
@@ -67,7 +67,7 @@ public class PatrolStatistics implements PatrolContract.IStatistics {
             SszStatisticsManager.Event().build(new Builder<EventObject.live.patrol.patrol_show_entrance>() {
                 @Override
                 public EventObject.live.patrol.patrol_show_entrance build(EventObject.live.patrol.patrol_show_entrance o) {
-                    return fillShowEntrance((EventObject.live.patrol.patrol_show_entrance) o);
+                    return fillShowEntrance(o);
                 }
 
                 public EventObject.live.patrol.patrol_show_entrance fillShowEntrance(EventObject.live.patrol.patrol_show_entrance patrol_show_entrance) {
@@ -87,7 +87,7 @@ public class PatrolStatistics implements PatrolContract.IStatistics {
         SszStatisticsManager.Event().build(new Builder<EventObject.live.patrol.patrol_show_page_check_picture>() {
             @Override
             public EventObject.live.patrol.patrol_show_page_check_picture build(EventObject.live.patrol.patrol_show_page_check_picture o) {
-                return fillShowCheckPicture((EventObject.live.patrol.patrol_show_page_check_picture) o);
+                return fillShowCheckPicture(o);
             }
 
             public EventObject.live.patrol.patrol_show_page_check_picture fillShowCheckPicture(EventObject.live.patrol.patrol_show_page_check_picture patrol_show_page_check_picture) {
@@ -103,7 +103,7 @@ public class PatrolStatistics implements PatrolContract.IStatistics {
         SszStatisticsManager.Event().build(new Builder<EventObject.live.patrol.patrol_click_check_picture_save>() {
             @Override
             public EventObject.live.patrol.patrol_click_check_picture_save build(EventObject.live.patrol.patrol_click_check_picture_save o) {
-                return fillPictureSave((EventObject.live.patrol.patrol_click_check_picture_save) o);
+                return fillPictureSave(o);
             }
 
             public EventObject.live.patrol.patrol_click_check_picture_save fillPictureSave(EventObject.live.patrol.patrol_click_check_picture_save patrol_click_check_picture_save) {
@@ -121,7 +121,7 @@ public class PatrolStatistics implements PatrolContract.IStatistics {
             SszStatisticsManager.Event().build(new Builder<EventObject.live.patrol.patrol_click_check_picture_reupload>() {
                 @Override
                 public EventObject.live.patrol.patrol_click_check_picture_reupload build(EventObject.live.patrol.patrol_click_check_picture_reupload o) {
-                    return fillReupload((EventObject.live.patrol.patrol_click_check_picture_reupload) o);
+                    return fillReupload(o);
                 }
 
                 public EventObject.live.patrol.patrol_click_check_picture_reupload fillReupload(EventObject.live.patrol.patrol_click_check_picture_reupload patrol_click_check_picture_reupload) {

@@ -220,7 +220,7 @@ public class PatrolViewManager extends BaseViewManager implements PatrolContract
                     .build(new Builder<EventObject.live.patrol.patrol_show_entrance>() {
                         @Override
                         public EventObject.live.patrol.patrol_show_entrance build(EventObject.live.patrol.patrol_show_entrance o) {
-                            return fillShowEntrance((EventObject.live.patrol.patrol_show_entrance) o);
+                            return fillShowEntrance(o);
                         }
 
                         public EventObject.live.patrol.patrol_show_entrance fillShowEntrance(EventObject.live.patrol.patrol_show_entrance eventObject) {

@@ -38,9 +38,7 @@ public class PrerogativeStatistics  implements PrerogativeContract.IStatistics {
         SszStatisticsManager.Event().build(new Builder<EventObject.live.prerogative.prerogative_start>() {
             @Override
             public EventObject.live.prerogative.prerogative_start build(EventObject.live.prerogative.prerogative_start o) {
-                // The cast assumes the builder is handed a prerogative_start; any other type
-                // throws ClassCastException.
-                return toStartEvent((EventObject.live.prerogative.prerogative_start) o);
+                return toStartEvent(o);
             }
 
             public EventObject.live.prerogative.prerogative_start toStartEvent(EventObject.live.prerogative.prerogative_start o) {

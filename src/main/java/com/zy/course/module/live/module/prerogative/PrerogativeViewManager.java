@@ -137,7 +137,7 @@ public class PrerogativeViewManager extends BaseViewManager implements Prerogati
                 LiveRouter.resolve(new LiveRouter.Target<ChatPresenter>() {
                     @Override
                     public void onResult(ChatPresenter instance) {
-                        handleChat((ChatPresenter) instance);
+                        handleChat(instance);
                     }
 
                     void handleChat(ChatPresenter presenter) {
@@ -163,7 +163,7 @@ public class PrerogativeViewManager extends BaseViewManager implements Prerogati
                         LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
                             @Override
                             public void onResult(ControlPresenter instance) {
-                                handleControl((ControlPresenter) instance);
+                                handleControl(instance);
                             }
 
                             void handleControl(ControlPresenter presenter) {
@@ -176,7 +176,7 @@ public class PrerogativeViewManager extends BaseViewManager implements Prerogati
                 LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
                     @Override
                     public void onResult(ControlPresenter instance) {
-                        handleControl((ControlPresenter) instance);
+                        handleControl(instance);
                     }
 
                     void handleControl(ControlPresenter presenter) {
@@ -187,7 +187,7 @@ public class PrerogativeViewManager extends BaseViewManager implements Prerogati
                 LiveRouter.resolve(new LiveRouter.Target<ControlPresenter>() {
                     @Override
                     public void onResult(ControlPresenter instance) {
-                        handleControl((ControlPresenter) instance);
+                        handleControl(instance);
                     }
 
                     void handleControl(ControlPresenter presenter) {

@@ -51,7 +51,7 @@ public class SingleStatistics implements SingleContract.IStatistics
                 @Override
                 public EventObject.live.vote.vote_start_single build(EventObject.live.vote.vote_start_single eventObject)
                 {
-                    return fillVoteStart((EventObject.live.vote.vote_start_single) eventObject);
+                    return fillVoteStart(eventObject);
                 }
 
                 public EventObject.live.vote.vote_start_single fillVoteStart(EventObject.live.vote.vote_start_single eventObject)
@@ -84,7 +84,7 @@ public class SingleStatistics implements SingleContract.IStatistics
                 @Override
                 public EventObject.live.vote.vote_end_single build(EventObject.live.vote.vote_end_single eventObject)
                 {
-                    return fillVoteEnd((EventObject.live.vote.vote_end_single) eventObject);
+                    return fillVoteEnd(eventObject);
                 }
 
                 public EventObject.live.vote.vote_end_single fillVoteEnd(EventObject.live.vote.vote_end_single eventObject)
@@ -119,7 +119,7 @@ public class SingleStatistics implements SingleContract.IStatistics
                     @Override
                     public EventObject.live.vote.vote_show_single build(EventObject.live.vote.vote_show_single eventObject)
                     {
-                        return fillVoteShow((EventObject.live.vote.vote_show_single) eventObject);
+                        return fillVoteShow(eventObject);
                     }
 
                     public EventObject.live.vote.vote_show_single fillVoteShow(EventObject.live.vote.vote_show_single eventObject)
@@ -141,7 +141,7 @@ public class SingleStatistics implements SingleContract.IStatistics
                 @Override
                 public EventObject.live.vote.vote_input_single build(EventObject.live.vote.vote_input_single eventObject)
                 {
-                    return fillVoteInput((EventObject.live.vote.vote_input_single) eventObject);
+                    return fillVoteInput(eventObject);
                 }
 
                 public EventObject.live.vote.vote_input_single fillVoteInput(EventObject.live.vote.vote_input_single eventObject)
@@ -163,7 +163,7 @@ public class SingleStatistics implements SingleContract.IStatistics
                 @Override
                 public EventObject.live.vote.vote_answer_single build(EventObject.live.vote.vote_answer_single eventObject)
                 {
-                    return fillVoteAnswer((EventObject.live.vote.vote_answer_single) eventObject);
+                    return fillVoteAnswer(eventObject);
                 }
 
                 public EventObject.live.vote.vote_answer_single fillVoteAnswer(EventObject.live.vote.vote_answer_single eventObject)
@@ -184,7 +184,7 @@ public class SingleStatistics implements SingleContract.IStatistics
                 @Override
                 public EventObject.live.vote.vote_result_single build(EventObject.live.vote.vote_result_single eventObject)
                 {
-                    return fillVoteResult((EventObject.live.vote.vote_result_single) eventObject);
+                    return fillVoteResult(eventObject);
                 }
 
                 public EventObject.live.vote.vote_result_single fillVoteResult(EventObject.live.vote.vote_result_single eventObject)

@@ -386,7 +386,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                     @Override
                     public EventObject.error_report.picture.error_picture_load_teacher build(EventObject.error_report.picture.error_picture_load_teacher event) {
                         EventObject.error_report.picture.error_picture_load_teacher error_picture_load_teacher =
-                                (EventObject.error_report.picture.error_picture_load_teacher) event;
+                                event;
                         error_picture_load_teacher.clazz_plan_id = TempRepository.lastRequestUrl;
                         error_picture_load_teacher.id = String.valueOf(model.getId());
                         error_picture_load_teacher.log_id = String.valueOf(model.getLogId());

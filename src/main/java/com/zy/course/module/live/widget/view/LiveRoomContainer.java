@@ -38,7 +38,7 @@ public class LiveRoomContainer extends FrameLayout {
         LiveRouter.resolve(new LiveRouter.Target<LayoutPresenter>() {
             @Override
             public void onResult(LayoutPresenter result) {
-                applyLayout((LayoutPresenter) result);
+                applyLayout(result);
             }
 
             public void applyLayout(LayoutPresenter layoutPresenter) {
