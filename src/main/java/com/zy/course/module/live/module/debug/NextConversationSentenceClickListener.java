@@ -14,7 +14,7 @@ class NextConversationSentenceClickListener implements LiveDebugItemViewBinder.O
     public void onClick() {
         // The guard keeps currentIndex below sentences.size(), so get never goes out of range.
         if (this.manager.exerciseLayout != null && this.manager.currentIndex < this.manager.sentences.size()) {
-            this.manager.exerciseLayout.addSentence((TalkDetailResultBean.Data.SentencesBean) this.manager.sentences.get(this.manager.currentIndex), this.manager.currentIndex);
+            this.manager.exerciseLayout.addSentence(this.manager.sentences.get(this.manager.currentIndex), this.manager.currentIndex);
             this.manager.currentIndex = this.manager.currentIndex + 1;
             // After the third sentence, an extra empty sentence built with 2 is added at index 3,
             // and later clicks fail the guard.

@@ -20,7 +20,6 @@ import com.galvevio.base.util.ScreenUtil;
 import com.galvevio.course.component.OptionView;
 import com.galvevio.course.module.chat.message.custom.VoteResultElem;
 import com.galvevio.course.module.main.screen.liveroom.component.CustomFlexibleRichTextView;
-import com.galvevio.course.service.net.bean.OptionsBean;
 import com.galvevio.course.utils.ExceptionUtil;
 import com.zy.course.R;
 import com.zy.mvvm.utils.ToastUtil;
@@ -127,8 +126,7 @@ public class LiveSingleReportUserInfoLayout extends LinearLayout {
                 tvAnswerUser.setText(studentAnswer);
 
                 for (int i = 0; i < elem.getOptions().size(); i++) {
-                    // The options list is cast per element, so each entry must be an OptionsBean.
-                    addOptionView(((OptionsBean) elem.getOptions().get(i)).getKey(), studentAnswer);
+                    addOptionView(elem.getOptions().get(i).getKey(), studentAnswer);
                 }
             } else {
                 tvAnswerStandard.setText("");
