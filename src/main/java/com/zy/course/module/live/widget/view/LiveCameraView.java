@@ -63,9 +63,9 @@ public class LiveCameraView extends FrameLayout {
      */
     public void show() {
         try {
-            JoinPoint joinPoint = Factory.makeJP(setVisibilityJoinPoints, this, this, Conversions.intObject(0));
-            ActionViewAspect.aspectOf().onViewShow(joinPoint, 0);
-            setVisibility(0);
+            JoinPoint joinPoint = Factory.makeJP(setVisibilityJoinPoints, this, this, Conversions.intObject(VISIBLE));
+            ActionViewAspect.aspectOf().onViewShow(joinPoint, VISIBLE);
+            setVisibility(VISIBLE);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -74,10 +74,10 @@ public class LiveCameraView extends FrameLayout {
     public void hide() {
         try {
             // When already GONE, both the report and the change are skipped, so repeated hide
-            // calls report nothing; 8 is View.GONE.
+            // calls report nothing.
             if (getVisibility() != GONE) {
-                JoinPoint joinPoint = Factory.makeJP(hideCameraJoinPoint, this, this, Conversions.intObject(8));
-                ActionViewAspect.aspectOf().onViewShow(joinPoint, 8);
+                JoinPoint joinPoint = Factory.makeJP(hideCameraJoinPoint, this, this, Conversions.intObject(GONE));
+                ActionViewAspect.aspectOf().onViewShow(joinPoint, GONE);
                 setVisibility(GONE);
             }
         } catch (Throwable throwable) {
@@ -92,12 +92,12 @@ public class LiveCameraView extends FrameLayout {
 
             // The error layout is hidden before the common layout is shown, so the two never end
             // up visible together.
-            JoinPoint vjp = Factory.makeJP(hideErrorLayoutJoinPoint, this, errorLayout, Conversions.intObject(8));
-            ActionViewAspect.aspectOf().onViewShow(vjp, 8);
+            JoinPoint vjp = Factory.makeJP(hideErrorLayoutJoinPoint, this, errorLayout, Conversions.intObject(GONE));
+            ActionViewAspect.aspectOf().onViewShow(vjp, GONE);
             errorLayout.setVisibility(GONE);
 
-            JoinPoint jp = Factory.makeJP(showCommonLayoutJoinPoint, this, commonLayout, Conversions.intObject(0));
-            ActionViewAspect.aspectOf().onViewShow(jp, 0);
+            JoinPoint jp = Factory.makeJP(showCommonLayoutJoinPoint, this, commonLayout, Conversions.intObject(VISIBLE));
+            ActionViewAspect.aspectOf().onViewShow(jp, VISIBLE);
             commonLayout.setVisibility(VISIBLE);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
@@ -108,12 +108,12 @@ public class LiveCameraView extends FrameLayout {
         try {
             show();
 
-            JoinPoint vjp = Factory.makeJP(hideCommonLayoutJoinPoint, this, commonLayout, Conversions.intObject(8));
-            ActionViewAspect.aspectOf().onViewShow(vjp, 8);
+            JoinPoint vjp = Factory.makeJP(hideCommonLayoutJoinPoint, this, commonLayout, Conversions.intObject(GONE));
+            ActionViewAspect.aspectOf().onViewShow(vjp, GONE);
             commonLayout.setVisibility(GONE);
 
-            JoinPoint jp = Factory.makeJP(showErrorLayoutJoinPoint, this, errorLayout, Conversions.intObject(0));
-            ActionViewAspect.aspectOf().onViewShow(jp, 0);
+            JoinPoint jp = Factory.makeJP(showErrorLayoutJoinPoint, this, errorLayout, Conversions.intObject(VISIBLE));
+            ActionViewAspect.aspectOf().onViewShow(jp, VISIBLE);
             errorLayout.setVisibility(VISIBLE);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
@@ -127,8 +127,8 @@ public class LiveCameraView extends FrameLayout {
     public void showContent(String content) {
         try {
             // No visibility guard, so every call reports a show.
-            JoinPoint jp = Factory.makeJP(showContentTextJoinPoint, this, contentText, Conversions.intObject(0));
-            ActionViewAspect.aspectOf().onViewShow(jp, 0);
+            JoinPoint jp = Factory.makeJP(showContentTextJoinPoint, this, contentText, Conversions.intObject(VISIBLE));
+            ActionViewAspect.aspectOf().onViewShow(jp, VISIBLE);
             contentText.setVisibility(VISIBLE);
 
             contentText.setText(content);

@@ -81,8 +81,8 @@ public class LiveControlLayout extends FrameLayout {
             interactionEntrance.refreshPlaceholder();
 
             // Title starts GONE, matching controlsShown = false.
-            JoinPoint jp = Factory.makeJP(titleLayoutHideInitPoint, this, titleLayout, Conversions.intObject(8));
-            ActionViewAspect.aspectOf().onViewShow(jp, 8);
+            JoinPoint jp = Factory.makeJP(titleLayoutHideInitPoint, this, titleLayout, Conversions.intObject(GONE));
+            ActionViewAspect.aspectOf().onViewShow(jp, GONE);
             titleLayout.setVisibility(GONE);
 
             // Main-looper handler, so the auto-hide task runs on the UI thread.
@@ -128,8 +128,8 @@ public class LiveControlLayout extends FrameLayout {
 
     public void showEyeshield() {
         try {
-            JoinPoint jp = Factory.makeJP(eyeshieldShowPoint, this, eyeshieldView, Conversions.intObject(0));
-            ActionViewAspect.aspectOf().onViewShow(jp, 0);
+            JoinPoint jp = Factory.makeJP(eyeshieldShowPoint, this, eyeshieldView, Conversions.intObject(VISIBLE));
+            ActionViewAspect.aspectOf().onViewShow(jp, VISIBLE);
             eyeshieldView.setVisibility(VISIBLE);
 
             ToastUtil.showToast(getContext(), "已开启护眼模式");
@@ -140,8 +140,8 @@ public class LiveControlLayout extends FrameLayout {
 
     public void hideEyeshield() {
         try {
-            JoinPoint jp = Factory.makeJP(eyeshieldHidePoint, this, eyeshieldView, Conversions.intObject(8));
-            ActionViewAspect.aspectOf().onViewShow(jp, 8);
+            JoinPoint jp = Factory.makeJP(eyeshieldHidePoint, this, eyeshieldView, Conversions.intObject(GONE));
+            ActionViewAspect.aspectOf().onViewShow(jp, GONE);
             eyeshieldView.setVisibility(GONE);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
@@ -162,21 +162,21 @@ public class LiveControlLayout extends FrameLayout {
     // 5 秒后自动隐藏
     public void showControls() {
         try {
-            JoinPoint jp = Factory.makeJP(titleLayoutShowPoint, this, titleLayout, Conversions.intObject(0));
-            ActionViewAspect.aspectOf().onViewShow(jp, 0);
+            JoinPoint jp = Factory.makeJP(titleLayoutShowPoint, this, titleLayout, Conversions.intObject(VISIBLE));
+            ActionViewAspect.aspectOf().onViewShow(jp, VISIBLE);
             titleLayout.setVisibility(VISIBLE);
 
             interactionEntrance.resetEntrances();
 
-            JoinPoint jp2 = Factory.makeJP(functionLayoutShowPoint, this, functionLayout, Conversions.intObject(0));
-            ActionViewAspect.aspectOf().onViewShow(jp2, 0);
+            JoinPoint jp2 = Factory.makeJP(functionLayoutShowPoint, this, functionLayout, Conversions.intObject(VISIBLE));
+            ActionViewAspect.aspectOf().onViewShow(jp2, VISIBLE);
             functionLayout.setVisibility(VISIBLE);
 
             // The avoid-error card appears with the controls only while the prerogative is
             // enabled, but hideControls hides it whatever showed it.
             if(TempRepository.prerogativeEnabled) {
-                JoinPoint jp3 = Factory.makeJP(avoidLayoutShowInPoint, this, avoidLayout, Conversions.intObject(0));
-                ActionViewAspect.aspectOf().onViewShow(jp3, 0);
+                JoinPoint jp3 = Factory.makeJP(avoidLayoutShowInPoint, this, avoidLayout, Conversions.intObject(VISIBLE));
+                ActionViewAspect.aspectOf().onViewShow(jp3, VISIBLE);
                 avoidLayout.setVisibility(VISIBLE);
             }
 
@@ -209,22 +209,22 @@ public class LiveControlLayout extends FrameLayout {
 
             // Each hide is reported only when the view is not already GONE.
             if (titleLayout.getVisibility() != GONE) {
-                JoinPoint jp = Factory.makeJP(titleLayoutHidePoint, this, titleLayout, Conversions.intObject(8));
-                ActionViewAspect.aspectOf().onViewShow(jp, 8);
+                JoinPoint jp = Factory.makeJP(titleLayoutHidePoint, this, titleLayout, Conversions.intObject(GONE));
+                ActionViewAspect.aspectOf().onViewShow(jp, GONE);
                 titleLayout.setVisibility(GONE);
             }
 
             interactionEntrance.refreshPlaceholder();
 
             if (functionLayout.getVisibility() != GONE) {
-                JoinPoint jp = Factory.makeJP(functionLayoutHidePoint, this, functionLayout, Conversions.intObject(8));
-                ActionViewAspect.aspectOf().onViewShow(jp, 8);
+                JoinPoint jp = Factory.makeJP(functionLayoutHidePoint, this, functionLayout, Conversions.intObject(GONE));
+                ActionViewAspect.aspectOf().onViewShow(jp, GONE);
                 functionLayout.setVisibility(GONE);
             }
 
             if (avoidLayout.getVisibility() != GONE) {
-                JoinPoint jp = Factory.makeJP(avoidLayoutHidePoint, this, avoidLayout, Conversions.intObject(8));
-                ActionViewAspect.aspectOf().onViewShow(jp, 8);
+                JoinPoint jp = Factory.makeJP(avoidLayoutHidePoint, this, avoidLayout, Conversions.intObject(GONE));
+                ActionViewAspect.aspectOf().onViewShow(jp, GONE);
                 avoidLayout.setVisibility(GONE);
             }
 
@@ -307,16 +307,16 @@ public class LiveControlLayout extends FrameLayout {
     public void showAvoidErrorCard(int coin) {
         try {
             // 显示错误卡卡牌
-            JoinPoint jp = Factory.makeJP(avoidLayoutShowPoint, this, avoidLayout, Conversions.intObject(0));
-            ActionViewAspect.aspectOf().onViewShow(jp, 0);
+            JoinPoint jp = Factory.makeJP(avoidLayoutShowPoint, this, avoidLayout, Conversions.intObject(VISIBLE));
+            ActionViewAspect.aspectOf().onViewShow(jp, VISIBLE);
             avoidLayout.setVisibility(VISIBLE);
 
-            JoinPoint jp2 = Factory.makeJP(avoidIconShowPoint, this, avoidIcon, Conversions.intObject(0));
-            ActionViewAspect.aspectOf().onViewShow(jp2, 0);
+            JoinPoint jp2 = Factory.makeJP(avoidIconShowPoint, this, avoidIcon, Conversions.intObject(VISIBLE));
+            ActionViewAspect.aspectOf().onViewShow(jp2, VISIBLE);
             avoidIcon.setVisibility(VISIBLE);
 
-            JoinPoint jp3 = Factory.makeJP(avoidCoinShowPoint, this, avoidCoinText, Conversions.intObject(0));
-            ActionViewAspect.aspectOf().onViewShow(jp3, 0);
+            JoinPoint jp3 = Factory.makeJP(avoidCoinShowPoint, this, avoidCoinText, Conversions.intObject(VISIBLE));
+            ActionViewAspect.aspectOf().onViewShow(jp3, VISIBLE);
             avoidCoinText.setVisibility(VISIBLE);
 
             // Uses the default locale; coin 30 gives "(-30金币)", and a negative coin -5 gives
@@ -326,8 +326,8 @@ public class LiveControlLayout extends FrameLayout {
             // The description icon is shown only when paused, for 10 s; otherwise it is hidden
             // right away.
             if(TempRepository.isPaused) {
-                JoinPoint jp4 = Factory.makeJP(avoidDescShowPoint, this, avoidDescIcon, Conversions.intObject(0));
-                ActionViewAspect.aspectOf().onViewShow(jp4, 0);
+                JoinPoint jp4 = Factory.makeJP(avoidDescShowPoint, this, avoidDescIcon, Conversions.intObject(VISIBLE));
+                ActionViewAspect.aspectOf().onViewShow(jp4, VISIBLE);
                 avoidDescIcon.setVisibility(VISIBLE);
 
                 // 10秒后隐藏
@@ -345,8 +345,8 @@ public class LiveControlLayout extends FrameLayout {
                     @Override
                     public void run() {
                         try {
-                            JoinPoint jp5 = Factory.makeJP(runJoinPoint, this, avoidDescIcon, Conversions.intObject(8));
-                            ActionViewAspect.aspectOf().onViewShow(jp5, 8);
+                            JoinPoint jp5 = Factory.makeJP(runJoinPoint, this, avoidDescIcon, Conversions.intObject(GONE));
+                            ActionViewAspect.aspectOf().onViewShow(jp5, GONE);
                             avoidDescIcon.setVisibility(GONE);
                         } catch (Throwable throwable) {
                             throw rethrow(throwable);
@@ -354,8 +354,8 @@ public class LiveControlLayout extends FrameLayout {
                     }
                 }, 10000);
             } else {
-                JoinPoint jp4 = Factory.makeJP(avoidDescHidePoint, this, avoidDescIcon, Conversions.intObject(8));
-                ActionViewAspect.aspectOf().onViewShow(jp4, 8);
+                JoinPoint jp4 = Factory.makeJP(avoidDescHidePoint, this, avoidDescIcon, Conversions.intObject(GONE));
+                ActionViewAspect.aspectOf().onViewShow(jp4, GONE);
                 avoidDescIcon.setVisibility(GONE);
             }
         } catch (Throwable throwable) {
@@ -367,14 +367,14 @@ public class LiveControlLayout extends FrameLayout {
         try {
             // 隐藏错误卡卡牌
             if(avoidDescIcon.getVisibility() != GONE) {
-                JoinPoint jp4 = Factory.makeJP(avoidDescHideAgainPoint, this, avoidDescIcon, Conversions.intObject(8));
-                ActionViewAspect.aspectOf().onViewShow(jp4, 8);
+                JoinPoint jp4 = Factory.makeJP(avoidDescHideAgainPoint, this, avoidDescIcon, Conversions.intObject(GONE));
+                ActionViewAspect.aspectOf().onViewShow(jp4, GONE);
                 avoidDescIcon.setVisibility(GONE);
             }
 
             if(avoidLayout.getVisibility() != GONE) {
-                JoinPoint jp = Factory.makeJP(avoidLayoutHideAgainPoint, this, avoidLayout, Conversions.intObject(8));
-                ActionViewAspect.aspectOf().onViewShow(jp, 8);
+                JoinPoint jp = Factory.makeJP(avoidLayoutHideAgainPoint, this, avoidLayout, Conversions.intObject(GONE));
+                ActionViewAspect.aspectOf().onViewShow(jp, GONE);
                 avoidLayout.setVisibility(GONE);
             }
         } catch (Throwable throwable) {
