@@ -8,6 +8,7 @@ import android.view.Window;
 import androidx.annotation.NonNull;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.zy.course.R;
 import com.zy.course.ui.dialog.BaseDialog;
 import com.zy.course.ui.dialog.DialogGroup;
@@ -62,7 +63,7 @@ public class LiveUploadLoadingDialog extends BaseDialog<DialogGroup.Live> {
             @Override
             public void onAnimationEnd(Animator animation) {
                 view.setMinAndMaxFrame(start, end);
-                view.setRepeatCount(-1);
+                view.setRepeatCount(LottieDrawable.INFINITE);
                 view.playAnimation();
             }
 

@@ -11,6 +11,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
@@ -93,7 +94,7 @@ public class RedPacketDialog extends BaseDialog<DialogGroup.Live> {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_red_packets);
         // -1 is MATCH_PARENT for both width and height.
-        getWindow().setLayout(-1, -1); //这行代码是平铺全屏的关键
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT); //这行代码是平铺全屏的关键
 
         // Binding needs the content view set above, so it must stay after setContentView.
         ButterKnife.bind(this);

@@ -2,6 +2,7 @@ package com.zy.course.module.live.widget.dialog;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -88,7 +89,7 @@ public class SignBonusDialog extends BaseDialog<DialogGroup.Live> {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_live_sign_bonus);
         // -1 is MATCH_PARENT for both width and height. It is set after setContentView.
-        getWindow().setLayout(-1, -1); // To Full screen
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT); // To Full screen
         hideStatusBar();
 
         imageTop = findViewById(R.id.img_top);
