@@ -220,19 +220,19 @@ public class LiveModel implements LiveContract.IModel {
                     // An unparseable or missing start time stores 0, and that 0 is later passed to
                     // showElapsed. Readers of clazzStartTime must treat 0 as unknown.
                     Date date = TimeUtil.parseIsoDate(clazzPlan.getStartTime());
-                    long j = 0;
+                    long time = 0;
                     if (date != null) {
-                        j = date.getTime();
+                        time = date.getTime();
                     }
-                    LiveModel.this.getCommonRepository().clazzStartTime = j;
+                    LiveModel.this.getCommonRepository().clazzStartTime = time;
                     // The stop time follows the same rule and lands in clazzStopTime, with 0 when
                     // it can't be parsed.
                     date = TimeUtil.parseIsoDate(clazzPlan.getStopTime());
-                    j = 0;
+                    time = 0;
                     if (date != null) {
-                        j = date.getTime();
+                        time = date.getTime();
                     }
-                    LiveModel.this.getCommonRepository().clazzStopTime = j;
+                    LiveModel.this.getCommonRepository().clazzStopTime = time;
                     DistractionHelper.setTipType(clazzPlan.getTeacher().getSex());
                     TempRepository.clazzPlanLoaded = true;
                     // enterLive() must run after liveId and streamKey are filled in above, because

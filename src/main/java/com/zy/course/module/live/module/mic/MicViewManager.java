@@ -227,12 +227,12 @@ public class MicViewManager extends BaseViewManager implements MicContract.IView
         new LikeConnectSuccessDialog(context, self, name).show();
     }
 
-    public void showPanelInfo(String text, String text2) {
+    public void showPanelInfo(String format, String text) {
         if (interactionPanel != null) {
             if (interactionPanel.assistLayout.getVisibility() != View.VISIBLE) {
                 interactionPanel.assistLayout.setVisibility(View.VISIBLE);
             }
-            interactionPanel.setAssistFormatAndText(text, text2);
+            interactionPanel.setAssistFormatAndText(format, text);
         }
     }
 
@@ -320,9 +320,9 @@ public class MicViewManager extends BaseViewManager implements MicContract.IView
         });
     }
 
-    public void updatePanelInfo(String text, String text2) {
+    public void updatePanelInfo(String imageUrl, String name) {
         if (interactionPanel != null) {
-            interactionPanel.showMicTips(text, text2);
+            interactionPanel.showMicTips(imageUrl, name);
         }
     }
 

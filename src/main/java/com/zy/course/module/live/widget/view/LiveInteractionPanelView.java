@@ -310,29 +310,29 @@ public class LiveInteractionPanelView extends FrameLayout {
      * sets colour 0, which is fully transparent. Any other value goes through Color.parseColor,
      * which throws on an unparseable string.
      */
-    public void styleSingleButton(String text, String color1, String color2, String color3){
+    public void styleSingleButton(String text, String solidColor, String strokeColor, String textColor){
         if(!TextUtils.isEmpty(text)){
             singleButton.setText(text);
         }
-        if(color1 != null){
-            if(color1.equals("0")){
+        if(solidColor != null){
+            if(solidColor.equals("0")){
                 singleButton.setSolidColor(0);
             }else{
-                singleButton.setSolidColor(Color.parseColor(color1));
+                singleButton.setSolidColor(Color.parseColor(solidColor));
             }
         }
-        if(color2 != null){
-            if(color2.equals("0")){
+        if(strokeColor != null){
+            if(strokeColor.equals("0")){
                 singleButton.setStrokeColor(0);
             }else{
-                singleButton.setStrokeColor(Color.parseColor(color2));
+                singleButton.setStrokeColor(Color.parseColor(strokeColor));
             }
         }
-        if(color3 != null){
-            if(color3.equals("0")){
+        if(textColor != null){
+            if(textColor.equals("0")){
                 singleButton.setTextColor(0);
             }else{
-                singleButton.setTextColor(Color.parseColor(color3));
+                singleButton.setTextColor(Color.parseColor(textColor));
             }
         }
     }
