@@ -588,9 +588,9 @@ public class MicViewManager extends BaseViewManager implements MicContract.IView
             params.rightMargin = 0;
             params.topMargin = 0;
             params.bottomMargin = 0;
-            // Cleared so a position outside 0..3 leaves gravity 0 rather than the previous
+            // Cleared so a position outside 0..3 leaves no gravity rather than the previous
             // position's gravity.
-            params.gravity = 0;
+            params.gravity = Gravity.NO_GRAVITY;
         }
         switch (speakerPosition) {
             case 0:
