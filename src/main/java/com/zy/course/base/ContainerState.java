@@ -98,7 +98,7 @@ public class ContainerState extends State {
                     LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
                         @Override
                         public void onResult(LivePresenter module) {
-                            module.stopHeartbeat();
+                            module.requestHeartBeat();
                         }
                     });
                 }
@@ -114,7 +114,7 @@ public class ContainerState extends State {
                     LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
                         @Override
                         public void onResult(LivePresenter module) {
-                            module.stopHeartbeat();
+                            module.requestHeartBeat();
                         }
                     });
                 }
@@ -124,9 +124,9 @@ public class ContainerState extends State {
                 LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
                     @Override
                     public void onResult(LivePresenter module) {
-                        // The presenter's onBackground is what the room runs when it comes back
+                        // The presenter's startHeartBeat is what the room runs when it comes back
                         // (LiveRoomFragment.onStart): the heartbeat restarts.
-                        module.onBackground();
+                        module.startHeartBeat();
                     }
                 });
                 // Foreground and background notices are forwarded, then also passed on to super.
@@ -136,9 +136,9 @@ public class ContainerState extends State {
                 LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
                     @Override
                     public void onResult(LivePresenter module) {
-                        // Its onForeground is what the room runs when it goes away
+                        // Its stopTimer is what the room runs when it goes away
                         // (LiveRoomFragment.onStop).
-                        module.onForeground();
+                        module.stopTimer();
                     }
                 });
                 handled = false;

@@ -255,7 +255,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
             TempRepository.lastRequestUrl = getArguments().getString("clazz_plan_id");
             presenter.onStart();
             presenter.enterRoom(TempRepository.lastRequestUrl, true);
-            presenter.onQuestionStart();
+            presenter.requestLiveConfig();
         } catch (Throwable e) {
             ExceptionUtil.report(e);
         }
@@ -270,8 +270,8 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
         cancelAlarm();
         RepositoryManager.getRepository(CoreRepository.class).timerHelper.cancelBackgroundPlay();
 
-        presenter.onBackground();
-        presenter.onHeartbeatPause();
+        presenter.startHeartBeat();
+        presenter.startTimer();
 
         try {
             // Landscape is requested only when not already set. Failures are ignored so that the
@@ -425,7 +425,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
                 });
             }
         });
-        presenter.onForeground();
+        presenter.stopTimer();
     }
 
     @Override
@@ -555,12 +555,12 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
             }
         });
 
-        presenter.onResume();
-        presenter.onRefresh();
+        presenter.stopHeartBeat();
+        presenter.leaveRoom();
 
         presenter.showCombo((ComboBean) null);
-        presenter.onForeground();
-        presenter.onRelease();
+        presenter.stopTimer();
+        presenter.releaseNats();
         presenter.onDestroy();
 
         TempRepository.isDebug = false;
@@ -853,7 +853,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
                             handle(target);
                         }
                         public void handle(LivePresenter presenter) {
-                            presenter.stopHeartbeat();
+                            presenter.requestHeartBeat();
                         }
                     });
                 }
@@ -868,7 +868,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
                             handle(target);
                         }
                         public void handle(LivePresenter presenter) {
-                            presenter.stopHeartbeat();
+                            presenter.requestHeartBeat();
                         }
                     });
                 }

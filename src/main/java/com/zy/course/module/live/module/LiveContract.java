@@ -101,25 +101,25 @@ public class LiveContract {
     public interface IPresenter {
         void showVote(VoteCommute vote);
 
-        void onRefresh();
+        void leaveRoom();
 
         void onStart();
 
         void onFinish();
 
-        void onResume();
+        void stopHeartBeat();
 
         void showCoinAward(CommonCoinAwardElem coinAwardElem);
 
-        void onQuestionStart();
+        void requestLiveConfig();
 
-        void onBackground();
+        void startHeartBeat();
 
-        void onForeground();
+        void stopTimer();
 
-        void onHeartbeatPause();
+        void startTimer();
 
-        void onRelease();
+        void releaseNats();
 
         void showCombo(ComboBean comboBean);
 
@@ -133,7 +133,7 @@ public class LiveContract {
 
         void showMessage(String content);
 
-        void showLoading();
+        void showDeviceLowDialog();
 
         void showPraiseStudents(List<PraiseStudentElem> students);
 

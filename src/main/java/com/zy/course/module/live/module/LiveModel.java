@@ -1324,7 +1324,7 @@ public class LiveModel implements LiveContract.IModel {
                     // The time is stored only when the warning is shown. A device that meets the
                     // requirement is checked again on every room entry.
                     service.getAppPreferences().setDeviceLowTipDate(System.currentTimeMillis());
-                    this.presenter.showLoading();
+                    this.presenter.showDeviceLowDialog();
                 }
             }
         }

@@ -48,21 +48,21 @@ public class LivePresenter implements LiveContract.IPresenter {
         model.enterRoom(planUrl, isVideoPrompt);
     }
 
-    public void stopHeartbeat(){
+    public void requestHeartBeat(){
         model.requestHeartBeat();
     }
 
     @Override
-    public void onResume() {
+    public void stopHeartBeat() {
         model.stopHeartBeat();
     }
 
     @Override
-    public void onQuestionStart() {
+    public void requestLiveConfig() {
         model.requestLiveConfig();
     }
 
-    public void startInteraction(){
+    public void enterLive(){
         model.enterLive();
     }
 
@@ -76,7 +76,7 @@ public class LivePresenter implements LiveContract.IPresenter {
     }
 
     @Override
-    public void onRefresh() {
+    public void leaveRoom() {
         model.leaveRoom();
     }
 
@@ -158,12 +158,12 @@ public class LivePresenter implements LiveContract.IPresenter {
     }
 
     @Override
-    public void onBackground() {
+    public void startHeartBeat() {
         model.startHeartBeat();
     }
 
     @Override
-    public void onForeground() {
+    public void stopTimer() {
         model.stopTimer();
     }
 
@@ -236,7 +236,7 @@ public class LivePresenter implements LiveContract.IPresenter {
     }
 
     @Override
-    public void showLoading() {
+    public void showDeviceLowDialog() {
         if (view == null) {
             return;
         }
@@ -245,12 +245,12 @@ public class LivePresenter implements LiveContract.IPresenter {
     }
 
     @Override
-    public void onHeartbeatPause() {
+    public void startTimer() {
         model.startTimer();
     }
 
     @Override
-    public void onRelease() {
+    public void releaseNats() {
         model.releaseNats();
     }
 

@@ -251,7 +251,7 @@ public class HeartBeatRepository extends BaseRepository {
 								LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
 									@Override
 									public void onResult(LivePresenter data) {
-										data.stopHeartbeat();
+										data.requestHeartBeat();
 									}
 								});
 								break;

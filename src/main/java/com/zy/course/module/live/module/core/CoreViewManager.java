@@ -227,13 +227,13 @@ public class CoreViewManager extends BaseViewManager implements CoreContract.IVi
                             CoreStatistics.getInstance().setStatsEnabled(true);
                             break;
                     }
-                    // Runs for every event code after the switch, so interaction starts on any
+                    // Runs for every event code after the switch, so the live is entered on any
                     // player event.
                     CoreStatistics.getInstance().reportPlayerEvent(i, bundle);
                     LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
                         @Override
                         public void onResult(LivePresenter presenter) {
-                            presenter.startInteraction();
+                            presenter.enterLive();
                         }
                     });
                 }
@@ -264,7 +264,7 @@ public class CoreViewManager extends BaseViewManager implements CoreContract.IVi
                     LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
                         @Override
                         public void onResult(LivePresenter presenter) {
-                            presenter.startInteraction();
+                            presenter.enterLive();
                         }
                     });
                 }
