@@ -39,7 +39,7 @@ public class LiveContract {
 
         int getRedPacketId();
 
-        void enterRoom(String planUrl, boolean isVideoPrompt);
+        void enterRoom(String clazzPlanId, boolean shouldEnterLive);
 
         void requestLiveConfig();
 
@@ -137,7 +137,7 @@ public class LiveContract {
 
         void showPraiseStudents(List<PraiseStudentElem> students);
 
-        void enterRoom(String planUrl, boolean isVideoPrompt);
+        void enterRoom(String clazzPlanId, boolean shouldEnterLive);
 
         void onDestroy();
     }

@@ -121,7 +121,7 @@ public class LiveModel implements LiveContract.IModel {
     }
 
     @Override
-    public void enterRoom(String bizId, boolean controlHintNeedShow) {
+    public void enterRoom(String clazzPlanId, boolean shouldEnterLive) {
         // Stays false unless a non-null clazzPlan is processed below. It is cleared on every call,
         // so a failed or empty reload leaves it false rather than keeping the previous room's
         // value.
@@ -238,7 +238,7 @@ public class LiveModel implements LiveContract.IModel {
                     // enterLive() must run after liveId and streamKey are filled in above, because
                     // it does nothing while either is null. liveId is set only when the plan has a
                     // liveroom, so without one the live is never entered here.
-                    if (controlHintNeedShow) {
+                    if (shouldEnterLive) {
                         TempRepository.showHints = true;
                         LiveModel.this.enterLive();
                     }
@@ -374,7 +374,7 @@ public class LiveModel implements LiveContract.IModel {
         });
         // Connects whether or not the live info request succeeds. It is issued right after the
         // request, so it does not wait for the callback to fill streamKey.
-        getNatsRepository().connect(bizId);
+        getNatsRepository().connect(clazzPlanId);
     }
 
     /**
@@ -1361,16 +1361,16 @@ public class LiveModel implements LiveContract.IModel {
     }
 
     @Override
-    public void setRedPacketId(int sceneType) {
-        getCommonRepository().sceneType = sceneType;
+    public void setRedPacketId(int id) {
+        getCommonRepository().redPacketId = id;
     }
 
     /**
-     * Reads the same sceneType field that setRedPacketId writes.
+     * Reads the same redPacketId field that setRedPacketId writes.
      */
     @Override
     public int getRedPacketId() {
-        return getCommonRepository().sceneType;
+        return getCommonRepository().redPacketId;
     }
 
     /**

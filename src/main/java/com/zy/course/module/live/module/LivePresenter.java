@@ -36,7 +36,7 @@ public class LivePresenter implements LiveContract.IPresenter {
     }
 
     @Override
-    public void enterRoom(String planUrl, boolean isVideoPrompt){
+    public void enterRoom(String clazzPlanId, boolean shouldEnterLive){
 
         // Does nothing if no CorePresenter is registered; the model still enters the room.
         LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
@@ -45,7 +45,7 @@ public class LivePresenter implements LiveContract.IPresenter {
                 target.hideStopped();
             }
         });
-        model.enterRoom(planUrl, isVideoPrompt);
+        model.enterRoom(clazzPlanId, shouldEnterLive);
     }
 
     public void requestHeartBeat(){

@@ -60,7 +60,7 @@ public class CommonRepository {
 	public String clazzPlanId;
 	public String title;
 	public String bitrate;
-	public int sceneType;
+	public int redPacketId;
 	public String rtmpUrl = "";
 	public String flvUrl = "";
 	public int networkState = 2;
