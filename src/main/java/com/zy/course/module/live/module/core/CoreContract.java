@@ -33,7 +33,7 @@ public class CoreContract {
          * The presenter compares this value with getBufferThreshold to decide whether to show the
          * slow-network hint.
          */
-        void setDownloadSpeed(int priceNum);//下载速度
+        void setDownloadSpeed(int downloadSpeed);//下载速度
         int getDownloadSpeed();
         LayoutRepository.LayoutDataBean getLayoutData();//布局信息
         void setTimestamps(long lastTimestamp,long elapsedTime);//播放时间戳
@@ -41,7 +41,7 @@ public class CoreContract {
         void setPlayerReady(boolean ready);
         void checkPlayerStatus();//播放器状态
         void cancelPlayerStatusCheck();//播放器状态
-        void setPlayerState(int i);//播放器状态
+        void setSyncOffset(int syncOffset);//播放器状态
     }
     public interface IStatistics{
     }

@@ -190,7 +190,7 @@ public class CoreModel extends BaseModel<CorePresenter> implements CoreContract.
     }
 
     @Override
-    public void setPlayerState(int i) {
-        RepositoryManager.getRepository(CoreRepository.class).syncOffset = i;
+    public void setSyncOffset(int syncOffset) {
+        RepositoryManager.getRepository(CoreRepository.class).syncOffset = syncOffset;
     }
 }

@@ -35,8 +35,8 @@ public class CorePresenter extends BasePresenter<CoreViewManager> implements Cor
         this.model.setBufferThreshold(threshold);
     }
 
-    public void setDownloadSpeed(int priceNum) {
-        this.model.setDownloadSpeed(priceNum);
+    public void setDownloadSpeed(int downloadSpeed) {
+        this.model.setDownloadSpeed(downloadSpeed);
     }
 
     /**
@@ -255,8 +255,8 @@ public class CorePresenter extends BasePresenter<CoreViewManager> implements Cor
         }
     }
 
-    public void setPlayerState(int i) {
-        this.model.setPlayerState(i);
+    public void setSyncOffset(int syncOffset) {
+        this.model.setSyncOffset(syncOffset);
     }
 
     public void showStopped() {

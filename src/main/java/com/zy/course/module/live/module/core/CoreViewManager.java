@@ -249,7 +249,7 @@ public class CoreViewManager extends BaseViewManager implements CoreContract.IVi
                     }
                     lastNetStatusTime = now;
                     LogUtil.info("dev", "player onNetStatus");
-                    presenter.setPlayerState(bundle.getInt("AV_PLAY_INTERVAL"));
+                    presenter.setSyncOffset(bundle.getInt("AV_PLAY_INTERVAL"));
                     presenter.setDownloadSpeed(bundle.getInt("NET_SPEED"));
                     detectBlackScreen(bundle);
                     detectStuck(bundle);

@@ -19,9 +19,9 @@ public class GameContract {
 
     public interface IModel {
         int getGameId();
-        void setGameId(int i);
+        void setGameId(int id);
         void clearGameId();
         boolean isGameActive();
-        void setGameActive(boolean b);
+        void setGameActive(boolean active);
     }
 }

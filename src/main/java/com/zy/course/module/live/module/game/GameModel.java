@@ -21,8 +21,8 @@ public class GameModel extends BaseModel<BasePresenter<GameViewManager>> impleme
     }
 
     @Override
-    public void setGameId(int i) {
-        RepositoryManager.getRepository(GameRepository.class).score = i;
+    public void setGameId(int id) {
+        RepositoryManager.getRepository(GameRepository.class).score = id;
     }
 
     @Override
@@ -37,7 +37,7 @@ public class GameModel extends BaseModel<BasePresenter<GameViewManager>> impleme
     }
 
     @Override
-    public void setGameActive(boolean b) {
-        RepositoryManager.getRepository(GameRepository.class).finished = b;
+    public void setGameActive(boolean active) {
+        RepositoryManager.getRepository(GameRepository.class).finished = active;
     }
 }

@@ -31,7 +31,7 @@ public class PatrolContract {
         void setUploadState(int status);
         int getUploadState();
 
-        void setUploadCount(int status);
+        void setUploadCount(int count);
         int getUploadCount();
     }
 

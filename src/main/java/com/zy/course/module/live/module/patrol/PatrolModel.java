@@ -74,9 +74,8 @@ public class PatrolModel extends BaseModel<PatrolPresenter> implements PatrolCon
     }
 
     @Override
-    public void setUploadCount(int status) {
-        // The parameter named status holds the upload count.
-        getRepository().uploadCount = status;
+    public void setUploadCount(int count) {
+        getRepository().uploadCount = count;
     }
 
     @Override
