@@ -8,7 +8,7 @@ public class GameRepository {
 	/**
 	 * 游戏
 	 */
-	public boolean finished;
-	public int score;
+	public boolean active;
+	public int gameId;
 
 }

@@ -7,7 +7,7 @@ import com.zy.course.module.video.BasePresenter;
 
 /**
  * Keeps no state of its own. Every call reads or writes the shared GameRepository, with the game
- * id in score and the active flag in finished.
+ * id in gameId and the active flag in active.
  */
 public class GameModel extends BaseModel<BasePresenter<GameViewManager>> implements GameContract.IModel {
     // Typed to the common base so both game bridge presenters can own one; the model never calls it.
@@ -17,27 +17,27 @@ public class GameModel extends BaseModel<BasePresenter<GameViewManager>> impleme
 
     @Override
     public int getGameId() {
-        return RepositoryManager.getRepository(GameRepository.class).score;
+        return RepositoryManager.getRepository(GameRepository.class).gameId;
     }
 
     @Override
     public void setGameId(int id) {
-        RepositoryManager.getRepository(GameRepository.class).score = id;
+        RepositoryManager.getRepository(GameRepository.class).gameId = id;
     }
 
     @Override
     public void clearGameId() {
         // -1 marks that no game is current.
-        RepositoryManager.getRepository(GameRepository.class).score = -1;
+        RepositoryManager.getRepository(GameRepository.class).gameId = -1;
     }
 
     @Override
     public boolean isGameActive() {
-        return RepositoryManager.getRepository(GameRepository.class).finished;
+        return RepositoryManager.getRepository(GameRepository.class).active;
     }
 
     @Override
     public void setGameActive(boolean active) {
-        RepositoryManager.getRepository(GameRepository.class).finished = active;
+        RepositoryManager.getRepository(GameRepository.class).active = active;
     }
 }

@@ -226,9 +226,9 @@ public class LiveRoomGameView extends FrameLayout {
 
                         String gameFilePath = NativeGameUtil.getInstance().getLocalGameDir(mConfig);
 
-                        // A score of -1 in the game repository suppresses the automatic start
+                        // A game id of -1 in the game repository suppresses the automatic start
                         // after the download.
-                        if (!(RepositoryManager.getRepository(GameRepository.class).score == -1) && !TextUtils.isEmpty(gameFilePath) && NativeSoManager.getInstance().isSoUpToDate("libcocos2djs.so")) {
+                        if (!(RepositoryManager.getRepository(GameRepository.class).gameId == -1) && !TextUtils.isEmpty(gameFilePath) && NativeSoManager.getInstance().isSoUpToDate("libcocos2djs.so")) {
                             loadGame(false);
                             listener.start();
                         }
