@@ -556,7 +556,7 @@ public class LiveModel implements LiveContract.IModel {
                     });
                 }
 
-                // When isMissError() holds, the resolution index comes from getCoin(), and the
+                // When isMissError() holds, the avoid-error coin comes from getCoin(), and the
                 // prerogative is enabled unless TempRepository.prerogativeEnabled is already set.
                 // Otherwise it is disabled on every heartbeat.
                 if (data.isMissError()) {
@@ -567,7 +567,7 @@ public class LiveModel implements LiveContract.IModel {
                         }
 
                         public void handle(ControlPresenter target) {
-                            target.setResolutionIndex(data.getCoin());
+                            target.setAvoidErrorCoin(data.getCoin());
                             if (!TempRepository.prerogativeEnabled) {
                                 target.enablePrerogative();
                             }

@@ -81,7 +81,7 @@ public class CommonRepository {
 	public boolean playing = false;
 	public int bitrateIndex = -1;
 	public int teacherSex = 0;
-	public int selectedIndex = 0;
+	public int avoidErrorCoin = 0;
 	public String vendor;
 	public int cardId = -1;
 	public int teacherId = -1;

@@ -55,7 +55,7 @@ public class ControlContract {
 
         void useAvoidErrorCard();
 
-        void setResolutionIndex(int selectedIndex);
+        void setAvoidErrorCoin(int coin);
 
         /**
          * Takes the live status from the heartbeat. ControlModel acts on 1 and 2 and resets every
@@ -63,6 +63,6 @@ public class ControlContract {
          */
         void dealClassStatus(int status);
 
-        int getResolutionIndex();
+        int getAvoidErrorCoin();
     }
 }

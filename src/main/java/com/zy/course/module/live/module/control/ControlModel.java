@@ -208,14 +208,12 @@ public class ControlModel extends BaseModel<ControlPresenter> implements Control
     }
 
     @Override
-    public void setResolutionIndex(int index) {
-        // This is CommonRepository.selectedIndex. It is separate from the
-        // TempRepository.liveRoomStatus that dealClassStatus sets.
-        getCommonRepository().selectedIndex = index;
+    public void setAvoidErrorCoin(int coin) {
+        getCommonRepository().avoidErrorCoin = coin;
     }
 
     @Override
-    public int getResolutionIndex() {
-        return getCommonRepository().selectedIndex;
+    public int getAvoidErrorCoin() {
+        return getCommonRepository().avoidErrorCoin;
     }
 }

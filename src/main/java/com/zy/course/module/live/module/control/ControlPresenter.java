@@ -196,12 +196,12 @@ public class ControlPresenter extends BasePresenter<ControlViewManager> implemen
         LiveRouter.resolve(new LiveRouter.Target<PrerogativePresenter>() {
             @Override
             public void onResult(PrerogativePresenter presenter) {
-                // While error-free mode is active, the card opens at index 0. Otherwise it opens
-                // at the stored resolution index.
+                // While error-free mode is active, the card shows 0 coins. Otherwise it shows the
+                // stored avoid-error coin count.
                 if (presenter.isErrorFreeActive()) {
-                    showStatus(0);
+                    showAvoidErrorCard(0);
                 } else {
-                    showStatus(model.getResolutionIndex());
+                    showAvoidErrorCard(model.getAvoidErrorCoin());
                 }
             }
         });
@@ -213,8 +213,8 @@ public class ControlPresenter extends BasePresenter<ControlViewManager> implemen
         hidePrerogative();
     }
 
-    public void showStatus(int selectedIndex) {
-        viewManager.showAvoidErrorCard(selectedIndex);
+    public void showAvoidErrorCard(int coin) {
+        viewManager.showAvoidErrorCard(coin);
     }
 
     public void hidePrerogative() {
@@ -272,8 +272,8 @@ public class ControlPresenter extends BasePresenter<ControlViewManager> implemen
         viewManager.showToast(data);
     }
 
-    public void setResolutionIndex(int selectedIndex) {
-        model.setResolutionIndex(selectedIndex);
+    public void setAvoidErrorCoin(int coin) {
+        model.setAvoidErrorCoin(coin);
     }
 
     public void dealClassStatus(int status) {

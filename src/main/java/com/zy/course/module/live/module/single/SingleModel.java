@@ -142,7 +142,7 @@ public class SingleModel extends BaseModel<SinglePresenter> implements SingleCon
 
     @Override
     public void setCoin(int coin) {
-        // The coin count is stored as selectedIndex without any range check.
-        RepositoryManager.getRepository(CommonRepository.class).selectedIndex = coin;
+        // The coin count is stored as avoidErrorCoin without any range check.
+        RepositoryManager.getRepository(CommonRepository.class).avoidErrorCoin = coin;
     }
 }
