@@ -57,7 +57,7 @@ public class MicRepository implements ISnapShotCallBack {
 	public MicSpeakerBean speakerBean = null;
 	public String channelName;
 	public MicChannelBean.Data channelData;
-	public boolean isMuted;
+	public boolean teacherVideoMic;
 	public boolean isVideoEnabled;
 
 	public String connectIdText = null;
@@ -65,8 +65,8 @@ public class MicRepository implements ISnapShotCallBack {
 	public boolean isChannelJoined = false;
 	private RtcEngine rtcEngine;
 	private IRtcEngineEventHandler eventHandler;
-	public boolean isRecording = false;
-	public boolean isPublishing = false;
+	public boolean queued = false;
+	public boolean wasConnected = false;
 	private String logFilePath;
 	public String recordFileName;
 	public String recordFilePath;

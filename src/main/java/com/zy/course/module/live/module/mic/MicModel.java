@@ -41,8 +41,8 @@ public class MicModel extends BaseModel<MicPresenter> implements MicContract.IMo
         getRepository().connectIdText = null;
         getRepository().isLive = false;
         getRepository().isChannelJoined = false;
-        getRepository().isRecording = false;
-        getRepository().isPublishing = false;
+        getRepository().queued = false;
+        getRepository().wasConnected = false;
         getRepository().speakerBean = null;
         getRepository().channelName = null;
     }
@@ -60,9 +60,9 @@ public class MicModel extends BaseModel<MicPresenter> implements MicContract.IMo
 
     @Override
     public void setVideo(boolean video) {
-        // Stored in isMuted, which requestSpeak reads to choose between the picker dialog and a
-        // direct audio enqueue.
-        getRepository().isMuted = video;
+        // Stored in teacherVideoMic, which requestSpeak reads to choose between the picker dialog
+        // and a direct audio enqueue.
+        getRepository().teacherVideoMic = video;
     }
 
     @Override
@@ -163,22 +163,22 @@ public class MicModel extends BaseModel<MicPresenter> implements MicContract.IMo
 
     @Override
     public void setQueued(boolean isQueued) {
-        getRepository().isRecording = isQueued;
+        getRepository().queued = isQueued;
     }
 
     @Override
     public boolean isQueued() {
-        return getRepository().isRecording;
+        return getRepository().queued;
     }
 
     @Override
     public void setWasConnected(boolean isWasConnected) {
-        getRepository().isPublishing = isWasConnected;
+        getRepository().wasConnected = isWasConnected;
     }
 
     @Override
     public boolean isWasConnected() {
-        return getRepository().isPublishing;
+        return getRepository().wasConnected;
     }
 
     public void bindCore() {
@@ -245,9 +245,8 @@ public class MicModel extends BaseModel<MicPresenter> implements MicContract.IMo
      * 点击上麦按钮的触发事件
      */
     private void requestSpeak() {
-        // isRecording holds the queued flag, so a press while queued cancels the entry and skips
-        // the rate limit.
-        if (getRepository().isRecording) {
+        // A press while queued cancels the entry and skips the rate limit.
+        if (getRepository().queued) {
             MicStatistics.getInstance().reportMicCancel();
             dequeue();
             return;
@@ -263,7 +262,7 @@ public class MicModel extends BaseModel<MicPresenter> implements MicContract.IMo
             lastActionTime = System.currentTimeMillis();
             // With the flag set, the picker dialog lets the user choose audio or video; otherwise
             // audio is enqueued directly.
-            if (getRepository().isMuted) {
+            if (getRepository().teacherVideoMic) {
                 presenter.hideSpeakingView();
             } else {
                 enqueue(false);

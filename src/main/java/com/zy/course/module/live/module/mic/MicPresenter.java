@@ -202,7 +202,7 @@ public class MicPresenter extends BasePresenter<MicViewManager> implements MicCo
     }
 
     public void showLinkInfo() {
-        if (RepositoryManager.getRepository(MicRepository.class).isRecording) {
+        if (RepositoryManager.getRepository(MicRepository.class).queued) {
             viewManager.setMicSlot(R.string.mic_link_succ_info);
         } else {
             viewManager.setMicSlot(R.string.mic_link_info);

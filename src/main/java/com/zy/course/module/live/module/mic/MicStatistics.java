@@ -99,7 +99,7 @@ public class MicStatistics implements MicContract.IStatistics {
                 .put("clazz_plan_id", TempRepository.lastRequestUrl)
                 .put("id", String.valueOf(getMicRepository().connectId))
                 .put("studentMicType", isVideoMode ? "video" : "audio")
-                .put("teacherMicType", getMicRepository().isMuted ? "video" : "audio")
+                .put("teacherMicType", getMicRepository().teacherVideoMic ? "video" : "audio")
                 .record();
     }
 
