@@ -170,16 +170,16 @@ public class ChatRepository {
 	public boolean sendingC2c = false;
 
 	/**
-	 * 是否在后台
+	 * 是否全员禁言
 	 */
-	public boolean inBackground = false;
+	public boolean allShutup = false;
 
-	public boolean isPaused = false;
+	public boolean teamShutup = false;
 
 	/**
-	 * 是否不可见
+	 * 是否本人被禁言
 	 */
-	public boolean isInvisible = false;
+	public boolean selfShutup = false;
 
 	/**
 	 * 群聊会话
@@ -667,7 +667,7 @@ public class ChatRepository {
 
 				public void run() {
 
-					if (pollReady && !inBackground && !isPaused && !isInvisible) {
+					if (pollReady && !allShutup && !teamShutup && !selfShutup) {
 						pollIMMessages();
 					}
 

@@ -201,7 +201,7 @@ public class ChatModel extends BaseModel<ChatPresenter> implements ChatContract.
             case SHUTUP_TEAM:
                 ShutupTeamElem ste = (ShutupTeamElem) customMessage.getElem();
                 if (ste.isSelfTeam(getCommonRepository().streamKey)) {
-                    // The team mute is stored in the repository's isPaused flag.
+                    // The team mute is stored in the repository's teamShutup flag.
                     setTeamShutup(ste.getIsShutup() == 1);
                     this.presenter.refreshState();
                 }
@@ -210,7 +210,7 @@ public class ChatModel extends BaseModel<ChatPresenter> implements ChatContract.
                 if (customMessage.getElem() != null) {
                     ShutupUserElem sue = (ShutupUserElem) customMessage.getElem();
                     if (sue.isSelf()) {
-                        // The personal mute is stored in isInvisible.
+                        // The personal mute is stored in selfShutup.
                         setSelfShutup(sue.getIsShutup() == 1);
                         this.presenter.refreshState();
                     }
@@ -219,7 +219,7 @@ public class ChatModel extends BaseModel<ChatPresenter> implements ChatContract.
             case SHUTUP_GROUP:
                 if (customMessage.getElem() != null) {
                     ShutupGroupElem sge = (ShutupGroupElem) customMessage.getElem();
-                    // The room-wide mute is stored in inBackground.
+                    // The room-wide mute is stored in allShutup.
                     setAllShutup(sge.getIsShutup() == 1);
                     this.presenter.refreshState();
                 }
@@ -535,7 +535,7 @@ public class ChatModel extends BaseModel<ChatPresenter> implements ChatContract.
         // flags mutes the chat.
         if (getChatRepository().pageIndex == 2) {
             return false;
-        } else if (getChatRepository().isInvisible || getChatRepository().inBackground || getChatRepository().isPaused) {
+        } else if (getChatRepository().selfShutup || getChatRepository().allShutup || getChatRepository().teamShutup) {
             return true;
         }
         return false;
@@ -543,17 +543,17 @@ public class ChatModel extends BaseModel<ChatPresenter> implements ChatContract.
 
     @Override
     public void setSelfShutup(boolean isShutup) {
-        getChatRepository().isInvisible = isShutup;
+        getChatRepository().selfShutup = isShutup;
     }
 
     @Override
     public void setTeamShutup(boolean isShutup) {
-        getChatRepository().isPaused = isShutup;
+        getChatRepository().teamShutup = isShutup;
     }
 
     @Override
     public void setAllShutup(boolean isShutup) {
-        getChatRepository().inBackground = isShutup;
+        getChatRepository().allShutup = isShutup;
     }
 
     @Override
