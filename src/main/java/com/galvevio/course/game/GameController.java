@@ -79,7 +79,7 @@ public class GameController implements IGameAction<IContainer>, ILiveCycle {
 
                     if (proxyBean.getParams().getName().equals("load_time")) {
                         long spend = 0;
-                        long timeoutMs = TempRepository.timeoutMillis;
+                        long timeoutMs = TempRepository.gameStartTime;
                         if (timeoutMs > 0) {
                             spend = System.currentTimeMillis() - timeoutMs;
                         }

@@ -88,7 +88,7 @@ public class GameWebController implements IGameAction<IContainer>, ILiveCycle {
         SszStatisticsManager.Event().build(new Builder<EventObject.performance.webview.init>() {
             @Override
             public EventObject.performance.webview.init build(EventObject.performance.webview.init init) {
-                init.clazz_plan_id = TempRepository.lastRequestUrl;
+                init.clazz_plan_id = TempRepository.clazzPlanId;
                 init.url = "game";
                 init.isX5 = String.valueOf(WebService.getInstance().isViewInitFinished());
                 init.downloadFinishCode = String.valueOf(WebService.getInstance().getDownloadResult());

@@ -72,7 +72,7 @@ public class NativeGameGrayUtil {
             return false;
         }
         for (Integer classPlanId : classPlanList) {
-            if (TempRepository.lastRequestUrl.equals(String.valueOf(classPlanId))) {
+            if (TempRepository.clazzPlanId.equals(String.valueOf(classPlanId))) {
                 return true;
             }
         }

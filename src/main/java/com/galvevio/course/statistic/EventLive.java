@@ -91,7 +91,7 @@ public class EventLive {
             put("event_id", String.valueOf(event_id));
             put("vendor", RepositoryManager.getRepository(CommonRepository.class).vendor);
             put("liveroom_id", RepositoryManager.getRepository(CommonRepository.class).bitrateIndex + "");
-            put("clazz_plan_id", TempRepository.lastRequestUrl + "");
+            put("clazz_plan_id", TempRepository.clazzPlanId + "");
             put("k1", "event_param", event_param);
             record();
         }
@@ -149,7 +149,7 @@ public class EventLive {
 
             // 1、播放通信数据
             String server_ip = bundle.getString("SERVER_IP");
-            TempRepository.deviceId =
+            TempRepository.videoRatio =
                     String.format("%dx%d",
                             bundle.getInt("VIDEO_WIDTH"),
                             bundle.getInt("VIDEO_HEIGHT"));
@@ -161,15 +161,15 @@ public class EventLive {
             String dev_memory_avai = MemoryUtil.formatMegabytes(MemoryUtil.getAvailableMemory(context));
 
             put("server_ip", server_ip);
-            put("video_ratio", TempRepository.deviceId);
+            put("video_ratio", TempRepository.videoRatio);
             put("audio_info", audio_info);
             put("app_memory_use", app_memory_use);
             put("dev_memory_use", dev_memory_use);
             put("dev_memory_avai", dev_memory_avai);
 
             // 4、net对时
-            put("live_heart_interval", TempRepository.lastSyncTime + "");
-            put("k1", "net_delay", TempRepository.elapsedTime + "");
+            put("live_heart_interval", TempRepository.heartbeatInterval + "");
+            put("k1", "net_delay", TempRepository.netDelay + "");
 
             String vendor = RepositoryManager.getRepository(CommonRepository.class).vendor;
             put("vendor", vendor);
@@ -191,8 +191,8 @@ public class EventLive {
             }
 
             put("k4", "is_foreground", isForeground);
-            put("k5", "num", String.valueOf(TempRepository.currentIndex));
-            put("k6", "timespan", String.valueOf(TempRepository.lastUpdateTime > 0 ? System.currentTimeMillis() - TempRepository.lastUpdateTime : 0));
+            put("k5", "num", String.valueOf(TempRepository.pcmDataLength));
+            put("k6", "timespan", String.valueOf(TempRepository.pcmDataTime > 0 ? System.currentTimeMillis() - TempRepository.pcmDataTime : 0));
             put("k7", "is_get_live_info_success", isLiveInfoSuccess);
 
             record();

@@ -658,7 +658,7 @@ public abstract class H5UpdateUtil {
 
                                 private EventObject.download.h5.hot_config fill(EventObject.download.h5.hot_config eventObj) {
 
-                                    eventObj.clazz_plan_id = TempRepository.lastRequestUrl;
+                                    eventObj.clazz_plan_id = TempRepository.clazzPlanId;
                                     eventObj.type = getTypeName();
                                     eventObj.is_success = String.valueOf(success);
                                     return eventObj;
@@ -691,7 +691,7 @@ public abstract class H5UpdateUtil {
                                 }
 
                                 private EventObject.download.h5.hot_download fill(EventObject.download.h5.hot_download eventObj) {
-                                    eventObj.clazz_plan_id = TempRepository.lastRequestUrl;
+                                    eventObj.clazz_plan_id = TempRepository.clazzPlanId;
                                     eventObj.type = getTypeName();
                                     eventObj.spend = String.valueOf(fianlSpendTime);
                                     eventObj.version = config != null ? config.getVersion() : "";
@@ -727,7 +727,7 @@ public abstract class H5UpdateUtil {
 
                                 private EventObject.download.h5.hot_download fill(EventObject.download.h5.hot_download eventObj) {
 
-                                    eventObj.clazz_plan_id = TempRepository.lastRequestUrl;
+                                    eventObj.clazz_plan_id = TempRepository.clazzPlanId;
                                     eventObj.type = getTypeName();
                                     eventObj.spend = String.valueOf(fianlSpendTime);
                                     eventObj.version = config != null ? config.getVersion() : "";
@@ -760,7 +760,7 @@ public abstract class H5UpdateUtil {
 
                                 private EventObject.download.h5.hot_unzip fill(EventObject.download.h5.hot_unzip eventObj) {
 
-                                    eventObj.clazz_plan_id = TempRepository.lastRequestUrl;
+                                    eventObj.clazz_plan_id = TempRepository.clazzPlanId;
                                     eventObj.type = getTypeName();
                                     eventObj.spend = String.valueOf(fianlSpendTime);
                                     eventObj.num = String.valueOf(num);
@@ -792,7 +792,7 @@ public abstract class H5UpdateUtil {
 
                                 private EventObject.download.h5.user_hot_update fill(EventObject.download.h5.user_hot_update eventObj) {
 
-                                    eventObj.clazz_plan_id = TempRepository.lastRequestUrl;
+                                    eventObj.clazz_plan_id = TempRepository.clazzPlanId;
                                     eventObj.type = getTypeName();
                                     eventObj.num = String.valueOf(num);
                                     eventObj.url = url;
@@ -844,7 +844,7 @@ public abstract class H5UpdateUtil {
 
                                                         private EventObject.performance.webview.load fill(EventObject.performance.webview.load eventObj) {
 
-                                                            eventObj.clazz_plan_id = TempRepository.lastRequestUrl;
+                                                            eventObj.clazz_plan_id = TempRepository.clazzPlanId;
                                                             eventObj.type = getTypeName();
                                                             eventObj.version = config != null ? config.getVersion() : "";
                                                             eventObj.num = String.valueOf(new FileCheck().countFiles(getVersionDir()));

@@ -92,9 +92,9 @@ public class ContainerState extends State {
             case 1632:
                 // Cleared whether or not the refresh below runs.
                 TempRepository.lastPlayTime = 0L;
-                // Same handling as LiveRoomFragment's network message: while hints are on, the
-                // heartbeat is requested again at once.
-                if (TempRepository.showHints) {
+                // Same handling as LiveRoomFragment's network message: while in the foreground,
+                // the heartbeat is requested again at once.
+                if (TempRepository.isForeground) {
                     LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
                         @Override
                         public void onResult(LivePresenter module) {
@@ -108,9 +108,9 @@ public class ContainerState extends State {
                 break;
             case 1633:
                 TempRepository.lastPlayTime = 0L;
-                // Same handling as LiveRoomFragment's network message: while hints are on, the
-                // heartbeat is requested again at once.
-                if (TempRepository.showHints) {
+                // Same handling as LiveRoomFragment's network message: while in the foreground,
+                // the heartbeat is requested again at once.
+                if (TempRepository.isForeground) {
                     LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
                         @Override
                         public void onResult(LivePresenter module) {

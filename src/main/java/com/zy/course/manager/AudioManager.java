@@ -108,7 +108,7 @@ public class AudioManager {
                             .build(new Builder<EventObject.live.audio.prepare_error>() {
                                 @Override
                                 public EventObject.live.audio.prepare_error build(EventObject.live.audio.prepare_error eventObject) {
-                                    eventObject.clazz_plan_id = TempRepository.lastRequestUrl;
+                                    eventObject.clazz_plan_id = TempRepository.clazzPlanId;
                                     eventObject.uri = uri;
                                     // A null error is recorded as an empty message.
                                     eventObject.error_message = error != null ? error.getMessage() : "";

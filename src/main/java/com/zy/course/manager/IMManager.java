@@ -477,7 +477,7 @@ public class IMManager {
                 .build(new Builder<EventObject.error_report.im.error_im_error_code>() {
                     @Override
                     public EventObject.error_report.im.error_im_error_code build(EventObject.error_report.im.error_im_error_code event) {
-                        event.clazz_plan_id = TempRepository.lastRequestUrl;
+                        event.clazz_plan_id = TempRepository.clazzPlanId;
                         event.code = String.valueOf(code);
                         event.error_message = errorMessage;
                         return event;
@@ -624,7 +624,7 @@ public class IMManager {
                                         .build(new Builder<EventObject.error_report.im.error_im_error_message_format>() {
                                             @Override
                                             public EventObject.error_report.im.error_im_error_message_format build(EventObject.error_report.im.error_im_error_message_format event) {
-                                                event.clazz_plan_id = TempRepository.lastRequestUrl;
+                                                event.clazz_plan_id = TempRepository.clazzPlanId;
                                                 event.error_message = _e.toString();
                                                 event.text = errorMessage;
                                                 return event;

@@ -98,7 +98,7 @@ public class SettingConfigManager {
         SszStatisticsManager.Event().build(new Builder<EventObject.download.h5.hot_config>() {
             @Override
             public EventObject.download.h5.hot_config build(EventObject.download.h5.hot_config hot_config) {
-                hot_config.clazz_plan_id = TempRepository.lastRequestUrl;
+                hot_config.clazz_plan_id = TempRepository.clazzPlanId;
                 hot_config.type = "SettingConfig";
                 hot_config.is_success = String.valueOf(isSuccess);
                 return hot_config;

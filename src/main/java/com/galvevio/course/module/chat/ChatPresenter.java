@@ -331,7 +331,7 @@ public class ChatPresenter implements TIMMessageListener {
     }
 
     /**
-     * Send callback for one message. When TempRepository.lastRequestUrl is set, it records a success
+     * Send callback for one message. When TempRepository.clazzPlanId is set, it records a success
      * or failure statistic.
      */
     private static class SendStatisticCallBack extends SszValueCallBack<TIMMessage> {
@@ -353,12 +353,12 @@ public class ChatPresenter implements TIMMessageListener {
         public void onError(int code, String errorMessage) {
             super.onError(code, errorMessage);
 
-            if (TempRepository.lastRequestUrl != null) {
+            if (TempRepository.clazzPlanId != null) {
                 SszStatisticsManager.Click()
                     .setEventClass("liveroom")
                     .setEventName("live_chatroom_send_fail")
                     .put("k2", "fail_reason", errorMessage)
-                    .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                    .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                     .record();
             }
 
@@ -375,11 +375,11 @@ public class ChatPresenter implements TIMMessageListener {
 
         private void handleSent(TIMMessage data) {
             super.onSuccess(data);
-            if (TempRepository.lastRequestUrl != null) {
+            if (TempRepository.clazzPlanId != null) {
                 SszStatisticsManager.Click()
                     .setEventClass("liveroom")
                     .setEventName("live_chatroom_send_success")
-                    .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                    .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                     .record();
             }
             // -1 is the marker set by sendAboveReadMessage, so that message triggers no listener call.

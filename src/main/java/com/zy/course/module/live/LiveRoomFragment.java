@@ -173,7 +173,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
 
         // The background-play callback in onStop turns this off, and onResume turns it back on. It
         // gates the heartbeat handling in onMessageEvent.
-        TempRepository.showHints = true;
+        TempRepository.isForeground = true;
         DistractionHelper.clearRecords();
         EventBus.getDefault().register(this);
 
@@ -252,9 +252,9 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
         // swallowed, so the screen stays up. The order is start, enter the room, then start
         // questions.
         try {
-            TempRepository.lastRequestUrl = getArguments().getString("clazz_plan_id");
+            TempRepository.clazzPlanId = getArguments().getString("clazz_plan_id");
             presenter.onStart();
-            presenter.enterRoom(TempRepository.lastRequestUrl, true);
+            presenter.enterRoom(TempRepository.clazzPlanId, true);
             presenter.requestLiveConfig();
         } catch (Throwable e) {
             ExceptionUtil.report(e);
@@ -332,14 +332,14 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
     @Override
     public void onResume() {
         super.onResume();
-        TempRepository.showHints = true;
+        TempRepository.isForeground = true;
     }
 
     @Override
     public void goBack() {
         SszStatisticsManager.Click().setEventClass("liveroom")
                 .setEventName("live_room_quit")
-                .setKey3("clazz_plan_id", TempRepository.lastRequestUrl)
+                .setKey3("clazz_plan_id", TempRepository.clazzPlanId)
                 .record();
 
         // Only while a class is live does leaving need confirmation; otherwise the room closes at
@@ -357,7 +357,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
                     public void onLeftClick(Dialog dialog) {
                         SszStatisticsManager.Click().setEventClass("liveroom")
                                 .setEventName("live_room_quit_window_cancel")
-                                .setKey3("clazz_plan_id", TempRepository.lastRequestUrl)
+                                .setKey3("clazz_plan_id", TempRepository.clazzPlanId)
                                 .record();
 
                         dialog.dismiss();
@@ -367,7 +367,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
                     public void onRightClick(Dialog dialog) {
                         SszStatisticsManager.Click().setEventClass("liveroom")
                                 .setEventName("live_room_quit_window_sure")
-                                .setKey3("clazz_plan_id", TempRepository.lastRequestUrl)
+                                .setKey3("clazz_plan_id", TempRepository.clazzPlanId)
                                 .record();
 
                         // Dismissing first runs the dismiss listener, which clears leaveDialog
@@ -393,13 +393,13 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
     public void onStop() {
         super.onStop();
         // Leaving the foreground schedules a reminder alarm one minute out, plus a timer. When the
-        // timer fires it turns hints off, cancels the status check, marks the player ready and
-        // drops the mic queue. onStart cancels both.
+        // timer fires it clears the foreground flag, cancels the status check, marks the player
+        // ready and drops the mic queue. onStart cancels both.
         scheduleAlarm();
         RepositoryManager.getRepository(CoreRepository.class).timerHelper.scheduleBackgroundPlay(new LiveTimerHelper.OnBackgroundPlayListener() {
             @Override
             public void onBackgroundPlay() {
-                TempRepository.showHints = false;
+                TempRepository.isForeground = false;
 
                 LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {
                     @Override
@@ -699,7 +699,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
             }).showBonus();
         }catch (Exception e){
             SszStatisticsManager.ErrorReport().System().setEventName("error_oom_praise_dialog")
-                    .setClazzPlanId(TempRepository.lastRequestUrl).setErrorMessage(e.toString()).record();
+                    .setClazzPlanId(TempRepository.clazzPlanId).setErrorMessage(e.toString()).record();
         }
 
     }
@@ -827,12 +827,12 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
 
     public void finishLiveRoom() {
         BaseFragmentActivity bas = (BaseFragmentActivity) getActivity();
-        // The evaluation route reads lastRequestUrl, so it is cleared only after routing.
+        // The evaluation route reads clazzPlanId, so it is cleared only after routing.
         super.goBack();
         if (RepositoryManager.getRepository(CommonRepository.class).clazzFinished) {
-            RouteManager.getInstance().parseRoute(new PageRoute.ClazzPlanEvaluate(context, TempRepository.lastRequestUrl));
+            RouteManager.getInstance().parseRoute(new PageRoute.ClazzPlanEvaluate(context, TempRepository.clazzPlanId));
         }
-        TempRepository.lastRequestUrl = null;
+        TempRepository.clazzPlanId = null;
     }
 
     public void showWelcomeAnim() {
@@ -842,11 +842,11 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(NetworkMessage message) {
         // Both statuses get the same handling: reset the play time, and stop the heartbeat only
-        // while hints are on, not during background play.
+        // while in the foreground, not during background play.
         switch (message.getStatus()) {
             case 1632:
                 TempRepository.lastPlayTime = 0;
-                if (TempRepository.showHints) {
+                if (TempRepository.isForeground) {
                     LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
                         @Override
                         public void onResult(LivePresenter target) {
@@ -861,7 +861,7 @@ public class LiveRoomFragment extends BaseFragment implements LiveContract.IView
 
             case 1633:
                 TempRepository.lastPlayTime = 0;
-                if (TempRepository.showHints) {
+                if (TempRepository.isForeground) {
                     LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
                         @Override
                         public void onResult(LivePresenter target) {

@@ -95,12 +95,12 @@ public abstract class BaseDialog<T extends DialogGroup> extends Dialog {
             show();
         } catch (Exception exception) {
             // Exceptions from starting the timer or showing are reported, not rethrown. The plan
-            // id falls back to "" when no request URL is stored.
+            // id falls back to "" when none is stored.
             SszStatisticsManager.ErrorReport()
                     .System()
                     .setEventName("error_oom_dialog_timer")
                     .setErrorMessage(exception.toString())
-                    .setClazzPlanId(TempRepository.lastRequestUrl != null ? TempRepository.lastRequestUrl : "")
+                    .setClazzPlanId(TempRepository.clazzPlanId != null ? TempRepository.clazzPlanId : "")
                     .record();
         }
     }

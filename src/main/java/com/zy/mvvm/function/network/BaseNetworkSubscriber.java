@@ -72,8 +72,8 @@ public abstract class BaseNetworkSubscriber<T> extends Subscriber<Response<T>> {
         if (!TextUtils.isEmpty(mApi)) {
             request.setApi(mApi);
         }
-        if (TempRepository.lastRequestUrl != null) {
-            request.setClazzPlanId(TempRepository.lastRequestUrl);
+        if (TempRepository.clazzPlanId != null) {
+            request.setClazzPlanId(TempRepository.clazzPlanId);
         }
         if (!TextUtils.isEmpty(mLiveInteractionId)) {
             request.setId(mLiveInteractionId);

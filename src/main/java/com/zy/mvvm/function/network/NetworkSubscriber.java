@@ -104,8 +104,8 @@ public abstract class NetworkSubscriber<T extends ResultBean> extends BaseNetwor
                         .setParams(response.raw().request().body());
             } catch (Exception e) {
             }
-            if (TempRepository.lastRequestUrl != null) {
-                request.setClazzPlanId(TempRepository.lastRequestUrl);
+            if (TempRepository.clazzPlanId != null) {
+                request.setClazzPlanId(TempRepository.clazzPlanId);
             }
             if (!TextUtils.isEmpty(mLiveInteractionId)) {
                 request.setId(mLiveInteractionId);

@@ -361,7 +361,7 @@ public class IMController implements ICommandReceiver {
 
             @Override
             public EventObject.error_report.im.error_im_error_code build(EventObject.error_report.im.error_im_error_code error_im_error_code) {
-                error_im_error_code.clazz_plan_id = TempRepository.lastRequestUrl;
+                error_im_error_code.clazz_plan_id = TempRepository.clazzPlanId;
                 error_im_error_code.code = String.valueOf(i);
                 error_im_error_code.error_message = errorMessage;
                 return error_im_error_code;
@@ -494,7 +494,7 @@ public class IMController implements ICommandReceiver {
 
                                 @Override
                                 public EventObject.error_report.im.error_im_error_message_format build(EventObject.error_report.im.error_im_error_message_format error_im_error_message_format) {
-                                    error_im_error_message_format.clazz_plan_id = TempRepository.lastRequestUrl;
+                                    error_im_error_message_format.clazz_plan_id = TempRepository.clazzPlanId;
                                     error_im_error_message_format.error_message = e.toString();
                                     error_im_error_message_format.text = errorMessage;
                                     return error_im_error_message_format;

@@ -114,7 +114,7 @@ public class ClazzPkFinishDialog extends BaseDialog<DialogGroup.Live> implements
         SszStatisticsManager.Page()
                 .setEventClass("liveroom")
                 .setEventName("classpk_final_rank_list_income")
-                .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                 .record();
     }
 
@@ -163,7 +163,7 @@ public class ClazzPkFinishDialog extends BaseDialog<DialogGroup.Live> implements
                             SszStatisticsManager.Page()
                                     .setEventClass("liveroom")
                                     .setEventName("classpk_final_champion_income")
-                                    .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                                    .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                                     .record();
                             championView.setText(rankBean.getData().getChampion().getName());
                         }
@@ -193,7 +193,7 @@ public class ClazzPkFinishDialog extends BaseDialog<DialogGroup.Live> implements
                         SszStatisticsManager.Page()
                                 .setEventClass("liveroom")
                                 .setEventName("classpk_final_class_reward_income")
-                                .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                                .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                                 .record();
                         break;
                     // The MVP dialog is shown only when is_mvp is 1. The step then advances twice
@@ -203,7 +203,7 @@ public class ClazzPkFinishDialog extends BaseDialog<DialogGroup.Live> implements
                         SszStatisticsManager.Click()
                                 .setEventClass("liveroom")
                                 .setEventName("classpk_final_persen_reward_click")
-                                .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                                .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                                 .record();
 
                         if (rankBean.getData().getMvp().getIs_mvp() == 1) {
@@ -212,7 +212,7 @@ public class ClazzPkFinishDialog extends BaseDialog<DialogGroup.Live> implements
                             SszStatisticsManager.Page()
                                     .setEventClass("liveroom")
                                     .setEventName("classpk_final_persen_reward_income")
-                                    .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                                    .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                                     .record();
                         }
                         break;
@@ -221,7 +221,7 @@ public class ClazzPkFinishDialog extends BaseDialog<DialogGroup.Live> implements
                         SszStatisticsManager.Click()
                                 .setEventClass("liveroom")
                                 .setEventName("classpk_final_class_reward_click")
-                                .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                                .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                                 .record();
                         rewardStep = 0;
                         break;
@@ -290,7 +290,7 @@ public class ClazzPkFinishDialog extends BaseDialog<DialogGroup.Live> implements
             SszStatisticsManager.Click()
                     .setEventClass("liveroom")
                     .setEventName("classpk_final_rank_list_click")
-                    .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                    .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                     .record();
             dismiss();
         }

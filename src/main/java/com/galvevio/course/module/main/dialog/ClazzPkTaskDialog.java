@@ -171,7 +171,7 @@ public class ClazzPkTaskDialog extends BaseDialog<DialogGroup.Live> {
         contentFrame.addView(taskListView, params);
 
 
-        SszStatisticsManager.Page().setEventClass("liveroom").setEventName("classpk_task_list_income").put("k3", "clazz_plan_id", TempRepository.lastRequestUrl).record();
+        SszStatisticsManager.Page().setEventClass("liveroom").setEventName("classpk_task_list_income").put("k3", "clazz_plan_id", TempRepository.clazzPlanId).record();
 
     }
 
@@ -194,7 +194,7 @@ public class ClazzPkTaskDialog extends BaseDialog<DialogGroup.Live> {
                 @Override
                 public void toMyContribute(ArrayList<ClazzPkTeamRankingListBean.DataBean.PersonalRankingListBean> list) {
                     showPersonalRank(list);
-                    SszStatisticsManager.Click().setEventClass("liveroom").setEventName("classpk_rank_list_person_click").put("k3", "clazz_plan_id", TempRepository.lastRequestUrl).record();
+                    SszStatisticsManager.Click().setEventClass("liveroom").setEventName("classpk_rank_list_person_click").put("k3", "clazz_plan_id", TempRepository.clazzPlanId).record();
 
                 }
 
@@ -206,14 +206,14 @@ public class ClazzPkTaskDialog extends BaseDialog<DialogGroup.Live> {
                     iv_back.setVisibility(View.VISIBLE);
                     iv_close.setVisibility(View.GONE);
                     initJoinPoints();
-                    SszStatisticsManager.Click().setEventClass("liveroom").setEventName("classpk_rank_list_task_click").put("k3", "clazz_plan_id", TempRepository.lastRequestUrl).record();
+                    SszStatisticsManager.Click().setEventClass("liveroom").setEventName("classpk_rank_list_task_click").put("k3", "clazz_plan_id", TempRepository.clazzPlanId).record();
 
                 }
 
                 @Override
                 public void toExplain() {
                     showExplain();
-                    SszStatisticsManager.Click().setEventClass("liveroom").setEventName("classpk_rank_list_question_click").put("k3", "clazz_plan_id", TempRepository.lastRequestUrl).record();
+                    SszStatisticsManager.Click().setEventClass("liveroom").setEventName("classpk_rank_list_question_click").put("k3", "clazz_plan_id", TempRepository.clazzPlanId).record();
 
                 }
             });
@@ -225,7 +225,7 @@ public class ClazzPkTaskDialog extends BaseDialog<DialogGroup.Live> {
         rankingChartView.requestData(classId);
         contentFrame.addView(rankingChartView, params);
 
-        SszStatisticsManager.Page().setEventClass("liveroom").setEventName("classpk_rank_list_income").put("k3", "clazz_plan_id", TempRepository.lastRequestUrl).record();
+        SszStatisticsManager.Page().setEventClass("liveroom").setEventName("classpk_rank_list_income").put("k3", "clazz_plan_id", TempRepository.clazzPlanId).record();
 
     }
 
@@ -249,7 +249,7 @@ public class ClazzPkTaskDialog extends BaseDialog<DialogGroup.Live> {
         personalRankView.setDataList(list);
         contentFrame.addView(personalRankView, params);
 
-        SszStatisticsManager.Page().setEventClass("liveroom").setEventName("classpk_rank_list_person_income").put("k3", "clazz_plan_id", TempRepository.lastRequestUrl).record();
+        SszStatisticsManager.Page().setEventClass("liveroom").setEventName("classpk_rank_list_person_income").put("k3", "clazz_plan_id", TempRepository.clazzPlanId).record();
 
     }
 
@@ -278,7 +278,7 @@ public class ClazzPkTaskDialog extends BaseDialog<DialogGroup.Live> {
         currentView = explainView;
         contentFrame.addView(explainView, params);
 
-        SszStatisticsManager.Page().setEventClass("liveroom").setEventName("classpk_rank_list_question_income").put("k3", "clazz_plan_id", TempRepository.lastRequestUrl).record();
+        SszStatisticsManager.Page().setEventClass("liveroom").setEventName("classpk_rank_list_question_income").put("k3", "clazz_plan_id", TempRepository.clazzPlanId).record();
 
     }
 
@@ -292,7 +292,7 @@ public class ClazzPkTaskDialog extends BaseDialog<DialogGroup.Live> {
         switch (view.getId()) {
             case R.id.confirm_btn:
                 animateToSource(sourceView);
-                SszStatisticsManager.Click().setEventClass("liveroom").setEventName("classpk_task_list_click").put("k3", "clazz_plan_id", TempRepository.lastRequestUrl).record();
+                SszStatisticsManager.Click().setEventClass("liveroom").setEventName("classpk_task_list_click").put("k3", "clazz_plan_id", TempRepository.clazzPlanId).record();
                 break;
             case R.id.iv_back:
                 if (currentView instanceof ClazzPkPersonalRankView) {

@@ -49,7 +49,7 @@ public class SmallTeacherMedalDialog extends BaseDialog<DialogGroup.Live> {
         // One statistics action is built here and later given an event name that depends on the
         // medal type.
         statisticAction = ((ActionPage) SszStatisticsManager.Page().setEventClass("liveroom"))
-                .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl);
+                .put("k3", "clazz_plan_id", TempRepository.clazzPlanId);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         // requestWindowFeature must run before setContentView, because Android rejects feature
         // requests once content has been added.

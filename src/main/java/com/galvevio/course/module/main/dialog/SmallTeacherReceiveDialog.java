@@ -58,7 +58,7 @@ public class SmallTeacherReceiveDialog extends BaseDialog<DialogGroup.Live.Teach
         super.show();
         SszStatisticsManager.Page().setEventClass("liveroom")
                 .setEventName("steacher_shenfen_windows_income")
-                .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                 .put("id", String.valueOf(dialogId))
                 .record();
     }
@@ -69,7 +69,7 @@ public class SmallTeacherReceiveDialog extends BaseDialog<DialogGroup.Live.Teach
             case R.id.btnCancel:
                 SszStatisticsManager.Click().setEventClass("liveroom")
                         .setEventName("steacher_shenfen_windows_cancel")
-                        .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                        .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                         .put("id", String.valueOf(dialogId))
                         .record();
                 dismiss();
@@ -79,7 +79,7 @@ public class SmallTeacherReceiveDialog extends BaseDialog<DialogGroup.Live.Teach
             case R.id.btnOK:
                 SszStatisticsManager.Click().setEventClass("liveroom")
                         .setEventName("steacher_shenfen_windows_receive")
-                        .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                        .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                         .put("id", String.valueOf(dialogId))
                         .record();
                 initJoinPoints();

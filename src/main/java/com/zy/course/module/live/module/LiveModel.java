@@ -239,7 +239,7 @@ public class LiveModel implements LiveContract.IModel {
                     // it does nothing while either is null. liveId is set only when the plan has a
                     // liveroom, so without one the live is never entered here.
                     if (shouldEnterLive) {
-                        TempRepository.showHints = true;
+                        TempRepository.isForeground = true;
                         LiveModel.this.enterLive();
                     }
                     if (clazzPlan.getTeam() != null) {

@@ -51,7 +51,7 @@ public class LiveStatistics implements LiveContract.IStatistics {
                 @Override
                 public EventObject.live.audio.audio_volume build(EventObject.live.audio.audio_volume t) {
                     EventObject.live.audio.audio_volume audio_volume= t;
-                    audio_volume.clazz_plan_id= TempRepository.lastRequestUrl;
+                    audio_volume.clazz_plan_id= TempRepository.clazzPlanId;
                     audio_volume.voicecall_volume=voicecall_volume;
                     audio_volume.music_volume=music_volume;
                     audio_volume.music_device=musicDevice;

@@ -73,7 +73,7 @@ public class AchievementRepository {
 
 		NetService.getInstance()
 				  .getApi()
-				  .getHonorLogs(TempRepository.lastRequestUrl)
+				  .getHonorLogs(TempRepository.clazzPlanId)
 				  .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
 				  .observeOn(AndroidSchedulers.mainThread())
 				  .retryWhen(new RetryWithDelay(1, 1000))

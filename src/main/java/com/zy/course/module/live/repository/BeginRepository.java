@@ -52,7 +52,7 @@ public class BeginRepository extends BaseRepository {
     public void loadBeginDetail(OnRequestBeginDetailCallback callback) {
         NetService.getInstance()
                 .getBusinessService()
-                .getClazzBeginDetail(TempRepository.lastRequestUrl)
+                .getClazzBeginDetail(TempRepository.clazzPlanId)
                 .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetworkSubscriber<BeginDetailResultBean>("clazz_target/detail", null) {
@@ -84,7 +84,7 @@ public class BeginRepository extends BaseRepository {
      */
     public void startBegin(OnRequestCallback callback) {
         BeginStartRequestBean requestBean = new BeginStartRequestBean();
-        requestBean.setClazzPlanId(TempRepository.lastRequestUrl);
+        requestBean.setClazzPlanId(TempRepository.clazzPlanId);
         NetService.getInstance()
                 .getBusinessService()
                 .startClazzBegin(requestBean)
@@ -115,7 +115,7 @@ public class BeginRepository extends BaseRepository {
      */
     public void submitBegin(int source, String path, OnRequestCallback callback) {
         BeginSubmitRequestBean requestBean = new BeginSubmitRequestBean();
-        requestBean.setClazzPlanId(TempRepository.lastRequestUrl);
+        requestBean.setClazzPlanId(TempRepository.clazzPlanId);
         requestBean.setType(source);
         requestBean.setSignOssId(path);
         NetService.getInstance()

@@ -134,7 +134,7 @@ public class ChatRepository {
 		if (this.messages != null) {
 			StorageService.getInstance(LiveApplicationLike.application)
 						  .getMemoryService()
-						  .putMessages(TempRepository.lastRequestUrl, this.messages);
+						  .putMessages(TempRepository.clazzPlanId, this.messages);
 		}
 	}
 
@@ -142,7 +142,7 @@ public class ChatRepository {
 		if (this.messages != null) {
 			this.messages.addAll(StorageService.getInstance(LiveApplicationLike.application)
 											   .getMemoryService()
-											   .getMessages(TempRepository.lastRequestUrl));
+											   .getMessages(TempRepository.clazzPlanId));
 		}
 	}
 
@@ -298,13 +298,13 @@ public class ChatRepository {
 			public void onError(int errCode, String errMsg) {
 				super.onError(errCode, errMsg);
 
-				if (TempRepository.lastRequestUrl != null) {
+				if (TempRepository.clazzPlanId != null) {
 					SszStatisticsManager.Click()
 										.setEventClass("liveroom")
 										.setEventName("live_chatroom_send_fail")
 										.put("k2", "fail_reason", errMsg)
 										.put("k3", "clazz_plan_id",
-											 TempRepository.lastRequestUrl)
+											 TempRepository.clazzPlanId)
 										.record();
 				}
 
@@ -324,12 +324,12 @@ public class ChatRepository {
 			public void onSendSuccess(TIMMessage data) {
 				super.onSuccess(data);
 
-				if (TempRepository.lastRequestUrl != null) {
+				if (TempRepository.clazzPlanId != null) {
 					SszStatisticsManager.Click()       // 事件位置 -- 事件行为
 										.setEventClass("liveroom")
 										.setEventName("live_chatroom_send_success")
 										.put("k3", "clazz_plan_id",
-											 TempRepository.lastRequestUrl)       // 1: 数据描述 2: 数据值
+											 TempRepository.clazzPlanId)       // 1: 数据描述 2: 数据值
 										.record();
 				}
 
@@ -522,7 +522,7 @@ public class ChatRepository {
 
 		NetService.getInstance()
 				  .getApi()
-				  .getIMPollMessage(TempRepository.lastRequestUrl, 1)
+				  .getIMPollMessage(TempRepository.clazzPlanId, 1)
 				  .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
 				  .observeOn(AndroidSchedulers.mainThread())
 				  .subscribe(new NetworkSubscriber() {

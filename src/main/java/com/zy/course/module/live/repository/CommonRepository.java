@@ -242,7 +242,7 @@ public class CommonRepository {
 
 	public void requestLiveInfo(OnRequestLiveInfoCallback callback) {
 
-		NetService.getInstance().getBusinessService().getLiveDetail(TempRepository.lastRequestUrl)
+		NetService.getInstance().getBusinessService().getLiveDetail(TempRepository.clazzPlanId)
 				.subscribeOn(SchedulersUtil.getThreadPoolScheduler())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new NetworkSubscriber("live/get_live_detail", null) {
@@ -331,11 +331,11 @@ public class CommonRepository {
 		SszStatisticsManager.Click()
 				.setEventClass("liveroom")
 				.setEventName("live_room_card_miancuo")
-				.put("clazz_plan_id", TempRepository.lastRequestUrl)
+				.put("clazz_plan_id", TempRepository.clazzPlanId)
 				.record();
 		NetService.getInstance()
 				.getBusinessService()
-				.consumeCoin(TempRepository.lastRequestUrl, 1, cardId)
+				.consumeCoin(TempRepository.clazzPlanId, 1, cardId)
 				.subscribeOn(SchedulersUtil.getThreadPoolScheduler())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new NetworkSubscriber("coin/consume", String.valueOf(cardId)) {
@@ -367,7 +367,7 @@ public class CommonRepository {
 	 */
 	public void enterLive2(String enterMode, String enterEventId) {
 		NetService.getInstance().getBusinessService()
-				.enterLive(enterMode, enterEventId, TempRepository.lastRequestUrl)
+				.enterLive(enterMode, enterEventId, TempRepository.clazzPlanId)
 				.subscribeOn(SchedulersUtil.getThreadPoolScheduler())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new NetworkSubscriber<ResultBean>("live/enter_live", null) {
@@ -387,7 +387,7 @@ public class CommonRepository {
 		// Without a team there is nothing to send, so this returns silently.
 		if (team == null) return;
 		NetService.getInstance().getBusinessService()
-				.exitLive(liveId, String.valueOf(team.getId()), TempRepository.lastRequestUrl)
+				.exitLive(liveId, String.valueOf(team.getId()), TempRepository.clazzPlanId)
 				.subscribeOn(SchedulersUtil.getThreadPoolScheduler())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new NetworkSubscriber<ResultBean>("live/exit_live", null) {

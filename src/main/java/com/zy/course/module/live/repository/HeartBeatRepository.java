@@ -56,7 +56,7 @@ public class HeartBeatRepository extends BaseRepository {
 		SszStatisticsManager.Event().build(new Builder<EventObject.live.heartbeat.start>() {
 			@Override
 			public EventObject.live.heartbeat.start build(EventObject.live.heartbeat.start event) {
-				event.clazz_plan_id = TempRepository.lastRequestUrl;
+				event.clazz_plan_id = TempRepository.clazzPlanId;
 				return event;
 			}
 		}).record();
@@ -80,7 +80,7 @@ public class HeartBeatRepository extends BaseRepository {
 		SszStatisticsManager.Event().build(new Builder<EventObject.live.heartbeat.finish>() {
 			@Override
 			public EventObject.live.heartbeat.finish build(EventObject.live.heartbeat.finish event) {
-				event.clazz_plan_id = TempRepository.lastRequestUrl;
+				event.clazz_plan_id = TempRepository.clazzPlanId;
 				return event;
 			}
 		}).record();
@@ -99,7 +99,7 @@ public class HeartBeatRepository extends BaseRepository {
 			SszStatisticsManager.Event().build(new Builder<EventObject.live.heartbeat.restart>() {
 				@Override
 				public EventObject.live.heartbeat.restart build(EventObject.live.heartbeat.restart event) {
-					event.clazz_plan_id = TempRepository.lastRequestUrl;
+					event.clazz_plan_id = TempRepository.clazzPlanId;
 					return event;
 				}
 			}).record();
@@ -166,14 +166,14 @@ public class HeartBeatRepository extends BaseRepository {
 					errorReason = "heartbeat_callback_null";
 				} else if (!TempRepository.clazzPlanLoaded) {
 					errorReason = "request_live_info_fail";
-				} else if (!TempRepository.showHints) {
+				} else if (!TempRepository.isForeground) {
 					errorReason = "in_background";
 				} else {
 					try {
 						SszStatisticsManager.Event().build(new Builder<EventObject.live.heartbeat.send_request>() {
 							@Override
 							public EventObject.live.heartbeat.send_request build(EventObject.live.heartbeat.send_request event) {
-								event.clazz_plan_id = TempRepository.lastRequestUrl;
+								event.clazz_plan_id = TempRepository.clazzPlanId;
 								return event;
 							}
 						}).record();
@@ -183,7 +183,7 @@ public class HeartBeatRepository extends BaseRepository {
 						SszStatisticsManager.Event().build(new Builder<EventObject.error_report.heartbeat.error_live_heart_api_crash>() {
 							@Override
 							public EventObject.error_report.heartbeat.error_live_heart_api_crash build(EventObject.error_report.heartbeat.error_live_heart_api_crash event) {
-								event.clazz_plan_id = TempRepository.lastRequestUrl;
+								event.clazz_plan_id = TempRepository.clazzPlanId;
 								event.error_message = throwable.getLocalizedMessage();
 								return event;
 							}
@@ -215,7 +215,7 @@ public class HeartBeatRepository extends BaseRepository {
 					SszStatisticsManager.Event().build(new Builder<EventObject.error_report.heartbeat.error_thread_died>() {
 						@Override
 						public EventObject.error_report.heartbeat.error_thread_died build(EventObject.error_report.heartbeat.error_thread_died event) {
-							event.clazz_plan_id = TempRepository.lastRequestUrl;
+							event.clazz_plan_id = TempRepository.clazzPlanId;
 							return event;
 						}
 					}).record();
@@ -227,7 +227,7 @@ public class HeartBeatRepository extends BaseRepository {
 						SszStatisticsManager.Event().build(new Builder<EventObject.error_report.heartbeat.error_delay>() {
 							@Override
 							public EventObject.error_report.heartbeat.error_delay build(EventObject.error_report.heartbeat.error_delay event) {
-								event.clazz_plan_id = TempRepository.lastRequestUrl;
+								event.clazz_plan_id = TempRepository.clazzPlanId;
 								event.type = errorReason;
 								return event;
 							}
@@ -237,11 +237,11 @@ public class HeartBeatRepository extends BaseRepository {
 						switch (errorReason) {
 
 							case "request_live_info_fail":
-								if (!TextUtil.isEmpty(TempRepository.lastRequestUrl)) {
+								if (!TextUtil.isEmpty(TempRepository.clazzPlanId)) {
 									LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
 										@Override
 										public void onResult(LivePresenter data) {
-											data.enterRoom(TempRepository.lastRequestUrl, false);
+											data.enterRoom(TempRepository.clazzPlanId, false);
 										}
 									});
 								}
@@ -281,7 +281,7 @@ public class HeartBeatRepository extends BaseRepository {
 	}
 
 	public void requestHeartBeat(OnHeartbeatDataCallback callback) {
-		NetService.getInstance().getBusinessService().liveHeartBeat(TempRepository.lastRequestUrl, TempRepository.lastPlayTime)
+		NetService.getInstance().getBusinessService().liveHeartBeat(TempRepository.clazzPlanId, TempRepository.lastPlayTime)
 				.subscribeOn(SchedulersUtil.getHeartbeatScheduler())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new NetworkSubscriber("live/heart_beat", null) {
@@ -296,14 +296,14 @@ public class HeartBeatRepository extends BaseRepository {
 						SszStatisticsManager.Event().build(new Builder<EventObject.live.heartbeat.request_success>() {
 							@Override
 							public EventObject.live.heartbeat.request_success build(EventObject.live.heartbeat.request_success request_success) {
-								request_success.clazz_plan_id = TempRepository.lastRequestUrl;
+								request_success.clazz_plan_id = TempRepository.clazzPlanId;
 								return request_success;
 							}
 						}).record();
 						LiveHeartBeatResultBean.DataBean dataBean = heartBeatResultBean.getData();
 						// This is the gap between consecutive server timestamps. For example, 1000
 						// then 11000 gives 10000. The first response gives 0.
-						TempRepository.lastSyncTime = lastBeatTimestamp > 0 ? dataBean.getTimestamp() - lastBeatTimestamp : 0;
+						TempRepository.heartbeatInterval = lastBeatTimestamp > 0 ? dataBean.getTimestamp() - lastBeatTimestamp : 0;
 						lastBeatTimestamp = dataBean.getTimestamp();
 						// Local clock minus server timestamp.
 						TempRepository.serverTimeOffset = System.currentTimeMillis() - dataBean.getTimestamp();

@@ -37,7 +37,7 @@ public class NoteRepository {
 	 */
 	public void requestNoteList(int type, final int page, OnRequestNoteListCallback callback) {
 		NetService.getInstance().getBusinessService()
-				.getScreenshotList(TempRepository.lastRequestUrl, type, page, PAGE_SIZE, 1)
+				.getScreenshotList(TempRepository.clazzPlanId, type, page, PAGE_SIZE, 1)
 				.subscribeOn(SchedulersUtil.getThreadPoolScheduler())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new NetworkSubscriber("screenshot/list", null) {
@@ -68,7 +68,7 @@ public class NoteRepository {
 	 */
 	public void createNote(long screenshotTime, OnCreateNoteCallback callback) {
 		NetService.getInstance().getBusinessService()
-				.createScreenShot(Integer.parseInt(TempRepository.lastRequestUrl), screenshotTime, 2, PersonManager.getInstance().getUserId())
+				.createScreenShot(Integer.parseInt(TempRepository.clazzPlanId), screenshotTime, 2, PersonManager.getInstance().getUserId())
 				.subscribeOn(SchedulersUtil.getThreadPoolScheduler())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new NetworkSubscriber("screenshot/create", null) {

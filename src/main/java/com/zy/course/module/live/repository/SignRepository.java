@@ -14,7 +14,7 @@ import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Sign-in (打卡) of the live room: the challenge record, the challenge sign and the common sign,
- * all for the class plan in TempRepository.lastRequestUrl. The static fields are read by the sign
+ * all for the class plan in TempRepository.clazzPlanId. The static fields are read by the sign
  * dialogs.
  */
 public class SignRepository {
@@ -33,7 +33,7 @@ public class SignRepository {
 
 	public void requestChallenge(OnRequestChallengeCallback callback) {
 		NetService.getInstance().getBusinessService()
-				.attendanceRecordByClazzPlanId(Integer.parseInt(TempRepository.lastRequestUrl))
+				.attendanceRecordByClazzPlanId(Integer.parseInt(TempRepository.clazzPlanId))
 				.subscribeOn(SchedulersUtil.getThreadPoolScheduler())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new NetworkSubscriber("attendance/record", null) {
@@ -57,7 +57,7 @@ public class SignRepository {
 
 	public void challengeSign(OnChallengeSignCallback callback) {
 		AttendanceSignRequestBean sign = new AttendanceSignRequestBean();
-		sign.setClazz_plan_id(Integer.parseInt(TempRepository.lastRequestUrl));
+		sign.setClazz_plan_id(Integer.parseInt(TempRepository.clazzPlanId));
 		NetService.getInstance().getBusinessService()
 				.attendanceSign(sign)
 				.subscribeOn(SchedulersUtil.getThreadPoolScheduler())
@@ -89,7 +89,7 @@ public class SignRepository {
 
 	public void commonSign(OnCommonSignCallback callback) {
 		NetService.getInstance().getBusinessService()
-				.signIn(TempRepository.lastRequestUrl)
+				.signIn(TempRepository.clazzPlanId)
 				.subscribeOn(SchedulersUtil.getThreadPoolScheduler())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new NetworkSubscriber("live/sign_in", null) {

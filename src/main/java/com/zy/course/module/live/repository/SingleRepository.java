@@ -84,7 +84,7 @@ public class SingleRepository {
 	 */
 	public void requestResult(OnRequestResultCallback callback) {
 		NetService.getInstance().getBusinessService()
-				.getVoteResults(TempRepository.lastRequestUrl, String.valueOf(voteId), System.currentTimeMillis())
+				.getVoteResults(TempRepository.clazzPlanId, String.valueOf(voteId), System.currentTimeMillis())
 				.subscribeOn(SchedulersUtil.getThreadPoolScheduler())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new NetworkSubscriber("vote/vote_result_online", String.valueOf(voteId)) {

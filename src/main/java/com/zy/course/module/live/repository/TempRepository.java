@@ -6,7 +6,7 @@ import java.util.Set;
 
 public class TempRepository {
 
-    public static int currentIndex;
+    public static int pcmDataLength;
     public static int liveRoomStatus;
 
     public static Set<String> seenKeys = new HashSet<>();
@@ -14,11 +14,11 @@ public class TempRepository {
 
     public static long serverTimeOffset;
     public static long liveInfoLoadedTime;
-    public static long elapsedTime;
-    public static long lastUpdateTime;
-    public static long timeoutMillis;
+    public static long netDelay;
+    public static long pcmDataTime;
+    public static long gameStartTime;
     public static long lastPlayTime;
-    public static long lastSyncTime;
+    public static long heartbeatInterval;
 
 
     public static long lowMemoryThreshold = 300;
@@ -37,13 +37,13 @@ public class TempRepository {
     public static boolean autoPlayEnabled = true;
     public static boolean autoSubmitEnabled = true;
     public static boolean forceRefresh = false;
-    public static boolean showHints = true;
+    public static boolean isForeground = true;
     public static boolean clazzPlanLoaded = true;
     public static boolean needShowClearErrorCard;
 
-    public static String lastRequestUrl;
-    public static String userToken;
-    public static String deviceId;
+    public static String clazzPlanId;
+    public static String explainImageUrl;
+    public static String videoRatio;
 
     public static HashMap<String, String> savedTitles = new HashMap<>();
     public static HashMap<String, String> savedBitrates = new HashMap<>();

@@ -26,9 +26,9 @@ public class DanmakuExceptionStrategy implements ExceptionHandlerStrategy {
                         }
 
                         public EventObject.error_report.danmaku.error_danmaku fillEvent(EventObject.error_report.danmaku.error_danmaku event) {
-                            // The event stores the last request URL together with the exception's
+                            // The event stores the clazz plan id together with the exception's
                             // toString, which includes its class name.
-                            event.clazz_plan_id = TempRepository.lastRequestUrl;
+                            event.clazz_plan_id = TempRepository.clazzPlanId;
                             event.error_message = throwable.toString();
                             return event;
                         }

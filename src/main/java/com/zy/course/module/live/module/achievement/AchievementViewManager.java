@@ -51,7 +51,7 @@ public class AchievementViewManager extends BaseViewManager implements Achieveme
                     SszStatisticsManager.Click()
                             .setEventClass("liveroom")
                             .setEventName("live_achievement")
-                            .setKey3("clazz_plan_id", TempRepository.lastRequestUrl)
+                            .setKey3("clazz_plan_id", TempRepository.clazzPlanId)
                             .record();
                     // The label reaches showAchievementDialog as href.
                     presenter.requestHonorLog("返回直播间");

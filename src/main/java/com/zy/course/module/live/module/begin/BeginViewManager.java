@@ -226,7 +226,7 @@ public class BeginViewManager extends BaseViewManager implements BeginContract.I
                         SszStatisticsManager.Event().build(new Builder<EventObject.live.kaike_target.confirm_target>() {
                             @Override
                             public EventObject.live.kaike_target.confirm_target build(EventObject.live.kaike_target.confirm_target event) {
-                                event.clazz_plan_id = TempRepository.lastRequestUrl;
+                                event.clazz_plan_id = TempRepository.clazzPlanId;
                                 // The chosen mission index is recorded as a string.
                                 event.type = String.valueOf(index);
                                 return event;
@@ -281,7 +281,7 @@ public class BeginViewManager extends BaseViewManager implements BeginContract.I
                         SszStatisticsManager.Event().build(new Builder<EventObject.live.kaike_target.weirenzhuang_close_click>() {
                             @Override
                             public EventObject.live.kaike_target.weirenzhuang_close_click build(EventObject.live.kaike_target.weirenzhuang_close_click event) {
-                                event.clazz_plan_id = TempRepository.lastRequestUrl;
+                                event.clazz_plan_id = TempRepository.clazzPlanId;
                                 return event;
                             }
                         }).record();
@@ -299,7 +299,7 @@ public class BeginViewManager extends BaseViewManager implements BeginContract.I
                         SszStatisticsManager.Event().build(new Builder<EventObject.live.kaike_target.setflag_click>() {
                             @Override
                             public EventObject.live.kaike_target.setflag_click build(EventObject.live.kaike_target.setflag_click event) {
-                                event.clazz_plan_id = TempRepository.lastRequestUrl;
+                                event.clazz_plan_id = TempRepository.clazzPlanId;
                                 return event;
                             }
                         }).record();
@@ -331,7 +331,7 @@ public class BeginViewManager extends BaseViewManager implements BeginContract.I
                         SszStatisticsManager.Event().build(new Builder<EventObject.live.kaike_target.bill_close_click>() {
                             @Override
                             public EventObject.live.kaike_target.bill_close_click build(EventObject.live.kaike_target.bill_close_click event) {
-                                event.clazz_plan_id = TempRepository.lastRequestUrl;
+                                event.clazz_plan_id = TempRepository.clazzPlanId;
                                 return event;
                             }
                         }).record();

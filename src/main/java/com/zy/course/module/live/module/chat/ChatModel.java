@@ -679,7 +679,7 @@ public class ChatModel extends BaseModel<ChatPresenter> implements ChatContract.
                 .setEventClass("liveroom")
                 .setEventName("live_chatroom_send_fail")
                 .setKey2("fail_reason", failReason)
-                .setKey3("clazz_plan_id", TempRepository.lastRequestUrl)
+                .setKey3("clazz_plan_id", TempRepository.clazzPlanId)
                 .record();
     }
 }

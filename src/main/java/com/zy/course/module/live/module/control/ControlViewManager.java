@@ -321,7 +321,7 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
                 SszStatisticsManager.Click()
                         .setEventClass("liveroom")
                         .setEventName(eventName)
-                        .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                        .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                         .record();
 
                 presenter.changeResolution(definition);

@@ -139,9 +139,9 @@ public class CoreModel extends BaseModel<CorePresenter> implements CoreContract.
     @Override
     public void setTimestamps(long lastTimestamp,long elapsedTime) {
         this.getCommonRepository().lastTimestamp = lastTimestamp;
-        // Elapsed time goes into a static field of TempRepository, so it is shared process-wide
+        // The net delay goes into a static field of TempRepository, so it is shared process-wide
         // rather than held per repository.
-        TempRepository.elapsedTime = elapsedTime;
+        TempRepository.netDelay = elapsedTime;
     }
 
     @Override

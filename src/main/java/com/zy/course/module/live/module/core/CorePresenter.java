@@ -68,13 +68,13 @@ public class CorePresenter extends BasePresenter<CoreViewManager> implements Cor
             }
         } else {
             // Without the cache flag, the room is entered again through LivePresenter with the
-            // last request URL. This is skipped when that URL is empty.
+            // clazz plan id. This is skipped when that id is empty.
             LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
                 @Override
                 public void onResult(LivePresenter value) {
-                    if (!TextUtil.isEmpty(TempRepository.lastRequestUrl)
+                    if (!TextUtil.isEmpty(TempRepository.clazzPlanId)
                             ) {
-                        value.enterRoom(TempRepository.lastRequestUrl,false);
+                        value.enterRoom(TempRepository.clazzPlanId,false);
                     }
                 }
             });

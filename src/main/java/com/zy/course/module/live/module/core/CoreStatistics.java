@@ -77,7 +77,7 @@ public class CoreStatistics implements CoreContract.IStatistics{
                     public EventObject.live.live_log.player_event_first_i build(EventObject.live.live_log.player_event_first_i o) {
                         EventObject.live.live_log.player_event_first_i event = o;
                         event.e_v = String.valueOf(getCommonRepository().bitrateIndex);
-                        event.clazz_plan_id = TempRepository.lastRequestUrl;
+                        event.clazz_plan_id = TempRepository.clazzPlanId;
                         event.connect_duration = String.valueOf(getCoreRepository().startTime);
                         // Example: marks 200, 350 and 500 give decode_start 150, decode 150 and
                         // duration 500. Marks taken out of order give negative values.
@@ -86,7 +86,7 @@ public class CoreStatistics implements CoreContract.IStatistics{
                         event.duration = String.valueOf(getCoreRepository().stopTime);
                         event.vendor = RepositoryManager.getRepository(CommonRepository.class).vendor;
                         event.liveroom_id = RepositoryManager.getRepository(CommonRepository.class).bitrateIndex +"";
-                        event.video_ratio = TempRepository.deviceId;
+                        event.video_ratio = TempRepository.videoRatio;
                         return event;
                     }
                 }).record();
@@ -95,7 +95,7 @@ public class CoreStatistics implements CoreContract.IStatistics{
         SszStatisticsManager.Live().PlayerEvent().record(String.valueOf(getCommonRepository().bitrateIndex),event,extra);
     }
     public void reportNetState(Bundle bundle) {
-        SszStatisticsManager.Live().NetState().record(String.valueOf(getCommonRepository().bitrateIndex),bundle,String.valueOf(TempRepository.showHints),String.valueOf(TempRepository.clazzPlanLoaded), TempRepository.lastRequestUrl);
+        SszStatisticsManager.Live().NetState().record(String.valueOf(getCommonRepository().bitrateIndex),bundle,String.valueOf(TempRepository.isForeground),String.valueOf(TempRepository.clazzPlanLoaded), TempRepository.clazzPlanId);
         // The bundle is recorded first and then passed to timerHelper.
         this.getCoreRepository().timerHelper.setVideoSize(bundle);
     }
@@ -124,7 +124,7 @@ public class CoreStatistics implements CoreContract.IStatistics{
                     @Override
             public EventObject.live.audio.audio_info build(EventObject.live.audio.audio_info o) {
                         EventObject.live.audio.audio_info event = o;
-                        event.clazz_plan_id = TempRepository.lastRequestUrl;
+                        event.clazz_plan_id = TempRepository.clazzPlanId;
                         event.sample_rate = String.valueOf(sample_rate);
                         event.channels = String.valueOf(encode_channels);
                         event.bits = String.valueOf(bits_per_sample);
@@ -138,7 +138,7 @@ public class CoreStatistics implements CoreContract.IStatistics{
                     @Override
                     public EventObject.error_report.live.audio_ext build(EventObject.error_report.live.audio_ext o) {
                         EventObject.error_report.live.audio_ext event = o;
-                        event.clazz_plan_id = TempRepository.lastRequestUrl;
+                        event.clazz_plan_id = TempRepository.clazzPlanId;
                         event.liveStatusKey = "liveStatus";
                         event.liveStatusValue = serverStatus;
                         event.startTimerKey = "startTimer";
@@ -159,8 +159,8 @@ public class CoreStatistics implements CoreContract.IStatistics{
         // return. A skipped report therefore still cancels the timeout.
         this.timing = false;
         this.handler.removeCallbacksAndMessages(null);
-        // Nothing is recorded when the last request URL is empty or bitrateIndex is 0 or less.
-        if (TextUtils.isEmpty(TempRepository.lastRequestUrl) || RepositoryManager.getRepository(CommonRepository.class).bitrateIndex <= 0) {
+        // Nothing is recorded when the clazz plan id is empty or bitrateIndex is 0 or less.
+        if (TextUtils.isEmpty(TempRepository.clazzPlanId) || RepositoryManager.getRepository(CommonRepository.class).bitrateIndex <= 0) {
             return;
         }
 
@@ -168,7 +168,7 @@ public class CoreStatistics implements CoreContract.IStatistics{
                     @Override
                     public EventObject.live.live_log.player_connect_event build(EventObject.live.live_log.player_connect_event o) {
                         EventObject.live.live_log.player_connect_event event = o;
-                        event.clazz_plan_id = TempRepository.lastRequestUrl;
+                        event.clazz_plan_id = TempRepository.clazzPlanId;
                         event.vendor = RepositoryManager.getRepository(CommonRepository.class).vendor;
                         event.liveroom_id = RepositoryManager.getRepository(CommonRepository.class).bitrateIndex +"";
                         event.duration = String.valueOf(timestamp);
@@ -206,7 +206,7 @@ public class CoreStatistics implements CoreContract.IStatistics{
             @Override
             public EventObject.error_report.live.black_ext build(EventObject.error_report.live.black_ext o) {
                 EventObject.error_report.live.black_ext event = o;
-                event.clazz_plan_id = TempRepository.lastRequestUrl;
+                event.clazz_plan_id = TempRepository.clazzPlanId;
                 event.liveStatusKey = "liveStatus";
                 event.liveStatusValue = serverStatus;
                 event.startTimerKey = "startTimer";
@@ -226,7 +226,7 @@ public class CoreStatistics implements CoreContract.IStatistics{
             @Override
             public EventObject.error_report.heartbeat.error_live_heart_foreground build(EventObject.error_report.heartbeat.error_live_heart_foreground o) {
                 EventObject.error_report.heartbeat.error_live_heart_foreground event = o;
-                event.clazz_plan_id = TempRepository.lastRequestUrl;
+                event.clazz_plan_id = TempRepository.clazzPlanId;
                 return event;
             }
         }).record();
@@ -237,7 +237,7 @@ public class CoreStatistics implements CoreContract.IStatistics{
             @Override
             public EventObject.live.audio.video_no_voice build(EventObject.live.audio.video_no_voice o) {
                 EventObject.live.audio.video_no_voice event = o;
-                event.clazz_plan_id = TempRepository.lastRequestUrl;
+                event.clazz_plan_id = TempRepository.clazzPlanId;
                 return event;
             }
         }).record();
@@ -248,7 +248,7 @@ public class CoreStatistics implements CoreContract.IStatistics{
             @Override
             public EventObject.live.audio.recover_voice build(EventObject.live.audio.recover_voice o) {
                 EventObject.live.audio.recover_voice event = o;
-                event.clazz_plan_id = TempRepository.lastRequestUrl;
+                event.clazz_plan_id = TempRepository.clazzPlanId;
                 return event;
             }
         }).record();

@@ -133,8 +133,8 @@ public class CoreViewManager extends BaseViewManager implements CoreContract.IVi
                     LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {
                         @Override
                         public void onResult(LivePresenter presenter) {
-                            if (!TextUtil.isEmpty(TempRepository.lastRequestUrl))
-                                presenter.enterRoom(TempRepository.lastRequestUrl, false);
+                            if (!TextUtil.isEmpty(TempRepository.clazzPlanId))
+                                presenter.enterRoom(TempRepository.clazzPlanId, false);
                         }
                     });
                 }
@@ -163,8 +163,8 @@ public class CoreViewManager extends BaseViewManager implements CoreContract.IVi
                 public void onPcmDataAvailable(byte[] pcmData, long timestamp) {
                     // Each PCM callback refreshes the stored timestamp; if it stops changing while
                     // video still arrives, detectStuck treats the audio as stuck.
-                    TempRepository.currentIndex = pcmData.length;
-                    TempRepository.lastUpdateTime = System.currentTimeMillis();
+                    TempRepository.pcmDataLength = pcmData.length;
+                    TempRepository.pcmDataTime = System.currentTimeMillis();
                     presenter.startTime = timestamp;
                 }
 
@@ -257,8 +257,8 @@ public class CoreViewManager extends BaseViewManager implements CoreContract.IVi
                     CoreStatistics.getInstance().reportNetState(bundle);
                     // The foreground error is reported only when the flag is found false, and the
                     // flag is set first so later reports skip it.
-                    if (!TempRepository.showHints) {
-                        TempRepository.showHints = true;
+                    if (!TempRepository.isForeground) {
+                        TempRepository.isForeground = true;
                         CoreStatistics.getInstance().reportForegroundError();
                     }
                     LiveRouter.resolve(new LiveRouter.Target<LivePresenter>() {

@@ -10,7 +10,7 @@ import com.zy.course.module.live.repository.TempRepository;
 
 /**
  * Singleton reporter of English practice events. Each report event carries
- * TempRepository.lastRequestUrl as clazz_plan_id plus the practice type.
+ * TempRepository.clazzPlanId as clazz_plan_id plus the practice type.
  */
 public class EnglishStatistics implements EnglishContract.IStatistics {
 
@@ -55,7 +55,7 @@ public class EnglishStatistics implements EnglishContract.IStatistics {
         SszStatisticsManager.Event().build(new Builder<EventObject.live.english.english_start>() {
             @Override
             public EventObject.live.english.english_start build(EventObject.live.english.english_start obj) {
-                obj.clazz_plan_id = TempRepository.lastRequestUrl;
+                obj.clazz_plan_id = TempRepository.clazzPlanId;
 
                 if (type.equals("speak")) {
                     obj.id = String.valueOf(getSpeakingRepository().testId);
@@ -76,7 +76,7 @@ public class EnglishStatistics implements EnglishContract.IStatistics {
         SszStatisticsManager.Event().build(new Builder<EventObject.live.english.english_end>() {
             @Override
             public EventObject.live.english.english_end build(EventObject.live.english.english_end obj) {
-                obj.clazz_plan_id = TempRepository.lastRequestUrl;
+                obj.clazz_plan_id = TempRepository.clazzPlanId;
 
                 if (type.equals("speak")) {
                     obj.id = String.valueOf(getSpeakingRepository().testId);
@@ -97,7 +97,7 @@ public class EnglishStatistics implements EnglishContract.IStatistics {
         SszStatisticsManager.Event().build(new Builder<EventObject.live.english.english_record_start>() {
             @Override
             public EventObject.live.english.english_record_start build(EventObject.live.english.english_record_start obj) {
-                obj.clazz_plan_id = TempRepository.lastRequestUrl;
+                obj.clazz_plan_id = TempRepository.clazzPlanId;
 
                 if (type.equals("speak")) {
                     obj.id = String.valueOf(getSpeakingRepository().testId);
@@ -118,7 +118,7 @@ public class EnglishStatistics implements EnglishContract.IStatistics {
         SszStatisticsManager.Event().build(new Builder<EventObject.live.english.english_record_end>() {
             @Override
             public EventObject.live.english.english_record_end build(EventObject.live.english.english_record_end obj) {
-                obj.clazz_plan_id = TempRepository.lastRequestUrl;
+                obj.clazz_plan_id = TempRepository.clazzPlanId;
 
                 if (type.equals("speak")) {
                     obj.id = String.valueOf(getSpeakingRepository().testId);
@@ -141,7 +141,7 @@ public class EnglishStatistics implements EnglishContract.IStatistics {
         SszStatisticsManager.Event().build(new Builder<EventObject.live.english.english_record_make_to_wav_fail>() {
             @Override
             public EventObject.live.english.english_record_make_to_wav_fail build(EventObject.live.english.english_record_make_to_wav_fail obj) {
-                obj.clazz_plan_id = TempRepository.lastRequestUrl;
+                obj.clazz_plan_id = TempRepository.clazzPlanId;
 
                 if (type.equals("speak")) {
                     obj.id = String.valueOf(getSpeakingRepository().testId);
@@ -171,7 +171,7 @@ public class EnglishStatistics implements EnglishContract.IStatistics {
         SszStatisticsManager.Event().build(new Builder<EventObject.live.english.english_evaluate_start>() {
             @Override
             public EventObject.live.english.english_evaluate_start build(EventObject.live.english.english_evaluate_start obj) {
-                obj.clazz_plan_id = TempRepository.lastRequestUrl;
+                obj.clazz_plan_id = TempRepository.clazzPlanId;
 
                 if (type.equals("speak")) {
                     obj.id = String.valueOf(getSpeakingRepository().testId);
@@ -193,7 +193,7 @@ public class EnglishStatistics implements EnglishContract.IStatistics {
         SszStatisticsManager.Event().build(new Builder<EventObject.live.english.english_evaluate_result>() {
             @Override
             public EventObject.live.english.english_evaluate_result build(EventObject.live.english.english_evaluate_result obj) {
-                obj.clazz_plan_id = TempRepository.lastRequestUrl;
+                obj.clazz_plan_id = TempRepository.clazzPlanId;
 
                 if (type.equals("speak")) {
                     obj.id = String.valueOf(getSpeakingRepository().testId);
@@ -216,7 +216,7 @@ public class EnglishStatistics implements EnglishContract.IStatistics {
         SszStatisticsManager.Event().build(new Builder<EventObject.live.english.english_evaluate_error>() {
             @Override
             public EventObject.live.english.english_evaluate_error build(EventObject.live.english.english_evaluate_error obj) {
-                obj.clazz_plan_id = TempRepository.lastRequestUrl;
+                obj.clazz_plan_id = TempRepository.clazzPlanId;
 
                 if (type.equals("speak")) {
                     obj.id = String.valueOf(getSpeakingRepository().testId);
@@ -239,7 +239,7 @@ public class EnglishStatistics implements EnglishContract.IStatistics {
         SszStatisticsManager.Page()
                 .setEventClass("liveroom")
                 .setEventName("live_speak_result")
-                .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                 .record();
     }
 
@@ -247,7 +247,7 @@ public class EnglishStatistics implements EnglishContract.IStatistics {
         SszStatisticsManager.Click()
                 .setEventClass("liveroom")
                 .setEventName("live_speak_result_my_record")
-                .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                 .record();
     }
 
@@ -258,7 +258,7 @@ public class EnglishStatistics implements EnglishContract.IStatistics {
         SszStatisticsManager.Page()
                 .setEventClass("liveroom")
                 .setEventName("live_dialogue_result")
-                .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                 .record();
     }
 
@@ -266,7 +266,7 @@ public class EnglishStatistics implements EnglishContract.IStatistics {
         SszStatisticsManager.Click()
                 .setEventClass("liveroom")
                 .setEventName("live_dialogue_result_my_record")
-                .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                 .record();
     }
 

@@ -51,7 +51,7 @@ public class XunfeiEvaluateRepository {
         } catch (OutOfMemoryError e) {
             SszStatisticsManager.ErrorReport().System()
                     .setEventName("error_oom_english")
-                    .setClazzPlanId(TempRepository.lastRequestUrl)
+                    .setClazzPlanId(TempRepository.clazzPlanId)
                     .setErrorMessage("record file oom: record duration " + model.duration + " file size " + size).record();
         }
         XunfeiUtil.startEvaluate(model.text, audio, new EvaluatorListener() {

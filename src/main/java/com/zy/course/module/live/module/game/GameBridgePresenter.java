@@ -55,7 +55,7 @@ public class GameBridgePresenter extends BasePresenter<GameViewManager> implemen
                     .build(new Builder<EventObject.live.game.game_start>() {
                         @Override
                         public EventObject.live.game.game_start build(EventObject.live.game.game_start csGameStart) {
-                            csGameStart.clazz_plan_id = TempRepository.lastRequestUrl;
+                            csGameStart.clazz_plan_id = TempRepository.clazzPlanId;
                             csGameStart.id = String.valueOf(game.getId());
                             csGameStart.desc = CustomGson.getInstance().toJson(game);
                             csGameStart.game_type = String.valueOf(NativeGameGrayUtil.isNativeGame() ? 1 : 2);
@@ -87,7 +87,7 @@ public class GameBridgePresenter extends BasePresenter<GameViewManager> implemen
                     .build(new Builder<EventObject.live.game.game_stop>() {
                         @Override
                         public EventObject.live.game.game_stop build(EventObject.live.game.game_stop csGameStop) {
-                            csGameStop.clazz_plan_id = TempRepository.lastRequestUrl;
+                            csGameStop.clazz_plan_id = TempRepository.clazzPlanId;
                             // After the destroyGame branch above this reports -1, since
                             // destroyGame clears the id first.
                             csGameStop.id = String.valueOf(gameModel.getGameId());
@@ -107,9 +107,9 @@ public class GameBridgePresenter extends BasePresenter<GameViewManager> implemen
         params.setAccessToken(PersonManager.getInstance().getAccessToken());
         params.setGameId(gameModel.getGameId());
         params.setLiveroomId(RepositoryManager.getRepository(CommonRepository.class).bitrateIndex);
-        // lastRequestUrl must hold a decimal integer string, or parseInt throws
+        // clazzPlanId must hold a decimal integer string, or parseInt throws
         // NumberFormatException, which this method does not catch.
-        params.setClazzPlanId(Integer.parseInt(TempRepository.lastRequestUrl));
+        params.setClazzPlanId(Integer.parseInt(TempRepository.clazzPlanId));
         params.setUserId(PersonManager.getInstance().getUserId());
         Cargo cargo = Cargo.create();
         cargo.put(4, params);

@@ -49,7 +49,7 @@ public class GameBridgePresentrer extends BasePresenter<GameViewManager> impleme
             SszStatisticsManager.Event().build(new Builder<EventObject.live.game.game_start>() {
                 @Override
                 public EventObject.live.game.game_start build(EventObject.live.game.game_start content) {
-                    content.clazz_plan_id = TempRepository.lastRequestUrl;
+                    content.clazz_plan_id = TempRepository.clazzPlanId;
                     content.id = String.valueOf(game.getId());
                     content.desc = CustomGson.getInstance().toJson(game);
                     content.game_type = String.valueOf(NativeGameGrayUtil.isNativeGame() ? 1 : 2);
@@ -77,7 +77,7 @@ public class GameBridgePresentrer extends BasePresenter<GameViewManager> impleme
             SszStatisticsManager.Event().build(new Builder<EventObject.live.game.game_stop>() {
                 @Override
                 public EventObject.live.game.game_stop build(EventObject.live.game.game_stop content) {
-                    content.clazz_plan_id = TempRepository.lastRequestUrl;
+                    content.clazz_plan_id = TempRepository.clazzPlanId;
                     // Reads the id from the model, not from the argument, which may be null here.
                     content.id = String.valueOf(gameModel.getGameId());
                     content.game_type = String.valueOf(NativeGameGrayUtil.isNativeGame() ? 1 : 2);
@@ -96,7 +96,7 @@ public class GameBridgePresentrer extends BasePresenter<GameViewManager> impleme
         gameParams.setGameId(gameModel.getGameId());
         gameParams.setLiveroomId(RepositoryManager.getRepository(CommonRepository.class).bitrateIndex);
         // parseInt throws if clazzPlanId is not numeric, before anything is shown.
-        gameParams.setClazzPlanId(Integer.parseInt(TempRepository.lastRequestUrl));
+        gameParams.setClazzPlanId(Integer.parseInt(TempRepository.clazzPlanId));
         gameParams.setUserId(PersonManager.getInstance().getUserId());
 
         Cargo data = Cargo.obtain();

@@ -52,7 +52,7 @@ public class GameViewManager extends BaseViewManager implements GameContract.IVi
                 // The game view is removed and released before the engine resumes.
                 hideGame();
 
-                TempRepository.timeoutMillis = System.currentTimeMillis();
+                TempRepository.gameStartTime = System.currentTimeMillis();
                 if (loaded) {
                     presenter.resume();
                     LiveRouter.resolve(new LiveRouter.Target<CorePresenter>() {

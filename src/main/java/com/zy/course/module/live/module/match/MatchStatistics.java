@@ -28,7 +28,7 @@ public class MatchStatistics implements MatchContract.IStatistics{
 		SszStatisticsManager.Event().build(new Builder<EventObject.live.contest.contest_start>(){
 			@Override
 			public EventObject.live.contest.contest_start build(EventObject.live.contest.contest_start event) {
-				event.clazz_plan_id = TempRepository.lastRequestUrl;
+				event.clazz_plan_id = TempRepository.clazzPlanId;
 				// Needs MatchRepository.scoreUpdateElem set first, as onContestCreated does before
 				// recording the start; a null element throws here.
 				event.id = String.valueOf(getMatchRepository().scoreUpdateElem.getPoints_contest_id());
@@ -41,7 +41,7 @@ public class MatchStatistics implements MatchContract.IStatistics{
 		SszStatisticsManager.Event().build(new Builder<EventObject.live.contest.contest_end>() {
 			@Override
 			public EventObject.live.contest.contest_end build(EventObject.live.contest.contest_end event) {
-				event.clazz_plan_id = TempRepository.lastRequestUrl;
+				event.clazz_plan_id = TempRepository.clazzPlanId;
 				event.id = String.valueOf(getMatchRepository().scoreUpdateElem.getPoints_contest_id());
 				return event;
 			}
@@ -50,6 +50,6 @@ public class MatchStatistics implements MatchContract.IStatistics{
 
 	public void recordRankEnterClick(){
 		SszStatisticsManager.Click().setEventClass("liveroom").setEventName("classpk_rank_enter_click")
-				.put("k3","clazz_plan_id",TempRepository.lastRequestUrl).record();
+				.put("k3","clazz_plan_id",TempRepository.clazzPlanId).record();
 	}
 }

@@ -17,7 +17,7 @@ class LikeMeBuilder implements Builder<EventObject.live.mic.mic_like_me> {
     }
 
     public EventObject.live.mic.mic_like_me applyLikeMe(EventObject.live.mic.mic_like_me mic_like_me) {
-        mic_like_me.clazz_plan_id = TempRepository.lastRequestUrl;
+        mic_like_me.clazz_plan_id = TempRepository.clazzPlanId;
         // A null statistics field throws here. The id is read at build time and uses the same "" +
         // connectId form.
         mic_like_me.id = ""+statistics.getMicRepository().connectId;

@@ -12,7 +12,7 @@ import io.agora.rtc.IRtcEngineEventHandler;
 
 /**
  * Sends one analytics event per microphone-link stage or RTC callback. Each event carries
- * clazz_plan_id from TempRepository.lastRequestUrl and, nearly always, the current connectId as
+ * clazz_plan_id from TempRepository.clazzPlanId and, nearly always, the current connectId as
  * id.
  */
 public class MicStatistics implements MicContract.IStatistics {
@@ -64,7 +64,7 @@ public class MicStatistics implements MicContract.IStatistics {
             // Reads repository fields when the statistics manager calls build, so a connectId
             // changed between report and build shows the newer value.
             public EventObject.live.mic.mic_start fill(EventObject.live.mic.mic_start mic_start) {
-                mic_start.clazz_plan_id = TempRepository.lastRequestUrl;
+                mic_start.clazz_plan_id = TempRepository.clazzPlanId;
                 // Concatenating with "" gives the same text as String.valueOf used in later
                 // methods. A connectId of 42 becomes "42".
                 mic_start.id = "" + getMicRepository().connectId;
@@ -83,7 +83,7 @@ public class MicStatistics implements MicContract.IStatistics {
             public EventObject.live.mic.mic_end fill(EventObject.live.mic.mic_end mic_end) {
                 // Must match the field sources in reportMicStart, or start and end records for one
                 // session stop lining up.
-                mic_end.clazz_plan_id = TempRepository.lastRequestUrl;
+                mic_end.clazz_plan_id = TempRepository.clazzPlanId;
                 mic_end.id = "" + getMicRepository().connectId;
 
                 return mic_end;
@@ -96,7 +96,7 @@ public class MicStatistics implements MicContract.IStatistics {
         // Unlike the Event builders, this Click event reads every value right away and passes
         // connectId without turning it into a String first.
         SszStatisticsManager.Click().setEventClass("liveroom").setEventName("mic_request")
-                .put("clazz_plan_id", TempRepository.lastRequestUrl)
+                .put("clazz_plan_id", TempRepository.clazzPlanId)
                 .put("id", String.valueOf(getMicRepository().connectId))
                 .put("studentMicType", isVideoMode ? "video" : "audio")
                 .put("teacherMicType", getMicRepository().teacherVideoMic ? "video" : "audio")
@@ -108,7 +108,7 @@ public class MicStatistics implements MicContract.IStatistics {
      */
     public void reportMicCancel() {
         SszStatisticsManager.Click().setEventClass("liveroom").setEventName("mic_cancel")
-                .put("clazz_plan_id", TempRepository.lastRequestUrl)
+                .put("clazz_plan_id", TempRepository.clazzPlanId)
                 .put("id", String.valueOf(getMicRepository().connectId))
                 .record();
 
@@ -122,7 +122,7 @@ public class MicStatistics implements MicContract.IStatistics {
             }
 
             public EventObject.live.mic.mic_connect_start fill(EventObject.live.mic.mic_connect_start build) {
-                build.clazz_plan_id = TempRepository.lastRequestUrl;
+                build.clazz_plan_id = TempRepository.clazzPlanId;
                 build.id = "" + getMicRepository().connectId;
                 return build;
             }
@@ -137,7 +137,7 @@ public class MicStatistics implements MicContract.IStatistics {
             }
 
             public EventObject.live.mic.mic_connect_end fill(EventObject.live.mic.mic_connect_end build) {
-                build.clazz_plan_id = TempRepository.lastRequestUrl;
+                build.clazz_plan_id = TempRepository.clazzPlanId;
                 build.id = "" + getMicRepository().connectId;
                 return build;
             }
@@ -158,7 +158,7 @@ public class MicStatistics implements MicContract.IStatistics {
                 }
 
                 public EventObject.live.mic.mic_click_like fill(EventObject.live.mic.mic_click_like build) {
-                    build.clazz_plan_id = TempRepository.lastRequestUrl;
+                    build.clazz_plan_id = TempRepository.clazzPlanId;
                     build.id = "" + getMicRepository().connectId;
                     // Throws NullPointerException when speakerBean is null. The surrounding catch
                     // then swallows it and no event is recorded.
@@ -179,7 +179,7 @@ public class MicStatistics implements MicContract.IStatistics {
             }
 
             public EventObject.live.mic.mic_permission_granted fill(EventObject.live.mic.mic_permission_granted build) {
-                build.clazz_plan_id = TempRepository.lastRequestUrl;
+                build.clazz_plan_id = TempRepository.clazzPlanId;
                 build.id = "" + getMicRepository().connectId;
 
                 return build;
@@ -200,7 +200,7 @@ public class MicStatistics implements MicContract.IStatistics {
             }
 
             public EventObject.live.mic.mic_sdk_join_success fill(EventObject.live.mic.mic_sdk_join_success build) {
-                build.clazz_plan_id = TempRepository.lastRequestUrl;
+                build.clazz_plan_id = TempRepository.clazzPlanId;
 
                 build.id = String.valueOf(getMicRepository().connectId);
 
@@ -227,7 +227,7 @@ public class MicStatistics implements MicContract.IStatistics {
             }
 
             public EventObject.live.mic.mic_sdk_rejoin_success fill(EventObject.live.mic.mic_sdk_rejoin_success build) {
-                build.clazz_plan_id = TempRepository.lastRequestUrl;
+                build.clazz_plan_id = TempRepository.clazzPlanId;
 
                 build.id = String.valueOf(getMicRepository().connectId);
 
@@ -247,7 +247,7 @@ public class MicStatistics implements MicContract.IStatistics {
             }
 
             public EventObject.live.mic.mic_sdk_leave_success fill(EventObject.live.mic.mic_sdk_leave_success build) {
-                build.clazz_plan_id = TempRepository.lastRequestUrl;
+                build.clazz_plan_id = TempRepository.clazzPlanId;
                 build.id = String.valueOf(getMicRepository().connectId);
                 build.micType = isVideoMode ? "video" : "audio";
 
@@ -273,7 +273,7 @@ public class MicStatistics implements MicContract.IStatistics {
             }
 
             public EventObject.live.mic.mic_sdk_connection_state_changed fill(EventObject.live.mic.mic_sdk_connection_state_changed build) {
-                build.clazz_plan_id = TempRepository.lastRequestUrl;
+                build.clazz_plan_id = TempRepository.clazzPlanId;
                 build.id = String.valueOf(getMicRepository().connectId);
                 // The raw SDK ints are stored as strings without mapping. A state of 3 and a
                 // reason of 2 are sent as "3" and "2".
@@ -293,7 +293,7 @@ public class MicStatistics implements MicContract.IStatistics {
             }
 
             public EventObject.live.mic.mic_sdk_microphone_enabled fill(EventObject.live.mic.mic_sdk_microphone_enabled build) {
-                build.clazz_plan_id = TempRepository.lastRequestUrl;
+                build.clazz_plan_id = TempRepository.clazzPlanId;
                 build.id = String.valueOf(getMicRepository().connectId);
                 // String.valueOf on a boolean yields "true" or "false".
                 build.status = String.valueOf(isEnable);
@@ -311,7 +311,7 @@ public class MicStatistics implements MicContract.IStatistics {
             }
 
             public EventObject.live.mic.mic_sdk_first_remote_audio_frame fill(EventObject.live.mic.mic_sdk_first_remote_audio_frame build) {
-                build.clazz_plan_id = TempRepository.lastRequestUrl;
+                build.clazz_plan_id = TempRepository.clazzPlanId;
                 build.id = String.valueOf(getMicRepository().connectId);
 
                 build.micType = isVideoMode ? "video" : "audio";
@@ -328,7 +328,7 @@ public class MicStatistics implements MicContract.IStatistics {
             }
 
             public EventObject.live.mic.mic_sdk_user_mute_audio fill(EventObject.live.mic.mic_sdk_user_mute_audio build) {
-                build.clazz_plan_id = TempRepository.lastRequestUrl;
+                build.clazz_plan_id = TempRepository.clazzPlanId;
                 build.id = String.valueOf(getMicRepository().connectId);
                 // Stored as "true" or "false", like the status field of the microphone-enabled
                 // event.
@@ -348,7 +348,7 @@ public class MicStatistics implements MicContract.IStatistics {
             }
 
             public EventObject.live.mic.mic_sdk_audio_route_changed fill(EventObject.live.mic.mic_sdk_audio_route_changed build) {
-                build.clazz_plan_id = TempRepository.lastRequestUrl;
+                build.clazz_plan_id = TempRepository.clazzPlanId;
                 build.id = String.valueOf(getMicRepository().connectId);
                 build.status = String.valueOf(status);
                 build.micType = isVideoMode ? "video" : "audio";
@@ -374,7 +374,7 @@ public class MicStatistics implements MicContract.IStatistics {
                 }
 
                 public EventObject.live.mic.mic_sdk_network_quality fill(EventObject.live.mic.mic_sdk_network_quality build) {
-                    build.clazz_plan_id = TempRepository.lastRequestUrl;
+                    build.clazz_plan_id = TempRepository.clazzPlanId;
                     build.id = String.valueOf(getMicRepository().connectId);
                     // otherId is the uid passed in by the caller, not a repository value.
                     build.other_id = String.valueOf(otherId);
@@ -401,7 +401,7 @@ public class MicStatistics implements MicContract.IStatistics {
             }
 
             public EventObject.live.mic.mic_screenshot fill(EventObject.live.mic.mic_screenshot build) {
-                build.clazz_plan_id = TempRepository.lastRequestUrl;
+                build.clazz_plan_id = TempRepository.clazzPlanId;
                 // Here id holds the screenshot path rather than the connect id, so a null path is
                 // passed through as is.
                 build.id = path;
@@ -423,7 +423,7 @@ public class MicStatistics implements MicContract.IStatistics {
             }
 
             public EventObject.error_report.mic.error_mic_warn fill(EventObject.error_report.mic.error_mic_warn build) {
-                build.clazz_plan_id = TempRepository.lastRequestUrl;
+                build.clazz_plan_id = TempRepository.clazzPlanId;
                 build.id = String.valueOf(getMicRepository().connectId);
                 build.code = String.valueOf(code);
                 build.micType = isVideoMode ? "video" : "audio";
@@ -441,7 +441,7 @@ public class MicStatistics implements MicContract.IStatistics {
             }
 
             public EventObject.error_report.mic.error_mic_error fill(EventObject.error_report.mic.error_mic_error build) {
-                build.clazz_plan_id = TempRepository.lastRequestUrl;
+                build.clazz_plan_id = TempRepository.clazzPlanId;
                 build.id = String.valueOf(getMicRepository().connectId);
                 build.code = String.valueOf(code);
                 build.micType = isVideoMode ? "video" : "audio";
@@ -462,7 +462,7 @@ public class MicStatistics implements MicContract.IStatistics {
             }
 
             public EventObject.live.mic.mic_sdk_volume fill(EventObject.live.mic.mic_sdk_volume build) {
-                build.clazz_plan_id = TempRepository.lastRequestUrl;
+                build.clazz_plan_id = TempRepository.clazzPlanId;
                 build.id = String.valueOf(getMicRepository().connectId);
                 build.other_id = String.valueOf(uid);
                 build.volume = String.valueOf(volume);
@@ -491,7 +491,7 @@ public class MicStatistics implements MicContract.IStatistics {
             }
 
             public EventObject.live.mic.mic_sdk_local_audio_stats fill(EventObject.live.mic.mic_sdk_local_audio_stats build) {
-                build.clazz_plan_id = TempRepository.lastRequestUrl;
+                build.clazz_plan_id = TempRepository.clazzPlanId;
                 build.id = String.valueOf(getMicRepository().connectId);
                 // The three values are copied as received from the RTC callback, only turned into
                 // strings.
@@ -521,7 +521,7 @@ public class MicStatistics implements MicContract.IStatistics {
             }
 
             public EventObject.live.mic.mic_sdk_remote_audio_stats fill(EventObject.live.mic.mic_sdk_remote_audio_stats build) {
-                build.clazz_plan_id = TempRepository.lastRequestUrl;
+                build.clazz_plan_id = TempRepository.clazzPlanId;
                 build.id = String.valueOf(getMicRepository().connectId);
                 // All remote fields are turned into text with String.valueOf, including uid. Each
                 // numeric value keeps its SDK units unchanged.
@@ -554,7 +554,7 @@ public class MicStatistics implements MicContract.IStatistics {
             }
 
             public EventObject.live.mic.mic_sdk_onconnect_lost fill(EventObject.live.mic.mic_sdk_onconnect_lost build) {
-                build.clazz_plan_id = TempRepository.lastRequestUrl;
+                build.clazz_plan_id = TempRepository.clazzPlanId;
                 build.id = String.valueOf(getMicRepository().connectId);
                 build.micType = isVideoMode ? "video" : "audio";
                 return build;
@@ -571,7 +571,7 @@ public class MicStatistics implements MicContract.IStatistics {
             }
 
             public EventObject.live.mic.mic_sdk_remote_audio_state_changed fill(EventObject.live.mic.mic_sdk_remote_audio_state_changed build) {
-                build.clazz_plan_id = TempRepository.lastRequestUrl;
+                build.clazz_plan_id = TempRepository.clazzPlanId;
                 build.id = String.valueOf(getMicRepository().connectId);
                 build.micType = isVideoMode ? "video" : "audio";
                 // These event fields take the ints directly, unlike most events here, which store
@@ -596,7 +596,7 @@ public class MicStatistics implements MicContract.IStatistics {
             }
 
             public EventObject.live.mic.mic_sdk_publish_audio fill(EventObject.live.mic.mic_sdk_publish_audio build) {
-                build.clazz_plan_id = TempRepository.lastRequestUrl;
+                build.clazz_plan_id = TempRepository.clazzPlanId;
                 build.id = String.valueOf(getMicRepository().connectId);
                 build.micType = isVideoMode ? "video" : "audio";
                 build.sendMicData = isPublish ? "audio" : "video";
@@ -622,7 +622,7 @@ public class MicStatistics implements MicContract.IStatistics {
             }
 
             public EventObject.live.mic.mic_sdk_local_video_stats fill(EventObject.live.mic.mic_sdk_local_video_stats build) {
-                build.clazz_plan_id = TempRepository.lastRequestUrl;
+                build.clazz_plan_id = TempRepository.clazzPlanId;
                 build.id = String.valueOf(getMicRepository().connectId);
                 build.micType = isVideoMode ? "video" : "audio";
                 // Copied field-by-field without conversion, so these event fields must keep the
@@ -654,7 +654,7 @@ public class MicStatistics implements MicContract.IStatistics {
             }
 
             public EventObject.live.mic.mic_sdk_local_video_state_change fill(EventObject.live.mic.mic_sdk_local_video_state_change build) {
-                build.clazz_plan_id = TempRepository.lastRequestUrl;
+                build.clazz_plan_id = TempRepository.clazzPlanId;
                 build.id = String.valueOf(getMicRepository().connectId);
                 build.micType = isVideoMode ? "video" : "audio";
                 build.localVideoState = state;
@@ -676,7 +676,7 @@ public class MicStatistics implements MicContract.IStatistics {
             }
 
             public EventObject.live.mic.mic_sdk_local_audio_state_change fill(EventObject.live.mic.mic_sdk_local_audio_state_change build) {
-                build.clazz_plan_id = TempRepository.lastRequestUrl;
+                build.clazz_plan_id = TempRepository.clazzPlanId;
                 build.id = String.valueOf(getMicRepository().connectId);
                 build.micType = isVideoMode ? "video" : "audio";
                 build.state = state;

@@ -39,7 +39,7 @@ public class MultiStatistics implements MultiContract.IStatistics {
 		SszStatisticsManager.Event().build(new Builder<EventObject.live.vote.vote_start_multi>() {
 			@Override
 			public EventObject.live.vote.vote_start_multi build(EventObject.live.vote.vote_start_multi eventObject) {
-				eventObject.clazz_plan_id = TempRepository.lastRequestUrl;
+				eventObject.clazz_plan_id = TempRepository.clazzPlanId;
 				eventObject.id = String.valueOf(getRepository().multitestId);
 				return eventObject;
 			}
@@ -50,7 +50,7 @@ public class MultiStatistics implements MultiContract.IStatistics {
 		SszStatisticsManager.Event().build(new Builder<EventObject.live.vote.vote_end_multi>() {
 			@Override
 			public EventObject.live.vote.vote_end_multi build(EventObject.live.vote.vote_end_multi eventObject) {
-				eventObject.clazz_plan_id = TempRepository.lastRequestUrl;
+				eventObject.clazz_plan_id = TempRepository.clazzPlanId;
 				eventObject.id = String.valueOf(getRepository().multitestId);
 				return eventObject;
 			}
@@ -64,7 +64,7 @@ public class MultiStatistics implements MultiContract.IStatistics {
 		SszStatisticsManager.Event().build(new Builder<EventObject.live.vote.vote_show_multi>() {
 			@Override
 			public EventObject.live.vote.vote_show_multi build(EventObject.live.vote.vote_show_multi eventObject) {
-				eventObject.clazz_plan_id = TempRepository.lastRequestUrl;
+				eventObject.clazz_plan_id = TempRepository.clazzPlanId;
 				eventObject.id = String.valueOf(getRepository().questions.get(getRepository().currentIndex).getMultitestId());
 				// Item type 2 is logged as fill, and every other type as choice.
 				eventObject.type = getRepository().questions.get(getRepository().currentIndex).getItemType() == 2? "fill": "choice";
@@ -82,7 +82,7 @@ public class MultiStatistics implements MultiContract.IStatistics {
 		SszStatisticsManager.Event().build(new Builder<EventObject.live.vote.vote_input_multi>() {
 			@Override
 			public EventObject.live.vote.vote_input_multi build(EventObject.live.vote.vote_input_multi eventObject) {
-				eventObject.clazz_plan_id = TempRepository.lastRequestUrl;
+				eventObject.clazz_plan_id = TempRepository.clazzPlanId;
 				eventObject.id = String.valueOf(getRepository().questions.get(getRepository().currentIndex).getMultitestId());
 				eventObject.question_id = String.valueOf(getRepository().questions.get(getRepository().currentIndex).getId());
 				eventObject.answer = getRepository().questions.get(getRepository().currentIndex).selectedOption;
@@ -99,7 +99,7 @@ public class MultiStatistics implements MultiContract.IStatistics {
 		SszStatisticsManager.Event().build(new Builder<EventObject.live.vote.vote_answer_multi>() {
 			@Override
 			public EventObject.live.vote.vote_answer_multi build(EventObject.live.vote.vote_answer_multi eventObject) {
-				eventObject.clazz_plan_id = TempRepository.lastRequestUrl;
+				eventObject.clazz_plan_id = TempRepository.clazzPlanId;
 				eventObject.id = String.valueOf(getRepository().multitestId);
 				eventObject.question_id = String.valueOf(questionId);
 				eventObject.answer = answer;
@@ -117,7 +117,7 @@ public class MultiStatistics implements MultiContract.IStatistics {
 			SszStatisticsManager.Event().build(new Builder<EventObject.live.vote.vote_submit_multi>() {
 				@Override
 				public EventObject.live.vote.vote_submit_multi build(EventObject.live.vote.vote_submit_multi eventObject) {
-					eventObject.clazz_plan_id = TempRepository.lastRequestUrl;
+					eventObject.clazz_plan_id = TempRepository.clazzPlanId;
 					eventObject.id = String.valueOf(getRepository().multitestId);
 
 					if (null != getRepository().questions) {
@@ -165,7 +165,7 @@ public class MultiStatistics implements MultiContract.IStatistics {
 		SszStatisticsManager.Event().build(new Builder<EventObject.live.vote.vote_result_multi>() {
 			@Override
 			public EventObject.live.vote.vote_result_multi build(EventObject.live.vote.vote_result_multi eventObject) {
-				eventObject.clazz_plan_id = TempRepository.lastRequestUrl;
+				eventObject.clazz_plan_id = TempRepository.clazzPlanId;
 				eventObject.id = String.valueOf(getRepository().multitestId);
 
 				eventObject.desc = EventUtil.parseMultiResultDesc(getRepository().questions);
@@ -182,7 +182,7 @@ public class MultiStatistics implements MultiContract.IStatistics {
 		SszStatisticsManager.Event().build(new Builder<EventObject.live.vote.vote_multi_load_img>() {
 			@Override
 			public EventObject.live.vote.vote_multi_load_img build(EventObject.live.vote.vote_multi_load_img eventObject) {
-				eventObject.clazz_plan_id = TempRepository.lastRequestUrl;
+				eventObject.clazz_plan_id = TempRepository.clazzPlanId;
 				eventObject.id = String.valueOf(getRepository().multitestId);
 
 				eventObject.e_v = success? "load_img_succ" : "load_img_fail";

@@ -29,11 +29,11 @@ public class NoteStatistics implements NoteContract.IStatistics
 
     public void recordSecretBookCheck()
     {
-        // Every event reads TempRepository.lastRequestUrl when it is recorded, not when the
+        // Every event reads TempRepository.clazzPlanId when it is recorded, not when the
         // instance is created.
         SszStatisticsManager.Click().setEventClass("liveroom")
                 .setEventName("live_room_secret_book_check")
-                .put("clazz_plan_id", TempRepository.lastRequestUrl)
+                .put("clazz_plan_id", TempRepository.clazzPlanId)
                 .record();
     }
 
@@ -41,7 +41,7 @@ public class NoteStatistics implements NoteContract.IStatistics
     {
         SszStatisticsManager.Page().setEventClass("liveroom")
                 .setEventName("live_room_secret_book_main_income")
-                .put("clazz_plan_id", TempRepository.lastRequestUrl)
+                .put("clazz_plan_id", TempRepository.clazzPlanId)
                 .record();
     }
 
@@ -61,7 +61,7 @@ public class NoteStatistics implements NoteContract.IStatistics
 
                 public EventObject.live.mic.mic_secretshot fillEvent(EventObject.live.mic.mic_secretshot secretshot)
                 {
-                    secretshot.clazz_plan_id = TempRepository.lastRequestUrl;
+                    secretshot.clazz_plan_id = TempRepository.clazzPlanId;
                     secretshot.id = id;
                     secretshot.micType = isVideo ? "video" : "audio";
                     return secretshot;
@@ -72,7 +72,7 @@ public class NoteStatistics implements NoteContract.IStatistics
         {
             SszStatisticsManager.Click().setEventClass("liveroom")
                     .setEventName("live_room_secret_book_create")
-                    .put("clazz_plan_id", TempRepository.lastRequestUrl)
+                    .put("clazz_plan_id", TempRepository.clazzPlanId)
                     .record();
         }
     }

@@ -8,7 +8,7 @@ import com.zy.course.module.live.repository.PatrolRepository;
 import com.zy.course.module.live.repository.TempRepository;
 
 /**
- * Records patrol events. Each event carries TempRepository.lastRequestUrl as the class plan id and
+ * Records patrol events. Each event carries TempRepository.clazzPlanId as the class plan id and
  * the stored picture url as id, both read inside the builder callback.
  */
 public class PatrolStatistics implements PatrolContract.IStatistics {
@@ -37,7 +37,7 @@ public class PatrolStatistics implements PatrolContract.IStatistics {
             }
 
             public EventObject.live.patrol.patrol_start fillPatrolStart(EventObject.live.patrol.patrol_start patrol_start) {
-                patrol_start.clazz_plan_id = TempRepository.lastRequestUrl;
+                patrol_start.clazz_plan_id = TempRepository.clazzPlanId;
                 patrol_start.id = getRepository().pictureUrl;
 
                 return patrol_start;
@@ -53,7 +53,7 @@ public class PatrolStatistics implements PatrolContract.IStatistics {
             }
 
             public EventObject.live.patrol.patrol_end fillPatrolEnd(EventObject.live.patrol.patrol_end patrol_end) {
-                patrol_end.clazz_plan_id = TempRepository.lastRequestUrl;
+                patrol_end.clazz_plan_id = TempRepository.clazzPlanId;
                 patrol_end.id = getRepository().pictureUrl;
 
                 return patrol_end;
@@ -71,7 +71,7 @@ public class PatrolStatistics implements PatrolContract.IStatistics {
                 }
 
                 public EventObject.live.patrol.patrol_show_entrance fillShowEntrance(EventObject.live.patrol.patrol_show_entrance patrol_show_entrance) {
-                    patrol_show_entrance.clazz_plan_id = TempRepository.lastRequestUrl;
+                    patrol_show_entrance.clazz_plan_id = TempRepository.clazzPlanId;
                     patrol_show_entrance.id = getRepository().pictureUrl;
                     // The status comes from the final parameter, not the repository, so the name
                     // matches the status passed in.
@@ -91,7 +91,7 @@ public class PatrolStatistics implements PatrolContract.IStatistics {
             }
 
             public EventObject.live.patrol.patrol_show_page_check_picture fillShowCheckPicture(EventObject.live.patrol.patrol_show_page_check_picture patrol_show_page_check_picture) {
-                patrol_show_page_check_picture.clazz_plan_id = TempRepository.lastRequestUrl;
+                patrol_show_page_check_picture.clazz_plan_id = TempRepository.clazzPlanId;
                 patrol_show_page_check_picture.id = getRepository().pictureUrl;
 
                 return patrol_show_page_check_picture;
@@ -107,7 +107,7 @@ public class PatrolStatistics implements PatrolContract.IStatistics {
             }
 
             public EventObject.live.patrol.patrol_click_check_picture_save fillPictureSave(EventObject.live.patrol.patrol_click_check_picture_save patrol_click_check_picture_save) {
-                patrol_click_check_picture_save.clazz_plan_id = TempRepository.lastRequestUrl;
+                patrol_click_check_picture_save.clazz_plan_id = TempRepository.clazzPlanId;
                 patrol_click_check_picture_save.id = getRepository().pictureUrl;
 
                 return patrol_click_check_picture_save;
@@ -125,7 +125,7 @@ public class PatrolStatistics implements PatrolContract.IStatistics {
                 }
 
                 public EventObject.live.patrol.patrol_click_check_picture_reupload fillReupload(EventObject.live.patrol.patrol_click_check_picture_reupload patrol_click_check_picture_reupload) {
-                    patrol_click_check_picture_reupload.clazz_plan_id = TempRepository.lastRequestUrl;
+                    patrol_click_check_picture_reupload.clazz_plan_id = TempRepository.clazzPlanId;
                     patrol_click_check_picture_reupload.id = getRepository().pictureUrl;
                     patrol_click_check_picture_reupload.status = getRepository().statusNames.get(getRepository().status);
 

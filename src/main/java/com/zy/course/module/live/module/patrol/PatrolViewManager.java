@@ -224,7 +224,7 @@ public class PatrolViewManager extends BaseViewManager implements PatrolContract
                         }
 
                         public EventObject.live.patrol.patrol_show_entrance fillShowEntrance(EventObject.live.patrol.patrol_show_entrance eventObject) {
-                            eventObject.clazz_plan_id = TempRepository.lastRequestUrl;
+                            eventObject.clazz_plan_id = TempRepository.clazzPlanId;
                             eventObject.id = id;
                             eventObject.status = PatrolRepository.statusNames.get(-1);
                             return eventObject;

@@ -42,9 +42,9 @@ public class PrerogativeStatistics  implements PrerogativeContract.IStatistics {
             }
 
             public EventObject.live.prerogative.prerogative_start toStartEvent(EventObject.live.prerogative.prerogative_start o) {
-                // clazz_plan_id is filled from TempRepository.lastRequestUrl, as in the other
+                // clazz_plan_id is filled from TempRepository.clazzPlanId, as in the other
                 // events here.
-                o.clazz_plan_id = TempRepository.lastRequestUrl;
+                o.clazz_plan_id = TempRepository.clazzPlanId;
                 return o;
             }
         }).record();
@@ -54,7 +54,7 @@ public class PrerogativeStatistics  implements PrerogativeContract.IStatistics {
         SszStatisticsManager.Page()
                 .setEventClass("liveroom")
                 .setEventName("tequan_index_card_income")
-                .put("clazz_plan_id", TempRepository.lastRequestUrl)
+                .put("clazz_plan_id", TempRepository.clazzPlanId)
                 .record();
     }
 
@@ -66,7 +66,7 @@ public class PrerogativeStatistics  implements PrerogativeContract.IStatistics {
         SszStatisticsManager.Click()
                 .setEventClass("liveroom")
                 .setEventName("tequan_card_check")
-                .put("clazz_plan_id", TempRepository.lastRequestUrl)
+                .put("clazz_plan_id", TempRepository.clazzPlanId)
                 .record();
     }
 
@@ -119,7 +119,7 @@ public class PrerogativeStatistics  implements PrerogativeContract.IStatistics {
                 .setEventName("tequan_card_auto_mine_income")
                 .setKey1("k1", curPayrogativeName)
                 .put("type", curPayrogativeName)
-                .put("clazz_plan_id", TempRepository.lastRequestUrl))
+                .put("clazz_plan_id", TempRepository.clazzPlanId))
                 .record();
     }
 

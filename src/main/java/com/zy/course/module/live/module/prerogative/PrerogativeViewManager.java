@@ -77,7 +77,7 @@ public class PrerogativeViewManager extends BaseViewManager implements Prerogati
 
     public void showLoseDialog(List<AttendancePrerogativeCardBean> cards, int minutes) {
         PrerogativeLoseDialog.Model model = new PrerogativeLoseDialog.Model();
-        model.setTip(TempRepository.lastRequestUrl);
+        model.setTip(TempRepository.clazzPlanId);
         model.setCards(cards);
         model.setLateMinutes(minutes);
         // Passes 2 here, while showSignResult passes 1 and also fills coin, total award and
@@ -90,10 +90,10 @@ public class PrerogativeViewManager extends BaseViewManager implements Prerogati
         SszStatisticsManager.Page()
                 .setEventClass("liveroom")
                 .setEventName("live_attendance_late_income")
-                .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                 .record();
         PrerogativeLoseDialog.Model model = new PrerogativeLoseDialog.Model();
-        model.setTip(TempRepository.lastRequestUrl);
+        model.setTip(TempRepository.clazzPlanId);
         model.setCards(bean.getData().getCards());
         model.setLateMinutes(bean.getData().getLater());
         model.setCoin(bean.getData().getReward());

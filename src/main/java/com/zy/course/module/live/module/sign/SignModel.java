@@ -31,7 +31,7 @@ public class SignModel extends BaseModel<SignPresenter> implements SignContract.
                 // challengeState is a static field, so this reset before the dialog opens applies
                 // to every sign flow.
                 SignRepository.challengeState = 0;
-                presenter.showChallenge(TempRepository.lastRequestUrl, bean);
+                presenter.showChallenge(TempRepository.clazzPlanId, bean);
             }
 
             @Override
@@ -49,7 +49,7 @@ public class SignModel extends BaseModel<SignPresenter> implements SignContract.
                 // Sign end is recorded on both success and error, so every challenge sign call
                 // closes its start event.
                 SignStatistics.getInstance().recordSignEnd();
-                presenter.onSignResult(TempRepository.lastRequestUrl, bean);
+                presenter.onSignResult(TempRepository.clazzPlanId, bean);
             }
 
             @Override

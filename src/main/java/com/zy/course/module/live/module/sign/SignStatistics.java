@@ -38,7 +38,7 @@ public class SignStatistics implements SignContract.IStatistics {
                 .build(new Builder<EventObject.live.sign.sign_start>() {
                     @Override
                     public EventObject.live.sign.sign_start build(EventObject.live.sign.sign_start event) {
-                        event.clazz_plan_id = TempRepository.lastRequestUrl;
+                        event.clazz_plan_id = TempRepository.clazzPlanId;
                         return event;
                     }
                 }).record();
@@ -49,7 +49,7 @@ public class SignStatistics implements SignContract.IStatistics {
                 .build(new Builder<EventObject.live.sign.sign_end>() {
                     @Override
                     public EventObject.live.sign.sign_end build(EventObject.live.sign.sign_end event) {
-                        event.clazz_plan_id = TempRepository.lastRequestUrl;
+                        event.clazz_plan_id = TempRepository.clazzPlanId;
                         return event;
                     }
                 }).record();
@@ -63,7 +63,7 @@ public class SignStatistics implements SignContract.IStatistics {
                 .build(new Builder<EventObject.live.sign.sign_show_dialog_common>() {
                     @Override
                     public EventObject.live.sign.sign_show_dialog_common build(EventObject.live.sign.sign_show_dialog_common event) {
-                        event.clazz_plan_id = TempRepository.lastRequestUrl;
+                        event.clazz_plan_id = TempRepository.clazzPlanId;
                         return event;
                     }
                 }).record();
@@ -77,7 +77,7 @@ public class SignStatistics implements SignContract.IStatistics {
                 .build(new Builder<EventObject.live.sign.sign_click_common>() {
                     @Override
                     public EventObject.live.sign.sign_click_common build(EventObject.live.sign.sign_click_common event) {
-                        event.clazz_plan_id = TempRepository.lastRequestUrl;
+                        event.clazz_plan_id = TempRepository.clazzPlanId;
                         return event;
                     }
                 }).record();

@@ -56,7 +56,7 @@ public class SingleStatistics implements SingleContract.IStatistics
 
                 public EventObject.live.vote.vote_start_single fillVoteStart(EventObject.live.vote.vote_start_single eventObject)
                 {
-                    eventObject.clazz_plan_id = TempRepository.lastRequestUrl;
+                    eventObject.clazz_plan_id = TempRepository.clazzPlanId;
                     // The id is sent as text, so a vote id of 12 is recorded as "12".
                     eventObject.id = String.valueOf(getRepository().voteId);
                     // Type 4 is a knowledge point; otherwise a question with an answer is "single", without one "vote"
@@ -89,7 +89,7 @@ public class SingleStatistics implements SingleContract.IStatistics
 
                 public EventObject.live.vote.vote_end_single fillVoteEnd(EventObject.live.vote.vote_end_single eventObject)
                 {
-                    eventObject.clazz_plan_id = TempRepository.lastRequestUrl;
+                    eventObject.clazz_plan_id = TempRepository.clazzPlanId;
                     eventObject.id = String.valueOf(getRepository().voteId);
                     return eventObject;
                 }
@@ -124,7 +124,7 @@ public class SingleStatistics implements SingleContract.IStatistics
 
                     public EventObject.live.vote.vote_show_single fillVoteShow(EventObject.live.vote.vote_show_single eventObject)
                     {
-                        eventObject.clazz_plan_id = TempRepository.lastRequestUrl;
+                        eventObject.clazz_plan_id = TempRepository.clazzPlanId;
                         eventObject.id = String.valueOf(getRepository().voteId);
                         eventObject.type = typeBuilder.toString();
                         return eventObject;
@@ -146,7 +146,7 @@ public class SingleStatistics implements SingleContract.IStatistics
 
                 public EventObject.live.vote.vote_input_single fillVoteInput(EventObject.live.vote.vote_input_single eventObject)
                 {
-                    eventObject.clazz_plan_id = TempRepository.lastRequestUrl;
+                    eventObject.clazz_plan_id = TempRepository.clazzPlanId;
                     // The input event carries the answer and the plan id but no vote id, unlike
                     // the answer event.
                     eventObject.answer = getRepository().submitAnswer;
@@ -168,7 +168,7 @@ public class SingleStatistics implements SingleContract.IStatistics
 
                 public EventObject.live.vote.vote_answer_single fillVoteAnswer(EventObject.live.vote.vote_answer_single eventObject)
                 {
-                    eventObject.clazz_plan_id = TempRepository.lastRequestUrl;
+                    eventObject.clazz_plan_id = TempRepository.clazzPlanId;
                     eventObject.id = String.valueOf(getRepository().voteId);
                     eventObject.answer = getRepository().submitAnswer;
                     return eventObject;
@@ -189,7 +189,7 @@ public class SingleStatistics implements SingleContract.IStatistics
 
                 public EventObject.live.vote.vote_result_single fillVoteResult(EventObject.live.vote.vote_result_single eventObject)
                 {
-                    eventObject.clazz_plan_id = TempRepository.lastRequestUrl;
+                    eventObject.clazz_plan_id = TempRepository.clazzPlanId;
                     eventObject.id = String.valueOf(getRepository().voteId);
                     return eventObject;
                 }

@@ -243,7 +243,7 @@ public class SingleViewManager extends BaseViewManager implements SingleContract
                     .build(new com.galvevio.course.statistic.event.Builder<EventObject.error_report.interaction.error_single_build_input>() {
                         @Override
                         public EventObject.error_report.interaction.error_single_build_input build(EventObject.error_report.interaction.error_single_build_input eventObject) {
-                            eventObject.clazz_plan_id = TempRepository.lastRequestUrl;
+                            eventObject.clazz_plan_id = TempRepository.clazzPlanId;
                             eventObject.error_message = e.getMessage();
                             return eventObject;
                         }

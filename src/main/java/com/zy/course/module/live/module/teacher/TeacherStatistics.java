@@ -46,7 +46,7 @@ public class TeacherStatistics implements TeacherContract.IStatistics
             .setEventClass("liveroom")
             .setEventName("steacher_shenfen_entrance_income")
             .put("id", getPatrolRepository().pictureUrl)
-            .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+            .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
             .put("k1", "status", status);
 
         actionPage.record();
@@ -60,7 +60,7 @@ public class TeacherStatistics implements TeacherContract.IStatistics
         ActionClick actionClick = (ActionClick) SszStatisticsManager.Click()
             .setEventClass("liveroom")
             .setEventName("steacher_shenfen_entrance_check")
-            .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+            .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
             .put("id", getPatrolRepository().pictureUrl)
             .put("k1", "status", status);
 
@@ -75,7 +75,7 @@ public class TeacherStatistics implements TeacherContract.IStatistics
         ActionPage actionPage = (ActionPage) SszStatisticsManager.Page()
             .setEventClass("liveroom")
             .setEventName("steacher_correct_stop_income")
-            .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+            .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
             .put("id", getPatrolRepository().pictureUrl);
 
         actionPage.record();

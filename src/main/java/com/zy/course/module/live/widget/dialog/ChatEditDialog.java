@@ -64,7 +64,7 @@ public class ChatEditDialog extends BaseDialog<DialogGroup.Live> {
                         .setEventClass("liveroom")
                         .setEventName("live_chatroom_input_quit")
                         .put("k2", "text", editText.getText().toString())
-                        .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                        .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                         .record();
 
                 // Clearing here means the next show starts empty after an explicit close.
@@ -80,7 +80,7 @@ public class ChatEditDialog extends BaseDialog<DialogGroup.Live> {
                 SszStatisticsManager.Click()
                         .setEventClass("liveroom")
                         .setEventName("live_chatroom_send")
-                        .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                        .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                         .record();
 
                 sendMessage();

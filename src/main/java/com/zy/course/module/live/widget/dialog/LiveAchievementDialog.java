@@ -125,7 +125,7 @@ public class LiveAchievementDialog extends BaseDialog<DialogGroup.Live> {
                             .setEventClass("liveroom")
                             .setEventName("live_achievement_share")
                             .put("k2", "status", "0")
-                            .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                            .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                             .record();
                 }
                 dismiss();
@@ -139,7 +139,7 @@ public class LiveAchievementDialog extends BaseDialog<DialogGroup.Live> {
                         .setEventClass("liveroom")
                         .setEventName("live_achievement_share")
                         .put("k2", "status", "2")
-                        .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                        .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                         .record();
                 shareView.saveImage();
             }
@@ -152,7 +152,7 @@ public class LiveAchievementDialog extends BaseDialog<DialogGroup.Live> {
                         .setEventClass("liveroom")
                         .setEventName("live_achievement_share")
                         .put("k2", "status", "1")
-                        .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                        .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                         .record();
 
                 // Created once per share tap and recorded only when a channel callback fires. The
@@ -160,7 +160,7 @@ public class LiveAchievementDialog extends BaseDialog<DialogGroup.Live> {
                 ActionClick click = SszStatisticsManager.Click()
                         .setEventClass("liveroom")
                         .setEventName("live_achievement_share_done")
-                        .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl);
+                        .put("k3", "clazz_plan_id", TempRepository.clazzPlanId);
 
                 shareView.shareImage(new BaseShareView.OnShareCallback() {
                     @Override
@@ -227,7 +227,7 @@ public class LiveAchievementDialog extends BaseDialog<DialogGroup.Live> {
 
     @Override public void show() {
         super.show();
-        scanAction.put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+        scanAction.put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                 .onScanStart();
     }
 

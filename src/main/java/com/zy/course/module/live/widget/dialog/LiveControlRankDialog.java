@@ -139,12 +139,12 @@ public class LiveControlRankDialog extends BaseDialog<DialogGroup.Live> {
 
     private void loadRanking(int type) {
         final int seq = ++rankRequestSeq;
-        // With no stored request URL nothing is fetched; the tab indicator still switches while
+        // With no stored clazz plan id nothing is fetched; the tab indicator still switches while
         // the list keeps its old rows.
-        if (TempRepository.lastRequestUrl == null) return;
+        if (TempRepository.clazzPlanId == null) return;
         if (type == 3) {
             // Type 3 uses its own coin-history request. Its result feeds bindCoinRecords.
-            NetService.getInstance().getBusinessService().getCoinHistory(TempRepository.lastRequestUrl)
+            NetService.getInstance().getBusinessService().getCoinHistory(TempRepository.clazzPlanId)
                     .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new NetworkSubscriber("coin/history", null) {
@@ -166,7 +166,7 @@ public class LiveControlRankDialog extends BaseDialog<DialogGroup.Live> {
         } else {
             // Types 1 and 2 share one ranking request whose result holds both lists; type picks
             // which one is bound.
-            NetService.getInstance().getBusinessService().getRankingList(TempRepository.lastRequestUrl)
+            NetService.getInstance().getBusinessService().getRankingList(TempRepository.clazzPlanId)
                     .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new NetworkSubscriber() {

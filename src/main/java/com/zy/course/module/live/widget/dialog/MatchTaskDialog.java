@@ -106,7 +106,7 @@ public class MatchTaskDialog extends BaseDialog<DialogGroup.Live> {
                 SszStatisticsManager.Click()
                         .setEventClass("liveroom")
                         .setEventName("classpk_task_list_click")
-                        .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                        .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                         .record();
             }
         });
@@ -167,7 +167,7 @@ public class MatchTaskDialog extends BaseDialog<DialogGroup.Live> {
         SszStatisticsManager.Page()
                 .setEventClass("liveroom")
                 .setEventName("classpk_task_list_income")
-                .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                 .record();
 
     }
@@ -192,7 +192,7 @@ public class MatchTaskDialog extends BaseDialog<DialogGroup.Live> {
                     SszStatisticsManager.Click()
                             .setEventClass("liveroom")
                             .setEventName("classpk_rank_list_person_click")
-                            .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                            .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                             .record();
                 }
 
@@ -206,7 +206,7 @@ public class MatchTaskDialog extends BaseDialog<DialogGroup.Live> {
                     SszStatisticsManager.Click()
                             .setEventClass("liveroom")
                             .setEventName("classpk_rank_list_task_click")
-                            .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                            .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                             .record();
                 }
 
@@ -216,7 +216,7 @@ public class MatchTaskDialog extends BaseDialog<DialogGroup.Live> {
                     SszStatisticsManager.Click()
                             .setEventClass("liveroom")
                             .setEventName("classpk_rank_list_question_click")
-                            .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                            .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                             .record();
                 }
             });
@@ -228,7 +228,7 @@ public class MatchTaskDialog extends BaseDialog<DialogGroup.Live> {
         SszStatisticsManager.Page()
                 .setEventClass("liveroom")
                 .setEventName("classpk_rank_list_income")
-                .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                 .record();
     }
 
@@ -250,7 +250,7 @@ public class MatchTaskDialog extends BaseDialog<DialogGroup.Live> {
         SszStatisticsManager.Page()
                 .setEventClass("liveroom")
                 .setEventName("classpk_rank_list_person_income")
-                .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                 .record();
     }
 
@@ -271,7 +271,7 @@ public class MatchTaskDialog extends BaseDialog<DialogGroup.Live> {
             params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             ImageView img = new ImageView(getContext());
             Glide.with(getContext())
-                    .load(TempRepository.userToken)
+                    .load(TempRepository.explainImageUrl)
                     .placeholder(R.drawable.ic_explain_content)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .dontAnimate()
@@ -285,7 +285,7 @@ public class MatchTaskDialog extends BaseDialog<DialogGroup.Live> {
         SszStatisticsManager.Page()
                 .setEventClass("liveroom")
                 .setEventName("classpk_rank_list_question_income")
-                .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                 .record();
     }
 

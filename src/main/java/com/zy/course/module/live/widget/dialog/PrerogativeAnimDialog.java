@@ -87,7 +87,7 @@ public class PrerogativeAnimDialog extends BaseAnimDialog<DialogGroup.Live> {
                 SszStatisticsManager.Click()
                         .setEventClass("liveroom")
                         .setEventName("tequan_index_check")
-                        .put("clazz_plan_id", TempRepository.lastRequestUrl)
+                        .put("clazz_plan_id", TempRepository.clazzPlanId)
                         .record();
                 animView1.cancelAnimation();
                 // The first view and controls are hidden before the second view appears, so only
@@ -141,7 +141,7 @@ public class PrerogativeAnimDialog extends BaseAnimDialog<DialogGroup.Live> {
         SszStatisticsManager.Page()
                 .setEventClass("liveroom")
                 .setEventName("tequan_index_income")
-                .put("clazz_plan_id", TempRepository.lastRequestUrl)
+                .put("clazz_plan_id", TempRepository.clazzPlanId)
                 .record();
     }
 

@@ -134,18 +134,18 @@ public class PrerogativeCardAnimDialog extends BaseAnimDialog<DialogGroup.Live> 
         acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Both records read TempRepository.lastRequestUrl at click time, not when the
+                // Both records read TempRepository.clazzPlanId at click time, not when the
                 // dialog was built.
                 SszStatisticsManager.Click()
                         .setEventClass("liveroom")
                         .setEventName("tequan_index_card_get")
-                        .put("clazz_plan_id", TempRepository.lastRequestUrl)
+                        .put("clazz_plan_id", TempRepository.clazzPlanId)
                         .record();
                 SszStatisticsManager.Event()
                         .build(new Builder<EventObject.live.prerogative.prerogative_end>() {
                             @Override
                             public EventObject.live.prerogative.prerogative_end build(EventObject.live.prerogative.prerogative_end event) {
-                                event.clazz_plan_id = TempRepository.lastRequestUrl;
+                                event.clazz_plan_id = TempRepository.clazzPlanId;
                                 return event;
                             }
                         })

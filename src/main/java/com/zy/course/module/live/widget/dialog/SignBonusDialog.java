@@ -61,12 +61,12 @@ public class SignBonusDialog extends BaseDialog<DialogGroup.Live> {
 
     /**
      * The field initializer runs after super(context) and before the constructor body. So
-     * clazz_plan_id is first set from TempRepository.lastRequestUrl, and the constructor then
+     * clazz_plan_id is first set from TempRepository.clazzPlanId, and the constructor then
      * applies the passed clazzPlanId through setKey3.
      */
     private ActionScan scan = SszStatisticsManager.Scan()
             .setEventClass("liveroom")
-            .setEventName("live_attendance_suc_duration").put("clazz_plan_id", TempRepository.lastRequestUrl);
+            .setEventName("live_attendance_suc_duration").put("clazz_plan_id", TempRepository.clazzPlanId);
 
     public SignBonusDialog(@NonNull Context context, String clazzPlanId, AttendanceSignResponseBean signResponse, View.OnClickListener listener) {
         super(context);

@@ -137,22 +137,22 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
     private OnEntranceStateUpdateListener entranceStateListener;
 
     /**
-     * lastRequestUrl is read once when the dialog is built. The id is added again each time a scan
+     * clazzPlanId is read once when the dialog is built. The id is added again each time a scan
      * starts.
      */
     private ActionScan tipsScan = (ActionScan) SszStatisticsManager.Scan().setEventClass("liveroom")
             .setEventName("steacher_correct_tips_duration")
             .setPageEventName("steacher_correct_tips_income")
-            .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl);
+            .put("k3", "clazz_plan_id", TempRepository.clazzPlanId);
 
     private ActionScan correctScan = (ActionScan) SszStatisticsManager.Scan().setEventClass("liveroom")
             .setEventName("steacher_correct_duration")
             .setPageEventName("steacher_correct_income")
-            .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl);
+            .put("k3", "clazz_plan_id", TempRepository.clazzPlanId);
 
     private ActionScan loadingScan = (ActionScan) SszStatisticsManager.Scan().setEventClass("liveroom")
             .setEventName("steacher_correct_loading_duration")
-            .setKey3("clazz_plan_id", TempRepository.lastRequestUrl);
+            .setKey3("clazz_plan_id", TempRepository.clazzPlanId);
 
     public TeacherCorrectDialog(@NonNull Context context, Model model) {
         super(context);
@@ -216,7 +216,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
             public void onClick(View v) {
                 ((ActionClick) SszStatisticsManager.Click().setEventClass("liveroom")
                         .setEventName("steacher_correct_tips")
-                        .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                        .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                         .put("id", String.valueOf(model.getId()))
                         .put("log_id", String.valueOf(model.getLogId()))).record();
                 switchStateWithNotify(STATE_INIT_TIP);
@@ -277,7 +277,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
             public void onClick(View v) {
                 SszStatisticsManager.Click().setEventClass("liveroom")
                         .setEventName("steacher_correct_tips_go")
-                        .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                        .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                         .put("id", String.valueOf(model.getId())).record();
 
                 // Only the first tap starts loading the image that came with the model. A null
@@ -338,7 +338,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                     if (scrawlView.zoomed) {
                         ((ActionClick) SszStatisticsManager.Click().setEventClass("liveroom")
                                 .setEventName("steacher_correct_zoom")
-                                .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                                .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                                 .put("id", String.valueOf(model.getId()))
                                 .put("log_id", String.valueOf(model.getLogId()))).record();
                         scrawlView.zoomed = false;
@@ -387,7 +387,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                     public EventObject.error_report.picture.error_picture_load_teacher build(EventObject.error_report.picture.error_picture_load_teacher event) {
                         EventObject.error_report.picture.error_picture_load_teacher error_picture_load_teacher =
                                 event;
-                        error_picture_load_teacher.clazz_plan_id = TempRepository.lastRequestUrl;
+                        error_picture_load_teacher.clazz_plan_id = TempRepository.clazzPlanId;
                         error_picture_load_teacher.id = String.valueOf(model.getId());
                         error_picture_load_teacher.log_id = String.valueOf(model.getLogId());
                         error_picture_load_teacher.url = url;
@@ -437,7 +437,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                 if (scrawlView.getViewMode() == ScrawlView.Mode.PURE_VIEW) {
                     ((ActionClick) SszStatisticsManager.Click().setEventClass("liveroom")
                             .setEventName("steacher_correct_brush_use")
-                            .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                            .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                             .put("id", String.valueOf(model.getId()))
                             .put("log_id", String.valueOf(model.getLogId()))).record();
                     paintButton.setImageResource(R.drawable.ic_teacher_correct_paint_on);
@@ -445,7 +445,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                 } else if (scrawlView.getViewMode() == ScrawlView.Mode.PURE_DRAW) {
                     ((ActionClick) SszStatisticsManager.Click().setEventClass("liveroom")
                             .setEventName("steacher_correct_brush_cancel")
-                            .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                            .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                             .put("id", String.valueOf(model.getId()))
                             .put("log_id", String.valueOf(model.getLogId()))).record();
                     paintButton.setImageResource(R.drawable.ic_teacher_correct_paint_off);
@@ -459,7 +459,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
             public void onClick(View v) {
                 ((ActionClick) SszStatisticsManager.Click().setEventClass("liveroom")
                         .setEventName("steacher_correct_rotate")
-                        .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                        .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                         .put("id", String.valueOf(model.getId()))
                         .put("log_id", String.valueOf(model.getLogId()))).record();
                 scrawlView.rotateBy90();
@@ -471,7 +471,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
             public void onClick(View v) {
                 ((ActionClick) SszStatisticsManager.Click().setEventClass("liveroom")
                         .setEventName("steacher_correct_cancel")
-                        .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                        .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                         .put("id", String.valueOf(model.getId()))
                         .put("log_id", String.valueOf(model.getLogId()))).record();
                 // grabButton removes the last stroke. For wrong or half, finish is disabled again
@@ -547,7 +547,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                             uploadCorrectedImage();
                             SszStatisticsManager.ErrorReport().System()
                                     .setEventName("error_oom_teacher_remind_dialog")
-                                    .setClazzPlanId(TempRepository.lastRequestUrl)
+                                    .setClazzPlanId(TempRepository.clazzPlanId)
                                     .setErrorMessage(e.toString()).record();
                         }
                     } else {
@@ -560,7 +560,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                         ((ActionClick) ((ActionClick) SszStatisticsManager.Click().setEventClass("liveroom")
                                 .setEventName("steacher_correct_next_fail")
                                 .put("k1", "status", "没选择对和错")
-                                .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                                .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                                 .put("id", String.valueOf(model.getId())))
                                 .put("log_id", String.valueOf(model.getLogId()))).record();
                         showTipsDialog(2, "批改完这张，才能切换到下一张");
@@ -568,7 +568,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                         ((ActionClick) ((ActionClick) SszStatisticsManager.Click().setEventClass("liveroom")
                                 .setEventName("steacher_correct_next_fail")
                                 .put("k1", "status", "标记做错但是没有标出图片错误的地方")
-                                .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                                .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                                 .put("id", String.valueOf(model.getId())))
                                 .put("log_id", String.valueOf(model.getLogId()))).record();
                         showTipsDialog(2, "请用画笔标出图片错误的地方，才能批改新的练习");
@@ -683,7 +683,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
             case STATE_CORRECTED:
                 SszStatisticsManager.Page().setEventClass("liveroom")
                         .setEventName("steacher_correct_done_income")
-                        .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                        .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                         .put("id", String.valueOf(model.getId())).record();
                 tipsButton.setVisibility(View.VISIBLE);
 
@@ -696,7 +696,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
             case STATE_GRAB_FAILED:
                 SszStatisticsManager.Page().setEventClass("liveroom")
                         .setEventName("steacher_correct_noting_income")
-                        .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                        .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                         .put("id", String.valueOf(model.getId())).record();
                 tipsButton.setVisibility(View.VISIBLE);
                 grabFailureLayout.setVisibility(View.VISIBLE);
@@ -765,7 +765,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
             case STAGE_FAILURE:
                 ((ActionPage) SszStatisticsManager.Page().setEventClass("liveroom")
                         .setEventName("steacher_correct_loading_fail_income")
-                        .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                        .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                         .put("id", String.valueOf(model.getId()))
                         .put("log_id", String.valueOf(model.getLogId()))).record();
                 failureLayout.setVisibility(View.VISIBLE);
@@ -835,7 +835,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                 if (scrawlView.getTrackPointLists().size() > 0) {
                     ((ActionClick) SszStatisticsManager.Click().setEventClass("liveroom")
                             .setEventName("steacher_correct_wrong")
-                            .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                            .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                             .put("id", String.valueOf(model.getId()))
                             .put("log_id", String.valueOf(model.getLogId()))).record();
                     tipsAnimation.setImageAssetsFolder("anim_patrol/tips/finish/");
@@ -846,7 +846,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                 } else {
                     ((ActionClick) SszStatisticsManager.Click().setEventClass("liveroom")
                             .setEventName("steacher_correct_wrong_null")
-                            .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                            .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                             .put("id", String.valueOf(model.getId()))
                             .put("log_id", String.valueOf(model.getLogId()))).record();
                     tipsAnimation.setImageAssetsFolder("anim_patrol/tips/need_comment/");
@@ -858,7 +858,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
             case rightValue:
                 ((ActionClick) SszStatisticsManager.Click().setEventClass("liveroom")
                         .setEventName("steacher_correct_right")
-                        .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                        .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                         .put("id", String.valueOf(model.getId()))
                         .put("log_id", String.valueOf(model.getLogId()))).record();
                 // The index must stay within 0..2 because tickIcons has three entries. It is
@@ -891,7 +891,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                 if (scrawlView.getTrackPointLists().size() > 0) {
                     ((ActionClick) SszStatisticsManager.Click().setEventClass("liveroom")
                             .setEventName("steacher_correct_wrong")
-                            .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                            .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                             .put("id", String.valueOf(model.getId()))
                             .put("log_id", String.valueOf(model.getLogId()))).record();
                     tipsAnimation.setImageAssetsFolder("anim_patrol/tips/finish/");
@@ -901,7 +901,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                 } else {
                     ((ActionClick) SszStatisticsManager.Click().setEventClass("liveroom")
                             .setEventName("steacher_correct_wrong_null")
-                            .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                            .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                             .put("id", String.valueOf(model.getId()))
                             .put("log_id", String.valueOf(model.getLogId()))).record();
                     tipsAnimation.setImageAssetsFolder("anim_patrol/tips/need_comment/");
@@ -1004,7 +1004,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                         OSSExceptionBean exceptionBean = OSSManager.getInstance().uploadJpegBitmap(url, bitmap, null);
                         if (exceptionBean != null) {
                             SszStatisticsManager.ErrorReport().Oss().setEventName("error_oss_upload_teacher")
-                                    .setClazzPlanId(TempRepository.lastRequestUrl)
+                                    .setClazzPlanId(TempRepository.clazzPlanId)
                                     .setId(String.valueOf(xuntangLogId))
                                     .setExceptionBean(exceptionBean)
                                     .record();
@@ -1112,7 +1112,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                                 ((ActionClick) ((ActionClick) SszStatisticsManager.Click().setEventClass("liveroom")
                                         .setEventName("steacher_correct_next_success")
                                         .put("k1", "status", "没有下一张，等待任务中")
-                                        .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                                        .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                                         .put("id", String.valueOf(model.getId())))
                                         .put("log_id", String.valueOf(model.getLogId()))).record();
                                 switchStateWithNotify(STATE_NO_TASK);
@@ -1121,7 +1121,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                                 ((ActionClick) ((ActionClick) SszStatisticsManager.Click().setEventClass("liveroom")
                                         .setEventName("steacher_correct_next_success")
                                         .put("k1", "status", "有下一张")
-                                        .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                                        .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                                         .put("id", String.valueOf(model.getId())))
                                         .put("log_id", String.valueOf(model.getLogId()))).record();
                                 // Later judgements must use the log id of the new image, not the
@@ -1136,12 +1136,12 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                                 ((ActionClick) ((ActionClick) SszStatisticsManager.Click().setEventClass("liveroom")
                                         .setEventName("steacher_correct_next_success")
                                         .put("k1", "status", "被取消资格")
-                                        .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                                        .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                                         .put("id", String.valueOf(model.getId())))
                                         .put("log_id", String.valueOf(model.getLogId()))).record();
                                 SszStatisticsManager.Page().setEventClass("liveroom")
                                         .setEventName("steacher_correct_shenfen_cancel_income")
-                                        .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                                        .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                                         .put("id", String.valueOf(model.getId()))
                                         .record();
 								LiveCommonHelper.showCommonTips("批改任务结束下次我们再一起战斗~", new CommonTipsDialog.OnButtonClickListener() {
@@ -1159,7 +1159,7 @@ public class TeacherCorrectDialog extends BaseAnimDialog<DialogGroup.Live> {
                                 ((ActionClick) ((ActionClick) SszStatisticsManager.Click().setEventClass("liveroom")
                                         .setEventName("steacher_correct_next_success")
                                         .put("k1", "status", "完成批改")
-                                        .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                                        .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                                         .put("id", String.valueOf(model.getId())))
                                         .put("log_id", String.valueOf(model.getLogId()))).record();
                                 switchStateWithNotify(STATE_CORRECTED);

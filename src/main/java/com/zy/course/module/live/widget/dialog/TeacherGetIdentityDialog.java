@@ -53,7 +53,7 @@ public class TeacherGetIdentityDialog extends BaseDialog<DialogGroup.Live.Teache
             protected void onDebounceClick(View v) {
                 SszStatisticsManager.Click().setEventClass("liveroom")
                         .setEventName("steacher_shenfen_windows_receive")
-                        .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                        .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                         .put("id", String.valueOf(receiveId))
                         .record();
 
@@ -70,7 +70,7 @@ public class TeacherGetIdentityDialog extends BaseDialog<DialogGroup.Live.Teache
             protected void onDebounceClick(View v) {
                 SszStatisticsManager.Click().setEventClass("liveroom")
                         .setEventName("steacher_shenfen_windows_cancel")
-                        .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                        .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                         .put("id", String.valueOf(receiveId))
                         .record();
 
@@ -89,7 +89,7 @@ public class TeacherGetIdentityDialog extends BaseDialog<DialogGroup.Live.Teache
         // another exposure.
         SszStatisticsManager.Page().setEventClass("liveroom")
                 .setEventName("steacher_shenfen_windows_income")
-                .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                 .put("id", String.valueOf(receiveId))
                 .record();
     }

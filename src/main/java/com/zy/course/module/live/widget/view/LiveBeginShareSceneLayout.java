@@ -117,7 +117,7 @@ public class LiveBeginShareSceneLayout extends ConstraintLayout {
                 SszStatisticsManager.Event().build(new Builder<EventObject.live.kaike_target.bill_save_click>() {
                     @Override
                     public EventObject.live.kaike_target.bill_save_click build(EventObject.live.kaike_target.bill_save_click eventObj) {
-                        eventObj.clazz_plan_id = TempRepository.lastRequestUrl;
+                        eventObj.clazz_plan_id = TempRepository.clazzPlanId;
                         return eventObj;
                     }
                 }).record();

@@ -92,7 +92,7 @@ public class LiveBeginWelcomeLayout extends FrameLayout {
                     @Override
                     public EventObject.live.kaike_target.start_target build(EventObject.live.kaike_target.start_target event)
                     {
-                        event.clazz_plan_id = TempRepository.lastRequestUrl;
+                        event.clazz_plan_id = TempRepository.clazzPlanId;
                         return event;
                     }
                 }).record();

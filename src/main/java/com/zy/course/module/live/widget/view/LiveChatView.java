@@ -283,13 +283,13 @@ public class LiveChatView extends FrameLayout {
                 switch (chatRepository.chatState) {
                     case 11:
                         if (listener != null) {
-                            SszStatisticsManager.Click().setEventClass("liveroom").setEventName("live_chatroom_input_success").put("k3", "clazz_plan_id", TempRepository.lastRequestUrl).record();
+                            SszStatisticsManager.Click().setEventClass("liveroom").setEventName("live_chatroom_input_success").put("k3", "clazz_plan_id", TempRepository.clazzPlanId).record();
                             listener.onInputEnabled();
                         }
                         break;
                     case 12:
                         ToastUtil.showToast(v.getContext(), "老师已禁言");
-                        SszStatisticsManager.Click().setEventClass("liveroom").setEventName("live_chatroom_input_fail").put("k3", "clazz_plan_id", TempRepository.lastRequestUrl).record();
+                        SszStatisticsManager.Click().setEventClass("liveroom").setEventName("live_chatroom_input_fail").put("k3", "clazz_plan_id", TempRepository.clazzPlanId).record();
                         break;
                     case 13:
                         ToastUtil.showToast(v.getContext(), "已下课");
@@ -310,7 +310,7 @@ public class LiveChatView extends FrameLayout {
                 filterImage.setImageResource(selected ? R.mipmap.liveroom_msg_filter : R.mipmap.liveroom_msg_all);
                 ToastUtil.showToast(getContext(), selected ? "只看老师和自己发言" : "查看全部发言");
                 SszStatisticsManager.Click().setEventClass("liveroom").setEventName(selected ? "live_chatroom_filter_teacher" : "live_chatroom_filter_all")
-                        .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl).record();
+                        .put("k3", "clazz_plan_id", TempRepository.clazzPlanId).record();
                 // Rebuilds the shown list from allMessages, so toggling back restores every
                 // message hidden earlier.
                 applyMessageFilter();
@@ -356,10 +356,10 @@ public class LiveChatView extends FrameLayout {
 						String clazz_plan_id = null;
 						// The live class id takes precedence over the playback id. If both are
 						// null, the event is recorded with null class, name and id.
-						if (TempRepository.lastRequestUrl != null){
+						if (TempRepository.clazzPlanId != null){
 							pageType = "liveroom";
 							eventName = "live_chatroom_scroll";
-							clazz_plan_id = TempRepository.lastRequestUrl;
+							clazz_plan_id = TempRepository.clazzPlanId;
 						} else if (LivePlaybackFragment.clazzPlanId != null){
 							pageType = "replay";
 							eventName = "replay_chatroom_scroll";

@@ -294,8 +294,8 @@ public class LiveControlLayout extends FrameLayout {
                     JoinPoint jp = Factory.makeJP(clickPoint, this, this, view);
                     ActionClickAspect.aspectOf().onDebounceClickFromView(jp, view);
                     // The click event is recorded before the caller's listener runs, with
-                    // lastRequestUrl put under "k3".
-                    SszStatisticsManager.Click().setEventClass("liveroom").setEventName("live_rank").put("k3", "clazz_plan_id", TempRepository.lastRequestUrl).record();
+                    // clazzPlanId put under "k3".
+                    SszStatisticsManager.Click().setEventClass("liveroom").setEventName("live_rank").put("k3", "clazz_plan_id", TempRepository.clazzPlanId).record();
                     onClickListener.onClick(view);
                 } catch (Throwable throwable) {
                     throw rethrow(throwable);

@@ -157,7 +157,7 @@ public class LiveTitleLayout extends RelativeLayout {
                     public EventObject.live.operation.operation_click_title_refresh_keyboard build(EventObject.live.operation.operation_click_title_refresh_keyboard event) {
                         // The plan id is read when the item is clicked, not when the listener is
                         // set.
-                        event.clazz_plan_id = TempRepository.lastRequestUrl;
+                        event.clazz_plan_id = TempRepository.clazzPlanId;
                         return event;
                     }
                 }).record();
@@ -194,7 +194,7 @@ public class LiveTitleLayout extends RelativeLayout {
             @Override
             protected void onDebounceClick(final View v) {
                 SszStatisticsManager.Click().setEventClass("liveroom").setEventName("live_room_refresh")
-                                       .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                                       .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                                        .record();
 
                 clickListener.onClick(v);
@@ -210,7 +210,7 @@ public class LiveTitleLayout extends RelativeLayout {
             @Override
             protected void onDebounceClick(View v) {
                 SszStatisticsManager.Click().setEventClass("liveroom").setEventName("live_room_help")
-                                       .put("clazz_plan_id", TempRepository.lastRequestUrl)
+                                       .put("clazz_plan_id", TempRepository.clazzPlanId)
                                        .record();
                 clickListener.onClick(v);
             }

@@ -23,7 +23,7 @@ class LoginRetryClickListener implements View.OnClickListener {
             public EventObject.error_report.im.error_im_login_retry build(EventObject.error_report.im.error_im_login_retry eventObject) {
 
                 EventObject.error_report.im.error_im_login_retry event = eventObject;
-                event.clazz_plan_id = TempRepository.lastRequestUrl;
+                event.clazz_plan_id = TempRepository.clazzPlanId;
                 event.error_message = "hidingLoginRetry";
                 return event;
             }

@@ -16,7 +16,7 @@ class LoginRetryEventBuilder implements Builder {
     public Object build(Object eventObject) {
 
         EventObject.error_report.im.error_im_login_retry event = (EventObject.error_report.im.error_im_login_retry) eventObject;
-        event.clazz_plan_id = TempRepository.lastRequestUrl;
+        event.clazz_plan_id = TempRepository.clazzPlanId;
         // Reports whether the retry layout is visible at the moment the event is built.
         event.error_message=chatView.loginErrorLayout.getVisibility()==View.VISIBLE?"showingLoginRetry":"hidingLoginRetry";
         return event;

@@ -88,7 +88,7 @@ public class XunfeiEvaluateRepository {
             SszStatisticsManager.ErrorReport()
                     .System()
                     .setEventName("error_oom_english")
-                    .setClazzPlanId(TempRepository.lastRequestUrl)
+                    .setClazzPlanId(TempRepository.clazzPlanId)
                     .setErrorMessage("record file oom: record duration " + model.duration + " file size " + fileLength)
                     .record();
         }

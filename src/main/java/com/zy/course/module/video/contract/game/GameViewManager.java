@@ -173,10 +173,10 @@ public class GameViewManager extends BaseViewManager implements GameContract.IVi
 
         @Override
         public void start() {
-            // Hides the game view and records the current time in TempRepository.timeoutMillis
+            // Hides the game view and records the current time in TempRepository.gameStartTime
             // before either branch runs.
             gameViewManager.hideGameView();
-            TempRepository.timeoutMillis = System.currentTimeMillis();
+            TempRepository.gameStartTime = System.currentTimeMillis();
 
             if (gameLoaded) {
                 gameViewManager.routerManager.gameRepository.reset();

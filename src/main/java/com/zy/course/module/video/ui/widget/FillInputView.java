@@ -156,7 +156,7 @@ public class FillInputView extends FrameLayout {
         SszStatisticsManager.Event().build(new Builder<EventObject.performance.webview.init>() {
             @Override
             public EventObject.performance.webview.init build(EventObject.performance.webview.init webviewObject) {
-                webviewObject.clazz_plan_id=TempRepository.lastRequestUrl;
+                webviewObject.clazz_plan_id=TempRepository.clazzPlanId;
                 webviewObject.url="keyborad";
                 webviewObject.isX5 = String.valueOf(WebService.getInstance().isViewInitFinished());
                 webviewObject.downloadFinishCode = String.valueOf(WebService.getInstance().getDownloadResult());
@@ -221,7 +221,7 @@ public class FillInputView extends FrameLayout {
                             SszStatisticsManager.Event().build(new Builder<EventObject.live.keyboard.keyboard_end>() {
                                 @Override
                                 public EventObject.live.keyboard.keyboard_end build(EventObject.live.keyboard.keyboard_end keyboardObject) {
-                                    keyboardObject.clazz_plan_id=TempRepository.lastRequestUrl;
+                                    keyboardObject.clazz_plan_id=TempRepository.clazzPlanId;
                                     return keyboardObject;
                                 }
                             }).record();
@@ -295,7 +295,7 @@ public class FillInputView extends FrameLayout {
         SszStatisticsManager.Event().build(new Builder<EventObject.live.keyboard.keyboard_start>() {
             @Override
             public EventObject.live.keyboard.keyboard_start build(EventObject.live.keyboard.keyboard_start keyboardObject) {
-                keyboardObject.clazz_plan_id=TempRepository.lastRequestUrl;
+                keyboardObject.clazz_plan_id=TempRepository.clazzPlanId;
                 return keyboardObject;
             }
         }).record();

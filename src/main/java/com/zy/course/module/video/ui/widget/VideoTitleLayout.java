@@ -138,7 +138,7 @@ public class VideoTitleLayout extends RelativeLayout {
                 SszStatisticsManager.Event().build(new Builder<EventObject.live.operation.operation_click_title_refresh_keyboard>() {
                     @Override
                     public EventObject.live.operation.operation_click_title_refresh_keyboard build(EventObject.live.operation.operation_click_title_refresh_keyboard event) {
-                        event.clazz_plan_id = TempRepository.lastRequestUrl;
+                        event.clazz_plan_id = TempRepository.clazzPlanId;
                         return event;
                     }
                 }).record();
@@ -172,7 +172,7 @@ public class VideoTitleLayout extends RelativeLayout {
         reloadItem.setOnClickListener(new DebounceClickListener() {
             @Override
             protected void onDebounceClick(View v) {
-                SszStatisticsManager.Click().setEventClass("liveroom").setEventName("live_room_refresh").put("k3", "clazz_plan_id", TempRepository.lastRequestUrl).record();
+                SszStatisticsManager.Click().setEventClass("liveroom").setEventName("live_room_refresh").put("k3", "clazz_plan_id", TempRepository.clazzPlanId).record();
                 listener.onClick(v);
             }
         });
@@ -193,7 +193,7 @@ public class VideoTitleLayout extends RelativeLayout {
         helperItem.setOnClickListener(new DebounceClickListener() {
             @Override
             protected void onDebounceClick(View v) {
-                SszStatisticsManager.Click().setEventClass("liveroom").setEventName("live_room_help").put("clazz_plan_id", TempRepository.lastRequestUrl).record();
+                SszStatisticsManager.Click().setEventClass("liveroom").setEventName("live_room_help").put("clazz_plan_id", TempRepository.clazzPlanId).record();
                 listener.onClick(v);
             }
         });

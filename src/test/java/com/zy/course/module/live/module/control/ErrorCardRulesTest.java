@@ -63,7 +63,7 @@ public class ErrorCardRulesTest {
         Jobs.login(activity);
         LiveRouter.clear();
         RepositoryManager.resetAll();
-        TempRepository.lastRequestUrl = "602"; // the lesson on now
+        TempRepository.clazzPlanId = "602"; // the lesson on now
         LiveControlLayout controls = new LiveControlLayout(activity);
         new ControlViewManager(activity, null, controls);
         new PrerogativeViewManager(activity, controls.titleLayout);

@@ -49,7 +49,7 @@ public class ClazzPkCreateAnimationView extends RelativeLayout {
         SszStatisticsManager.Page()
                 .setEventClass("liveroom")
                 .setEventName("classpk_start_animation_income")
-                .put("k3","clazz_plan_id",TempRepository.lastRequestUrl)
+                .put("k3","clazz_plan_id",TempRepository.clazzPlanId)
                 .record();
 
     }

@@ -158,7 +158,7 @@ public class ClazzPkRankingchartView extends LinearLayout {
                     @Override
                     protected void onSuccess(@NonNull ClazzPkTeamRankingListBean bean) {
                         if (bean.getData() != null) {
-                            TempRepository.userToken = bean.getData().getExplainImg();
+                            TempRepository.explainImageUrl = bean.getData().getExplainImg();
                             ClazzPkTeamRankingListBean.DataBean.LastChampionBean lastChampion = bean.getData().getLast_champion();
                             if (lastChampion != null) {
                                 text_lastChampion.setText(String.format("上届冠军%s", lastChampion.getName()));

@@ -88,7 +88,7 @@ public class ClazzPkSuspensionView extends RelativeLayout implements View.OnClic
         }
         SszStatisticsManager.Click().setEventClass("liveroom")
                 .setEventName("classpk_rank_enter_click")
-                .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                 .record();
         switch (status) {
             case Status.ClazzPkCreate:

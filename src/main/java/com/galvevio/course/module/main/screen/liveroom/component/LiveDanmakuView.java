@@ -196,7 +196,7 @@ public class LiveDanmakuView extends BaseDanmakuView {
                             SszStatisticsManager.Page()
                                     .setEventClass("liveroom")
                                     .setEventName("tequan_lianjin_barrage_income")
-                                    .put("clazz_plan_id", TempRepository.lastRequestUrl)
+                                    .put("clazz_plan_id", TempRepository.clazzPlanId)
                                     .record();
                         }
 
@@ -276,7 +276,7 @@ public class LiveDanmakuView extends BaseDanmakuView {
         SszStatisticsManager.Page()
                 .setEventClass("liveroom")
                 .setEventName("tequan_xueba_barrage_income")
-                .put("clazz_plan_id", TempRepository.lastRequestUrl)
+                .put("clazz_plan_id", TempRepository.clazzPlanId)
                 .record();
     }
 
@@ -343,7 +343,7 @@ public class LiveDanmakuView extends BaseDanmakuView {
                         .build(new Builder<EventObject.error_report.danmaku.error_danmaku_tag>() {
                             @Override
                             public EventObject.error_report.danmaku.error_danmaku_tag build(EventObject.error_report.danmaku.error_danmaku_tag object) {
-                                object.clazz_plan_id = TempRepository.lastRequestUrl;
+                                object.clazz_plan_id = TempRepository.clazzPlanId;
                                 object.error_message = e.toString();
                                 return object;
                             }
@@ -384,7 +384,7 @@ public class LiveDanmakuView extends BaseDanmakuView {
                             .build(new Builder<EventObject.error_report.danmaku.error_danmaku_measure>() {
                                 @Override
                                 public EventObject.error_report.danmaku.error_danmaku_measure build(EventObject.error_report.danmaku.error_danmaku_measure object) {
-                                    object.clazz_plan_id = TempRepository.lastRequestUrl;
+                                    object.clazz_plan_id = TempRepository.clazzPlanId;
                                     object.error_message = e.toString();
                                     return object;
                                 }

@@ -93,7 +93,7 @@ public class LiveMyNotesListView extends FrameLayout implements View.OnClickList
 	private ActionScan actionScan = SszStatisticsManager.Scan().setEventClass("liveroom")
 			.setEventName("live_room_secret_book_main_duration")
 			.setPageEventName("live_room_secret_book_main_income")
-			.put("clazz_plan_id", TempRepository.lastRequestUrl);
+			.put("clazz_plan_id", TempRepository.clazzPlanId);
 	public LiveMyNotesListView(@NonNull Context context, IObserver observer) {
 		super(context);
 		mObserver = observer;

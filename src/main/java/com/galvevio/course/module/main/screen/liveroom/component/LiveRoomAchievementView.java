@@ -98,7 +98,7 @@ public class LiveRoomAchievementView extends FrameLayout {
                             .setEventClass("liveroom")
                             .setEventName("live_achievement_share")
                             .setKey2("status", "1")
-                            .setKey3("clazz_plan_id", TempRepository.lastRequestUrl)
+                            .setKey3("clazz_plan_id", TempRepository.clazzPlanId)
                             .record();
                     shareDialog();
                     mListener.onShareAchievement();
@@ -134,7 +134,7 @@ public class LiveRoomAchievementView extends FrameLayout {
                         .setEventClass("liveroom")
                         .setEventName("live_achievement_share_done")
                         .setKey2("route", "1")
-                        .setKey3("clazz_plan_id", TempRepository.lastRequestUrl)
+                        .setKey3("clazz_plan_id", TempRepository.clazzPlanId)
                         .record();
                 ShareManager.getInstance().setContext(LiveRoomAchievementView.this.getContext());
                 Cargo cargo = Cargo.obtain();
@@ -152,7 +152,7 @@ public class LiveRoomAchievementView extends FrameLayout {
                         .setEventClass("liveroom")
                         .setEventName("live_achievement_share_done")
                         .setKey2("route", "2")
-                        .setKey3("clazz_plan_id", TempRepository.lastRequestUrl)
+                        .setKey3("clazz_plan_id", TempRepository.clazzPlanId)
                         .record();
                 ShareManager.getInstance().setContext(LiveRoomAchievementView.this.getContext());
                 Cargo cargo = Cargo.obtain();
@@ -168,7 +168,7 @@ public class LiveRoomAchievementView extends FrameLayout {
                         .setEventClass("liveroom")
                         .setEventName("live_achievement_share_done")
                         .setKey2("route", "3")
-                        .setKey3("clazz_plan_id", TempRepository.lastRequestUrl)
+                        .setKey3("clazz_plan_id", TempRepository.clazzPlanId)
                         .record();
                 ShareManager.getInstance().setContext(LiveRoomAchievementView.this.getContext());
                 Cargo cargo = Cargo.obtain();
@@ -184,7 +184,7 @@ public class LiveRoomAchievementView extends FrameLayout {
                         .setEventClass("liveroom")
                         .setEventName("live_achievement_share_done")
                         .setKey2("route", "4")
-                        .setKey3("clazz_plan_id", TempRepository.lastRequestUrl)
+                        .setKey3("clazz_plan_id", TempRepository.clazzPlanId)
                         .record();
                 ShareManager.getInstance().setContext(LiveRoomAchievementView.this.getContext());
                 Cargo cargo = Cargo.obtain();

@@ -56,7 +56,7 @@ public class LiveRoomEditView extends FrameLayout {
             public void onClick(View v){
                 // The quit event reads the text before hideAndClear empties it, so this call must
                 // stay first.
-                SszStatisticsManager.Click().setEventClass("liveroom").setEventName("live_chatroom_input_quit").put("k2" , "text" , mEditText.getText().toString()).put("k3" , "clazz_plan_id" , TempRepository.lastRequestUrl).record();
+                SszStatisticsManager.Click().setEventClass("liveroom").setEventName("live_chatroom_input_quit").put("k2" , "text" , mEditText.getText().toString()).put("k3" , "clazz_plan_id" , TempRepository.clazzPlanId).record();
                 hideAndClear();
             }
         });
@@ -64,7 +64,7 @@ public class LiveRoomEditView extends FrameLayout {
         mBtnSend.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
-                SszStatisticsManager.Click().setEventClass("liveroom").setEventName("live_chatroom_send").put("k3" , "clazz_plan_id" , TempRepository.lastRequestUrl).record();
+                SszStatisticsManager.Click().setEventClass("liveroom").setEventName("live_chatroom_send").put("k3" , "clazz_plan_id" , TempRepository.clazzPlanId).record();
                 doSend(v.getContext());
             }
         });

@@ -150,7 +150,7 @@ public class LiveRoomFillingInputView extends FrameLayout {
         SszStatisticsManager.Event().build(new Builder < EventObject.performance.webview.init >(){
             @Override
             public EventObject.performance.webview.init build( EventObject.performance.webview.init object ){
-                object.clazz_plan_id    = TempRepository.lastRequestUrl;
+                object.clazz_plan_id    = TempRepository.clazzPlanId;
                 object.url              = "keyborad";
                 object.isX5             = String.valueOf(WebService.getInstance().isViewInitFinished());
                 object.downloadFinishCode = String.valueOf(WebService.getInstance().getDownloadResult());
@@ -225,7 +225,7 @@ public class LiveRoomFillingInputView extends FrameLayout {
         SszStatisticsManager.Event().build(new Builder<EventObject.live.keyboard.keyboard_start>(){
             @Override
             public EventObject.live.keyboard.keyboard_start build(EventObject.live.keyboard.keyboard_start object){
-                object.clazz_plan_id    = TempRepository.lastRequestUrl;
+                object.clazz_plan_id    = TempRepository.clazzPlanId;
                 return object;
             }
         }).record();
@@ -375,7 +375,7 @@ public class LiveRoomFillingInputView extends FrameLayout {
                             SszStatisticsManager.Event().build(new Builder<EventObject.live.keyboard.keyboard_end>(){
                                 @Override
                                 public EventObject.live.keyboard.keyboard_end build(EventObject.live.keyboard.keyboard_end object){
-                                    object.clazz_plan_id    = TempRepository.lastRequestUrl;
+                                    object.clazz_plan_id    = TempRepository.clazzPlanId;
                                     return object;
                                 }
                             }).record();

@@ -151,7 +151,7 @@ public class LiveRoomFillingView extends RelativeLayout {
                             @Override
                             public EventObject.live.vote.vote_input_single build(EventObject.live.vote
                                     .vote_input_single voteInput) {
-                                voteInput.clazz_plan_id=TempRepository.lastRequestUrl;
+                                voteInput.clazz_plan_id=TempRepository.clazzPlanId;
                                 voteInput.id = mVoteId;
                                 voteInput.answer = answer;
                                 return voteInput;

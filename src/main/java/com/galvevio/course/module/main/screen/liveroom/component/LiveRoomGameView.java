@@ -124,7 +124,7 @@ public class LiveRoomGameView extends FrameLayout {
             SszStatisticsManager.Event().build(new Builder<EventObject.live.game.game_join>() {
                 @Override
                 public EventObject.live.game.game_join build(EventObject.live.game.game_join object) {
-                    object.clazz_plan_id = TempRepository.lastRequestUrl;
+                    object.clazz_plan_id = TempRepository.clazzPlanId;
                     object.id = String.valueOf(mId);
                     // 1 marks the native game path and 2 the other path.
                     object.game_type = String.valueOf((NativeGameGrayUtil.isNativeGame() ? 1 : 2));

@@ -79,7 +79,7 @@ public class LiveRoomRankingListView extends FrameLayout {
                 SszStatisticsManager.Click()
                         .setEventClass("liveroom")
                         .setEventName("live_rank_single")
-                        .setKey3("clazz_plan_id", TempRepository.lastRequestUrl)
+                        .setKey3("clazz_plan_id", TempRepository.clazzPlanId)
                         .record();
                 // The click is recorded even when this tab is already selected, but nothing is
                 // fetched again.
@@ -100,7 +100,7 @@ public class LiveRoomRankingListView extends FrameLayout {
                 SszStatisticsManager.Click()
                         .setEventClass("liveroom")
                         .setEventName("live_rank_class")
-                        .setKey3("clazz_plan_id", TempRepository.lastRequestUrl)
+                        .setKey3("clazz_plan_id", TempRepository.clazzPlanId)
                         .record();
                 if (mRankingType == RANKING_TYPE_TEAM) {
                     return;
@@ -150,7 +150,7 @@ public class LiveRoomRankingListView extends FrameLayout {
                     .setEventClass("liveroom")
                     .setEventName("live_rank_duration")
                     .setKey1("time", String.valueOf(((int) ((System.currentTimeMillis() - mLiveRankStartTime) / 1000))))
-                    .setKey3("clazz_plan_id", TempRepository.lastRequestUrl)
+                    .setKey3("clazz_plan_id", TempRepository.clazzPlanId)
                     .record();
             // Clearing the timer means a second hide, or a hide without a show, reports nothing.
             mLiveRankStartTime = -1;

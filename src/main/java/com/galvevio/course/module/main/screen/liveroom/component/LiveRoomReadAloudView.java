@@ -133,10 +133,10 @@ public class LiveRoomReadAloudView extends FrameLayout {
             @Override
             public void commitReadAloud(ReadAloudCommitBean bean) {
                 commit(bean);
-				// Type 1 attaches TempRepository.lastRequestUrl under k3; other types attach
+				// Type 1 attaches TempRepository.clazzPlanId under k3; other types attach
 				// LivePlaybackFragment.clazzPlanId.
 				if (mType == 1) {
-                    SszStatisticsManager.Click().setEventClass("liveroom").setEventName("live_speak_submit").put("k3", "clazz_plan_id", TempRepository.lastRequestUrl).record();
+                    SszStatisticsManager.Click().setEventClass("liveroom").setEventName("live_speak_submit").put("k3", "clazz_plan_id", TempRepository.clazzPlanId).record();
 				} else {
                     SszStatisticsManager.Click().setEventClass("replay").setEventName("replay_speak_submit").setKey3("clazz_plan_id", LivePlaybackFragment.clazzPlanId).record();
 				}
@@ -146,7 +146,7 @@ public class LiveRoomReadAloudView extends FrameLayout {
             public void clickRecord() {
                 super.clickRecord();
 				if (mType == 1) {
-                    SszStatisticsManager.Click().setEventClass("liveroom").setEventName("live_speak_recording_beg").put("k3", "clazz_plan_id", TempRepository.lastRequestUrl).record();
+                    SszStatisticsManager.Click().setEventClass("liveroom").setEventName("live_speak_recording_beg").put("k3", "clazz_plan_id", TempRepository.clazzPlanId).record();
 				} else {
                     SszStatisticsManager.Click().setEventClass("replay").setEventName("replay_speak_recording_beg").setKey3("clazz_plan_id", LivePlaybackFragment.clazzPlanId).record();
 				}
@@ -163,7 +163,7 @@ public class LiveRoomReadAloudView extends FrameLayout {
             public void clickReRecord() {
                 super.clickReRecord();
 				if (mType == 1) {
-                    SszStatisticsManager.Click().setEventClass("liveroom").setEventName("live_speak_re_recording").put("k3", "clazz_plan_id", TempRepository.lastRequestUrl).record();
+                    SszStatisticsManager.Click().setEventClass("liveroom").setEventName("live_speak_re_recording").put("k3", "clazz_plan_id", TempRepository.clazzPlanId).record();
 				} else {
                     SszStatisticsManager.Click().setEventClass("replay").setEventName("replay_speak_re_recording").setKey3("clazz_plan_id", LivePlaybackFragment.clazzPlanId).record();
 				}
@@ -180,7 +180,7 @@ public class LiveRoomReadAloudView extends FrameLayout {
 				if (mType == 1) {
                     // k4 carries the record view's mRecordDuration as text, read at the moment
                     // recording stops.
-                    SszStatisticsManager.Click().setEventClass("liveroom").setEventName("live_speak_recording_end").put("k3", "clazz_plan_id", TempRepository.lastRequestUrl).put("k4", "time", String.valueOf(mRecordView.mRecordDuration)).record();
+                    SszStatisticsManager.Click().setEventClass("liveroom").setEventName("live_speak_recording_end").put("k3", "clazz_plan_id", TempRepository.clazzPlanId).put("k4", "time", String.valueOf(mRecordView.mRecordDuration)).record();
 				} else {
                     SszStatisticsManager.Click().setEventClass("replay").setEventName("replay_speak_recording_end").setKey3("clazz_plan_id", LivePlaybackFragment.clazzPlanId).put("k4", "time", String.valueOf(mRecordView.mRecordDuration)).record();
 				}
@@ -193,7 +193,7 @@ public class LiveRoomReadAloudView extends FrameLayout {
             public void clickMyVoice() {
                 super.clickMyVoice();
 				if (mType == 1) {
-                    SszStatisticsManager.Click().setEventClass("liveroom").setEventName("live_speak_my_record").put("k3", "clazz_plan_id", TempRepository.lastRequestUrl).record();
+                    SszStatisticsManager.Click().setEventClass("liveroom").setEventName("live_speak_my_record").put("k3", "clazz_plan_id", TempRepository.clazzPlanId).record();
 				} else {
                     SszStatisticsManager.Click().setEventClass("replay").setEventName("replay_speak_my_record").setKey3("clazz_plan_id", LivePlaybackFragment.clazzPlanId).record();
 				}

@@ -546,7 +546,7 @@ public class LiveRoomRecordView extends FrameLayout
             fileSize = (new File(mWAVPath)).length();
             wavBytes = FileUtil.readFileBytes(mWAVPath);
         } catch (OutOfMemoryError error) {
-            SszStatisticsManager.ErrorReport().System().setEventName("error_oom_english").setClazzPlanId(TempRepository.lastRequestUrl)
+            SszStatisticsManager.ErrorReport().System().setEventName("error_oom_english").setClazzPlanId(TempRepository.clazzPlanId)
                     .setErrorMessage("record file oom: record duration " + mRecordDuration + " file size " + fileSize).record();
         }
         XunfeiUtil.startEvaluate(mVoiceTestBean.text, wavBytes, getEvaluatorListener());

@@ -188,7 +188,7 @@ public class LiveRoomTalkView extends FrameLayout{
                     SszStatisticsManager.Click()
                             .setEventClass("liveroom")
                             .setEventName("live_dialogue_submit")
-                            .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                            .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                             .record();
                 } else {
                     SszStatisticsManager.Click()
@@ -218,7 +218,7 @@ public class LiveRoomTalkView extends FrameLayout{
                     SszStatisticsManager.Click()
                             .setEventClass("liveroom")
                             .setEventName("live_dialogue_recording_beg")
-                            .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                            .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                             .record();
                 } else {
                     SszStatisticsManager.Click()
@@ -238,7 +238,7 @@ public class LiveRoomTalkView extends FrameLayout{
                     SszStatisticsManager.Click()
                             .setEventClass("liveroom")
                             .setEventName("live_dialogue_re_recording")
-                            .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                            .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                             .record();
                 } else {
                     SszStatisticsManager.Click()
@@ -258,7 +258,7 @@ public class LiveRoomTalkView extends FrameLayout{
                     SszStatisticsManager.Click()
                             .setEventClass("liveroom")
                             .setEventName("live_dialogue_recording_end")
-                            .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                            .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                             .record();
                 } else {
                     SszStatisticsManager.Click()
@@ -278,7 +278,7 @@ public class LiveRoomTalkView extends FrameLayout{
                     SszStatisticsManager.Click()
                             .setEventClass("liveroom")
                             .setEventName("live_dialogue_my_record")
-                            .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                            .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                             .record();
                 } else {
                     SszStatisticsManager.Click()

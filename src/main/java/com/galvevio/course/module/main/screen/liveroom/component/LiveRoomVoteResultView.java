@@ -162,7 +162,7 @@ public class LiveRoomVoteResultView extends FrameLayout {
             this.mVoteId = id;
             // Any type other than 1 is reported as replay.
             if (mType == 1) {
-                mReadAloudTimeScan.setPageEventName("live_speak_result").setEventClass("liveroom").put("k3", "clazz_plan_id", TempRepository.lastRequestUrl).setEventName("live_speak_result_duration");
+                mReadAloudTimeScan.setPageEventName("live_speak_result").setEventClass("liveroom").put("k3", "clazz_plan_id", TempRepository.clazzPlanId).setEventName("live_speak_result_duration");
             } else {
                 mReadAloudTimeScan.setPageEventName("replay_speak_result").setEventClass("replay").setKey3("clazz_plan_id", LivePlaybackFragment.clazzPlanId).setEventName("replay_speak_result_duration");
             }
@@ -194,7 +194,7 @@ public class LiveRoomVoteResultView extends FrameLayout {
             if (mType == 1) {
                 // Unlike the read-aloud path, this builds a new scan object instead of
                 // reconfiguring the existing one. Later onScanStop calls act on this new object.
-                mReadAloudTimeScan = SszStatisticsManager.Scan().setEventClass("liveroom").setPageEventName("live_dialogue_result").setEventName("live_dialogue_result_duration").put("k3", "clazz_plan_id", TempRepository.lastRequestUrl);
+                mReadAloudTimeScan = SszStatisticsManager.Scan().setEventClass("liveroom").setPageEventName("live_dialogue_result").setEventName("live_dialogue_result_duration").put("k3", "clazz_plan_id", TempRepository.clazzPlanId);
             } else {
                 mReadAloudTimeScan = SszStatisticsManager.Scan().setEventClass("replay").setPageEventName("replay_dialogue_result").setEventName("replay_dialogue_result_duration").setKey3("clazz_plan_id", LivePlaybackFragment.clazzPlanId);
             }

@@ -181,7 +181,7 @@ public class LiveRoomVotingView extends RelativeLayout implements View.OnClickLi
                     .build(new Builder<EventObject.live.vote.vote_input_single>() {
                         @Override
                         public EventObject.live.vote.vote_input_single build(EventObject.live.vote.vote_input_single vote_input) {
-                            vote_input.clazz_plan_id = TempRepository.lastRequestUrl;
+                            vote_input.clazz_plan_id = TempRepository.clazzPlanId;
                             vote_input.id = mVoteId;
                             vote_input.answer = mCurrentOption;
                             return vote_input;

@@ -73,7 +73,7 @@ public class MultiVotingAdapter
         SszStatisticsManager.Event().build(new Builder<EventObject.live.vote.vote_show_multi>() {
                 @Override
                 public EventObject.live.vote.vote_show_multi build(EventObject.live.vote.vote_show_multi e) {
-                    e.clazz_plan_id = TempRepository.lastRequestUrl;
+                    e.clazz_plan_id = TempRepository.clazzPlanId;
                     e.id = String.valueOf(item.getMultitestId());
                     e.type = item.getItemType() == 2 ? "fill" : "choice";
                     // num is the total question count, not this item's position.
@@ -101,7 +101,7 @@ public class MultiVotingAdapter
                     SszStatisticsManager.ErrorReport()
                             .Picture()
                             .setEventName("error_picture_load_multi")
-                            .setClazzPlanId(TempRepository.lastRequestUrl)
+                            .setClazzPlanId(TempRepository.clazzPlanId)
                             .setId(String.valueOf(item.getMultitestId()))
                             .setErrorMessage(e != null ? e.toString() : null)
                             .put("url",item.getPic_url())
@@ -337,7 +337,7 @@ public class MultiVotingAdapter
                         SszStatisticsManager.Event().build(new Builder<EventObject.live.vote.vote_input_multi>() {
                             @Override
                             public EventObject.live.vote.vote_input_multi build(EventObject.live.vote.vote_input_multi vote_input) {
-                                vote_input.clazz_plan_id  = TempRepository.lastRequestUrl;
+                                vote_input.clazz_plan_id  = TempRepository.clazzPlanId;
                                 vote_input.id = String.valueOf(item.getMultitestId());
                                 vote_input.question_id = String.valueOf(item.getId());
                                 vote_input.answer = item.selectedOption;
@@ -375,7 +375,7 @@ public class MultiVotingAdapter
             SszStatisticsManager.Event().build(new Builder<EventObject.live.vote.vote_input_multi>() {
                 @Override
                 public EventObject.live.vote.vote_input_multi build(EventObject.live.vote.vote_input_multi vote_input) {
-                    vote_input.clazz_plan_id = TempRepository.lastRequestUrl;
+                    vote_input.clazz_plan_id = TempRepository.clazzPlanId;
                     vote_input.id = String.valueOf(mData.get(position).getMultitestId());
                     vote_input.question_id = String.valueOf(mData.get(position).getId());
                     vote_input.answer = currentAnswer;

@@ -94,7 +94,7 @@ public class BonusHelper {
         BaseBonusDialog.Model model = new BaseBonusDialog.Model(elem);
         model.setGender(currentRound);
         // Any exception while building or starting the dialog is recorded as
-        // error_oom_praise_dialog, with lastRequestUrl as the clazz plan id. No dialog is shown.
+        // error_oom_praise_dialog, with the stored clazz plan id. No dialog is shown.
         try {
             BonusPraiseDialog dialog = new BonusPraiseDialog(LiveCommonHelper.getContext(), model, listener);
             // The dismiss listener is only attached when non-null.
@@ -103,7 +103,7 @@ public class BonusHelper {
             dialog.showBonus();
         } catch (Exception e) {
             SszStatisticsManager.ErrorReport().System().setEventName("error_oom_praise_dialog")
-                    .setClazzPlanId(TempRepository.lastRequestUrl).setErrorMessage(e.toString()).record();
+                    .setClazzPlanId(TempRepository.clazzPlanId).setErrorMessage(e.toString()).record();
         }
     }
 

@@ -19,7 +19,7 @@ public class ContestHelper {
         }
 
         public EventObject.live.contest.contest_start fillContestStart(EventObject.live.contest.contest_start object) {
-            object.clazz_plan_id = TempRepository.lastRequestUrl;
+            object.clazz_plan_id = TempRepository.clazzPlanId;
             // id must be set before build is called.
             object.id = id;
             return object;
@@ -36,7 +36,7 @@ public class ContestHelper {
         }
 
         public EventObject.live.contest.contest_end fillContestEnd(EventObject.live.contest.contest_end object) {
-            object.clazz_plan_id = TempRepository.lastRequestUrl;
+            object.clazz_plan_id = TempRepository.clazzPlanId;
             // id must be set before build is called.
             object.id = id;
             return object;

@@ -39,7 +39,7 @@ public class DistractionHelper {
                     }
 
                     public EventObject.live.operation.operation_show_distraction_dialog fillDistractionDialog(EventObject.live.operation.operation_show_distraction_dialog object) {
-                        object.clazz_plan_id = TempRepository.lastRequestUrl;
+                        object.clazz_plan_id = TempRepository.clazzPlanId;
                         object.id = id;
                         // The list allows duplicates, so size counts record calls, not distinct
                         // ids.
@@ -50,7 +50,7 @@ public class DistractionHelper {
                 new DistractionTipDialog(context).playSound(tipType);
             } catch (Exception e) {
                 SszStatisticsManager.ErrorReport().System().setEventName("error_oom_distraction_dialog")
-                        .setClazzPlanId(TempRepository.lastRequestUrl).setErrorMessage(e.toString()).record();
+                        .setClazzPlanId(TempRepository.clazzPlanId).setErrorMessage(e.toString()).record();
             }
             // The pending flag and the count reset happen even when the dialog throws.
             dialogPending = true;

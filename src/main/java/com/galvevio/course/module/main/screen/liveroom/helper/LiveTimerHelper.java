@@ -104,7 +104,7 @@ public class LiveTimerHelper {
                                 LogUtil.info("lly", "update measure");
                                 SszStatisticsManager.Error().setEventClass("error_report")
                                         .setEventName("error_live_content_measure")
-                                        .setKey3("clazz_plan_id", TempRepository.lastRequestUrl).record();
+                                        .setKey3("clazz_plan_id", TempRepository.clazzPlanId).record();
                                 LiveCommonHelper.getContext().startActivity(new Intent(LiveCommonHelper.getContext(), UpdateMeasureActivity.class));
                             }
                         } catch (Exception e) {
@@ -250,7 +250,7 @@ public class LiveTimerHelper {
                     public EventObject.live.live_log.player_event_sum fillPlayerEventSum(EventObject.live.live_log.player_event_sum player_eventSum) {
                         //事件统计版本号
                         player_eventSum.e_v = eventVersion;
-                        player_eventSum.clazz_plan_id = TempRepository.lastRequestUrl;
+                        player_eventSum.clazz_plan_id = TempRepository.clazzPlanId;
                         //卡顿总时长
                         player_eventSum.duration = String.valueOf(lagTotalMs);
                         //卡顿次数

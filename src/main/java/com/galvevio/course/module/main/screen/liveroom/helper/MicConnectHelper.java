@@ -47,7 +47,7 @@ public class MicConnectHelper {
             }
 
             public EventObject.live.mic.mic_connect_start fillMicConnectStart(EventObject.live.mic.mic_connect_start mic_connectStart) {
-                mic_connectStart.clazz_plan_id = TempRepository.lastRequestUrl;
+                mic_connectStart.clazz_plan_id = TempRepository.clazzPlanId;
                 mic_connectStart.id = connectId;
                 return mic_connectStart;
             }
@@ -70,7 +70,7 @@ public class MicConnectHelper {
                 }
 
                 public EventObject.live.mic.mic_connect_end fillMicConnectEnd(EventObject.live.mic.mic_connect_end mic_connectEnd) {
-                    mic_connectEnd.clazz_plan_id = TempRepository.lastRequestUrl;
+                    mic_connectEnd.clazz_plan_id = TempRepository.clazzPlanId;
                     mic_connectEnd.id = connectId;
                     return mic_connectEnd;
                 }
@@ -106,7 +106,7 @@ public class MicConnectHelper {
         }
 
         public EventObject.live.mic.mic_start fillMicStart(EventObject.live.mic.mic_start mic_start) {
-            mic_start.clazz_plan_id = TempRepository.lastRequestUrl;
+            mic_start.clazz_plan_id = TempRepository.clazzPlanId;
             mic_start.id = this.id;
             return mic_start;
         }
@@ -127,7 +127,7 @@ public class MicConnectHelper {
         }
 
         public EventObject.live.mic.mic_end fillMicEnd(EventObject.live.mic.mic_end mic_end) {
-            mic_end.clazz_plan_id = TempRepository.lastRequestUrl;
+            mic_end.clazz_plan_id = TempRepository.clazzPlanId;
             mic_end.id = this.id;
             return mic_end;
         }
@@ -150,7 +150,7 @@ public class MicConnectHelper {
         }
 
         public EventObject.live.mic.mic_click_like fillMicClickLike(EventObject.live.mic.mic_click_like mic_click_like) {
-            mic_click_like.clazz_plan_id = TempRepository.lastRequestUrl;
+            mic_click_like.clazz_plan_id = TempRepository.clazzPlanId;
             mic_click_like.id = this.id;
             mic_click_like.other_id = this.otherId;
             return mic_click_like;
@@ -174,7 +174,7 @@ public class MicConnectHelper {
         }
 
         public EventObject.live.mic.mic_like_me fillMicLikeMe(EventObject.live.mic.mic_like_me mic_like_me) {
-            mic_like_me.clazz_plan_id = TempRepository.lastRequestUrl;
+            mic_like_me.clazz_plan_id = TempRepository.clazzPlanId;
             mic_like_me.id = this.id;
             mic_like_me.other_id = this.otherId;
             return mic_like_me;

@@ -19,7 +19,7 @@ final class PatrolEndBuilder implements Builder<EventObject.live.patrol.patrol_e
     }
 
     public EventObject.live.patrol.patrol_end fillPatrolEnd(EventObject.live.patrol.patrol_end end) {
-        end.clazz_plan_id = TempRepository.lastRequestUrl;
+        end.clazz_plan_id = TempRepository.clazzPlanId;
         end.id = vote.getVoteId();
         return end;
     }

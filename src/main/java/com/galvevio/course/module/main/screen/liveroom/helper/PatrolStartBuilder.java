@@ -19,7 +19,7 @@ final class PatrolStartBuilder implements Builder<EventObject.live.patrol.patrol
     }
 
     public EventObject.live.patrol.patrol_start fillPatrolStart(EventObject.live.patrol.patrol_start start) {
-        start.clazz_plan_id = TempRepository.lastRequestUrl;
+        start.clazz_plan_id = TempRepository.clazzPlanId;
         start.id = vote.getVoteId();
         return start;
     }

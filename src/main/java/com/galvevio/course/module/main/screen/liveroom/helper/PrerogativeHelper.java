@@ -84,8 +84,8 @@ public class PrerogativeHelper {
     }
 
     public static void showLateIncome(Context context, AttendanceSignResponseBean signResBean) {
-        // Without lastRequestUrl, neither the statistics event nor the dialog happens.
-        if (TempRepository.lastRequestUrl == null) {
+        // Without a clazz plan id, neither the statistics event nor the dialog happens.
+        if (TempRepository.clazzPlanId == null) {
             return;
         }
         // signResBean and its data must be non-null, because every field below reads from them.
@@ -94,9 +94,9 @@ public class PrerogativeHelper {
         }
         SszStatisticsManager.Page().setEventClass("liveroom")
                 .setEventName("live_attendance_late_income")
-                .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl).record();
+                .put("k3", "clazz_plan_id", TempRepository.clazzPlanId).record();
         PrerogativeLoseDialog.Model model = new PrerogativeLoseDialog.Model();
-        model.setTip(TempRepository.lastRequestUrl);
+        model.setTip(TempRepository.clazzPlanId);
         model.setCards(signResBean.getData().getCards());
         model.setLateMinutes(signResBean.getData().getLater());
         model.setCoin(signResBean.getData().getReward());
@@ -111,7 +111,7 @@ public class PrerogativeHelper {
                 .setEventName("tequan_card_auto_mine_income")
                 .setKey1("k1", "炼金术士")
                 .put("type", "炼金术士")
-                .put("clazz_plan_id", TempRepository.lastRequestUrl).record();
+                .put("clazz_plan_id", TempRepository.clazzPlanId).record();
         showCardDialog(context, 1);
     }
 
@@ -143,7 +143,7 @@ public class PrerogativeHelper {
             }
 
             public EventObject.live.prerogative.prerogative_start fillPrerogativeStart(EventObject.live.prerogative.prerogative_start prerogative_start) {
-                prerogative_start.clazz_plan_id = TempRepository.lastRequestUrl;
+                prerogative_start.clazz_plan_id = TempRepository.clazzPlanId;
                 return prerogative_start;
             }
         }).record();

@@ -30,20 +30,20 @@ public class SignHelper {
 
         // Both the class plan id and a context are needed to build the dialog; if either is
         // missing, nothing is shown and nothing is recorded.
-        if (TempRepository.lastRequestUrl == null || LiveCommonHelper.getContext() == null) {
+        if (TempRepository.clazzPlanId == null || LiveCommonHelper.getContext() == null) {
             return;
         }
         // SignRepository.signIndex starts at 0 each time a challenge dialog opens.
         SignRepository.signIndex = 0;
-        SignChallengeDialog dialog = new SignChallengeDialog(LiveCommonHelper.getContext(), TempRepository.lastRequestUrl, bean, signChallengeDialog -> {
+        SignChallengeDialog dialog = new SignChallengeDialog(LiveCommonHelper.getContext(), TempRepository.clazzPlanId, bean, signChallengeDialog -> {
             // The challenge is dismissed before the request starts, so the result dialog or the
             // failure toast shows without it.
             signChallengeDialog.dismiss();
 
             AttendanceSignRequestBean sign = new AttendanceSignRequestBean();
-            // lastRequestUrl is sent as the numeric class plan id, so it must hold a decimal
+            // clazzPlanId is sent as the numeric class plan id, so it must hold a decimal
             // integer; Integer.valueOf throws NumberFormatException on anything else.
-            sign.setClazz_plan_id(Integer.valueOf(TempRepository.lastRequestUrl));
+            sign.setClazz_plan_id(Integer.valueOf(TempRepository.clazzPlanId));
             NetService.getInstance().getBusinessService().attendanceSign(sign)
                     .subscribeOn(SchedulersUtil.getThreadPoolScheduler())           // 耗时操作运行在线程池
                     .observeOn(AndroidSchedulers.mainThread())     // UI操作运行在Android主线程
@@ -90,12 +90,12 @@ public class SignHelper {
                                     if (bean.getData().getLater() > 0) {
                                         PrerogativeHelper.showLateIncome(LiveCommonHelper.getContext(), bean);
                                     } else {
-                                        new SignBonusDialog(LiveCommonHelper.getContext(), TempRepository.lastRequestUrl, bean, view -> PrerogativeHelper.showAnimDialog(LiveCommonHelper.getContext())).show();
+                                        new SignBonusDialog(LiveCommonHelper.getContext(), TempRepository.clazzPlanId, bean, view -> PrerogativeHelper.showAnimDialog(LiveCommonHelper.getContext())).show();
                                     }
                                     break;
                                 case 0:
                                 case 1:
-                                    (new SignBonusDialog(LiveCommonHelper.getContext(), TempRepository.lastRequestUrl, bean, view -> PrerogativeHelper.showAnimDialog(LiveCommonHelper.getContext()))).show();
+                                    (new SignBonusDialog(LiveCommonHelper.getContext(), TempRepository.clazzPlanId, bean, view -> PrerogativeHelper.showAnimDialog(LiveCommonHelper.getContext()))).show();
                                     break;
                                 case 2:
                                     PrerogativeHelper.showLateIncome(LiveCommonHelper.getContext(), bean);
@@ -135,7 +135,7 @@ public class SignHelper {
      * the guard in showSignChallenge.
      */
     public static void recordSignEnd() {
-        if (TempRepository.lastRequestUrl == null)
+        if (TempRepository.clazzPlanId == null)
             return;
         SszStatisticsManager.Event().build(new Builder<EventObject.live.sign.sign_end>() {
             @Override
@@ -144,7 +144,7 @@ public class SignHelper {
             }
 
             public EventObject.live.sign.sign_end fillSignEnd(EventObject.live.sign.sign_end since) {
-                since.clazz_plan_id = TempRepository.lastRequestUrl;
+                since.clazz_plan_id = TempRepository.clazzPlanId;
                 return since;
             }
         }).record();

@@ -16,7 +16,7 @@ final class SignStartBuilder implements Builder<EventObject.live.sign.sign_start
     }
 
     public EventObject.live.sign.sign_start fillSignStart(EventObject.live.sign.sign_start start) {
-        start.clazz_plan_id = TempRepository.lastRequestUrl;
+        start.clazz_plan_id = TempRepository.clazzPlanId;
         return start;
     }
 

@@ -71,7 +71,7 @@ public class TeacherPatrolHelper {
 
             public EventObject.live.patrol.patrol_show_entrance fillPatrolShowEntrance(EventObject.live.patrol.patrol_show_entrance showEntrance) {
                 // The class plan id is read when the event is built.
-                showEntrance.clazz_plan_id = TempRepository.lastRequestUrl;
+                showEntrance.clazz_plan_id = TempRepository.clazzPlanId;
                 showEntrance.id = id;
                 showEntrance.status = statusTexts.get(state);
                 return showEntrance;
@@ -103,7 +103,7 @@ public class TeacherPatrolHelper {
             }
 
             public EventObject.live.patrol.patrol_click_check_picture_reupload fillPatrolClickReupload(EventObject.live.patrol.patrol_click_check_picture_reupload click) {
-                click.clazz_plan_id = TempRepository.lastRequestUrl;
+                click.clazz_plan_id = TempRepository.clazzPlanId;
                 click.id = id;
                 click.status = status;
                 return click;

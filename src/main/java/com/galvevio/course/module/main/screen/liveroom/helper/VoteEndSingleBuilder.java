@@ -18,7 +18,7 @@ final class VoteEndSingleBuilder implements Builder<EventObject.live.vote.vote_e
     }
 
     public EventObject.live.vote.vote_end_single fillVoteEndSingle(EventObject.live.vote.vote_end_single vote) {
-        vote.clazz_plan_id = TempRepository.lastRequestUrl;
+        vote.clazz_plan_id = TempRepository.clazzPlanId;
         vote.id = voteId;
         return vote;
     }

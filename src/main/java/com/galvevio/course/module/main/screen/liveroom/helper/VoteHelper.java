@@ -25,7 +25,7 @@ public class VoteHelper {
             }
 
             public EventObject.live.vote.vote_end_multi fillVoteEndMulti(EventObject.live.vote.vote_end_multi vote) {
-                vote.clazz_plan_id = TempRepository.lastRequestUrl;
+                vote.clazz_plan_id = TempRepository.clazzPlanId;
                 vote.id = String.valueOf(voteId);
                 return vote;
             }

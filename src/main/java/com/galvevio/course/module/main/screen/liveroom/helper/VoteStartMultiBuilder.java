@@ -18,7 +18,7 @@ final class VoteStartMultiBuilder implements Builder<EventObject.live.vote.vote_
     }
 
     public EventObject.live.vote.vote_start_multi fillVoteStartMulti(EventObject.live.vote.vote_start_multi vote) {
-        vote.clazz_plan_id = TempRepository.lastRequestUrl;
+        vote.clazz_plan_id = TempRepository.clazzPlanId;
         vote.id = String.valueOf(voteId);
         return vote;
     }

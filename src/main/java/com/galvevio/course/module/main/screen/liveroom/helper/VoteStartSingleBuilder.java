@@ -21,7 +21,7 @@ final class VoteStartSingleBuilder implements Builder<EventObject.live.vote.vote
     }
 
     public EventObject.live.vote.vote_start_single fillVoteStartSingle(EventObject.live.vote.vote_start_single vote) {
-        vote.clazz_plan_id = TempRepository.lastRequestUrl;
+        vote.clazz_plan_id = TempRepository.clazzPlanId;
         vote.id = voteId;
         // voteType 4 is logged as "know" whatever singleOption holds. Otherwise a null or empty
         // singleOption means "vote", and any other text means "single".

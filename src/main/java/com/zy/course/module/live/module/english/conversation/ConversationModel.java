@@ -229,7 +229,7 @@ public class ConversationModel extends BaseModel<ConversationPresenter> implemen
         SszStatisticsManager.Click()
                 .setEventClass("liveroom")
                 .setEventName("live_dialogue_recording_end")
-                .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                 .record();
     }
 

@@ -142,7 +142,7 @@ public class ConversationRepository {
                             SszStatisticsManager.Click()
                                     .setEventClass("liveroom")
                                     .setEventName("live_dialogue_submit")
-                                    .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                                    .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                                     .record();
                         }
                     }else{

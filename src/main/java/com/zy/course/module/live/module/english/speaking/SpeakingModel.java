@@ -219,7 +219,7 @@ public class SpeakingModel extends BaseModel<SpeakingPresenter> implements Speak
         getSpeakingRepository().recordDuration = System.currentTimeMillis() - getSpeakingRepository().recordStartTime;
         SszStatisticsManager.Click().setEventClass("liveroom")
                 .setEventName("live_speak_recording_end")
-                .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                 .put("k4", "time", String.valueOf(getSpeakingRepository().recordDuration))
                 .record();
     }

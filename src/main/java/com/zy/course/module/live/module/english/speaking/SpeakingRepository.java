@@ -137,7 +137,7 @@ public class SpeakingRepository {
 
                             SszStatisticsManager.Click().setEventClass("liveroom")
                                     .setEventName("live_speak_submit")
-                                    .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                                    .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                                     .record();
                         } catch (Exception e) {
                             ExceptionUtil.report(e);

@@ -683,13 +683,13 @@ public class SpeakingViewManager extends BaseViewManager implements SpeakingCont
         {
             SszStatisticsManager.Click().setEventClass("liveroom")
                     .setEventName("live_speak_recording_beg")
-                    .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                    .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                     .record();
         } else if (previousState == 3)
         {
             SszStatisticsManager.Click().setEventClass("liveroom")
                     .setEventName("live_speak_submit")
-                    .put("k3", "clazz_plan_id", TempRepository.lastRequestUrl)
+                    .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                     .record();
         }
     }

@@ -79,8 +79,8 @@ public class GameRepository extends BaseGameRepository {
         params.setAccessToken(PersonManager.getInstance().getAccessToken());
         params.setGameId(getGameState());
         params.setLiveroomId(RepositoryManager.getRepository(CommonRepository.class).bitrateIndex);
-        // TempRepository.lastRequestUrl must hold an integer string, or parseInt throws.
-        params.setClazzPlanId(Integer.parseInt(TempRepository.lastRequestUrl));
+        // TempRepository.clazzPlanId must hold an integer string, or parseInt throws.
+        params.setClazzPlanId(Integer.parseInt(TempRepository.clazzPlanId));
         params.setUserId(PersonManager.getInstance().getUserId());
 
         Cargo cargo = Cargo.create();

@@ -259,7 +259,7 @@ public class SingleViewManager extends BaseViewManager implements SingleContract
                         .build(new Builder<EventObject.error_report.interaction.error_single_build_input>() {
                             @Override
                             public EventObject.error_report.interaction.error_single_build_input build(EventObject.error_report.interaction.error_single_build_input error_single_build_input) {
-                                error_single_build_input.clazz_plan_id = TempRepository.lastRequestUrl;
+                                error_single_build_input.clazz_plan_id = TempRepository.clazzPlanId;
                                 error_single_build_input.error_message = e.getMessage();
                                 return error_single_build_input;
                             }
