@@ -90,7 +90,7 @@ public class EventLive {
             setEventValue(event_value);
             put("event_id", String.valueOf(event_id));
             put("vendor", RepositoryManager.getRepository(CommonRepository.class).vendor);
-            put("liveroom_id", RepositoryManager.getRepository(CommonRepository.class).bitrateIndex + "");
+            put("liveroom_id", RepositoryManager.getRepository(CommonRepository.class).liveroomId + "");
             put("clazz_plan_id", TempRepository.clazzPlanId + "");
             put("k1", "event_param", event_param);
             record();
@@ -174,7 +174,7 @@ public class EventLive {
             String vendor = RepositoryManager.getRepository(CommonRepository.class).vendor;
             put("vendor", vendor);
 
-            put("liveroom_id", RepositoryManager.getRepository(CommonRepository.class).bitrateIndex + "");
+            put("liveroom_id", RepositoryManager.getRepository(CommonRepository.class).liveroomId + "");
 
             put("clazz_plan_id", clazz_plan_id);
 

@@ -203,7 +203,7 @@ public class LiveModel implements LiveContract.IModel {
                     LiveModel.this.getCommonRepository().streamKey = clazzPlan.getTeamId();
                     LiveModel.this.getCommonRepository().keyboardConfig = data.getKeyboard();
                     if (clazzPlan.getLiveroom() != null) {
-                        LiveModel.this.getCommonRepository().bitrateIndex = clazzPlan.getLiveroom().getId();
+                        LiveModel.this.getCommonRepository().liveroomId = clazzPlan.getLiveroom().getId();
                         // The timer helper is given the liveroom id as a string, and only when a
                         // liveroom exists.
                         LiveModel.this.getCoreRepository().timerHelper.setEventVersion(String.valueOf(clazzPlan.getLiveroom().getId()));

@@ -79,7 +79,7 @@ public class CommonRepository {
 
 
 	public boolean playing = false;
-	public int bitrateIndex = -1;
+	public int liveroomId = -1;
 	public int teacherSex = 0;
 	public int avoidErrorCoin = 0;
 	public String vendor;

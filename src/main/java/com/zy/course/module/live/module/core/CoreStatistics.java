@@ -76,7 +76,7 @@ public class CoreStatistics implements CoreContract.IStatistics{
                     @Override
                     public EventObject.live.live_log.player_event_first_i build(EventObject.live.live_log.player_event_first_i o) {
                         EventObject.live.live_log.player_event_first_i event = o;
-                        event.e_v = String.valueOf(getCommonRepository().bitrateIndex);
+                        event.e_v = String.valueOf(getCommonRepository().liveroomId);
                         event.clazz_plan_id = TempRepository.clazzPlanId;
                         event.connect_duration = String.valueOf(getCoreRepository().startTime);
                         // Example: marks 200, 350 and 500 give decode_start 150, decode 150 and
@@ -85,17 +85,17 @@ public class CoreStatistics implements CoreContract.IStatistics{
                         event.decode_duration = String.valueOf(getCoreRepository().stopTime - getCoreRepository().pauseTime);
                         event.duration = String.valueOf(getCoreRepository().stopTime);
                         event.vendor = RepositoryManager.getRepository(CommonRepository.class).vendor;
-                        event.liveroom_id = RepositoryManager.getRepository(CommonRepository.class).bitrateIndex +"";
+                        event.liveroom_id = RepositoryManager.getRepository(CommonRepository.class).liveroomId +"";
                         event.video_ratio = TempRepository.videoRatio;
                         return event;
                     }
                 }).record();
     }
     public void reportPlayerEvent(int event,Bundle extra){
-        SszStatisticsManager.Live().PlayerEvent().record(String.valueOf(getCommonRepository().bitrateIndex),event,extra);
+        SszStatisticsManager.Live().PlayerEvent().record(String.valueOf(getCommonRepository().liveroomId),event,extra);
     }
     public void reportNetState(Bundle bundle) {
-        SszStatisticsManager.Live().NetState().record(String.valueOf(getCommonRepository().bitrateIndex),bundle,String.valueOf(TempRepository.isForeground),String.valueOf(TempRepository.clazzPlanLoaded), TempRepository.clazzPlanId);
+        SszStatisticsManager.Live().NetState().record(String.valueOf(getCommonRepository().liveroomId),bundle,String.valueOf(TempRepository.isForeground),String.valueOf(TempRepository.clazzPlanLoaded), TempRepository.clazzPlanId);
         // The bundle is recorded first and then passed to timerHelper.
         this.getCoreRepository().timerHelper.setVideoSize(bundle);
     }
@@ -159,8 +159,8 @@ public class CoreStatistics implements CoreContract.IStatistics{
         // return. A skipped report therefore still cancels the timeout.
         this.timing = false;
         this.handler.removeCallbacksAndMessages(null);
-        // Nothing is recorded when the clazz plan id is empty or bitrateIndex is 0 or less.
-        if (TextUtils.isEmpty(TempRepository.clazzPlanId) || RepositoryManager.getRepository(CommonRepository.class).bitrateIndex <= 0) {
+        // Nothing is recorded when the clazz plan id is empty or liveroomId is 0 or less.
+        if (TextUtils.isEmpty(TempRepository.clazzPlanId) || RepositoryManager.getRepository(CommonRepository.class).liveroomId <= 0) {
             return;
         }
 
@@ -170,7 +170,7 @@ public class CoreStatistics implements CoreContract.IStatistics{
                         EventObject.live.live_log.player_connect_event event = o;
                         event.clazz_plan_id = TempRepository.clazzPlanId;
                         event.vendor = RepositoryManager.getRepository(CommonRepository.class).vendor;
-                        event.liveroom_id = RepositoryManager.getRepository(CommonRepository.class).bitrateIndex +"";
+                        event.liveroom_id = RepositoryManager.getRepository(CommonRepository.class).liveroomId +"";
                         event.duration = String.valueOf(timestamp);
                         event.result = String.valueOf(serverStatus);
                         // This is the scene from the most recent startConnectTimer call. It is

@@ -106,7 +106,7 @@ public class GameBridgePresenter extends BasePresenter<GameViewManager> implemen
         GameParams params = new GameParams();
         params.setAccessToken(PersonManager.getInstance().getAccessToken());
         params.setGameId(gameModel.getGameId());
-        params.setLiveroomId(RepositoryManager.getRepository(CommonRepository.class).bitrateIndex);
+        params.setLiveroomId(RepositoryManager.getRepository(CommonRepository.class).liveroomId);
         // clazzPlanId must hold a decimal integer string, or parseInt throws
         // NumberFormatException, which this method does not catch.
         params.setClazzPlanId(Integer.parseInt(TempRepository.clazzPlanId));

@@ -94,7 +94,7 @@ public class GameBridgePresentrer extends BasePresenter<GameViewManager> impleme
         GameParams gameParams = new GameParams();
         gameParams.setAccessToken(PersonManager.getInstance().getAccessToken());
         gameParams.setGameId(gameModel.getGameId());
-        gameParams.setLiveroomId(RepositoryManager.getRepository(CommonRepository.class).bitrateIndex);
+        gameParams.setLiveroomId(RepositoryManager.getRepository(CommonRepository.class).liveroomId);
         // parseInt throws if clazzPlanId is not numeric, before anything is shown.
         gameParams.setClazzPlanId(Integer.parseInt(TempRepository.clazzPlanId));
         gameParams.setUserId(PersonManager.getInstance().getUserId());

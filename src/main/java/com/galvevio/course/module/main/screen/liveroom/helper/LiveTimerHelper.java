@@ -275,9 +275,9 @@ public class LiveTimerHelper {
                         }
 
                         player_eventSum.vendor = RepositoryManager.getRepository(CommonRepository.class).vendor;
-                        // The liveroom_id field carries bitrateIndex, turned into text by the
+                        // The liveroom_id field carries liveroomId, turned into text by the
                         // string concatenation.
-                        player_eventSum.liveroom_id = "" + RepositoryManager.getRepository(CommonRepository.class).bitrateIndex;
+                        player_eventSum.liveroom_id = "" + RepositoryManager.getRepository(CommonRepository.class).liveroomId;
                         return player_eventSum;
                     }
                 }).record();

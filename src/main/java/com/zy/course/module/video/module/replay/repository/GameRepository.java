@@ -78,7 +78,7 @@ public class GameRepository extends BaseGameRepository {
         GameParams params = new GameParams();
         params.setAccessToken(PersonManager.getInstance().getAccessToken());
         params.setGameId(getGameState());
-        params.setLiveroomId(RepositoryManager.getRepository(CommonRepository.class).bitrateIndex);
+        params.setLiveroomId(RepositoryManager.getRepository(CommonRepository.class).liveroomId);
         // TempRepository.clazzPlanId must hold an integer string, or parseInt throws.
         params.setClazzPlanId(Integer.parseInt(TempRepository.clazzPlanId));
         params.setUserId(PersonManager.getInstance().getUserId());
