@@ -312,7 +312,7 @@ public class AchievementFragment extends BaseFragment {
     }
 
     //get medal list
-    private void initJoinPoints() {
+    private void loadMedals() {
         NetService.getInstance().getBusinessService().getAchievementMedal()
                 .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -424,7 +424,7 @@ public class AchievementFragment extends BaseFragment {
         if (achievementList.getSelectTabIndex() == 0) {
             loadTargetList();
         } else {
-            initJoinPoints();
+            loadMedals();
         }
     }
 

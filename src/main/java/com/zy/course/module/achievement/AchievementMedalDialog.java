@@ -34,10 +34,10 @@ public class AchievementMedalDialog extends BaseDialog {
 
     public AchievementMedalDialog(@NonNull Context context) {
         super(context);
-        initJoinPoints();
+        initView();
     }
 
-    private void initJoinPoints() {
+    private void initView() {
         // A dim amount of 0 keeps the screen behind undimmed.
         getWindow().setDimAmount(0F);
         // Android only accepts window features before content is set, so this call must stay ahead

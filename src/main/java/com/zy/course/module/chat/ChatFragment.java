@@ -130,7 +130,7 @@ public class ChatFragment extends IMFragment implements ChatListener {
         loadRecentMessages();
         presenter.start();
         presenter.loadHistory(null);
-        initJoinPoints();
+        loadGroupInfo();
         subscribePush();
         markConversationRead();
         return screen;
@@ -318,7 +318,7 @@ public class ChatFragment extends IMFragment implements ChatListener {
                 break;
             case 3000:
             case 3001:
-                initJoinPoints();
+                loadGroupInfo();
                 break;
             case 3002:
                 if (screen != null) {
@@ -486,7 +486,7 @@ public class ChatFragment extends IMFragment implements ChatListener {
         }
     }
 
-    private void initJoinPoints() {
+    private void loadGroupInfo() {
         TIMGroupManager.getInstance().getGroupInfo(Arrays.asList(peerId), new SszValueCallBack() {
             @Override
             public void onSuccess(Object object) {

@@ -59,7 +59,7 @@ public class GroupDetailFragment extends IMFragment {
             groupId = (String) cargo.get(33);
             // The three requests run side by side and each one updates the screen on its own. No
             // order between their results is assumed.
-            initJoinPoints();
+            loadGroupInfo();
             loadGroupMembers();
             loadSelfInfo();
         }
@@ -125,7 +125,7 @@ public class GroupDetailFragment extends IMFragment {
         }
     }
 
-    private void initJoinPoints() {
+    private void loadGroupInfo() {
         TIMGroupManager.getInstance()
                 .getGroupInfo(Arrays.asList(groupId), new SszValueCallBack<List<TIMGroupDetailInfo>>() {
                     @Override

@@ -74,7 +74,7 @@ public class GroupMemberFragment extends IMFragment {
         // This is the only place status is set. With this value the AT_SOMEONE filter and the
         // manager block in handleProfiles do not run.
         status = GroupMemberStatus.SHOW_TEACHER_DETAIL;
-        initJoinPoints();
+        loadMembers();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class GroupMemberFragment extends IMFragment {
         return screen;
     }
 
-    private void initJoinPoints() {
+    private void loadMembers() {
         TIMGroupManager.getInstance()
                 .getGroupMembers(chatroomId, new SszValueCallBack<List<TIMGroupMemberInfo>>() {
                     @Override

@@ -27,7 +27,7 @@ public class DownloadFragment extends BaseFragment {
     protected void initData(Bundle savedInstanceState) {
         downloadCenter.reportPageScene();
         downloadCenter.checkStatistic();
-        initJoinPoints();
+        loadDownloads();
     }
 
     @Override
@@ -68,11 +68,11 @@ public class DownloadFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            initJoinPoints();
+            loadDownloads();
         }
     }
 
-    private void initJoinPoints() {
+    private void loadDownloads() {
         Subscription subscription;
         subscription = Observable.just(ClazzDownloadDaoManager.getInstance().loadAllForUser())
                 .map(new Func1<List<ClazzDownloadInfoEntity>, List<ClazzDownloadInfoEntity>>() {

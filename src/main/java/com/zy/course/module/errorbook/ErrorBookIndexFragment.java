@@ -80,7 +80,7 @@ public class ErrorBookIndexFragment extends BaseFragment {
             @Override
             public void onTabSelected(int tab) {
                 // Switching tabs refilters the cached classes locally and sends no new request.
-                initJoinPoints();
+                filterClazzLists();
             }
         });
 
@@ -159,10 +159,10 @@ public class ErrorBookIndexFragment extends BaseFragment {
         // Tabs are rebuilt before filtering because filtering reads subjectNames by the selected
         // tab index.
         buildSubjectTabs();
-        initJoinPoints();
+        filterClazzLists();
     }
 
-    private void initJoinPoints() {
+    private void filterClazzLists() {
         // A selected index at or past the number of tabs shows every class. When tabs are hidden,
         // every index does.
         filteredClazzLists.clear();

@@ -38,7 +38,7 @@ public class EditAddressFragment extends BaseFragment {
         if (getArguments().containsKey("order_id")) {
             orderId = getArguments().getString("order_id");
         }
-        initJoinPoints();
+        loadAddress();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class EditAddressFragment extends BaseFragment {
         return 0;
     }
 
-    private void initJoinPoints() {
+    private void loadAddress() {
         NetService.getInstance().getBusinessService()
                 .getOrderAddresses()
                 .subscribeOn(SchedulersUtil.getThreadPoolScheduler())

@@ -102,7 +102,7 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
         mainScreen = (ScreenMain) view;
     }
 
-    public void initJoinPoints()
+    public void loadLaunchConfig()
     {
 
         NetService.getInstance()
@@ -150,7 +150,7 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
         mainScreen.checkStatistic();
         setupViews();
 
-        initJoinPoints();
+        loadLaunchConfig();
 
         myClazzPresenter = new MyClazzPresenter();
         MyClazzRouter.getInstance()

@@ -120,7 +120,7 @@ public class ReactNativeFragment extends BaseFragment implements DownloadTaskLis
                     }
                     if (moduleName.equals(moduleNameNative)) {
                         screenRN.initFromContainer(cargo);
-                        initJoinPoints();
+                        registerDownload();
                     }
                 }
             }
@@ -156,7 +156,7 @@ public class ReactNativeFragment extends BaseFragment implements DownloadTaskLis
                             }
                             if (moduleName.equals(moduleNameNative)) {
                                 screenRN.initFromContainer(cargo);
-                                initJoinPoints();
+                                registerDownload();
                             }
                         }
 
@@ -176,7 +176,7 @@ public class ReactNativeFragment extends BaseFragment implements DownloadTaskLis
     }
 
     /**
-     * This removes the download listener added by initJoinPoints, under the same module check.
+     * This removes the download listener added by registerDownload, under the same module check.
      */
     @Override
     public void onDestroyView() {
@@ -208,7 +208,7 @@ public class ReactNativeFragment extends BaseFragment implements DownloadTaskLis
                 screenRN.handleEvent(code, container, null);
                 break;
             case 22:
-                initJoinPoints();
+                registerDownload();
                 break;
         }
     }
@@ -242,7 +242,7 @@ public class ReactNativeFragment extends BaseFragment implements DownloadTaskLis
      * Only the "LiveLessonDetail" module listens to downloads. moduleName is only set in initData,
      * so the add and remove checks always agree.
      */
-    private void initJoinPoints() {
+    private void registerDownload() {
         if ("LiveLessonDetail".equals(moduleName)) {
             CourseDownloader.getInstance().addTaskListener(this);
         }

@@ -21,7 +21,7 @@ public class AboutFragment extends BaseFragment {
     protected void initData(Bundle savedInstanceState) {
         aboutScreen.reportPageScene();
         aboutScreen.checkStatistic();
-        initJoinPoints();
+        checkCacheReady();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class AboutFragment extends BaseFragment {
         aboutScreen.onHidden();
     }
 
-    private void initJoinPoints() {
+    private void checkCacheReady() {
         if (!StorageService.getInstance(LiveApplicationLike.application).getCacheFileService().isReady()){
             return;
         }

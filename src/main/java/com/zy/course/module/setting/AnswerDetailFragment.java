@@ -36,7 +36,7 @@ public class AnswerDetailFragment extends BaseFragment {
             questionId = (String) cargo.get(49);
             answerId = (String) cargo.get(50);
             picOssId = (String) cargo.get(52);
-            initJoinPoints();
+            showAnswerDetail();
         } else {
             popBackStackSafely();
         }
@@ -53,7 +53,7 @@ public class AnswerDetailFragment extends BaseFragment {
         return answerDetailScreen;
     }
 
-    private void initJoinPoints() {
+    private void showAnswerDetail() {
         StudentUploadAnswerDetail answerDetail = new StudentUploadAnswerDetail();
         answerDetail.setPic_oss_id(picOssId);
         sendAnswerDetail(answerDetail);

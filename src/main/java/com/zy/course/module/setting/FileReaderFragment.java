@@ -113,7 +113,7 @@ public class FileReaderFragment extends BaseFragment {
     public void onStop() {
         super.onStop();
         //计算停留时间，单位为秒
-        initJoinPoints();
+        recordWatchDuration();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class FileReaderFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        initJoinPoints();
+        recordWatchDuration();
         fileReaderScreen.unsubscribeAll();
         fileReaderScreen.onHidden();
     }
@@ -135,7 +135,7 @@ public class FileReaderFragment extends BaseFragment {
         super.onHiddenChanged(hidden);
     }
 
-    protected void initJoinPoints() {
+    protected void recordWatchDuration() {
         if (TextUtils.isEmpty(fromWhere) || startTime == 0) {
             startTime = 0;
             return;

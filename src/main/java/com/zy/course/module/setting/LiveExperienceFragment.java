@@ -49,7 +49,7 @@ public class LiveExperienceFragment extends BaseFragment {
     protected void initData(Bundle savedInstanceState) {
         liveExperienceScreen.reportPageScene();
         liveExperienceScreen.checkStatistic();
-        initJoinPoints();
+        loadExperienceInfo();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class LiveExperienceFragment extends BaseFragment {
         super.onStop();
     }
 
-    public void initJoinPoints() {
+    public void loadExperienceInfo() {
         NetService.getInstance().getApiService().getLiveExperienceInfo()
                 .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
                 .observeOn(AndroidSchedulers.mainThread())

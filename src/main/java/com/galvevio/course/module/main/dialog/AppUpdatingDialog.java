@@ -184,10 +184,10 @@ public class AppUpdatingDialog extends SafeShowDialog{
         channelLayout.setVisibility(View.GONE);
         contentText.setText(this.tipContent);
         versionText.setText("正在更新到新版本V"+this.version);
-        initJoinPoints();
+        startDownload();
     }
 
-    private void initJoinPoints() {
+    private void startDownload() {
         File appDir = context.getExternalFilesDir(null);
         downloadDir = (appDir != null ? appDir : context.getFilesDir()).getAbsolutePath();
         fileName = downloadUrl.substring(downloadUrl.lastIndexOf('/')+1);

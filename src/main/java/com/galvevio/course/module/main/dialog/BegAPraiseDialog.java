@@ -46,7 +46,7 @@ public class BegAPraiseDialog extends BaseDialog {
                 dismiss();
                 ScoreUtil.openAppStore(getContext(), AppUtil.getPackageName(getContext()));
                 StorageService.getInstance(getContext()).getAppPreferences().setHasShowBegPraise(true);
-                initJoinPoints();
+                recordSourceClick();
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -61,7 +61,7 @@ public class BegAPraiseDialog extends BaseDialog {
         });
     }
 
-    private void initJoinPoints() {
+    private void recordSourceClick() {
         // A null, empty or unrecognized source records no event.
         if (TextUtils.isEmpty(source)) {
             return;

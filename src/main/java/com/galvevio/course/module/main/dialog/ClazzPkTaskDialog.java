@@ -147,7 +147,7 @@ public class ClazzPkTaskDialog extends BaseDialog<DialogGroup.Live> {
      * Shows the task list page. Every page switch removes the current page first, then adds the
      * new one.
      */
-    private void initJoinPoints() {
+    private void showTaskList() {
         if(currentView != null){
             contentFrame.removeView(currentView);
         }
@@ -205,7 +205,7 @@ public class ClazzPkTaskDialog extends BaseDialog<DialogGroup.Live> {
                     confirm_btn.setVisibility(View.GONE);
                     iv_back.setVisibility(View.VISIBLE);
                     iv_close.setVisibility(View.GONE);
-                    initJoinPoints();
+                    showTaskList();
                     SszStatisticsManager.Click().setEventClass("liveroom").setEventName("classpk_rank_list_task_click").put("k3", "clazz_plan_id", TempRepository.clazzPlanId).record();
 
                 }
@@ -367,7 +367,7 @@ public class ClazzPkTaskDialog extends BaseDialog<DialogGroup.Live> {
                 if (taskListView == null || taskListView.getDataList().size() == 0) {
                     startCountdown();
                 }
-                initJoinPoints();
+                showTaskList();
                 break;
             case 1:
                 showRankingChart();

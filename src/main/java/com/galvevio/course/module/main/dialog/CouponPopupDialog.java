@@ -56,7 +56,7 @@ public class CouponPopupDialog extends BaseDialog {
 
         // This sets the content view, so it must run before the findViewById calls below;
         // otherwise they return null.
-        initJoinPoints();
+        initWindow();
 
         bgAnimView = findViewById(R.id.bg_img);
         closeButton = findViewById(R.id.close_btn);
@@ -175,7 +175,7 @@ public class CouponPopupDialog extends BaseDialog {
         dismiss();
     }
 
-    private void initJoinPoints() {
+    private void initWindow() {
         // The window adds no dim of its own; any darkening comes from the root layout background
         // set in blurBackground.
         getWindow().setDimAmount(0.0f);

@@ -56,10 +56,10 @@ public class ProfileNoEditDialog extends BaseDialog {
             }
         });
         // Runs last because it writes into the views and button looked up above.
-        initJoinPoints();
+        bindContent();
     }
 
-    private void initJoinPoints(){
+    private void bindContent(){
         int drawableId = 0;
         String title = "", content = "";
               // Only types 1 to 6 are handled; any other value leaves title and content empty and

@@ -82,12 +82,12 @@ public class SmallTeacherReceiveDialog extends BaseDialog<DialogGroup.Live.Teach
                         .put("k3", "clazz_plan_id", TempRepository.clazzPlanId)
                         .put("id", String.valueOf(dialogId))
                         .record();
-                initJoinPoints();
+                requestReceive();
                 break;
         }
     }
 
-    private void initJoinPoints() {
+    private void requestReceive() {
         // The request runs on the pool scheduler and the result is delivered on the main thread,
         // where the listener calls and dismiss happen.
         NetService.getInstance().getBusinessService().getSmallTeacherOrImage(dialogId).subscribeOn(SchedulersUtil.getThreadPoolScheduler()).observeOn(AndroidSchedulers.mainThread())

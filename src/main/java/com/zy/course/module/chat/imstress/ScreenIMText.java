@@ -161,7 +161,7 @@ public class ScreenIMText extends Screen implements View.OnClickListener, TIMMes
                 groupConversation = TIMManager.getInstance().getConversation(
                         TIMConversationType.Group,
                         groupIdInput.getText().toString());
-                initJoinPoints();
+                sendMessages();
                 break;
             case R.id.sendMsg:
                 // Mirror of the group case: force mode running for the group is switched off, and
@@ -174,7 +174,7 @@ public class ScreenIMText extends Screen implements View.OnClickListener, TIMMes
                         TIMConversationType.C2C,    //会话类型：单聊
                         oppositeIdInput.getText().toString());
 
-                initJoinPoints();
+                sendMessages();
                 break;
         }
     }
@@ -241,7 +241,7 @@ public class ScreenIMText extends Screen implements View.OnClickListener, TIMMes
      * In force mode, starts one timer that sends at once and then every 2000 ms. While a timer
      * exists, further calls create nothing. Outside force mode, sends once.
      */
-    public void initJoinPoints() {
+    public void sendMessages() {
         if (forceMode) {
             if (sendTimer == null && sendTimerTask == null) {
                 sendTimer = new Timer();
@@ -269,7 +269,7 @@ public class ScreenIMText extends Screen implements View.OnClickListener, TIMMes
     }
 
     /**
-     * Both fields are nulled because a cancelled Timer cannot schedule again. initJoinPoints only
+     * Both fields are nulled because a cancelled Timer cannot schedule again. sendMessages only
      * builds a fresh one when both are null.
      */
     public void stopSendTimer() {

@@ -85,7 +85,7 @@ public class ExamTestFragment extends BaseFragment {
             @Override
             public void onTabSelected(int index) {
                 // Switching tabs only refilters the cached exams; no request is made.
-                initJoinPoints();
+                filterExams();
             }
         });
     }
@@ -136,7 +136,7 @@ public class ExamTestFragment extends BaseFragment {
                         if (examTestListBean.getData() != null) {
                             allExams = examTestListBean.getData().getList();
                             buildSubjectTabs();
-                            initJoinPoints();
+                            filterExams();
 
 
                         }
@@ -201,7 +201,7 @@ public class ExamTestFragment extends BaseFragment {
     /**
      * Rebuilds filteredExams from allExams for the selected tab. allExams must already be set.
      */
-    private void initJoinPoints() {
+    private void filterExams() {
         filteredExams.clear();
         // With no tabs, or a selected index beyond them, every exam is shown.
         if (subjectTabs != null && subjectTabs.size() > examList.getSelectTabIndex()) {

@@ -307,7 +307,7 @@ public class LiveShopClazzDetailFragment extends BaseFragment
                         ToastUtil.showToast(context, String.format("%d %s", code, msg));
                         // Failure shows the error view. Its retry does a full load with the
                         // loading view.
-                        initJoinPoints();
+                        showErrorView();
                     }
 
                     @Override
@@ -316,12 +316,12 @@ public class LiveShopClazzDetailFragment extends BaseFragment
                         super.onError(e);
                         loadingView.setVisibility(View.GONE);
                         ToastUtil.showToast(context, e.getMessage());
-                        initJoinPoints();
+                        showErrorView();
                     }
                 });
     }
 
-    private void initJoinPoints()
+    private void showErrorView()
     {
         // 显示页面
         {

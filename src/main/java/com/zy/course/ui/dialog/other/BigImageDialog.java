@@ -242,7 +242,7 @@ public class BigImageDialog extends BaseDialog {
 
     @Override
     protected void onStart() {
-        // Starts the viewing interval that initJoinPoints() reports from onStop.
+        // Starts the viewing interval that recordWatchDuration() reports from onStop.
         viewStartTime = System.currentTimeMillis();
         super.onStart();
 
@@ -251,7 +251,7 @@ public class BigImageDialog extends BaseDialog {
     @Override
     protected void onStop() {
         super.onStop();
-        initJoinPoints();
+        recordWatchDuration();
     }
 
     /**
@@ -274,7 +274,7 @@ public class BigImageDialog extends BaseDialog {
     };
 
     // 上报图片查看时长
-    protected void initJoinPoints() {
+    protected void recordWatchDuration() {
         // A viewStartTime of 0 means no open interval, so a second onStop without onStart sends
         // nothing. Both branches reset the value.
         if ( !TextUtils.isEmpty(scene) && viewStartTime != 0) {

@@ -103,7 +103,7 @@ public class ScreenLogin extends Screen
         // Keys 70 and 40 are read as the error code and message. A missing or non-Integer code
         // fails here before the timer is stopped.
         contentView.handleLoginError(((Integer) cargo.get(70)).intValue(), (String) cargo.get(40));
-        // Can be null when initJoinPoints has not run yet.
+        // Can be null when initCountDownTimer has not run yet.
         if (countDownTimer != null)
         {
             countDownTimer.stop();
@@ -125,7 +125,7 @@ public class ScreenLogin extends Screen
 
 
         // Must run after contentView exists, because the timer is bound to its verify-code view.
-        initJoinPoints();
+        initCountDownTimer();
 
         AgreementManager.startAgreementActivity(activity, 2);
     }
@@ -579,7 +579,7 @@ public class ScreenLogin extends Screen
      * Creates countDownTimer; the send-code click creates one itself if this has not run yet. The
      * voice-code click handler calls stop() on it without a null check.
      */
-    public void initJoinPoints() {
+    public void initCountDownTimer() {
         LastVerifyRequestBean bean = StorageService.getInstance(LiveApplicationLike.application).getUserPreferences().getLastVerifyRequest();
 
         if (bean != null) {

@@ -258,7 +258,7 @@ public class ScreenMain extends Screen {
                     NativeSoManager.getInstance().downloadSo("libagora-rtc-sdk.so");
                     NativeSoManager.getInstance().downloadSo("libcocos2djs.so");
                     initKeyboardUpdate();
-                    initJoinPoints();
+                    initNativeGame();
                 }
             }, 20000);
 
@@ -266,7 +266,7 @@ public class ScreenMain extends Screen {
         }
     }
 
-    private void initJoinPoints() {
+    private void initNativeGame() {
         NativeGameUtil.getInstance().init(getContext());
     }
 

@@ -40,12 +40,12 @@ public class TestFragment extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
-        // Items are generated first so that the filled list reaches setData in initJoinPoints.
+        // Items are generated first so that the filled list reaches setData in initClazzView.
         loadMockClazzItems();
-        initJoinPoints();
+        initClazzView();
     }
 
-    private void initJoinPoints() {
+    private void initClazzView() {
         //空View
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx(context, 80.0f));
         TextView emptyView = new TextView(context);

@@ -22,7 +22,7 @@ public class ClazzHelperPageLayout extends LinearLayout {
         eyeProtectionItem = contentView.findViewById(R.id.item_eye_protection);
         noDisturbingItem = contentView.findViewById(R.id.item_no_disturbing);
         liveExperienceItem = contentView.findViewById(R.id.item_live_experience);
-        // Only the eye-protection item is a double item with a content line, and initJoinPoints is
+        // Only the eye-protection item is a double item with a content line, and showSwitch is
         // called on it alone, after its text is set.
         eyeProtectionItem.setTitle("护眼模式");
         eyeProtectionItem.setContent("开启后所有页面默认打开护眼模式");
