@@ -45,8 +45,8 @@ public class SelectGradeFragment extends BaseFragment
 	{
 		gradeScreen.reportPageScene();
 		gradeScreen.checkStatistic();
-		// This call is paired with the b(this) call in onDestroyView. Keep both tied to the view's
-		// lifetime.
+		// This call is paired with the EventBus unregister(this) call in onDestroyView. Keep both
+		// tied to the view's lifetime.
 		EventBus.getDefault().register(this);
 	}
 

@@ -87,7 +87,7 @@ public abstract class BaseDanmakuView extends FrameLayout {
         mViewDanmaku.showFPS(false);
         mViewDanmaku.enableDanmakuDrawingCache(false);
 
-        // This default callback makes the same e() call that onStart makes. setCallback later
+        // This default callback makes the same start() call that onStart makes. setCallback later
         // passes another callback to the same setter.
         mViewDanmaku.setCallback(new DrawHandler.Callback() {
             @Override
@@ -123,14 +123,14 @@ public abstract class BaseDanmakuView extends FrameLayout {
     }
 
     public void onPause() {
-        // f() is called only while c() is true.
+        // pause() is called only while isPrepared() is true.
         if (mViewDanmaku != null && mViewDanmaku.isPrepared()) {
             mViewDanmaku.pause();
         }
     }
 
     public void onResume() {
-        // g() is called only when both c() and d() are true.
+        // resume() is called only when both isPrepared() and isPaused() are true.
         if (mViewDanmaku != null && mViewDanmaku.isPrepared() && mViewDanmaku.isPaused()) {
             mViewDanmaku.resume();
         }
@@ -156,7 +156,7 @@ public abstract class BaseDanmakuView extends FrameLayout {
 
     /**
      * A null stream gives an empty parser. Otherwise the loader reads the stream and a
-     * BiliDanmukuParser is fed whatever loader.a() returns.
+     * BiliDanmukuParser is fed whatever loader.getDataSource() returns.
      */
     protected BaseDanmakuParser createParser(InputStream stream) {
 
