@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The G state stack under the main controller: a state started on top pauses the one below,
- * going back resumes it, and commands go to the top state.
+ * The older layer's state stack under the main controller: a state started on top pauses the one
+ * below, going back resumes it, and commands go to the top state.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

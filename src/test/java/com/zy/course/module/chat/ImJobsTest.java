@@ -72,7 +72,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * In the older G layer (MainActivity, MainController, states and screens): class group
+ * In the older layer (MainActivity, MainController, states and screens): class group
  * and private chat, members and notice, the teachers list, chat images, the IM connection. The
  * test plays the IM server through the stand-in (a teacher's profile and group, messages it
  * delivers).
@@ -418,7 +418,7 @@ public class ImJobsTest {
 
     // ---------------------------------------------------------------- the app's side
 
-    /** MainActivity, then the G login (MainController command 0); the IM server adds the student to the group. */
+    /** MainActivity, then the older layer's login (MainController command 0); the IM server adds the student to the group. */
     private void startAndLogin(String group) throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Cargo cargo = Cargo.create();
@@ -438,7 +438,7 @@ public class ImJobsTest {
         return (MainController) field.get(main);
     }
 
-    /** A route as RN, a push or a page hands it to the G layer (MainController command 44). */
+    /** A route as RN, a push or a page hands it to the older layer (MainController command 44). */
     private void route(String json) throws Exception {
         Cargo cargo = Cargo.create();
         cargo.put(102, json);

@@ -392,7 +392,7 @@ public class StudyJobsTest {
         return rows(find(Jobs.top(activity).getView(), RecyclerView.class));
     }
 
-    /** The older G layer's MainActivity, logged in through its controller (command 0). */
+    /** The older layer's MainActivity, logged in through its controller (command 0). */
     private static MainActivity legacyMain() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Cargo login = Cargo.create();
@@ -409,7 +409,7 @@ public class StudyJobsTest {
         return (MainController) field.get(main);
     }
 
-    /** A route as RN or a page hands it to the G layer (MainController command 44). */
+    /** A route as RN or a page hands it to the older layer (MainController command 44). */
     private static void route(MainActivity main, String type, String params) throws Exception {
         Cargo cargo = Cargo.create();
         cargo.put(102, "{\"type\":\"" + type + "\",\"params\":" + params + "}");

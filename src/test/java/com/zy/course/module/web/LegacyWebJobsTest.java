@@ -54,7 +54,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The legacy web page of the G layer (StateCommonWeb, ScreenCommonWeb) and its "ssz" bridge (LiveJsObject). */
+/** The legacy web page of the older layer (StateCommonWeb, ScreenCommonWeb) and its "ssz" bridge (LiveJsObject). */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyWebJobsTest {
     private Backend backend;
@@ -174,7 +174,7 @@ public class LegacyWebJobsTest {
         }
     }
 
-    /** MainActivity logged in through the G controller, on the service centre page (StateMain 1315). */
+    /** MainActivity logged in through the MainController, on the service centre page (StateMain 1315). */
     private static MainActivity helperPage() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Cargo login = Cargo.create();

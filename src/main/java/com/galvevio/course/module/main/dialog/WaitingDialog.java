@@ -142,7 +142,7 @@ public class WaitingDialog extends BaseDialog implements View.OnClickListener {
                 ExceptionUtil.report(e);
             }
         }
-        // In the G layer the controller takes the click: -8 with the button's text under -5.
+        // In the older layer the controller takes the click: -8 with the button's text under -5.
         if (context instanceof MainActivity) {
             ((MainActivity) context).dispatchCommand(-8, cargo);
         }

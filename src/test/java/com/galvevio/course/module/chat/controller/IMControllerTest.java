@@ -36,8 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * IM messages from the stand-in's server through the G controller's listener to the current
- * state, with the conversation and its unread count.
+ * IM messages from the stand-in's server through the older layer's controller listener to the
+ * current state, with the conversation and its unread count.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)

@@ -155,7 +155,7 @@ public class ScreenChat extends Screen implements ChatContentView.ChatContentVie
         }
     }
 
-    /** Commands from the states (G layer) come in here; ChatFragment calls handleEvent itself. */
+    /** Commands from the states (the older layer) come in here; ChatFragment calls handleEvent itself. */
     @Override
     public boolean receiveCommand(int commandId, IContainer inputCargo, IContainer outputCargo) {
         return handleEvent(commandId, inputCargo, outputCargo);
@@ -607,8 +607,9 @@ public class ScreenChat extends Screen implements ChatContentView.ChatContentVie
     }
 
     private void dispatchEvent(int eventCode, IContainer params) {
-        // A screen built for a G state has the UI manager as its observer, which hands the event
-        // to the controller and the current state; ChatFragment listens on the event bus.
+        // A screen built for a state of the older layer has the UI manager as its observer, which
+        // hands the event to the controller and the current state; ChatFragment listens on the
+        // event bus.
         if (observer != null) {
             handleCommand(eventCode, params, null);
             return;

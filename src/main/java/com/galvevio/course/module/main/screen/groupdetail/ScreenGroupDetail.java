@@ -152,7 +152,7 @@ public class ScreenGroupDetail extends Screen implements GroupDetailContentView.
         cargo.clear();
     }
 
-    /** To the G state through the observer when it hosts this screen, else on the event bus. */
+    /** To the older layer's state through the observer when it hosts this screen, else on the event bus. */
     private void post(int code, IContainer cargo) {
         if (observer != null) {
             handleCommand(code, cargo, null);

@@ -195,8 +195,8 @@ public class ScreenGroupMember extends Screen {
                             // pass the chosen member under key 4 with chat message 1900
                             Cargo data = Cargo.create();
                             data.put(4, v.getTag());
-                            // A G state hosts this screen through its observer; fragments
-                            // listen on the event bus.
+                            // A state of the older layer hosts this screen through its
+                            // observer; fragments listen on the event bus.
                             if (observer != null) {
                                 handleCommand(1900, data, null);
                             } else {

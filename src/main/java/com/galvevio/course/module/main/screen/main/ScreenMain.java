@@ -308,7 +308,7 @@ public class ScreenMain extends Screen {
      */
     @Override
     public boolean receiveCommand(int type, IContainer data, IContainer result) {
-        // the G layer's UiManager hands the top screen its commands here
+        // the older layer's UiManager hands the top screen its commands here
         try {
             return handleCommand2(type, data, result);
         } catch (Throwable e) {
