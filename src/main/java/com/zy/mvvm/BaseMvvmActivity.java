@@ -294,7 +294,7 @@ public abstract class BaseMvvmActivity<VM extends BaseMvvmViewModel> extends App
     }
 
     protected View createStateBar() {
-        return SystemBarCompat.createStatusBarView(this, ResourcesManager.getInstance().getColor2(R.color.colorPrimaryDark));
+        return SystemBarCompat.createStatusBarView(this, ResourcesManager.getInstance().getColor(R.color.colorPrimaryDark));
     }
 
     protected MainActionBar buildActionBarView() {

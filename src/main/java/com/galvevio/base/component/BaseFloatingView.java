@@ -73,7 +73,7 @@ public class BaseFloatingView extends FrameLayout
 						   ResourcesManager.getInstance().dpToPx(10.0F);
 		params.leftMargin = params.rightMargin = ResourcesManager.getInstance().dpToPx(12.0F);
 		bar.setLayoutParams(params);
-		bar.setIcon(ResourcesManager.getInstance().getDrawable2(R.drawable.floating_bar_warning));
+		bar.setIcon(ResourcesManager.getInstance().getDrawable(R.drawable.floating_bar_warning));
 		addView(bar);
 
 		// Posted by scheduleAutoHide. show2 removes it so an earlier timer cannot hide a message

@@ -9,7 +9,7 @@ public class LighterNavigationBar extends NavigationBar {
     @Override
     protected Drawable getBackDrawable() {
         // Overrides only the back icon.
-        return ResourcesManager.getInstance().getDrawable2(R.mipmap.lighter_back);
+        return ResourcesManager.getInstance().getDrawable(R.mipmap.lighter_back);
     }
 
     protected LighterNavigationBar() {

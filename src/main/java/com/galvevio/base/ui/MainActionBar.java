@@ -65,7 +65,7 @@ public class MainActionBar extends BaseMainActionBar implements ScrollChangedLis
 		super.initViews();
 
 		setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ResourcesManager.getInstance().getDimension2(R.dimen.main_action_bar_height)));
+				ResourcesManager.getInstance().getDimension(R.dimen.main_action_bar_height)));
 
 		titleView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
 
@@ -93,7 +93,7 @@ public class MainActionBar extends BaseMainActionBar implements ScrollChangedLis
 
 	@Override
 	protected int getTextColor() {
-		return ResourcesManager.getInstance().getColor2(R.color.text_color);
+		return ResourcesManager.getInstance().getColor(R.color.text_color);
 	}
 
 	protected NavigationBar buildNavigationBar() {

@@ -185,7 +185,7 @@ public abstract class Screen extends BaseScreen<BottomBar, MainActionBar> {
 	}
 
 	protected View createStatusBar() {
-		return SystemBarCompat.createStatusBarView(getContext(), ResourcesManager.getInstance().getColor2(R.color.colorPrimaryDark));
+		return SystemBarCompat.createStatusBarView(getContext(), ResourcesManager.getInstance().getColor(R.color.colorPrimaryDark));
 	}
 
 	@Override

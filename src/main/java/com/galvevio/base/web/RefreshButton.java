@@ -27,7 +27,7 @@ public class RefreshButton extends TextView {
         setTextSize(TypedValue.COMPLEX_UNIT_PX,ResourcesManager.getInstance().spToPx(14));
         setText("点击刷新");
         setCompoundDrawablePadding(ResourcesManager.getInstance().dpToPx(6.5f));
-        setCompoundDrawablesWithIntrinsicBounds(ResourcesManager.getInstance().getDrawable2(R.mipmap.icon_refresh),null,null,null);
+        setCompoundDrawablesWithIntrinsicBounds(ResourcesManager.getInstance().getDrawable(R.mipmap.icon_refresh),null,null,null);
     }
 
     private class BgDrawable extends Drawable{

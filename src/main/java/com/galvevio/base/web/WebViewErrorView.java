@@ -46,7 +46,7 @@ public class WebViewErrorView extends RelativeLayout {
         messageLabel.setEllipsize(TextUtils.TruncateAt.END);
         // The float overload is in sp, so the size follows the user's font scale.
         messageLabel.setTextSize(16.0f);
-        messageLabel.setTextColor(ResourcesManager.getInstance().getColor2(R.color.text_color_sub));
+        messageLabel.setTextColor(ResourcesManager.getInstance().getColor(R.color.text_color_sub));
         messageLabel.setGravity(CENTER_HORIZONTAL);
         messageLabel.setText("网络不给力，点击刷新");
         return messageLabel;
@@ -60,7 +60,7 @@ public class WebViewErrorView extends RelativeLayout {
         lp.bottomMargin = ResourcesManager.getInstance().dpToPx(16.0f);
         ImageView iconView = new ImageView(getContext());
         iconView.setLayoutParams(lp);
-        iconView.setImageDrawable(ResourcesManager.getInstance().getDrawable2(R.mipmap.ic_error));
+        iconView.setImageDrawable(ResourcesManager.getInstance().getDrawable(R.mipmap.ic_error));
         return iconView;
     }
 

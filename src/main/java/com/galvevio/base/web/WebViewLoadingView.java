@@ -41,7 +41,7 @@ public class WebViewLoadingView extends RelativeLayout {
         messageLabel.setSingleLine(true);
         messageLabel.setEllipsize(TextUtils.TruncateAt.END);
         messageLabel.setTextSize(16.0f);
-        messageLabel.setTextColor(ResourcesManager.getInstance().getColor2(R.color.text_color_sub));
+        messageLabel.setTextColor(ResourcesManager.getInstance().getColor(R.color.text_color_sub));
         messageLabel.setGravity(CENTER_HORIZONTAL);
         messageLabel.setText("页面加载中");
         return messageLabel;

@@ -71,7 +71,7 @@ public class ViewUtil {
 
     @Deprecated
     public static View createDivider(Context context, int dividerHeightPx) {
-        return createDividerWithColor(context, dividerHeightPx, ResourcesManager.getInstance().getColor2(R.color.divide_line_color));
+        return createDividerWithColor(context, dividerHeightPx, ResourcesManager.getInstance().getColor(R.color.divide_line_color));
     }
 
     @Deprecated

@@ -97,10 +97,10 @@ public class FrescoHelper {
         // CENTER_INSIDE scales the image down to fit without cropping and never enlarges it. A new
         // hierarchy is built on every call, since one hierarchy is meant for a single drawee view.
         return new GenericDraweeHierarchyBuilder(context.getResources())
-                .setPlaceholderImage(ResourcesManager.getInstance().getDrawable2(resId))
+                .setPlaceholderImage(ResourcesManager.getInstance().getDrawable(resId))
                 .setPlaceholderImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
                 .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
-                .setFailureImage(ResourcesManager.getInstance().getDrawable2(resId))
+                .setFailureImage(ResourcesManager.getInstance().getDrawable(resId))
                 .setFailureImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
                 .setRoundingParams(roundingParams)
                 .build();
@@ -114,10 +114,10 @@ public class FrescoHelper {
         RoundingParams roundingParams = new RoundingParams();
         roundingParams.setRoundAsCircle(true);
         return new GenericDraweeHierarchyBuilder(context.getResources())
-                .setPlaceholderImage(ResourcesManager.getInstance().getDrawable2(R.drawable.ic_avatar_default_user))
+                .setPlaceholderImage(ResourcesManager.getInstance().getDrawable(R.drawable.ic_avatar_default_user))
                 .setPlaceholderImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
                 .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
-                .setFailureImage(ResourcesManager.getInstance().getDrawable2(R.drawable.ic_avatar_default_user))
+                .setFailureImage(ResourcesManager.getInstance().getDrawable(R.drawable.ic_avatar_default_user))
                 .setFailureImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
                 .setRoundingParams(roundingParams)
                 .build();
@@ -130,10 +130,10 @@ public class FrescoHelper {
         RoundingParams roundingParams = new RoundingParams();
         roundingParams.setRoundAsCircle(true);
         return new GenericDraweeHierarchyBuilder(context.getResources())
-                .setPlaceholderImage(ResourcesManager.getInstance().getDrawable2(mipmapResId))
+                .setPlaceholderImage(ResourcesManager.getInstance().getDrawable(mipmapResId))
                 .setPlaceholderImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
                 .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
-                .setFailureImage(ResourcesManager.getInstance().getDrawable2(mipmapResId))
+                .setFailureImage(ResourcesManager.getInstance().getDrawable(mipmapResId))
                 .setFailureImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
                 .setRoundingParams(roundingParams)
                 .build();
@@ -146,10 +146,10 @@ public class FrescoHelper {
         // screen densities.
         roundingParams.setBorder(borderColor, ScreenUtil.dpToPx(context,0.5f));
         return new GenericDraweeHierarchyBuilder(context.getResources())
-                .setPlaceholderImage(ResourcesManager.getInstance().getDrawable2(mipmapResId))
+                .setPlaceholderImage(ResourcesManager.getInstance().getDrawable(mipmapResId))
                 .setPlaceholderImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
                 .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
-                .setFailureImage(ResourcesManager.getInstance().getDrawable2(mipmapResId))
+                .setFailureImage(ResourcesManager.getInstance().getDrawable(mipmapResId))
                 .setFailureImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
                 .setRoundingParams(roundingParams)
                 .build();

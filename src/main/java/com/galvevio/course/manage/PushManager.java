@@ -191,7 +191,7 @@ public class PushManager implements TIMMessageListener {
             // The title is always the app name. The route is taken from the ext JSON only when its
             // category is MESSAGE. Missing ext, a null category or any parse error leaves the
             // route empty.
-            title = ResourcesManager.getInstance().getString2(R.string.app_name);
+            title = ResourcesManager.getInstance().getString(R.string.app_name);
             content = notification.getContent();
             byte[] extdata = notification.getExt();
             if (extdata != null) {

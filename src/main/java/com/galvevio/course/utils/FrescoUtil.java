@@ -21,10 +21,10 @@ public class FrescoUtil {
         rp.setBorderColor(Color.parseColor("#FFFFFF"));
         rp.setBorderWidth(2);
         GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(context.getResources())
-                .setPlaceholderImage(ResourcesManager.getInstance().getDrawable2(placeholderId))
+                .setPlaceholderImage(ResourcesManager.getInstance().getDrawable(placeholderId))
                 .setPlaceholderImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
                 .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
-                .setFailureImage(ResourcesManager.getInstance().getDrawable2(placeholderId))
+                .setFailureImage(ResourcesManager.getInstance().getDrawable(placeholderId))
                 .setFailureImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
                 .setRoundingParams(rp)
                 .build();

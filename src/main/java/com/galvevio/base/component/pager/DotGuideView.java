@@ -15,7 +15,7 @@ import com.zy.course.R;
  */
 public class DotGuideView extends View {
 
-    private int color = ResourcesManager.getInstance().getColor2(R.color._FD694D);
+    private int color = ResourcesManager.getInstance().getColor(R.color._FD694D);
     private Paint paint;
 
     public DotGuideView(Context context) {

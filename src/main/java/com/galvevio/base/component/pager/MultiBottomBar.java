@@ -139,7 +139,7 @@ public class MultiBottomBar extends LinearLayout {
     protected void onDraw(Canvas canvas) {
         // A one-pixel line across the full width at the top edge. Its colour is looked up again on
         // every draw.
-        dividerPaint.setColor(ResourcesManager.getInstance().getColor2(R.color.common_bottom_split_line_color));
+        dividerPaint.setColor(ResourcesManager.getInstance().getColor(R.color.common_bottom_split_line_color));
         canvas.drawRect(0, 0, canvas.getWidth(), 1, dividerPaint);
     }
 

@@ -92,13 +92,13 @@ public class MultiBottomBarItemView extends RippleFrameLayoutLayout {
             imgTapIcon.setBackgroundDrawable(null);
             LottieAnimationUtil.playAnimation(getContext(), imgTapIcon, item.getLottieFile(), item.getLottieLoop());
 
-            nameView.setTextColor(ResourcesManager.getInstance().getColor2(R.color._333333));
+            nameView.setTextColor(ResourcesManager.getInstance().getColor(R.color._333333));
             nameView.getPaint().setFakeBoldText(true);
         } else {
             imgTapIcon.setImageDrawable(null);
             imgTapIcon.setBackgroundDrawable(item.getIcon());
 
-            nameView.setTextColor(ResourcesManager.getInstance().getColor2(R.color._666666));
+            nameView.setTextColor(ResourcesManager.getInstance().getColor(R.color._666666));
             nameView.getPaint().setFakeBoldText(false);
         }
     }

@@ -10,7 +10,7 @@ import androidx.annotation.StringRes;
 
 /**
  * Process-wide holder for a Context given through setContext. Before that, the getters return null
- * or 0, getDrawable2 throws, and dpToPx/spToPx dereference the null context.
+ * or 0, getDrawable throws, and dpToPx/spToPx dereference the null context.
  */
 public class ResourcesManager {
     private Context context;
@@ -35,14 +35,14 @@ public class ResourcesManager {
         return context;
     }
 
-    public String getString2(@StringRes int id) {
+    public String getString(@StringRes int id) {
         if (context != null) {
             return context.getResources().getString(id);
         }
         return null;
     }
 
-    public int getDimension2(@DimenRes int id) {
+    public int getDimension(@DimenRes int id) {
         if (context != null) {
             // The cast truncates, so 12.7px becomes 12.
             return (int) context.getResources().getDimension(id);
@@ -50,14 +50,14 @@ public class ResourcesManager {
         return 0;
     }
 
-    public Drawable getDrawable2(@DrawableRes int id) {
+    public Drawable getDrawable(@DrawableRes int id) {
         if (context == null) {
             throw new IllegalArgumentException("mContext尚未初始化");
         }
         return context.getResources().getDrawable(id);
     }
 
-    public int getColor2(@ColorRes int id) {
+    public int getColor(@ColorRes int id) {
         if (context != null) {
             return context.getResources().getColor(id);
         }

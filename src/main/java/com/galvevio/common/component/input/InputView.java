@@ -78,7 +78,7 @@ public class InputView extends LinearLayout implements IInput {
      */
     private void initAttributes(Context context, @Nullable AttributeSet attrs) {
 
-        clearDrawable = ResourcesManager.getInstance().getDrawable2(R.drawable.ic_input_clear);
+        clearDrawable = ResourcesManager.getInstance().getDrawable(R.drawable.ic_input_clear);
 
         if (attrs != null) {
             TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.InputView, 0, 0);

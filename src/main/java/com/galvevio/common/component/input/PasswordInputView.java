@@ -58,8 +58,8 @@ public class PasswordInputView extends InputView implements IPasswordInput {
      */
     private void initAttributes(Context context, @Nullable AttributeSet attrs) {
 
-        showDrawable = ResourcesManager.getInstance().getDrawable2(R.drawable.ic_see_show);
-        hideDrawable = ResourcesManager.getInstance().getDrawable2(R.drawable.ic_see_hide);
+        showDrawable = ResourcesManager.getInstance().getDrawable(R.drawable.ic_see_show);
+        hideDrawable = ResourcesManager.getInstance().getDrawable(R.drawable.ic_see_hide);
 
         if (attrs != null) {
             TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.PasswordInputView, 0, 0);

@@ -111,8 +111,8 @@ public class BottomOperaSelectPopupWindow extends PopupWindow {
     private void initStyle() {
         // The root fills the window, so this color covers everything outside the panel.
         rootLayout.setBackgroundColor(Color.parseColor("#4D000000"));
-        contentLayout.setBackgroundColor(ResourcesManager.getInstance().getColor2(R.color.bottom_opera_select_popup_window_items_background_color));
-        cancelView.setTextColor(ResourcesManager.getInstance().getColor2(R.color.bottom_opera_select_popup_window_item_text_color));
+        contentLayout.setBackgroundColor(ResourcesManager.getInstance().getColor(R.color.bottom_opera_select_popup_window_items_background_color));
+        cancelView.setTextColor(ResourcesManager.getInstance().getColor(R.color.bottom_opera_select_popup_window_item_text_color));
         cancelView.setBackgroundColor(Color.WHITE);
         cancelView.setText("\u53d6\u6d88");
     }
@@ -216,8 +216,8 @@ public class BottomOperaSelectPopupWindow extends PopupWindow {
         itemView.setLayoutParams(itemLayoutParams);
         itemView.setGravity(Gravity.CENTER);
         itemView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourcesManager.getInstance().spToPx(16.0F));
-        itemView.setTextColor(ResourcesManager.getInstance().getColor2(R.color.bottom_opera_select_popup_window_item_text_color));
-        itemView.setBackgroundColor(ResourcesManager.getInstance().getColor2(R.color.bottom_opera_select_popup_window_item_background_color));
+        itemView.setTextColor(ResourcesManager.getInstance().getColor(R.color.bottom_opera_select_popup_window_item_text_color));
+        itemView.setBackgroundColor(ResourcesManager.getInstance().getColor(R.color.bottom_opera_select_popup_window_item_background_color));
         itemView.setText(item.text);
         itemView.setOnClickListener(new View.OnClickListener() {
             private final JoinPoint.StaticPart clickJoinPoint = createClickJoinPoint();
@@ -266,7 +266,7 @@ public class BottomOperaSelectPopupWindow extends PopupWindow {
             itemsLayout.addView(itemView);
             // Separators go only between rows: 3 items get 2 lines.
             if (i < itemSize - 1) {
-                View divider = ViewUtil.createHorizontalLine(context, 0, 0, 1, ResourcesManager.getInstance().getColor2(R.color.divide_line_color));
+                View divider = ViewUtil.createHorizontalLine(context, 0, 0, 1, ResourcesManager.getInstance().getColor(R.color.divide_line_color));
                 itemsLayout.addView(divider);
             }
         }

@@ -85,7 +85,7 @@ public class MultitermSelector extends PopupWindow implements SszResetContract,S
 			// keys were first seen.
 			itemContainer.addView(gridView);
 			int padding = ResourcesManager.getInstance().dpToPx(15);
-			itemContainer.addView(ViewUtil.createHorizontalLine(context,padding,padding,1, ResourcesManager.getInstance().getColor2(R.color.divide_line_color)));
+			itemContainer.addView(ViewUtil.createHorizontalLine(context,padding,padding,1, ResourcesManager.getInstance().getColor(R.color.divide_line_color)));
 			gridView.setItemSelectListener(new OnItemSelectListener<SelectItemBean>() {
 				@Override
 				public void onItemSelected(SelectItemBean item,List<SelectItemBean> items) {
@@ -311,7 +311,7 @@ public class MultitermSelector extends PopupWindow implements SszResetContract,S
 
 		@Override
 		public void initStyle() {
-			titleView.setTextColor(ResourcesManager.getInstance().getColor2(R.color.text_color_main));
+			titleView.setTextColor(ResourcesManager.getInstance().getColor(R.color.text_color_main));
 		}
 
 		@Override
@@ -369,8 +369,8 @@ public class MultitermSelector extends PopupWindow implements SszResetContract,S
 						new int[]{android.R.attr.state_selected},
 						new int[]{-android.R.attr.state_selected},
 				};
-				int[] colors = new int[]{ResourcesManager.getInstance().getColor2(R.color.multiterm_selector_item_selected_text_color),
-						ResourcesManager.getInstance().getColor2(R.color.multiterm_selector_item_unselected_text_color)
+				int[] colors = new int[]{ResourcesManager.getInstance().getColor(R.color.multiterm_selector_item_selected_text_color),
+						ResourcesManager.getInstance().getColor(R.color.multiterm_selector_item_unselected_text_color)
 				};
 				// Text and background both follow the view's selected state, which bind sets from
 				// the bean.
@@ -378,12 +378,12 @@ public class MultitermSelector extends PopupWindow implements SszResetContract,S
 
 				StateListDrawable bgDrawable = new StateListDrawable();
 				GradientDrawable selectedDrawable = new GradientDrawable();
-				selectedDrawable.setColor(ResourcesManager.getInstance().getColor2(R.color.multiterm_selector_item_selected_bg_color));
+				selectedDrawable.setColor(ResourcesManager.getInstance().getColor(R.color.multiterm_selector_item_selected_bg_color));
 				selectedDrawable.setCornerRadius(ResourcesManager.getInstance().dpToPx(2));
 				bgDrawable.addState(new int[]{android.R.attr.state_selected}, selectedDrawable);
 
 				GradientDrawable unselectedDrawable = new GradientDrawable();
-				unselectedDrawable.setColor(ResourcesManager.getInstance().getColor2(R.color.multiterm_selector_item_unselected_bg_color));
+				unselectedDrawable.setColor(ResourcesManager.getInstance().getColor(R.color.multiterm_selector_item_unselected_bg_color));
 				unselectedDrawable.setCornerRadius(ResourcesManager.getInstance().dpToPx(2));
 				bgDrawable.addState(new int[]{-android.R.attr.state_selected}, unselectedDrawable);
 				this.setBackgroundDrawable(bgDrawable);

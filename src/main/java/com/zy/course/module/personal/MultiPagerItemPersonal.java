@@ -177,7 +177,7 @@ public class MultiPagerItemPersonal implements MultiPagerItem, ICommandReceiver,
 
     @Override
     public Drawable getIcon() {
-        return ResourcesManager.getInstance().getDrawable2(R.drawable.ic_bottom_bar_personal_unselected);
+        return ResourcesManager.getInstance().getDrawable(R.drawable.ic_bottom_bar_personal_unselected);
     }
 
     @Override

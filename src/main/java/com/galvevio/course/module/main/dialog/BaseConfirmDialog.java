@@ -82,7 +82,7 @@ public abstract class BaseConfirmDialog extends BaseDialog
 		confirmButton.setGravity(Gravity.CENTER);
 		confirmButton.setVisibility(View.GONE);
 		buttonBar.addView(cancelButton);
-		buttonBar.addView(ViewUtil.createVerticalLine(getContext(), 0, 0, 1, ResourcesManager.getInstance().getColor2(R.color.divide_line_color)));
+		buttonBar.addView(ViewUtil.createVerticalLine(getContext(), 0, 0, 1, ResourcesManager.getInstance().getColor(R.color.divide_line_color)));
 		buttonBar.addView(confirmButton);
 
 		// Called from the constructor, so an override runs before the subclass's own fields are
@@ -94,7 +94,7 @@ public abstract class BaseConfirmDialog extends BaseDialog
 		}
 
 		rootLayout.addView(contentContainer);
-		rootLayout.addView(ViewUtil.createHorizontalLine(getContext(), 0, 0, 1, ResourcesManager.getInstance().getColor2(R.color.divide_line_color)));
+		rootLayout.addView(ViewUtil.createHorizontalLine(getContext(), 0, 0, 1, ResourcesManager.getInstance().getColor(R.color.divide_line_color)));
 		rootLayout.addView(buttonBar);
 		setContentView(rootLayout);
 
@@ -111,8 +111,8 @@ public abstract class BaseConfirmDialog extends BaseDialog
 		// A transparent window background lets the rounded corners of rootLayout show.
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-		cancelButton.setTextColor(ResourcesManager.getInstance().getColor2(R.color.dialog_cancel_button_text_color));
-		confirmButton.setTextColor(ResourcesManager.getInstance().getColor2(R.color.dialog_confirm_button_text_color));
+		cancelButton.setTextColor(ResourcesManager.getInstance().getColor(R.color.dialog_cancel_button_text_color));
+		confirmButton.setTextColor(ResourcesManager.getInstance().getColor(R.color.dialog_confirm_button_text_color));
 	}
 
 	public void setConfirmText(String confirmText)

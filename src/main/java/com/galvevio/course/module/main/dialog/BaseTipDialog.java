@@ -64,7 +64,7 @@ public abstract class BaseTipDialog extends BaseDialog {
 		}
 
 		rootLayout.addView(contentContainer);
-		rootLayout.addView(ViewUtil.createHorizontalLine(getContext(), 0, 0, 1, ResourcesManager.getInstance().getColor2(R.color.divide_line)));
+		rootLayout.addView(ViewUtil.createHorizontalLine(getContext(), 0, 0, 1, ResourcesManager.getInstance().getColor(R.color.divide_line)));
 		rootLayout.addView(messageView);
 		setContentView(rootLayout);
 
@@ -81,7 +81,7 @@ public abstract class BaseTipDialog extends BaseDialog {
 		// A transparent window background lets the rounded corners of rootLayout show.
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-		messageView.setTextColor(ResourcesManager.getInstance().getColor2(R.color._FFAE2F));
+		messageView.setTextColor(ResourcesManager.getInstance().getColor(R.color._FFAE2F));
 	}
 
 	private void bindListeners()

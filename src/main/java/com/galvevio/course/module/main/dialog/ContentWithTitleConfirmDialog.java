@@ -45,7 +45,7 @@ public class ContentWithTitleConfirmDialog extends BaseConfirmDialog {
         // The size is converted from sp to px here and set in PX units, so setTextSize does not
         // scale it a second time.
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,ResourcesManager.getInstance().spToPx(16f));
-        titleView.setTextColor(ResourcesManager.getInstance().getColor2(R.color.text_color_dialog_title));
+        titleView.setTextColor(ResourcesManager.getInstance().getColor(R.color.text_color_dialog_title));
         titleView.setTypeface(Typeface.DEFAULT_BOLD);
 
         contentView = new TextView(getContext());
@@ -55,7 +55,7 @@ public class ContentWithTitleConfirmDialog extends BaseConfirmDialog {
         contentLayoutParmas.topMargin = contentLayoutParmas.bottomMargin = ResourcesManager.getInstance().dpToPx(16f);
         contentView.setLayoutParams(contentLayoutParmas);
         contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX,ResourcesManager.getInstance().spToPx(16f));
-        contentView.setTextColor(ResourcesManager.getInstance().getColor2(R.color.text_color_dialog_content));
+        contentView.setTextColor(ResourcesManager.getInstance().getColor(R.color.text_color_dialog_content));
         contentView.setGravity(Gravity.CENTER_HORIZONTAL);
 
         rootLayout.addView(titleView);

@@ -38,7 +38,7 @@ public class SingleContentConfirmDialog extends BaseConfirmDialog {
         // spToPx already converts to pixels, so the size is given in PX to avoid being scaled a
         // second time.
         contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourcesManager.getInstance().spToPx(16f));
-        contentView.setTextColor(ResourcesManager.getInstance().getColor2(R.color.text_color_dialog_content));
+        contentView.setTextColor(ResourcesManager.getInstance().getColor(R.color.text_color_dialog_content));
         contentView.setGravity(Gravity.CENTER);
 
         return contentView;

@@ -36,7 +36,7 @@ public class SingleContentTipDialog extends BaseTipDialog  {
 
         contentView.setLayoutParams(layoutParams);
         contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourcesManager.getInstance().spToPx(16f));
-        contentView.setTextColor(ResourcesManager.getInstance().getColor2(R.color.text_color_dialog_content));
+        contentView.setTextColor(ResourcesManager.getInstance().getColor(R.color.text_color_dialog_content));
 
         return contentView;
     }

@@ -93,7 +93,7 @@ public class OperaSelectPopupWindow extends PopupWindow {
         // Black at alpha 0x4D, which is about 30% opaque (77/255).
         container.setBackgroundColor(Color.parseColor("#4D000000"));
         contentLayout.setBackgroundColor(Color.parseColor("#F4F4F4"));
-        cancelButton.setTextColor(ResourcesManager.getInstance().getColor2(R.color.text_color_main));
+        cancelButton.setTextColor(ResourcesManager.getInstance().getColor(R.color.text_color_main));
         cancelButton.setBackgroundColor(Color.WHITE);
         cancelButton.setText("取消");
     }
@@ -136,7 +136,7 @@ public class OperaSelectPopupWindow extends PopupWindow {
                 ResourcesManager.getInstance().dpToPx(52.0F)));
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourcesManager.getInstance().spToPx(16.0F));
-        textView.setTextColor(ResourcesManager.getInstance().getColor2(R.color.text_color_main));
+        textView.setTextColor(ResourcesManager.getInstance().getColor(R.color.text_color_main));
         textView.setBackgroundColor(Color.WHITE);
         textView.setText(item.text);
         textView.setOnClickListener(new View.OnClickListener() {

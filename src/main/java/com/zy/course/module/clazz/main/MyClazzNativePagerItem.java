@@ -261,7 +261,7 @@ public class MyClazzNativePagerItem extends MultiPagerItemWithRNView {
 
     @Override
     public Drawable getIcon() {
-        return ResourcesManager.getInstance().getDrawable2(R.drawable.ic_bottom_bar_clazz_unselected);
+        return ResourcesManager.getInstance().getDrawable(R.drawable.ic_bottom_bar_clazz_unselected);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class AppUpdateTipsDialog extends BaseDialog {
                 // every other state it keeps its layout visibility.
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("若无法安装请点击这里使用");
                 SpannableString forwardString = new SpannableString("浏览器下载");
-                forwardString.setSpan(new ForegroundColorSpan(ResourcesManager.getInstance().getColor2(R.color._F79807)), 0, forwardString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                forwardString.setSpan(new ForegroundColorSpan(ResourcesManager.getInstance().getColor(R.color._F79807)), 0, forwardString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableStringBuilder.append(forwardString);
                 browserView.setText(spannableStringBuilder);
                 browserView.setVisibility(View.VISIBLE);

@@ -260,10 +260,10 @@ public class MessageListAdapter extends BaseMultiTypeRecyclerAdapter<MessageList
         // Only sequence-numbered text (type 4) uses the focus background. Plain text always gets
         // the normal one.
         if(message.selected){
-            holder.itemView.setBackgroundDrawable(ResourcesManager.getInstance().getDrawable2
+            holder.itemView.setBackgroundDrawable(ResourcesManager.getInstance().getDrawable
                     (R.drawable.message_plane_item_focus_bg));
         }else{
-            holder.itemView.setBackgroundDrawable(ResourcesManager.getInstance().getDrawable2
+            holder.itemView.setBackgroundDrawable(ResourcesManager.getInstance().getDrawable
                     (R.drawable.message_plane_item_bg));
         }
         TextView sequenceHoldView = holder.getView(R.id.text_sequence_holder);
@@ -276,7 +276,7 @@ public class MessageListAdapter extends BaseMultiTypeRecyclerAdapter<MessageList
     }
 
     private void bindTextMessage(RecyclerViewHolder holder, TextMessage message, int position){
-        holder.itemView.setBackgroundDrawable(ResourcesManager.getInstance().getDrawable2
+        holder.itemView.setBackgroundDrawable(ResourcesManager.getInstance().getDrawable
                 (R.drawable.message_plane_item_bg));
         TextView sequenceHoldView = holder.getView(R.id.text_sequence_holder);
         // Visibility is set explicitly because recycled holders may have shown a sequence badge
@@ -316,10 +316,10 @@ public class MessageListAdapter extends BaseMultiTypeRecyclerAdapter<MessageList
 
         // Only type 3 audio shows the focus background when selected.
         if(message.type == 3 && message.selected){
-            holder.itemView.setBackgroundDrawable(ResourcesManager.getInstance().getDrawable2
+            holder.itemView.setBackgroundDrawable(ResourcesManager.getInstance().getDrawable
                     (R.drawable.message_plane_item_focus_bg));
         }else{
-            holder.itemView.setBackgroundDrawable(ResourcesManager.getInstance().getDrawable2
+            holder.itemView.setBackgroundDrawable(ResourcesManager.getInstance().getDrawable
                     (R.drawable.message_plane_item_bg));
         }
 

@@ -186,7 +186,7 @@ public class ScreenAnswerDetail extends Screen
 		public void initViews()
 		{
 			int actionH = ResourcesManager.getInstance()
-					.getDimension2(R.dimen.main_action_bar_height);
+					.getDimension(R.dimen.main_action_bar_height);
 			int statusH = SystemBarCompat.getStatusBarHeight(getContext());
 			LayoutParams params;
 			LinearLayout.LayoutParams linearParams;
@@ -243,7 +243,7 @@ public class ScreenAnswerDetail extends Screen
 
 			//1 总结
 			summaryText = new TextView(getContext());
-			summaryText.setTextColor(ResourcesManager.getInstance().getColor2(R.color.colorPrimary));
+			summaryText.setTextColor(ResourcesManager.getInstance().getColor(R.color.colorPrimary));
 			summaryText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourcesManager.getInstance()
 					.dpToPx(16f));
 			linearParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -304,7 +304,7 @@ public class ScreenAnswerDetail extends Screen
 		@Override
 		public void initState()
 		{
-			closeButton.setImageDrawable(ResourcesManager.getInstance().getDrawable2(R.mipmap.ic_close));
+			closeButton.setImageDrawable(ResourcesManager.getInstance().getDrawable(R.mipmap.ic_close));
 			messageList.setBackgroundColor(Color.BLACK);
 		}
 

@@ -712,7 +712,7 @@ public class ScreenEditAddress extends Screen {
                 // value text sits next to the arrow at the row's end.
                 LayoutParams leftTextParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1);
                 arrowText.setLayoutParams(leftTextParams);
-                arrowText.setCompoundDrawablesWithIntrinsicBounds(null, null, ResourcesManager.getInstance().getDrawable2(R.mipmap.ic_right_arrow), null);
+                arrowText.setCompoundDrawablesWithIntrinsicBounds(null, null, ResourcesManager.getInstance().getDrawable(R.mipmap.ic_right_arrow), null);
                 arrowText.setCompoundDrawablePadding(ResourcesManager.getInstance().dpToPx(8));
 
                 addView(rightText);

@@ -258,7 +258,7 @@ public class ScreenLogin extends Screen
             FrameLayout.LayoutParams wxLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ResourcesManager.getInstance().dpToPx(40));
             wxLayoutParams.gravity = Gravity.LEFT;
             wechatButton.setLayoutParams(wxLayoutParams);
-            wechatButton.setCompoundDrawablesWithIntrinsicBounds(ResourcesManager.getInstance().getDrawable2(R.mipmap.ic_wechat_login),null,null,null);
+            wechatButton.setCompoundDrawablesWithIntrinsicBounds(ResourcesManager.getInstance().getDrawable(R.mipmap.ic_wechat_login),null,null,null);
             wechatButton.setCompoundDrawablePadding(ResourcesManager.getInstance().dpToPx(7.5f));
             wechatButton.setText("微信登录");
 
@@ -267,7 +267,7 @@ public class ScreenLogin extends Screen
             FrameLayout.LayoutParams phoneLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ResourcesManager.getInstance().dpToPx(40));
             phoneLayoutParams.gravity = Gravity.RIGHT;
             phoneRegisterButton.setLayoutParams(phoneLayoutParams);
-            phoneRegisterButton.setCompoundDrawablesWithIntrinsicBounds(ResourcesManager.getInstance().getDrawable2(R.mipmap.ic_phone_login),null,null,null);
+            phoneRegisterButton.setCompoundDrawablesWithIntrinsicBounds(ResourcesManager.getInstance().getDrawable(R.mipmap.ic_phone_login),null,null,null);
             phoneRegisterButton.setCompoundDrawablePadding(ResourcesManager.getInstance().dpToPx(7.5f));
             phoneRegisterButton.setText("手机注册");
 

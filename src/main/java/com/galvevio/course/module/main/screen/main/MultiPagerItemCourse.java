@@ -137,7 +137,7 @@ public class MultiPagerItemCourse extends MultiPagerItemWithRNView implements IC
     @Override
     public Drawable getIcon()
     {
-        return ResourcesManager.getInstance().getDrawable2(R.drawable.ic_bottom_bar_shoppingmall_unselected);
+        return ResourcesManager.getInstance().getDrawable(R.drawable.ic_bottom_bar_shoppingmall_unselected);
     }
 
     @Override

@@ -151,7 +151,7 @@ public class MultiPagerItemNativeCourse extends MultiPagerItemWithRNView impleme
     @Override
     public Drawable getIcon()
     {
-        return ResourcesManager.getInstance().getDrawable2(R.drawable.ic_bottom_bar_shoppingmall_unselected);
+        return ResourcesManager.getInstance().getDrawable(R.drawable.ic_bottom_bar_shoppingmall_unselected);
     }
 
     @Override

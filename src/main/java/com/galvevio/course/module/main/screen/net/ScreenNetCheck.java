@@ -450,7 +450,7 @@ public class ScreenNetCheck extends Screen
                         showResult(resultCode);
                     }
                 }, start, start + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new ForegroundColorSpan(ResourcesManager.getInstance().getColor2(R.color.text_color_5)), start, start + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(ResourcesManager.getInstance().getColor(R.color.text_color_5)), start, start + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (solution.contains("点击反馈"))
             {
@@ -465,7 +465,7 @@ public class ScreenNetCheck extends Screen
                         showResult(resultCode);
                     }
                 }, start, start + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new ForegroundColorSpan(ResourcesManager.getInstance().getColor2(R.color.text_color_5)), start, start + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(ResourcesManager.getInstance().getColor(R.color.text_color_5)), start, start + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (solution.contains("点击上报"))
             {
@@ -480,7 +480,7 @@ public class ScreenNetCheck extends Screen
                         showResult(resultCode);
                     }
                 }, start, start + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new ForegroundColorSpan(ResourcesManager.getInstance().getColor2(R.color.text_color_5)), start, start + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(ResourcesManager.getInstance().getColor(R.color.text_color_5)), start, start + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             spannableStringBuilder.append(spannableString);
             checkResult.setText(result);

@@ -213,7 +213,7 @@ public class ScreenCreateAvatar extends Screen {
             // its length.
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("暂不上传，");
             SpannableString spannableString = new SpannableString("跳过");
-            spannableString.setSpan(new ForegroundColorSpan(ResourcesManager.getInstance().getColor2(R.color._98634C)), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(ResourcesManager.getInstance().getColor(R.color._98634C)), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableStringBuilder.append(spannableString);
             skipView.setText(spannableStringBuilder);
         }

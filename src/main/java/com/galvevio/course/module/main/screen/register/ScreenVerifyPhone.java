@@ -220,7 +220,7 @@ public class ScreenVerifyPhone extends Screen {
         public void initAgreement() {
             SpannableStringBuilder builder = new SpannableStringBuilder("已有账号？去");
             SpannableString loginString = new SpannableString("登录");
-            loginString.setSpan(new ForegroundColorSpan(ResourcesManager.getInstance().getColor2(R.color._98634C)),0,loginString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            loginString.setSpan(new ForegroundColorSpan(ResourcesManager.getInstance().getColor(R.color._98634C)),0,loginString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.append(loginString);
             loginText.setText(builder);
 

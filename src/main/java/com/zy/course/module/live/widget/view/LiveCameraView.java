@@ -47,10 +47,10 @@ public class LiveCameraView extends FrameLayout {
         // Placeholder and failure use the same default avatar, centred without scaling up; a
         // loaded image is focus-cropped to fill the circle.
         headImage.setHierarchy(new GenericDraweeHierarchyBuilder(getResources())
-                .setPlaceholderImage(ResourcesManager.getInstance().getDrawable2(R.mipmap.ic_default_avatar_t))
+                .setPlaceholderImage(ResourcesManager.getInstance().getDrawable(R.mipmap.ic_default_avatar_t))
                 .setPlaceholderImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
                 .setActualImageScaleType(ScalingUtils.ScaleType.FOCUS_CROP)
-                .setFailureImage(ResourcesManager.getInstance().getDrawable2(R.mipmap.ic_default_avatar_t))
+                .setFailureImage(ResourcesManager.getInstance().getDrawable(R.mipmap.ic_default_avatar_t))
                 .setFailureImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
                 .setRoundingParams(roundingParams)
                 .build());

@@ -452,10 +452,10 @@ public class LiveInteractionPanelView extends FrameLayout {
 
         GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(getResources());
         GenericDraweeHierarchy hierarchy = builder
-                .setPlaceholderImage(ResourcesManager.getInstance().getDrawable2(R.mipmap.ic_default_avatar_t))
+                .setPlaceholderImage(ResourcesManager.getInstance().getDrawable(R.mipmap.ic_default_avatar_t))
                 .setPlaceholderImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
                 .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
-                .setFailureImage(ResourcesManager.getInstance().getDrawable2(R.mipmap.ic_default_avatar_t))
+                .setFailureImage(ResourcesManager.getInstance().getDrawable(R.mipmap.ic_default_avatar_t))
                 .setFailureImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
                 .setRoundingParams(roundingParams)
                 .build();

@@ -58,7 +58,7 @@ public class LiveVideoAssistLayout extends FrameLayout {
 
         countDownButton = layout.findViewById(R.id.view_count_down);
         countDownButton.setCompoundDrawablesWithIntrinsicBounds(
-                ResourcesManager.getInstance().getDrawable2(R.mipmap.ic_clock), null, null, null);
+                ResourcesManager.getInstance().getDrawable(R.mipmap.ic_clock), null, null, null);
         countDownButton.setCompoundDrawablePadding(ResourcesManager.getInstance().dpToPx(7.5f));
     }
 

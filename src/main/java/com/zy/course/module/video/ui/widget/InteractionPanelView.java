@@ -375,10 +375,10 @@ public class InteractionPanelView extends FrameLayout {
         params.setBorderColor(Color.parseColor("#E9E9E9"));
         params.setBorderWidth(2f);
         return new GenericDraweeHierarchyBuilder(getResources())
-                .setPlaceholderImage(ResourcesManager.getInstance().getDrawable2(R.mipmap.ic_default_avatar_t))
+                .setPlaceholderImage(ResourcesManager.getInstance().getDrawable(R.mipmap.ic_default_avatar_t))
                 .setPlaceholderImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
                 .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
-                .setFailureImage(ResourcesManager.getInstance().getDrawable2(R.mipmap.ic_default_avatar_t))
+                .setFailureImage(ResourcesManager.getInstance().getDrawable(R.mipmap.ic_default_avatar_t))
                 .setFailureImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
                 .setRoundingParams(params).build();
     }

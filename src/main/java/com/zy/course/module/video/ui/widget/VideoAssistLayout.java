@@ -50,7 +50,7 @@ public class VideoAssistLayout extends FrameLayout {
 
 
         countDownButton.setCompoundDrawablesWithIntrinsicBounds(
-                ResourcesManager.getInstance().getDrawable2(R.mipmap.ic_clock),
+                ResourcesManager.getInstance().getDrawable(R.mipmap.ic_clock),
                 null,
                 null,
                 null);

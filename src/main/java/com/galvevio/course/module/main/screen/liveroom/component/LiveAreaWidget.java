@@ -272,7 +272,7 @@ public class LiveAreaWidget extends FrameLayout {
 
         @Override
         public void initTheme() {
-            mImageView.setBackgroundDrawable(ResourcesManager.getInstance().getDrawable2(R.mipmap.img_radar));
+            mImageView.setBackgroundDrawable(ResourcesManager.getInstance().getDrawable(R.mipmap.img_radar));
             mTextView.setTextColor(Color.DKGRAY);
         }
 
@@ -437,7 +437,7 @@ public class LiveAreaWidget extends FrameLayout {
                     ResourcesManager.getInstance().dpToPx(36.0f), ResourcesManager.getInstance().dpToPx(23.0f));
             paramsIv.gravity = Gravity.CENTER;
             mImageView.setLayoutParams(paramsIv);
-            mImageView.setBackgroundDrawable(ResourcesManager.getInstance().getDrawable2(R.mipmap.ic_camera));
+            mImageView.setBackgroundDrawable(ResourcesManager.getInstance().getDrawable(R.mipmap.ic_camera));
             mImageView.setVisibility(GONE);
 
             setBackgroundColor(0x00000000);

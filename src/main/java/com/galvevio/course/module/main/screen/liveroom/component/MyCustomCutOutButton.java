@@ -15,11 +15,11 @@ import com.galvevio.course.R;
 public class MyCustomCutOutButton extends TextView {
     public MyCustomCutOutButton(Context context) {
         super(context);
-        setBackgroundDrawable(new RoundBoxColorDrawable(ResourcesManager.getInstance().getColor2(R.color.dialog_confirm_button_text_color),ResourcesManager.getInstance().dpToPx(1.0F)));
+        setBackgroundDrawable(new RoundBoxColorDrawable(ResourcesManager.getInstance().getColor(R.color.dialog_confirm_button_text_color),ResourcesManager.getInstance().dpToPx(1.0F)));
         // Padding is zeroed, so the centred text uses the full bounds.
         setPadding(0,0,0,0);
         setTextSize(TypedValue.COMPLEX_UNIT_PX,ResourcesManager.getInstance().spToPx(16.0F));
-        setTextColor(ResourcesManager.getInstance().getColor2(R.color.dialog_confirm_button_text_color));
+        setTextColor(ResourcesManager.getInstance().getColor(R.color.dialog_confirm_button_text_color));
         setGravity(Gravity.CENTER);
     }
 }

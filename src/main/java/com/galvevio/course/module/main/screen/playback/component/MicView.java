@@ -74,10 +74,10 @@ public class MicView extends LinearLayout implements SszViewContract {
 
     private void refreshContentVisibility() {
         if (contentShown) {
-            toggleButton.setBackgroundDrawable(ResourcesManager.getInstance().getDrawable2(R.mipmap.panel_hide_btn));
+            toggleButton.setBackgroundDrawable(ResourcesManager.getInstance().getDrawable(R.mipmap.panel_hide_btn));
             contentLayout.setVisibility(LinearLayout.VISIBLE);
         } else {
-            toggleButton.setBackgroundDrawable(ResourcesManager.getInstance().getDrawable2(R.mipmap.panel_show_btn));
+            toggleButton.setBackgroundDrawable(ResourcesManager.getInstance().getDrawable(R.mipmap.panel_show_btn));
             contentLayout.setVisibility(LinearLayout.GONE);
         }
     }
@@ -252,10 +252,10 @@ public class MicView extends LinearLayout implements SszViewContract {
         // The placeholder and failure images are the same default avatar, so a missing or broken
         // URL looks like no photo at all.
         return new GenericDraweeHierarchyBuilder(getResources())
-                .setPlaceholderImage(ResourcesManager.getInstance().getDrawable2(R.mipmap.ic_default_avatar_t))
+                .setPlaceholderImage(ResourcesManager.getInstance().getDrawable(R.mipmap.ic_default_avatar_t))
                 .setPlaceholderImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
                 .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
-                .setFailureImage(ResourcesManager.getInstance().getDrawable2(R.mipmap.ic_default_avatar_t))
+                .setFailureImage(ResourcesManager.getInstance().getDrawable(R.mipmap.ic_default_avatar_t))
                 .setFailureImageScaleType(ScalingUtils.ScaleType.CENTER_INSIDE)
                 .setRoundingParams(roundingParams).build();
     }
