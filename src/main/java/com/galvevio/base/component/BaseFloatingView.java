@@ -76,7 +76,7 @@ public class BaseFloatingView extends FrameLayout
 		bar.setIcon(ResourcesManager.getInstance().getDrawable(R.drawable.floating_bar_warning));
 		addView(bar);
 
-		// Posted by scheduleAutoHide. show2 removes it so an earlier timer cannot hide a message
+		// Posted by scheduleAutoHide. show removes it so an earlier timer cannot hide a message
 		// shown later.
 		hideTask = new Runnable()
 		{
@@ -100,7 +100,7 @@ public class BaseFloatingView extends FrameLayout
 		state = 1;
 		bar.setInfo("无网络连接，请检查网络设置");
 		bar.setButtonText("去设置");
-		show2();
+		show();
 	}
 
 	/**
@@ -116,12 +116,12 @@ public class BaseFloatingView extends FrameLayout
 		state = 2;
 		bar.setInfo("网络连接不稳定");
 		bar.setButtonText("我知道了");
-		show2();
-		// Must follow show2, which cancels any pending hide.
+		show();
+		// Must follow show, which cancels any pending hide.
 		scheduleAutoHide();
 	}
 
-	public void show2()
+	public void show()
 	{
 		removeCallbacks(hideTask);
 		bar.setVisibility(View.VISIBLE);

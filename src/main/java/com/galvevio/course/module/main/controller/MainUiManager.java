@@ -49,7 +49,7 @@ public class MainUiManager extends UiManager {
                 ((FrameView) frameView).post(new Runnable() {
                     @Override
                     public void run() {
-                        floatingView.show2();
+                        floatingView.show();
                     }
                 });
                 break;
