@@ -110,11 +110,11 @@ public abstract class BaseController <U extends BaseUiManager, S extends BaseSta
 
     }
 
-    public void onStart2(){
+    public void onStart(){
 
     }
 
-    public void onResume2(){
+    public void onResume(){
 
     }
 
@@ -122,7 +122,7 @@ public abstract class BaseController <U extends BaseUiManager, S extends BaseSta
 
     };
 
-    public void onStop2(){
+    public void onStop(){
 
     }
 

@@ -27,8 +27,8 @@ public abstract class Controller extends BaseController implements IStateInterce
     }
 
     @Override
-    public void onResume2(){
-        super.onResume2();
+    public void onResume(){
+        super.onResume();
     }
 
     @Override

@@ -37,14 +37,14 @@ public abstract class BaseActivity<C extends BaseController> extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		controller.onStart2();
+		controller.onStart();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		controller.onResume2();
+		controller.onResume();
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public abstract class BaseActivity<C extends BaseController> extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		controller.onStop2();
+		controller.onStop();
 	}
 
 	@Override

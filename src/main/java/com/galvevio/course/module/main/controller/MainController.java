@@ -128,7 +128,7 @@ public class MainController extends Controller
 
     /**
      * Tracks whether the host is resumed, so a React instance that finishes loading later can be
-     * resumed at once. initUi and onPause set BEFORE_RESUME; onResume2 sets RESUMED.
+     * resumed at once. initUi and onPause set BEFORE_RESUME; onResume sets RESUMED.
      */
     private LifecycleState lifecycleState;
     /**
@@ -186,8 +186,8 @@ public class MainController extends Controller
             // "2.7". It is skipped when getLatestBundleConfig returns null.
             SszStatisticsManager.getsInstance().setRNV(bundleConfigBean.getVersion() + "." + bundleConfigBean.getPatchVersion());
         }
-        // Set before the preload starts. If the React instance is created before onResume2,
-        // onReactInstanceCreated sees BEFORE_RESUME and leaves the resume to onResume2.
+        // Set before the preload starts. If the React instance is created before onResume,
+        // onReactInstanceCreated sees BEFORE_RESUME and leaves the resume to onResume.
         lifecycleState = LifecycleState.BEFORE_RESUME;
 
         preloadReactBundle();
@@ -317,7 +317,7 @@ public class MainController extends Controller
      * activity life cycle
      */
     @Override
-    public void onStart2() {
+    public void onStart() {
         SszStatisticsManager.getsInstance()
                 .onStart(activity);
         dispatchCommand(28, null, null);
@@ -332,7 +332,7 @@ public class MainController extends Controller
     }
 
     @Override
-    public void onStop2() {
+    public void onStop() {
 
         SszStatisticsManager.getsInstance()
                 .onStop();
@@ -394,7 +394,7 @@ public class MainController extends Controller
                     public void onReactInstanceCreated(ReactInstanceManager reactInstanceManager1) {
                         super.onReactInstanceCreated(reactInstanceManager1);
                         reactInstanceManager = reactInstanceManager1;
-                        // onResume2 could not resume the instance while it was still null, so the
+                        // onResume could not resume the instance while it was still null, so the
                         // resume happens here.
                         if (lifecycleState == LifecycleState.RESUMED) {
                             reactInstanceManager.onHostResume(activity, MainController.this);
@@ -662,8 +662,8 @@ public class MainController extends Controller
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
         // Resumes an instance that is already loaded. One still loading is resumed in
         // onReactInstanceCreated instead.
         lifecycleState = LifecycleState.RESUMED;
