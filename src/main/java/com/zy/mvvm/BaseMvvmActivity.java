@@ -216,7 +216,7 @@ public abstract class BaseMvvmActivity<VM extends BaseMvvmViewModel> extends App
         this.mLayoutRoot.removeAllViews();
         this.mLayoutRoot.setFocusableInTouchMode(true);
 
-        SystemBarCompat.setStatusBarColor2(this, Color.TRANSPARENT);
+        SystemBarCompat.setStatusBarColor(this, Color.TRANSPARENT);
         SystemBarCompat.setStatusBarMode(this);
 
         // Children stack top to bottom: status bar, action bar, content, bottom bar.

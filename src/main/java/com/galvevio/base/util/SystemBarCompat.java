@@ -41,7 +41,7 @@ public class SystemBarCompat {
     /**
      * 设置通知栏颜色
      */
-    public static void setStatusBarColor2(Activity activity, int color) {
+    public static void setStatusBarColor(Activity activity, int color) {
         try {
             // Above API 19 content is laid out under the status bar. Every exception in this
             // method is swallowed.

@@ -42,7 +42,7 @@ public abstract class BaseActionBarFragment extends BaseFragment {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        SystemBarCompat.setStatusBarColor2(getActivity(), Color.TRANSPARENT);
+        SystemBarCompat.setStatusBarColor(getActivity(), Color.TRANSPARENT);
         SystemBarCompat.setStatusBarMode(getActivity());
     }
 

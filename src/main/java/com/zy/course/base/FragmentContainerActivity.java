@@ -98,7 +98,7 @@ public class FragmentContainerActivity extends BaseFragmentActivity implements P
         // super.onCreate registers the base connectivity receiver and the dialog factory first.
         super.onCreate(savedInstanceState);
 
-        SystemBarCompat.setStatusBarColor2(this, Color.TRANSPARENT);
+        SystemBarCompat.setStatusBarColor(this, Color.TRANSPARENT);
         SystemBarCompat.setStatusBarMode(this);
         // Must come before findViewById for the floating view below.
         setContentView(R.layout.activity_fragment_container);

@@ -27,7 +27,7 @@ public class MainUiManager extends UiManager {
     @Override
     public void initViews() {
         super.initViews();
-        SystemBarCompat.setStatusBarColor2(activity, 0);
+        SystemBarCompat.setStatusBarColor(activity, 0);
         SystemBarCompat.setStatusBarMode(activity);
     }
 
