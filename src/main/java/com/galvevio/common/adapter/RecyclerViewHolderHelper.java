@@ -13,34 +13,34 @@ public class RecyclerViewHolderHelper {
      * Each helper assigns getView's result straight to the widget type, so the id must name a view
      * of that type or a ClassCastException follows.
      */
-    public static void setProgress2(RecyclerViewHolder holder, int viewId, int pro) {
+    public static void setProgress(RecyclerViewHolder holder, int viewId, int pro) {
         ProgressBar progressBar = holder.getView(viewId);
         progressBar.setProgress(pro);
     }
 
-    public static void setText2(RecyclerViewHolder holder, int vid, CharSequence text) {
+    public static void setText(RecyclerViewHolder holder, int vid, CharSequence text) {
         TextView textView = holder.getView(vid);
         textView.setText(text);
     }
 
-    public static CharSequence getText2(RecyclerViewHolder holder, int vid) {
+    public static CharSequence getText(RecyclerViewHolder holder, int vid) {
         TextView textView = holder.getView(vid);
         return textView.getText();
     }
 
 
-    public static void setTextColor2(RecyclerViewHolder holder, int vid, int color) {
+    public static void setTextColor(RecyclerViewHolder holder, int vid, int color) {
         TextView textView = holder.getView(vid);
         textView.setTextColor(color);
     }
 
 
-    public static void setImageResource2(RecyclerViewHolder holder, int vid, int res) {
+    public static void setImageResource(RecyclerViewHolder holder, int vid, int res) {
         ImageView imageView = holder.getView(vid);
         imageView.setImageResource(res);
     }
 
-    public static void setVisibility2(RecyclerViewHolder holder, int vid, int visibility) {
+    public static void setVisibility(RecyclerViewHolder holder, int vid, int visibility) {
         View view = holder.getView(vid);
         view.setVisibility(visibility);
     }

@@ -339,10 +339,10 @@ public class ScreenDownloadCenter extends Screen {
                     titleText.append("   ");
                     titleText.append(item.getClazzName());
 
-                    RecyclerViewHolderHelper.setText2(viewHolder, R.id.tv_clazz_name, titleText);
-                    RecyclerViewHolderHelper.setText2(viewHolder, R.id.tv_teacher_name, item.getTeacherName());
-                    RecyclerViewHolderHelper.setText2(viewHolder, R.id.tv_info, getDownloadedCountText(item));
-                    RecyclerViewHolderHelper.setText2(viewHolder, R.id.tv_status, getStatusText(item));
+                    RecyclerViewHolderHelper.setText(viewHolder, R.id.tv_clazz_name, titleText);
+                    RecyclerViewHolderHelper.setText(viewHolder, R.id.tv_teacher_name, item.getTeacherName());
+                    RecyclerViewHolderHelper.setText(viewHolder, R.id.tv_info, getDownloadedCountText(item));
+                    RecyclerViewHolderHelper.setText(viewHolder, R.id.tv_status, getStatusText(item));
                     RecyclerViewHolderHelper.setImageUri(createImageHierarchy(), viewHolder, R.id.img_teacher_avatar, item.getAvatar());
                 }
             }.setOnItemClickListener(new BaseSingleTypeRecyclerAdapter.OnListItemClickListener<MainDownloadTask>() {
@@ -397,18 +397,18 @@ public class ScreenDownloadCenter extends Screen {
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) layout.getLayoutParams();
 
             if (data.getChecked()) {
-                RecyclerViewHolderHelper.setVisibility2(viewHolder, R.id.img_check, View.VISIBLE);
+                RecyclerViewHolderHelper.setVisibility(viewHolder, R.id.img_check, View.VISIBLE);
                 // In check mode the card gets a 55dp left margin and a -25dp right margin, which
                 // leaves room for the check image.
                 lp.setMargins(ScreenUtil.dpToPx(context, 55), 0, ScreenUtil.dpToPx(context, -25), 0);
                 layout.setLayoutParams(lp);
                 if (data.getSelected()) {
-                    RecyclerViewHolderHelper.setImageResource2(viewHolder, R.id.img_check, R.drawable.ic_download_check_select);
+                    RecyclerViewHolderHelper.setImageResource(viewHolder, R.id.img_check, R.drawable.ic_download_check_select);
                 } else {
-                    RecyclerViewHolderHelper.setImageResource2(viewHolder, R.id.img_check, R.drawable.ic_download_check_unselect);
+                    RecyclerViewHolderHelper.setImageResource(viewHolder, R.id.img_check, R.drawable.ic_download_check_unselect);
                 }
             } else {
-                RecyclerViewHolderHelper.setVisibility2(viewHolder, R.id.img_check, View.GONE);
+                RecyclerViewHolderHelper.setVisibility(viewHolder, R.id.img_check, View.GONE);
                 lp.setMargins(ScreenUtil.dpToPx(context, 15), 0, ScreenUtil.dpToPx(context, 15), 0);
                 layout.setLayoutParams(lp);
             }

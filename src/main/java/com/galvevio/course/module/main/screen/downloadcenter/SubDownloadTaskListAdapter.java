@@ -101,7 +101,7 @@ class SubDownloadTaskListAdapter extends BaseSingleTypeRecyclerAdapter<SubDownlo
             builder.append(spannableString);
             builder.append("   ");
             builder.append(task.getTitle());
-            RecyclerViewHolderHelper.setText2(holder, R.id.tv_name, builder);
+            RecyclerViewHolderHelper.setText(holder, R.id.tv_name, builder);
 
             TaskEntity entity = taskEntities.get(task.getId());
             BaseTask baseTask = downloader.getTaskById(entity.getTaskId());
@@ -124,16 +124,16 @@ class SubDownloadTaskListAdapter extends BaseSingleTypeRecyclerAdapter<SubDownlo
         ConstraintLayout layout = (ConstraintLayout) holder.getView(R.id.layout_item);
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) layout.getLayoutParams();
         if(item.getChecked()){
-            RecyclerViewHolderHelper.setVisibility2(holder, R.id.img_check, View.VISIBLE);
+            RecyclerViewHolderHelper.setVisibility(holder, R.id.img_check, View.VISIBLE);
             params.setMargins(ScreenUtil.dpToPx(context,55.0F),0,ScreenUtil.dpToPx(context,-25.0F),0);
             layout.setLayoutParams(params);
             if(item.getSelected()){
-                RecyclerViewHolderHelper.setImageResource2(holder, R.id.img_check, R.drawable.ic_download_check_select);
+                RecyclerViewHolderHelper.setImageResource(holder, R.id.img_check, R.drawable.ic_download_check_select);
             }else{
-                RecyclerViewHolderHelper.setImageResource2(holder, R.id.img_check, R.drawable.ic_download_check_unselect);
+                RecyclerViewHolderHelper.setImageResource(holder, R.id.img_check, R.drawable.ic_download_check_unselect);
             }
         }else{
-            RecyclerViewHolderHelper.setVisibility2(holder, R.id.img_check, View.GONE);
+            RecyclerViewHolderHelper.setVisibility(holder, R.id.img_check, View.GONE);
             params.setMargins(ScreenUtil.dpToPx(context,15.0F),0,ScreenUtil.dpToPx(context,15.0F),0);
             layout.setLayoutParams(params);
         }
@@ -252,85 +252,85 @@ class SubDownloadTaskListAdapter extends BaseSingleTypeRecyclerAdapter<SubDownlo
 
     private void showInfoState(TaskEntity taskEntity, RecyclerViewHolder holder)
     {
-        RecyclerViewHolderHelper.setVisibility2(holder, R.id.tv_download_size, View.GONE);
-        RecyclerViewHolderHelper.setVisibility2(holder, R.id.bar_progress, View.GONE);
-        RecyclerViewHolderHelper.setVisibility2(holder, R.id.img_download_status, View.GONE);
-        RecyclerViewHolderHelper.setVisibility2(holder, R.id.tv_download_status, View.GONE);
+        RecyclerViewHolderHelper.setVisibility(holder, R.id.tv_download_size, View.GONE);
+        RecyclerViewHolderHelper.setVisibility(holder, R.id.bar_progress, View.GONE);
+        RecyclerViewHolderHelper.setVisibility(holder, R.id.img_download_status, View.GONE);
+        RecyclerViewHolderHelper.setVisibility(holder, R.id.tv_download_status, View.GONE);
 
-        RecyclerViewHolderHelper.setVisibility2(holder, R.id.split1, View.VISIBLE);
-        RecyclerViewHolderHelper.setVisibility2(holder, R.id.tv_info, View.VISIBLE);
-        RecyclerViewHolderHelper.setText2(holder, R.id.tv_info, getStatusText(taskEntity));
+        RecyclerViewHolderHelper.setVisibility(holder, R.id.split1, View.VISIBLE);
+        RecyclerViewHolderHelper.setVisibility(holder, R.id.tv_info, View.VISIBLE);
+        RecyclerViewHolderHelper.setText(holder, R.id.tv_info, getStatusText(taskEntity));
     }
 
     private void showProgressState(TaskEntity taskEntity, RecyclerViewHolder holder)
     {
 
-        RecyclerViewHolderHelper.setVisibility2(holder, R.id.split1, View.GONE);
-        RecyclerViewHolderHelper.setVisibility2(holder, R.id.tv_info, View.GONE);
+        RecyclerViewHolderHelper.setVisibility(holder, R.id.split1, View.GONE);
+        RecyclerViewHolderHelper.setVisibility(holder, R.id.tv_info, View.GONE);
 
-        RecyclerViewHolderHelper.setVisibility2(holder, R.id.tv_download_size, View.VISIBLE);
-        RecyclerViewHolderHelper.setVisibility2(holder, R.id.bar_progress, View.VISIBLE);
-        RecyclerViewHolderHelper.setVisibility2(holder, R.id.img_download_status, View.VISIBLE);
-        RecyclerViewHolderHelper.setVisibility2(holder, R.id.tv_download_status, View.VISIBLE);
-        RecyclerViewHolderHelper.setText2(holder, R.id.tv_download_size, getStatusText(taskEntity));
+        RecyclerViewHolderHelper.setVisibility(holder, R.id.tv_download_size, View.VISIBLE);
+        RecyclerViewHolderHelper.setVisibility(holder, R.id.bar_progress, View.VISIBLE);
+        RecyclerViewHolderHelper.setVisibility(holder, R.id.img_download_status, View.VISIBLE);
+        RecyclerViewHolderHelper.setVisibility(holder, R.id.tv_download_status, View.VISIBLE);
+        RecyclerViewHolderHelper.setText(holder, R.id.tv_download_size, getStatusText(taskEntity));
 
-        RecyclerViewHolderHelper.setProgress2(holder, R.id.bar_progress, (int) FileUtils.getProgressPercent(taskEntity));
+        RecyclerViewHolderHelper.setProgress(holder, R.id.bar_progress, (int) FileUtils.getProgressPercent(taskEntity));
 
-        RecyclerViewHolderHelper.setImageResource2(holder, R.id.img_download_status, R.drawable.ic_download_status_start);
-        RecyclerViewHolderHelper.setText2(holder, R.id.tv_download_status, "");
-        RecyclerViewHolderHelper.setTextColor2(holder, R.id.tv_download_status, ContextCompat.getColor(context, R.color.textContentMinor));
+        RecyclerViewHolderHelper.setImageResource(holder, R.id.img_download_status, R.drawable.ic_download_status_start);
+        RecyclerViewHolderHelper.setText(holder, R.id.tv_download_status, "");
+        RecyclerViewHolderHelper.setTextColor(holder, R.id.tv_download_status, ContextCompat.getColor(context, R.color.textContentMinor));
     }
 
     private void showPausedState(TaskEntity taskEntity, RecyclerViewHolder holder)
     {
 
-        RecyclerViewHolderHelper.setVisibility2(holder, R.id.split1, View.GONE);
-        RecyclerViewHolderHelper.setVisibility2(holder, R.id.tv_info, View.GONE);
+        RecyclerViewHolderHelper.setVisibility(holder, R.id.split1, View.GONE);
+        RecyclerViewHolderHelper.setVisibility(holder, R.id.tv_info, View.GONE);
 
-        RecyclerViewHolderHelper.setVisibility2(holder, R.id.tv_download_size, View.VISIBLE);
-        RecyclerViewHolderHelper.setVisibility2(holder, R.id.bar_progress, View.VISIBLE);
-        RecyclerViewHolderHelper.setVisibility2(holder, R.id.img_download_status, View.VISIBLE);
-        RecyclerViewHolderHelper.setVisibility2(holder, R.id.tv_download_status, View.VISIBLE);
-        RecyclerViewHolderHelper.setText2(holder, R.id.tv_download_size, getStatusText(taskEntity));
+        RecyclerViewHolderHelper.setVisibility(holder, R.id.tv_download_size, View.VISIBLE);
+        RecyclerViewHolderHelper.setVisibility(holder, R.id.bar_progress, View.VISIBLE);
+        RecyclerViewHolderHelper.setVisibility(holder, R.id.img_download_status, View.VISIBLE);
+        RecyclerViewHolderHelper.setVisibility(holder, R.id.tv_download_status, View.VISIBLE);
+        RecyclerViewHolderHelper.setText(holder, R.id.tv_download_size, getStatusText(taskEntity));
 
-        RecyclerViewHolderHelper.setProgress2(holder, R.id.bar_progress, (int) FileUtils.getProgressPercent(taskEntity));
+        RecyclerViewHolderHelper.setProgress(holder, R.id.bar_progress, (int) FileUtils.getProgressPercent(taskEntity));
 
-        RecyclerViewHolderHelper.setImageResource2(holder, R.id.img_download_status, R.drawable.ic_download_status_pause);
-        RecyclerViewHolderHelper.setText2(holder, R.id.tv_download_status, "");
-        RecyclerViewHolderHelper.setTextColor2(holder, R.id.tv_download_status, ContextCompat.getColor(context, R.color._F79807));
+        RecyclerViewHolderHelper.setImageResource(holder, R.id.img_download_status, R.drawable.ic_download_status_pause);
+        RecyclerViewHolderHelper.setText(holder, R.id.tv_download_status, "");
+        RecyclerViewHolderHelper.setTextColor(holder, R.id.tv_download_status, ContextCompat.getColor(context, R.color._F79807));
     }
 
     private void showInfoText(RecyclerViewHolder holder, CharSequence info)
     {
-        RecyclerViewHolderHelper.setVisibility2(holder, R.id.tv_download_size, View.GONE);
-        RecyclerViewHolderHelper.setVisibility2(holder, R.id.bar_progress, View.GONE);
-        RecyclerViewHolderHelper.setVisibility2(holder, R.id.img_download_status, View.GONE);
-        RecyclerViewHolderHelper.setVisibility2(holder, R.id.tv_download_status, View.GONE);
-        RecyclerViewHolderHelper.setVisibility2(holder, R.id.split1, View.VISIBLE);
-        RecyclerViewHolderHelper.setVisibility2(holder, R.id.tv_info, View.VISIBLE);
-        RecyclerViewHolderHelper.setText2(holder, R.id.tv_info, info);
+        RecyclerViewHolderHelper.setVisibility(holder, R.id.tv_download_size, View.GONE);
+        RecyclerViewHolderHelper.setVisibility(holder, R.id.bar_progress, View.GONE);
+        RecyclerViewHolderHelper.setVisibility(holder, R.id.img_download_status, View.GONE);
+        RecyclerViewHolderHelper.setVisibility(holder, R.id.tv_download_status, View.GONE);
+        RecyclerViewHolderHelper.setVisibility(holder, R.id.split1, View.VISIBLE);
+        RecyclerViewHolderHelper.setVisibility(holder, R.id.tv_info, View.VISIBLE);
+        RecyclerViewHolderHelper.setText(holder, R.id.tv_info, info);
     }
 
     private void showWaitingState(RecyclerViewHolder holder)
     {
 
-        RecyclerViewHolderHelper.setVisibility2(holder, R.id.split1, View.GONE);
-        RecyclerViewHolderHelper.setVisibility2(holder, R.id.tv_info, View.GONE);
+        RecyclerViewHolderHelper.setVisibility(holder, R.id.split1, View.GONE);
+        RecyclerViewHolderHelper.setVisibility(holder, R.id.tv_info, View.GONE);
 
-        RecyclerViewHolderHelper.setVisibility2(holder, R.id.tv_download_size, View.VISIBLE);
-        RecyclerViewHolderHelper.setVisibility2(holder, R.id.bar_progress, View.VISIBLE);
-        RecyclerViewHolderHelper.setVisibility2(holder, R.id.img_download_status, View.VISIBLE);
-        RecyclerViewHolderHelper.setVisibility2(holder, R.id.tv_download_status, View.VISIBLE);
-        RecyclerViewHolderHelper.getText2(holder, R.id.tv_download_size);
+        RecyclerViewHolderHelper.setVisibility(holder, R.id.tv_download_size, View.VISIBLE);
+        RecyclerViewHolderHelper.setVisibility(holder, R.id.bar_progress, View.VISIBLE);
+        RecyclerViewHolderHelper.setVisibility(holder, R.id.img_download_status, View.VISIBLE);
+        RecyclerViewHolderHelper.setVisibility(holder, R.id.tv_download_status, View.VISIBLE);
+        RecyclerViewHolderHelper.getText(holder, R.id.tv_download_size);
 
-        if (TextUtils.isEmpty(RecyclerViewHolderHelper.getText2(holder, R.id.tv_download_size)))
+        if (TextUtils.isEmpty(RecyclerViewHolderHelper.getText(holder, R.id.tv_download_size)))
         {
-            RecyclerViewHolderHelper.setText2(holder, R.id.tv_download_size, "0%");
+            RecyclerViewHolderHelper.setText(holder, R.id.tv_download_size, "0%");
         }
 
-        RecyclerViewHolderHelper.setImageResource2(holder, R.id.img_download_status, R.drawable.ic_download_status_wait);
-        RecyclerViewHolderHelper.setText2(holder, R.id.tv_download_status, "");
-        RecyclerViewHolderHelper.setTextColor2(holder, R.id.tv_download_status, ContextCompat.getColor(context, R.color._F79807));
+        RecyclerViewHolderHelper.setImageResource(holder, R.id.img_download_status, R.drawable.ic_download_status_wait);
+        RecyclerViewHolderHelper.setText(holder, R.id.tv_download_status, "");
+        RecyclerViewHolderHelper.setTextColor(holder, R.id.tv_download_status, ContextCompat.getColor(context, R.color._F79807));
     }
 
     private void updateStatus(@NonNull TaskEntity taskEntity, RecyclerViewHolder holder)
