@@ -138,11 +138,11 @@ public class MultitermSelector extends PopupWindow implements SszResetContract,S
 			// The flag is cleared before it is set. When the selected and current child are the
 			// same item, it must end up selected.
 			if (selectedChild != null) {
-				selectedChild.setSelected2(false);
+				selectedChild.setSelected(false);
 			}
 			SelectItemBean currentChild = item.getCurrentChild();
 			if (currentChild != null) {
-				currentChild.setSelected2(true);
+				currentChild.setSelected(true);
 			}
 			List<? extends SelectItemBean> children = item.getChildren();
 			if (children != null) {
@@ -490,10 +490,10 @@ public class MultitermSelector extends PopupWindow implements SszResetContract,S
 					if(comboSelectItemBean.isSelected()){
 						previous = comboSelectItemBean;
 					}
-					comboSelectItemBean.setSelected2(false);
+					comboSelectItemBean.setSelected(false);
 				}
 				hideGroups(previous);
-				item.setSelected2(true);
+				item.setSelected(true);
 				if(itemSelectListener!=null && item!=null){
 					// Passes the adapter's own copy, which setData recognises and does not copy
 					// again.
@@ -636,7 +636,7 @@ public class MultitermSelector extends PopupWindow implements SszResetContract,S
 			return selected;
 		}
 
-		public void setSelected2(boolean selected) {
+		public void setSelected(boolean selected) {
 			this.selected = selected;
 		}
 
@@ -700,7 +700,7 @@ public class MultitermSelector extends PopupWindow implements SszResetContract,S
 			if (item == null && !children.isEmpty()) {
 				//保证选中一个，默认选中第一个
 				item = children.get(0);
-				item.setSelected2(true);
+				item.setSelected(true);
 			}
 			return item;
 		}
