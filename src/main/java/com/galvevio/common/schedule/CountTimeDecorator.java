@@ -29,7 +29,7 @@ public class CountTimeDecorator implements ICountTime{
     }
 
     /**
-     * Stops the running countdown, which fires onFinish2, and builds a new timer. The new timer is
+     * Stops the running countdown, which fires onCountdownFinish, and builds a new timer. The new timer is
      * not started.
      */
     public void setTotalMillis(long totalMillis){
@@ -42,24 +42,24 @@ public class CountTimeDecorator implements ICountTime{
         timer = new CountDownTimer(totalMillis, tickInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
-                onTick2(millisUntilFinished);
+                onCountdownTick(millisUntilFinished);
             }
 
             @Override
             public void onFinish() {
-                onFinish2();
+                onCountdownFinish();
             }
         };
     }
 
     @Override
-    public void onTick2(long millisUntilFinished) {
-        delegate.onTick2(millisUntilFinished);
+    public void onCountdownTick(long millisUntilFinished) {
+        delegate.onCountdownTick(millisUntilFinished);
     }
 
     @Override
-    public void onFinish2() {
-        delegate.onFinish2();
+    public void onCountdownFinish() {
+        delegate.onCountdownFinish();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class CountTimeDecorator implements ICountTime{
     @Override
     public void stop() {
         delegate.stop();
-        // onFinish is invoked by hand so the delegate gets onFinish2 on a manual stop too.
+        // onFinish is invoked by hand so the delegate gets onCountdownFinish on a manual stop too.
         // cancel() alone would not deliver it.
         timer.onFinish();
         timer.cancel();

@@ -5,9 +5,9 @@ package com.galvevio.common.schedule;
  */
 public interface ICountTime {
 
-    void onTick2(long millisUntilFinished);
+    void onCountdownTick(long millisUntilFinished);
 
-    void onFinish2();
+    void onCountdownFinish();
 
     void start();
 

@@ -8,7 +8,7 @@ import com.galvevio.common.component.CustomButton;
 import com.galvevio.common.schedule.ICountTime;
 
 /**
- * Countdown button. start() disables it, and only onFinish2() enables it again, so the button
+ * Countdown button. start() disables it, and only onCountdownFinish() enables it again, so the button
  * stays unusable until the countdown finishes.
  */
 public class VerifyCodeButton extends CustomButton implements ICountTime {
@@ -22,13 +22,13 @@ public class VerifyCodeButton extends CustomButton implements ICountTime {
     }
 
     @Override
-    public void onTick2(long millisUntilFinished) {
+    public void onCountdownTick(long millisUntilFinished) {
         setText(String.format(getResources().getString(R.string.verify_code_button_disable_text),
                 millisUntilFinished / 1000));
     }
 
     @Override
-    public void onFinish2() {
+    public void onCountdownFinish() {
         setEnabled(true);
         setText(getResources().getString(R.string.verify_code_button_enable_text));
     }

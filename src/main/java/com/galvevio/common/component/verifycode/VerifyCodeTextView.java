@@ -30,7 +30,7 @@ public class VerifyCodeTextView extends AppCompatTextView implements ICountTime 
     }
 
     @Override
-    public void onTick2(long millisUntilFinished) {
+    public void onCountdownTick(long millisUntilFinished) {
         setText(String.format(getResources().getString(R.string.verify_code_text_view_disable_text),
                 millisUntilFinished / 1000));
 
@@ -45,7 +45,7 @@ public class VerifyCodeTextView extends AppCompatTextView implements ICountTime 
     }
 
     @Override
-    public void onFinish2() {
+    public void onCountdownFinish() {
         setEnabled(true);
         setText(getResources().getString(R.string.verify_code_text_view_enable_text));
 

@@ -275,7 +275,7 @@ public class LoginVerifyCodeFragment extends BaseActionBarFragment implements Lo
             }
 
             @Override
-            public void onTick2(long millisUntilFinished) {
+            public void onCountdownTick(long millisUntilFinished) {
                 getCodeButton.setTextColor(getResources().getColor(R.color._999999));
                 getCodeButton.setText(String.format("", millisUntilFinished / 1000));
                 getCodeButton.setEnabled(false);
@@ -284,7 +284,7 @@ public class LoginVerifyCodeFragment extends BaseActionBarFragment implements Lo
             }
 
             @Override
-            public void onFinish2() {
+            public void onCountdownFinish() {
                 getCodeButton.setTextColor(getResources().getColor(R.color._333333));
                 getCodeButton.setText("");
                 getCodeButton.setEnabled(true);

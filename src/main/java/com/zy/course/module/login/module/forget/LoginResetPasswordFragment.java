@@ -243,7 +243,7 @@ public class LoginResetPasswordFragment extends BaseActionBarFragment {
     private void setupCountTimer() {
         ICountTime iCountTime = new ICountTime() {
             @Override
-            public void onTick2(long millisUntilFinished) {
+            public void onCountdownTick(long millisUntilFinished) {
                 verifyCodeInputLayout.setOperationText(String.format("", millisUntilFinished / 1000), R.color.textContentCommon);
                 voiceVerifyTextView.setText(String.format("", millisUntilFinished / 1000));
                 voiceVerifyTextView.setEnabled(false);
@@ -259,7 +259,7 @@ public class LoginResetPasswordFragment extends BaseActionBarFragment {
             }
 
             @Override
-            public void onFinish2() {
+            public void onCountdownFinish() {
                 verifyCodeInputLayout.setOperationText("", R.color._98634C);
                 verifyCodeInputLayout.setOperationTextEnable(true);
 

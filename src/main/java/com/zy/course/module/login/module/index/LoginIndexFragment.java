@@ -477,7 +477,7 @@ public class LoginIndexFragment extends BaseActionBarFragment implements LoginIn
     private void initCountTimer() {
         ICountTime timeCallback = new ICountTime() {
             @Override
-            public void onTick2(long millisUntilFinished) {
+            public void onCountdownTick(long millisUntilFinished) {
                 verifyCodeText.setTextColor(getResources().getColor(R.color._999999));
                 verifyCodeText.setText(String.format("", millisUntilFinished / 1000));
                 verifyCodeText.setEnabled(false);
@@ -486,7 +486,7 @@ public class LoginIndexFragment extends BaseActionBarFragment implements LoginIn
             }
 
             @Override
-            public void onFinish2() {
+            public void onCountdownFinish() {
                 verifyCodeText.setTextColor(getResources().getColor(R.color._333333));
                 verifyCodeText.setText("");
                 verifyCodeText.setEnabled(true);
