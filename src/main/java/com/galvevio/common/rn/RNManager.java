@@ -136,7 +136,7 @@ public class RNManager {
         this.channel = channel;
     }
 
-    public void setUseDeveloperSupport2(final boolean useDeveloperSupport) {
+    public void setUseDeveloperSupport(final boolean useDeveloperSupport) {
         this.useDeveloperSupport = useDeveloperSupport;
     }
 
@@ -594,7 +594,7 @@ public class RNManager {
         }
     }
 
-    public void setCurrentActivity2(Activity activity) {
+    public void setCurrentActivity(Activity activity) {
         this.currentActivity = activity;
     }
 

@@ -216,7 +216,7 @@ public class LiveRNManager
 		RNManager rnManager = RNManager.getInstance(context);
 		rnManager.setUpdateMode(2);
 		rnManager.setAppType(3);
-		rnManager.setUseDeveloperSupport2(false);
+		rnManager.setUseDeveloperSupport(false);
 		rnManager.setChannel(ChannelUtil.channel);
 		rnManager.setRootPath(FileUtil.Path.Internal.filesDir);
 
@@ -244,7 +244,7 @@ public class LiveRNManager
 	 */
 	public void setActivity(BaseFragmentActivity activity) {
 		mActivity = activity;
-		RNManager.getInstance(activity).setCurrentActivity2(activity);
+		RNManager.getInstance(activity).setCurrentActivity(activity);
 	}
 
 	public boolean isUseRN() {
