@@ -129,7 +129,7 @@ public class IMManager {
     public static void initSdk(Context context) {
         // 初始化IM SDK
         if (TIMManager.getInstance().isInited()) {
-            // The SDK is set up once per process, so the repeated calls from login2 do nothing
+            // The SDK is set up once per process, so the repeated calls from login do nothing
             // after the first.
             return;
         }
@@ -142,7 +142,7 @@ public class IMManager {
         }
 
         // Only the main process sets up the SDK. In other processes isInited stays false, and
-        // login2 then only refreshes the state and returns.
+        // login then only refreshes the state and returns.
         boolean isMainProcess = SessionWrapper.isMainProcess(context);
         if (isMainProcess) {// 主进程初始化
             TIMSdkConfig config = new TIMSdkConfig(imAppId)
@@ -170,7 +170,7 @@ public class IMManager {
                 addListeners();
                 break;
             case 2401:
-                login2();
+                login();
                 break;
             case 2402:
                 int code = (Integer) params.get(-18);
@@ -395,7 +395,7 @@ public class IMManager {
         }
     }
 
-    public void login2() {
+    public void login() {
         if (isLoggedIn()) {// 已经登录过了
             return;
         }
@@ -458,7 +458,7 @@ public class IMManager {
                 });
     }
 
-    public void logout2() {
+    public void logout() {
         TIMManager.getInstance().logout(new SszTIMCallBack() {
             @Override
             public void onSuccess() {
@@ -496,7 +496,7 @@ public class IMManager {
             case 6207:
             case 6026:
                 // These are the reconnect codes. Inside the live room only the chat input box is
-                // shown. Elsewhere login2 is called again, which returns at once if the stored
+                // shown. Elsewhere login is called again, which returns at once if the stored
                 // login flag is set, and a waiting dialog is shown.
                 if (activity.getCurrentFragment() instanceof LiveRoomFragment) {
                     LiveRouter.resolve(new LiveRouter.Target<ChatPresenter>() {
@@ -506,7 +506,7 @@ public class IMManager {
                         }
                     });
                 } else {
-                    login2();
+                    login();
                     Cargo cargo = Cargo.create();
                     cargo.put(-8, "稍后再试");
                     cargo.put(-7, "网络诊断");

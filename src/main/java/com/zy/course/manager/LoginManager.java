@@ -320,7 +320,7 @@ public class LoginManager {
         // The IM listeners are registered before IM login starts.
         IMManager.getInstance(activity).addListeners();
 
-        IMManager.getInstance(activity).login2();
+        IMManager.getInstance(activity).login();
 
         reportDeviceInfo();
 
@@ -963,7 +963,7 @@ public class LoginManager {
     public void logout() {
         // Unlike logoutWithCallback, this clears local data right away without waiting for the IM
         // logout result.
-        IMManager.getInstance(activity).logout2();
+        IMManager.getInstance(activity).logout();
         IMManager.getInstance(activity).refreshConnectionState();
         StorageService.getInstance(LiveApplicationLike.application).release();
         PersonManager.getInstance().resetLoginState();
@@ -1043,7 +1043,7 @@ public class LoginManager {
      * listeners are not notified.
      */
     public void clearSessionData() {
-        IMManager.getInstance(activity).logout2();
+        IMManager.getInstance(activity).logout();
         StorageService.getInstance(LiveApplicationLike.application).release();
         PersonManager.getInstance().resetLoginState();
         CrashReport.setUserId("");

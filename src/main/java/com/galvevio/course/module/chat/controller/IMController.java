@@ -99,7 +99,7 @@ public class IMController implements ICommandReceiver {
                 registerListeners();
                 return true;
             case 2401:
-                login2();
+                login();
                 return true;
             case 2402:
                 // The container must hold an Integer under -18, since a missing value fails on
@@ -271,7 +271,7 @@ public class IMController implements ICommandReceiver {
         );
     }
 
-    public void login2() {
+    public void login() {
         // Android O 以下需等待 MainActivity 就绪后再登录
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
             // Below API 26, login waits until MainActivity reports initReceived, and a call made
@@ -351,7 +351,7 @@ public class IMController implements ICommandReceiver {
      * Unlike logoutAndRefreshState, this does not refresh the connection state, and the caller's
      * callback gets the result.
      */
-    public void logout2(SszTIMCallBack callBack){
+    public void logout(SszTIMCallBack callBack){
         TIMManager.getInstance().logout(callBack);
     }
 
@@ -385,7 +385,7 @@ public class IMController implements ICommandReceiver {
                     if (stateManager.currentState() instanceof ContainerState){
                         uiManager.handleCommand(3003, null, null);
                     }else {
-                        login2();
+                        login();
                         cargo = Cargo.obtain();
                         cargo.put(-8, "稍后再试");
                         cargo.put(-7, "网络诊断");

@@ -1112,7 +1112,7 @@ public class MainController extends Controller
             case 30:
                 // Consumed even when logged out, so states never see command 30.
                 if (PersonManager.getInstance().isLoggedIn()) {
-                    imController.login2();
+                    imController.login();
                 }
                 consume = true;
                 break;
@@ -1753,7 +1753,7 @@ public class MainController extends Controller
 
         imController.registerListeners();
 
-        imController.login2();
+        imController.login();
 
         checkDeviceTest();
         uploadLiteAvLogs();
@@ -1774,7 +1774,7 @@ public class MainController extends Controller
             }
         } else {
 
-            imController.logout2(new SszTIMCallBack() {
+            imController.logout(new SszTIMCallBack() {
                 @Override
                 public void onError(int i, String s) {
                     super.onError(i, s);

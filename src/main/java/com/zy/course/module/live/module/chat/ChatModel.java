@@ -659,7 +659,7 @@ public class ChatModel extends BaseModel<ChatPresenter> implements ChatContract.
 
     @Override
     public void leaveChatRoom() {
-        IMManager.getInstance(FragmentContainerActivity.instance).login2();
+        IMManager.getInstance(FragmentContainerActivity.instance).login();
     }
 
     @Override
