@@ -18,7 +18,7 @@ public class PushService {
 	
 	
 	private static void initVivo(Context ctx) {
-		// getInstance must run first because initPush and turnOnPush2 use the static instance it
+		// getInstance must run first because initPush and turnOnPush use the static instance it
 		// sets.
 		VIVOPushManager.getInstance(ctx);
 		VIVOPushManager.initPush(ctx);
@@ -26,7 +26,7 @@ public class PushService {
 	
 	private static void initHuawei(Context ctx) {
 		HUAWEIPushManager.getInstance(ctx);
-		HUAWEIPushManager.turnOnPush2(ctx);
+		HUAWEIPushManager.turnOnPush(ctx);
 	}
 	
 	/**

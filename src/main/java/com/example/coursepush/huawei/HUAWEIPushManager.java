@@ -31,7 +31,7 @@ public class HUAWEIPushManager {
 	 * getInstance must be called first, or instance is null here. The token fetch runs on its own
 	 * thread, alongside turnOnPush.
 	 */
-	public static void turnOnPush2(Context ctx) {
+	public static void turnOnPush(Context ctx) {
 		instance.fetchToken();
 		HmsMessaging.getInstance(ctx).turnOnPush().addOnCompleteListener(new OnCompleteListener<Void>() {
 			@Override
