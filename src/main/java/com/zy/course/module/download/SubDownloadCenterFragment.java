@@ -63,7 +63,7 @@ public class SubDownloadCenterFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if(!hidden){
-            screen.onClose2();
+            screen.refreshTasks();
         }
     }
 

@@ -132,9 +132,9 @@ public class LoginFragment extends BaseFragment {
         if (3600 == event.getCode()) {
             screen.onSendCodeFailed(event.getData());
         } else if (3601 == event.getCode()) {
-            screen.onClose2();
+            screen.onCodeSent();
         } else if (3602 == event.getCode()) {
-            screen.onLock2();
+            screen.onVoiceCodeSent();
         }
     }
 

@@ -419,7 +419,7 @@ public class NetSchoolMainFragment extends BaseFragment implements DefaultHardwa
                             }
                         });
 
-                mainScreen.onClose2();
+                mainScreen.refreshPersonal();
                 for (Fragment fragment : getFragmentManager().getFragments())
                 {
                     if (fragment instanceof LandingPageFragment)

@@ -173,6 +173,6 @@ public class SchoolGradeFragment extends BaseFragment {
 
     @Override
     public void goBack() {
-        screen.onClose2();
+        screen.confirmSkip();
     }
 }

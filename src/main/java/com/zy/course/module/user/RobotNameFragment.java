@@ -35,11 +35,11 @@ public class RobotNameFragment extends BaseFragment
 		Cargo cargo = (Cargo) getArguments().getSerializable("cargo");
 		if (cargo != null) {
 			if (cargo.containsKey(51)) {
-				// Key 51, when present, must hold a Boolean. It is set before onClose2 runs.
+				// Key 51, when present, must hold a Boolean. It is set before startScan runs.
 				robotNameScreen.isSubmitting = ((Boolean) cargo.get(51));
 			}
 		}
-		robotNameScreen.onClose2();
+		robotNameScreen.startScan();
 	}
 
 	@Override protected View createEmptyView()
@@ -62,8 +62,8 @@ public class RobotNameFragment extends BaseFragment
 	@Override public void onDestroyView()
 	{
 		super.onDestroyView();
-		// onLock2 runs before unsubscribeAll and onHidden.
-		robotNameScreen.onLock2();
+		// stopScan runs before unsubscribeAll and onHidden.
+		robotNameScreen.stopScan();
 		robotNameScreen.unsubscribeAll();
 		robotNameScreen.onHidden();
 	}

@@ -54,7 +54,7 @@ public class ScreenImageViewer extends Screen implements View.OnLongClickListene
             if (message != null) {
                 if (message.obj != null) {
                     bitmap = (Bitmap) message.obj;
-                    onClose2();
+                    showSaveImageMenu();
                 }
             }
             return false;
@@ -164,7 +164,7 @@ public class ScreenImageViewer extends Screen implements View.OnLongClickListene
     }
 
 
-    private void onClose2(){
+    private void showSaveImageMenu(){
         // There is only one option, index 0, so onItemSelected does not check which item was
         // picked.
         BottomOperaSelectPopupWindow<OperaSelectBean> bottomOperaSelectPopupWindow = new BottomOperaSelectPopupWindow<>(getContext());

@@ -183,7 +183,7 @@ public class ScreenIMText extends Screen implements View.OnClickListener, TIMMes
      * Sends one C2C text made of the input plus the next counter value, e.g. "hi" becomes "hi7".
      * Returns without sending if no conversation was set or its type is Invalid.
      */
-    public void onClose2() {
+    public void sendC2CMessage() {
         if (c2cConversation == null || c2cConversation.getType() == TIMConversationType.Invalid)
             return;
 
@@ -210,10 +210,10 @@ public class ScreenIMText extends Screen implements View.OnClickListener, TIMMes
     }
 
     /**
-     * Group counterpart of onClose2: the same suffix rule and the same early return on a missing
+     * Group counterpart of sendC2CMessage: the same suffix rule and the same early return on a missing
      * or Invalid conversation.
      */
-    public void onLock2() {
+    public void sendGroupMessage() {
         if (groupConversation == null || groupConversation.getType() == TIMConversationType.Invalid)
             return;
 
@@ -251,9 +251,9 @@ public class ScreenIMText extends Screen implements View.OnClickListener, TIMMes
                     public void run() {
                         // Runs on the Timer's own thread, not the UI thread.
                         if (conversationMode == 0) {
-                            onClose2();
+                            sendC2CMessage();
                         } else {
-                            onLock2();
+                            sendGroupMessage();
                         }
                     }
                 };
@@ -261,9 +261,9 @@ public class ScreenIMText extends Screen implements View.OnClickListener, TIMMes
             }
         } else {
             if (conversationMode == 0) {
-                onClose2();
+                sendC2CMessage();
             } else {
-                onLock2();
+                sendGroupMessage();
             }
         }
     }

@@ -120,10 +120,10 @@ public class ScreenChat extends Screen implements ChatContentView.ChatContentVie
         this.hintText = hintText;
 
         // chatActionBar must already exist here, so createActionBar has to have run before this line;
-        // conversationType is set before onClose2 because onClose2 branches on it.
+        // conversationType is set before addPrivateChatHint because addPrivateChatHint branches on it.
         chatActionBar.setTitle(chatTitle);
 
-        onClose2();
+        addPrivateChatHint();
     }
 
     @Override
@@ -408,7 +408,7 @@ public class ScreenChat extends Screen implements ChatContentView.ChatContentVie
         return consumed;
     }
 
-    private void onClose2() {
+    private void addPrivateChatHint() {
         // Only one-to-one chats get the hint line. Group chats keep the detail button and never
         // create hintView.
         if (conversationType == TIMConversationType.C2C) {

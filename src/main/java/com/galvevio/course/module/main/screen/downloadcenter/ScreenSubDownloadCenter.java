@@ -276,7 +276,7 @@ public class ScreenSubDownloadCenter extends Screen{
 
     }
 
-    public void onClose2() {
+    public void refreshTasks() {
         // With no clazzId nothing is loaded, and the refresh indicator is left as it is.
         if (TextUtils.isEmpty(clazzId)){
             return;
@@ -457,7 +457,7 @@ public class ScreenSubDownloadCenter extends Screen{
 
         @Override
         public void onRefresh() {
-            onClose2();
+            refreshTasks();
         }
     }
 }

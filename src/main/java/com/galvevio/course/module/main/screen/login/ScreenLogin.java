@@ -87,13 +87,13 @@ public class ScreenLogin extends Screen
         super(context, attrs, defStyleAttr);
     }
 
-    public void onClose2(){
+    public void onCodeSent(){
         contentView.clearTips();
         // Lets the verify-code onFinish callback offer the voice-code link.
         countDownStarted = true;
     }
 
-    public void onLock2(){
+    public void onVoiceCodeSent(){
         contentView.clearTips();
         voiceCodeTextView.setText("语音验证码已发送");
     }
@@ -172,7 +172,7 @@ public class ScreenLogin extends Screen
 
     @Override
     protected ViewGroup createContentView() {
-        // Kept in a field because onClose2, onLock2 and the error handlers call into it. They
+        // Kept in a field because onCodeSent, onVoiceCodeSent and the error handlers call into it. They
         // require this method to have run.
         contentView = new ContentView(getContext());
         return contentView;

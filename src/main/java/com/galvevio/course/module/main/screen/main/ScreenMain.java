@@ -286,7 +286,7 @@ public class ScreenMain extends Screen {
         contentView.bindProfile(profile);
     }
 
-    public void onClose2() {
+    public void refreshPersonal() {
         if (null != contentView) {
             contentView.refreshPersonal();
         }
@@ -354,7 +354,7 @@ public class ScreenMain extends Screen {
             }
             break;
             case 2601: {
-                onClose2();
+                refreshPersonal();
             }
             break;
             case 2605: {

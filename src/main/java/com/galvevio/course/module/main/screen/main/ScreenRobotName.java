@@ -96,18 +96,18 @@ public class ScreenRobotName extends Screen {
     }
 
     /**
-     * Measures time spent on this screen: onClose2 starts the timer and onLock2 stops it.
+     * Measures time spent on this screen: startScan starts the timer and stopScan stops it.
      */
     private ActionScan actionScan = SszStatisticsManager.Scan()
                                             .setEventClass("my_course")
                                             .setEventName("robot_rename_duration")
                                             .setPageEventName("robot_rename_income");
 
-    public void onClose2() {
+    public void startScan() {
         actionScan.onScanStart();
     }
 
-    public void onLock2() {
+    public void stopScan() {
         actionScan.onScanStop();
     }
 

@@ -73,31 +73,31 @@ public class ScreenCreateAvatar extends Screen {
         photoFactory = new PhotoFactory(context);
         // This runs after setSwipeBackEnable(false), so every constructor ends with swipe-back
         // enabled and the back button shown.
-        onClose2();
+        enableBack();
     }
 
     public ScreenCreateAvatar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setSwipeBackEnable(false);
         photoFactory = new PhotoFactory(context);
-        onClose2();
+        enableBack();
     }
 
     public ScreenCreateAvatar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setSwipeBackEnable(false);
         photoFactory = new PhotoFactory(context);
-        onClose2();
+        enableBack();
     }
 
     public ScreenCreateAvatar(Context context, IObserver observer) {
         super(context, observer);
         setSwipeBackEnable(false);
         photoFactory = new PhotoFactory(context);
-        onClose2();
+        enableBack();
     }
 
-    public void onClose2() {
+    public void enableBack() {
         setSwipeBackEnable(true);
         getMainActionBar().showBackButton();
     }

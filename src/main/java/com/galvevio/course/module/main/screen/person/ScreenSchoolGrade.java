@@ -50,25 +50,25 @@ public class ScreenSchoolGrade extends Screen {
     public ScreenSchoolGrade(Context context)
     {
         super(context);
-        onLock2();
+        recordPageView();
     }
 
     public ScreenSchoolGrade(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        onLock2();
+        recordPageView();
     }
 
     public ScreenSchoolGrade(Context context, AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
-        onLock2();
+        recordPageView();
     }
 
     public ScreenSchoolGrade(Context context, IObserver observer)
     {
         super(context, observer);
-        onLock2();
+        recordPageView();
     }
 
     @Override
@@ -78,7 +78,7 @@ public class ScreenSchoolGrade extends Screen {
     }
 
     // Records the page-view statistic for this registration step.
-    private void onLock2()
+    private void recordPageView()
     {
         SszStatisticsManager.Page()
                 .setEventClass("login_register")
@@ -133,7 +133,7 @@ public class ScreenSchoolGrade extends Screen {
     }
 
     // Asks whether to skip completing the profile.
-    public void onClose2() {
+    public void confirmSkip() {
         SingleContentConfirmDialog confirmDialog = new SingleContentConfirmDialog(getContext());
         confirmDialog.setContentText("是否跳过此次资料补全？");
         confirmDialog.setCancelText("");
@@ -164,7 +164,7 @@ public class ScreenSchoolGrade extends Screen {
                 applyGrade(args);
                 break;
             case 3702:
-                onClose2();
+                confirmSkip();
                 break;
             case 31:
                 nextButton.setButtonState(1);
@@ -235,7 +235,7 @@ public class ScreenSchoolGrade extends Screen {
                         .record();
             }
             if (v == skipText) {
-                onClose2();
+                confirmSkip();
                 SszStatisticsManager.Click()
                         .setEventClass("login_register")
                         .setEventName("register_info_2_skip")

@@ -218,7 +218,7 @@ public class ScreenLiveIJKPlayback extends Screen implements ScreenRotateHelper.
         screenRotateHelper.stopListening();
         ((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         contentView.setKeepScreenOn(false);
-        onClose2();
+        resetBrightness();
         contentView.mLiveRoomTitleView.hide();
         // The ticker is stopped before progress is recorded, so currentTime no longer changes
         // while it is read.
@@ -360,7 +360,7 @@ public class ScreenLiveIJKPlayback extends Screen implements ScreenRotateHelper.
             .setEventName("replay_screenshot");
     String clazzPlanId;
 
-    private void onClose2() {
+    private void resetBrightness() {
         Window window = ((Activity) getContext()).getWindow();
         WindowManager.LayoutParams attrs = window.getAttributes();
         // -1 returns window brightness to the system setting, which undoes any brightness change

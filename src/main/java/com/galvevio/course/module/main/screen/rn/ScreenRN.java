@@ -248,7 +248,7 @@ public class ScreenRN extends Screen {
                     statusBarView.setVisibility(visible ? VISIBLE : GONE);
                     // Showing or hiding the status bar changes the content height, so the React
                     // root is resized after the next layout.
-                    onClose2();
+                    fitReactRootHeight();
                 }
                 break;
             case 1200: {
@@ -363,7 +363,7 @@ public class ScreenRN extends Screen {
         }
 
         /**
-         * Each call adds a new root without removing an existing one. onClose2 is queued before
+         * Each call adds a new root without removing an existing one. fitReactRootHeight is queued before
          * the app starts so the root gets the content height on the next layout.
          */
         public void startReactApp(@Nullable Bundle extrasBundle, @Nullable Bundle stateBundle,
@@ -372,7 +372,7 @@ public class ScreenRN extends Screen {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.addView(reactRootView, params);
-            onClose2();
+            fitReactRootHeight();
 
             LiveRNManager.getsInstance(LiveApplicationLike.application).startReactApplication(reactRootView,
                     extrasBundle, stateBundle, reactParams, moduleName, null);
@@ -435,13 +435,13 @@ public class ScreenRN extends Screen {
 
                                                 // Camera photos go through the crop dialog. Only
                                                 // after cropping is the file uploaded and the paper
-                                                // info cleared by onLock2, so another upload needs a
+                                                // info cleared by clearPaperInfo, so another upload needs a
                                                 // fresh updatePaperInfo.
                                                 PhotoEditDialog photoEditDialog = new PhotoEditDialog(activity, uri, new PhotoEditDialog.OnCropCompleteCallback() {
                                                     @Override
                                                     public void onCropComplete(Uri uri) {
                                                         uploadSolution(FileUtil.getRealFilePath(activity, uri));
-                                                        onLock2();
+                                                        clearPaperInfo();
                                                     }
                                                 });
                                                 photoEditDialog.show();
@@ -533,7 +533,7 @@ public class ScreenRN extends Screen {
     }
 
     // 布局完成后让 ReactRootView 的高度与内容视图一致
-    public void onClose2() {
+    public void fitReactRootHeight() {
         if (contentView == null) return;
 
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -701,7 +701,7 @@ public class ScreenRN extends Screen {
     /**
      * Clears the target so a later upload is ignored until updatePaperInfo runs again.
      */
-    private void onLock2() {
+    private void clearPaperInfo() {
         paperId = null;
         questionNo = null;
     }

@@ -137,13 +137,13 @@ public class ScreenVideoPlay extends DefaultScreen
     }
 
     @Override
-    public void onClose2()
+    public void onClose()
     {
         popFragment();
     }
 
     @Override
-    public void onLock2()
+    public void onLock()
     {
         // Each call flips the lock, and the title view is told the new state.
         locked = !locked;

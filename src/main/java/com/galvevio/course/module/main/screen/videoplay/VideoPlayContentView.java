@@ -147,13 +147,13 @@ public class VideoPlayContentView extends LiveAreaWidget
             @Override
             public void onClose()
             {
-                playCallback.onClose2();
+                playCallback.onClose();
             }
 
             @Override
             public void onLock()
             {
-                playCallback.onLock2();
+                playCallback.onLock();
             }
 
             @Override
@@ -498,9 +498,9 @@ public class VideoPlayContentView extends LiveAreaWidget
 
     public interface VideoPlayCallback
     {
-        void onClose2();
+        void onClose();
 
-        void onLock2();
+        void onLock();
     }
 
     public interface VideoPlayStatisticCallback
