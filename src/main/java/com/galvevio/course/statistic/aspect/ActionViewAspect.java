@@ -60,12 +60,12 @@ public class ActionViewAspect extends BaseAspect {
      * and once as "live".
      */
     @Before(POINT_VIEW_SHOW+AspectConst.LIMIT_DIALOG)
-    public void onViewShow1(final JoinPoint joinPoint, final int visibility) throws Throwable {
+    public void onDialogViewShow(final JoinPoint joinPoint, final int visibility) throws Throwable {
         onViewAction(joinPoint, visibility, "live");
     }
 
     @Before(POINT_VIEW_SHOW+AspectConst.LIMIT_DIALOG_BASE)
-    public void onViewShow2(final JoinPoint joinPoint, final int visibility) throws Throwable {
+    public void onBaseDialogViewShow(final JoinPoint joinPoint, final int visibility) throws Throwable {
         onViewAction(joinPoint, visibility, "dialog");
     }
 

@@ -58,28 +58,28 @@ public abstract class BaseDoubleButtonDialog<T extends DialogGroup> extends Base
             // same value both times.
             if (TextUtils.isEmpty(getTitleText())) {
                 // The visibility change is reported to the view aspect before it is applied.
-                ActionViewAspect.aspectOf().onViewShow2(Factory.makeJP(titleHidePart, this, titleView, Conversions.intObject(View.GONE)), View.GONE);
+                ActionViewAspect.aspectOf().onBaseDialogViewShow(Factory.makeJP(titleHidePart, this, titleView, Conversions.intObject(View.GONE)), View.GONE);
                 titleView.setVisibility(View.GONE);
             } else {
-                ActionViewAspect.aspectOf().onViewShow2(Factory.makeJP(titleShowPart, this, titleView, Conversions.intObject(View.VISIBLE)), View.VISIBLE);
+                ActionViewAspect.aspectOf().onBaseDialogViewShow(Factory.makeJP(titleShowPart, this, titleView, Conversions.intObject(View.VISIBLE)), View.VISIBLE);
                 titleView.setVisibility(View.VISIBLE);
                 titleView.setText(getTitleText());
             }
 
             if (TextUtils.isEmpty(getContentText())) {
-                ActionViewAspect.aspectOf().onViewShow2(Factory.makeJP(contentHidePart, this, contentView, Conversions.intObject(View.GONE)), View.GONE);
+                ActionViewAspect.aspectOf().onBaseDialogViewShow(Factory.makeJP(contentHidePart, this, contentView, Conversions.intObject(View.GONE)), View.GONE);
                 contentView.setVisibility(View.GONE);
             } else {
-                ActionViewAspect.aspectOf().onViewShow2(Factory.makeJP(contentShowPart, this, contentView, Conversions.intObject(View.VISIBLE)), View.VISIBLE);
+                ActionViewAspect.aspectOf().onBaseDialogViewShow(Factory.makeJP(contentShowPart, this, contentView, Conversions.intObject(View.VISIBLE)), View.VISIBLE);
                 contentView.setVisibility(View.VISIBLE);
                 contentView.setText(getContentText());
             }
 
             if (TextUtils.isEmpty(getTipsText())) {
-                ActionViewAspect.aspectOf().onViewShow2(Factory.makeJP(tipsHidePart, this, tipsView, Conversions.intObject(View.GONE)), View.GONE);
+                ActionViewAspect.aspectOf().onBaseDialogViewShow(Factory.makeJP(tipsHidePart, this, tipsView, Conversions.intObject(View.GONE)), View.GONE);
                 tipsView.setVisibility(View.GONE);
             } else {
-                ActionViewAspect.aspectOf().onViewShow2(Factory.makeJP(tipsShowPart, this, tipsView, Conversions.intObject(View.VISIBLE)), View.VISIBLE);
+                ActionViewAspect.aspectOf().onBaseDialogViewShow(Factory.makeJP(tipsShowPart, this, tipsView, Conversions.intObject(View.VISIBLE)), View.VISIBLE);
                 tipsView.setVisibility(View.VISIBLE);
                 tipsView.setText(getTipsText());
             }

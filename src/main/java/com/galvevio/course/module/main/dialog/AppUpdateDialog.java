@@ -98,7 +98,7 @@ public class AppUpdateDialog extends BaseDialog {
             ImageView mIvClose = this.mIvClose;
             JoinPoint point = Factory.makeJP(showCloseJp, this, mIvClose, Conversions.intObject(0));
             try {
-                ActionViewAspect.aspectOf().onViewShow2(point, 0);
+                ActionViewAspect.aspectOf().onBaseDialogViewShow(point, 0);
             } catch (Throwable throwable) {
                 throw rethrow(throwable);
             }
@@ -107,7 +107,7 @@ public class AppUpdateDialog extends BaseDialog {
             ImageView mIvClose = this.mIvClose;
             JoinPoint point = Factory.makeJP(hideCloseJp, this, mIvClose, Conversions.intObject(8));
             try {
-                ActionViewAspect.aspectOf().onViewShow2(point, 8);
+                ActionViewAspect.aspectOf().onBaseDialogViewShow(point, 8);
             } catch (Throwable throwable) {
                 throw rethrow(throwable);
             }

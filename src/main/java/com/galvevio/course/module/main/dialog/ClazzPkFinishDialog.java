@@ -351,7 +351,7 @@ public class ClazzPkFinishDialog extends BaseDialog<DialogGroup.Live> implements
                 View itemView = holder.itemView;
                 JoinPoint joinPoint = Factory.makeJP(visibilityPointItem, this, itemView, Conversions.intObject(8));
                 try {
-                    ActionViewAspect.aspectOf().onViewShow2(joinPoint, 8);
+                    ActionViewAspect.aspectOf().onBaseDialogViewShow(joinPoint, 8);
                 } catch (Throwable throwable) {
                     throw rethrow(throwable);
                 }
@@ -366,7 +366,7 @@ public class ClazzPkFinishDialog extends BaseDialog<DialogGroup.Live> implements
 
             JoinPoint joinPoint = Factory.makeJP(energyIconShowPoint, this, gift, Conversions.intObject(0));
             try {
-                ActionViewAspect.aspectOf().onViewShow2(joinPoint, 0);
+                ActionViewAspect.aspectOf().onBaseDialogViewShow(joinPoint, 0);
             } catch (Throwable throwable) {
                 throw rethrow(throwable);
             }
@@ -384,7 +384,7 @@ public class ClazzPkFinishDialog extends BaseDialog<DialogGroup.Live> implements
                 case 1:
                     JoinPoint joinPoint2 = Factory.makeJP(goldIconShowPoint, this, medalIcon, Conversions.intObject(0));
                     try {
-                        ActionViewAspect.aspectOf().onViewShow2(joinPoint2, 0);
+                        ActionViewAspect.aspectOf().onBaseDialogViewShow(joinPoint2, 0);
                     } catch (Throwable throwable) {
                         throw rethrow(throwable);
                     }
@@ -393,7 +393,7 @@ public class ClazzPkFinishDialog extends BaseDialog<DialogGroup.Live> implements
 
                     JoinPoint joinPoint3 = Factory.makeJP(goldTextHidePoint, this, rankView, Conversions.intObject(8));
                     try {
-                        ActionViewAspect.aspectOf().onViewShow2(joinPoint3, 8);
+                        ActionViewAspect.aspectOf().onBaseDialogViewShow(joinPoint3, 8);
                     } catch (Throwable throwable) {
                         throw rethrow(throwable);
                     }
@@ -402,7 +402,7 @@ public class ClazzPkFinishDialog extends BaseDialog<DialogGroup.Live> implements
                 case 2:
                     JoinPoint joinPoint4 = Factory.makeJP(silverIconShowPoint, this, medalIcon, Conversions.intObject(0));
                     try {
-                        ActionViewAspect.aspectOf().onViewShow2(joinPoint4, 0);
+                        ActionViewAspect.aspectOf().onBaseDialogViewShow(joinPoint4, 0);
                     } catch (Throwable throwable) {
                         throw rethrow(throwable);
                     }
@@ -411,7 +411,7 @@ public class ClazzPkFinishDialog extends BaseDialog<DialogGroup.Live> implements
 
                     JoinPoint joinPoint5 = Factory.makeJP(silverTextHidePoint, this, rankView, Conversions.intObject(8));
                     try {
-                        ActionViewAspect.aspectOf().onViewShow2(joinPoint5, 8);
+                        ActionViewAspect.aspectOf().onBaseDialogViewShow(joinPoint5, 8);
                     } catch (Throwable throwable) {
                         throw rethrow(throwable);
                     }
@@ -421,7 +421,7 @@ public class ClazzPkFinishDialog extends BaseDialog<DialogGroup.Live> implements
                 case 3:
                     JoinPoint joinPoint6 = Factory.makeJP(copperIconShowPoint, this, medalIcon, Conversions.intObject(0));
                     try {
-                        ActionViewAspect.aspectOf().onViewShow2(joinPoint6, 0);
+                        ActionViewAspect.aspectOf().onBaseDialogViewShow(joinPoint6, 0);
                     } catch (Throwable throwable) {
                         throw rethrow(throwable);
                     }
@@ -430,7 +430,7 @@ public class ClazzPkFinishDialog extends BaseDialog<DialogGroup.Live> implements
 
                     JoinPoint joinPoint7 = Factory.makeJP(copperTextHidePoint, this, rankView, Conversions.intObject(8));
                     try {
-                        ActionViewAspect.aspectOf().onViewShow2(joinPoint7, 8);
+                        ActionViewAspect.aspectOf().onBaseDialogViewShow(joinPoint7, 8);
                     } catch (Throwable throwable) {
                         throw rethrow(throwable);
                     }
@@ -439,7 +439,7 @@ public class ClazzPkFinishDialog extends BaseDialog<DialogGroup.Live> implements
                 default:
                     JoinPoint joinPoint8 = Factory.makeJP(noRankIconHidePoint, this, medalIcon, Conversions.intObject(8));
                     try {
-                        ActionViewAspect.aspectOf().onViewShow2(joinPoint8, 8);
+                        ActionViewAspect.aspectOf().onBaseDialogViewShow(joinPoint8, 8);
                     } catch (Throwable throwable) {
                         throw rethrow(throwable);
                     }
@@ -447,7 +447,7 @@ public class ClazzPkFinishDialog extends BaseDialog<DialogGroup.Live> implements
 
                     JoinPoint joinPoint9 = Factory.makeJP(noRankTextShowPoint, this, rankView, Conversions.intObject(0));
                     try {
-                        ActionViewAspect.aspectOf().onViewShow2(joinPoint9, 0);
+                        ActionViewAspect.aspectOf().onBaseDialogViewShow(joinPoint9, 0);
                     } catch (Throwable throwable) {
                         throw rethrow(throwable);
                     }

@@ -188,7 +188,7 @@ public class NoteViewManager extends BaseViewManager implements NoteContract.IVi
         getFrameLayout().addView(this.screenShotView, layoutParams);
         this.screenShotView.setImageResource(R.drawable.ic_screenshot);
         try {
-            ActionViewAspect.aspectOf().onViewShow1(Factory.makeJP(showImageJoinPoint, this, this.screenShotView, Conversions.intObject(View.VISIBLE)), View.VISIBLE);
+            ActionViewAspect.aspectOf().onDialogViewShow(Factory.makeJP(showImageJoinPoint, this, this.screenShotView, Conversions.intObject(View.VISIBLE)), View.VISIBLE);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -257,7 +257,7 @@ public class NoteViewManager extends BaseViewManager implements NoteContract.IVi
                     layoutParams.leftMargin = (ScreenUtil.getScreenHeight(NoteViewManager.this.context) - width) / 2;
                     layoutParams.gravity = Gravity.TOP | Gravity.START;
                     try {
-                        ActionViewAspect.aspectOf().onViewShow1(Factory.makeJP(showJoinPoint, this, NoteViewManager.this.screenShotView, Conversions.intObject(View.VISIBLE)), View.VISIBLE);
+                        ActionViewAspect.aspectOf().onDialogViewShow(Factory.makeJP(showJoinPoint, this, NoteViewManager.this.screenShotView, Conversions.intObject(View.VISIBLE)), View.VISIBLE);
                     } catch (Throwable throwable) {
                         throw rethrow(throwable);
                     }
@@ -340,7 +340,7 @@ public class NoteViewManager extends BaseViewManager implements NoteContract.IVi
         // Cancels the pending fallback hide so it cannot remove a later screenshot.
         this.handler.removeCallbacksAndMessages(null);
         try {
-            ActionViewAspect.aspectOf().onViewShow1(Factory.makeJP(hideImageJoinPoint, this, this.screenShotView, Conversions.intObject(View.GONE)), View.GONE);
+            ActionViewAspect.aspectOf().onDialogViewShow(Factory.makeJP(hideImageJoinPoint, this, this.screenShotView, Conversions.intObject(View.GONE)), View.GONE);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

@@ -85,7 +85,7 @@ public abstract class BaseBonusDialog<T extends DialogGroup> extends BaseDialog<
      */
     private void reportVisibility(JoinPoint joinPoint, int visibility) {
         try {
-            ActionViewAspect.aspectOf().onViewShow2(joinPoint, visibility);
+            ActionViewAspect.aspectOf().onBaseDialogViewShow(joinPoint, visibility);
         } catch (Throwable throwable) {
             throw BaseBonusDialog.<RuntimeException>sneakyThrow(throwable);
         }

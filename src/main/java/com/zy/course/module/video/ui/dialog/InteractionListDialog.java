@@ -140,7 +140,7 @@ public class InteractionListDialog extends BaseDialog<DialogGroup.Video> {
 
         {JoinPoint point = Factory.makeJP(tabInteractionHidePoint,this,interactionTab,Conversions.intObject(View.GONE));
             try {
-                ActionViewAspect.aspectOf().onViewShow2(point,View.GONE);
+                ActionViewAspect.aspectOf().onBaseDialogViewShow(point,View.GONE);
             } catch (Throwable throwable) {
                 throw rethrow(throwable);
             }
@@ -148,7 +148,7 @@ public class InteractionListDialog extends BaseDialog<DialogGroup.Video> {
 
         {JoinPoint point = Factory.makeJP(tabNoteHidePoint,this,noteTab,Conversions.intObject(View.GONE));
             try {
-                ActionViewAspect.aspectOf().onViewShow2(point,View.GONE);
+                ActionViewAspect.aspectOf().onBaseDialogViewShow(point,View.GONE);
             } catch (Throwable throwable) {
                 throw rethrow(throwable);
             }
@@ -158,7 +158,7 @@ public class InteractionListDialog extends BaseDialog<DialogGroup.Video> {
         switch (position){
             case 1:{JoinPoint point = Factory.makeJP(tabInteractionShowPoint,this,interactionTab,Conversions.intObject(View.VISIBLE));
             try {
-                ActionViewAspect.aspectOf().onViewShow2(point,View.VISIBLE);
+                ActionViewAspect.aspectOf().onBaseDialogViewShow(point,View.VISIBLE);
             } catch (Throwable throwable) {
                 throw rethrow(throwable);
             }
@@ -166,7 +166,7 @@ public class InteractionListDialog extends BaseDialog<DialogGroup.Video> {
             break;
             case 2:{JoinPoint point = Factory.makeJP(tabNoteShowPoint,this,noteTab,Conversions.intObject(View.VISIBLE));
             try {
-                ActionViewAspect.aspectOf().onViewShow2(point,View.VISIBLE);
+                ActionViewAspect.aspectOf().onBaseDialogViewShow(point,View.VISIBLE);
             } catch (Throwable throwable) {
                 throw rethrow(throwable);
             }
