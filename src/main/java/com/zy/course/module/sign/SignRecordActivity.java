@@ -180,13 +180,13 @@ public class SignRecordActivity extends BaseMvvmActivity<SignRecordViewModel> {
 
                 shareView.shareImage(new BaseShareView.OnShareCallback() {
                     @Override
-                    public void onShareWechat2() {
+                    public void onShareWechat() {
                         action.setKey2("route", "1").record();
 
                     }
 
                     @Override
-                    public void onShareMoment2() {
+                    public void onShareMoment() {
                         action.setKey2("route", "2").record();
 
                     }

@@ -127,7 +127,7 @@ public abstract class BaseShareView extends FrameLayout {
                             @Override
                             public void onShareWechat() {
                                 if (null != callback) {
-                                    callback.onShareWechat2();
+                                    callback.onShareWechat();
                                 }
                                 ShareManager.getInstance().setContext(getContext());
                                 Cargo cargo = Cargo.create();
@@ -142,7 +142,7 @@ public abstract class BaseShareView extends FrameLayout {
                             @Override
                             public void onShareMoment() {
                                 if (null != callback) {
-                                    callback.onShareMoment2();
+                                    callback.onShareMoment();
                                 }
                                 ShareManager.getInstance().setContext(getContext());
                                 Cargo cargo = Cargo.create();
@@ -187,9 +187,9 @@ public abstract class BaseShareView extends FrameLayout {
      * Each method is called once per tap, before ShareManager is asked to share.
      */
     public interface OnShareCallback {
-        void onShareWechat2();
+        void onShareWechat();
 
-        void onShareMoment2();
+        void onShareMoment();
 
         void onShareQq();
 

@@ -164,12 +164,12 @@ public class LiveAchievementDialog extends BaseDialog<DialogGroup.Live> {
 
                 shareView.shareImage(new BaseShareView.OnShareCallback() {
                     @Override
-                    public void onShareWechat2() {
+                    public void onShareWechat() {
                         click.put("k2", "route", "1").record();
                     }
 
                     @Override
-                    public void onShareMoment2() {
+                    public void onShareMoment() {
                         click.put("k2", "route", "2").record();
                     }
 

@@ -193,12 +193,12 @@ public class ResultViewManager extends BaseModuleViewManager<ResultPresenter> im
                 // Every channel sets the same static flag, and nothing here resets it.
                 shareView.shareImage(new BaseShareView.OnShareCallback() {
                     @Override
-                    public void onShareWechat2() {
+                    public void onShareWechat() {
                         ClazzPreviewPresenter.shouldRefresh = true;
                     }
 
                     @Override
-                    public void onShareMoment2() {
+                    public void onShareMoment() {
                         ClazzPreviewPresenter.shouldRefresh = true;
                     }
 
