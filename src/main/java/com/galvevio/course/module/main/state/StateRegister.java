@@ -95,18 +95,18 @@ public class StateRegister extends State {
                 String platformType = (String) params.get(59);
                 String channel = (String) params.get(74);
                 // Keys 1, 2, 65, 3, 59 and 74 hold mobile, password, code, nickname, platform type
-                // and channel, in the order register2 expects.
-                register2(mobile, password, verifyCode, nickname, platformType, channel);
+                // and channel, in the order register expects.
+                register(mobile, password, verifyCode, nickname, platformType, channel);
                 isConsume = true;
                 break;
             case 1103://请求发送绑定手机号验证码
-                sendBindSms2((String) params.get(1), (String) params.get(59));
+                sendBindSms((String) params.get(1), (String) params.get(59));
                 isConsume = true;
                 break;
             case 1104://绑定手机号
                 // Binding takes the phone from key 1, the code from key 3 and the platform type
                 // from key 59.
-                bindPhone2((String) params.get(1), (String) params.get(3), (String) params.get(59));
+                bindPhone((String) params.get(1), (String) params.get(3), (String) params.get(59));
                 isConsume = true;
                 break;
             case 11:
@@ -185,7 +185,7 @@ public class StateRegister extends State {
     /*
     绑定手机号
      */
-    private void bindPhone2(String phone, String registCode, String platformType) {
+    private void bindPhone(String phone, String registCode, String platformType) {
 
         // Unlike the code requests, there is no onCompleted here. Success, failure and error each
         // hide the loading themselves.
@@ -233,7 +233,7 @@ public class StateRegister extends State {
     /*
           请求发送绑定手机号验证码
            */
-    private void sendBindSms2(String mobile, String bindId) {
+    private void sendBindSms(String mobile, String bindId) {
         NetService.getInstance().getApi().sendBindSms(mobile, "3", bindId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -351,7 +351,7 @@ public class StateRegister extends State {
         cargo.release();
     }
 
-    private void register2(String mobile, String password, String verifyCode, String nickname, String platformType, String channel) {
+    private void register(String mobile, String password, String verifyCode, String nickname, String platformType, String channel) {
         // The response body is not read. On success the entered mobile and password are passed on
         // to log in.
         NetService.getInstance().getApi().register(mobile, "3", verifyCode, password, nickname, platformType, "app", channel)

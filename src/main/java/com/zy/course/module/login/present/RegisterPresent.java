@@ -161,7 +161,7 @@ public class RegisterPresent extends BasePresent {
                 });
     }
 
-    public void sendBindSms2(String phone, String wxCode) {
+    public void sendBindSms(String phone, String wxCode) {
         NetService.getInstance().getBusinessService().sendBindSms(phone, "3", wxCode)
                 .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -212,7 +212,7 @@ public class RegisterPresent extends BasePresent {
                 });
     }
 
-    public void bindPhone2(String phone, String validateCode, String wxCode) {
+    public void bindPhone(String phone, String validateCode, String wxCode) {
 
         NetService.getInstance().getBusinessService().bindPhone(phone, "3", validateCode, wxCode)
                 .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
@@ -269,7 +269,7 @@ public class RegisterPresent extends BasePresent {
      * On success the response body is not read. Login starts again from the submitted phone and
      * password, with isAutologin passed through.
      */
-    public void register2(String phone, String pwd, String verifyCode, String smsType, String userid, String channel, boolean isAutologin) {
+    public void register(String phone, String pwd, String verifyCode, String smsType, String userid, String channel, boolean isAutologin) {
         NetService.getInstance().getBusinessService().register(phone, "3", verifyCode, pwd,smsType, userid,"app",channel)
                 .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -126,7 +126,7 @@ public class RetrievePasswordPresent extends BasePresent {
                 });
     }
 
-    public void resetPassword2(String phone, String pwd, String validateCode) {
+    public void resetPassword(String phone, String pwd, String validateCode) {
 
         // LoginMessage 48 is posted on start and 49 from whichever of onCompleted or onError ends
         // the stream.

@@ -217,6 +217,6 @@ public class ScreenRetrievePassword extends Screen implements RetrievePasswordCo
 
     @Override
     public void onPasswordResetRequested(String phone, String password, String verifyCode) {
-        presenter.resetPassword2(phone, password, verifyCode);
+        presenter.resetPassword(phone, password, verifyCode);
     }
 }

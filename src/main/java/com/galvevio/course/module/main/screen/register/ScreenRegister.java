@@ -402,7 +402,7 @@ public class ScreenRegister extends Screen {
             if (mode == 2) {
                 registerPresent.sendSmsCode(phoneNumber);
             } else if (mode == 1) {
-                registerPresent.sendBindSms2(phoneNumber, tokenValue);
+                registerPresent.sendBindSms(phoneNumber, tokenValue);
             }
 
             cargo.clear();
@@ -434,10 +434,10 @@ public class ScreenRegister extends Screen {
             // Mode 1 binds the phone with the token. Mode 2 registers with all fields plus the
             // channel and thirdPartyFlag.
             if (mode == 1) {
-                registerPresent.bindPhone2(phoneNumber, verifyCode, tokenValue);
+                registerPresent.bindPhone(phoneNumber, verifyCode, tokenValue);
             } else if (mode == 2) {
                 String channel = ChannelUtil.channel;
-                registerPresent.register2(phoneNumber, password, name, verifyCode, tokenValue, channel, thirdPartyFlag);
+                registerPresent.register(phoneNumber, password, name, verifyCode, tokenValue, channel, thirdPartyFlag);
             }
         }
 

@@ -201,7 +201,7 @@ public class LoginResetPasswordFragment extends BaseActionBarFragment {
                         && !TextUtils.isEmpty(verifyCodeInputLayout.getEditTrimText())
                         && !TextUtils.isEmpty(passwordInputLayout.getEditTrimText())) {
                     SszStatisticsManager.Click().setEventClass("login_register").setEventName("new_password_login").record();
-                    retrievePasswordPresent.resetPassword2(
+                    retrievePasswordPresent.resetPassword(
                             phoneInputLayout.getEditTrimText(), passwordInputLayout.getEditTrimText(), verifyCodeInputLayout.getEditTrimText()
                     );
                 }
