@@ -4,9 +4,9 @@ public class AccountContract
 {
     public interface IPresenter
     {
-        void bindWechat2(String code);
+        void bindWechat(String code);
 
-        void unbindWechat2();
+        void unbindWechat();
 
         void loadProfile();
     }

@@ -184,7 +184,7 @@ public class AccountFragment extends BaseEventFragment
                 Cargo.create().put(60, wxAccessToken);
                 if (errCode == 0)
                 {
-                    presenter.bindWechat2(wxAccessToken);
+                    presenter.bindWechat(wxAccessToken);
                 }
             }
         }
@@ -224,7 +224,7 @@ public class AccountFragment extends BaseEventFragment
                     switch (item.getId())
                     {
                         case 1:
-                            presenter.unbindWechat2();
+                            presenter.unbindWechat();
                             break;
                         case 2:
                             getUnbindPopup().dismiss();

@@ -20,7 +20,7 @@ import rx.android.schedulers.AndroidSchedulers;
 public class AccountPresenter implements AccountContract.IPresenter
 {
     @Override
-    public void bindWechat2(String code)
+    public void bindWechat(String code)
     {
         NetService.getInstance().getBusinessService().bindWechat(code)
                 .subscribeOn(SchedulersUtil.getThreadPoolScheduler())
@@ -50,7 +50,7 @@ public class AccountPresenter implements AccountContract.IPresenter
     }
 
     @Override
-    public void unbindWechat2()
+    public void unbindWechat()
     {
         new LoadingMessage().show().setPageClass(AccountFragment.class);
         NetService.getInstance().getBusinessService().unbindWechat()
