@@ -97,9 +97,9 @@ public class StateLivePlayback extends State implements PermissionRequestTarget 
     @Override
     protected void handleExit(ICommandReceiver receiver, StateManager manager, State toState, IContainer toContainer, IContainer fromContainer) {
         finishWithOption(receiver, false);
-        // Must run before clazzPlan is cleared below, because exitReplay2 does nothing once
+        // Must run before clazzPlan is cleared below, because exitReplay does nothing once
         // clazzPlan is null.
-        exitReplay2();
+        exitReplay();
 
         // Recorded before clazzPlanId is cleared so the event carries the id of the plan being
         // left.
@@ -230,11 +230,11 @@ public class StateLivePlayback extends State implements PermissionRequestTarget 
                 sendCommand(2606, bonusCargo, null);
                 break;
             case 8:
-                // enterReplay2 and exitReplay2 are no-ops until replay data has set clazzPlan.
-                enterReplay2();
+                // enterReplay and exitReplay are no-ops until replay data has set clazzPlan.
+                enterReplay();
                 break;
             case 15:
-                exitReplay2();
+                exitReplay();
                 break;
             case 28:
                 // consumed without further handling
@@ -391,7 +391,7 @@ public class StateLivePlayback extends State implements PermissionRequestTarget 
      * Joins the chat room of the loaded plan. The response body is ignored and only failures are
      * shown.
      */
-    private void enterReplay2() {
+    private void enterReplay() {
         if (clazzPlan != null) {
             NetService.getInstance().getApi().enterReplay(clazzPlan.getChatRoomId(), clazzPlanId)
                     .subscribeOn(Schedulers.io())
@@ -411,10 +411,10 @@ public class StateLivePlayback extends State implements PermissionRequestTarget 
     }
 
     /**
-     * Leaves the chat room joined by enterReplay2. Does nothing before a plan is loaded or after
+     * Leaves the chat room joined by enterReplay. Does nothing before a plan is loaded or after
      * handleExit has cleared it.
      */
-    private void exitReplay2() {
+    private void exitReplay() {
         if (clazzPlan != null) {
             NetService.getInstance().getApi().exitReplay(clazzPlan.getChatRoomId(), clazzPlanId)
                     .subscribeOn(Schedulers.io())
@@ -654,7 +654,7 @@ public class StateLivePlayback extends State implements PermissionRequestTarget 
 
     /**
      * Does nothing unless withPlan is true. clazzPlan is set first because logReplayTime and
-     * enterReplay2 return early while it is null.
+     * enterReplay return early while it is null.
      */
     private void applyReplayData(LiveReplayBean.DataBean data, boolean withPlan) {
 
@@ -681,7 +681,7 @@ public class StateLivePlayback extends State implements PermissionRequestTarget 
             }
             sendCards(data);
 
-            enterReplay2();
+            enterReplay();
 
         }
     }

@@ -1273,13 +1273,13 @@ public class LiveModel implements LiveContract.IModel {
         // Enters only when both liveId and streamKey were filled from the plan. Otherwise this is
         // a no-op.
         if (!(getCommonRepository().liveId == null || getCommonRepository().streamKey == null)) {
-            getCommonRepository().enterLive2(getCommonRepository().liveId, getCommonRepository().streamKey);
+            getCommonRepository().enterLive(getCommonRepository().liveId, getCommonRepository().streamKey);
         }
     }
 
     @Override
     public void leaveRoom() {
-        getCommonRepository().exitLive2();
+        getCommonRepository().exitLive();
     }
 
     @Override

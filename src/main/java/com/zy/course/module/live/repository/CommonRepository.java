@@ -365,7 +365,7 @@ public class CommonRepository {
 	/**
 	 * The result is ignored, both on success and on failure.
 	 */
-	public void enterLive2(String enterMode, String enterEventId) {
+	public void enterLive(String enterMode, String enterEventId) {
 		NetService.getInstance().getBusinessService()
 				.enterLive(enterMode, enterEventId, TempRepository.clazzPlanId)
 				.subscribeOn(SchedulersUtil.getThreadPoolScheduler())
@@ -383,7 +383,7 @@ public class CommonRepository {
 				});
 	}
 
-	public void exitLive2() {
+	public void exitLive() {
 		// Without a team there is nothing to send, so this returns silently.
 		if (team == null) return;
 		NetService.getInstance().getBusinessService()
