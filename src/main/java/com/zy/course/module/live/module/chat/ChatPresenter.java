@@ -76,11 +76,11 @@ public class ChatPresenter extends BasePresenter<ChatViewManager> implements Cha
         // state 15.
         if (model.isShutup() && model.getType() == 1) { //处于禁言状态时显示
             if (state != 12) {
-                viewManager.setChatState2(state = 12);
+                viewManager.setChatState(state = 12);
             }
         } else {
             if (state != 11) {
-                viewManager.setChatState2(state = 11);
+                viewManager.setChatState(state = 11);
             }
         }
     }
@@ -124,7 +124,7 @@ public class ChatPresenter extends BasePresenter<ChatViewManager> implements Cha
                     model.sendMessage(text);
                     // The frequency check runs after the send.
                     if (model.isSendTooFrequent() && state != 15) {
-                        viewManager.setChatState2(state = 15);
+                        viewManager.setChatState(state = 15);
                     }
                 } else {
                     viewManager.showToast("不能发送空白消息");
@@ -190,10 +190,10 @@ public class ChatPresenter extends BasePresenter<ChatViewManager> implements Cha
     }
 
     public void showTip(String s) {
-        viewManager.setFestalIcon2(s);
+        viewManager.setFestalIcon(s);
     }
 
     public void showWarning(String s) {
-        viewManager.setTitle2(s);
+        viewManager.setTitle(s);
     }
 }

@@ -105,7 +105,7 @@ public class ChatViewManager extends BaseViewManager implements ChatContract.IVi
         }
     }
 
-    public void setChatState2(int state) {
+    public void setChatState(int state) {
         if (getChatView() != null) {
             getChatView().setChatState(state);
         }
@@ -166,13 +166,13 @@ public class ChatViewManager extends BaseViewManager implements ChatContract.IVi
         }
     }
 
-    public void setFestalIcon2(String data) {
+    public void setFestalIcon(String data) {
         if (getChatView() != null) {
             getChatView().setFestalIcon(data);
         }
     }
 
-    public void setTitle2(String data) {
+    public void setTitle(String data) {
         if (getChatView() != null) {
             getChatView().setTitle(data);
         }
