@@ -88,7 +88,7 @@ public class CorePresenter extends BasePresenter<CoreViewManager> implements Cor
         this.viewManager.stopVideo();
     }
 
-    public void hideLoading2() {
+    public void resetVideo() {
         this.viewManager.resetVideo();
     }
 
