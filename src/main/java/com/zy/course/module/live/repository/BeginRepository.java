@@ -78,7 +78,7 @@ public class BeginRepository extends BaseRepository {
     }
 
     /**
-     * Server-side failure (onFail) and transport errors (onError) both report onFail3. onError
+     * Server-side failure (onFail) and transport errors (onError) both report callback.onFail. onError
      * calls super first so the base subscriber's own error handling still runs. All callbacks
      * arrive on the main thread.
      */
@@ -93,18 +93,18 @@ public class BeginRepository extends BaseRepository {
                 .subscribe(new NetworkSubscriber<ResultBean>("clazz_target/start_set_target", null) {
                     @Override
                     protected void onSuccess(@NonNull ResultBean result) {
-                        callback.onSuccess3();
+                        callback.onSuccess();
                     }
 
                     @Override
                     protected void onFail(int errNo, String msg) {
-                        callback.onFail3();
+                        callback.onFail();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        callback.onFail3();
+                        callback.onFail();
                     }
                 });
     }
@@ -126,26 +126,26 @@ public class BeginRepository extends BaseRepository {
                 .subscribe(new NetworkSubscriber<ResultBean>("clazz_target/submit_target", null) {
                     @Override
                     protected void onSuccess(@NonNull ResultBean result) {
-                        callback.onSuccess3();
+                        callback.onSuccess();
                     }
 
                     @Override
                     protected void onFail(int errNo, String msg) {
-                        callback.onFail3();
+                        callback.onFail();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        callback.onFail3();
+                        callback.onFail();
                     }
                 });
     }
 
     public interface OnRequestCallback {
-        void onSuccess3();
+        void onSuccess();
 
-        void onFail3();
+        void onFail();
     }
 
     /**

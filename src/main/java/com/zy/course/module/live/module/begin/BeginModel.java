@@ -88,12 +88,12 @@ public class BeginModel extends BaseModel<BeginPresenter> implements BeginContra
         // the user stays on the current screen.
         getRepository().startBegin(new BeginRepository.OnRequestCallback() {
             @Override
-            public void onSuccess3() {
+            public void onSuccess() {
                 presenter.showBegin();
             }
 
             @Override
-            public void onFail3() {
+            public void onFail() {
                 presenter.showToast("请求数据失败，请重试");
             }
         });
@@ -103,13 +103,13 @@ public class BeginModel extends BaseModel<BeginPresenter> implements BeginContra
     public void submitRequest(int type, String content) {
         getRepository().submitBegin(type, content, new BeginRepository.OnRequestCallback() {
             @Override
-            public void onSuccess3() {
+            public void onSuccess() {
                 // The submitted type goes back so the finish screen matches the chosen mission.
                 presenter.showStatus(type);
             }
 
             @Override
-            public void onFail3() {
+            public void onFail() {
                 presenter.showToast("生成委任状失败，请重试");
             }
         });

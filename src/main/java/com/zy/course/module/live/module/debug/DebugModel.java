@@ -29,7 +29,7 @@ public class DebugModel extends BaseModel<DebugPresenter> implements DebugContra
             }
 
             @Override
-            public void onError4(SpeechError speechError) {
+            public void onError(SpeechError speechError) {
 
             }
 

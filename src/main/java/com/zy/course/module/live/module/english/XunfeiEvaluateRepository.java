@@ -32,7 +32,7 @@ public class XunfeiEvaluateRepository {
 
         void onScoreReady(Result result, ReadAloudCommitBean bestReadAloudCommitBean);
 
-        void onError4(SpeechError error);
+        void onError(SpeechError error);
 
         void onFinish();
     }
@@ -86,8 +86,8 @@ public class XunfeiEvaluateRepository {
 
             @Override
             public void onError(SpeechError error) {
-                // On error, no score is published; onError4 is followed by onFinish.
-                listener.onError4(error);
+                // On error, no score is published; listener.onError is followed by onFinish.
+                listener.onError(error);
                 listener.onFinish();
             }
 

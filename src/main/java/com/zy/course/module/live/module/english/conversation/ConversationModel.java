@@ -270,7 +270,7 @@ public class ConversationModel extends BaseModel<ConversationPresenter> implemen
             }
 
             @Override
-            public void onError4(SpeechError error) {
+            public void onError(SpeechError error) {
                 ExceptionUtil.report(error);
                 EnglishStatistics.getInstance().reportEvaluateError("speak", error.getErrorDescription());
                 presenter.showToast(error.getErrorDescription());

@@ -249,7 +249,7 @@ public class SpeakingModel extends BaseModel<SpeakingPresenter> implements Speak
             }
 
             @Override
-            public void onError4(SpeechError error) {
+            public void onError(SpeechError error) {
                 ExceptionUtil.report(error);
                 EnglishStatistics.getInstance().reportEvaluateError("speak", error.getErrorDescription());
                 presenter.showToast(error.getErrorDescription());
