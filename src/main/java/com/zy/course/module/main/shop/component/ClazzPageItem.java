@@ -83,7 +83,7 @@ public class ClazzPageItem implements ClazzPageImp, CustomerTabLayout.TabTiteImp
                     super.onScrollStateChanged(recyclerView, newState);
                     recyclerView.canScrollVertically(-1);
                     if (scrollListener != null) {
-                        scrollListener.onScrollStateChanged2(recyclerView, newState);
+                        scrollListener.onScrollStateChanged(recyclerView, newState);
                     }
                 }
 
@@ -98,7 +98,7 @@ public class ClazzPageItem implements ClazzPageImp, CustomerTabLayout.TabTiteImp
                     // resetScrollOffset.
                     scrollOffset += dy;
                     if (scrollListener != null) {
-                        scrollListener.onScrolled2(recyclerView, dx, dy);
+                        scrollListener.onScrolled(recyclerView, dx, dy);
                     }
                     int[] location = new int[2];
                     if (bannerHeader == null) {
@@ -441,9 +441,9 @@ public class ClazzPageItem implements ClazzPageImp, CustomerTabLayout.TabTiteImp
     public interface OnClazzPageItemScrollListener {
         void onTopStateChanged(boolean state);
 
-        void onScrolled2(@NonNull RecyclerView recyclerView, int dx, int dy);
+        void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy);
 
-        void onScrollStateChanged2(@NonNull RecyclerView recyclerView, int newState);
+        void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState);
     }
 
     @Override

@@ -594,14 +594,14 @@ public class LiveShoppingMall extends FrameLayout implements LiveShoppingMallCon
 
     ClazzPageItem.OnClazzPageItemScrollListener itemScrollListener = new ClazzPageItem.OnClazzPageItemScrollListener() {
         @Override
-        public void onScrollStateChanged2(@NonNull RecyclerView recyclerView, int newState) {
+        public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
             if (newState == RecyclerView.SCROLL_STATE_IDLE && suspendBanner != null) {
                 suspendBanner.setExpanded(false);
             }
         }
 
         @Override
-        public void onScrolled2(@NonNull RecyclerView recyclerView, int dx, int dy) {
+        public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             // Reacts only while page 0 is showing and there is real vertical movement.
             if (viewPager.getCurrentItem() == 0 && suspendBanner != null
                     && Math.abs(dy) > 0) {
