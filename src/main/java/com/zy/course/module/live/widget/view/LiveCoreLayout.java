@@ -22,7 +22,7 @@ public class LiveCoreLayout extends FrameLayout
 
     public interface OnSizeChangedListener
     {
-        void onSizeChanged2(int width, int height, int oldWidth, int oldHeight);
+        void onSizeChanged(int width, int height, int oldWidth, int oldHeight);
     }
 
     public LiveCoreLayout(Context context)
@@ -52,7 +52,7 @@ public class LiveCoreLayout extends FrameLayout
             {
                 if (sizeChangedListener != null)
                 {
-                    sizeChangedListener.onSizeChanged2(width, height, oldWidth, oldHeight);
+                    sizeChangedListener.onSizeChanged(width, height, oldWidth, oldHeight);
                 }
             }
         });
