@@ -29,7 +29,7 @@ public class ChatContract {
 
         void reconnect();
 
-        void quitGroup2(String liveId);
+        void quitGroup(String liveId);
 
         void setAllShutup(boolean isShutup);
 

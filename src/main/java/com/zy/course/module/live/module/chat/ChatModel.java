@@ -457,7 +457,7 @@ public class ChatModel extends BaseModel<ChatPresenter> implements ChatContract.
     }
 
     @Override
-    public void quitGroup2(String liveId) {
+    public void quitGroup(String liveId) {
         if (TextUtil.isEmpty(liveId) || TextUtil.isEmpty(TIMManager.getInstance().getLoginUser()))
             return;
         TIMGroupManager.getInstance().quitGroup(liveId, new SszTIMCallBack() {

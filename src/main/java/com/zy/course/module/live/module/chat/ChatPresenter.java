@@ -53,7 +53,7 @@ public class ChatPresenter extends BasePresenter<ChatViewManager> implements Cha
     }
 
     public void quitGroup() {
-        model.quitGroup2(RepositoryManager.getRepository(CommonRepository.class).liveId);
+        model.quitGroup(RepositoryManager.getRepository(CommonRepository.class).liveId);
     }
 
     @Override
