@@ -116,7 +116,7 @@ public class PrerogativeLoseDialog extends BaseDialog<DialogGroup.Live> {
                     endBonusLayout.setVisibility(View.VISIBLE);
                 } else {
                     commonBonusLayout.setVisibility(View.VISIBLE);
-                    commonBonusText.setText("+" + model.getCoin2() + "金币");
+                    commonBonusText.setText("+" + model.getCoin() + "金币");
                 }
                 if (model.getTotalAward() != null) {
                     accumulationLayout.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class PrerogativeLoseDialog extends BaseDialog<DialogGroup.Live> {
         /**
          * Returns the value given to setCoin.
          */
-        public int getCoin2() {
+        public int getCoin() {
             return coin;
         }
 
