@@ -63,7 +63,7 @@ public class ReflectUtils {
      * @param checkSuperClassFed      true包含整个继承链；false只包含当前类及其直接父类
      * @param startFromTopMostOfClass true从最远的（基类）开始查找；false从最新的（自己）开始查找
      */
-    public static List<Field> getFields0(Class<?> cls, boolean declared, boolean includeSuperClass,
+    public static List<Field> getFields(Class<?> cls, boolean declared, boolean includeSuperClass,
                                          boolean checkSuperClassFed, boolean startFromTopMostOfClass) {
         // Shadowed names appear once per declaring class. With declared false, inherited public
         // fields repeat for each listed class, because getFields already includes them.
@@ -109,10 +109,10 @@ public class ReflectUtils {
 
     /**
      * 获取指定类中定义的字段，同时获取其父类定义的字段，以及其父类的父类
-     * 等同于：getFields0(cls, true, true, true, true)
+     * 等同于：getFields(cls, true, true, true, true)
      */
-    public static List<Field> getFields3(Class<?> cls) {
-        return getFields0(cls, true, true, true, true);
+    public static List<Field> getFields(Class<?> cls) {
+        return getFields(cls, true, true, true, true);
     }
 
     /**
