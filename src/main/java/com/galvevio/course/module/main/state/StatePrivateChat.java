@@ -40,17 +40,17 @@ public class StatePrivateChat extends StateChat {
      * under key 121 on each entry, so set it before this state is pushed.
      */
     public static int chatFlag = 0;
-    private static StatePrivateChat instance2;
+    private static StatePrivateChat instance;
     public boolean messageReceived;
     /**
      * Creates the single instance on first call. There is no locking, so every call must come from
      * one thread.
      */
     public static StatePrivateChat getInstance() {
-        if (instance2 == null) {
-            instance2 = new StatePrivateChat();
+        if (instance == null) {
+            instance = new StatePrivateChat();
         }
-        return instance2;
+        return instance;
     }
 
     @Override
