@@ -73,6 +73,15 @@ public class WebJobsTest {
         assertArrayEquals(served, Files.readAllBytes(saved[0].toPath()));
     }
 
+    /** Rule: a page loaded from a file may not read other files or other origins. */
+    @Test
+    public void filePagesKeptToThemselves() throws Exception {
+        WebFragment web = openWeb(backend.url() + "/files/web/report.html", "学习报告");
+        WebView view = (WebView) web.webView.getView();
+        assertFalse(view.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(view.getSettings().getAllowUniversalAccessFromFileURLs());
+    }
+
     @Test
     public void h5BridgeHandlers() throws Exception {
         WebFragment web = openWeb(backend.url() + "/files/web/report.html", "学习报告");

@@ -38,8 +38,8 @@ public class X5WebView extends BaseX5WebView {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowContentAccess(true);
         webSettings.setAllowFileAccess(true);
-        webSettings.setAllowFileAccessFromFileURLs(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
 
         webSettings.setTextSize(WebSettings.TextSize.NORMAL);//正常字体
         webSettings.setDefaultFontSize(16);
