@@ -13,8 +13,8 @@ import java.io.ByteArrayOutputStream;
 public class BitmapUtil {
 
     /**
-     * This first pass only reads the image size into the options. Pixels are decoded only by the
-     * second pass below.
+     * This first pass only reads the image size into the options, from which the sample size is
+     * fitted to 1280 x 1280. Pixels are decoded only by the second pass below.
      */
     public static Bitmap decodeFileSampled(String path) {
         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
@@ -22,6 +22,7 @@ public class BitmapUtil {
 
         BitmapFactory.decodeFile(path, bitmapOptions);
 
+        bitmapOptions.inSampleSize = calculateInSampleSize(bitmapOptions, 1280, 1280);
         bitmapOptions.inJustDecodeBounds = false;
 
         return decodeFileWithRetry(path, bitmapOptions);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.galvevio.common.oss.OSSManager;
 import com.galvevio.common.gson.CustomGson;
 import com.galvevio.common.rn.JenkinsBundleService;
 import com.galvevio.common.rn.RNManager;
+import com.galvevio.common.utils.BitmapUtil;
 import com.galvevio.base.ui.activity.BaseActivity;
 import com.galvevio.course.manage.PersonManager;
 import com.galvevio.course.module.main.activity.MainActivity;
@@ -47,10 +49,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -217,6 +221,19 @@ public class RnJobsTest {
         assertSame(v1p2, rn.pickNewerConfig(v1p2, config(1, 2)));
         assertSame(v1p2, rn.pickNewerConfig(v1p2, null));
         assertSame(v1p2, rn.pickNewerConfig(null, v1p2));
+    }
+
+    /** Rule: share_common's local picture is decoded sampled, so a 2560 x 1920 one comes out at half size. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sharedPictureDecodesSampled() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "poster.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(2560, 1920, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        Bitmap decoded = BitmapUtil.decodeFileSampled(picture.getPath());
+        assertEquals(1280, decoded.getWidth());
+        assertEquals(960, decoded.getHeight());
     }
 
     /** upload_solution opens the photo menu; the album's photo goes to OSS and is submitted as the answer. */
