@@ -15,6 +15,11 @@ final class ClassLinkerWrapper<T> implements Linker<T> {
     @NonNull
     private ItemViewBinder<T, ?>[] binders;
 
+    ClassLinkerWrapper(@NonNull ClassLinker<T> classLinker, @NonNull ItemViewBinder<T, ?>[] binders) {
+        this.classLinker = classLinker;
+        this.binders = binders;
+    }
+
     @Override
     public int link(int position, @NonNull T t) {
         // The match is by exact runtime class, not by assignability, and the first equal binder

@@ -17,9 +17,14 @@ import com.galvevio.base.controler.BaseController;
 import com.galvevio.base.controler.StateManager;
 import com.galvevio.base.model.Cargo;
 import com.galvevio.base.ui.activity.BaseActivity;
+import com.galvevio.common.component.multitype.ClassLinker;
+import com.galvevio.common.component.multitype.ItemViewBinder;
+import com.galvevio.common.component.multitype.Linker;
 import com.galvevio.course.module.main.activity.MainActivity;
 import com.galvevio.course.module.main.controller.MainController;
 import com.galvevio.course.module.main.dialog.WaitingDialog;
+import com.galvevio.course.module.main.screen.chat.binder.TextMessageViewBinder;
+import com.galvevio.course.module.main.screen.chat.binder.VoiceMessageViewBinder;
 import com.galvevio.course.module.main.screen.chat.component.ChatActionButton;
 import com.galvevio.course.module.main.state.StateMain;
 import com.galvevio.course.service.net.NetService;
@@ -57,6 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -154,6 +160,18 @@ public class ImJobsTest {
 
         fromServer(TIMConversationType.Group, group, text("好的"));
         Jobs.waitFor("new message", () -> texts().contains("好的"));
+    }
+
+    /** Rule: the binder class a ClassLinker picks for a message is turned into that binder's index. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void classLinkerPicksItsBinder() throws Exception {
+        ItemViewBinder<?, ?>[] binders = {new TextMessageViewBinder(null, null), new VoiceMessageViewBinder(null, null)};
+        ClassLinker<Object> voice = (position, message) -> (Class) VoiceMessageViewBinder.class;
+        Constructor<?> wrapper = Class.forName("com.galvevio.common.component.multitype.ClassLinkerWrapper")
+                .getDeclaredConstructor(ClassLinker.class, ItemViewBinder[].class);
+        wrapper.setAccessible(true);
+        assertEquals(1, ((Linker<Object>) wrapper.newInstance(voice, binders)).link(0, "message"));
     }
 
     /** Two teachers in the class group: each one's message shows his own avatar, not the other's. */
