@@ -104,9 +104,12 @@ class SubDownloadTaskListAdapter extends BaseSingleTypeRecyclerAdapter<SubDownlo
             RecyclerViewHolderHelper.setText(holder, R.id.tv_name, builder);
 
             TaskEntity entity = taskEntities.get(task.getId());
-            BaseTask baseTask = downloader.getTaskById(entity.getTaskId());
-            bindTaskListener(baseTask, holder);
-            holder.setTag(entity.getUrl());
+            if (entity != null)
+            {
+                BaseTask baseTask = downloader.getTaskById(entity.getTaskId());
+                bindTaskListener(baseTask, holder);
+                holder.setTag(entity.getUrl());
+            }
 
             bindCheckBox(item, holder);
             if (entity != null)
