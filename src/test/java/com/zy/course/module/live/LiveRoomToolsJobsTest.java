@@ -32,6 +32,7 @@ import com.zy.course.module.live.module.RepositoryManager;
 import com.zy.course.module.live.repository.CommonRepository;
 import com.zy.course.shadow.ShadowImagePipelineConfig;
 import com.zy.course.shadow.ShadowInetAddresses;
+import com.galvevio.course.module.main.dialog.LiveRoomHelperDialog;
 import com.galvevio.course.module.main.dialog.SmallTeacherRemindDialog;
 import com.zy.course.module.live.widget.dialog.BonusCoinDialog;
 import com.zy.course.module.live.widget.dialog.DistractionTipDialog;
@@ -325,6 +326,24 @@ public class LiveRoomToolsJobsTest {
         list.getAdapter().bindViewHolder(row, 0);
         assertEquals(TimeUtil.formatDateDot(noted), ((TextView) row.itemView.findViewById(R.id.tv_date)).getText().toString());
         assertEquals(TimeUtil.formatHourMinute(noted), ((TextView) row.itemView.findViewById(R.id.tv_time)).getText().toString());
+    }
+
+    /** The help's keyboard reset fails (the stand-in serves no keyboard config): the button comes back and the student is told. */
+    @Test
+    public void helpKeyboardResetFails() throws Exception {
+        LiveRoomFragment room = enterRoom();
+        room.getView().findViewById(R.id.item_helper).performClick();
+        until("help", () -> showing(LiveRoomHelperDialog.class) != null);
+        LiveRoomHelperDialog help = showing(LiveRoomHelperDialog.class);
+        RecyclerView list = help.findViewById(R.id.rv_Tasklist);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(6));
+        list.getAdapter().bindViewHolder(row, 6);
+        row.itemView.findViewById(R.id.get_Info).performClick();
+        TextView reset = help.findViewById(R.id.update_keyboard);
+        reset.performClick();
+        until("reset failed", () -> "键盘资源重置失败！".equals(toast()));
+        assertTrue(reset.isEnabled());
+        assertEquals("重置键盘资源", reset.getText().toString());
     }
 
     /** The honors entrance shows the stand-in's honor logs; the teacher's operation banner opens its page. */

@@ -94,6 +94,19 @@ public class LiveRoomHelperQuestionDetailView extends FrameLayout {
                                 }
                             });
                         }
+
+                        @Override
+                        public void onUpdateError(Throwable throwable) {
+                            super.onUpdateError(throwable);
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    update_keyboard.setEnabled(true);
+                                    update_keyboard.setText("重置键盘资源");
+                                    ToastUtil.Temp.make(LiveRoomHelperQuestionDetailView.this.getContext(),"键盘资源重置失败！",Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                        }
                     });
                 }
             });
