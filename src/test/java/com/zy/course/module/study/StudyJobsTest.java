@@ -26,7 +26,9 @@ import com.galvevio.course.module.main.dialog.ContentWithTitleConfirmDialog;
 import com.galvevio.course.module.main.screen.answer.ScreenAnswerDetail;
 import com.galvevio.course.module.main.screen.main.AssistantSeedCollectionView;
 import com.galvevio.course.service.net.NetService;
+import com.galvevio.course.service.net.bean.ClazzCommentResultBean;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.zy.course.Backend;
 import com.zy.course.Jobs;
 import com.zy.course.R;
@@ -327,6 +329,18 @@ public class StudyJobsTest {
         RouteManager.getInstance().parseRoute(new PageRoute.ClazzPlanEvaluate(activity, "601"));
         waitShown(activity, ClazzCommentFragment.class, "第1讲 有理数");
         assertTrue(shown(activity), shown(activity).contains("10字以上可获得金币"));
+    }
+
+    /** Evaluation data without a config block offers no coins: back leaves the page. */
+    @Test
+    @Config(instrumentedPackages = "evaluationWithoutConfig")
+    public void evaluationWithoutConfig() throws Exception {
+        BaseFragmentActivity activity = startLoggedIn();
+        RouteManager.getInstance().parseRoute(new PageRoute.ClazzPlanEvaluate(activity, "601"));
+        waitShown(activity, ClazzCommentFragment.class, "第1讲 有理数");
+        ((ClazzCommentFragment) Jobs.top(activity)).showClazzComment(new Gson().fromJson("{}", ClazzCommentResultBean.DataBean.class));
+        activity.onBackPressed();
+        Jobs.waitFor("page left", () -> !(Jobs.top(activity) instanceof ClazzCommentFragment));
     }
 
     /** The route LivePraiseRank opens the lesson's praise rank, requested for that lesson. */
