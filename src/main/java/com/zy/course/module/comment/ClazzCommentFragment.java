@@ -263,6 +263,7 @@ public class ClazzCommentFragment extends BaseActionBarFragment implements Comme
                 }
             }
         }
+        selectedTagIds = null;
         tagLayout.setItems(itemDataList);
         tagLayout.setOnSelectItemListener(new CommentTagLayout.OnSelectItemListener() {
             @Override
