@@ -119,7 +119,7 @@ public class DownloadManager
 
         final File temp = new File(filePath, file);
         if (temp.exists()) {
-            temp.deleteOnExit();
+            temp.delete();
         }
 
         final long[] serverFileLength = {0};
