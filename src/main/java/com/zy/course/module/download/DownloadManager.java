@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.galvevio.common.pool.ThreadPoolManager;
+import com.galvevio.common.utils.FileUtils;
 import com.galvevio.course.service.storage.file.FileUtil;
 import com.galvevio.course.statistic.SszStatisticsManager;
 import com.galvevio.course.statistic.event.Builder;
@@ -141,6 +142,7 @@ public class DownloadManager
                         .sslSocketFactory(createSslSocketFactory())
                         .build();
 
+                RandomAccessFile randomAccessFile = null;
                 try {
 
                     Request request = new Request.Builder().url(url).build();
@@ -163,7 +165,7 @@ public class DownloadManager
                     long downFileLength = 0;
                     InputStream is = response.body().byteStream();
                     //随机访问文件，可以指定断点续传的起始位置
-                    RandomAccessFile randomAccessFile = new RandomAccessFile(temp, "rw");
+                    randomAccessFile = new RandomAccessFile(temp, "rw");
                     //设置开始写文件的位置
                     randomAccessFile.seek( 0);
                     byte[] buffer = new byte[1024 << 2];
@@ -186,6 +188,8 @@ public class DownloadManager
                     callback.onFailed();
                     CrashReport.postCatchedException(e);
                     reportResult(type,url,false,serverFileLength[0],0,"Throwable e :" + Log.getStackTraceString(e));
+                } finally {
+                    FileUtils.closeQuietly(randomAccessFile);
                 }
             }
         });

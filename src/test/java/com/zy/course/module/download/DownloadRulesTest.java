@@ -1,6 +1,7 @@
 package com.zy.course.module.download;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.galvevio.common.pool.ThreadPoolManager;
@@ -18,7 +19,10 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.stream.Stream;
 
 /**
  * Files fetched by DownloadManager (keyboard, games).
@@ -74,5 +78,20 @@ public class DownloadRulesTest {
         dir.mkdirs();
         Files.write(new File(dir, "k.zip").toPath(), new byte[300]);
         assertArrayEquals(content, Files.readAllBytes(download("k.zip").toPath()));
+    }
+
+    @Test
+    public void downloadLeavesNoDescriptorOpen() throws Exception {
+        Path file = download("d.zip").toPath().toRealPath();
+        // each descriptor the process holds open is a link to its file there
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            assertEquals(0, fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(file);
+                } catch (Exception e) {
+                    return false;
+                }
+            }).count());
+        }
     }
 }
