@@ -30,7 +30,17 @@ public class OKHttpCookieJar implements CookieJar {
 
     @Override
     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-        cookieStore.put(url.host(), cookies);
+        List<Cookie> merged = new ArrayList<>(cookies);
+        for (Cookie stored : loadForRequest(url)) {
+            boolean replaced = false;
+            for (Cookie cookie : cookies) {
+                replaced |= cookie.name().equals(stored.name());
+            }
+            if (!replaced) {
+                merged.add(stored);
+            }
+        }
+        cookieStore.put(url.host(), merged);
     }
 
     @Override

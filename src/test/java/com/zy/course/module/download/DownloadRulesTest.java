@@ -24,8 +24,11 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.stream.Stream;
 
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
+
 /**
- * Files fetched by DownloadManager (keyboard, games).
+ * Files fetched by DownloadManager (keyboard, games) and the cookies its client keeps per host.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -93,5 +96,14 @@ public class DownloadRulesTest {
                 }
             }).count());
         }
+    }
+
+    @Test
+    public void laterCookieKeepsTheHostsOtherCookies() {
+        HttpUrl url = HttpUrl.get("http://cookies.example.com/");
+        OKHttpCookieJar jar = OKHttpCookieJar.getInstance();
+        jar.saveFromResponse(url, Arrays.asList(Cookie.parse(url, "session=s1"), Cookie.parse(url, "lang=zh")));
+        jar.saveFromResponse(url, Arrays.asList(Cookie.parse(url, "lang=en")));
+        assertEquals("[lang=en; path=/, session=s1; path=/]", jar.loadForRequest(url).toString());
     }
 }
