@@ -148,7 +148,7 @@ class SubDownloadTaskListAdapter extends BaseSingleTypeRecyclerAdapter<SubDownlo
 
         LessonReplayDownloadTaskEntity task = item.getLessonReplayTask();
         TaskEntity entity = task.getTask();
-        int status = entity.getTaskStatus();
+        int status = entity != null ? entity.getTaskStatus() : 0;
         Float percent = 0f;
         if (entity != null)
         {
