@@ -58,8 +58,8 @@ public class DownloadCenterContentView implements SszViewContract, DownloadListe
 		@Override
 		public void onItemChildClick(RecyclerViewHolder holder, View view, ClazzDownloadInfoEntity data, int position)
 		{
-			data.getClazzId();
 			Cargo cargo = Cargo.create();
+			cargo.put(88, data.getClazzId());
 			// The cargo is cleared as soon as this call returns, so a handler must read it
 			// before returning and not keep it.
 			contentView.observer.handleCommand(3801,cargo,null);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 
 import com.galvevio.base.ui.helper.ResourcesManager;
+import com.galvevio.business.entity.ClazzDownloadInfoEntity;
 import com.galvevio.business.entity.LessonReplayDownloadTaskEntity;
 import com.galvevio.common.adapter.BaseSingleTypeRecyclerAdapter;
 import com.galvevio.common.adapter.ComRecyclerViewAdapter;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,5 +49,20 @@ public class DownloadCenterRulesTest {
         listener.setAccessible(true);
         ((BaseSingleTypeRecyclerAdapter.OnListItemClickListener) listener.get(adapter)).onItemChildClick(null, null, new SubDownloadTask(lesson), 0);
         assertEquals("[3802:0]", sent.toString());
+    }
+
+    @Test
+    public void tapOnAClassSendsItsId() throws Exception {
+        DownloadCenterContentView view = new DownloadCenterContentView();
+        List<String> sent = new ArrayList<>();
+        view.observer = (id, data, extra) -> sent.add(id + ":" + data.get(88));
+        ClazzDownloadInfoEntity clazz = new ClazzDownloadInfoEntity();
+        clazz.setClazzId("501");
+
+        Constructor<?> listener = Class.forName(DownloadCenterContentView.class.getName() + "$DownloadItemClickListener")
+                .getDeclaredConstructor(DownloadCenterContentView.class);
+        listener.setAccessible(true);
+        ((BaseSingleTypeRecyclerAdapter.OnListItemClickListener) listener.newInstance(view)).onItemChildClick(null, null, clazz, 0);
+        assertEquals("[3801:501]", sent.toString());
     }
 }
