@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.Arrays;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
@@ -509,10 +510,11 @@ public class LiveRoomNativeGameView extends FrameLayout
             for (int i = 0; i < cfgsCnt; i++) {
                 cfgs[i] = new ConfigValue(egl, display, configs[i]);
             }
+            Arrays.sort(cfgs);
 
             ConfigValue dstCfg = new ConfigValue(this.configAttribs);
             int start = 0, end = cfgsCnt;
-            // Halving loop over cfgs by score; it ends with end == start + 1.
+            // Halving loop over cfgs sorted by ascending score; it ends with end == start + 1.
             while (start < end - 1) {
                 int idx = (start + end) / 2;
                 if (dstCfg.compareTo(cfgs[idx]) < 0) {
