@@ -439,7 +439,7 @@ public class MicRepository implements ISnapShotCallBack {
 			@Override
 			public void onWarning(int warn) {
 				super.onWarning(warn);
-				MicStatistics.getInstance().reportErrorMicWarn(warn, channelData.getIsVideo());
+				MicStatistics.getInstance().reportErrorMicWarn(warn, channelData != null && channelData.getIsVideo());
 			}
 
 			@Override
@@ -450,7 +450,7 @@ public class MicRepository implements ISnapShotCallBack {
 					if (LiveCommonHelper.getContext() != null) {
 						ToastUtil.showToast(LiveCommonHelper.getContext(), "连麦发生错误: " + err);
 					}
-					MicStatistics.getInstance().reportErrorMicError(err, channelData.getIsVideo());
+					MicStatistics.getInstance().reportErrorMicError(err, channelData != null && channelData.getIsVideo());
 				}
 			}
 
@@ -469,7 +469,7 @@ public class MicRepository implements ISnapShotCallBack {
 			@Override
 			public void onLeaveChannel(RtcStats stats) {
 				super.onLeaveChannel(stats);
-				MicStatistics.getInstance().reportSdkLeaveSuccess(channelData.getIsVideo());
+				MicStatistics.getInstance().reportSdkLeaveSuccess(channelData != null && channelData.getIsVideo());
 			}
 
 			@Override
@@ -490,7 +490,7 @@ public class MicRepository implements ISnapShotCallBack {
 			@Override
 			public void onConnectionStateChanged(int state, int reason) {
 				super.onConnectionStateChanged(state, reason);
-				MicStatistics.getInstance().reportSdkConnectionStateChanged(state, reason, channelData.getIsVideo());
+				MicStatistics.getInstance().reportSdkConnectionStateChanged(state, reason, channelData != null && channelData.getIsVideo());
 			}
 
 			@Override

@@ -27,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import io.agora.rtc.IRtcEngineEventHandler;
+
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -118,5 +121,18 @@ public class MicQueueRulesTest {
         assertNull(repository.channelData);
         repository.destroyEngine();
         assertEquals("", repository.channelName);
+    }
+
+    /** The SDK reports during the start's network probe and on leaving a link that had no channel info yet. */
+    @Test
+    public void sdkReportsOutsideTheLink() throws Exception {
+        Field field = MicRepository.class.getDeclaredField("eventHandler");
+        field.setAccessible(true);
+        IRtcEngineEventHandler handler = (IRtcEngineEventHandler) field.get(repository); // the probe's engine
+        handler.onWarning(104);
+        presenter.onSpeakerChanged(speaker(repository.getPersonId()));
+        presenter.onSpeakerChanged(null); // leaves the channel
+        handler.onConnectionStateChanged(1, 5); // disconnected, having left
+        handler.onLeaveChannel(new IRtcEngineEventHandler.RtcStats());
     }
 }
