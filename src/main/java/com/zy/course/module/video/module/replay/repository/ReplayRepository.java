@@ -596,7 +596,11 @@ public class ReplayRepository extends BaseRepository implements ReplayContract.I
             return;
         }
 
-        // In this class the record is created empty here and kept for the life of the repository.
+        // The stored record is read here, or created empty when none is stored, and kept for the
+        // life of the repository.
+        if (playBackRecord == null) {
+            playBackRecord = StorageService.getInstance(router.context).getPlayBackPreferences().getPlayBackRecord();
+        }
         if (playBackRecord == null) {
             playBackRecord = new PlayBackRecordBean();
             playBackRecord.setClazz_plan_list(new ArrayList<>());

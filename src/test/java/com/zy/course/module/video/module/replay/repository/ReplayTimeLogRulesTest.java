@@ -95,6 +95,31 @@ public class ReplayTimeLogRulesTest {
         Jobs.waitFor("kept record dropped", () -> StorageService.getInstance(activity).getPlayBackPreferences().getPlayBackRecord() == null);
     }
 
+    /** Leaving a replay keeps the minutes stored earlier for other lessons next to this one's. */
+    @Test
+    public void leavingKeepsOtherLessonsMinutes() throws Exception {
+        BaseFragmentActivity activity = Jobs.start();
+        Jobs.login(activity);
+        frames("main page", 16, () -> Jobs.top(activity) instanceof NetSchoolMainFragment);
+        PlayBackRecordBean earlier = new PlayBackRecordBean();
+        PlayBackRecordBean.ClazzPlanListBean lesson = new PlayBackRecordBean.ClazzPlanListBean();
+        lesson.setId(500);
+        lesson.setMinutes(new ArrayList<>(Arrays.asList(3, 4)));
+        earlier.getClazz_plan_list().add(lesson);
+        StorageService.getInstance(activity).getPlayBackPreferences().setPlayBackRecord(earlier);
+        StorageService.getInstance(activity).getPersonPreferences().setReplayHadWatch("601", 1);
+        RouteManager.getInstance().parseRoute(activity, "{\"type\":\"replay\",\"params\":{\"clazz_plan_id\":\"601\",\"clazz_type\":\"0\"}}");
+        frames("replay entered", 16, () -> backend.server().stored("replay_enter", "10001", "601") != null);
+
+        Jobs.top(activity).getView().findViewById(R.id.btn_back).performClick();
+        frames("back on the main page", 16, () -> Jobs.top(activity) instanceof NetSchoolMainFragment);
+        PlayBackRecordBean kept = StorageService.getInstance(activity).getPlayBackPreferences().getPlayBackRecord();
+        assertEquals(2, kept.getClazz_plan_list().size());
+        assertEquals(500, kept.getClazz_plan_list().get(0).getId());
+        assertEquals(Arrays.asList(3, 4), kept.getClazz_plan_list().get(0).getMinutes());
+        assertEquals(601, kept.getClazz_plan_list().get(1).getId());
+    }
+
     /** The minutes the stand-in took for lesson 601, in order of value. */
     private List<Integer> minutes() {
         String stored = backend.server().stored("replay_minutes", "10001", "601");
