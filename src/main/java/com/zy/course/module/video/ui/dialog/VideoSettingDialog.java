@@ -173,7 +173,7 @@ public class VideoSettingDialog extends BaseDialog<DialogGroup>
         VideoSettingDialog dialog;
 
         protected DefinitionAdapter() {
-            super(0);
+            super(R.layout.item_live_control_definition);
         }
 
         @Override
@@ -222,7 +222,7 @@ public class VideoSettingDialog extends BaseDialog<DialogGroup>
         VideoSettingDialog dialog;
 
         protected ServerAdapter() {
-            super(0);
+            super(R.layout.item_live_control_definition);
         }
 
         @Override
