@@ -197,9 +197,11 @@ public class MultitermSelector extends PopupWindow implements SszResetContract,S
 		List<SelectItemBean> selectedItems = new ArrayList<>();
 		if (item != null) {
 			SelectItemBean currentChild = item.getCurrentChild();
-			// Added even when null, so a level without children adds a null entry. For a top item
-			// with chain A then leaf B, this yields [A, B, null].
-			selectedItems.add(currentChild);
+			// A level without children adds nothing, so a top item with chain A then leaf B yields
+			// [A, B].
+			if (currentChild != null) {
+				selectedItems.add(currentChild);
+			}
 			selectedItems.addAll(collectSelectedChain(currentChild));
 		}
 		return selectedItems;
