@@ -35,6 +35,11 @@ public class ClearErrorCardDialog extends BaseDialog<DialogGroup.Live> {
 		super(null);
 	}
 
+	public ClearErrorCardDialog(Context context, IObserver observer) {
+		super(context);
+		this.observer = observer;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

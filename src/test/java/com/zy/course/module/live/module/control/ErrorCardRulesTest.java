@@ -3,10 +3,15 @@ package com.zy.course.module.live.module.control;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galvevio.base.controler.IObserver;
+import com.galvevio.course.module.main.dialog.ClearErrorCardDialog;
 import com.zy.course.module.live.widget.dialog.PrerogativeCardAnimDialog;
 import com.google.gson.JsonParser;
 import com.zy.course.Backend;
@@ -22,9 +27,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The error-free card in the live room (ControlPresenter.useErrorCard): an owned card is used
@@ -89,5 +99,19 @@ public class ErrorCardRulesTest {
         assertTrue(coins < 20);
         // the card shows only for the owned card, not for the coin uses or the refusal
         assertEquals(1, cards());
+    }
+
+    /** Tapping the exchange picture of the clear-error-card dialog sends the exchange command. */
+    @Test
+    public void exchangePictureSendsTheExchange() throws Exception {
+        List<Integer> commands = new ArrayList<>();
+        IObserver observer = (commandId, data, extraData) -> commands.add(commandId);
+        ClearErrorCardDialog dialog = (ClearErrorCardDialog) ClearErrorCardDialog.class
+                .getConstructor(Context.class, IObserver.class)
+                .newInstance(Robolectric.buildActivity(Activity.class).setup().get(), observer);
+        View picture = new View(RuntimeEnvironment.getApplication());
+        picture.setId(com.galvevio.course.R.id.imageView);
+        dialog.onViewClicked(picture);
+        assertEquals(List.of(1619), commands);
     }
 }
