@@ -5,8 +5,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,6 +23,7 @@ import com.zy.course.base.BaseFragmentActivity;
 import com.galvevio.course.module.main.dialog.SingleContentTipDialog;
 import com.zy.course.module.evalute.EvaluteListFragment;
 import com.zy.course.module.main.NetSchoolMainFragment;
+import com.zy.course.module.main.shop.adapter.ExPandSimpleItemAnimator;
 import com.zy.course.module.main.shop.component.LiveShoppingMall;
 import com.zy.course.module.main.shopInside.LiveShoppingInsideFragment;
 import com.zy.course.module.main.shopdetail.LiveShopClazzDetailFragment;
@@ -34,11 +37,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -174,6 +179,42 @@ public class ShopJobsTest {
         BaseFragmentActivity activity = openModulePage("");
         Jobs.top(activity).getView().findViewById(R.id.time_area).performClick();
         assertTrue(Jobs.top(activity) instanceof LiveShoppingInsideFragment);
+    }
+
+    /** A product row removed from a list using the mall's item animator leaves the list, not a ghost row. */
+    @Test
+    @Config(instrumentedPackages = "removedRowLeavesTheList")
+    public void removedRowLeavesTheList() throws Exception {
+        List<String> titles = new ArrayList<>(Arrays.asList("初一数学秋季班", "初一英语冬季班", "初二物理先修班"));
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(list.getContext()));
+        list.setItemAnimator(new ExPandSimpleItemAnimator());
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(new TextView(parent.getContext())) { };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText(titles.get(position));
+            }
+
+            @Override
+            public int getItemCount() {
+                return titles.size();
+            }
+        });
+        Runnable layout = () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 1280);
+        };
+        layout.run();
+        titles.remove(0);
+        list.getAdapter().notifyItemRemoved(0);
+        layout.run();
+        assertEquals(2, list.getChildCount());
     }
 
     @Test

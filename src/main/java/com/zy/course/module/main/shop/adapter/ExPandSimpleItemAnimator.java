@@ -6,7 +6,8 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 /**
  * Every override does nothing or returns false. Returning false from animateChange and animateMove
- * tells RecyclerView no animation is pending, so those updates appear at once.
+ * tells RecyclerView no animation is pending, so those updates appear at once. Removals and moves
+ * are reported finished at once, so RecyclerView detaches removed views and recycles moved ones.
  */
 public class ExPandSimpleItemAnimator extends SimpleItemAnimator {
     @Override
@@ -16,6 +17,7 @@ public class ExPandSimpleItemAnimator extends SimpleItemAnimator {
 
     @Override
     public boolean animateRemove(@NonNull RecyclerView.ViewHolder viewHolder) {
+        dispatchRemoveFinished(viewHolder);
         return false;
     }
 
@@ -26,6 +28,7 @@ public class ExPandSimpleItemAnimator extends SimpleItemAnimator {
 
     @Override
     public boolean animateMove(@NonNull RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
+        dispatchMoveFinished(holder);
         return false;
     }
 
