@@ -6,6 +6,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,5 +48,15 @@ public class GradeModelRulesTest {
                 .buildGradeModel(new JSONArray("[0, 7]"), 1);
         assertEquals(List.of("小学阶段: 0=升学前/小幼", "初中阶段: 7=升初一/六年级"), describe(model));
         assertNull(GradeManager.getInstance().buildGradeModel(null, 1));
+    }
+
+    /** Setting a new grade model on the picker shows that model's stages once, not after the old ones. */
+    @Test
+    public void newModelReplacesTheShownGrades() throws Exception {
+        CommonGroupLayout picker = new CommonGroupLayout(RuntimeEnvironment.getApplication());
+        picker.setModel(GradeManager.getInstance().buildGradeModel(new JSONArray("[3, 7]"), 0));
+        picker.setModel(GradeManager.getInstance().buildGradeModel(new JSONArray("[8]"), 0));
+        // the stage title and its grid
+        assertEquals(2, picker.getChildCount());
     }
 }

@@ -52,6 +52,7 @@ public class CommonGroupLayout extends LinearLayout {
         // Seeds the selection from the model; the matching item's title is only filled in later,
         // when its item view is created.
         selectedId = this.model.getSelectedId();
+        selectedTitle = null;
 
         //在setModel时，宽度为0，需延后处理
         int width = ScreenUtil.getScreenWidth(context);
@@ -110,8 +111,10 @@ public class CommonGroupLayout extends LinearLayout {
             scale = (float) width / ScreenUtil.dpToPx(context, standardWidth);
         }
 
-        // Views are only appended here. Groups and each group's items must be non-null, or the
-        // loops throw.
+        // The views and items of an earlier model are dropped first. Groups and each group's items
+        // must be non-null, or the loops throw.
+        removeAllViews();
+        itemLayouts.clear();
         for (GroupBean group : model.getGroups()) {
             addGroup(group);
         }
