@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.drawee.view.DraweeHolder;
 import com.galvevio.base.component.fresco.ScrawlDraweeView;
 import com.galvevio.base.model.Cargo;
@@ -26,6 +27,7 @@ import com.galvevio.course.module.main.dialog.ContentWithTitleConfirmDialog;
 import com.galvevio.course.module.main.screen.answer.ScreenAnswerDetail;
 import com.galvevio.course.module.main.screen.main.AssistantSeedCollectionView;
 import com.galvevio.course.service.net.NetService;
+import com.galvevio.course.service.net.bean.CheatsDetailResultBean;
 import com.galvevio.course.service.net.bean.ClazzCommentResultBean;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
@@ -311,6 +313,29 @@ public class StudyJobsTest {
 
         RouteManager.getInstance().parseRoute(new PageRoute.ClazzMaterialAndNoteCollect(activity));
         waitShown(activity, SecretFragment.class, "初一数学秋季班");
+    }
+
+    /** A note row that showed a note taken before its lesson began shows the next note's jump time. */
+    @Test
+    @Config(instrumentedPackages = "notesRowReused")
+    public void notesRowReused() throws Exception {
+        BaseFragmentActivity activity = startLoggedIn();
+        RouteManager.getInstance().parseRoute(new PageRoute.ClazzNote(activity, "501", "初一数学秋季班"));
+        waitShown(activity, ClazzPlanCheatsFragment.class, "第1讲 有理数");
+        row(activity, 0).performClick();
+        Jobs.waitFor("notes", () -> Jobs.top(activity) instanceof CheatsDetailFragment && row(activity, 0) != null);
+        RecyclerView list = find(Jobs.top(activity).getView(), RecyclerView.class);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(row(activity, 0));
+        List<Object> notes = ReflectionHelpers.getField(adapter, "mData");
+        Object note = notes.get(0);
+        // the row is bound to a note taken before its lesson's start, then to the first note again
+        notes.set(0, new Gson().fromJson("{\"screenshot_time\":\"2020-01-01T10:00:00\",\"clazz_plan_start_time\":\"2020-01-01T11:00:00\"}",
+                CheatsDetailResultBean.DataBean.ScreenshotsBean.class));
+        adapter.onBindViewHolder(holder, holder.getAdapterPosition());
+        notes.set(0, note);
+        adapter.onBindViewHolder(holder, holder.getAdapterPosition());
+        assertTrue(texts(row(activity, 0)).toString(), texts(row(activity, 0)).contains("30:00"));
     }
 
     /** Achievements (the class without a target, the medals, read at the stand-in) and a lesson's evaluation page. */

@@ -80,6 +80,7 @@ public class CheatsDetailList extends CommonList<CheatsDetailResultBean.DataBean
                     });
                     if(!TextUtils.isEmpty(item.getScreenshot_time())) {
                         helper.setText(R.id.screen_shot_time,TimeUtil.formatIsoDate(item.getScreenshot_time(),"yyyy.MM.dd HH:mm"));
+                        ((View) helper.getView(R.id.screen_shot_time).getParent()).setVisibility(View.VISIBLE);
                     }else{
                         ((View) helper.getView(R.id.screen_shot_time).getParent()).setVisibility(View.GONE);
                     }
@@ -89,6 +90,7 @@ public class CheatsDetailList extends CommonList<CheatsDetailResultBean.DataBean
                     }else {
                         helper.setText(R.id.jump_time, TimeUtil.formatMinutesSeconds(between));
                         View view = (View) helper.getView(R.id.jump_time).getParent();
+                        view.setVisibility(View.VISIBLE);
                         CommonBackgroundHelper.setPressedAlpha(view,0.5f,1.0f);
                         view.setOnClickListener(new OnDoubleClickListener() {
                             @Override
