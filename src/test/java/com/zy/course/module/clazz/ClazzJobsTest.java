@@ -18,12 +18,15 @@ import com.zy.course.Backend;
 import com.zy.course.Jobs;
 import com.zy.course.R;
 import com.zy.course.base.BaseFragmentActivity;
+import com.zy.course.event.MyClazzMessage;
 import com.zy.course.module.clazz.clazzplan.ClazzPlanFragment;
 import com.zy.course.module.clazz.detail.ClazzDetailFragment;
 import com.zy.course.module.clazz.main.adapter.ClazzAdapter;
+import com.zy.course.module.clazz.main.ui.widget.MyCourseBanners;
 import com.zy.course.module.main.NetSchoolMainFragment;
 import com.zy.course.module.live.LiveRoomFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -122,6 +128,28 @@ public class ClazzJobsTest {
         revisit(activity, pager, "my_course");
         frames("screenshots read", () -> !adapter.isSecretBookRedPoint());
         assertTrue(adapter.isPracticeRedPoint());
+    }
+
+    /** A refresh whose banner answer has no data object hides the banner of "my classes". */
+    @Test
+    @Config(instrumentedPackages = "bannerWithoutData")
+    public void bannerWithoutData() throws Exception {
+        BaseFragmentActivity activity = Jobs.start();
+        MultiViewPager pager = mainPager(activity, 1);
+        assertEquals(View.VISIBLE, banners(pager).getVisibility());
+        // the stand-in now answers the banner request with "data": null
+        Class<?> handler = Class.forName("backend.BackendServer$Handler");
+        Object noData = Proxy.newProxyInstance(handler.getClassLoader(), new Class<?>[]{handler}, (proxy, method, args) -> null);
+        ReflectionHelpers.<Map<String, Object>>getField(backend.server(), "routes").put("GET /api/1/clazz/clazz_list_banner",
+                ReflectionHelpers.callConstructor(Class.forName("backend.BackendServer$Route"), ClassParameter.from(int.class, 1),
+                        ClassParameter.from(boolean.class, false), ClassParameter.from(handler, noData)));
+        // the refresh a lesson's countdown asks for when it ends
+        EventBus.getDefault().post(new MyClazzMessage());
+        frames("banner hidden", () -> banners(pager).getVisibility() == View.GONE);
+    }
+
+    private static MyCourseBanners banners(MultiViewPager pager) {
+        return find(rows((RecyclerView) pager.findViewById(R.id.courseList)).get(0), MyCourseBanners.class);
     }
 
     @Test

@@ -113,7 +113,7 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
                         MyClazzRouter.getInstance().dispatch(new Task<BannerPresenter>() {
                             @Override
                             public void accept(BannerPresenter presenter) {
-                                if (resultBean.getData().getBannerList() != null && resultBean.getData().getBannerList().size() > 0)
+                                if (resultBean.getData() != null && resultBean.getData().getBannerList() != null && resultBean.getData().getBannerList().size() > 0)
                                     presenter.showBanners(resultBean.getData().getBannerList());
                                 else
                                     presenter.hideBanners();
