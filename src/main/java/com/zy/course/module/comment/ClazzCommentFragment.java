@@ -213,7 +213,7 @@ public class ClazzCommentFragment extends BaseActionBarFragment implements Comme
 
     @Override
     public void goBack() {
-        if (commentData != null && commentData.getComment() == null && commentData.getConfig() != null) {
+        if (commentData != null && commentData.getComment() == null && commentData.getConfig() != null && commentData.getConfig().getAward() != null) {
             CommonNotificationDialog dialog = new CommonNotificationDialog(context, "", Html.fromHtml(String.format("提交评论可获得<font color = '#F79807'>%s</font>个金币,\n确认退出吗？", commentData.getConfig().getAward().getCoin_num())));
             dialog.setCanceledOnTouchOutside(false);
             dialog.showDoubleButton("", "", new CommonNotificationDialog.OnDoubleButtonClickListener() {

@@ -368,6 +368,18 @@ public class StudyJobsTest {
         Jobs.waitFor("page left", () -> !(Jobs.top(activity) instanceof ClazzCommentFragment));
     }
 
+    /** Evaluation data whose config has no award offers no coins either: back leaves the page. */
+    @Test
+    @Config(instrumentedPackages = "evaluationWithoutAward")
+    public void evaluationWithoutAward() throws Exception {
+        BaseFragmentActivity activity = startLoggedIn();
+        RouteManager.getInstance().parseRoute(new PageRoute.ClazzPlanEvaluate(activity, "601"));
+        waitShown(activity, ClazzCommentFragment.class, "第1讲 有理数");
+        ((ClazzCommentFragment) Jobs.top(activity)).showClazzComment(new Gson().fromJson("{\"config\":{}}", ClazzCommentResultBean.DataBean.class));
+        activity.onBackPressed();
+        Jobs.waitFor("page left", () -> !(Jobs.top(activity) instanceof ClazzCommentFragment));
+    }
+
     /** The route LivePraiseRank opens the lesson's praise rank, requested for that lesson. */
     @Test
     @Config(instrumentedPackages = "praiseRank")
