@@ -356,28 +356,18 @@ public class StudyJobsTest {
         assertTrue(shown(activity), shown(activity).contains("10字以上可获得金币"));
     }
 
-    /** Evaluation data without a config block offers no coins: back leaves the page. */
+    /** Evaluation data without a config block, or whose config has no award, offers no coins: back leaves the page. */
     @Test
     @Config(instrumentedPackages = "evaluationWithoutConfig")
     public void evaluationWithoutConfig() throws Exception {
         BaseFragmentActivity activity = startLoggedIn();
-        RouteManager.getInstance().parseRoute(new PageRoute.ClazzPlanEvaluate(activity, "601"));
-        waitShown(activity, ClazzCommentFragment.class, "第1讲 有理数");
-        ((ClazzCommentFragment) Jobs.top(activity)).showClazzComment(new Gson().fromJson("{}", ClazzCommentResultBean.DataBean.class));
-        activity.onBackPressed();
-        Jobs.waitFor("page left", () -> !(Jobs.top(activity) instanceof ClazzCommentFragment));
-    }
-
-    /** Evaluation data whose config has no award offers no coins either: back leaves the page. */
-    @Test
-    @Config(instrumentedPackages = "evaluationWithoutAward")
-    public void evaluationWithoutAward() throws Exception {
-        BaseFragmentActivity activity = startLoggedIn();
-        RouteManager.getInstance().parseRoute(new PageRoute.ClazzPlanEvaluate(activity, "601"));
-        waitShown(activity, ClazzCommentFragment.class, "第1讲 有理数");
-        ((ClazzCommentFragment) Jobs.top(activity)).showClazzComment(new Gson().fromJson("{\"config\":{}}", ClazzCommentResultBean.DataBean.class));
-        activity.onBackPressed();
-        Jobs.waitFor("page left", () -> !(Jobs.top(activity) instanceof ClazzCommentFragment));
+        for (String data : new String[]{"{}", "{\"config\":{}}"}) {
+            RouteManager.getInstance().parseRoute(new PageRoute.ClazzPlanEvaluate(activity, "601"));
+            waitShown(activity, ClazzCommentFragment.class, "第1讲 有理数");
+            ((ClazzCommentFragment) Jobs.top(activity)).showClazzComment(new Gson().fromJson(data, ClazzCommentResultBean.DataBean.class));
+            activity.onBackPressed();
+            Jobs.waitFor("page left", () -> !(Jobs.top(activity) instanceof ClazzCommentFragment));
+        }
     }
 
     /** The route LivePraiseRank opens the lesson's praise rank, requested for that lesson. */
