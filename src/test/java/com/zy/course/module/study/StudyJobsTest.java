@@ -300,7 +300,7 @@ public class StudyJobsTest {
         }
     }
 
-    /** A lesson's notes from the class's note list; the collection lists the class with its files. */
+    /** A lesson's notes from the class's note list, also in a reused row; the collection lists the class with its files. */
     @Test
     @Config(instrumentedPackages = "notesAndCollection")
     public void notesAndCollection() throws Exception {
@@ -310,20 +310,7 @@ public class StudyJobsTest {
         row(activity, 0).performClick();
         Jobs.waitFor("notes", () -> Jobs.top(activity) instanceof CheatsDetailFragment && row(activity, 0) != null);
         assertTrue(texts(row(activity, 0)).toString(), withText(row(activity, 0), "30:00") != null);
-
-        RouteManager.getInstance().parseRoute(new PageRoute.ClazzMaterialAndNoteCollect(activity));
-        waitShown(activity, SecretFragment.class, "初一数学秋季班");
-    }
-
-    /** A note row that showed a note taken before its lesson began shows the next note's jump time. */
-    @Test
-    @Config(instrumentedPackages = "notesRowReused")
-    public void notesRowReused() throws Exception {
-        BaseFragmentActivity activity = startLoggedIn();
-        RouteManager.getInstance().parseRoute(new PageRoute.ClazzNote(activity, "501", "初一数学秋季班"));
-        waitShown(activity, ClazzPlanCheatsFragment.class, "第1讲 有理数");
-        row(activity, 0).performClick();
-        Jobs.waitFor("notes", () -> Jobs.top(activity) instanceof CheatsDetailFragment && row(activity, 0) != null);
+        // a row that showed a note taken before its lesson began shows the next note's jump time
         RecyclerView list = find(Jobs.top(activity).getView(), RecyclerView.class);
         BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
         RecyclerView.ViewHolder holder = list.getChildViewHolder(row(activity, 0));
@@ -336,6 +323,9 @@ public class StudyJobsTest {
         notes.set(0, note);
         adapter.onBindViewHolder(holder, holder.getAdapterPosition());
         assertTrue(texts(row(activity, 0)).toString(), texts(row(activity, 0)).contains("30:00"));
+
+        RouteManager.getInstance().parseRoute(new PageRoute.ClazzMaterialAndNoteCollect(activity));
+        waitShown(activity, SecretFragment.class, "初一数学秋季班");
     }
 
     /** Achievements (the class without a target, the medals, read at the stand-in) and a lesson's evaluation page. */
