@@ -4,9 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.galvevio.base.ui.helper.ResourcesManager;
 import com.galvevio.common.pool.ThreadPoolManager;
 import com.galvevio.course.application.LiveApplicationLike;
+import com.galvevio.download.db.entity.TaskEntity;
 import com.sun.net.httpserver.HttpServer;
+import com.zy.mvvm.function.download.CourseDownloader;
+import com.zy.mvvm.function.download.dao.LessonReplayDownloadDaoManager;
+import com.zy.mvvm.function.download.task.ReplayCommonDownloadTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,9 +31,11 @@ import java.util.stream.Stream;
 
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
 /**
- * Files fetched by DownloadManager (keyboard, games) and the cookies its client keeps per host.
+ * Files fetched by DownloadManager (keyboard, games), the cookies its client keeps per host, and
+ * the rows a replay download stores.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -96,6 +103,21 @@ public class DownloadRulesTest {
                 }
             }).count());
         }
+    }
+
+    @Test
+    public void replayTaskBuiltAgainForALessonKeepsItsOneRow() {
+        ResourcesManager.getInstance().setContext(RuntimeEnvironment.getApplication()); // the downloader's dialog reads it
+        LiveApplicationLike.appContext = RuntimeEnvironment.getApplication(); // the replay request's client reads it
+        CourseDownloader.getInstance().initWithClient(RuntimeEnvironment.getApplication(), 1, new OkHttpClient());
+        String clazz = "{\"clazzId\":\"501\",\"clazzName\":\"初一数学秋季班\"}";
+        // built as the download command builds it when its task lookup misses, here twice
+        for (int i = 0; i < 2; i++) {
+            new ReplayCommonDownloadTask(new TaskEntity.Builder().withUrl("http://127.0.0.1/replay.mp4").withTaskId("x").build(),
+                    "0", clazz, "{\"id\":601,\"seq\":1,\"title\":\"第1讲\",\"subjectId\":1}");
+        }
+        assertEquals("课时1：第1讲", LessonReplayDownloadDaoManager.getInstance().findByTaskKey("601").getTitle());
+        assertEquals(1, LessonReplayDownloadDaoManager.getInstance().loadByClazzId("501").size());
     }
 
     @Test

@@ -85,7 +85,12 @@ public class ReplayDownloadManager {
                             .getClazzId(), userId);
             lessonTask.setTitle(taskName);
             lessonTask.setClazzPlanId(lessonId);
-            LessonReplayDownloadDaoManager.getInstance().insert(lessonTask);
+            // A lesson row already stored for this plan is written over, not added again.
+            LessonReplayDownloadTaskEntity storedTask = LessonReplayDownloadDaoManager.getInstance().findByTaskKey(lessonId);
+            if (storedTask != null) {
+                lessonTask.setId(storedTask.getId());
+            }
+            LessonReplayDownloadDaoManager.getInstance().save(lessonTask);
         } catch (JSONException e) {
             e.printStackTrace();
         }
