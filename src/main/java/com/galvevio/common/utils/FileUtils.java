@@ -323,6 +323,10 @@ public class FileUtils {
             while ((zipEntry = inputZip.getNextEntry()) != null ) {
                 szName = zipEntry.getName();
                 String[] vStr;
+                // Skips any entry, folder or file, whose path contains "MACOSX".
+                if(szName.contains("MACOSX")){
+                    continue;
+                }
                 if (zipEntry.isDirectory()) {
                     if(!TextUtils.isEmpty(rootName)) {
                         //获取部件的文件夹名
@@ -339,10 +343,6 @@ public class FileUtils {
                         rootName = szName;
                     }
                 } else {
-                    // Skips any file entry whose path contains "MACOSX".
-                    if(szName.contains("MACOSX")){
-                        continue;
-                    }
                     vStr = szName.split(rootName);
                     szName = vStr[1];
 

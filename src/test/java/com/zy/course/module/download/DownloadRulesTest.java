@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.galvevio.base.ui.helper.ResourcesManager;
 import com.galvevio.common.pool.ThreadPoolManager;
+import com.galvevio.common.utils.FileUtils;
 import com.galvevio.course.application.LiveApplicationLike;
 import com.galvevio.download.db.entity.TaskEntity;
 import com.sun.net.httpserver.HttpServer;
@@ -22,20 +23,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 /**
- * Files fetched by DownloadManager (keyboard, games), the cookies its client keeps per host, and
- * the rows a replay download stores.
+ * Files fetched by DownloadManager (keyboard, games), the cookies its client keeps per host, the
+ * rows a replay download stores, and unpacking a fetched archive.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -118,6 +122,20 @@ public class DownloadRulesTest {
         }
         assertEquals("课时1：第1讲", LessonReplayDownloadDaoManager.getInstance().findByTaskKey("601").getTitle());
         assertEquals(1, LessonReplayDownloadDaoManager.getInstance().loadByClazzId("501").size());
+    }
+
+    @Test
+    public void unzipWithRootSkipsMacMetadataFolders() throws Exception {
+        File zip = new File(RuntimeEnvironment.getApplication().getFilesDir(), "game.zip");
+        // as macOS packs a folder: its metadata folders come after the root's
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (String name : new String[] {"game/", "__MACOSX/", "__MACOSX/game/", "__MACOSX/game/._a.js", "game/js/", "game/js/a.js"}) {
+                out.putNextEntry(new ZipEntry(name));
+                out.write(name.endsWith("/") ? new byte[0] : content);
+            }
+        }
+        assertTrue(FileUtils.unzipFileWithRoot(zip.getPath(), dir.getPath(), "fruits"));
+        assertArrayEquals(content, Files.readAllBytes(new File(dir, "fruits/js/a.js").toPath()));
     }
 
     @Test
