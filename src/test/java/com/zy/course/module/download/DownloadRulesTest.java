@@ -7,12 +7,21 @@ import static org.junit.Assert.assertTrue;
 import com.galvevio.base.ui.helper.ResourcesManager;
 import com.galvevio.common.pool.ThreadPoolManager;
 import com.galvevio.common.utils.FileUtils;
+import com.galvevio.course.application.LiveApplication;
 import com.galvevio.course.application.LiveApplicationLike;
 import com.galvevio.download.db.entity.TaskEntity;
+import com.galvevio.download.main.tasks.BaseTask;
 import com.sun.net.httpserver.HttpServer;
+import com.zy.course.Backend;
+import com.zy.course.Jobs;
+import com.zy.course.base.BaseFragmentActivity;
+import com.zy.course.module.clazz.clazzplan.ClazzPlanFragment;
+import com.zy.course.module.main.NetSchoolMainFragment;
 import com.zy.mvvm.function.download.CourseDownloader;
 import com.zy.mvvm.function.download.dao.LessonReplayDownloadDaoManager;
 import com.zy.mvvm.function.download.task.ReplayCommonDownloadTask;
+import com.zy.mvvm.function.route.RouteManager;
+import com.zy.mvvm.function.route.page.PageRoute;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +33,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -39,7 +49,7 @@ import okhttp3.OkHttpClient;
 
 /**
  * Files fetched by DownloadManager (keyboard, games), the cookies its client keeps per host, the
- * rows a replay download stores, and unpacking a fetched archive.
+ * rows a replay download stores and the lesson page's hold on it, and unpacking a fetched archive.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -136,6 +146,33 @@ public class DownloadRulesTest {
         }
         assertTrue(FileUtils.unzipFileWithRoot(zip.getPath(), dir.getPath(), "fruits"));
         assertArrayEquals(content, Files.readAllBytes(new File(dir, "fruits/js/a.js").toPath()));
+    }
+
+    @Test
+    @Config(application = LiveApplication.class)
+    public void closedLessonPageLeavesNoListenerOnItsDownload() throws Exception {
+        Backend backend = Backend.start();
+        try {
+            BaseFragmentActivity activity = Jobs.start();
+            Jobs.login(activity);
+            Jobs.waitFor("main page", () -> Jobs.top(activity) instanceof NetSchoolMainFragment);
+            RouteManager.getInstance().parseRoute(new PageRoute.ClazzPlanDetail(activity, "601"));
+            Jobs.waitFor("lesson page", () -> Jobs.top(activity) instanceof ClazzPlanFragment);
+            ClazzPlanFragment lesson = (ClazzPlanFragment) Jobs.top(activity);
+            Jobs.waitFor("download row", () -> Jobs.withText(lesson.downloadItem, "下载视频") != null);
+            lesson.downloadItem.performClick();
+            Jobs.waitFor("downloaded", () -> Jobs.withText(lesson.downloadItem, "已下载") != null);
+
+            activity.onBackPressed();
+            Jobs.waitFor("main page again", () -> Jobs.top(activity) instanceof NetSchoolMainFragment);
+            Field listeners = BaseTask.class.getDeclaredField("listeners");
+            listeners.setAccessible(true);
+            // only the downloader itself listens on
+            assertEquals(Arrays.asList(CourseDownloader.getInstance()), listeners.get(CourseDownloader.getInstance().getTaskById("601")));
+        } finally {
+            Jobs.endAnimations();
+            backend.stop();
+        }
     }
 
     @Test

@@ -56,6 +56,8 @@ public class ClazzPlanFragment extends BaseEventFragment {
      */
     private ClazzPlanPresenter presenter = new ClazzPlanPresenter();
 
+    private DownloadViewManager downloadViewManager;
+
     @Override
     protected MainActionBar createActionBar() {
         actionBar = new CommonActionBar(context);
@@ -109,9 +111,10 @@ public class ClazzPlanFragment extends BaseEventFragment {
         super.initData(bundle);
 
         // 注册子模块ViewManager
+        downloadViewManager = new DownloadViewManager(context, this);
         ClazzPlanRouter.getInstance()
                 .bindViewManager(new InfoViewManager(context, this))
-                .bindViewManager(new DownloadViewManager(context, this))
+                .bindViewManager(downloadViewManager)
                 .bindViewManager(new RefreshViewManager(context, refreshLayout));
 
         // 获取外部数据
@@ -136,5 +139,13 @@ public class ClazzPlanFragment extends BaseEventFragment {
                 presenter.loadClazzPlanDetail(false);
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        // The downloader is a singleton; its tasks must not keep updating this gone view.
+        downloadViewManager.unregisterTaskListener();
     }
 }

@@ -265,6 +265,13 @@ public class DownloadViewManager extends BaseModuleViewManager<DownloadPresenter
     }
 
     /**
+     * Takes the listener off the downloader's tasks when the page's view is gone.
+     */
+    public void unregisterTaskListener() {
+        CourseDownloader.getInstance().removeTaskListener(taskListener);
+    }
+
+    /**
      * Both JSON strings must be non-empty. The TaskEntity id is the plan id, so the same plan
      * always gives the same id. The two task constructors take userId and taskEntity in opposite order.
      */
