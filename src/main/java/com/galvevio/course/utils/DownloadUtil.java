@@ -18,6 +18,10 @@ public class DownloadUtil {
         }
     }
 
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
     protected void notifyError(Throwable e) {
         if (listener != null) {
             listener.onError(e);
