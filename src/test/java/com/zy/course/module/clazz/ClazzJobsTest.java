@@ -7,12 +7,17 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvevio.base.component.pager.MultiViewPager;
+import com.google.gson.JsonObject;
+import com.lmy.smartrefreshlayout.ReactSmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.stx.xhb.androidx.XBanner;
 import com.zy.course.Backend;
 import com.zy.course.Jobs;
@@ -22,9 +27,13 @@ import com.zy.course.event.MyClazzMessage;
 import com.zy.course.module.clazz.clazzplan.ClazzPlanFragment;
 import com.zy.course.module.clazz.detail.ClazzDetailFragment;
 import com.zy.course.module.clazz.main.adapter.ClazzAdapter;
+import com.zy.course.module.clazz.main.ui.dialog.MyClazzFilterDialog;
+import com.zy.course.module.clazz.main.ui.widget.MyClazz;
+import com.zy.course.module.clazz.main.ui.widget.MyClazzFilterButton;
 import com.zy.course.module.clazz.main.ui.widget.MyCourseBanners;
 import com.zy.course.module.main.NetSchoolMainFragment;
 import com.zy.course.module.live.LiveRoomFragment;
+import com.zy.course.ui.widget.common.CommonGroupLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -36,12 +45,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -150,6 +162,50 @@ public class ClazzJobsTest {
 
     private static MyCourseBanners banners(MultiViewPager pager) {
         return find(rows((RecyclerView) pager.findViewById(R.id.courseList)).get(0), MyCourseBanners.class);
+    }
+
+    /** Classes loaded by scrolling under one filter do not stay in the list of the next filter. */
+    @Test
+    @Config(instrumentedPackages = "filterAfterLoadingMore")
+    public void filterAfterLoadingMore() throws Exception {
+        // ten finished math classes, then ten finished English ones, besides class 501
+        JsonObject data = ReflectionHelpers.getField(ReflectionHelpers.getField(backend.server(), "store"), "data");
+        for (int i = 1; i <= 20; i++) {
+            JsonObject clazz = data.getAsJsonArray("clazzes").get(0).getAsJsonObject().deepCopy();
+            clazz.addProperty("id", 900 + i);
+            clazz.addProperty("subject_id", i <= 10 ? 1 : 2);
+            clazz.addProperty("title", i <= 10 ? "数学结课班" + i : "英语结课班" + (i - 10));
+            data.getAsJsonArray("clazzes").add(clazz);
+            JsonObject team = data.getAsJsonArray("teams").get(0).getAsJsonObject().deepCopy();
+            team.addProperty("id", 950 + i);
+            team.addProperty("clazz_id", 900 + i);
+            data.getAsJsonArray("teams").add(team);
+        }
+        BaseFragmentActivity activity = Jobs.start();
+        MultiViewPager pager = mainPager(activity, 1);
+        RecyclerView list = (RecyclerView) pager.findViewById(R.id.courseList);
+        filter(list, 2, -1);
+        frames("finished classes", () -> texts(rows(list)).contains("数   数学结课班10"));
+        // scrolling to the end loads the next page (what the layout calls when pulled up past its end)
+        ReactSmartRefreshLayout refresh = ((MyClazz) pager.findViewById(R.id.layout_clazz_list)).refreshLayout;
+        ReflectionHelpers.<OnLoadMoreListener>getField(refresh, "mLoadMoreListener").onLoadMore(refresh);
+        frames("next page", () -> texts(rows(list)).contains("英   英语结课班9"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the filter button takes a tap a second
+        filter(list, 2, 2);
+        frames("finished English classes", () -> texts(rows(list)).contains("英   英语结课班10"));
+        List<String> shown = texts(rows(list));
+        assertFalse(shown.contains("数   数学结课班10"));
+        assertEquals(1, Collections.frequency(shown, "英   英语结课班1"));
+    }
+
+    /** Picks the status and subject (-1 for any) in the filter of "my classes" and confirms. */
+    private static void filter(RecyclerView list, int status, int subject) {
+        find(rows(list).get(0), MyClazzFilterButton.class).performClick();
+        frames("filter", () -> ShadowDialog.getLatestDialog() instanceof MyClazzFilterDialog && ShadowDialog.getLatestDialog().isShowing());
+        ViewGroup groups = ShadowDialog.getLatestDialog().findViewById(R.id.layout_filter_group);
+        ((CommonGroupLayout) groups.getChildAt(0)).setSelectItem(status);
+        ((CommonGroupLayout) groups.getChildAt(1)).setSelectItem(subject);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
     }
 
     @Test

@@ -437,7 +437,7 @@ public class MyClazzPresenter implements MyClazzContract.IPresenter {
         requestPromptThenClazzList(0, status, subject, type, grade, new OnRequestCallback<MyClazzListResultBean>() {
             @Override
             public void onSuccess( MyClazzListResultBean clazzListResultBean) {
-                applyClazzData(clazzListResultBean, searchKeyword, false, false);
+                applyClazzData(clazzListResultBean, searchKeyword, true, false);
             }
 
             @Override
