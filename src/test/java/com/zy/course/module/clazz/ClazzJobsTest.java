@@ -160,6 +160,19 @@ public class ClazzJobsTest {
         frames("banner hidden", () -> banners(pager).getVisibility() == View.GONE);
     }
 
+    /** The list of "my classes" leaves the event bus when it leaves the screen, and joins it again when back. */
+    @Test
+    @Config(instrumentedPackages = "clazzListOffScreen")
+    public void clazzListOffScreen() throws Exception {
+        BaseFragmentActivity activity = Jobs.start();
+        MyClazz clazzList = (MyClazz) mainPager(activity, 1).findViewById(R.id.layout_clazz_list);
+        ViewGroup page = (ViewGroup) clazzList.getParent();
+        page.removeView(clazzList);
+        assertFalse(EventBus.getDefault().isRegistered(clazzList));
+        page.addView(clazzList);
+        assertTrue(EventBus.getDefault().isRegistered(clazzList));
+    }
+
     private static MyCourseBanners banners(MultiViewPager pager) {
         return find(rows((RecyclerView) pager.findViewById(R.id.courseList)).get(0), MyCourseBanners.class);
     }

@@ -82,8 +82,6 @@ public class MyClazz extends FrameLayout {
     }
 
     private void initViews() {
-        EventBus.getDefault().register(this);
-
         // With a non-null root the layout is attached to this view, and inflate returns this view
         // itself.
         rootView = LayoutInflater.from(context).inflate(R.layout.my_clazz, this);
@@ -264,8 +262,21 @@ public class MyClazz extends FrameLayout {
         });
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     /**
-     * Delivered on the main thread; a MyClazzMessage starts the same refresh as a pull-down.
+     * Delivered on the main thread while the view is attached; a MyClazzMessage starts the same
+     * refresh as a pull-down.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MyClazzMessage event) {
