@@ -491,6 +491,17 @@ public class NetService {
         qualityObservers.add(new WeakReference(observer));
     }
 
+    /**
+     * Drops every registration of the observer.
+     */
+    public void removeObserver(NetworkQualityObserver observer) {
+        for (int i = qualityObservers.size() - 1; i >= 0; i--) {
+            if (qualityObservers.get(i).get() == observer) {
+                qualityObservers.remove(i);
+            }
+        }
+    }
+
     private class SszDns implements Dns {
 
         @Override

@@ -8,7 +8,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvevio.base.component.pager.MultiViewPager;
+import com.galvevio.course.module.main.activity.MainActivity;
 import com.galvevio.course.module.main.screen.main.ScreenMain;
+import com.galvevio.course.service.net.NetService;
 import com.zy.course.Backend;
 import com.zy.course.Jobs;
 import com.zy.course.R;
@@ -24,11 +26,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,6 +43,7 @@ import java.util.function.BooleanSupplier;
 
 import static com.zy.course.Jobs.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -252,5 +259,18 @@ public class MainJobsTest {
         // a lesson of the live data: the room shows it
         frames("the lesson", () -> "第2讲 整式的加减".equals(((TextView) find(Jobs.top(activity).getView(),
                 LiveVideoAssistLayout.class).findViewById(R.id.tv_title)).getText().toString()));
+    }
+
+    /** The older main page's controller no longer hears of network trouble once its activity is destroyed. */
+    @Test
+    @Config(instrumentedPackages = "mainControllerDestroyed")
+    public void mainControllerDestroyed() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Object observer = ReflectionHelpers.getField(ReflectionHelpers.getField(main.get(), "controller"), "networkQualityObserver");
+        main.pause().stop().destroy();
+        List<WeakReference<Object>> observers = ReflectionHelpers.getField(NetService.getInstance(), "qualityObservers");
+        for (WeakReference<Object> o : observers) {
+            assertNotSame(observer, o.get());
+        }
     }
 }

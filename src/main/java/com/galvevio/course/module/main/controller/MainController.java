@@ -694,6 +694,7 @@ public class MainController extends Controller
     public void onDestroy() {
 
         unregisterReceivers();
+        NetService.getInstance().removeObserver(networkQualityObserver);
 
         if (reactInstanceManager != null) {
             reactInstanceManager.onHostDestroy(activity);
