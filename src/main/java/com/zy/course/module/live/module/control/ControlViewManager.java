@@ -248,8 +248,8 @@ public class ControlViewManager extends BaseViewManager implements ControlContra
                     }
                 });
             }
-            // inLive is true only when a heartbeat has been recorded (above 0) and it is not later
-            // than now. For example, now minus 500 ms gives true, while 0 or a future time gives
+            // inLive is true only when the class's planned stop time is set (above 0) and it is not
+            // later than now. For example, now minus 500 ms gives true, while 0 or a future time gives
             // false.
             if (RepositoryManager.getRepository(CommonRepository.class).clazzStopTime > 0 && RepositoryManager.getRepository(CommonRepository.class).clazzStopTime - System.currentTimeMillis() <= 0l) {
                 RepositoryManager.getRepository(CommonRepository.class).inLive = true;

@@ -436,7 +436,7 @@ public class SpeakingViewManager extends BaseViewManager implements SpeakingCont
     /**
      * The order matters here. submitRecording does nothing once englishControlLayout is gone, so a
      * pending record must be submitted before removeControlLayout runs. Setting stopped first
-     * suppresses the loading dialog in submitRecording and the onRecordSubmitted call in
+     * suppresses the loading dialog in submitRecording and the hideLiveAward call in
      * onRecordFinished.
      */
     public void setFinishing(boolean finishing)
