@@ -5,18 +5,22 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvevio.base.web.SszWebView;
+import com.galvevio.common.service.media.AudioServiceManager;
 import com.galvevio.course.constant.ConstDef;
 import com.galvevio.course.manage.PersonManager;
 import com.galvevio.course.manage.NATSManager;
 import com.galvevio.course.module.main.screen.liveroom.helper.DistractionHelper;
 import com.galvevio.course.service.net.bean.GetHonorLogResultBean;
+import com.galvevio.course.service.net.bean.TalkDetailResultBean;
 import com.galvevio.course.service.storage.file.FileUtil;
 import com.galvevio.course.utils.TimeUtil;
 import com.galvevio.course.module.main.screen.liveroom.component.LiveRoomFillingInputView;
@@ -34,6 +38,7 @@ import com.zy.course.shadow.ShadowImagePipelineConfig;
 import com.zy.course.shadow.ShadowInetAddresses;
 import com.galvevio.course.module.main.dialog.LiveRoomHelperDialog;
 import com.galvevio.course.module.main.dialog.SmallTeacherRemindDialog;
+import com.zy.course.module.live.widget.binder.LiveConversationItemAdapter;
 import com.zy.course.module.live.widget.dialog.BonusCoinDialog;
 import com.zy.course.module.live.widget.dialog.DistractionTipDialog;
 import com.zy.course.module.live.widget.dialog.LiveAchievementDialog;
@@ -44,6 +49,7 @@ import com.zy.course.module.live.widget.dialog.PrerogativeCardAnimDialog;
 import com.zy.course.module.live.widget.dialog.TeacherCorrectDialog;
 import com.zy.course.module.live.widget.dialog.TeacherGetIdentityDialog;
 import com.zy.course.module.live.widget.view.LiveControlLayout;
+import com.zy.course.module.live.widget.view.LiveConversationExerciseLayout;
 import com.zy.course.module.live.widget.view.LiveInteractionEntranceView;
 import com.zy.course.module.live.widget.view.LiveInteractionPanelView;
 import com.zy.course.module.web.WebFragment;
@@ -65,12 +71,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 
 
 import static org.junit.Assert.assertEquals;
@@ -377,6 +385,32 @@ public class LiveRoomToolsJobsTest {
         new LiveAchievementDialog(activity, "离开直播间", data, false, null).show();
         until("achievements", () -> showing(LiveAchievementDialog.class) != null);
         assertEquals("下节课继续加油", ((TextView) showing(LiveAchievementDialog.class).findViewById(R.id.tv_praise)).getText().toString());
+    }
+
+    /** The other role's line, bound again while it plays (a scroll or a refresh), plays on: it ends after its own second, not later from the start. */
+    @Test
+    public void conversationLineReboundWhilePlaying() throws Exception {
+        activity = Jobs.start();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        TalkDetailResultBean.Data.SentencesBean line = new Gson().fromJson(
+                "{\"template\":\"Fine, thank you.\",\"radio_oss_url\":\"http://localhost/line.mp3\"}", TalkDetailResultBean.Data.SentencesBean.class);
+        LiveConversationExerciseLayout exercise = new LiveConversationExerciseLayout(activity);
+        exercise.setupConversationList(0, new LiveConversationItemAdapter.OnAdapterListener() {
+            @Override
+            public void onItemBound(LiveConversationItemAdapter.ItemViewHolder holder) {
+            }
+
+            @Override
+            public void onPlayStateChanged(boolean available) {
+            }
+        });
+        activity.addContentView(exercise, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        exercise.addSentence(line, 0);
+        until("the line plays", () -> AudioServiceManager.getInstance().getAudioService().isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        exercise.refreshAndScrollTo(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(line.isAutoPlayed);
     }
 
     /** The teacher's alert tip comes up as a dialog; a student who lets two votes pass gets the attention tip. */

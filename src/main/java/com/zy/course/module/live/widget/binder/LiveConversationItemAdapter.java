@@ -28,6 +28,7 @@ public class LiveConversationItemAdapter extends BaseMultiItemQuickAdapter<TalkD
     private OnAdapterListener adapterListener;
     private OnClickPlayButtonListener playButtonListener;
     private int role;
+    private TalkDetailResultBean.Data.SentencesBean autoPlayingData;
 
     public interface OnAdapterListener {
         void onItemBound(ItemViewHolder holder);
@@ -146,7 +147,10 @@ public class LiveConversationItemAdapter extends BaseMultiItemQuickAdapter<TalkD
 
             holder.contentText.setTextColor(mContext.getResources().getColor(R.color._333333));
 
-            playAudio(data, holder);
+            if (data != autoPlayingData) {
+                autoPlayingData = data;
+                playAudio(data, holder);
+            }
         }
 
         if (mData.indexOf(data) == mData.size() - 1) {

@@ -36,6 +36,7 @@ public class ConversationItemAdapter extends BaseMultiItemQuickAdapter<TalkDetai
     private int roleType; // 角色类型
     private OnClickPlayButtonListener playButtonListener;
     private OnAdapterListener adapterListener;
+    private TalkDetailResultBean.Data.SentencesBean autoPlayingItem;
 
     public ConversationItemAdapter(List<TalkDetailResultBean.Data.SentencesBean> data, int roleType) {
         super(data);
@@ -139,14 +140,17 @@ public class ConversationItemAdapter extends BaseMultiItemQuickAdapter<TalkDetai
 
         viewHolder.contentText.setText(item.getTemplate());
         viewHolder.playButton.setVisibility(View.VISIBLE);
-        // isAutoPlayed only becomes true in the completion callback of playAudio. Until then every
-        // bind of this row starts playback again.
+        // isAutoPlayed only becomes true in the completion callback of playAudio. Until then
+        // autoPlayingItem keeps a later bind of this row from starting playback again.
         if (item.isAutoPlayed) {
             setPlayButtonEnabled(viewHolder.playButton, false);
             viewHolder.contentText.setTextColor(mContext.getResources().getColor(R.color._999999));
         }else {
             viewHolder.contentText.setTextColor(mContext.getResources().getColor(R.color._333333));
-            playAudio(item, viewHolder);
+            if (item != autoPlayingItem) {
+                autoPlayingItem = item;
+                playAudio(item, viewHolder);
+            }
         }
 
         int position = mData.indexOf(item);

@@ -24,6 +24,7 @@ public class TalkAdapter extends BaseMultiItemQuickAdapter<TalkDetailResultBean.
     }
 
     private final LiveRoomTalkView mLiveRoomTalkView;
+    private TalkDetailResultBean.Data.SentencesBean mAutoPlayingItem;
 
     public TalkAdapter(List<TalkDetailResultBean.Data.SentencesBean> data, LiveRoomTalkView liveRoomTalkView) {
         super(data);
@@ -58,10 +59,11 @@ public class TalkAdapter extends BaseMultiItemQuickAdapter<TalkDetailResultBean.
         helper.addOnClickListener(R.id.ivTalkPlay);
         boolean isAudioCanClickPlay = isAudioCanClickPlay(item);
         helper.setGone(R.id.ivTalkPlay, isAudioCanClickPlay);
-        // playAudio is requested on every bind of a system-role sentence while isAutoPlayed is
-        // false.
+        // playAudio is requested on the first bind of a system-role sentence while isAutoPlayed is
+        // false; a later bind while it still plays leaves it playing.
         if (!item.isSelectRole) {
-            if (!item.isAutoPlayed) {
+            if (!item.isAutoPlayed && item != mAutoPlayingItem) {
+                mAutoPlayingItem = item;
                 mLiveRoomTalkView.playAudio(mData.indexOf(item));
             }
         }
