@@ -100,14 +100,15 @@ public class LiveShoppingInsideFragment extends BaseActionBarFragment implements
         timeArea.setOnClickListener(new OnDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                // The filter options come from the last data delivered to showData.
-                showFilterPopup(data.translateTimeMaps());
+                // The filter options come from the last data delivered to showData. Before any
+                // data has come (none requested, or only errors) the tap does nothing.
+                if (data != null) showFilterPopup(data.translateTimeMaps());
             }
         });
         bookVersionArea.setOnClickListener(new OnDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                showFilterPopup(data.translateEdition());
+                if (data != null) showFilterPopup(data.translateEdition());
             }
         });
 

@@ -181,6 +181,20 @@ public class ShopJobsTest {
         assertTrue(Jobs.top(activity) instanceof LiveShoppingInsideFragment);
     }
 
+    /** A module page that has no products yet (routed without a module id) leaves a tap on its filters unanswered instead of crashing. */
+    @Test
+    @Config(instrumentedPackages = "filtersBeforeProducts")
+    public void filtersBeforeProducts() throws Exception {
+        BaseFragmentActivity activity = Jobs.start();
+        Jobs.login(activity);
+        frames("main page", () -> Jobs.top(activity) instanceof NetSchoolMainFragment);
+        RouteManager.getInstance().parseRoute(activity, "{\"type\":\"rn_page\",\"params\":{\"module\":\"LiveShoppingInside\",\"title\":\"物理\"}}");
+        frames("module page", () -> Jobs.top(activity) instanceof LiveShoppingInsideFragment);
+        Jobs.top(activity).getView().findViewById(R.id.time_area).performClick();
+        Jobs.top(activity).getView().findViewById(R.id.book_version).performClick();
+        assertTrue(Jobs.top(activity) instanceof LiveShoppingInsideFragment);
+    }
+
     /** A product row removed from a list using the mall's item animator leaves the list, not a ghost row. */
     @Test
     @Config(instrumentedPackages = "removedRowLeavesTheList")
