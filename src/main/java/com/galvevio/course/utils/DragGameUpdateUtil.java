@@ -10,6 +10,23 @@ import com.galvevio.course.service.net.bean.ClientConfigResultBean;
  */
 public final class DragGameUpdateUtil extends H5UpdateUtil {
 
+    /**
+     * Lazily builds the one instance. The second null check under the class lock stops two first
+     * callers from each constructing one.
+     */
+    public static DragGameUpdateUtil getInstance() {
+        if (instance == null) {
+            synchronized(DragGameUpdateUtil.class){
+                if (instance == null) {
+                    instance = new DragGameUpdateUtil();
+                }
+            }
+        }
+        return DragGameUpdateUtil.instance;
+    }
+
+    private static DragGameUpdateUtil instance = null;
+
     private DragGameUpdateUtil() {
         super();
     }
