@@ -8,6 +8,24 @@ import com.galvevio.course.service.net.bean.ClientConfigResultBean;
  * Supplies the fruit-war config section, name, folder and entry page to H5UpdateUtil.
  */
 public final class GameFruitsWarUpdateUtil extends H5UpdateUtil {
+
+    /**
+     * Lazily builds the one instance. The second null check under the class lock stops two first
+     * callers from each constructing one.
+     */
+    public static GameFruitsWarUpdateUtil getInstance() {
+        if (instance == null) {
+            synchronized(GameFruitsWarUpdateUtil.class){
+                if (instance == null) {
+                    instance = new GameFruitsWarUpdateUtil();
+                }
+            }
+        }
+        return GameFruitsWarUpdateUtil.instance;
+    }
+
+    private static GameFruitsWarUpdateUtil instance = null;
+
     @Override
     protected Config parseConfig(ClientConfigResultBean clientConfigResultBean) {
         return clientConfigResultBean.getData().getFruitwarConfig();
