@@ -1,5 +1,6 @@
 package com.galvevio.common.component.viewpager;
 
+import android.content.Context;
 import android.widget.Scroller;
 
 /**
@@ -9,8 +10,8 @@ public class SpeedAdaptScroller extends Scroller {
 
 	private int duration;
 
-	protected SpeedAdaptScroller() {
-		super(null);
+	protected SpeedAdaptScroller(Context context) {
+		super(context);
 	}
 
 	@Override
